@@ -1,0 +1,7 @@
+package jp.quatenex.android.common.async;
+
+/**
+ * Marker interface; only its presence on a task's context is checked.
+ */
+public interface Dismissable {
+}

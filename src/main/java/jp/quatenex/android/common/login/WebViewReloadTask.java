@@ -1,0 +1,17 @@
+package jp.quatenex.android.common.login;
+
+final class WebViewReloadTask implements Runnable {
+
+    WebViewReloadTask(WebViewActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        // prepareWebView runs before loadUrl, and every run reloads activity.url.
+        activity.prepareWebView();
+        activity.webView.loadUrl(activity.url);
+    }
+
+    final WebViewActivity activity;
+}

@@ -1,0 +1,9 @@
+package jp.quatenex.cafe.android;
+
+import jp.quatenex.common.android.popupnotice.PopupNoticeShowingActivity;
+
+/**
+ * Adds nothing; all behaviour comes from PopupNoticeShowingActivity.
+ */
+public class CafePopupNoticeActivity extends PopupNoticeShowingActivity {
+}

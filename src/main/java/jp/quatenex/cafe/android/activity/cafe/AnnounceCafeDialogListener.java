@@ -1,0 +1,17 @@
+package jp.quatenex.cafe.android.activity.cafe;
+
+import android.content.DialogInterface;
+
+final class AnnounceCafeDialogListener implements DialogInterface.OnClickListener {
+    final AnnounceCafeActivity activity;
+
+    AnnounceCafeDialogListener(AnnounceCafeActivity activity1) {
+        activity = activity1;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Every button forwards to onDialogClick; which button was pressed is ignored.
+        activity.onDialogClick();
+    }
+}

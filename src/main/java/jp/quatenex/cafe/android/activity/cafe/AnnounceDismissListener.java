@@ -1,0 +1,19 @@
+package jp.quatenex.cafe.android.activity.cafe;
+
+import android.content.DialogInterface;
+
+/**
+ * Closes the announcement activity whichever dialog button is pressed.
+ */
+final class AnnounceDismissListener implements android.content.DialogInterface.OnClickListener {
+    final AnnounceCafeActivity activity;
+
+    AnnounceDismissListener(AnnounceCafeActivity announcecafeactivity) {
+        activity = announcecafeactivity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialoginterface, int i) {
+        activity.finish();
+    }
+}

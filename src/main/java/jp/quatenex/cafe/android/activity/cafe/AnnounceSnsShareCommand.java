@@ -1,0 +1,45 @@
+package jp.quatenex.cafe.android.activity.cafe;
+
+import android.content.Context;
+import android.os.Handler;
+
+import jp.quatenex.cafe.android.api.model.share.SnsInfoListModel;
+import jp.quatenex.cafe.android.api.model.share.SnsInfoModel;
+import jp.quatenex.cafe.android.helper.SnsInfoCallback;
+import jp.quatenex.common.share.service.SocialProvider;
+import jp.quatenex.common.share.session.ShareResult;
+
+final class AnnounceSnsShareCommand extends SnsInfoCallback {
+
+    final AnnounceCafeActivity activity;
+
+    AnnounceSnsShareCommand(AnnounceCafeActivity activity, Context context, SnsInfoListModel infoList, Handler handler) {
+        super(context, infoList, handler);
+        this.activity = activity;
+    }
+
+    @Override
+    public void onProviderCancelled(SocialProvider provider) {
+        activity.clearTempFiles();
+    }
+
+    @Override
+    public void onProviderError(SocialProvider provider) {
+        super.onProviderError(provider);
+        activity.clearTempFiles();
+        activity.updateShareButtonLabel();
+    }
+
+    @Override
+    public void onProviderConnected(SocialProvider provider, SnsInfoModel snsInfo) {
+        // The provider is recorded as a share target before sendAnnounce runs.
+        activity.selectedSnsTargets.put(provider, ShareResult.of(provider));
+        activity.clearTempFiles();
+        activity.updateShareButtonLabel();
+        activity.sendAnnounce();
+    }
+
+    @Override
+    public void onStart() {
+    }
+}

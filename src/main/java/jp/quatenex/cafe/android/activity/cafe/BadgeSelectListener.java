@@ -1,0 +1,33 @@
+package jp.quatenex.cafe.android.activity.cafe;
+
+import jp.quatenex.cafe.android.api.model.user.BadgeItemModel;
+import jp.quatenex.cafe.android.helper.BadgeListener;
+import jp.quatenex.cafe.android.helper.BadgeManager;
+
+/**
+ * Relays badge results from the badge helper to the post list screen through access$6700.
+ */
+final class BadgeSelectListener implements BadgeListener {
+    final CafePostListActivity activity;
+
+    private BadgeSelectListener(CafePostListActivity cafepostlistactivity) {
+        activity = cafepostlistactivity;
+    }
+
+    BadgeSelectListener(CafePostListActivity cafepostlistactivity, byte byte0) {
+        this(cafepostlistactivity);
+    }
+
+    @Override
+    public final void onBadgeUpdated(BadgeItemModel badgeitemmodel, Object obj) {
+        CafePostListActivity.access$6700(activity, badgeitemmodel);
+    }
+
+    @Override
+    public final void onBadgeFailed() {
+        // On failure the screen is still refreshed, using the badge item BadgeManager already
+        // holds instead of a new one.
+        CafePostListActivity.access$6700(activity, BadgeManager.getInstance().getBadgeItem());
+    }
+
+}

@@ -1,0 +1,20 @@
+package jp.quatenex.cafe.android.activity.cafe;
+
+import android.content.DialogInterface;
+
+final class BoardDeleteErrorClickListener implements DialogInterface.OnClickListener
+{
+    final BoardDeleteTask2 activity;
+
+
+    BoardDeleteErrorClickListener( BoardDeleteTask2 activity )
+    {
+        this.activity = activity;
+    }
+
+    public final void onClick( DialogInterface dialog, int which )
+    {
+        // The field holds the task; its activity is the board screen, closed on any button.
+        activity.activity.finish();
+    }
+}

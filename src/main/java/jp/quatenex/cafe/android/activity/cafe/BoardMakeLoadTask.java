@@ -1,0 +1,42 @@
+package jp.quatenex.cafe.android.activity.cafe;
+
+import android.content.Context;
+
+import jp.quatenex.cafe.android.api.cafe.CafeApi2;
+import jp.quatenex.cafe.android.api.model.cafe.CafeItemModel;
+import jp.quatenex.cafe.android.helper.AbstractTask;
+
+final class BoardMakeLoadTask extends AbstractTask {
+
+    long boardId;
+    
+    CafeItemModel board;
+    
+    final BoardMakeActivity activity;
+
+    public BoardMakeLoadTask(BoardMakeActivity activity, long boardId) {
+        this.activity = activity;
+        this.boardId = boardId;
+    }
+
+    @Override
+    public boolean executeExceptionSafely() {
+        CafeApi2 api = new CafeApi2();
+        board = api.getCafe(boardId);
+        // A null result counts as failure, so setBoardData never receives null.
+        return (board != null);
+    }
+
+    @Override
+    public void onSucceeded() {
+        activity.setBoardData(board);
+    }
+
+    @Override
+    public void handleException(Context context, Exception exception, String errorMessage) {
+        // The activity finishes only after the base handler has reported the error.
+        super.handleException(context, exception, errorMessage);
+        activity.finish();
+    }
+
+}

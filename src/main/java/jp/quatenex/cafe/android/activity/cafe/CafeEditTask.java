@@ -1,0 +1,35 @@
+package jp.quatenex.cafe.android.activity.cafe;
+
+import jp.quatenex.cafe.R;
+import jp.quatenex.cafe.android.api.model.cafe.CafeItemModel;
+import jp.quatenex.cafe.android.api.cafe.CafeApi2;
+import jp.quatenex.cafe.android.helper.AbstractTask;
+import jp.quatenex.cafe.android.helper.ToastUtils;
+
+/**
+ * Sends value for the cafe through isCafeAdmin. On success it shows the done toast and closes the
+ * activity.
+ */
+final class CafeEditTask extends AbstractTask {
+    final CafePostListActivity activity;
+    protected CafeItemModel cafe;
+    protected String value;
+
+    public CafeEditTask(CafePostListActivity cafepostlistactivity, CafeItemModel cafeitemmodel, String s) {
+        activity = cafepostlistactivity;
+        super();
+        cafe = cafeitemmodel;
+        value = s;
+    }
+
+    @Override
+    public final boolean executeExceptionSafely() {
+        return (new CafeApi2()).isCafeAdmin(cafe.getId(), value);
+    }
+
+    @Override
+    public final void onSucceeded() {
+        ToastUtils.show(R.string.done);
+        activity.finish();
+    }
+}

@@ -1,0 +1,64 @@
+package jp.quatenex.cafe.android.activity.cafe;
+
+import android.content.Context;
+
+import jp.quatenex.android.common.exception.HttpStatusException;
+import jp.quatenex.cafe.R;
+import jp.quatenex.cafe.android.api.cafe.CafeApi2;
+import jp.quatenex.cafe.android.helper.AbstractTask;
+import jp.quatenex.cafe.android.helper.ErrorHandler2;
+import jp.quatenex.common.android.login.LoginManager;
+
+final class CafeJoinTask2
+    extends AbstractTask {
+
+    final CafePostListActivity activity;
+    private int menuType = 0;
+    private boolean success = false;
+    private String memberId = null;
+
+    public CafeJoinTask2(CafePostListActivity activityValue, String memberId, int menuType) {
+        activity = activityValue;
+        this.memberId = memberId;
+        this.menuType = menuType;
+    }
+
+    /**
+     * Stores the server result in success and always returns true, so the outcome is decided in
+     * onSucceeded, never in onFailed.
+     */
+    public boolean executeExceptionSafely() {
+        success = new CafeApi2().hasPendingJoin(activity.cafeItem.getCafeId(), memberId);
+        return true;
+    }
+
+    public void onSucceeded() {
+        if (success) {
+            // The join completes only with a login token equal to the user's own member id, or
+            // with any token when memberId was given. Otherwise nothing happens. getMyInfo() is
+            // read whenever a token exists.
+            if (LoginManager.getToken() != null
+                && ((LoginManager.getToken().equals(activity.cafeItem.getMyInfo().getMemberId())) || memberId != null)) {
+                activity.loadCafe();
+                CafePostListActivity.joinCafe(activity, menuType);
+                ErrorHandler2.showMessage(R.string.BecomeCafeMember);
+            }
+        } else {
+            activity.showDialog(3002);
+        }
+    }
+
+    public void onError(Context context, Exception e, String urlPath) {
+        if (e instanceof HttpStatusException) {
+            HttpStatusException se = (HttpStatusException) e;
+            // This status shows the cafe name and returns without the default error handling.
+            if (se.statusCode == 90106) {
+                CafePostListActivity.showCafeName(activity, activity.cafeItem);
+                return;
+            }
+            super.onError(context, e, urlPath);
+        } else {
+            super.onError(context, e, urlPath);
+        }
+    }
+}

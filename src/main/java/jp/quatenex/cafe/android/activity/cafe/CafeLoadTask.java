@@ -1,0 +1,140 @@
+package jp.quatenex.cafe.android.activity.cafe;
+
+import android.content.Context;
+
+import java.util.Iterator;
+
+import jp.quatenex.android.common.exception.HttpStatusException;
+import jp.quatenex.cafe.android.api.model.board.BoardModel;
+import jp.quatenex.cafe.android.api.model.cafe.CafeAndBoardListModel;
+import jp.quatenex.cafe.android.api.cafe.CafeApi;
+import jp.quatenex.cafe.android.api.cafe.CafeApi2;
+import jp.quatenex.cafe.android.enums.ActivityState;
+import jp.quatenex.cafe.android.enums.BoardType;
+import jp.quatenex.cafe.android.enums.CafeOpenType;
+import jp.quatenex.cafe.android.enums.ErrorCode;
+import jp.quatenex.cafe.android.enums.PostFilterType;
+import jp.quatenex.cafe.android.helper.AbstractTask;
+import jp.quatenex.common.android.safefilter.SafeFilterHelper;
+
+/**
+ * Loads the cafe and its boards, then rebuilds the header, the notices and the post list.
+ */
+final class CafeLoadTask extends AbstractTask {
+    private CafeAndBoardListModel boardList;
+    final CafePostListActivity activity;
+
+    CafeLoadTask(CafePostListActivity cafepostlistactivity) {
+        activity = cafepostlistactivity;
+        super();
+    }
+
+    @Override
+    public final boolean executeExceptionSafely() {
+        CafeApi cafeapi = new CafeApi2();
+        // A non-zero cafeId wins over cafeKey. The key is used only when the id is 0.
+        if(activity.cafeId != 0L)
+            boardList = cafeapi.getCafeAndBoards(activity.cafeId);
+        else
+        if(activity.cafeKey != null)
+            boardList = cafeapi.getCafeAndBoardsByName(activity.cafeKey);
+        return !boardList.isEmpty();
+    }
+
+    @Override
+    public final void onSucceeded() {
+        activity.cafeItem = boardList.getCafe();
+        activity.cafeItem.setBoards(boardList.getPostDefaultBoards());
+        // The id is taken from the loaded cafe, so a screen opened by cafeKey has the numeric id
+        // for later calls.
+        activity.cafeId = activity.cafeItem.getId();
+        CafePostListActivity.access$6800(activity, activity.cafeItem.getPriorityType());
+        // Boards are replaced only when at least two default boards come back. With fewer,
+        // activity.boards keeps its earlier value.
+        if(boardList.getPostDefaultBoards().size() >= 2)
+            activity.boards = boardList.getPostDefaultBoards();
+        if(!boardList.getPostDefaultBoard().isEmpty())
+            CafePostListActivity.access$10900(activity);
+        // Shows the notices of the first active notice board when listing new posts of all boards
+        boolean flag = false;
+        if(activity.isAllBoards() && activity.filterType == PostFilterType.NEWPOST) {
+            Iterator<BoardModel> iterator = boardList.getPostDefaultBoards().iterator();
+            while(iterator.hasNext()) {
+                BoardModel boardmodel = iterator.next();
+                if(boardmodel.getConfiguration().getBoardType() == BoardType.NOTICE && boardmodel.getConfiguration().getActivityState() == ActivityState.ACTIVITY) {
+                    CafePostListActivity.access$6500(activity, activity.cafeItem.getId(), boardmodel.getId());
+                    flag = true;
+                    break;
+                }
+            }
+        }
+        // Without an active notice board the notice area is cleared and hidden (8 is View.GONE).
+        if(!flag) {
+            activity.noticeLayout.removeAllViews();
+            activity.noticeLayout.setVisibility(8);
+        }
+        CafePostListActivity.access$9900(activity, activity.cafeItem);
+        CafePostListActivity.access$11300(activity);
+        CafePostListActivity.access$6600(activity, activity.cafeItem, activity.cafeHeaderLayout);
+        activity.loadData();
+        // Posts load only for a public cafe, or for a private cafe the user has joined; && binds
+        // tighter than ||. Other cafes go straight to access$12200.
+        if(activity.cafeItem.getPublicType() == CafeOpenType.PUBLIC || activity.cafeItem.getPublicType() == CafeOpenType.PRIVATE && activity.cafeItem.isJoined())
+            if(activity.isFirstLoad) {
+                // The progress view is shown (0 is View.VISIBLE) only when no pull refresh is
+                // already showing progress.
+                if(!activity.isRefreshing())
+                    activity.progressView.setVisibility(0);
+                CafePostListActivity.access$11700(activity);
+                CafePostListActivity.access$6400(activity, 0);
+            } else if(activity.postListModel != null && activity.postListAdapter != null && activity.postListLoader != null) {
+                if(!activity.isRefreshing())
+                    activity.progressView.setVisibility(0);
+                CafePostListActivity.access$6400(activity, 1);
+            } else {
+                activity.reloadPostList();
+            }
+        CafePostListActivity.access$12200(activity);
+    }
+
+    @Override
+    public final void onFailed() {
+        activity.hideProgress();
+        activity.progressView.setVisibility(8);
+    }
+
+    @Override
+    public final void onError(Context context, Exception exception, String s) {
+        activity.hideProgress();
+        activity.progressView.setVisibility(8);
+        // Each listed server code opens its own screen and returns early, leaving the layouts as
+        // they are. Any other error hides the top bar, bottom bar and list, and binds the error
+        // buttons.
+        if(exception instanceof HttpStatusException) {
+            HttpStatusException httpstatusexception = (HttpStatusException)exception;
+            if(httpstatusexception.statusCode == ErrorCode.CAFE_NOT_EXIST.getCode()) {
+                CafePostListActivity.access$12300(activity);
+                return;
+            }
+            if(httpstatusexception.statusCode == ErrorCode.AUTHORISATION_NO_READ_PRIVILEGES.getCode()) {
+                CafePostListActivity.access$12400(activity);
+                return;
+            }
+            if(httpstatusexception.statusCode == ErrorCode.MEMBERSHIP_NOT_A_MEMBER_90104.getCode()) {
+                activity.showPrivateCafe();
+                return;
+            }
+            if(httpstatusexception.statusCode == ErrorCode.CAFE_CLOSED.getCode()) {
+                CafePostListActivity.access$12600(activity);
+                return;
+            }
+            super.onError(context, exception, s);
+        } else {
+            super.onError(context, exception, s);
+        }
+        activity.topLayout.setVisibility(8);
+        activity.bottomLayout.setVisibility(8);
+        activity.postListView.setVisibility(8);
+        SafeFilterHelper.bindErrorButtons(activity, activity.errorView);
+    }
+}

@@ -1,0 +1,39 @@
+package jp.quatenex.cafe.android.activity.cafe;
+
+import android.content.Context;
+
+import jp.quatenex.cafe.android.api.listloader.CafeJoinTask;
+import jp.quatenex.cafe.android.api.model.cafe.CafeItemModel;
+
+/**
+ * Cafe join task that, once the join succeeds, reloads the cafe and hands the stored position back
+ * to the list screen.
+ */
+public final class CafeRequestCallback extends CafeJoinTask {
+    final CafePostListActivity activity;
+    /**
+     * Only the int constructor sets this; with the String constructor it stays 0.
+     */
+    int position;
+
+    public CafeRequestCallback(CafePostListActivity cafepostlistactivity, Context context, CafeItemModel cafeitemmodel, String s) {
+        activity = cafepostlistactivity;
+        super(context, cafeitemmodel, s);
+    }
+
+    public CafeRequestCallback(CafePostListActivity cafepostlistactivity, Context context, CafeItemModel cafeitemmodel, int i) {
+        activity = cafepostlistactivity;
+        super(context, cafeitemmodel);
+        position = i;
+    }
+
+    @Override
+    public final void onSucceeded() {
+        // The cafe is reloaded before the position goes to access$9800 and before the base class
+        // runs its own success handling.
+        activity.loadCafe();
+        CafePostListActivity.access$9800(activity, position);
+        super.onSucceeded();
+    }
+
+}

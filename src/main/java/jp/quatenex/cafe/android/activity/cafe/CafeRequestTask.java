@@ -1,0 +1,43 @@
+package jp.quatenex.cafe.android.activity.cafe;
+
+import jp.quatenex.cafe.R;
+import jp.quatenex.cafe.android.api.model.cafe.CafeItemModel;
+import jp.quatenex.cafe.android.api.cafe.CafeApi2;
+import jp.quatenex.cafe.android.helper.AbstractTask;
+import jp.quatenex.cafe.android.helper.ToastUtils;
+
+/**
+ * Sends a request for this cafe with the given message; the task succeeds only when the API
+ * returns true.
+ */
+final class CafeRequestTask extends AbstractTask
+{
+
+    public CafeRequestTask(CafeProfileActivity cafeprofileactivity, CafeItemModel cafeitemmodel, String s)
+    {
+        super();
+        activity = cafeprofileactivity;
+        cafe = cafeitemmodel;
+        message = s;
+    }
+
+    @Override
+    public final boolean executeExceptionSafely()
+    {
+        return new CafeApi2().isCafeAdmin(cafe.getId(), message);
+    }
+
+    /**
+     * On success, shows a done toast and closes the profile screen.
+     */
+    @Override
+    public final void onSucceeded()
+    {
+        ToastUtils.show(R.string.done);
+        activity.finish();
+    }
+
+    final CafeProfileActivity activity;
+    protected CafeItemModel cafe;
+    protected String message;
+}

@@ -1,0 +1,35 @@
+package jp.quatenex.cafe.android.activity.cafe;
+
+import android.content.Context;
+
+import jp.quatenex.cafe.android.api.cafe.CafeApi2;
+import jp.quatenex.cafe.android.helper.AbstractTask;
+
+/**
+ * Asks the server whether the current cafe is open, and on success lets the activity update the
+ * cafe state.
+ */
+final class CafeSettingTask extends AbstractTask {
+    final CafePostListActivity activity;
+
+    CafeSettingTask(CafePostListActivity cafepostlistactivity) {
+        activity = cafepostlistactivity;
+        super();
+    }
+
+    @Override
+    public final boolean executeExceptionSafely() {
+        return (new CafeApi2()).isCafeOpen(activity.cafeItem.getId());
+    }
+
+    @Override
+    public final void onSucceeded() {
+        activity.updateCafeState();
+    }
+
+    @Override
+    public final void onError(Context context, Exception exception, String s) {
+        // Errors go straight to onFinished and skip the base error handling.
+        onFinished();
+    }
+}

@@ -1,0 +1,24 @@
+package jp.quatenex.cafe.android.activity.cafe;
+
+import android.content.DialogInterface;
+
+final class CategoryPickerCancelListener implements DialogInterface.OnClickListener {
+
+	final CategoryListPickerActivity Owner;
+
+    CategoryPickerCancelListener(final CategoryListPickerActivity activity)
+    {
+        this.Owner = activity;
+    }
+
+    @Override
+    public final void onClick(final DialogInterface dialog, final int id) {
+        switch (id)
+        {
+        // -1 is DialogInterface.BUTTON_POSITIVE; only that button closes the picker.
+        case -1:
+            Owner.finish();
+            break;
+        }
+    }
+}

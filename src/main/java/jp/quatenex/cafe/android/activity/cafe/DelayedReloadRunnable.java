@@ -1,0 +1,19 @@
+package jp.quatenex.cafe.android.activity.cafe;
+
+final class DelayedReloadRunnable
+    implements Runnable {
+
+    final CafePostListActivity activity;
+
+    DelayedReloadRunnable(CafePostListActivity activityValue) {
+        activity = activityValue;
+    }
+
+    public final void run() {
+        // Reloads only if the isPaused flag is set when this runs. Otherwise nothing happens.
+        if (activity.isPaused) {
+            CafePostListActivity.onResumeReload(activity);
+        }
+    }
+
+}

@@ -1,0 +1,27 @@
+package jp.quatenex.cafe.android.activity.cafe;
+
+import android.content.DialogInterface;
+
+import jp.quatenex.cafe.android.helper.AsyncJob;
+
+final class JoinCafeClickListener
+    implements DialogInterface.OnClickListener {
+
+    final CafePostListActivity activity;
+    final String memberId;
+    final int menuType;
+
+    JoinCafeClickListener(CafePostListActivity activityValue, String memberIdValue, int menuTypeValue) {
+        activity = activityValue;
+        memberId = memberIdValue;
+        menuType = menuTypeValue;
+    }
+
+    public final void onClick(DialogInterface dialog, int which) {
+        // When memberId is non-null, CafeJoinTask2 finishes the join whenever a login token
+        // exists, without matching it against the user's own member id.
+        activity.joinTask = new AsyncJob(activity, new CafeJoinTask2(activity, memberId, menuType));
+        activity.joinTask.execute();
+    }
+
+}

@@ -1,0 +1,65 @@
+package jp.quatenex.cafe.android.activity.cafe;
+
+import android.content.Context;
+
+import jp.quatenex.cafe.R;
+import jp.quatenex.cafe.android.api.cafe.CafeApi2;
+import jp.quatenex.cafe.android.helper.AbstractTask;
+import jp.quatenex.cafe.android.helper.ErrorHandler2;
+import jp.quatenex.common.android.login.LoginManager;
+
+/**
+ * Asks the server about joining the cafe with the given invitation key held in message. Then it
+ * reloads the profile or shows dialog 3002.
+ */
+final class JoinCafeTask extends AbstractTask
+{
+
+    public JoinCafeTask(CafeProfileActivity cafeprofileactivity, String s)
+    {
+        super();
+        joined = false;
+        message = null;
+        activity = cafeprofileactivity;
+        message = s;
+    }
+
+    @Override
+    public final void onError(Context context, Exception exception, String s)
+    {
+        super.onError(context, exception, s);
+    }
+
+    @Override
+    public final boolean executeExceptionSafely()
+    {
+        CafeApi2 cafeapi2 = new CafeApi2();
+        joined = cafeapi2.hasPendingJoin(activity.cafeModel.getId(), message);
+        // Always reports success; the outcome travels in joined.
+        return true;
+    }
+
+    @Override
+    public final void onSucceeded()
+    {
+        if (joined)
+        {
+            // Reload and message happen only for a logged-in user who is the owner or has a
+            // non-null key. Otherwise nothing is shown.
+            if (LoginManager.getToken() != null && (LoginManager.getToken().equals(activity.cafeModel.getOwner().getUserId()) || message != null))
+            {
+                activity.reloadCafe();
+                ErrorHandler2.showMessage(R.string.BecomeCafeMember);
+            }
+            return;
+        } else
+        {
+            activity.showDialog(3002);
+            return;
+        }
+    }
+
+    final CafeProfileActivity activity;
+    private boolean joined;
+    private String message;
+}

@@ -1,0 +1,68 @@
+package jp.quatenex.cafe.android.activity.cafe;
+
+import android.content.Context;
+
+import jp.quatenex.cafe.android.api.cafe.CafeApi;
+import jp.quatenex.cafe.android.api.cafe.CafeApi2;
+import jp.quatenex.cafe.android.helper.AbstractTask;
+import jp.quatenex.common.android.safefilter.ui.NetworkTestUi;
+
+/**
+ * Loads recent cafes related to the activity's cafe into the related-cafe list.
+ */
+final class LoadCafeListTask extends AbstractTask
+{
+
+    LoadCafeListTask(CafeProfileActivity cafeprofileactivity)
+    {
+        super();
+        activity = cafeprofileactivity;
+    }
+
+    @Override
+    public final void onError(Context context, Exception exception, String s)
+    {
+        // Errors hide the list and show the retry view. The progress dialog is dismissed on every
+        // path.
+        activity.dismissDialog();
+        activity.listView.setVisibility(8);
+        NetworkTestUi.bindErrorButtons(activity, activity.failViewWrapper);
+    }
+
+    @Override
+    public final boolean executeExceptionSafely()
+    {
+        CafeApi cafeapi = new CafeApi2();
+        activity.relatedCafeList = cafeapi.getRecentCafeList(activity.cafeId);
+        // A null list counts as failure.
+        return activity.relatedCafeList != null;
+    }
+
+    @Override
+    public final void onFailed()
+    {
+        activity.dismissDialog();
+        onFinish();
+    }
+
+    @Override
+    public final void onSucceeded()
+    {
+        activity.listView.setVisibility(0);
+        activity.failViewWrapper.setVisibility(8);
+        // The title row shows only when at least one cafe came back; a null cafe list hides it
+        // too.
+        if (activity.relatedCafeList.getCafes() != null && activity.relatedCafeList.getCafes().size() > 0)
+        {
+            activity.relatedCafeTitleLayout.setVisibility(0);
+        } else
+        {
+            activity.relatedCafeTitleLayout.setVisibility(8);
+        }
+        // The adapter receives the cafe list even when it is null or empty.
+        activity.relatedCafeAdapter.setCafes(activity.relatedCafeList.getCafes());
+        activity.dismissDialog();
+    }
+
+    final CafeProfileActivity activity;
+}

@@ -1,0 +1,91 @@
+package jp.quatenex.cafe.android.activity.cafe;
+
+import android.content.Context;
+
+import jp.quatenex.android.common.exception.HttpStatusException;
+import jp.quatenex.cafe.android.api.model.search.NewSearchListModel;
+import jp.quatenex.cafe.android.api.search.SearchApiImpl;
+import jp.quatenex.cafe.android.enums.ErrorCode;
+import jp.quatenex.cafe.android.helper.AbstractTask;
+import jp.quatenex.cafe.android.util.UrlEncodeUtil;
+
+/**
+ * Searches cafes and posts with the keyword and fills the shared search result list.
+ */
+final class NewSearchTask extends AbstractTask {
+    NewSearchListModel searchResult;
+    final CafePostListActivity activity;
+    boolean hasError = false;
+
+    private NewSearchTask(CafePostListActivity cafepostlistactivity) {
+        activity = cafepostlistactivity;
+        super();
+    }
+
+    NewSearchTask(CafePostListActivity cafepostlistactivity, byte byte0) {
+        this(cafepostlistactivity);
+    }
+
+    @Override
+    public final boolean executeExceptionSafely() {
+        String s = UrlEncodeUtil.urlEncode(activity.searchKeyword);
+        searchResult = (new SearchApiImpl()).searchAll(s);
+        // An empty result counts as failure.
+        return !searchResult.isEmpty();
+    }
+
+    @Override
+    public final void onSucceeded() {
+        super.onSucceeded();
+    }
+
+    @Override
+    public final void onFailed() {
+        super.onFailed();
+        hasError = true;
+    }
+
+    @Override
+    public final void onError(Context context, Exception exception, String s) {
+        hasError = true;
+        activity.progressView.setVisibility(8);
+        if(exception instanceof HttpStatusException) {
+            HttpStatusException httpstatusexception = (HttpStatusException)exception;
+            // Banned-word and search-server codes return early without the base error handling.
+            // Other errors fall through to it.
+            if(httpstatusexception.statusCode == ErrorCode.SEARCH_BANNED_WORD.getCode()) {
+                CafePostListActivity.access$4900(activity);
+                return;
+            }
+            if(httpstatusexception.statusCode == ErrorCode.SEARCH_SERVER_ERROR.getCode()) {
+                CafePostListActivity.access$5000(activity);
+                return;
+            }
+        }
+        super.onError(context, exception, s);
+    }
+
+    @Override
+    public final void onFinished() {
+        super.onFinished();
+        // searchResult stays null if the call threw. Cafes are appended before posts, and this
+        // task never clears the list.
+        if(searchResult != null) {
+            activity.searchResultList.addItems(searchResult.getCafeList());
+            activity.searchResultList.addItems(searchResult.getPostList());
+            activity.searchResultAdapter.notifyDataSetChanged();
+        }
+        activity.progressView.setVisibility(8);
+        // Same rule as the post search. No error and no results calls access$5100; any results
+        // show the list at the top; an error with no results changes nothing.
+        if(!hasError || !activity.searchResultList.isEmpty()) {
+            if(!hasError && activity.searchResultList.isEmpty())
+                CafePostListActivity.access$5100(activity);
+            else {
+                CafePostListActivity.access$7200(activity);
+                activity.searchRefreshableView.onRefreshCompleteEnd();
+                activity.searchListView.setSelection(0);
+            }
+        }
+    }
+}

@@ -1,0 +1,90 @@
+package jp.quatenex.cafe.android.activity.cafe;
+
+import android.content.Context;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import jp.quatenex.cafe.R;
+import jp.quatenex.cafe.android.api.model.post.PostItemModel;
+import jp.quatenex.cafe.android.api.model.post.PostListModel;
+import jp.quatenex.cafe.android.api.post.PostApi2;
+import jp.quatenex.cafe.android.helper.AbstractTask;
+import jp.quatenex.cafe.android.util.TimeFormatter;
+import jp.quatenex.cafe.android.view.EllipsisInlineTextView;
+
+/**
+ * Loads a notice board's posts and shows them as rows in the notice area of the list header.
+ */
+final class NoticeLoadTask extends AbstractTask {
+    final CafePostListActivity activity;
+    private long boardId;
+    private long cafeId;
+    private PostListModel noticeList;
+
+    public NoticeLoadTask(CafePostListActivity cafepostlistactivity, long l, long l1) {
+        activity = cafepostlistactivity;
+        super();
+        cafeId = l;
+        boardId = l1;
+    }
+
+    @Override
+    public final boolean executeExceptionSafely() {
+        noticeList = (new PostApi2()).getBoardPosts(cafeId, boardId);
+        return !noticeList.isEmpty();
+    }
+
+    @Override
+    public final void onSucceeded() {
+        // Old rows are removed first so repeated loads do not stack.
+        activity.noticeLayout.removeAllViews();
+        if(noticeList.getItems().size() > 0) {
+            int i = noticeList.getItems().size();
+            // At most 10 notices are shown; with 14 notices only the first 10 become rows.
+            if(i > 10)
+                i = 10;
+            for(int j = 0; j < i; j++) {
+                PostItemModel post = (PostItemModel)noticeList.getItems().get(j);
+                RelativeLayout relativelayout = (RelativeLayout)activity.getLayoutInflater().inflate(R.layout.list_item_header_cafe_notice, null, false);
+                EllipsisInlineTextView ellipsisinlinetextview = (EllipsisInlineTextView)relativelayout.findViewById(R.id.notice_text);
+                TextView textview = (TextView)relativelayout.findViewById(R.id.notice_date);
+                ImageView imageview = (ImageView)relativelayout.findViewById(R.id.notice_top_line);
+                ImageView imageview1 = (ImageView)relativelayout.findViewById(R.id.notice_bottom_line);
+                ellipsisinlinetextview.setText(post.getTitle());
+                textview.setText(TimeFormatter.formatRelativeTime(post.getCreatedTime()));
+                relativelayout.setOnClickListener(new NoticeItemClickListener(this, post));
+                // The first row gets the top line, and every row except the last gets a bottom
+                // line. With one notice only the top line shows. With three, rows 0 and 1 get
+                // bottom lines and row 2 none.
+                if(j == 0) {
+                    imageview.setVisibility(0);
+                    if(i != 1)
+                        imageview1.setVisibility(0);
+                } else
+                if(j < i - 1)
+                    imageview1.setVisibility(0);
+                activity.noticeLayout.addView(relativelayout);
+            }
+
+            activity.noticeLayout.setVisibility(0);
+        } else {
+            activity.noticeLayout.setVisibility(8);
+        }
+    }
+
+    @Override
+    public final void onError(Context context, Exception exception, String s) {
+        // On error and on failure alike, the area is hidden and cleared, so earlier notices do not
+        // stay visible.
+        activity.noticeLayout.setVisibility(8);
+        activity.noticeLayout.removeAllViews();
+    }
+
+    @Override
+    public final void onFailed() {
+        activity.noticeLayout.setVisibility(8);
+        activity.noticeLayout.removeAllViews();
+    }
+
+}

@@ -1,0 +1,33 @@
+package jp.quatenex.cafe.android.activity.cafe;
+
+import android.text.format.DateUtils;
+import android.util.Log;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
+
+import jp.quatenex.android.nstat.event.NstatTracker;
+
+final class ParticipatedCafeListWithPostsRefreshListener implements OnRefreshListener {
+
+	final ParticipatedCafeListWithPostsActivity Owner;
+
+	ParticipatedCafeListWithPostsRefreshListener(final ParticipatedCafeListWithPostsActivity activity)
+	{
+		this.Owner = activity;
+	}
+	
+    @Override
+    public final void onRefresh() {
+    	Log.d(ParticipatedCafeListWithPostsActivity.TAG, "onHeaderRefresh");
+
+        // Logs the refresh, stamps the last-updated label with the current time and hides
+        // progress. It does not start a load here.
+        NstatTracker.trackEvent(Owner.getLogSourceName(), "refresh");
+
+        Owner.sectionListView2.setLastUpdatedLabel(DateUtils.formatDateTime(Owner.getApplicationContext(),
+                                                                    System.currentTimeMillis(),
+                                                                    524305));
+
+        Owner.hideProgress(0);
+    }	
+}

@@ -1,0 +1,89 @@
+package jp.quatenex.cafe.android.activity.cafe;
+
+import jp.quatenex.cafe.android.api.cafe.CafeApi;
+import jp.quatenex.cafe.android.api.cafe.CafeApi2;
+import jp.quatenex.cafe.android.enums.PriorityLevel;
+import jp.quatenex.cafe.android.helper.AbstractTask;
+import jp.quatenex.cafe.android.util.CafeLog;
+
+/**
+ * Toggles the cafe's favorite state from the post list. type is the current level: HIGH runs the
+ * remove call, anything else runs the register call.
+ */
+final class PostListFavoriteTask extends AbstractTask
+{
+
+    public PostListFavoriteTask(CafePostListActivity cafepostlistactivity, PriorityLevel prioritylevel)
+    {
+        super();
+        api = new CafeApi2();
+        activity = cafepostlistactivity;
+        type = prioritylevel;
+    }
+
+    /**
+     * Re-enables the favorite icon; runs after both success and failure.
+     */
+    @Override
+    public final void onFinish()
+    {
+        activity.favoriteSelectedIcon.setClickable(true);
+    }
+
+    @Override
+    public final boolean executeExceptionSafely()
+    {
+        boolean flag;
+        switch (type)
+        {
+        // This branch never sets favoriteResult, so onSucceeded takes the UNDEFINED branch.
+        case HIGH:
+            flag = api.isCafeMuted(activity.cafeId);
+            CafeLog.debug((new StringBuilder("removeUserFavoriteCafe result : ")).append(flag).toString());
+            break;
+
+        default:
+            favoriteResult = api.getCafeStatus(activity.cafeId);
+            CafeLog.debug((new StringBuilder("registerUserFavoriteCafe result : ")).append(favoriteResult.getValue()).toString());
+            // Success is reported only when the server returns HIGH.
+            if (PriorityLevel.HIGH == favoriteResult)
+            {
+                flag = true;
+            } else
+            {
+                flag = false;
+            }
+            break;
+        }
+        return flag;
+    }
+
+    @Override
+    public final void onFailed()
+    {
+        CafeLog.warn("UpdateUserFavoriteCafeAsyncTask fail!!!");
+        onFinish();
+    }
+
+    @Override
+    public final void onSucceeded()
+    {
+        if (favoriteResult == PriorityLevel.HIGH)
+        {
+            activity.updateFavoriteIcon(favoriteResult);
+            activity.cafeItem.setPriorityType(PriorityLevel.HIGH);
+        } else
+        {
+            activity.updateFavoriteIcon(PriorityLevel.UNDEFINED);
+            activity.cafeItem.setPriorityType(PriorityLevel.UNDEFINED);
+        }
+        // My info is reloaded after every successful change.
+        activity.loadMyInfo();
+        onFinish();
+    }
+
+    final CafePostListActivity activity;
+    CafeApi api;
+    private PriorityLevel favoriteResult;
+    private PriorityLevel type;
+}

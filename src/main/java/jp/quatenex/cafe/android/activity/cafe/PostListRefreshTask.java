@@ -1,0 +1,149 @@
+package jp.quatenex.cafe.android.activity.cafe;
+
+import android.content.Context;
+import android.widget.BaseAdapter;
+
+import java.util.HashMap;
+
+import jp.quatenex.android.common.exception.HttpStatusException;
+import jp.quatenex.cafe.android.api.listloader.PostListLoader;
+import jp.quatenex.cafe.android.api.listloader.PostLoadingType;
+import jp.quatenex.cafe.android.api.listloader.ScrollPositionListener;
+import jp.quatenex.cafe.android.api.model.post.PostItemModel;
+import jp.quatenex.cafe.android.api.model.post.PostListModel;
+import jp.quatenex.cafe.android.api.post.PostApi;
+import jp.quatenex.cafe.android.api.post.PostApi2;
+import jp.quatenex.cafe.android.enums.ErrorCode;
+import jp.quatenex.cafe.android.enums.JoinType;
+import jp.quatenex.common.android.widget.ExRefreshableListView;
+
+/**
+ * Pages the post list of a cafe, either across all boards by filter or for the selected board
+ * only.
+ */
+final class PostListRefreshTask extends PostListLoader {
+    final CafePostListActivity activity;
+    PostApi api = new PostApi2();
+    boolean hasError;
+
+    /**
+     * The two constructors differ only in which of the base constructor's two int slots receives
+     * i; the other gets 0.
+     */
+    public PostListRefreshTask(CafePostListActivity cafepostlistactivity, Context context, PostLoadingType postloadingtype, PostListModel postlistmodel, BaseAdapter baseadapter, ExRefreshableListView exrefreshablelistview, int i,
+            ScrollPositionListener scrollpositionlistener) {
+        activity = cafepostlistactivity;
+        super(context, postloadingtype, postlistmodel, baseadapter, exrefreshablelistview, i, 0, scrollpositionlistener);
+    }
+
+    public PostListRefreshTask(CafePostListActivity cafepostlistactivity, Context context, PostLoadingType postloadingtype, PostListModel postlistmodel, BaseAdapter baseadapter, ExRefreshableListView exrefreshablelistview, int i,
+            ScrollPositionListener scrollpositionlistener, byte byte0) {
+        activity = cafepostlistactivity;
+        super(context, postloadingtype, postlistmodel, baseadapter, exrefreshablelistview, 0, i, scrollpositionlistener);
+    }
+
+    @Override
+    public final PostListModel loadInitial() {
+        // Only initial and refresh loads pass postParamMap to setHeaders. The loadMore methods do
+        // not set headers.
+        api.setHeaders(activity.postParamMap);
+        PostListModel postlistmodel;
+        if(activity.isAllBoards())
+            postlistmodel = api.getPostListByFilter(activity.cafeItem.getId(), activity.filterType, activity.boardFilterKey);
+        else
+            postlistmodel = api.getPostListPage(activity.cafeItem.getId(), activity.selectedBoard.getId(), activity.filterType, activity.boardFilterKey);
+        return postlistmodel;
+    }
+
+    @Override
+    public final PostListModel loadRefresh() {
+        api.setHeaders(activity.postParamMap);
+        PostListModel postlistmodel;
+        if(activity.isAllBoards()) {
+            postlistmodel = api.getPostListByFilter(activity.cafeItem.getId(), activity.filterType, activity.boardFilterKey);
+        } else {
+            postlistmodel = api.getPostListPage(activity.cafeItem.getId(), activity.selectedBoard.getId(), activity.filterType, activity.boardFilterKey);
+        }
+        return postlistmodel;
+    }
+
+    @Override
+    public final PostListModel loadMore() {
+        PostListModel postlistmodel;
+        if(activity.isAllBoards())
+            postlistmodel = api.getPostListByType(activity.cafeItem.getId(), listModel.getNextCursor(), activity.filterType, activity.boardFilterKey);
+        else
+            postlistmodel = api.getPostList(activity.cafeItem.getId(), activity.selectedBoard.getId(), listModel.getNextCursor(), activity.filterType, activity.boardFilterKey);
+        return postlistmodel;
+    }
+
+    @Override
+    public final PostListModel loadMoreFromLastItem() {
+        // Continues from the sequence number of the last loaded item. This needs itemCount >= 1;
+        // with itemCount 20 it reads item 19.
+        long l = ((PostItemModel)listModel.getItems().get(itemCount - 1)).getSequenceNo();
+        PostListModel postlistmodel;
+        if(activity.isAllBoards())
+            postlistmodel = api.getPostListByType(activity.cafeItem.getId(), l, activity.filterType, activity.boardFilterKey);
+        else
+            postlistmodel = api.getPostList(activity.cafeItem.getId(), activity.selectedBoard.getId(), l, activity.filterType, activity.boardFilterKey);
+        return postlistmodel;
+    }
+
+    @Override
+    public final void onError(Context context, Exception exception, String s) {
+        hasError = true;
+        activity.progressView.setVisibility(8);
+        activity.hideProgress();
+        // postParamMap is replaced by an empty map on any error or failure, so the next load sends
+        // none of the earlier params.
+        activity.postParamMap = new HashMap();
+        if(exception instanceof HttpStatusException) {
+            HttpStatusException httpstatusexception = (HttpStatusException)exception;
+            if(httpstatusexception.statusCode == ErrorCode.MEMBERSHIP_NOT_A_MEMBER_90104.getCode()) {
+                // For not-a-member, approval cafes go to access$4500 and others to the private
+                // cafe screen. Handled codes skip the base error handling.
+                if(activity.cafeItem.getCafeType() == JoinType.APPROVAL)
+                    CafePostListActivity.access$4500(activity);
+                else
+                    activity.showPrivateCafe();
+            } else if(httpstatusexception.statusCode == ErrorCode.AUTHORISATION_NO_READ_PRIVILEGES.getCode())
+                CafePostListActivity.access$12400(activity);
+            else
+            if(httpstatusexception.statusCode == ErrorCode.CAFE_CLOSED.getCode())
+                CafePostListActivity.access$12600(activity);
+            else
+                super.onError(context, exception, s);
+        } else {
+            super.onError(context, exception, s);
+        }
+    }
+
+    @Override
+    public final void onFailed() {
+        hasError = true;
+        activity.postParamMap = new HashMap();
+        super.onFailed();
+    }
+
+    @Override
+    public final void onSucceeded() {
+        // The base class handles the loaded list first; the header is then rebuilt from cafeItem.
+        super.onSucceeded();
+        hasError = false;
+        activity.hideProgress();
+        CafePostListActivity.access$12200(activity);
+        CafePostListActivity.access$6600(activity, activity.cafeItem, activity.cafeHeaderLayout);
+    }
+
+    @Override
+    public final void onFinished() {
+        super.onFinished();
+        activity.slidingLayout.setIsUse(true);
+        activity.postListView.onRefreshCompleteEnd();
+        activity.postListView.requestFocus();
+        activity.hideProgress();
+        activity.progressView.setVisibility(8);
+        CafePostListActivity.access$6900(activity, hasError);
+    }
+}

@@ -1,0 +1,24 @@
+package jp.quatenex.cafe.android.activity.cafe;
+
+import android.view.View;
+
+/**
+ * Any click reloads the cafe profile; the clicked view is not checked.
+ */
+final class ProfileClickListener
+    implements android.view.View.OnClickListener
+{
+
+    ProfileClickListener(CafeProfileActivity cafeprofileactivity)
+    {
+        activity = cafeprofileactivity;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        activity.reloadCafe();
+    }
+
+    final CafeProfileActivity activity;
+}

@@ -1,0 +1,24 @@
+package jp.quatenex.cafe.android.activity.cafe;
+
+import android.content.DialogInterface;
+
+/**
+ * Any button of this dialog starts joinCafe on the profile activity.
+ */
+final class ProfileDialogClickListener
+    implements android.content.DialogInterface.OnClickListener
+{
+
+    ProfileDialogClickListener(CafeProfileActivity cafeprofileactivity)
+    {
+        activity = cafeprofileactivity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialoginterface, int i)
+    {
+        activity.joinCafe();
+    }
+
+    final CafeProfileActivity activity;
+}

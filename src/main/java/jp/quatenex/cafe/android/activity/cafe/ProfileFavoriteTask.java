@@ -1,0 +1,85 @@
+package jp.quatenex.cafe.android.activity.cafe;
+
+import jp.quatenex.cafe.android.api.cafe.CafeApi;
+import jp.quatenex.cafe.android.api.cafe.CafeApi2;
+import jp.quatenex.cafe.android.enums.PriorityLevel;
+import jp.quatenex.cafe.android.helper.AbstractTask;
+import jp.quatenex.cafe.android.util.CafeLog;
+
+/**
+ * Toggles the favorite state from the profile screen. type HIGH runs the remove call; anything
+ * else runs the register call.
+ */
+final class ProfileFavoriteTask extends AbstractTask
+{
+
+    public ProfileFavoriteTask(CafeProfileActivity cafeprofileactivity, PriorityLevel prioritylevel)
+    {
+        super();
+        api = new CafeApi2();
+        activity = cafeprofileactivity;
+        type = prioritylevel;
+    }
+
+    /**
+     * Re-enables the favorite button after both success and failure.
+     */
+    @Override
+    public final void onFinish()
+    {
+        activity.favoriteButton.setClickable(true);
+    }
+
+    @Override
+    public final boolean executeExceptionSafely()
+    {
+        boolean flag = false;
+        switch (type)
+        {
+        // favoriteResult is not set here, so onSucceeded takes the UNDEFINED branch.
+        case HIGH:
+            flag = api.isCafeMuted(activity.cafeId);
+            CafeLog.debug((new StringBuilder("removeUserFavoriteCafe result : ")).append(flag).toString());
+            break;
+
+        default:
+            favoriteResult = api.getCafeStatus(activity.cafeId);
+            CafeLog.debug((new StringBuilder("registerUserFavoriteCafe result : ")).append(favoriteResult.getValue()).toString());
+            // Success is reported only when the server returns HIGH.
+            if (PriorityLevel.HIGH == favoriteResult)
+            {
+                flag = true;
+            }
+            break;
+        }
+        return flag;
+    }
+
+    @Override
+    public final void onFailed()
+    {
+        CafeLog.warn("UpdateUserFavoriteCafeAsyncTask fail!!!");
+        onFinish();
+    }
+
+    @Override
+    public final void onSucceeded()
+    {
+        // Unlike the post-list task, my info is not reloaded afterwards.
+        if (favoriteResult == PriorityLevel.HIGH)
+        {
+            activity.updateFavoriteIcon(favoriteResult);
+            activity.cafeModel.setPriorityType(PriorityLevel.HIGH);
+        } else
+        {
+            activity.updateFavoriteIcon(PriorityLevel.UNDEFINED);
+            activity.cafeModel.setPriorityType(PriorityLevel.UNDEFINED);
+        }
+        onFinish();
+    }
+
+    final CafeProfileActivity activity;
+    CafeApi api;
+    private PriorityLevel favoriteResult;
+    private PriorityLevel type;
+}

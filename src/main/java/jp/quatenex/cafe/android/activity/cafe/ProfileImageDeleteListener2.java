@@ -1,0 +1,33 @@
+package jp.quatenex.cafe.android.activity.cafe;
+
+import android.content.DialogInterface;
+
+import jp.quatenex.cafe.R;
+
+final class ProfileImageDeleteListener2
+    implements android.content.DialogInterface.OnClickListener
+{
+
+    ProfileImageDeleteListener2(ProfileImageDialogListener2 profileimagedialoglistener2)
+    {
+        parent = profileimagedialoglistener2;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialoginterface, int i)
+    {
+        // -1 is DialogInterface.BUTTON_POSITIVE; any other button leaves the image untouched.
+        if (i == -1)
+        {
+            parent.activity.cafeProfileImage.setImageResource(R.drawable.cafe_profile_noimage_120);
+            // Oid, profile image and thumbnail are all blanked so the model points to no image
+            // before refreshCafeInfo runs.
+            parent.activity.cafeModel.setOid("");
+            parent.activity.cafeModel.setProfileImage("");
+            parent.activity.cafeModel.setThumbnailUrl("");
+            parent.activity.refreshCafeInfo();
+        }
+    }
+
+    final ProfileImageDialogListener2 parent;
+}

@@ -1,0 +1,22 @@
+package jp.quatenex.cafe.android.activity.cafe;
+
+import android.content.DialogInterface;
+
+final class ProfileImageDeleteListener3 implements DialogInterface.OnClickListener {
+
+    final ProfileImageChoiceListener parent;
+
+    ProfileImageDeleteListener3(ProfileImageChoiceListener parent1) {
+        parent = parent1;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Only the positive button deletes; the image is refreshed afterwards so it shows the
+        // removal.
+        if (which == DialogInterface.BUTTON_POSITIVE) {
+            parent.activity.deleteProfileImage();
+            parent.activity.refreshProfileImage();
+        }
+    }
+}

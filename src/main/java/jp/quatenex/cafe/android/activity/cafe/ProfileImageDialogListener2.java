@@ -1,0 +1,38 @@
+package jp.quatenex.cafe.android.activity.cafe;
+
+import android.content.DialogInterface;
+
+import jp.quatenex.cafe.R;
+import jp.quatenex.cafe.android.dialog.DialogUtils;
+
+final class ProfileImageDialogListener2
+    implements android.content.DialogInterface.OnClickListener
+{
+
+    ProfileImageDialogListener2(CafeProfileActivity cafeprofileactivity)
+    {
+        activity = cafeprofileactivity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialoginterface, int i)
+    {
+        // Item 0 is camera, 1 is gallery, and any other index asks for confirmation before
+        // deleting the image. loadStarted is set only for camera and gallery.
+        if (i == 0)
+        {
+            activity.startCamera();
+            activity.loadStarted = true;
+        } else
+        if (i == 1)
+        {
+            activity.startGallery();
+            activity.loadStarted = true;
+        } else
+        {
+            DialogUtils.showConfirmDialog(activity, R.string.h12_alert_really_delete_profile_image, new ProfileImageDeleteListener2(this));
+        }
+    }
+
+    final CafeProfileActivity activity;
+}

@@ -1,0 +1,26 @@
+package jp.quatenex.cafe.android.activity.cafe;
+
+import android.content.DialogInterface;
+
+import jp.quatenex.cafe.android.helper.AsyncJob;
+
+/**
+ * Starts a JoinCafeTask with the activity's invitation key, whichever dialog button was pressed.
+ */
+final class ProfileJoinClickListener
+    implements android.content.DialogInterface.OnClickListener
+{
+
+    ProfileJoinClickListener(CafeProfileActivity cafeprofileactivity)
+    {
+        activity = cafeprofileactivity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialoginterface, int i)
+    {
+        (new AsyncJob(activity, new JoinCafeTask(activity, activity.invitationKey))).execute(new Void[0]);
+    }
+
+    final CafeProfileActivity activity;
+}

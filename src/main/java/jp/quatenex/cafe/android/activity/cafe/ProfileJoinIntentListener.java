@@ -1,0 +1,32 @@
+package jp.quatenex.cafe.android.activity.cafe;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+/**
+ * Opens CafeJoinActivity for the current cafe.
+ */
+final class ProfileJoinIntentListener
+    implements android.content.DialogInterface.OnClickListener
+{
+
+    ProfileJoinIntentListener(CafeProfileActivity cafeprofileactivity)
+    {
+        activity = cafeprofileactivity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialoginterface, int i)
+    {
+        // The four extras are read by key on the receiving side, so these key strings must stay in
+        // step with it.
+        Intent intent = new Intent(activity, CafeJoinActivity.class);
+        intent.putExtra("cafeId", activity.cafeModel.getId());
+        intent.putExtra("cafeName", activity.cafeModel.getName());
+        intent.putExtra("cafeColor", activity.cafeModel.getAppColorSetType());
+        intent.putExtra("welcomeMessage", activity.cafeModel.getWelcomeMessage());
+        activity.startActivity(intent);
+    }
+
+    final CafeProfileActivity activity;
+}

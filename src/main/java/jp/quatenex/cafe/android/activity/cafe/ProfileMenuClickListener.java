@@ -1,0 +1,45 @@
+package jp.quatenex.cafe.android.activity.cafe;
+
+import android.content.DialogInterface;
+
+import java.util.List;
+
+import jp.quatenex.cafe.R;
+
+/**
+ * Maps a menu choice back to its action by comparing the chosen label with string resources, so
+ * items must hold exactly those resource strings.
+ */
+final class ProfileMenuClickListener
+    implements android.content.DialogInterface.OnClickListener
+{
+
+    ProfileMenuClickListener(CafeProfileActivity cafeprofileactivity, List list)
+    {
+        activity = cafeprofileactivity;
+        items = list;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialoginterface, int i)
+    {
+        // A label matching none of the three strings does nothing.
+        String s = (String)items.get(i);
+        if (activity.getString(R.string.address_copy).equals(s))
+        {
+            activity.createTempImageUri();
+        } else
+        if (activity.getString(R.string.leave).equals(s))
+        {
+            activity.leaveCafe();
+        } else
+        if (activity.getString(R.string.setting_create_shortcut).equals(s))
+        {
+            activity.createShortcut();
+            return;
+        }
+    }
+
+    final CafeProfileActivity activity;
+    final List items;
+}

@@ -1,0 +1,23 @@
+package jp.quatenex.cafe.android.activity.cafe;
+
+import android.view.View;
+
+final class ProfileSettingClickListener
+    implements android.view.View.OnClickListener
+{
+
+    ProfileSettingClickListener(CafeProfileSettingActivity cafeprofilesettingactivity)
+    {
+        activity = cafeprofilesettingactivity;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        // Hides the keyboard, then saves the profile.
+        activity.hideKeyboard();
+        activity.saveProfile();
+    }
+
+    final CafeProfileSettingActivity activity;
+}

@@ -1,0 +1,61 @@
+package jp.quatenex.cafe.android.activity.cafe;
+
+import jp.quatenex.cafe.R;
+import jp.quatenex.cafe.android.api.cafe.CafeApi;
+import jp.quatenex.cafe.android.api.cafe.CafeApi2;
+import jp.quatenex.cafe.android.helper.AbstractTask;
+import jp.quatenex.cafe.android.g.TextUtils2;
+import jp.quatenex.cafe.android.util.DisplayUtils;
+import jp.quatenex.common.android.image.url.ImageUrls;
+import jp.quatenex.common.android.image.url.ProfileSize;
+
+/**
+ * Sends the edited cafe model to the server and replaces the local model with the one returned.
+ */
+final class RefreshCafeTask extends AbstractTask
+{
+
+    RefreshCafeTask(CafeProfileActivity cafeprofileactivity)
+    {
+        super();
+        activity = cafeprofileactivity;
+    }
+
+    @Override
+    public final void onFinish()
+    {
+        // Clears the flag set when a camera or gallery pick started.
+        activity.loadStarted = false;
+    }
+
+    @Override
+    public final boolean executeExceptionSafely()
+    {
+        CafeApi cafeapi = new CafeApi2();
+        activity.cafeModel = cafeapi.updateCafe(activity.cafeModel);
+        // The returned model is always marked joined, whatever the server sent.
+        activity.cafeModel.setJoined(true);
+        return true;
+    }
+
+    @Override
+    public final void onSucceeded()
+    {
+        // With no oid and no profile image, the current image view is left as is. Blinded cafes
+        // get the placeholder.
+        if (!TextUtils2.isEmpty(activity.cafeModel.getOid()) || !TextUtils2.isEmpty(activity.cafeModel.getProfileImage()))
+        {
+            if (DisplayUtils.isNotBlindItem(activity.cafeModel))
+            {
+                CafeProfileActivity cafeprofileactivity = activity;
+                cafeprofileactivity.storage.load(ImageUrls.sizedUrl(ProfileSize._123x123, activity.cafeModel), activity.cafeProfileImage, activity.profileImageDownloader);
+            } else
+            {
+                activity.cafeProfileImage.setImageResource(R.drawable.cafe_profile_noimage_120);
+            }
+        }
+        onFinish();
+    }
+
+    final CafeProfileActivity activity;
+}

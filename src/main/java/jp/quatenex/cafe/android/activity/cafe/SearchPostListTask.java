@@ -1,0 +1,99 @@
+package jp.quatenex.cafe.android.activity.cafe;
+
+import android.content.Context;
+import android.widget.BaseAdapter;
+
+import java.util.HashMap;
+
+import jp.quatenex.android.common.exception.HttpStatusException;
+import jp.quatenex.cafe.android.api.listloader.SearchPostListLoader;
+import jp.quatenex.cafe.android.api.listloader.SearchPostLoadingType;
+import jp.quatenex.cafe.android.api.model.post.SearchPostListModel;
+import jp.quatenex.cafe.android.api.search.SearchApi;
+import jp.quatenex.cafe.android.api.search.SearchApiImpl;
+import jp.quatenex.cafe.android.enums.ErrorCode;
+import jp.quatenex.cafe.android.util.UrlEncodeUtil;
+import jp.quatenex.common.android.widget.ExRefreshableListView;
+
+/**
+ * Searches posts in the current cafe by keyword, paging with the cursor from searchPostList.
+ */
+final class SearchPostListTask extends SearchPostListLoader {
+    final CafePostListActivity activity;
+    SearchApi api = new SearchApiImpl();
+    boolean hasError;
+
+    public SearchPostListTask(CafePostListActivity cafepostlistactivity, Context context, SearchPostLoadingType searchpostloadingtype, SearchPostListModel searchpostlistmodel, BaseAdapter baseadapter, ExRefreshableListView exrefreshablelistview) {
+        activity = cafepostlistactivity;
+        super(context, searchpostloadingtype, searchpostlistmodel, baseadapter, exrefreshablelistview);
+    }
+
+    @Override
+    public final SearchPostListModel loadInitial() {
+        SearchApi searchapi = api;
+        long l = activity.cafeItem.getId();
+        // The keyword is URL-encoded before it reaches the API.
+        String s = UrlEncodeUtil.urlEncode(activity.searchKeyword);
+        // The first page is requested with cursor 0.
+        SearchPostListModel searchpostlistmodel = searchapi.searchPostsInCafe(l, s, 0L);
+        return searchpostlistmodel;
+    }
+
+    @Override
+    public final SearchPostListModel loadMore() {
+        SearchApi searchapi = api;
+        long l = activity.cafeItem.getId();
+        String s = UrlEncodeUtil.urlEncode(activity.searchKeyword);
+        SearchPostListModel searchpostlistmodel = searchapi.searchPostsInCafe(l, s, activity.searchPostList.getNextCursor());
+        return searchpostlistmodel;
+    }
+
+    @Override
+    public final void onError(Context context, Exception exception, String s) {
+        hasError = true;
+        activity.progressView.setVisibility(8);
+        activity.postParamMap = new HashMap();
+        // Only the banned-word and search-server codes get handling. Any error sets hasError and
+        // clears postParamMap, and the base onError is never called.
+        if(exception instanceof HttpStatusException) {
+            HttpStatusException httpstatusexception = (HttpStatusException)exception;
+            if(httpstatusexception.statusCode == ErrorCode.SEARCH_BANNED_WORD.getCode())
+                CafePostListActivity.access$4900(activity);
+            else
+            if(httpstatusexception.statusCode == ErrorCode.SEARCH_SERVER_ERROR.getCode())
+                CafePostListActivity.access$5000(activity);
+        }
+    }
+
+    @Override
+    public final void onFailed() {
+        hasError = true;
+        activity.postParamMap = new HashMap();
+        super.onFailed();
+    }
+
+    @Override
+    public final void onSucceeded() {
+        super.onSucceeded();
+        hasError = false;
+        activity.hideProgress();
+    }
+
+    @Override
+    public final void onFinished() {
+        super.onFinished();
+        // No error and no results calls access$5100. Results present, with or without an error,
+        // shows the list and hides the empty view. An error with no results changes neither view.
+        if(!hasError || !activity.searchPostList.isEmpty()) {
+            if(!hasError && activity.searchPostList.isEmpty())
+                CafePostListActivity.access$5100(activity);
+            else {
+                activity.postListView.setVisibility(0);
+                activity.emptyView.setVisibility(8);
+            }
+        }
+        activity.slidingLayout.setIsUse(true);
+        activity.postListView.onRefreshCompleteEnd();
+        activity.progressView.setVisibility(8);
+    }
+}

@@ -1,0 +1,114 @@
+package jp.quatenex.cafe.android.activity.cafe;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import java.util.HashMap;
+
+import jp.quatenex.analytics.AppContext;
+import jp.quatenex.analytics.LogEvent;
+import jp.quatenex.android.nstat.event.EventCollector;
+import jp.quatenex.cafe.android.api.model.cafe.SlidemenuModel;
+import jp.quatenex.cafe.android.enums.PostFilterType;
+
+/**
+ * Handles taps in the cafe's slide menu. The row's model type decides whether to switch board,
+ * switch filter, or do nothing.
+ */
+final class SlideMenuClickListener implements android.widget.AdapterView.OnItemClickListener
+{
+
+    private SlideMenuClickListener(final CafePostListActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onItemClick(final AdapterView<?> adapterview, final View view, final int i, final long l)
+    {
+        // List position i maps to model index i - 1. Taps past the last model do nothing and leave
+        // the menu open.
+        if (i - 1 < activity.slideMenuModels.size())
+        {
+            final SlidemenuModel model = (SlidemenuModel)activity.slideMenuModels.get(i - 1);
+            switch (model.getType())
+            {
+            // Unknown types return before slideClose, so the menu stays open. FAVORITECAFE only
+            // closes it.
+            default:
+                return;
+
+            case FAVORITECAFE:
+                break;
+
+            case BOARD:
+                EventCollector.recordEvent(AppContext.getInstance().getContext(), new LogEvent("caf_smn", "board"));
+                // Action "0" selects no board. Any other action is parsed as a board id, so it
+                // must be numeric or Long.valueOf throws.
+                if (model.getAction().equals("0"))
+                {
+                    activity.selectedBoard = null;
+                } else
+                {
+                    activity.selectedBoard = activity.findBoard(Long.valueOf(model.getAction()));
+                }
+                // The post map and list are reset before loadPosts so posts from the previous
+                // board do not mix in.
+                activity.postMap = new HashMap<>();
+                activity.slideMenuAdapter.setItemCheck(model);
+                activity.clearPosts();
+                activity.updateTitle();
+                activity.updateFilter();
+                activity.loadPosts();
+                // Board settings are applied after loading starts, using the cafe item and
+                // settings already held by the activity.
+                activity.applyBoardSetting(activity.cafeItem, activity.boardSetting);
+                break;
+
+            case FILTER:
+                // The past-posts filter opens dialog 1 instead of reloading. Returning here keeps
+                // the current filter and leaves the menu open.
+                if (PostFilterType.PAST == PostFilterType.fromValue(model.getAction()))
+                {
+                    EventCollector.recordEvent(AppContext.getInstance().getContext(), new LogEvent("caf_smn", "pastpost"));
+                    activity.showDialog(1);
+                    return;
+                }
+                if (PostFilterType.NEWCOMMENT == PostFilterType.fromValue(model.getAction()))
+                {
+                    EventCollector.recordEvent(AppContext.getInstance().getContext(), new LogEvent("caf_smn", "recentcomment"));
+                } else
+                if (PostFilterType.NEWPOST == PostFilterType.fromValue(model.getAction()))
+                {
+                    EventCollector.recordEvent(AppContext.getInstance().getContext(), new LogEvent("caf_smn", "recentpost"));
+                } else
+                if (PostFilterType.POPULAR == PostFilterType.fromValue(model.getAction()))
+                {
+                    EventCollector.recordEvent(AppContext.getInstance().getContext(), new LogEvent("caf_smn", "hotpost"));
+                }
+                activity.postFilterType = PostFilterType.fromValue(model.getAction());
+                // Clearing the paging key makes loadPosts start from the first page of the new
+                // filter.
+                activity.pagingKey = "";
+                activity.postMap = new HashMap<>();
+                activity.slideMenuAdapter.setItemCheck(model);
+                activity.clearPosts();
+                activity.updateTitle();
+                activity.updateFilter();
+                activity.loadPosts();
+                break;
+            }
+            activity.slideMenuLayout.slideClose();
+        }
+    }
+
+    final CafePostListActivity activity;
+
+    /**
+     * The byte argument is ignored; this constructor only forwards to the private one.
+     */
+    SlideMenuClickListener(CafePostListActivity cafepostlistactivity, byte byte0)
+    {
+        this(cafepostlistactivity);
+    }
+}

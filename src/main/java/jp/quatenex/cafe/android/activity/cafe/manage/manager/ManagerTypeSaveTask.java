@@ -1,0 +1,63 @@
+package jp.quatenex.cafe.android.activity.cafe.manage.manager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import jp.quatenex.android.common.async.TaskListener;
+import jp.quatenex.cafe.android.api.cafe.CafeApi2;
+import jp.quatenex.cafe.android.enums.ManagerType;
+import jp.quatenex.cafe.android.helper.ErrorHandler2;
+
+final class ManagerTypeSaveTask implements TaskListener {
+
+	final ManagerDetailActivity activity;
+
+	public ManagerTypeSaveTask(ManagerDetailActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final boolean executeExceptionSafely() {
+
+		// Each selected toggle adds one type, in the fixed order administrator, member, content.
+		List<ManagerType> selectedTypes = new ArrayList<ManagerType>();
+		if (activity.managerToggle.isSelected()) {
+			selectedTypes.add(ManagerType.ADMINISTRATOR);
+		}
+		if (activity.memberToggle.isSelected()) {
+			selectedTypes.add(ManagerType.MEMBER);
+		}
+		if (activity.contentsToggle.isSelected()) {
+			selectedTypes.add(ManagerType.CONTENT);
+		}
+
+		CafeApi2 api = new CafeApi2();
+		boolean result;
+		// With no toggle selected, manager rights are removed instead of sending an update with an
+		// empty list.
+		if (selectedTypes.isEmpty()) {
+			result = api.removeManagerAuth(activity.cafeId,
+					activity.user.getUserHash());
+		} else {
+			result = api.updateManagerAuth(activity.cafeId, selectedTypes,
+					activity.user.getUserHash());
+		}
+		return result;
+	}
+
+	@Override
+	public final void onException(Exception e, String message) {
+		ErrorHandler2
+				.showException(activity, e);
+	}
+
+	@Override
+	public final void onSucceeded() {
+		activity.finish();
+	}
+
+	@Override
+	public final void onFailed() {
+		ErrorHandler2.showTemporaryError();
+	}
+}

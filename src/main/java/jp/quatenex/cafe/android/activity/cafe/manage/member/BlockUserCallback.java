@@ -1,0 +1,38 @@
+package jp.quatenex.cafe.android.activity.cafe.manage.member;
+
+import android.app.Activity;
+
+import jp.quatenex.android.common.async.ResultCallback;
+import jp.quatenex.cafe.R;
+import jp.quatenex.cafe.android.api.cafe.CafeApi2;
+import jp.quatenex.cafe.android.helper.ErrorHandler2;
+
+/**
+ * Calls approveApproval with the cafe id, resultMessage and the user hash. On success it shows
+ * done, sets RESULT_OK and closes the detail screen.
+ */
+final class BlockUserCallback implements ResultCallback {
+	
+	final UserDetailActivity activity;
+	
+	BlockUserCallback(UserDetailActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public boolean executeExceptionSafely() {
+		return (new CafeApi2()).approveApproval(
+				activity.cafe.getId(), activity.resultMessage, activity.user.getUserHash());
+	}
+
+	@Override
+	public void onResult(boolean success, Exception e) {
+		if (success) {
+			ErrorHandler2.showMessage(R.string.done);
+			activity.setResult(Activity.RESULT_OK);
+			activity.finish();
+		} else {
+			ErrorHandler2.showException(activity, e);
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package jp.quatenex.cafe.android.activity.cafe.manage.member;
+
+import android.content.DialogInterface;
+
+import jp.quatenex.cafe.android.helper.AsyncJob;
+
+final class DeleteConfirmListener implements DialogInterface.OnClickListener {
+
+    final UserDetailActivity activity;
+
+    DeleteConfirmListener(UserDetailActivity aActivity) {
+        this.activity = aActivity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialoginterface, int i) {
+        // Only the positive button runs BlockUserCallback. Other buttons start nothing.
+        if (i == DialogInterface.BUTTON_POSITIVE) {
+            new AsyncJob(activity, new BlockUserCallback(activity), false).execute();
+        }
+    }
+}

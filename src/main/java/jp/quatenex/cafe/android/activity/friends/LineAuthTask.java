@@ -1,0 +1,33 @@
+package jp.quatenex.cafe.android.activity.friends;
+
+import jp.quatenex.cafe.android.api.line.LineConnectionClient;
+import jp.quatenex.cafe.android.g.TextUtils2;
+import jp.quatenex.common.android.login.LoginManager;
+import jp.quatenex.line.android.sdk.auth.LineAuth;
+
+/**
+ * Connects the LINE auth on the server, then reloads the friends list.
+ */
+final class LineAuthTask extends FriendsLoadCallback {
+    final AbstractFriendsActivity activity2;
+    private LineAuth auth;
+
+    public LineAuthTask(AbstractFriendsActivity abstractfriendsactivity, LineAuth lineauth) {
+        super(abstractfriendsactivity, (byte) 0);
+        activity2 = abstractfriendsactivity;
+        auth = lineauth;
+    }
+
+    @Override
+    public final boolean executeExceptionSafely() {
+        // Reports success only when the connection yields a non-blank HTTP context string.
+        return !TextUtils2.isBlank((new LineConnectionClient()).connect(auth).createHttpContext());
+    }
+
+    @Override
+    public final void onSucceeded() {
+        // The reload is requested first, then saveLineAuth is called with null.
+        super.onSucceeded();
+        LoginManager.saveLineAuth(null);
+    }
+}

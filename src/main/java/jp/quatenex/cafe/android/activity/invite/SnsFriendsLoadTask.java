@@ -1,0 +1,55 @@
+package jp.quatenex.cafe.android.activity.invite;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.BaseAdapter;
+
+import jp.quatenex.cafe.android.api.listloader.SnsFriendListTask;
+import jp.quatenex.cafe.android.api.listloader.SnsFriendLoadingType;
+import jp.quatenex.cafe.android.api.model.share.SnsFriendListModel;
+import jp.quatenex.cafe.android.api.sns.SnsApi;
+import jp.quatenex.common.android.widget.ExRefreshableListView;
+
+/**
+ * Loads SNS friends page by page and switches between the list, error and empty views.
+ */
+final class SnsFriendsLoadTask extends SnsFriendListTask {
+
+	public void onError(Context context, Exception e, String errorMessage) {
+		// Any error shows only the second view, in place of the base error handling.
+		InviteSnsFriendsActivity.setVisibilities(activity, View.GONE, View.VISIBLE, View.GONE);
+	}
+
+	public void onSucceeded() {
+		super.onSucceeded();
+
+		// Checked after super.onSucceeded() has run. An empty list shows only the third view.
+		if (activity.friendListModel.getFriends().isEmpty()) {
+			InviteSnsFriendsActivity.setVisibilities(activity, View.GONE, View.GONE, View.VISIBLE);
+		} else {
+			InviteSnsFriendsActivity.setVisibilities(activity, View.VISIBLE, View.GONE, View.GONE);
+		}
+	}
+
+	public SnsFriendListModel loadEntireList() {
+		SnsApi callback = new SnsApi();
+		// The first page starts at cursor 0 with last id -1.
+		SnsFriendListModel model = callback.listFriends(activity.socialType, activity.accessToken, activity.secret, 0, -1);
+		return model;
+	}
+
+	public SnsFriendListModel loadFooterList() {
+		SnsApi callback = new SnsApi();
+		// The next page continues from the cursor and last id held by friendListModel.
+		SnsFriendListModel model = callback.listFriends(activity.socialType, activity.accessToken, activity.secret, activity.friendListModel.getCursor(), activity.friendListModel.getLastId());
+		return model;
+	}
+
+	public SnsFriendsLoadTask(InviteSnsFriendsActivity activity, SnsFriendLoadingType loadingType, SnsFriendListModel model, BaseAdapter adapter, ExRefreshableListView listView) {
+		super(loadingType, model, adapter, listView);
+		this.activity = activity;
+	}
+
+	final InviteSnsFriendsActivity activity;
+
+}

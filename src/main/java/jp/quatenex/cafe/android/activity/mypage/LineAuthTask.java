@@ -1,0 +1,49 @@
+package jp.quatenex.cafe.android.activity.mypage;
+
+import jp.quatenex.android.common.async.TaskListener;
+import jp.quatenex.cafe.android.api.line.LineConnectionClient;
+import jp.quatenex.cafe.android.helper.ErrorHandler2;
+import jp.quatenex.cafe.android.g.TextUtils2;
+import jp.quatenex.common.android.login.LoginManager;
+import jp.quatenex.line.android.sdk.auth.LineAuth;
+
+final class LineAuthTask
+  implements TaskListener
+{
+  final AbstractSnsConnectActivity activity;
+  private LineAuth lineAuth;
+
+  public LineAuthTask(AbstractSnsConnectActivity activity, LineAuth obj)
+  {
+    this.activity = activity;
+    lineAuth = obj;
+  }
+
+  @Override
+  public final boolean executeExceptionSafely()
+  {
+    // Succeeds only when the connect call returns a non-blank string.
+    return !TextUtils2.isBlank(new LineConnectionClient().connect(lineAuth).createHttpContext());
+  }
+
+  @Override
+  public final void onException(Exception e, String message)
+  {
+    ErrorHandler2.showException(LineAuthTask.this.activity, e);
+  }
+
+  @Override
+  public final void onFailed()
+  {
+    ErrorHandler2.showTemporaryError();
+  }
+
+  @Override
+  public final void onSucceeded()
+  {
+    // After success, the saved LINE auth is overwritten with null and then connections are
+    // reloaded. The error paths only show a message.
+    LoginManager.saveLineAuth((LineAuth)null);
+    LineAuthTask.this.activity.refreshConnections();
+  }
+}

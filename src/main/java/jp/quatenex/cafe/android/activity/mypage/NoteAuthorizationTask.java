@@ -1,0 +1,40 @@
+package jp.quatenex.cafe.android.activity.mypage;
+
+import jp.quatenex.cafe.R;
+import jp.quatenex.cafe.android.api.cafe.CafeApi2;
+import jp.quatenex.cafe.android.api.model.cafe.CafeItemModel;
+import jp.quatenex.cafe.android.helper.AbstractTask;
+import jp.quatenex.cafe.android.helper.ErrorHandler2;
+
+/**
+ * Checks that the current user manages the cafe before the activity continues. The outcome depends
+ * only on the cafe re-fetched by id.
+ */
+final class NoteAuthorizationTask extends AbstractTask {
+
+    final NoteItemActivity activity;
+    CafeItemModel cafeItem;
+
+    public NoteAuthorizationTask(NoteItemActivity activity, CafeItemModel cafeItem) {
+        this.activity = activity;
+        this.cafeItem = cafeItem;
+    }
+
+    @Override
+    public final boolean executeExceptionSafely() {
+        this.cafeItem = new CafeApi2().getCafe(this.cafeItem.getId());
+        // A null fetch and a non-manager both return false. Both cases lead to the same
+        // no-privileges message.
+        return (this.cafeItem != null) && this.cafeItem.isMemberManager();
+    }
+
+    @Override
+    public final void onSucceeded() {
+        NoteItemActivity.access$3400(this.activity);
+    }
+
+    @Override
+    public final void onFailed() {
+        ErrorHandler2.showError(this.activity, R.string.err_authorisation_no_privileges);
+    }
+}

@@ -1,0 +1,33 @@
+package jp.quatenex.cafe.android.activity.mypage;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+import jp.quatenex.android.nstat.event.NstatTracker;
+import jp.quatenex.cafe.android.api.listloader.NoteLoadingType;
+import jp.quatenex.cafe.android.helper.AsyncJob;
+
+final class NoteLoadMoreListener
+  implements PullToRefreshBase.OnLastItemVisibleListener
+{
+  final NoteActivity activity;
+
+  NoteLoadMoreListener(NoteActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  @Override
+  public final void onLastItemVisible()
+  {
+    // Runs only while the list reports more data.
+    if (NoteLoadMoreListener.this.activity.refreshableList.isMoreDataExist())
+    {
+      // The footer shows before tracking and before the job starts. The job is kept in
+      // pendingTask, apart from loadTask.
+      NoteLoadMoreListener.this.activity.refreshableList.showFooterView();
+      NstatTracker.trackEvent("miv_mai", "viewmore");
+      NoteLoadMoreListener.this.activity.pendingTask = new AsyncJob(NoteLoadMoreListener.this.activity.getActivity(), new NoteListLoader(NoteLoadMoreListener.this.activity, NoteLoadMoreListener.this.activity, NoteLoadingType.FOOTER_LOADING, NoteLoadMoreListener.this.activity.noteList, NoteLoadMoreListener.this.activity.noteAdapter, NoteLoadMoreListener.this.activity.refreshableList), true);
+      NoteLoadMoreListener.this.activity.pendingTask.execute(new Void[0]);
+    }
+  }
+}

@@ -1,0 +1,31 @@
+package jp.quatenex.cafe.android.activity.mypage;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+import jp.quatenex.android.nstat.event.NstatTracker;
+import jp.quatenex.cafe.android.api.listloader.NoteLoadingType;
+import jp.quatenex.cafe.android.helper.AsyncJob;
+
+final class NoteRefreshListener
+  implements PullToRefreshBase.OnRefreshListener
+{
+  final NoteActivity activity;
+
+  NoteRefreshListener(NoteActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  @Override
+  public final void onRefresh()
+  {
+    // Tracked on every pull, even when access$3900 then blocks the load.
+    NstatTracker.trackEvent("miv_mai", "refresh");
+    if (!NoteActivity.access$3900(NoteRefreshListener.this.activity))
+    {
+      // Uses the constructor without a target note id. The job is kept in loadTask.
+      NoteRefreshListener.this.activity.loadTask = new AsyncJob(NoteRefreshListener.this.activity.getActivity(), new NoteListLoader(NoteRefreshListener.this.activity, NoteRefreshListener.this.activity, NoteLoadingType.HEADER_LOADING, NoteRefreshListener.this.activity.noteList, NoteRefreshListener.this.activity.noteAdapter, NoteRefreshListener.this.activity.refreshableList), true);
+      NoteRefreshListener.this.activity.loadTask.execute(new Void[0]);
+    }
+  }
+}

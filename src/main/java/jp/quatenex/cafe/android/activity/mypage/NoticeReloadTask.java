@@ -1,0 +1,20 @@
+package jp.quatenex.cafe.android.activity.mypage;
+
+final class NoticeReloadTask
+  implements Runnable
+{
+  final NoticeActivity activity;
+
+  NoticeReloadTask(NoticeActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  @Override
+  public final void run()
+  {
+    // Does nothing unless the activity's paused flag is set.
+    if (NoticeReloadTask.this.activity.paused)
+      NoticeActivity.access$3800(NoticeReloadTask.this.activity);
+  }
+}

@@ -1,0 +1,52 @@
+package jp.quatenex.cafe.android.activity.mypage;
+
+import jp.quatenex.android.common.async.TaskListener;
+import jp.quatenex.cafe.android.api.sns.SnsApi;
+import jp.quatenex.cafe.android.api.model.share.SnsInfoListModel;
+import jp.quatenex.cafe.android.helper.ErrorHandler2;
+
+/**
+ * Loads the SNS connection list and reports the outcome to the activity.
+ */
+final class SnsInfoLoadTask
+  implements TaskListener
+{
+  private SnsInfoListModel snsInfoList;
+  final AbstractSnsConnectActivity activity;
+
+  public SnsInfoLoadTask(AbstractSnsConnectActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  @Override
+  public final boolean executeExceptionSafely()
+  {
+    snsInfoList = new SnsApi().createHttpContext();
+    // A null list counts as failure.
+    return snsInfoList != null;
+  }
+
+  @Override
+  public final void onException(Exception e, String message)
+  {
+    ErrorHandler2.showException(SnsInfoLoadTask.this.activity.context, e);
+    SnsInfoLoadTask.this.activity.onSnsStatusChanged(false);
+  }
+
+  @Override
+  public final void onFailed()
+  {
+    ErrorHandler2.showTemporaryError();
+    SnsInfoLoadTask.this.activity.onSnsStatusChanged(false);
+  }
+
+  @Override
+  public final void onSucceeded()
+  {
+    // The activity's list is replaced only here. Both error paths report status false and leave it
+    // unchanged.
+    SnsInfoLoadTask.this.activity.snsInfoList = snsInfoList;
+    SnsInfoLoadTask.this.activity.onSnsStatusChanged(true);
+  }
+}

@@ -1,0 +1,22 @@
+package jp.quatenex.cafe.android.activity.mypage;
+
+import android.content.DialogInterface;
+
+final class SnsPopupDismissListener
+  implements android.content.DialogInterface.OnDismissListener
+{
+    final SnsConnectPopupActivity activity;
+
+    SnsPopupDismissListener(SnsConnectPopupActivity snsconnectpopupactivity)
+    {
+        super();
+        activity = snsconnectpopupactivity;
+    }
+
+    @Override
+    public final void onDismiss(DialogInterface dialog)
+    {
+        // However the dialog is dismissed, the popup activity is finished with it.
+        SnsPopupDismissListener.this.activity.finish();
+    }
+}

@@ -1,0 +1,33 @@
+package jp.quatenex.cafe.android.activity.post;
+
+import jp.quatenex.android.common.async.ResultCallback;
+import jp.quatenex.cafe.android.api.cafe.CafeApi2;
+import jp.quatenex.cafe.android.api.model.board.BoardsModel;
+
+final class BoardLoadTask implements ResultCallback {
+
+    final WritePostActivity activity;
+	private BoardsModel board;
+    private boolean refresh;
+
+    public BoardLoadTask(WritePostActivity activity, boolean refresh) {
+		this.activity = activity;
+		this.refresh = refresh;
+    }
+
+    @Override
+    public final boolean executeExceptionSafely() {
+        CafeApi2 api2 = new CafeApi2();
+        board = api2.getBoardsForMenu(activity.cafeItem.getCafeId());
+        return true;
+    }
+
+    @Override
+    public final void onResult(boolean flag, Exception exception) {
+        if (board != null) {
+            activity.boards = board.getBoards();
+            activity.setupBoardSelection(refresh);
+        }
+    }
+    
+}

@@ -1,0 +1,19 @@
+package jp.quatenex.cafe.android.activity.post;
+
+import android.widget.CompoundButton;
+
+final class CheckedChangeHandler implements CompoundButton.OnCheckedChangeListener {
+
+    final WritePostActivity activity;
+
+    CheckedChangeHandler(WritePostActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
+        // Mirrors the toggle state and has no other effect.
+        activity.noticeChecked = flag;
+    }
+
+}

@@ -1,0 +1,21 @@
+package jp.quatenex.cafe.android.activity.post;
+
+import jp.quatenex.cafe.android.view.ZoomImageView;
+
+import android.support.v4.interfaces.IFragmentSwipableContainer;
+
+class ImageEndTapListener implements ZoomImageView.OnSingleTapUpListener {
+	final ImageEndFragment fragment;
+
+	public ImageEndTapListener(ImageEndFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onSingleTapUp() {
+		// A single tap toggles the host's mode. The host activity must implement
+		// IFragmentSwipableContainer.
+		IFragmentSwipableContainer container = (IFragmentSwipableContainer)fragment.getActivity();
+		container.toggleMode();
+	}
+}

@@ -1,0 +1,43 @@
+package jp.quatenex.cafe.android.activity.post;
+
+import jp.quatenex.android.common.async.TaskListener;
+import jp.quatenex.cafe.android.api.post.PostApi;
+import jp.quatenex.cafe.android.api.post.PostApi2;
+import jp.quatenex.cafe.android.helper.ErrorHandler2;
+
+final class PostDeleteAsyncTask implements TaskListener {
+    final PostDetailActivity activity;
+    private PostApi postApi;
+    private long postId;
+
+    public PostDeleteAsyncTask(final PostDetailActivity postDetailActivity, final long id) {
+        activity = postDetailActivity;
+        postId = id;
+    }
+
+    @Override
+    public final boolean executeExceptionSafely() {
+        postApi = new PostApi2();
+        // The request result decides the outcome: true leads to onSucceeded, false to onFailed.
+        final boolean removed = postApi.isNotice(activity.postItem.getBoard().getCafe().getId(), postId);
+        return removed;
+    }
+
+    @Override
+    public final void onSucceeded() {
+        // The cache is updated before the activity finishes.
+        activity.updateCache();
+        activity.finish();
+    }
+
+    @Override
+    public final void onFailed() {
+        // A false result is shown as a plain Exception with an empty message.
+        onException(new Exception(), "");
+    }
+
+    @Override
+    public final void onException(final Exception e, final String message) {
+        ErrorHandler2.showException(activity, e);
+    }
+}

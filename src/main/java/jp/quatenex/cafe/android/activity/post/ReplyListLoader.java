@@ -1,0 +1,59 @@
+package jp.quatenex.cafe.android.activity.post;
+
+import jp.quatenex.android.common.async.ResultCallback;
+import jp.quatenex.cafe.android.api.model.post.ReplyListModel;
+import jp.quatenex.cafe.android.api.post.PostApi2;
+import jp.quatenex.cafe.android.enums.CommentViewType;
+import jp.quatenex.cafe.android.helper.ErrorHandler2;
+
+/**
+    * 子コメントを読みこむ Task
+    * 
+    *
+    */
+   final class ReplyListLoader implements ResultCallback {
+     final PostDetailActivity activity;
+     private ReplyListModel replyList;
+     private long respondId;
+     long commentId;
+     long lastReplyId;
+     int position;
+     private CommentViewType viewType;
+
+     public ReplyListLoader(PostDetailActivity activity, long commentId,
+         long lastReplyId, long respondId, int position, CommentViewType viewType) {
+       this.activity = activity;
+       this.commentId = commentId;
+       this.lastReplyId = lastReplyId;
+       this.respondId = respondId;
+       this.position = position;
+       this.viewType = viewType;
+     }
+
+     @Override
+     public boolean executeExceptionSafely() {
+       PostApi2 api = new PostApi2();
+       // Replies are requested under the cafe id of the currently shown post.
+       String board = this.activity.postItem.getBoard().getCafe().getCafeId();
+       replyList = api.getReplies(board, commentId, lastReplyId);
+       // An empty reply list is reported as failure.
+       return !replyList.isEmpty2();
+     }
+
+     @Override
+     public void onResult(boolean success, Exception e) {
+       // The adapter is only touched when there is at least one reply. Otherwise the error path
+       // runs.
+       if (success
+           && replyList != null
+           && !replyList.isEmpty2()
+           && replyList.getItems().size() > 0) {
+         // Replies are flagged relative to respondId before being inserted at position.
+         PostDetailActivity.flagNewReplies(respondId, replyList.getItems());
+         activity.adapter.addReplies(position, replyList, viewType);
+         activity.adapter.notifyDataSetChanged();
+       } else {
+         ErrorHandler2.showException(activity, e);
+       }
+     }
+   }

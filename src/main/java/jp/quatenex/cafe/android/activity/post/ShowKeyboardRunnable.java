@@ -1,0 +1,24 @@
+package jp.quatenex.cafe.android.activity.post;
+
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+class ShowKeyboardRunnable implements Runnable {
+	final ShareActivity activity;
+
+	ShowKeyboardRunnable(ShareActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		View focused = this.activity.getCurrentFocus();
+		// Nothing happens if no view currently has focus.
+		if (focused != null) {
+			InputMethodManager inputMethodManager = (InputMethodManager)activity.getSystemService("input_method");
+
+			// Flag 1 is InputMethodManager.SHOW_IMPLICIT.
+			inputMethodManager.showSoftInput(focused, 1);
+		}
+	}
+}

@@ -1,0 +1,23 @@
+package jp.quatenex.cafe.android.activity.post;
+
+import jp.quatenex.cafe.android.api.model.post.MediaAttachmentModel;
+import jp.quatenex.cafe.android.enums.MediaType2;
+
+final class UriAttachRunnable implements Runnable {
+
+	final UriLoadTask task;
+	final MediaType2 mediaType;
+	final MediaAttachmentModel attachment;
+
+	UriAttachRunnable(UriLoadTask task, MediaType2 mediaType, MediaAttachmentModel attachment) {
+		this.task = task;
+		this.mediaType = mediaType;
+		this.attachment = attachment;
+	}
+
+	@Override
+	public final void run() {
+		task.activity6.addLoadedAttachment(mediaType, attachment);
+	}
+
+}

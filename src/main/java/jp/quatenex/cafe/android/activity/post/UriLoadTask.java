@@ -1,0 +1,55 @@
+package jp.quatenex.cafe.android.activity.post;
+
+import android.net.Uri;
+
+import java.util.List;
+
+import jp.quatenex.cafe.android.api.upload.MediaTask;
+import jp.quatenex.cafe.android.api.model.post.MediaAttachmentModel;
+import jp.quatenex.cafe.android.enums.MediaType2;
+
+/**
+ * Loads attachments from content URIs instead of media models; the base lists are null, so only
+ * attachUris does work.
+ */
+final class UriLoadTask extends AttachmentLoadTask {
+
+	final WritePostActivity activity6;
+	private List<Uri> videoUris;
+	private List<Uri> imageUris;
+
+	public UriLoadTask(WritePostActivity context, boolean replaceExisting) {
+		super(context, null, null, replaceExisting);
+        activity6 = context;
+	}
+
+	public final void setUris(List<Uri> uris, MediaType2 mediaType) {
+		// Types other than VIDEO and IMAGE are ignored, and a later call replaces the earlier list
+		// of that type.
+		if (mediaType == MediaType2.VIDEO)
+			videoUris = uris;
+		else if (mediaType == MediaType2.IMAGE)
+			imageUris = uris;
+	}
+
+	@Override
+	public final boolean executeExceptionSafely() {
+		// All images are queued before any video.
+		attachUris(MediaType2.IMAGE, imageUris);
+		attachUris(MediaType2.VIDEO, videoUris);
+		return true;
+	}
+
+	private void attachUris(MediaType2 mediaType, List<Uri> list) {
+		if (list != null && !list.isEmpty()) {
+			for (Uri uri : list) {
+				MediaAttachmentModel attachment = MediaTask.create(activity6, mediaType).load(uri, activity6.buildThumbnailModel(mediaType));
+				// URIs that fail to load into an attachment are skipped.
+				if (attachment != null)
+					activity6.runOnUiThread(new UriAttachRunnable(this, mediaType, attachment));
+			}
+
+		}
+	}
+
+}

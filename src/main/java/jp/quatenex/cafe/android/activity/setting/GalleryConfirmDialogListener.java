@@ -1,0 +1,19 @@
+package jp.quatenex.cafe.android.activity.setting;
+
+import android.content.DialogInterface;
+
+final class GalleryConfirmDialogListener implements DialogInterface.OnClickListener {
+    final GallerySettingDialogListener2 parentListener;
+
+    GalleryConfirmDialogListener(GallerySettingDialogListener2 parentListener) {
+        this.parentListener = parentListener;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        // The change reaches the activity only if the original dialog had gallerySelected set.
+        if (parentListener.gallerySelected) {
+            BaseProfileActivity.onGallerySettingChanged(parentListener.activity);
+        }
+    }
+}

@@ -1,0 +1,84 @@
+package jp.quatenex.cafe.android.activity.setting;
+
+import jp.quatenex.android.common.async.TaskListener;
+import jp.quatenex.cafe.android.api.model.user.CafeUserSettings;
+import jp.quatenex.cafe.android.api.model.user.MyInfoModel;
+import jp.quatenex.cafe.android.api.user.UserApiClient;
+import jp.quatenex.cafe.android.api.user.UserSettingsApiImpl;
+import jp.quatenex.cafe.android.helper.ErrorHandler2;
+import jp.quatenex.cafe.android.util.GcmRegistrationHelper;
+import jp.quatenex.common.android.login.LoginManager;
+import jp.quatenex.common.android.service.PollingSettings;
+
+final class NotePushSettingSaveTask implements TaskListener
+{
+    final SettingsNotePushActivity activity;
+    private MyInfoModel myInfo;
+
+    private NotePushSettingSaveTask(SettingsNotePushActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    NotePushSettingSaveTask(SettingsNotePushActivity activity, byte ignored)
+    {
+        this(activity);
+    }
+
+    @Override
+    public final boolean executeExceptionSafely()
+    {
+        // This builds the full set of note settings from the current toggles, so every flag is
+        // sent, not only the one changed.
+        CafeUserSettings settings = new CafeUserSettings();
+
+        // Each note type carries three flags: push, notify and sound.
+        settings.setAndroidNoteCafeJoinResponsePushable(SettingsNotePushActivity.isJoinResponsePushable(activity));
+        settings.setNoteCafeJoinResponseNotifiable(SettingsNotePushActivity.isJoinResponseNotifiable(activity));
+        settings.setAndroidNoteCafeJoinResponseSoundable(SettingsNotePushActivity.isJoinResponseSoundable(activity));
+
+        settings.setAndroidNoteCafeJoinRequestPushable(SettingsNotePushActivity.isJoinRequestPushable(activity));
+        settings.setNoteCafeJoinRequestNotifiable(SettingsNotePushActivity.isJoinRequestNotifiable(activity));
+        settings.setAndroidNoteCafeJoinRequestSoundable(SettingsNotePushActivity.isJoinRequestSoundable(activity));
+
+        settings.setAndroidNoteInvitationPushable(SettingsNotePushActivity.isInvitationPushable(activity));
+        settings.setNoteInvitationNotifiable(SettingsNotePushActivity.isInvitationNotifiable(activity));
+        settings.setAndroidNoteInvitationSoundable(SettingsNotePushActivity.isInvitationSoundable(activity));
+        settings.setAndroidNoteCafeManagerAuthChangePushable(SettingsNotePushActivity.isAuthChangePushable(activity));
+        settings.setNoteCafeManagerAuthChangeNotifiable(SettingsNotePushActivity.isAuthChangeNotifiable(activity));
+        settings.setAndroidNoteCafeManagerAuthChangeSoundable(SettingsNotePushActivity.isAuthChangeSoundable(activity));
+
+        // The login token is carried in the name field of the settings.
+        settings.setName(LoginManager.getToken());
+        (new UserSettingsApiImpl()).updateNoteConfiguration(settings);
+        // User info is fetched only after the update, so the locally saved push settings reflect
+        // what the server now holds.
+        myInfo = (new UserApiClient()).getMyInfo(LoginManager.getToken());
+        // A null result counts as failure, even though the update above has already been sent.
+        return myInfo != null;
+    }
+
+    @Override
+    public final void onSucceeded()
+    {
+        // Push settings are stored locally before GCM registration runs, and the screen closes
+        // last.
+        PollingSettings.saveMyInfoPushSettings(myInfo);
+        GcmRegistrationHelper.registerGcmIfNeeded(activity, true);
+        activity.finish();
+    }
+
+    @Override
+    public final void onFailed()
+    {
+        // Failure shows an error but, unlike the load task, keeps the screen open so saving can be
+        // tried again.
+        this.onException(new Exception(), "");
+    }
+
+    @Override
+    public final void onException(Exception ee, String message)
+    {
+        ErrorHandler2.showException(activity, ee);
+    }
+}

@@ -1,0 +1,24 @@
+package jp.quatenex.cafe.android.activity.setting;
+
+import android.content.DialogInterface;
+
+import jp.quatenex.common.share.service.SocialProvider;
+
+final class SnsTwitterLinkListener implements DialogInterface.OnClickListener {
+    final SettingsSnsActivity activity;
+
+    SnsTwitterLinkListener(SettingsSnsActivity activity) {
+        this.activity = activity;
+    }
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        // The positive button starts Twitter linking. Any other button only redraws the list and
+        // leaves the account unlinked.
+        if (which == DialogInterface.BUTTON_POSITIVE) {
+            activity.snsManager.link(SocialProvider.TWITTER);
+        }
+        else {
+            SettingsSnsActivity.refreshSnsList(activity);
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package jp.quatenex.cafe.android.activity.square;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class BaseCafeSearchTouchListener implements View.OnTouchListener {
+    final BaseCafeSearchActivity activity;
+
+    BaseCafeSearchTouchListener(BaseCafeSearchActivity activity) {
+        this.activity = activity;
+    }
+
+    public final boolean onTouch(View view, MotionEvent motionevent) {
+        boolean flag = false;
+        // Masking keeps the action type; 0 is ACTION_DOWN, which hides the keyboard.
+        switch (motionevent.getAction() & 0xff) {
+            case 0:
+            	activity.hideKeyboard2();
+                break;
+        }
+        // Returns false so the view still handles the touch.
+        return flag;
+    }
+}

@@ -1,0 +1,108 @@
+package jp.quatenex.cafe.android.activity.square;
+
+import android.content.Context;
+import android.widget.BaseAdapter;
+
+import java.util.HashMap;
+import java.util.List;
+
+import jp.quatenex.cafe.android.api.cafe.CafeApi;
+import jp.quatenex.cafe.android.api.cafe.CafeApi2;
+import jp.quatenex.cafe.android.api.feed.FeedPostApi;
+import jp.quatenex.cafe.android.api.feed.PostFeedSource;
+import jp.quatenex.cafe.android.api.listloader.CafeListLoader2;
+import jp.quatenex.cafe.android.api.listloader.LoadingType2;
+import jp.quatenex.cafe.android.api.model.CafeWithPostsList;
+import jp.quatenex.cafe.android.api.model.cafe.CafeItemModel;
+import jp.quatenex.cafe.android.api.model.cafe.CafeItemSummary;
+import jp.quatenex.cafe.android.api.model.cafe.CafeListModel;
+import jp.quatenex.cafe.android.util.CafeLog;
+import jp.quatenex.common.android.widget.ExRefreshableSectionListView;
+
+/**
+ * Header loads rebuild the recommended cafe list; footer loads page through the remaining footer
+ * cafes.
+ */
+final class NewPostListLoadTask extends CafeListLoader2 {
+    CafeApi cafeApi = new CafeApi2();
+    final NewPostListActivity activity;
+    PostFeedSource feedSource = new FeedPostApi();
+
+    public NewPostListLoadTask(NewPostListActivity activity, Context context, LoadingType2 loadingType2,
+            CafeWithPostsList model, BaseAdapter adapter, ExRefreshableSectionListView listView, int pageIndex) {
+        super(context, loadingType2, model, adapter, listView, 0, pageIndex);
+        this.activity = activity;
+    }
+
+    public final CafeWithPostsList loadHeader() {
+        CafeListModel model = cafeApi.getRecommendedCafeList();
+        // Clearing first means a header load replaces the list rather than appending to it.
+        activity.postList.clear();
+        StringBuilder stringBuilder = new StringBuilder();
+        for (CafeItemModel model1 : model.getItems()) {
+            activity.postList.add(CafeItemSummary.fromCafeItem(model1));
+            stringBuilder.append(model1.getId()).append(" : ").append(model1.getName()).append("\n");
+        }
+        CafeLog.debug("NewCafeListDataLoadingCommand.onSucceeded() : " + stringBuilder.toString());
+        // Cafes are replaced before the footer cafes are reset and read.
+        activity.cafeWithPosts.setCafes(activity.postList);
+        return buildResult(activity.cafeWithPosts.resetAndGetFooterCafes());
+    }
+
+    public final CafeWithPostsList loadFooter() {
+        return buildResult(activity.cafeWithPosts.getFooterCafes());
+    }
+
+    /**
+     * Folded and isolated loads are not supported and yield null.
+     */
+    public final CafeWithPostsList loadFolded() {
+        return null;
+    }
+
+    public final CafeWithPostsList loadIsolated() {
+        return null;
+    }
+
+    private CafeWithPostsList buildResult(List<CafeItemSummary> cafeItemSummaries) {
+        CafeWithPostsList model;
+        // Null or empty input skips the network fetch and yields an empty list.
+        if (cafeItemSummaries == null || cafeItemSummaries.isEmpty()) {
+            model = new CafeWithPostsList();
+        } else {
+            // cafeItems is set only when there is something to fetch.
+            this.cafeItems = cafeItemSummaries;
+            model = feedSource.fetchNew(this.cafeItems);
+        }
+        return model;
+    }
+
+    public final void onSucceeded() {
+        // onLoadingFinished is false on success and true on failure; call passes it to
+        // updateListVisibility.
+        super.onLoadingFinished = false;
+        super.onSucceeded();
+    }
+
+    public final void onLoadException(Context context, Exception exception, String str) {
+        super.onLoadingFinished = true;
+        // A failed load resets the activity's params to an empty map before the superclass handles
+        // it.
+        activity.params = new HashMap<String, String>();
+        super.onLoadException(context, exception, str);
+    }
+
+    public final void onFailed() {
+        super.onLoadingFinished = true;
+        activity.params = new HashMap<String, String>();
+        super.onFailed();
+    }
+
+    public final void call() {
+        super.call();
+        // Runs after the superclass finishes, ending the refresh and updating visibility from the
+        // flag.
+        activity.sectionListView4.onRefreshCompleteEnd();
+        activity.updateListVisibility(super.onLoadingFinished);
+    }
+}

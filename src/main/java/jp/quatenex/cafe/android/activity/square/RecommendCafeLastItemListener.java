@@ -1,0 +1,26 @@
+package jp.quatenex.cafe.android.activity.square;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+import jp.quatenex.android.nstat.event.NstatTracker;
+import jp.quatenex.cafe.android.api.listloader.FilteredLoadingType;
+import jp.quatenex.cafe.android.helper.AsyncJob;
+
+final class RecommendCafeLastItemListener implements PullToRefreshBase.OnLastItemVisibleListener {
+    final RecommendCafeListActivity activity;
+
+    RecommendCafeLastItemListener(RecommendCafeListActivity activity) {
+        this.activity = activity;
+    }
+
+    public final void onLastItemVisible() {
+        // Pages only when more data exists; the footer view shows before the load starts, with
+        // page index 0.
+        if (activity.listView2.isMoreDataExist()) {
+            NstatTracker.trackEvent(RecommendCafeListActivity.getLogScreenName() + "_lst", "viewmore");
+            activity.listView2.showFooterView();
+            new AsyncJob(activity.context, new RecommendCafeLoadTask(activity, activity.context,
+                    FilteredLoadingType.FOOTER_LOADING, activity.listModel, activity.adapter, activity.listView2), true).execute(new Void[0]);
+        }
+    }
+}

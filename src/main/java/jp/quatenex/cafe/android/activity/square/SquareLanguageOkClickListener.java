@@ -1,0 +1,24 @@
+package jp.quatenex.cafe.android.activity.square;
+
+import android.view.View;
+
+import jp.quatenex.android.nstat.event.NstatTracker;
+
+final class SquareLanguageOkClickListener implements android.view.View.OnClickListener {
+    final SquareLanguageSelectActivity activity;
+
+    SquareLanguageOkClickListener(SquareLanguageSelectActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * The tap is logged even when validation fails; selection applies only after validateSelection
+     * passes.
+     */
+    public final void onClick(View view) {
+        NstatTracker.trackEvent(activity.fromScreen, "ok");
+        if (activity.validateSelection()) {
+            activity.applySelection();
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package jp.quatenex.cafe.android.api.cafe;
+
+import jp.quatenex.cafe.android.api.http.PathParams;
+
+/**
+ * Holds a prebuilt represent-cafes query string and returns it as the request's path parameters.
+ */
+final class RepresentCafesQuery implements PathParams {
+    final CafeApi2 api;
+    final String query;
+
+    RepresentCafesQuery(CafeApi2 api, String query) {
+        this.api = api;
+        this.query = query;
+    }
+
+    @Override
+    public String getPath() {
+        return query;
+    }
+}

@@ -1,0 +1,122 @@
+package jp.quatenex.cafe.android.api.http;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import a.a.a.b_2;
+import a.a.a.f;
+import a.a.a.g;
+import a.a.a.k;
+
+import jp.quatenex.android.base.DebugConfig;
+import jp.quatenex.android.base.log.Logger2;
+import jp.quatenex.android.common.exception.ApiException;
+import jp.quatenex.android.common.exception.AssertionException;
+import jp.quatenex.android.common.exception.CancelledException;
+import jp.quatenex.android.common.exception.HttpStatusException;
+import jp.quatenex.cafe.android.exception.NotModifiedException;
+import jp.quatenex.cafe.android.util.NumberParser;
+
+/**
+ * Jackson 라이브러리를 사용해 응답을 파싱하는 경우에 사용한다.
+ */
+public abstract class JacksonResponseParser<T> implements ResponseParser<T> {
+
+	private static final Logger2 logger = new Logger2("JacksonParser");
+
+    private String json;
+	private InputStream stream;
+
+    @Override
+	public final void setJson(String json) {
+        this.json = json;
+    }
+
+	@Override
+	public final void setStream(InputStream stream) {
+		this.stream = stream;
+	}
+
+	@Override
+	public final void parseResponse() {
+        // setJson or setStream must have been called first. If both were set, the stream is used.
+        AssertionException.checkTrue(stream != null || json != null);
+        b_2 factory = new b_2();
+
+        g parser;
+        try {
+            if (stream != null) {
+                parser = factory.a(stream);
+            } else {
+                parser = factory.a(json);
+            }
+            parser.a();
+            // Only a body whose first check gives START_OBJECT is accepted. Anything else throws
+            // "Json format not matched".
+            if (parser.c() == k.START_OBJECT) {
+            	String simpleName = "";
+                while (parser.a() != k.END_OBJECT) {
+                    simpleName = parser.d();
+                    parser.a();
+                    // errorCode ends parsing. The remaining fields are scanned for errorMessage
+                    // and an exception is always thrown. A "result" that appeared before errorCode
+                    // has already gone to parseResult.
+                    if (simpleName.equals("errorCode")) {
+                    	int errorCode = NumberParser.parseInt(parser.f());
+                        ApiError error = new ApiError();
+                        // set error information.
+                        while (parser.a() != k.END_OBJECT) {
+                            simpleName = parser.d();
+                            parser.a();
+                            if (simpleName.equals("errorCode")) {
+                                error.errorCode = NumberParser.parseInt(parser.f());
+                            } else if (simpleName.equals("errorMessage")) {
+                                error.errorMessage = parser.f();
+                            }
+                        }
+                        // The first errorCode read wins over any later one in the same object.
+                        error.errorCode = errorCode;
+                        if (DebugConfig.isDebug()) {
+                            logger.debug("Jackson errorResult=" + error.toString());
+                        }
+                        // Same mapping as JsonResponseParser: 401 gives CancelledException,
+                        // not-found or access-denied gives NotModifiedException, and anything else
+                        // gives HttpStatusException.
+                        if (error.isAuthError()) {
+                            throw new CancelledException();
+                        } else if (error.isNotFound() || error.isAccessDenied()) {
+                            throw new NotModifiedException(Integer.toString(error.errorCode));
+                        } else {
+                            throw new HttpStatusException(error.errorMessage, error.errorCode);
+                        }
+                    } else if (simpleName.equals("result")) {
+                        // Objects and arrays go to parseResult. A string result throws, so scalar
+                        // results must use a JsonResponseParser subclass such as StringJsonParser.
+                        // Other scalar kinds are skipped and leave no result.
+                        switch (parser.c()) {
+                        case START_OBJECT:
+                        case START_ARRAY:
+                            parseResult(parser);
+                            break;
+                        case VALUE_STRING:
+                            throw new ApiException("Until Now, simple type is using Json built-in Parser");
+                        }
+                    }
+                }
+            } else {
+                throw new ApiException("Json format not matched");
+            }
+        } catch (f e) {
+            throw new ApiException(e);
+        } catch (IOException e) {
+            throw new ApiException(e);
+        }
+	}
+
+    /**
+     * "result" 키 아래의 오브젝트나 배열을 파싱한다.
+     *
+     * @param parser
+     */
+	protected abstract void parseResult(g parser) throws IOException;
+}

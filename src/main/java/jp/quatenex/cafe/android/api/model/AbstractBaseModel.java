@@ -1,0 +1,47 @@
+package jp.quatenex.cafe.android.api.model;
+
+import android.os.Parcelable;
+
+import java.io.Serializable;
+
+import jp.quatenex.cafe.android.g.ReflectiveHasher;
+import jp.quatenex.cafe.android.g.TextUtils2;
+
+/**
+ * Base model.
+ */
+@SuppressWarnings("serial")
+public abstract class AbstractBaseModel implements Parcelable, Serializable {
+	
+	/**
+	 * Only toString reads this value in this class.
+	 */
+	private long timestamp;
+	
+	public final void setTimestamp(long timestamp) {
+		this.timestamp = timestamp;
+	}
+	
+	@Override
+	public String toString() {
+		// The timestamp is appended after the reflective field dump.
+		return new StringBuffer()
+				.append(TextUtils2.reflectToString(this))
+				.append(String.format(" (timestamp: %s)", timestamp))
+				.toString();
+	}
+	@Override
+	public int describeContents() {
+		// Returns 0 because these models declare no special parcel contents such as file
+		// descriptors.
+		return 0;
+	}
+	@Override
+	public int hashCode() {
+		return ReflectiveHasher.reflectionHashCode(this);
+	}
+	/**
+	 * Returns whether this object holds no data.
+	 */
+	public abstract boolean isEmpty2();
+}

@@ -1,0 +1,28 @@
+package jp.quatenex.cafe.android.api.model.cafe;
+
+import java.io.IOException;
+
+import jp.quatenex.cafe.android.api.http.ElementCallback;
+import a.a.a.g;
+
+/**
+ * Appends one CafeItemModel per array element to getItems, the same list CafeListEntryCallback
+ * fills.
+ */
+final class CafeListItemCallback implements ElementCallback {
+	final CafeListModel list;
+	final g reader;
+
+	CafeListItemCallback(CafeListModel list, g reader) {
+		super();
+		this.list = list;
+		this.reader = reader;
+	}
+
+	@Override
+	public final void onElement() throws IOException {
+		this.list.getItems().add(CafeItemModel.fromJsonReader(reader));
+
+	}
+
+}

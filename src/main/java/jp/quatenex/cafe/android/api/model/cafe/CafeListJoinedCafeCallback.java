@@ -1,0 +1,27 @@
+package jp.quatenex.cafe.android.api.model.cafe;
+
+import java.io.IOException;
+
+import jp.quatenex.cafe.android.api.http.ElementCallback;
+import a.a.a.g;
+
+/**
+ * Appends one CafeItemModel per array element to getJoinedCafes, not to getItems.
+ */
+final class CafeListJoinedCafeCallback implements ElementCallback {
+	final CafeListModel list;
+	final g reader;
+
+	CafeListJoinedCafeCallback(CafeListModel list, g reader) {
+		super();
+		this.list = list;
+		this.reader = reader;
+	}
+
+	@Override
+	public final void onElement() throws IOException {
+		this.list.getJoinedCafes().add(CafeItemModel.fromJsonReader(reader));
+
+	}
+
+}

@@ -1,0 +1,27 @@
+package jp.quatenex.cafe.android.api.model.cafe;
+
+import java.io.IOException;
+
+import jp.quatenex.cafe.android.api.http.ElementCallback;
+import a.a.a.g;
+
+/**
+ * Appends one CafeItemModel per array element to getRelatedCafes, not to getItems.
+ */
+final class CafeListRelatedCafeCallback implements ElementCallback {
+	final CafeListModel list;
+	final g reader;
+
+	CafeListRelatedCafeCallback(CafeListModel list, g reader) {
+		super();
+		this.list = list;
+		this.reader = reader;
+	}
+
+	@Override
+	public final void onElement() throws IOException {
+		this.list.getRelatedCafes().add(CafeItemModel.fromJsonReader(reader));
+
+	}
+
+}

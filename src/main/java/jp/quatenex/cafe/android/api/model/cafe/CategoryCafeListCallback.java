@@ -1,0 +1,26 @@
+package jp.quatenex.cafe.android.api.model.cafe;
+
+import java.io.IOException;
+
+import jp.quatenex.cafe.android.api.http.ElementCallback;
+
+final class CategoryCafeListCallback implements ElementCallback
+{
+	final CategoryListWithCafesModel model;
+
+	final a.a.a.g parser;
+
+	CategoryCafeListCallback(CategoryListWithCafesModel model, a.a.a.g parser)
+    {
+        this.model = model;
+        this.parser = parser;
+    }
+
+    @Override
+    public final void onElement() throws IOException
+    {
+    	// Uses the same parser object as the owning parse loop and adds one CategoryCafeListModel
+    	// to getItems() per call.
+    	model.getItems().add(CategoryCafeListModel.fromJson(parser));
+    }
+}

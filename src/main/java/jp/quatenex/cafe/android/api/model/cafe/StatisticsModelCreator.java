@@ -1,0 +1,19 @@
+package jp.quatenex.cafe.android.api.model.cafe;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Parcelable creator that rebuilds a StatisticsModel through its Parcel constructor.
+ */
+final class StatisticsModelCreator implements Parcelable.Creator {
+	@Override
+	public final Object createFromParcel(Parcel paramParcel) {
+		return new StatisticsModel(paramParcel);
+	}
+
+	@Override
+	public final Object[] newArray(int paramInt) {
+		return new StatisticsModel[paramInt];
+	}
+}

@@ -1,0 +1,10 @@
+package jp.quatenex.cafe.android.api.model.post;
+
+/**
+ * Both write models fill this from Md5Util.generateRandomMd5() at construction.
+ */
+public interface AppUniqueKeyHolder {
+    String getAppUniqueKey();
+
+    void setAppUniqueKey(String appUniqueKey);
+}

@@ -1,0 +1,24 @@
+package jp.quatenex.cafe.android.api.model.post;
+
+import java.io.IOException;
+
+import jp.quatenex.cafe.android.api.http.ElementCallback;
+
+/**
+ * Appends one DuplicatedUserModel to the comment's duplicated users per onElement call, in stream
+ * order.
+ */
+final class CommentDuplicatedUserAdder implements ElementCallback {
+    final CommentItemModel commentItem;
+    final a.a.a.g reader;
+
+    CommentDuplicatedUserAdder(CommentItemModel commentItem, a.a.a.g reader) {
+        this.commentItem = commentItem;
+        this.reader = reader;
+    }
+
+    @Override
+    public void onElement() throws IOException {
+        commentItem.getDuplicatedUsers().add(DuplicatedUserModel.fromJsonStream(reader));
+    }
+}

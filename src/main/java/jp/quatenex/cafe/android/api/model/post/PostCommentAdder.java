@@ -1,0 +1,23 @@
+package jp.quatenex.cafe.android.api.model.post;
+
+import java.io.IOException;
+
+import jp.quatenex.cafe.android.api.http.ElementCallback;
+
+/**
+ * Appends one CommentItemModel to the post's comments per onElement call, in stream order.
+ */
+final class PostCommentAdder implements ElementCallback {
+    final PostItemModel postItem;
+    final a.a.a.g reader;
+
+    PostCommentAdder(PostItemModel postItem, a.a.a.g reader) {
+        this.postItem = postItem;
+        this.reader = reader;
+    }
+
+    @Override
+    public void onElement() throws IOException {
+        postItem.getComments().add(CommentItemModel.fromJsonStream(reader));
+    }
+}

@@ -1,0 +1,24 @@
+package jp.quatenex.cafe.android.api.model.post;
+
+import java.io.IOException;
+
+import jp.quatenex.cafe.android.api.http.ElementCallback;
+import jp.quatenex.cafe.android.api.model.user.UserModel;
+
+/**
+ * Users parsed here go into getLikeUsers, one UserModel.parse7 result per onElement call.
+ */
+final class PostUserAdder implements ElementCallback {
+    final PostItemModel postItem;
+    final a.a.a.g reader;
+
+    PostUserAdder(PostItemModel postItem, a.a.a.g reader) {
+        this.postItem = postItem;
+        this.reader = reader;
+    }
+
+    @Override
+    public void onElement() throws IOException {
+        postItem.getLikeUsers().add(UserModel.parse7(reader));
+    }
+}

@@ -1,0 +1,23 @@
+package jp.quatenex.cafe.android.api.model.post;
+
+import java.io.IOException;
+
+import jp.quatenex.cafe.android.api.http.ElementCallback;
+
+/**
+ * Appends one ReplyItemModel per onElement call, in the order elements arrive from reader.
+ */
+final class ReplyListItemAdder implements ElementCallback {
+    final ReplyListModel replyList;
+    final a.a.a.g reader;
+
+    ReplyListItemAdder(ReplyListModel replyList, a.a.a.g reader) {
+        this.replyList = replyList;
+        this.reader = reader;
+    }
+
+    @Override
+    public void onElement() throws IOException {
+        replyList.getItems().add(ReplyItemModel.read(reader));
+    }
+}

@@ -1,0 +1,75 @@
+package jp.quatenex.cafe.android.api.model.post;
+
+import jp.quatenex.cafe.android.g.TextUtils2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The inherited toJson omits parentCommentId, so toReplyJson is the body that carries it.
+ */
+public final class ReplyWriteModel extends CommentWriteModel {
+    private long parentCommentId;
+
+    /**
+     * super() runs first, so the random key and the empty checked-user list already exist here.
+     */
+    public ReplyWriteModel() {
+        this.parentCommentId = 0;
+    }
+
+    public String toString() {
+        return TextUtils2.reflectToString(this);
+    }
+
+    public final void setParentCommentId(long commentId) {
+        this.parentCommentId = commentId;
+    }
+
+    /**
+     * The post id nests inside parentComment here, whereas toJson puts post at the top level.
+     */
+    public final JSONObject toReplyJson() throws JSONException {
+        JSONObject jSONObject = new JSONObject();
+        JSONObject jSONObject2 = new JSONObject();
+        jSONObject2.put("id", this.parentCommentId);
+        JSONObject jSONObject3 = new JSONObject();
+        jSONObject3.put("id", getPostId());
+        jSONObject2.put("post", jSONObject3);
+        jSONObject.put("parentComment", jSONObject2);
+        jSONObject.put("text", getText());
+        jSONObject.put("appUniqueKey", getAppUniqueKey());
+        jSONObject.put("checkedUserList", checkedUserIdsToJson(this));
+        return jSONObject;
+    }
+
+    /**
+     * Adds parentCommentId to the fields CommentWriteModel compares, and requires the other object
+     * to be a ReplyWriteModel.
+     */
+    public final boolean equals(Object obj) {
+        boolean z = false;
+        if (obj instanceof ReplyWriteModel) {
+            ReplyWriteModel replyWriteModel = (ReplyWriteModel) obj;
+            if (getId() == replyWriteModel.getId() && getPostId() == replyWriteModel.getPostId()) {
+                boolean equals;
+                if (getText() == null) {
+                    equals = replyWriteModel.getText() == null;
+                } else {
+                    equals = getText().equals(replyWriteModel.getText());
+                }
+                if (equals) {
+                    if (getAppUniqueKey() == null) {
+                        equals = replyWriteModel.getAppUniqueKey() == null;
+                    } else {
+                        equals = getAppUniqueKey().equals(replyWriteModel.getAppUniqueKey());
+                    }
+                    if (equals && this.parentCommentId == replyWriteModel.parentCommentId) {
+                        z = true;
+                    }
+                }
+            }
+        }
+        return z;
+    }
+}

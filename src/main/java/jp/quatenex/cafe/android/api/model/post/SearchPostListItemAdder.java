@@ -1,0 +1,24 @@
+package jp.quatenex.cafe.android.api.model.post;
+
+import java.io.IOException;
+
+import jp.quatenex.cafe.android.api.http.ElementCallback;
+
+/**
+ * Each onElement call reads one SearchPostItemModel from reader and appends it, keeping stream
+ * order.
+ */
+final class SearchPostListItemAdder implements ElementCallback {
+    final SearchPostListModel searchPostList;
+    final a.a.a.g reader;
+
+    SearchPostListItemAdder(SearchPostListModel searchPostList, a.a.a.g reader) {
+        this.searchPostList = searchPostList;
+        this.reader = reader;
+    }
+
+    @Override
+    public void onElement() throws IOException {
+        searchPostList.getItems().add(SearchPostItemModel.read(reader));
+    }
+}

@@ -1,0 +1,92 @@
+package jp.quatenex.cafe.android.api.model.search;
+
+import a.a.a.g;
+import a.a.a.k;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.io.IOException;
+
+import jp.quatenex.cafe.android.api.http.JacksonPayload;
+import jp.quatenex.cafe.android.api.model.AbstractBaseModel;
+import jp.quatenex.cafe.android.api.model.cafe.CafeListModel;
+import jp.quatenex.cafe.android.api.model.post.SearchPostListModel;
+
+public class NewSearchListModel extends AbstractBaseModel implements Parcelable, JacksonPayload {
+
+	private SearchPostListModel postList;
+	private CafeListModel cafeList;
+
+	/**
+	 * Both lists start empty, so a key missing from the payload leaves an empty list rather than
+	 * null.
+	 */
+	public NewSearchListModel() {
+		postList = new SearchPostListModel();
+		cafeList = new CafeListModel();
+	}
+
+	public NewSearchListModel(Parcel parcel) {
+		// Read order must match writeToParcel: posts first, then cafes.
+		postList = SearchPostListModel.class.cast(parcel.readValue(SearchPostListModel.class.getClassLoader()));
+		cafeList = CafeListModel.class.cast(parcel.readValue(CafeListModel.class.getClassLoader()));
+	}
+
+	@Override
+	public void writeToParcel(Parcel parcel, int flags) {
+		parcel.writeValue(postList);
+		parcel.writeValue(cafeList);
+	}
+
+	public final CafeListModel getCafeList() {
+		return cafeList;
+	}
+
+	public final void setCafeList(CafeListModel cafeList) {
+		this.cafeList = cafeList;
+	}
+
+	public final SearchPostListModel getPostList() {
+		return postList;
+	}
+
+	public final void setPostList(SearchPostListModel postList) {
+		this.postList = postList;
+	}
+
+	public final static Parcelable.Creator<NewSearchListModel> CREATOR = new NewSearchListModelCreator();
+
+	@Override
+	public final boolean isEmpty2() {
+		// Counts as empty only when both the cafe list and the post list are empty.
+		return cafeList.isEmpty2() && postList.isEmpty2();
+	}
+
+	@Override
+	public final void parse(g jp) throws IOException {
+		// The loop ends on k.END_OBJECT. Each pass takes a field name and calls jp.a() before
+		// checking the value's start token.
+		while (jp.a() != k.END_OBJECT) {
+
+			String name = jp.d();
+			jp.a();
+
+			if (jp.c() == k.START_OBJECT) {
+				// Only object values under "searchPosts" or "searchCafes" replace the lists. Array
+				// and scalar values go to jp.b().
+				if ( name.equals("searchPosts") ) {
+					postList = SearchPostListModel.read(jp);
+				} else if ( name.equals("searchCafes") ) {
+					cafeList = CafeListModel.parse2(jp);
+				}
+			} else if ( jp.c() == k.START_ARRAY ) {
+				jp.b();
+			} else {
+				jp.b();
+			}
+			
+		}
+	}
+
+}

@@ -1,0 +1,12 @@
+package jp.quatenex.cafe.android.api.model.search;
+
+/**
+ * Implemented by objects that report which SearchType they represent.
+ */
+public interface SearchTypeProvider {
+
+	/**
+	 * 이 객체가 나타내는 검색 타입
+	 */
+	public SearchType getSearchType();
+}

@@ -1,0 +1,70 @@
+package jp.quatenex.cafe.android.api.model.share;
+
+import a.a.a.JsonParser;
+import a.a.a.JsonToken;
+
+import java.io.IOException;
+import java.io.Serializable;
+
+import jp.quatenex.cafe.android.api.http.JacksonPayload;
+import jp.quatenex.cafe.android.util.NumberParser;
+import jp.quatenex.common.share.service.SocialProvider;
+
+public final class SnsProviderErrorModel implements Serializable, JacksonPayload {
+	private int code = 0;
+	private String message = "";
+	/**
+	 * providerType stays FACEBOOK, and code stays 0, when their keys are missing.
+	 */
+	private SocialProvider providerType = SocialProvider.FACEBOOK;
+
+	public final int getCode() {
+		return code;
+	}
+
+	public final void setCode(int code) {
+		this.code = code;
+	}
+
+	public final void setMessage(String message) {
+		this.message = message;
+	}
+
+	public final SocialProvider getProviderType() {
+		return providerType;
+	}
+
+	public final void setProviderType(SocialProvider providerType) {
+		this.providerType = providerType;
+	}
+
+	@Override
+	public final void parse(JsonParser parser) throws IOException {
+		JsonToken token = parser.a();
+		while (token != JsonToken.END_OBJECT) {
+			String fieldName = parser.d();
+			token = parser.a();
+			// Object and array values both go to parser.b(), so only scalar values reach the name
+			// checks.
+			if (parser.c() == JsonToken.START_OBJECT) {
+				parser.b();
+			} else if (parser.c() == JsonToken.START_ARRAY) {
+				parser.b();
+			} else if (fieldName.equals("code")) {
+				// code goes through NumberParser.parseInt rather than Integer.parseInt.
+				code = NumberParser.parseInt(parser.f());
+			} else if (fieldName.equals("message")) {
+				message = parser.f();
+			} else if (fieldName.equals("providerType")) {
+				providerType = SocialProvider.fromProviderName(parser.f());
+			}
+			token = parser.a();
+		}
+	}
+
+	public static SnsProviderErrorModel fromParser(JsonParser parser) throws IOException {
+		SnsProviderErrorModel that = new SnsProviderErrorModel();
+		that.parse(parser);
+		return that;
+	}
+}

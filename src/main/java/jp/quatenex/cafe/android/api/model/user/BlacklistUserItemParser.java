@@ -1,0 +1,25 @@
+package jp.quatenex.cafe.android.api.model.user;
+
+import java.io.IOException;
+
+import jp.quatenex.cafe.android.api.http.ElementCallback;
+
+import a.a.a.g;
+
+final class BlacklistUserItemParser implements ElementCallback {
+    final BlacklistUserListModel model;
+    final g parser;
+
+    BlacklistUserItemParser(BlacklistUserListModel model, g parser) {
+        this.model = model;
+        this.parser = parser;
+    }
+
+    @Override
+    public void onElement() throws IOException {
+        // Called once per element. Blacklisted users are appended in arrival order, and an
+        // IOException keeps the items already added.
+        BlacklistUserModel item = BlacklistUserModel.parseFrom(parser);
+        model.getItems().add(item);
+    }
+}

@@ -1,0 +1,102 @@
+package jp.quatenex.cafe.android.api.model.user;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import jp.quatenex.cafe.android.api.http.JacksonPayload;
+import jp.quatenex.cafe.android.api.http.JsonStreamUtils;
+import jp.quatenex.cafe.android.api.model.AbstractStatusHolderModel;
+import jp.quatenex.cafe.android.enums.ManagerType;
+
+import a.a.a.g;
+import a.a.a.k;
+
+/**
+ * Lists of the manager types added and removed in one change. Both lists start empty and are
+ * filled only by parse or by the Parcel constructor.
+ */
+public class CafeManagerChangeInfoModel extends AbstractStatusHolderModel implements Parcelable, Cloneable, JacksonPayload {
+    private List<ManagerType> addedManagers = new ArrayList<ManagerType>();
+    private List<ManagerType> removedManagers = new ArrayList<ManagerType>();
+
+    public static final Parcelable.Creator<CafeManagerChangeInfoModel> CREATOR = new CafeManagerChangeInfoModelCreator();
+
+    public CafeManagerChangeInfoModel() {
+    }
+    
+    /**
+     * From parcel
+     * @param in
+     */
+    public CafeManagerChangeInfoModel(Parcel in) {
+        // Superclass state comes first, then the added list, then the removed list. writeToParcel
+        // must keep the same order or the lists are read into the wrong fields.
+        super(in);
+        in.readTypedList(this.addedManagers, ManagerType.CREATOR);
+        in.readTypedList(this.removedManagers, ManagerType.CREATOR);
+    }
+    
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeTypedList(this.addedManagers);
+        dest.writeTypedList(this.removedManagers);
+    }
+    
+    public final List<ManagerType> getAddedManagers() {
+        return addedManagers;
+    }
+    
+    public final List<ManagerType> getRemovedManagers() {
+        return removedManagers;
+    }
+    
+    @Override
+    public final boolean isEmpty() {
+        // Empty only when the superclass is empty and neither list has an entry.
+        return super.isEmpty() && addedManagers.isEmpty() && removedManagers.isEmpty();
+    }
+    
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        return (CafeManagerChangeInfoModel) super.clone();
+    }
+    
+    @Override
+    public final void parse(g jp) throws IOException {
+        final k end = k.END_OBJECT;
+        while (jp.a() != end) {
+            final String key = jp.d();
+            jp.a();
+            final k token = jp.c();
+            // Only the "addedManagers" and "removedManagers" arrays are read. Every object, every
+            // other array and every scalar goes to jp.b() and changes nothing.
+            if (token == k.START_OBJECT) {
+                jp.b();
+                continue;
+            }
+            if (token == k.START_ARRAY) {
+                if (key.equals("addedManagers")) {
+                    JsonStreamUtils.forEachStringValue(jp, new CafeManagerAddParser(this, jp));
+                } else if (key.equals("removedManagers")) {
+                    JsonStreamUtils.forEachStringValue(jp, new CafeManagerRemoveParser(this, jp));
+                } else {
+                    jp.b();
+                }
+            } else {
+                jp.b();
+            }
+        }
+    }
+    
+    public static CafeManagerChangeInfoModel parseFrom(g jp) throws IOException {
+        final CafeManagerChangeInfoModel changeInfo = new CafeManagerChangeInfoModel();
+        changeInfo.parse(jp);
+        return changeInfo;
+    }
+
+}

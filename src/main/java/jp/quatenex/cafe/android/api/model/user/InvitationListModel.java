@@ -1,0 +1,92 @@
+package jp.quatenex.cafe.android.api.model.user;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import jp.quatenex.cafe.android.api.http.JacksonPayload;
+import jp.quatenex.cafe.android.api.http.JsonStreamUtils;
+import jp.quatenex.cafe.android.api.model.AbstractBaseModel;
+import jp.quatenex.cafe.android.api.model.MarkerModel;
+import jp.quatenex.cafe.android.enums.ByteBoolean;
+import jp.quatenex.cafe.android.util.NumberParser;
+
+import a.a.a.g;
+import a.a.a.k;
+
+/**
+ * One page of invitations, with the cursors used for paging.
+ */
+public class InvitationListModel extends AbstractBaseModel implements Parcelable, Cloneable, JacksonPayload, MarkerModel {
+    private long previousCursor = 0;
+    private long currentCursor = 0;
+    private long nextCursor = 0;
+    private List<InvitationItemModel> items = new ArrayList<InvitationItemModel>();
+
+    private boolean hasMore = false;
+
+    public static final Parcelable.Creator<InvitationItemModel> CREATOR = new InvitationItemModelCreatorAlt();
+
+    @Override
+    public void writeToParcel(Parcel out, int flags) {
+        out.writeLong(previousCursor);
+        out.writeLong(currentCursor);
+        out.writeLong(nextCursor);
+        // Items are written after the three cursors and before hasMore. Any reader must take them
+        // in this order.
+        out.writeTypedList(items);
+        out.writeByte(ByteBoolean.toByte(hasMore));
+    }
+
+    @Override
+    public final boolean isEmpty() {
+        // hasMore is not checked. A page with all three cursors at 0 and no items is empty
+        // whatever hasMore holds.
+        return 0 == previousCursor && 0 == currentCursor && 0 == nextCursor && items.size() == 0;
+    }
+
+    public final List<InvitationItemModel> getItems() {
+        return items;
+    }
+
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        final InvitationListModel clone = (InvitationListModel)super.clone();
+        // The item list is copied, so the clone can add or remove entries without touching this
+        // list. The item objects themselves are shared.
+        clone.items = (List<InvitationItemModel>)((ArrayList<InvitationItemModel>)this.items).clone();
+        return clone;
+    }
+
+    @Override
+    public final void parse(g jp) throws IOException {
+        final k end = k.END_OBJECT;
+        while (jp.a() != end) {
+            final String key = jp.d();
+            jp.a();
+            final k token = jp.c();
+            // Objects are skipped. Only the "items" array and the previousCursor and nextCursor
+            // values are stored.
+            if (token == k.START_OBJECT) {
+                jp.b();
+                continue;
+            }
+            if (token == k.START_ARRAY) {
+                if (key.equals("items")) {
+                    JsonStreamUtils.forEachObjectValue(jp, new InvitationItemParser(this, jp));
+                } else {
+                    jp.b();
+                }
+            } else if (key.equals("previousCursor")) {
+                final String value = jp.f();
+                this.previousCursor = NumberParser.parseLong(value);
+            } else if (key.equals("nextCursor")) {
+                final String value = jp.f();
+                this.nextCursor = NumberParser.parseLong(value);
+            }
+        }
+    }
+}

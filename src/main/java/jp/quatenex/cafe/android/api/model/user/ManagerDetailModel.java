@@ -1,0 +1,86 @@
+package jp.quatenex.cafe.android.api.model.user;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import jp.quatenex.cafe.android.api.http.JacksonPayload;
+import jp.quatenex.cafe.android.api.http.JsonStreamUtils;
+import jp.quatenex.cafe.android.api.model.cafe.ActivityCafeModel;
+import jp.quatenex.cafe.android.enums.ManagerType;
+
+import a.a.a.g;
+import a.a.a.k;
+
+/**
+ * A member detail that also carries the list of manager types held.
+ */
+public class ManagerDetailModel extends MemberDetailModel implements Parcelable, JacksonPayload {
+    private List<ManagerType> managerTypes = new ArrayList<ManagerType>();
+
+    public static final Parcelable.Creator<ManagerDetailModel> CREATOR = new ManagerDetailModelCreator();
+
+    /**
+     * Default constructor
+     */
+    public ManagerDetailModel() {
+    }
+
+    /**
+     * From parcel
+     * @param in
+     */
+    public ManagerDetailModel(Parcel in) {
+        // The superclass part is read first and managerTypes last, matching the order in
+        // writeToParcel.
+        super(in);
+        in.readTypedList(this.managerTypes, ManagerType.CREATOR);
+    }
+
+    @Override
+    public void writeToParcel(Parcel out, int flags) {
+        super.writeToParcel(out, flags);
+        out.writeTypedList(this.managerTypes);
+    }
+
+    public final List<ManagerType> getManagerTypes() {
+        return this.managerTypes;
+    }
+
+    @Override
+    public final void parse(g jp) throws IOException {
+        final k end = k.END_OBJECT;
+        while (jp.a() != end) {
+            final String key = jp.d();
+            jp.a();
+            final k token = jp.c();
+            // Objects under "user", "userActivityCafe" and "approvalHistory" go to the inherited
+            // setters. Any other object is handed to jp.b().
+            if (token == k.START_OBJECT) {
+                if (key.equals("user")) {
+                    this.setUser(UserModel.parseFrom(jp));
+                } else if (key.equals("userActivityCafe")) {
+                    this.setUserActivityCafe(ActivityCafeModel.fromJsonReader(jp));
+                } else if (key.equals("approvalHistory")) {
+                    this.setApprovalHistory(ApprovalUserModel.fromJson(jp));
+                } else {
+                    jp.b();
+                }
+            } else if (token == k.START_ARRAY) {
+                // Entries of "cafeManagers" are handled by ManagerDetailParser. Any other array
+                // goes to jp.b().
+                if (key.equals("cafeManagers")) {
+                    JsonStreamUtils.forEachObjectValue(jp, new ManagerDetailParser(this, jp));
+                } else {
+                    jp.b();
+                }
+            } else {
+                // Every scalar key is left to the inherited readField.
+                readField(jp, key);
+            }
+        }
+    }
+}

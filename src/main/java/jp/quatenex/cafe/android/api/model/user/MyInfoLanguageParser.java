@@ -1,0 +1,26 @@
+package jp.quatenex.cafe.android.api.model.user;
+
+import java.io.IOException;
+
+import jp.quatenex.cafe.android.api.http.ElementCallback;
+import jp.quatenex.cafe.android.enums.CafeLanguageType;
+
+import a.a.a.g;
+
+final class MyInfoLanguageParser implements ElementCallback {
+    final MyInfoModel model;
+    final g parser;
+
+    MyInfoLanguageParser(MyInfoModel model, g parser) {
+        this.model = model;
+        this.parser = parser;
+    }
+
+    @Override
+    public void onElement() throws IOException {
+        // Adds whatever CafeLanguageType.fromCode returns for each element to the secondary
+        // language list, in arrival order.
+        CafeLanguageType language = CafeLanguageType.fromCode(parser.f());
+        model.getSecondlyLanguages().add(language);
+    }
+}

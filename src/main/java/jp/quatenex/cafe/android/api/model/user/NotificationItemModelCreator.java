@@ -1,0 +1,19 @@
+package jp.quatenex.cafe.android.api.model.user;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Rebuilds NotificationItemModel from a Parcel. newArray returns an array of that model type.
+ */
+final class NotificationItemModelCreator implements Parcelable.Creator {
+    @Override
+    public final Object createFromParcel(Parcel source) {
+        return new NotificationItemModel(source);
+    }
+
+    @Override
+    public final Object[] newArray(int size) {
+        return new NotificationItemModel[size];
+    }
+}

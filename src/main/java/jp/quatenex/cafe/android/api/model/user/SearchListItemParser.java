@@ -1,0 +1,25 @@
+package jp.quatenex.cafe.android.api.model.user;
+
+import java.io.IOException;
+
+import jp.quatenex.cafe.android.api.http.ElementCallback;
+
+import a.a.a.g;
+
+final class SearchListItemParser implements ElementCallback {
+    final SearchListModel model;
+    final g parser;
+
+    SearchListItemParser(SearchListModel model, g parser) {
+        this.model = model;
+        this.parser = parser;
+    }
+
+    @Override
+    public void onElement() throws IOException {
+        // Called once per list element. Items are appended in arrival order, and an IOException
+        // leaves the earlier items in place.
+        UserUIModel item = UserUIModel.fromJson(parser);
+        model.getItems().add(item);
+    }
+}

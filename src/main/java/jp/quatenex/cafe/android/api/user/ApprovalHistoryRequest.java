@@ -1,0 +1,25 @@
+package jp.quatenex.cafe.android.api.user;
+
+import jp.quatenex.cafe.android.api.http.PathParams;
+
+/**
+ * Holds the prebuilt approval history query string; getPath returns it as is.
+ */
+final class ApprovalHistoryRequest
+  implements PathParams
+{
+  final UserSettingsApiImpl owner;
+  final String query;
+
+  ApprovalHistoryRequest(UserSettingsApiImpl apiImpl, String query)
+  {
+    this.owner = apiImpl;
+    this.query = query;
+  }
+
+  @Override
+  public final String getPath()
+  {
+    return this.query;
+  }
+}

@@ -1,0 +1,21 @@
+package jp.quatenex.cafe.android.api.user;
+
+import jp.quatenex.cafe.android.api.http.PathParams;
+
+/**
+ * Holds a prebuilt query string; getPath returns it unchanged.
+ */
+final class ReceivedNoteListRequest implements PathParams {
+	final NoteApiImpl owner;
+	final String query;
+
+	ReceivedNoteListRequest(NoteApiImpl apiImpl, String query) {
+		owner = apiImpl;
+		this.query = query;
+	}
+
+	@Override
+	public final String getPath() {
+		return query;
+	}
+}

@@ -1,0 +1,8 @@
+package jp.quatenex.cafe.android.f;
+
+/**
+ * Single-method callback that receives a number whenever the caller reports a change.
+ */
+public interface IntCallback {
+    public void onChanged(int number);
+}

@@ -1,0 +1,8 @@
+package jp.quatenex.cafe.android.helper;
+
+/**
+ * This is a single-method callback, and what refresh does is left to each implementor.
+ */
+public interface Refreshable2 {
+    void refresh();
+}

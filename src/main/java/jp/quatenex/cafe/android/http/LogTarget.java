@@ -1,0 +1,6 @@
+package jp.quatenex.cafe.android.http;
+
+final class LogTarget {
+	String tag;
+	int priority;
+}

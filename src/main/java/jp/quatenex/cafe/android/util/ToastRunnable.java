@@ -1,0 +1,23 @@
+package jp.quatenex.cafe.android.util;
+
+import android.app.Activity;
+
+import jp.quatenex.cafe.android.dialog.DialogUtils;
+
+/**
+ * Run on the UI thread by ToastHelper2. It shows the message through DialogUtils.showMessage.
+ */
+final class ToastRunnable implements Runnable {
+    final Activity activity;
+    final String message;
+
+    ToastRunnable(Activity activity, String message) {
+        this.activity = activity;
+        this.message = message;
+    }
+
+    @Override
+    public final void run() {
+        DialogUtils.showMessage(activity, message, null);
+    }
+}

@@ -1,0 +1,26 @@
+package jp.quatenex.cafe.android.util;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+import jp.quatenex.cafe.android.g.TextUtils2;
+
+public final class UrlEncodeUtil {
+    /**
+     * Blank input returns null.
+     */
+    public static String urlEncode(String in) {
+        String out = null;
+        if (!TextUtils2.isBlank(in)) {
+            try {
+                out = URLEncoder.encode(in, "utf-8");
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
+            // Form encoding turns spaces into "+", so "a b" becomes "a%20b". A literal plus is
+            // already "%2B" and is left alone.
+            out = out.replaceAll("[+]", "%20");
+        }
+        return out;
+    }
+}

@@ -1,0 +1,7 @@
+package jp.quatenex.cafe.android.util;
+
+/**
+ * Declares no members.
+ */
+public final class UtilityHolder {
+}

@@ -1,0 +1,8 @@
+package jp.quatenex.cafe.android.video;
+
+enum XmlTag {
+	NONE,
+	CODE,
+	INKEY,
+	URL,
+}

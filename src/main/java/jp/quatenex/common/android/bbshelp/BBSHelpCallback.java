@@ -1,0 +1,10 @@
+package jp.quatenex.common.android.bbshelp;
+
+public interface BBSHelpCallback {
+
+	void onPageStarted();
+	void onPageFinished();
+	void onReceivedError();
+	void onProgressChanged(int progress);
+	
+}

@@ -1,0 +1,66 @@
+package jp.quatenex.common.android.bbshelp;
+
+import java.util.Locale;
+
+import jp.quatenex.android.commons.base.Phase;
+import jp.quatenex.cafe.R;
+import jp.quatenex.common.android.bbshelp.impl.Toggle;
+
+public final class BBSHelpSettings {
+
+	private String serviceId;
+	private Locale locale;
+	private Toggle displayFlag;
+	private int headerBackground;
+	private String headerTextColor;
+	private Phase channel;
+	
+	public final String getServiceId() {
+		return serviceId;
+	}
+	
+	public final void setServiceId(String serviceId) {
+		this.serviceId = serviceId;
+	}
+	
+	public final Locale getLocale() {
+		return locale;
+	}
+	
+	public final void setLocale(Locale locale) {
+		this.locale = locale;
+	}
+	
+	public final Toggle getDisplayFlag() {
+		return displayFlag;
+	}
+	
+	public final void setDisplayFlag(boolean displayFlag) {
+		this.displayFlag = displayFlag ? Toggle.Y : Toggle.N;
+	}
+	
+	public final int getHeaderBackground() {
+		return headerBackground;
+	}
+	
+	public final void setDefaultHeaderBackground() {
+		headerBackground = R.drawable.gnb_bar;
+	}
+	
+	public final String getHeaderTextColor() {
+		return headerTextColor;
+	}
+	
+	public final void setHeaderTextColor(String headerTextColor) {
+		this.headerTextColor = headerTextColor;
+	}
+	
+	public final Phase getChannel() {
+		return channel == null ? Phase.RELEASE : channel;
+	}
+	
+	public final void setChannel(Phase channel) {
+		this.channel = channel;
+	}
+	
+}

@@ -1,0 +1,7 @@
+package jp.quatenex.common.android.bbshelp.impl;
+
+public enum Toggle {
+
+	Y, N
+	
+}

@@ -1,0 +1,45 @@
+package jp.quatenex.common.android.bbsnotice.data.loader;
+
+import jp.quatenex.common.android.bbsnotice.BBSNoticeConfig;
+import jp.quatenex.common.android.bbsnotice.data.BBSNoticeData;
+import jp.quatenex.common.android.bbsnotice.data.SyncStatus;
+
+/**
+ * Runs one body request and reports its outcome to the listener at most once.
+ */
+public final class BodyLoadThread extends Thread {
+
+    private BodyLoadListener listener;
+    private BBSNoticeConfig settings;
+    private String docId;
+
+    public BodyLoadThread(BodyLoadListener listener, BBSNoticeConfig settings, String docId) {
+        this.listener = listener;
+        this.settings = settings;
+        this.docId = docId;
+    }
+
+    @Override
+    final public void run() {
+        super.run();
+
+        BBSNoticeData result = new BBSNoticeData();
+        SyncStatus sync_status = NoticeBodyLoader.requestBody(result, settings, docId);
+        // listener is null after clearState, so a cancelled or replaced load finishes without a
+        // callback.
+        if (listener != null) {
+            listener.onBodyLoaded(sync_status, result);
+        }
+
+        clearState();
+    }
+
+    /**
+     * Dropping the listener makes a superseded load silent.
+     */
+    protected final void clearState() {        
+        listener = null;
+        NoticeBodyLoader.currentTask = null;
+        settings = null;
+    }
+}

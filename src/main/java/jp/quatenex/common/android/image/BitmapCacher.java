@@ -1,0 +1,7 @@
+package jp.quatenex.common.android.image;
+
+public interface BitmapCacher extends DiskCache {
+
+    ReferencedBitmap loadBitmap(String url, Cancellable cancellable, ImageSource extra);
+
+}

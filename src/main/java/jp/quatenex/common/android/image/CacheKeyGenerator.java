@@ -1,0 +1,9 @@
+package jp.quatenex.common.android.image;
+
+public interface CacheKeyGenerator {
+
+    /**
+     * @return cache key
+     */
+    int getKeyHash();
+}

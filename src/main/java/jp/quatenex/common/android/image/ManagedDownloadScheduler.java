@@ -1,0 +1,7 @@
+package jp.quatenex.common.android.image;
+
+/**
+ * Marker type; adds no methods to DownloadScheduler.
+ */
+public interface ManagedDownloadScheduler extends DownloadScheduler {
+}

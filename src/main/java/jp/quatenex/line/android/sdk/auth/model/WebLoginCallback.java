@@ -1,0 +1,38 @@
+package jp.quatenex.line.android.sdk.auth.model;
+
+import jp.quatenex.line.android.sdk.auth.LineAuthException;
+import jp.quatenex.line.android.sdk.auth.LoginType;
+import jp.quatenex.line.android.sdk.auth.WebLoginListener;
+
+/**
+ * Step 2 for web login. Failures carry the URL, and success moves on to step 3.
+ */
+final class WebLoginCallback implements WebLoginListener {
+
+    final WebLoginTask task;
+
+    WebLoginCallback(WebLoginTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public final void onFailure(LineAuthException exception, String url) {
+        LineLoginTask.LOG.debugWithCause("[LineWebLoginTask] (" + 2 + ") RequestToken : fail : " + url, exception);
+        LoginNotifier.notifyFailure(task.listener, exception, LoginType.REQUEST_TOKEN_WEB, url);
+    }
+
+    @Override
+    public final void onSuccess(String requestToken) {
+        LineLoginTask.LOG.verbose("[LineLoginTask] (" + 2 + ") RequestToken : success");
+        // requestToken must be set first, because requestAccessToken reads it.
+        task.requestToken = requestToken;
+        task.requestAccessToken();
+    }
+
+    @Override
+    public final void onCancel() {
+        LineLoginTask.LOG.verbose("[LineLoginTask] cancel");
+        LoginNotifier.notifyCancel(task.listener);
+    }
+
+}
