@@ -2,8 +2,8 @@ package jp.quatenex.android.crashreport;
 
 import android.content.Context;
 
-import jp.quatenex.android.common.Logger;
-import jp.quatenex.android.common.util.BuildPhase;
+import jp.quatenex.android.base.util.Logger;
+import jp.quatenex.android.base.util.BuildPhase;
 
 /**
  * Process-wide handler that builds and sends a crash report, then passes the throwable to the

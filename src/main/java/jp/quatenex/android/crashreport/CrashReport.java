@@ -3,7 +3,7 @@ package jp.quatenex.android.crashreport;
 import android.content.Context;
 import android.os.Build;
 
-import jp.quatenex.android.common.util.BuildPhase;
+import jp.quatenex.android.base.util.BuildPhase;
 
 /**
  * Values for one report, set once; projectId, phase, level and report get defaults so they are

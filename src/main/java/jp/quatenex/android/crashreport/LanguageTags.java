@@ -2,7 +2,7 @@ package jp.quatenex.android.crashreport;
 
 import java.util.Locale;
 
-import jp.quatenex.android.common.util.StringUtils;
+import jp.quatenex.android.base.util.StringUtils;
 
 /**
  * Gives the language plus, for Chinese only, a script, e.g. zh_TW gives zh-Hant.

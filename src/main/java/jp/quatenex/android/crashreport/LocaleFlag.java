@@ -3,7 +3,7 @@ package jp.quatenex.android.crashreport;
 import java.util.HashMap;
 import java.util.Locale;
 
-import jp.quatenex.android.common.util.StringUtils;
+import jp.quatenex.android.base.util.StringUtils;
 
 /**
  * Each ordinal indexes LocaleSelector's flag arrays, so reordering the constants changes what

@@ -1,10 +1,10 @@
 package jp.quatenex.android.crashreport;
 
 import jp.quatenex.android.common.AppConfig;
-import jp.quatenex.android.common.DebugConfig;
-import jp.quatenex.android.common.Logger;
-import jp.quatenex.android.common.http.FormParams;
-import jp.quatenex.android.common.http.HttpClient;
+import jp.quatenex.android.base.DebugConfig;
+import jp.quatenex.android.base.util.Logger;
+import jp.quatenex.android.base.http.FormParams;
+import jp.quatenex.android.base.http.HttpClient;
 
 final class SenderThread extends Thread {
     private final CrashReport report;
@@ -32,7 +32,7 @@ final class SenderThread extends Thread {
             entity.add("model", report.model);
             entity.add("is_oom", report.isOom);
             entity.add("m", report.report);
-            client.post("http://appreport.example/creport", entity);
+            client.post(AppConfig.crashReportUrl, entity);
         } catch (Exception e) {
             // Debug builds log only the exception text; other builds pass the whole throwable to
             // the logger.

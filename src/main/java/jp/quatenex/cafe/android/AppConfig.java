@@ -6,7 +6,7 @@ import java.text.SimpleDateFormat;
 import java.util.Properties;
 
 import jp.quatenex.android.core.PropertiesLoader;
-import jp.quatenex.android.core.phase.BuildPhase;
+import jp.quatenex.android.base.util.BuildPhase;
 
 /**
  * Values are read once from the loaded properties when the class is first used.

@@ -16,7 +16,7 @@ import jp.quatenex.android.common.bean.BeanContainer;
 import jp.quatenex.android.common.bean.BeanContainerImpl;
 import jp.quatenex.android.common.http.SimpleHttpClient;
 import jp.quatenex.android.common.login.flow.LoginHelper;
-import jp.quatenex.android.core.DebugConfig;
+import jp.quatenex.android.base.DebugConfig;
 import jp.quatenex.android.crashreport.CrashHandler;
 import jp.quatenex.android.nstat.event.NstatTracker;
 import jp.quatenex.cafe.R;
@@ -40,8 +40,8 @@ import jp.quatenex.common.android.image.ImageLogger;
 import jp.quatenex.common.android.login.LoginConfig;
 import jp.quatenex.common.android.service.AlarmScheduler;
 import jp.quatenex.common.android.service.PollingSettings;
-import jp.quatenex.lib.AppContext;
-import jp.quatenex.lib.LogEvent;
+import jp.quatenex.analytics.AppContext;
+import jp.quatenex.analytics.LogEvent;
 import jp.quatenex.line.android.sdk.ServerStage;
 
 /**
@@ -105,8 +105,8 @@ public class CafeApplication extends Application {
 
             LoginConfig.setContext(this);
             LoginConfig.setLocale(UserPreferences.getDisplayLanguage().getLocale());
-            LoginConfig.setServiceInfo(NstatTracker.getSessionProvider());
-            LoginConfig.setAppConfig(NstatTracker.getEventFactory());
+            LoginConfig.setServiceInfo(NstatTracker.getEventFactory());
+            LoginConfig.setAppConfig(NstatTracker.getSessionProvider());
             LoginConfig.setClientId("YOUR_LINE_CHANNEL_ID");
             LoginConfig.setClientSecret("line.YOUR_LINE_CHANNEL_ID");
             LoginConfig.setLineServerMode(ServerStage.REAL);

@@ -1,5 +1,9 @@
 package jp.quatenex.common.share;
 
+import java.util.Properties;
+
+import jp.quatenex.android.core.PropertiesLoader;
+
 /**
  * 개발자콘솔에 등록 되어 있는 Key, Secret를 등록 소셜 데이터를 얻어오는데 사용 한다.
  */
@@ -8,11 +12,19 @@ public final class AuthConfig {
      * All fields are static, so every ShareHelper and TwitterAuthDialog in the process reads the
      * last values set here. Set them before creating either one.
      */
-    private static String appId;
-    private static String consumerKey;
-    private static String consumerSecret;
-    private static String accessToken;
+    // Until the set methods run, the values come from config.properties (the stand-in servers).
+    private static final Properties settings = PropertiesLoader.load();
+    private static String appId = settings.getProperty("FACEBOOK_APP_ID");
+    private static String consumerKey = settings.getProperty("TWITTER_CONSUMER_KEY");
+    private static String consumerSecret = settings.getProperty("TWITTER_CONSUMER_SECRET");
+    private static String accessToken = settings.getProperty("TWITTER_CALLBACK_URL");
+    /** Twitter OAuth endpoints (request_token, authorize, access_token) under this base URL. */
+    static final String TWITTER_OAUTH_URL = settings.getProperty("TWITTER_OAUTH_URL", "https://api.twitter.com/oauth/");
     private static int timeout = 0;
+
+    public static String twitterOAuthUrl(String endpoint) {
+        return TWITTER_OAUTH_URL + endpoint;
+    }
 
     public static String getAppId() {
         return AuthConfig.appId;

@@ -12,7 +12,7 @@ import jp.quatenex.common.android.image.CacheDirectories;
 import jp.quatenex.common.android.image.ImageFileCacher;
 import jp.quatenex.gallery.android.helper.ImageDownloaderInitializer;
 import jp.quatenex.gallery.android.helper.ProcessHelper;
-import jp.quatenex.gallery.android.helper.ProcessHelper$ProcessType;
+import jp.quatenex.gallery.android.helper.ProcessType;
 import jp.quatenex.gallery.android.helper.ToastHelper;
 import jp.quatenex.gallery.android.media.MediaSet;
 import jp.quatenex.gallery.android.util.DateUtils;
@@ -94,7 +94,7 @@ public class GalleryApplication extends Application {
 
                 SystemClock.sleep(TERMINATION_DELAY);
 
-                processHelper.killProcessSafely(ProcessHelper$ProcessType.MAIN);
+                processHelper.killProcessSafely(ProcessType.MAIN);
             }
         }).start();
     }

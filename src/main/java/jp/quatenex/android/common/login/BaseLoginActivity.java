@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
-import jp.quatenex.android.base.util.Logger2;
+import jp.quatenex.android.base.log.Logger2;
 import jp.quatenex.android.base.util.StringUtils;
 import jp.quatenex.cafe.R;
 import jp.quatenex.common.android.login.LoginManager;

@@ -26,7 +26,7 @@ final class CookieRefreshWebViewClient extends WebViewClient {
 	public final void onPageFinished(WebView webView, String url) {
 		CookieSyncManager.getInstance().sync();
 		// The activity is notified only after the sync has been requested.
-		activity.onFinishRefreshCookie();
+		WebViewCookieActivity.refreshCookies(activity);
 		super.onPageFinished(webView, url);
 	}
 }

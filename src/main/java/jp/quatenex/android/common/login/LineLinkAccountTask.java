@@ -4,7 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 
 import jp.quatenex.android.common.async.TaskListener;
-import jp.quatenex.android.common.login.api.LoginApi;
+import jp.quatenex.android.common.login.api.JoinApi;
+import jp.quatenex.android.common.login.api.JoinApiImpl;
 import jp.quatenex.android.common.login.model.ValidationResult;
 import jp.quatenex.android.common.login.sns.SnsType;
 import jp.quatenex.common.android.login.LoginConfig;
@@ -31,8 +32,8 @@ public final class LineLinkAccountTask implements TaskListener {
         // This task does not call LoginConfig.setContext, so the scheme comes from whatever
         // context LoginConfig already holds.
         String scheme = LoginConfig.getUrlScheme();
-        LoginApi loginApi = new LoginApi(scheme);
-        linkResult = loginApi.linkLineAccount(lineAuth.b(), userId);
+        JoinApi loginApi = new JoinApiImpl(scheme);
+        linkResult = loginApi.lineJoin(lineAuth.getMid(), userId);
         return linkResult.success;
     }
     
@@ -53,7 +54,7 @@ public final class LineLinkAccountTask implements TaskListener {
     @Override
     public final void onFailed() {
         // Failure passes the whole ValidationResult; an exception passes only its message.
-        activity.showError(linkResult);
+        NewLinkAccountActivity.showRegisterError(activity, linkResult);
     }
 
     @Override

@@ -26,7 +26,7 @@ public final class LineLoginTask implements TaskListener {
     public final boolean executeExceptionSafely() {
         LoginHelper loginHelper = new LoginHelper();
         // onFailed reads loginResult, so it expects this assignment to have happened.
-        loginResult = loginHelper.loginWithLine(hostActivity, lineAuth.b());
+        loginResult = loginHelper.loginWithLine(hostActivity, lineAuth.getMid());
         return loginResult.isSuccess();
     }
 

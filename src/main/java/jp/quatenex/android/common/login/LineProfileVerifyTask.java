@@ -3,13 +3,13 @@ package jp.quatenex.android.common.login;
 import android.app.Activity;
 
 import jp.quatenex.android.common.async.TaskListener;
-import jp.quatenex.android.common.login.api.ProfileApi;
+import jp.quatenex.android.common.login.api.LineApiImpl;
 import jp.quatenex.android.common.login.model.Credentials;
 import jp.quatenex.line.android.sdk.auth.LineAuth;
 
 /**
  * Fetches the profile for this LineAuth. Linking opens only when the returned password equals
- * lineAuth.b() and both profile fields are set.
+ * lineAuth.getMid() and both profile fields are set.
  */
 public final class LineProfileVerifyTask implements TaskListener {
     
@@ -23,11 +23,11 @@ public final class LineProfileVerifyTask implements TaskListener {
     
     @Override
     public final boolean executeExceptionSafely() {
-        ProfileApi api = new ProfileApi();
-        profile = api.requestProfile(lineAuth.c());
-        // equals is called on lineAuth.b(), so a null profile.password gives false here rather
+        LineApiImpl api = new LineApiImpl();
+        profile = api.getLineProfile(lineAuth.getAccessToken());
+        // equals is called on lineAuth.getMid(), so a null profile.password gives false here rather
         // than throwing.
-        return lineAuth.b().equals(profile.password) && profile.userId != null && profile.password != null; 
+        return lineAuth.getMid().equals(profile.password) && profile.userId != null && profile.password != null; 
     }
 
     @Override
@@ -38,7 +38,7 @@ public final class LineProfileVerifyTask implements TaskListener {
     @Override
     public final void onFailed() {
         // A null password also counts as a mismatch, because equals(null) is false.
-        if (!lineAuth.b().equals(profile.password)) {
+        if (!lineAuth.getMid().equals(profile.password)) {
             BaseLoginActivity.defaultOption.warn("User mid is discordant");
             return;
         } 

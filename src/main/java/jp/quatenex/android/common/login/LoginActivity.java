@@ -471,7 +471,8 @@ public class LoginActivity extends BaseLoginActivity {
     
     /**
      * Null accountInfo does nothing. Only Twitter and Facebook fill the OAuth token arguments;
-     * other types pass empty strings.
+     * other types pass empty strings. The account's id goes to the link screen as name and
+     * suggested id.
      */
     public final void loginWithSnsAccount(SnsType snsType, SnsAccountInfo accountInfo) {
         if (accountInfo != null) {
@@ -480,13 +481,13 @@ public class LoginActivity extends BaseLoginActivity {
             
             if (snsType == SnsType.TWITTER) {
                 snsOauthToken = accountInfo.getAccessToken();
-                snsOauthTokenSecret = accountInfo.getAccessToken();
+                snsOauthTokenSecret = accountInfo.getTokenSecret();
             } else if (snsType == SnsType.FACEBOOK) {
                 snsOauthToken = accountInfo.getAccessToken();
                 snsOauthTokenSecret = "";
             }
             
-            loginWithSns(snsType, accountInfo.getUserId(), accountInfo.getTokenSecret(), snsOauthToken, snsOauthTokenSecret);
+            loginWithSns(snsType, snsOauthToken, snsOauthTokenSecret, accountInfo.getUserId(), accountInfo.getUserId());
         }
     }
     
@@ -512,10 +513,11 @@ public class LoginActivity extends BaseLoginActivity {
     }
 
     /**
-     * Shows the login progress message, but links the account through LineLinkAccountTask.
+     * Shows the login progress message, but checks the LINE profile through LineProfileVerifyTask,
+     * which opens the link-account screen.
      */
     public final void registerWithLine(LineAuth result) {
-        LoginTask linkAccTask = new LoginTask(this, new LineLinkAccountTask(this, this, result));
+        LoginTask linkAccTask = new LoginTask(this, new LineProfileVerifyTask(this, this, result));
         linkAccTask.setMessage(getString(R.string.loginProgressRequestLogin));
         linkAccTask.execute();            
     }

@@ -1,6 +1,6 @@
 package jp.quatenex.android.common.login;
 
-import jp.quatenex.android.base.util.Logger2;
+import jp.quatenex.android.base.log.Logger2;
 
 /**
  * Single shared Logger2 named "login". Being abstract, the class cannot be instantiated.

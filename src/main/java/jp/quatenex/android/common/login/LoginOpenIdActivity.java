@@ -33,7 +33,7 @@ public class LoginOpenIdActivity extends Activity {
     /**
      * Removed from the handler in onPause so it never runs while the screen is paused.
      */
-    OpenIdCookiePollTask stopSyncTask = new OpenIdCookiePollTask(this, (byte) 0);
+    OpenIdCookiePollTask stopSyncTask = new OpenIdCookiePollTask(this);
 
     // Splits a "name=value;name=value" cookie string into a map
     static HashMap<String, String> parseCookies(String cookie) {
@@ -78,7 +78,7 @@ public class LoginOpenIdActivity extends Activity {
         intent.putExtra("openid", info.token);
         intent.putExtra("accessToken", info.mid);
         intent.putExtra("userHash", info.nickname);
-        intent.putExtra("njid_inf", info.njidInf);
+        intent.putExtra("njid_inf", info.njidInfo);
         intent.putExtra("njid_aut", info.njidAut);
         intent.putExtra("openIdType", activity.snsType.getCode());
         activity.setResult(RESULT_OK, intent);
@@ -119,7 +119,7 @@ public class LoginOpenIdActivity extends Activity {
             WebView webView = (WebView)findViewById(R.id.webView);
             webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
             webView.getSettings().setJavaScriptEnabled(true);
-            webView.setWebViewClient(new OpenIdWebViewClient(this, (byte) 0));
+            webView.setWebViewClient(new OpenIdWebViewClient(this));
             String url = loginUrl;
             CookieManager.getInstance().setCookie(LoginConfig.getServerUrl(), CookieValue.getLanguageCookie());
             // Synced before loadUrl so the first request carries the language cookie.
@@ -163,7 +163,7 @@ public class LoginOpenIdActivity extends Activity {
      */
     static OpenIdCookieInfo parseOpenIdResponse(String data) {
         String openIdInfo = Base64Utils.decodeUtf8(data);
-        OpenIdCookieInfo info = new OpenIdCookieInfo((byte) 0);
+        OpenIdCookieInfo info = new OpenIdCookieInfo();
         String delim = "|";
         StringTokenizer st = new StringTokenizer(openIdInfo, delim);
 

@@ -4,7 +4,8 @@ import android.content.Context;
 
 import jp.quatenex.android.base.util.StringUtils;
 import jp.quatenex.android.common.async.TaskListener;
-import jp.quatenex.android.common.login.api.LoginApi;
+import jp.quatenex.android.common.login.api.JoinApi;
+import jp.quatenex.android.common.login.api.JoinApiImpl;
 import jp.quatenex.android.common.login.model.ValidationResult;
 import jp.quatenex.common.android.login.LoginConfig;
 import jp.quatenex.common.android.login.task.LoginTask;
@@ -29,15 +30,15 @@ final class NewAccountTask implements TaskListener {
         // The context is set first, and the scheme is read after it.
         LoginConfig.setContext(context);
         String scheme = LoginConfig.getUrlScheme();
-        LoginApi loginApi = new LoginApi(scheme);
-        loginResult = loginApi.createAccount(userId, password, nickname);
+        JoinApi loginApi = new JoinApiImpl(scheme);
+        loginResult = loginApi.join(userId, password, nickname);
         return loginResult.success;
     }
 
     @Override
     public final void onSucceeded() {
         // Runs before the login below starts.
-        activity.onAccountCreated();
+        activity.clearErrors();
 
         // execute login
         PasswordLoginTask passwordLoginTask = new PasswordLoginTask(

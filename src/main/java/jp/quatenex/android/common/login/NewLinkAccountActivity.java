@@ -16,7 +16,7 @@ import android.widget.TextView;
 import java.util.StringTokenizer;
 
 import jp.quatenex.android.common.login.flow.SnsLoginManager;
-import jp.quatenex.android.common.login.model.RegisterResult;
+import jp.quatenex.android.common.login.model.ValidationResult;
 import jp.quatenex.android.common.login.sns.SnsType;
 import jp.quatenex.android.common.login.ui.ClearableEditText;
 import jp.quatenex.android.common.login.util.ActionLogger;
@@ -61,19 +61,19 @@ public class NewLinkAccountActivity extends Activity {
 	SnsLoginManager pendingRequest = null;
 
 	// Shows the first non-empty error of a failed registration.
-	static void showRegisterError(NewLinkAccountActivity activity, RegisterResult result) {
+	static void showRegisterError(NewLinkAccountActivity activity, ValidationResult result) {
 		String message = "";
-		if (!result.succeeded) {
-			if (result.message.length() > 0) {
-				message = result.message;
-			} else if (result.userNameError.length() > 0) {
-				message = result.userNameError;
+		if (!result.success) {
+			if (result.authError.length() > 0) {
+				message = result.authError;
+			} else if (result.nicknameError.length() > 0) {
+				message = result.nicknameError;
 			} else if (result.emailError.length() > 0) {
 				message = result.emailError;
 			} else if (result.passwordError.length() > 0) {
 				message = result.passwordError;
-			} else if (result.generalError.length() > 0) {
-				message = result.generalError;
+			} else if (result.loginError.length() > 0) {
+				message = result.loginError;
 			}
 		}
 		activity.showError(message);

@@ -35,7 +35,7 @@ final class OpenIdCookiePollTask implements Runnable {
                     OpenIdCookieInfo cookieInfo = LoginOpenIdActivity.parseOpenIdResponse(openId);
                     // A penalty status ends polling and shows the penalty before mid is checked.
                     if (cookieInfo.status.equalsIgnoreCase("INPENALTY")) {
-                        activity.showPenalty(cookieInfo);
+                        LoginOpenIdActivity.finishWithError(activity, cookieInfo);
                         return;
                     }
                     // The cookie is present but mid is null or empty, so the activity finishes as
@@ -48,7 +48,7 @@ final class OpenIdCookiePollTask implements Runnable {
                     // Both extra cookies are copied before login completes; either may be null.
                     cookieInfo.njidInfo = cookieMap.get("njid_inf");
                     cookieInfo.njidAut = cookieMap.get("NJID_AUT");
-                    activity.completeLogin(cookieInfo);
+                    LoginOpenIdActivity.finishWithResult(activity, cookieInfo);
                     return;
                 }
             }

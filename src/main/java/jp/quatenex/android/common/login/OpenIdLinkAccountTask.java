@@ -4,7 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 
 import jp.quatenex.android.common.async.TaskListener;
-import jp.quatenex.android.common.login.api.LoginApi;
+import jp.quatenex.android.common.login.api.JoinApi;
+import jp.quatenex.android.common.login.api.JoinApiImpl;
 import jp.quatenex.android.common.login.model.ValidationResult;
 import jp.quatenex.common.android.login.LoginConfig;
 import jp.quatenex.common.android.login.LoginManager;
@@ -27,10 +28,10 @@ public final class OpenIdLinkAccountTask implements TaskListener {
     public final boolean executeExceptionSafely() {
         LoginConfig.setContext(context);
         String scheme = LoginConfig.getUrlScheme();
-        LoginApi loginApi = new LoginApi(scheme);
+        JoinApi loginApi = new JoinApiImpl(scheme);
         // The argument order is openId, accessToken, userId, which differs from the constructor's
         // order.
-        linkResult = loginApi.linkOpenIdAccount(openId, accessToken, userId);
+        linkResult = loginApi.openIdJoin(openId, accessToken, userId);
         return linkResult.success;
     }
 
@@ -50,7 +51,7 @@ public final class OpenIdLinkAccountTask implements TaskListener {
     @Override
     public final void onFailed() {
         // Failure passes the whole ValidationResult; an exception passes only its message.
-        activity.showError(linkResult);
+        NewLinkAccountActivity.showRegisterError(activity, linkResult);
     }
 
     @Override

@@ -4,7 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 
 import jp.quatenex.android.common.async.TaskListener;
-import jp.quatenex.android.common.login.api.LoginApi;
+import jp.quatenex.android.common.login.api.JoinApi;
+import jp.quatenex.android.common.login.api.JoinApiImpl;
 import jp.quatenex.android.common.login.model.ValidationResult;
 import jp.quatenex.common.android.login.LoginConfig;
 import jp.quatenex.common.android.login.LoginManager;
@@ -32,8 +33,8 @@ public final class TokenLinkAccountTask implements TaskListener {
     public final boolean executeExceptionSafely() {
         LoginConfig.setContext(context);
         String scheme = LoginConfig.getUrlScheme();
-        LoginApi loginApi = new LoginApi(scheme);
-        linkResult = loginApi.linkOauthAccount(oauthType, accessToken, tokenSecret, userId);
+        JoinApi loginApi = new JoinApiImpl(scheme);
+        linkResult = loginApi.oauthJoin(oauthType, accessToken, tokenSecret, userId);
         return linkResult.success;
     }
     
@@ -53,7 +54,7 @@ public final class TokenLinkAccountTask implements TaskListener {
     @Override
     public final void onFailed() {
         // Failure passes the whole ValidationResult; an exception passes only its message.
-        activity.showError(linkResult);
+        NewLinkAccountActivity.showRegisterError(activity, linkResult);
     }
 
     @Override

@@ -32,7 +32,7 @@ final class TwitterLoginTask implements ResultCallback {
 
     @Override
     public final boolean executeExceptionSafely() {
-        accountInfo = loginActivity.snsLoginManager.getAccountInfo(requestCode, resultCode, data);
+        accountInfo = loginActivity.snsLoginManager.onTwitterActivityResult(requestCode, resultCode, data);
         // A null account info counts as failure.
         return accountInfo != null;
     }

@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import jp.quatenex.android.common.login.sns.TwitterSnsLogin;
+
 final class TwitterWebViewClient extends WebViewClient {
 
     TwitterWebViewClient(LoginTwitterActivity activity) {
@@ -13,8 +15,8 @@ final class TwitterWebViewClient extends WebViewClient {
     @Override
     public final void onPageStarted(WebView view, String url, Bitmap favicon) {
         // Only URLs starting with this exact callback prefix are handed to the activity.
-        if (url != null && url.startsWith("https://login.example/oauth/twitterCallback")) {
-            activity.setCallback(url);
+        if (url != null && url.startsWith(TwitterSnsLogin.CALLBACK_URL)) {
+            LoginTwitterActivity.handleCallbackUrl(activity, url);
         }
     }
 

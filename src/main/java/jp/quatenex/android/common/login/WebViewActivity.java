@@ -98,7 +98,7 @@ public class WebViewActivity extends Activity {
 
 			SessionProvider applicationConfig = LoginConfig.getAppConfig();
 			if (applicationConfig != null && applicationConfig.getSession() != null) {
-				SimpleHttpClient.setUserAgent(this, applicationConfig.getSession().userAgentInfo);
+				SimpleHttpClient.setUserAgent(this, applicationConfig.getSession().appId);
 			}
 		}
 

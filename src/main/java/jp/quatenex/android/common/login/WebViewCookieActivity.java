@@ -70,7 +70,7 @@ public class WebViewCookieActivity extends WebViewActivity {
 			CookieSyncManager.getInstance().sync();
 			LoginClient client = LoginClientProvider.getClient();
 			if (client != null) {
-				client.setCookies(activity.savedCookies);
+				client.updateAuthCookies(activity.savedCookies);
 			}
 		}
 	}

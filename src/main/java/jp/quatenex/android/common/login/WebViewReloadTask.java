@@ -9,7 +9,7 @@ final class WebViewReloadTask implements Runnable {
     @Override
     public final void run() {
         // prepareWebView runs before loadUrl, and every run reloads activity.url.
-        activity.prepareWebView();
+        WebViewActivity.syncCookies(activity);
         activity.webView.loadUrl(activity.url);
     }
 

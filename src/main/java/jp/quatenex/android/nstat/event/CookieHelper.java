@@ -6,8 +6,8 @@ import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.cookie.BasicClientCookie;
 
 import jp.quatenex.android.nstat.Loggers;
-import jp.quatenex.android.nstat.common.Logger2;
-import jp.quatenex.android.nstat.common.StringUtils;
+import jp.quatenex.android.base.log.Logger2;
+import jp.quatenex.android.base.util.StringUtils;
 
 /**
  * Static helpers for the NNB cookie kept in "_commons_core_prefs".

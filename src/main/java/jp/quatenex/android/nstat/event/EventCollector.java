@@ -7,9 +7,9 @@ import java.util.LinkedList;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-import jp.quatenex.android.nstat.DebugConfig;
+import jp.quatenex.android.base.DebugConfig;
 import jp.quatenex.android.nstat.Loggers;
-import jp.quatenex.android.nstat.common.Logger2;
+import jp.quatenex.android.base.log.Logger2;
 
 /**
  * nStat 발송 데이터 관리

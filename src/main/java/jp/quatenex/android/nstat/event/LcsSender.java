@@ -3,12 +3,16 @@ package jp.quatenex.android.nstat.event;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.net.URI;
+import java.util.Properties;
+
 import org.apache.http.cookie.Cookie;
 
-import jp.quatenex.android.nstat.DebugConfig;
-import jp.quatenex.android.nstat.common.BuildPhase;
-import jp.quatenex.android.nstat.common.StringUtils;
-import jp.quatenex.android.nstat.http.HttpClient;
+import jp.quatenex.android.base.DebugConfig;
+import jp.quatenex.android.base.util.BuildPhase;
+import jp.quatenex.android.core.PropertiesLoader;
+import jp.quatenex.android.base.util.StringUtils;
+import jp.quatenex.android.base.http.HttpClient;
 import jp.quatenex.android.nstat.http.HttpHeaders;
 
 /**
@@ -36,17 +40,19 @@ final class LcsSender extends Thread
     {
         final NstatLogger logger = new NstatLogger();
         logger.logNdsRequest( session );
-        // Host selection by build phase is repeated for the cookie domain below; keep the two in
-        // step.
-        final String host = DebugConfig.getBuildPhase() == BuildPhase.RELEASE ? "lcs.tracker.example" : "alpha-lcs.tracker.example";
+        // The LCS server's URL by build phase: the setting NSTAT_LCS_URL (release) or
+        // NSTAT_LCS_URL_ALPHA of config.properties. Its host is also the NNB cookie's domain below.
+        final Properties settings = PropertiesLoader.load();
+        final String lcsUrl = settings.getProperty( DebugConfig.getBuildPhase() == BuildPhase.RELEASE ? "NSTAT_LCS_URL" : "NSTAT_LCS_URL_ALPHA" );
+        final String host = URI.create( lcsUrl ).getHost();
         // %3A%2F%2F is "://" percent-encoded. pageType "app" yields
         // ".../m?u=client%3A%2F%2Fapp&EOU". pageType itself is inserted unencoded.
-        final String url = new StringBuilder( 64 ).append( "http://" ).append( host ).append( "/m?u=client%3A%2F%2F" ).append( event.pageType ).append( "&EOU" ).toString();
+        final String url = new StringBuilder( 64 ).append( lcsUrl ).append( "?u=client%3A%2F%2F" ).append( event.pageType ).append( "&EOU" ).toString();
         // For example, osVersion 4.4, deviceName X1, appId demo and appVersion 1.2 give "nApps
         // (Android 4.4; X1; demo; 1.2)".
         final String userAgent = new StringBuilder( 64 ).append( "nApps (" ).append( "Android " ).append( session.osVersion ).append( "; " ).append( session.deviceName ).append( "; " ).append(
                 session.appId ).append( "; " ).append( session.appVersion ).append( ')' ).toString();
-        final Cookie cookie = CookieHelper.loadNnbCookie( context, DebugConfig.getBuildPhase() == BuildPhase.RELEASE ? "lcs.tracker.example" : "alpha-lcs.tracker.example" );
+        final Cookie cookie = CookieHelper.loadNnbCookie( context, host );
 
         if( DebugConfig.isDebugEnabled() )
         {

@@ -6,10 +6,10 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import jp.quatenex.android.nstat.DebugConfig;
+import jp.quatenex.android.base.DebugConfig;
 import jp.quatenex.android.nstat.Loggers;
-import jp.quatenex.android.nstat.common.Logger2;
-import jp.quatenex.android.nstat.common.StringUtils;
+import jp.quatenex.android.base.log.Logger2;
+import jp.quatenex.android.base.util.StringUtils;
 
 // Facade 와 db-helper 를 혼합해서 사용한다.
 public final class NstatDatabase extends SQLiteOpenHelper

@@ -1,7 +1,7 @@
 package jp.quatenex.android.nstat.event;
 
-import jp.quatenex.android.nstat.DebugConfig;
-import jp.quatenex.android.nstat.common.Logger2;
+import jp.quatenex.android.base.DebugConfig;
+import jp.quatenex.android.base.log.Logger2;
 
 /**
  * Logger tagged "nstat". Every method is a no-op unless debug is enabled, so callers need no check

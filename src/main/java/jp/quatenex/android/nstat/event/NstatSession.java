@@ -7,7 +7,7 @@ import android.os.Build;
 import java.util.Locale;
 
 import jp.quatenex.android.nstat.Loggers;
-import jp.quatenex.android.nstat.common.Logger2;
+import jp.quatenex.android.base.log.Logger2;
 import jp.quatenex.android.crashreport.Base64Utils;
 
 /**

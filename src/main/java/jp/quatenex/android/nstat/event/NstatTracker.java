@@ -3,7 +3,7 @@ package jp.quatenex.android.nstat.event;
 import android.app.Application;
 import android.content.Context;
 
-import jp.quatenex.android.nstat.common.StringUtils;
+import jp.quatenex.android.base.util.StringUtils;
 
 /**
  * 다음과 같은 형태로 nStat을 사용할 수 있다.

@@ -1,16 +1,19 @@
 package jp.quatenex.android.nstat.event;
 
 import java.net.SocketTimeoutException;
+import java.net.URI;
 import java.util.List;
+import java.util.Properties;
 
 import org.apache.http.Header;
 import org.apache.http.cookie.Cookie;
 
-import jp.quatenex.android.nstat.DebugConfig;
-import jp.quatenex.android.nstat.common.BuildPhase;
-import jp.quatenex.android.nstat.common.StringUtils;
-import jp.quatenex.android.nstat.http.FormParams;
-import jp.quatenex.android.nstat.http.HttpClient;
+import jp.quatenex.android.base.DebugConfig;
+import jp.quatenex.android.base.util.BuildPhase;
+import jp.quatenex.android.core.PropertiesLoader;
+import jp.quatenex.android.base.util.StringUtils;
+import jp.quatenex.android.base.http.FormParams;
+import jp.quatenex.android.base.http.HttpClient;
 import jp.quatenex.android.nstat.http.HttpHeaders;
 import jp.quatenex.android.nstat.http.UserAgent;
 
@@ -38,18 +41,20 @@ final class SendWorker extends Thread
         super();
         this.collector = collector;
 
-        // Release builds pause 10 s between rounds; other phases pause 1 s.
+        // Release builds pause 10 s between rounds; other phases pause 1 s. The collector's URL is
+        // the setting NSTAT_CC_URL (release) or NSTAT_CC_URL_ALPHA of config.properties.
+        final Properties settings = PropertiesLoader.load();
         if( DebugConfig.getBuildPhase() == BuildPhase.RELEASE )
         {
-            this.host = "cc.tracker.example";
+            this.url = settings.getProperty( "NSTAT_CC_URL" );
             this.timeoutMs = 10 * 1000;
         }
         else
         {
-            this.host = "alpha-cc.tracker.example";
+            this.url = settings.getProperty( "NSTAT_CC_URL_ALPHA" );
             this.timeoutMs = 1 * 1000;
         }
-        this.url = "http://" + host + "/cc";
+        this.host = URI.create( url ).getHost();
 
         if( DebugConfig.isDebugEnabled() )
         {

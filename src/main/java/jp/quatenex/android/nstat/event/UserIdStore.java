@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import java.util.UUID;
 
-import jp.quatenex.android.nstat.common.StringUtils;
+import jp.quatenex.android.base.util.StringUtils;
 import jp.quatenex.android.crashreport.Md5Utils;
 
 /**

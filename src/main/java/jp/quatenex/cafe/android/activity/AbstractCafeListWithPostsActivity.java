@@ -159,9 +159,9 @@ public abstract class AbstractCafeListWithPostsActivity extends BaseActivity imp
         if ((requestCode == 7 || requestCode == 1) && cafeInfo != null && cafeInfo.isEndReached()) {
             updateLocale();
         }
-        // -1 is RESULT_OK; such a result may carry users for showFailedUsers.
+        // -1 is RESULT_OK; such a result may carry users for showErrorList.
         if (-1 == resultCode && data != null) {
-            showFailedUsers(data.getStringArrayExtra("failUsers"));
+            showErrorList(data.getStringArrayExtra("failUsers"));
         }
 
         super.onActivityResult(requestCode, resultCode, data);
@@ -469,7 +469,7 @@ public abstract class AbstractCafeListWithPostsActivity extends BaseActivity imp
         }
     }
 
-    private void updateLikeState(View view, boolean isLike) {
+    void updateLikeState(View view, boolean isLike) {
         Activity ac = (getParent() == null ? this : getParent());
         AbstractCafeListWithPostsActivity thisCafeListStarterActivityBase=this;
         // Disabled before the task starts so repeated taps cannot start overlapping like requests.

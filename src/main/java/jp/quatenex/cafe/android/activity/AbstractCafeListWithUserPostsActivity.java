@@ -51,7 +51,7 @@ public abstract class AbstractCafeListWithUserPostsActivity extends BaseActivity
 	protected PostListModel defaultPostList;
 	protected PostListModel commentPostList;
 	protected PostListModel likePostList;
-	protected PostListType postListType = PostListType.TYPE_POSTS;
+	protected ListType postListType = ListType.TYPE_POSTS;
 
 	protected PostListAdapter defaultAdapter;
 	protected PostListAdapter commentAdapter;
@@ -277,7 +277,7 @@ public abstract class AbstractCafeListWithUserPostsActivity extends BaseActivity
 			context = getParent();
 		}
 
-		Intent intent = new Intent(context, UserInfoActivity.createTempImageUri());
+		Intent intent = new Intent(context, UserInfoActivity.getActivityClass());
 		intent.putExtra("userHash", targetUserHash);
 		intent.putExtra("cafeId", cafeId);
 		context.startActivity(intent);
@@ -491,7 +491,7 @@ public abstract class AbstractCafeListWithUserPostsActivity extends BaseActivity
 		}
 	}
 
-	private void requestLike(final View v, boolean isLiked)
+	void requestLike(final View v, boolean isLiked)
 	{
 		Activity activity = getParent() == null ? this : getParent();
 		// Disabled so a second tap cannot start another like request while this one runs. The view

@@ -40,7 +40,7 @@ import jp.quatenex.cafe.android.dialog.ProgressDialog2;
 import jp.quatenex.cafe.android.dialog.ToastHelper2;
 import jp.quatenex.cafe.android.dialog.ToastIcon;
 import jp.quatenex.cafe.android.enums.UiLanguage;
-import jp.quatenex.cafe.android.helper.ActivityHelper;
+import jp.quatenex.cafe.android.util.ActivityHelper;
 import jp.quatenex.cafe.android.helper.ActivityStack;
 import jp.quatenex.cafe.android.helper.AsyncJob;
 import jp.quatenex.cafe.android.helper.ImageDownloadListener;
@@ -48,6 +48,7 @@ import jp.quatenex.cafe.android.helper.ImageUtils;
 import jp.quatenex.cafe.android.helper.Refreshable2;
 import jp.quatenex.cafe.android.helper.ViewReleaser;
 import jp.quatenex.cafe.android.util.UserPreferences;
+import jp.quatenex.common.android.login.LoginCallback;
 import jp.quatenex.common.android.login.LoginManager;
 import jp.quatenex.common.android.service.AlarmScheduler;
 import jp.quatenex.common.android.service.PollingSettings;
@@ -112,7 +113,7 @@ public abstract class BaseActivity extends Activity implements Refreshable2 {
 	public void reload() {
 		// With a LINE session the login is replayed first; onRefresh runs either way.
 		if(LoginManager.isLineLoggedIn()) {
-			new LoginLauncher(this).loginWithCallback(LoginManager.getLineAuth());
+			new LoginLauncher(this).loginWithLineAuth(LoginManager.getLineAuth());
 		}
 		this.onRefresh();
 	}
@@ -160,7 +161,7 @@ public abstract class BaseActivity extends Activity implements Refreshable2 {
 	}
 
 	@Override
-	public Dialog onCreateDialog(int id) {
+	protected Dialog onCreateDialog(int id) {
 
 		Dialog dialog;
 
@@ -205,19 +206,11 @@ public abstract class BaseActivity extends Activity implements Refreshable2 {
 	protected final void login() {
 		// Started from the outermost activity so the login screen is launched from the top-level
 		// window even when this activity is nested.
-		LoginManager.startLoginForResult(getRootActivity(this), 1010, new LoginLauncher.LoginLauncherCallback() {
+		LoginManager.startLoginForResult(getRootActivity(this), 1010, new LoginCallback() {
 			@Override
-			public void onLoginDone() {
-			}
-
-			@Override
-			public void onLoginSuccess() {
+			public void onLoginSucceeded() {
 				loadData();
 				BaseActivity.this.reload();
-			}
-
-			@Override
-			public void onLoginCanceled() {
 			}
 		});
 	}
@@ -226,14 +219,14 @@ public abstract class BaseActivity extends Activity implements Refreshable2 {
 	private void loadData() {
 
 		AsyncJob loadJob = new AsyncJob(this,
-				new AsyncJob.AsyncJobListener() {
+				new AsyncJobListener() {
 
 					@Override
 					public void onLoaded(MyInfoModel myInfo) {
-						// A null result is ignored. Club info is stored before onMyInfoLoaded
+						// A null result is ignored. The info is stored before onMyInfoLoaded
 						// runs.
 						if(myInfo != null) {
-							UserPreferences.setMyClubInfo(myInfo.getClubInfos());
+							UserPreferences.saveMyInfo(BaseActivity.this, myInfo);
 							onMyInfoLoaded(myInfo);
 						}
 					}
@@ -315,14 +308,14 @@ public abstract class BaseActivity extends Activity implements Refreshable2 {
 		if(useEventListener()) {
 			// Must agree with the check in onDestroy, or the activity is added to the stack and
 			// never removed.
-			eventManager.getBean(ActivityStack.class).add(this);
+			eventManager.getBean(ActivityStack.class).push(this);
 		}
 	}
 
 	@Override
 	protected void onStart() {
-		eventManager.getBean("bigImageDownloaderListener", ImageDownloadListener.class).setActivity(this);
-		eventManager.getBean(ImageDownloadListener.class).setActivity(this);
+		eventManager.getBean("bigImageDownloaderListener", ImageDownloadListener.class).setContext(this);
+		eventManager.getBean(ImageDownloadListener.class).setContext(this);
 		super.onStart();
 	}
 
@@ -342,8 +335,8 @@ public abstract class BaseActivity extends Activity implements Refreshable2 {
 		}
 		
 		ImageUtils.clearImageDownloader();
-		eventManager.getBean("bigImageDownloaderListener", ImageDownloadListener.class).setActivity(this);
-		eventManager.getBean(ImageDownloadListener.class).setActivity(this);		
+		eventManager.getBean("bigImageDownloaderListener", ImageDownloadListener.class).setContext(this);
+		eventManager.getBean(ImageDownloadListener.class).setContext(this);		
 	}
 
 	protected boolean shouldRunOnPause() {
@@ -363,7 +356,7 @@ public abstract class BaseActivity extends Activity implements Refreshable2 {
 	@Override
 	protected void onDestroy() {
 		if(useEventListener()) {
-			eventManager.getBean(ActivityStack.class).remove(this);
+			eventManager.getBean(ActivityStack.class).pop(this);
 		}
 		ViewReleaser.releaseViewById(this, R.id.topRootView);
 		super.onDestroy();
@@ -518,6 +511,9 @@ public abstract class BaseActivity extends Activity implements Refreshable2 {
 	}
 
 	protected void onMyInfoLoaded(MyInfoModel myInfo) {
+	}
+
+	protected void onLoginCompleted() {
 	}
 	
 	protected static boolean isAnyTaskRunning(AsyncTask<?, ?, ?>... tasks) {

@@ -36,6 +36,7 @@ import jp.quatenex.cafe.android.helper.ImageUtils;
 import jp.quatenex.cafe.android.helper.Refreshable2;
 import jp.quatenex.cafe.android.helper.ViewReleaser;
 import jp.quatenex.cafe.android.util.UserPreferences;
+import jp.quatenex.common.android.login.LoginCallback;
 import jp.quatenex.common.android.login.LoginManager;
 import jp.quatenex.common.android.service.AlarmScheduler;
 import jp.quatenex.common.android.service.PollingSettings;
@@ -84,7 +85,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements R
 	public final void refreshUserInfo() {
 		// Acts only when a LINE session exists; nothing else is refreshed.
 		if(LoginManager.isLineLoggedIn()) {
-			new LoginLauncher(this).loginWithCallback(LoginManager.getLineAuth());
+			new LoginLauncher(this).loginWithLineAuth(LoginManager.getLineAuth());
 		}
 	}
 
@@ -165,19 +166,11 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements R
 
 	protected final void login() {
 		// Launched from the outermost activity; 1010 is the code onActivityResult checks.
-		LoginManager.startLoginForResult(getRootActivity(this), 1010, new LoginLauncher.LoginLauncherCallback() {
+		LoginManager.startLoginForResult(getRootActivity(this), 1010, new LoginCallback() {
 			@Override
-			public void onLoginDone() {
-			}
-
-			@Override
-			public void onLoginSuccess() {
+			public void onLoginSucceeded() {
 				loadData();
 				refreshUserInfo();
-			}
-
-			@Override
-			public void onLoginCanceled() {
 			}
 		});
 	}
@@ -186,13 +179,13 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements R
 	private void loadData() {
 
 		AsyncJob loadJob = new AsyncJob(this,
-				new AsyncJob.AsyncJobListener() {
+				new AsyncJobListener() {
 
 					@Override
 					public void onLoaded(MyInfoModel myInfo) {
 						// A null result is ignored.
 						if(myInfo != null) {
-							UserPreferences.setMyClubInfo(myInfo.getClubInfos());
+							UserPreferences.saveMyInfo(BaseFragmentActivity.this, myInfo);
 						}
 					}
 				});
@@ -272,13 +265,13 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements R
 		super.onCreate(savedInstanceState);
 		updateLocale();
 		// Registered for every instance and removed in onDestroy.
-		eventManager.getBean(ActivityStack.class).add(this);
+		eventManager.getBean(ActivityStack.class).push(this);
 	}
 
 	@Override
 	protected void onStart() {
-		eventManager.getBean("bigImageDownloaderListener", ImageDownloadListener.class).setActivity(this);
-		eventManager.getBean(ImageDownloadListener.class).setActivity(this);
+		eventManager.getBean("bigImageDownloaderListener", ImageDownloadListener.class).setContext(this);
+		eventManager.getBean(ImageDownloadListener.class).setContext(this);
 		super.onStart();
 	}
 
@@ -298,8 +291,8 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements R
 		}
 
 		ImageUtils.clearImageDownloader();
-		eventManager.getBean("bigImageDownloaderListener", ImageDownloadListener.class).setActivity(this);
-		eventManager.getBean(ImageDownloadListener.class).setActivity(this);		
+		eventManager.getBean("bigImageDownloaderListener", ImageDownloadListener.class).setContext(this);
+		eventManager.getBean(ImageDownloadListener.class).setContext(this);		
 	}
 
 	@Override
@@ -311,7 +304,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements R
 
 	@Override
 	protected void onDestroy() {
-		eventManager.getBean(ActivityStack.class).remove(this);
+		eventManager.getBean(ActivityStack.class).pop(this);
 		ViewReleaser.releaseViewById(this, R.id.topRootView);
 		super.onDestroy();
 	}

@@ -30,6 +30,6 @@ final class LoginCallback implements ResultCallback {
 	@Override
 	public final boolean executeExceptionSafely() {
 		// Runs in the background task. The boolean decides which branch of onResult runs.
-		return new LoginHelper().loginWithEmail(activity, username, password).isSucceeded();
+		return new LoginHelper().loginWithEmail(activity, username, password).isSuccess();
 	}
 }

@@ -102,8 +102,12 @@ public class MainContainerActivity extends BaseTabActivity implements Refreshabl
      */
     private BadgeListener networkListener = new BadgeListener() {
         @Override
-        public void onBadgeUpdated(BadgeItemModel badge) {
+        public void onBadgeUpdated(BadgeItemModel badge, Object from) {
             updateTotalBadge(badge);
+        }
+
+        @Override
+        public void onBadgeFailed() {
         }
     };
     /**
@@ -127,7 +131,7 @@ public class MainContainerActivity extends BaseTabActivity implements Refreshabl
     /**
      * 検索サーバのホスト部分を取り除く
      */
-    static String stripSearchHost(String url) {
+    static String normalizeImageUrl(String url) {
         // Removes only the first match. The pattern allows a single digit after "tc".
         return url.replaceFirst("http://tc\\d.search.example", "");
     }
@@ -137,8 +141,8 @@ public class MainContainerActivity extends BaseTabActivity implements Refreshabl
      */
     private void updateTotalBadge(BadgeItemModel badge) {
         if (totalBadgeText != null) {
-            // For example, 3 primary plus 2 secondary shows 5, and a total of 0 hides the text.
-            int totalCount = badge.getPrimaryCount() + badge.getSecondaryCount();
+            // For example, 3 notes plus 2 badges shows 5, and a total of 0 hides the text.
+            int totalCount = badge.getTotalNoteCount() + badge.getTotalBadgeCount();
             BadgeManager.setBadgeCount(totalCount, totalBadgeText);
             totalBadgeText.setVisibility(totalCount > 0 ? View.VISIBLE : View.GONE);
         }
@@ -418,14 +422,8 @@ public class MainContainerActivity extends BaseTabActivity implements Refreshabl
         // 1010 must match the request code checked in onActivityResult.
         LoginManager.startLoginForResult(this, 1010, new LoginCallback() {
             @Override
-            public void onSuccess() {
+            public void onLoginSucceeded() {
                 refreshAfterLogin();
-            }
-            @Override
-            public void onFail() {
-            }
-            @Override
-            public void onCancel() {
             }
         });
     }
@@ -434,7 +432,7 @@ public class MainContainerActivity extends BaseTabActivity implements Refreshabl
         // May restart the container if this flips the recorded status.
         updateLoginStatusViews(true);
         if (LoginManager.isLineLoggedIn()) {
-            new LoginLauncher(this).loginWithCallback(LoginManager.getLineAuth());
+            new LoginLauncher(this).loginWithLineAuth(LoginManager.getLineAuth());
             // consumes line auth info
             LoginManager.saveLineAuth(null);
         }
@@ -500,7 +498,7 @@ public class MainContainerActivity extends BaseTabActivity implements Refreshabl
                 selectTab(MainTab.SQUARE_EXPLORE);
             } else {
                 // The square group will open on SQUARE_EXPLORE the next time it is entered.
-                LastSelectedTabStore.setLastSelectedTab(MainTab.SQUARE, MainTab.SQUARE_EXPLORE);
+                LastSelectedTabStore.setLastSelectedTab2(MainTab.SQUARE, MainTab.SQUARE_EXPLORE);
             }
         } else if (newType.isBasic()) {
             findViewById(R.id.participated_cafe_layout).setVisibility(View.VISIBLE);
@@ -603,7 +601,7 @@ public class MainContainerActivity extends BaseTabActivity implements Refreshabl
             selectTab(currentMainTab);
         } else {
             //別グループの場合はlastSelectedTabを利用してタブ遷移
-            MainTab lastTab = LastSelectedTabStore.getLastSelectedTab(target);
+            MainTab lastTab = LastSelectedTabStore.getLastSelectedTab2(target);
             selectTab(lastTab);
 
             if (ScreenSizeUtil.isCompactScreen()) {
@@ -654,7 +652,7 @@ public class MainContainerActivity extends BaseTabActivity implements Refreshabl
                     + tabType.getParentTab().name() + " of " + tabType.name());
 
             if (currentTab != MainTab.SQUARE_SEARCH) {
-                LastSelectedTabStore.setLastSelectedTab(currentTab.getParentTab(), currentTab);
+                LastSelectedTabStore.setLastSelectedTab2(currentTab.getParentTab(), currentTab);
             }
         } else {
             if (currentTab.equals(tabType)) {
@@ -704,11 +702,11 @@ public class MainContainerActivity extends BaseTabActivity implements Refreshabl
         if (currentTab == MainTab.SQUARE_SEARCH) {
             // Search never becomes the stored last tab; the square group's previous entry is
             // written back unchanged.
-            MainTab lastTabInGroup = LastSelectedTabStore.getLastSelectedTab(MainTab.SQUARE);
-            LastSelectedTabStore.setLastSelectedTab(MainTab.SQUARE, lastTabInGroup);
+            MainTab lastTabInGroup = LastSelectedTabStore.getLastSelectedTab2(MainTab.SQUARE);
+            LastSelectedTabStore.setLastSelectedTab2(MainTab.SQUARE, lastTabInGroup);
         } else {
             MainTab parentGroup = currentTab.getParentTab();
-            LastSelectedTabStore.setLastSelectedTab(parentGroup, currentTab);
+            LastSelectedTabStore.setLastSelectedTab2(parentGroup, currentTab);
         }
 
         BadgeManager.getInstance().removeListener(networkListener);

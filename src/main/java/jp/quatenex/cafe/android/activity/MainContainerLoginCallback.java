@@ -45,7 +45,7 @@ final class MainContainerLoginCallback implements ResultCallback {
 				{
 					// The thumbnail is reloaded only when the normalized URLs differ, so an
 					// unchanged picture is not redrawn.
-					activity.imageLoader.display(ImageUrls.sizedUrl(ThumbnailSize._73x73, loadedInfo), activity.userPictureView);
+					activity.imageLoader.load(ImageUrls.sizedUrl(ThumbnailSize._73x73, loadedInfo), activity.userPictureView);
 					
 				}
 

@@ -41,19 +41,19 @@ final class UserPostInfoCallback implements TaskListener {
         	UserPreferences.saveMyInfo(this.context, this.loadedInfo);
         }
 
-        // All three outcomes call onMyInfoLoaded with the same view and flag, so the caller always
+        // All three outcomes call requestLike with the same view and flag, so the caller always
         // continues.
-        this.activity.onMyInfoLoaded(this.view, this.forceRefresh);
+        this.activity.requestLike(this.view, this.forceRefresh);
     }
 
     @Override
     public final void onFailed() {
         // Nothing was saved, so the caller works with whatever info was stored before.
-        this.activity.onMyInfoLoaded(this.view, this.forceRefresh);
+        this.activity.requestLike(this.view, this.forceRefresh);
     }
 
     @Override
     public final void onException(Exception exception, String message) {
-        this.activity.onMyInfoLoaded(this.view, this.forceRefresh);
+        this.activity.requestLike(this.view, this.forceRefresh);
     }
 }

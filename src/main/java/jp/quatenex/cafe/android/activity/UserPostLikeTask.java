@@ -110,6 +110,6 @@ final class UserPostLikeTask extends AbstractTask {
             }
         }
         // Redraws the list so the new like state and count show.
-        activity.getDefaultAdapter().notifyDataSetChanged();
+        activity.loadData().notifyDataSetChanged();
     }
 }

@@ -115,7 +115,7 @@ public final class BlindCommentDialog extends Dialog {
 
         imageLoad.load(ImageUrls.sizedUrl(ThumbnailSize._73x73, commentModel.getOwner()), portraitView);
         portraitView.setTag(commentModel);
-        writerNameView.setText(commentModel.getOwner().getName());
+        writerNameView.setText(commentModel.getOwner().getUserId());
         timeView.setText(TimeFormatter.formatRelativeTime(commentModel.getCreated()));
 
         String commentBody = TextFormatUtils.linkifyText(commentModel.getText(), commentModel.getLinkableUsers());

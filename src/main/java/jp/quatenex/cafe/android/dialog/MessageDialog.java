@@ -59,7 +59,7 @@ public final class MessageDialog extends Dialog {
 
         contentLayout = new DialogLayoutSpec(flag);
 
-        setContentView(contentLayout.layout.resId);
+        setContentView(contentLayout.layout.layoutResId);
         
         // With both buttons present, an outside touch does not dismiss, so the user must pick one.
         if (contentLayout.hasFlag(0xF00) && !TextUtils.isEmpty(positiveText) && !TextUtils.isEmpty(negativeText)) {

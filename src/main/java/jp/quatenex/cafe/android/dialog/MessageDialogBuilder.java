@@ -97,6 +97,14 @@ public final class MessageDialogBuilder {
     }
 
     /**
+     * Lays the buttons out side by side, the default look.
+     */
+    public final MessageDialogBuilder setDefaultStyle() {
+        buttonsStacked = false;
+        return this;
+    }
+
+    /**
      * The back key and outside touches then no longer cancel the dialog.
      */
     public final MessageDialogBuilder setNotCancelable() {

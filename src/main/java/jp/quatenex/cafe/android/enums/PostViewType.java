@@ -91,7 +91,7 @@ public enum PostViewType {
      */
     public static PostViewType fromPostItem(PostItemModel model) {
 
-        final boolean hasLikeInfo = model.getLikes().size() > 0;
+        final boolean hasLikeInfo = model.getLikeUsers().size() > 0;
         final boolean hasCommentInfo = model.getComments().size() > 0;
 
         if (!hasLikeInfo && !hasCommentInfo) {
@@ -112,10 +112,10 @@ public enum PostViewType {
      */
     public static PostViewType fromPostItemEnd(PostItemModel model) {
 
-        final boolean hasMedia = (model.getMediaItems().size() > 0)
-                || (model.getAttachments().size() > 0);
+        final boolean hasMedia = (model.getMedias().size() > 0)
+                || (model.getLinks().size() > 0);
 
-        final boolean hasLikeInfo = model.getLikes().size() > 0;
+        final boolean hasLikeInfo = model.getLikeUsers().size() > 0;
         final boolean hasCommentInfo = model.getComments().size() > 0;
 
         if (!hasLikeInfo && !hasCommentInfo) {

@@ -7,6 +7,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 
 import jp.quatenex.cafe.android.activity.MainContainerActivity;
+import jp.quatenex.cafe.android.util.ActivityHelper;
 import jp.quatenex.cafe.android.util.CafeLog;
 
 /**

@@ -7,7 +7,7 @@ import android.os.SystemClock;
 import jp.quatenex.android.common.async.ResultCallback;
 import jp.quatenex.android.common.exception.AssertionException;
 import jp.quatenex.android.common.exception.NetworkException;
-import jp.quatenex.android.util.log.Logger;
+import jp.quatenex.android.base.util.Logger;
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.exception.NotModifiedException;
 
@@ -38,7 +38,7 @@ public final class ApiAsyncTask extends AsyncTask<Void, Void, Boolean> {
         // The error is shown only when showErrors is set; setError clears it for
         // NotModifiedException. The callback always receives the result and exception.
         if (exception != null && showErrors) {
-            ErrorNotifier.showException(context, exception);
+            ErrorHandler2.showException(context, exception);
         }
         callback.onResult(result, exception);
         super.onPostExecute(result);

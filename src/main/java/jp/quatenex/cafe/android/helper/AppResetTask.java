@@ -17,6 +17,7 @@ import jp.quatenex.cafe.android.cache.DataCache;
 import jp.quatenex.cafe.android.enums.PhotoSource;
 import jp.quatenex.cafe.android.enums.UiLanguage;
 import jp.quatenex.cafe.android.service.C2DMReceiver;
+import jp.quatenex.cafe.android.util.ActivityHelper;
 import jp.quatenex.cafe.android.util.UserPreferences;
 import jp.quatenex.common.android.login.LoginConfig;
 import jp.quatenex.common.android.login.LoginManager;
@@ -24,7 +25,7 @@ import jp.quatenex.common.android.service.AlarmScheduler;
 import jp.quatenex.common.android.service.PollingSettings;
 import jp.quatenex.common.share.ShareHelper;
 import jp.quatenex.common.share.ShareListener;
-import jp.quatenex.common.share.auth.ShareResult;
+import jp.quatenex.common.share.result.ShareResult;
 import jp.quatenex.common.share.service.SocialProvider;
 
 /**
@@ -77,7 +78,7 @@ public final class AppResetTask implements Runnable {
         try {
             ShareHelper helper = new ShareHelper(this.activity, ShareListener.NO_OP);
             for (SocialProvider provider : SocialProvider.values()) {
-                if (ShareResult.of(provider).isLoggedIn()) {
+                if (ShareResult.of(provider).isConnected()) {
                     helper.logout(provider);
                 }
                 // The stored result is cleared for every provider, whether or not it was logged

@@ -91,6 +91,14 @@ public class AsyncJob extends AsyncTask<Void, Void, Boolean> {
         cancelable = false;
     }
 
+    /**
+     * Shows the progress dialog while the job runs, whatever the constructor chose; call before
+     * execute.
+     */
+    public final void enableProgress() {
+        silent = false;
+    }
+
     @Override
     protected Boolean doInBackground(Void[] in) {
         return runJob();

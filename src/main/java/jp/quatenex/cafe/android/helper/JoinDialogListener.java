@@ -26,9 +26,9 @@ final class JoinDialogListener implements DialogInterface.OnClickListener {
 
         Intent intent = new Intent(context, CafeJoinActivity.class);
         // These extra keys must match the ones CafeJoinActivity reads.
-        intent.putExtra("cafeId", aCafe.getCafeId());
-        intent.putExtra("cafeName", aCafe.getCafeName());
-        intent.putExtra("cafeColor", aCafe.getCafeColor());
+        intent.putExtra("cafeId", aCafe.getId());
+        intent.putExtra("cafeName", aCafe.getName());
+        intent.putExtra("cafeColor", aCafe.getAppColorSetType());
         intent.putExtra("welcomeMessage", aCafe.getWelcomeMessage());
         context.startActivity(intent);
     }

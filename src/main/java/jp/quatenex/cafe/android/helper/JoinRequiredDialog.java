@@ -20,7 +20,7 @@ public final class JoinRequiredDialog {
         }
 
         CafeItemModel cafe = post.getBoard().getCafe();
-        if (cafe.getJoinType() == JoinType.APPROVAL && cafe.isMember() == false) {
+        if (cafe.getCafeType() == JoinType.APPROVAL && cafe.isJoined() == false) {
             new MessageDialogBuilder(activity)
                     .setMessage(R.string.c1_alert_dialog_join_required)
                     .setPositiveButton(R.string.yes, new JoinDialogListener(activity, cafe))

@@ -28,7 +28,7 @@ public final class MainTabRouter {
      */
     public final void selectTab(MainTab tab) {
         if (container != null) {
-            container.selectTab2(tab);
+            container.selectTab(tab);
         }
     }
 

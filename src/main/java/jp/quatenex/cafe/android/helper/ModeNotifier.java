@@ -62,7 +62,7 @@ public final class ModeNotifier {
      * This needs the AppContextHolder context to be set.
      */
     public static LoginState getCurrentMode() {
-        LoginState loginState = UserPreferences.loadMyInfo(AppContextHolder.getInstance().getContext()).getLoginState();
+        LoginState loginState = UserPreferences.loadMyInfo(AppContextHolder.getInstance().getContext()).getAppUserModeType();
         if (!loginState.isAutoMode() && !loginState.isManualMode() && !loginState.isManualSimpleMode()) {
             loginState = LoginState.MANUAL_VERY_SIMPLE_MODE;
         }

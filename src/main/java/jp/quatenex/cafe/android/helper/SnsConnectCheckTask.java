@@ -38,22 +38,22 @@ final class SnsConnectCheckTask implements TaskListener {
 
     @Override
     public final void onFailed() {
-        ErrorNotifier.showTemporaryError();
+        ErrorHandler2.showTemporaryError();
     }
 
     @Override
     public final void onSucceeded() {
         // An empty list or no entry for this provider means the link was removed. The parent gets
         // the provider's ShareResult.
-        if (infoList.isEmpty() || infoList.getSnsInfo(account) == null) {
+        if (infoList.isEmpty2() || infoList.findByProvider(account) == null) {
             // 連携解除のケース
             parent.updateConnection(account, ShareResult.of(account));
         } else {
-            SnsInfoModel me = infoList.getSnsInfo(account);
+            SnsInfoModel me = infoList.findByProvider(account);
             // An owner ID different from ownerId means another member registered this account.
-            if (me == null || !ownerId.equals(me.getOwner().getId())) {
+            if (me == null || !ownerId.equals(me.getUser().getUserHash())) {
                 // 他の会員が登録した
-                parent.onConnectedByOtherUser(account, me.getOwner().getName(), LoginManager.getSession().getUserId());
+                parent.onConnectedByOtherUser(account, me.getUser().getName(), LoginManager.getSession().getUserId());
             } else {
                 // 連携そのままのケース
                 parent.updateConnection(account, ShareResult.of(account));
@@ -63,6 +63,6 @@ final class SnsConnectCheckTask implements TaskListener {
 
     @Override
     public final void onException(Exception ex, String errorMessage) {
-        ErrorNotifier.showException(parent.context, ex);
+        ErrorHandler2.showException(parent.context, ex);
     }
 }

@@ -22,25 +22,25 @@ final class SnsDisconnectTask implements TaskListener {
         client.setParser(new BooleanJsonParser());
         // The path carries the provider code. The parser yields a Boolean, and only true counts as
         // success.
-        client.setPath("/social/connect/" + account.getCode());
+        client.setPath("/social/connect/" + account.getProviderName());
         Boolean disconnected = ((Boolean) client.execute()).booleanValue();
         return disconnected != null && disconnected;
     }
 
     @Override
     public final void onFailed() {
-        ErrorNotifier.showTemporaryError();
+        ErrorHandler2.showTemporaryError();
     }
 
     @Override
     public final void onSucceeded() {
         // Drops the provider's badge entry, then asks the parent to refresh.
-        parent.badgeManager.remove(account);
+        parent.badgeManager.removeByProvider(account);
         parent.refresh();
     }
 
     @Override
     public final void onException(Exception ex, String errorMessage) {
-        ErrorNotifier.showException(parent.context, ex);
+        ErrorHandler2.showException(parent.context, ex);
     }
 }

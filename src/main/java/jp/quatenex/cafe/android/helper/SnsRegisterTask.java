@@ -29,27 +29,27 @@ final class SnsRegisterTask implements TaskListener {
         final SnsApi api = new SnsApi();
         snsInfo = api.connect(snsId, account, accessToken, secret);
         // Null or empty info counts as failure, so onSucceeded always has a usable snsInfo.
-        return snsInfo != null && !snsInfo.isEmpty();
+        return snsInfo != null && !snsInfo.isEmpty2();
     }
 
     @Override
     public final void onFailed() {
-        ErrorNotifier.showTemporaryError();
+        ErrorHandler2.showTemporaryError();
     }
 
     @Override
     public final void onSucceeded() {
         // Resets the cached share result and replaces the badge entry for the provider the server
         // returned. Only then is the parent notified.
-        ShareResult.of(account).reset();
-        parent.badgeManager.remove(snsInfo.getProvider());
-        parent.badgeManager.put(snsInfo);
+        ShareResult.of(account).refresh();
+        parent.badgeManager.removeByProvider(snsInfo.getProviderType());
+        parent.badgeManager.addItem(snsInfo);
 
         parent.onConnected(account, snsInfo);
     }
 
     @Override
     public final void onException(Exception ex, String errorMessage) {
-        ErrorNotifier.showException(parent.context, ex);
+        ErrorHandler2.showException(parent.context, ex);
     }
 }

@@ -30,6 +30,15 @@ public class NetworkConnectivityReceiver extends BroadcastReceiver {
 	private NetworkConnectivityReceiver() {
 	}
 
+	/**
+	 * Makes sure the shared receiver exists before it is registered or unregistered.
+	 */
+	public static void init() {
+		if (INSTANCE == null) {
+			INSTANCE = new NetworkConnectivityReceiver();
+		}
+	}
+
 	public static NetworkConnectivityReceiver getInstance() {
 		return INSTANCE;
 	}

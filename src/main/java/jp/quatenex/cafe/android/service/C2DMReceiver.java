@@ -12,7 +12,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Date;
 
-import jp.quatenex.android.debug.DebugConfig;
+import jp.quatenex.android.base.DebugConfig;
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.api.model.user.BadgeItemModel;
 import jp.quatenex.cafe.android.helper.SimpleAsyncJob;

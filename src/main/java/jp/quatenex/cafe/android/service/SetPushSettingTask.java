@@ -3,7 +3,7 @@ package jp.quatenex.cafe.android.service;
 import android.util.Log;
 
 import jp.quatenex.android.common.async.TaskListener;
-import jp.quatenex.android.debug.DebugConfig;
+import jp.quatenex.android.base.DebugConfig;
 import jp.quatenex.cafe.android.api.model.user.DevicePushInfo;
 import jp.quatenex.cafe.android.api.model.user.PushSettingModel;
 import jp.quatenex.cafe.android.api.user.UserSettingsApi;

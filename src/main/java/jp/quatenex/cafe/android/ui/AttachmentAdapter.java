@@ -45,7 +45,7 @@ public abstract class AttachmentAdapter implements View.OnClickListener {
 	 * Throws IllegalArgumentException for any mode without an adapter.
 	 */
 	public static AttachmentAdapter create(Context context, OrderableHorizontalScrollView scrollView,
-			ViewMode viewMode) {
+			AttachmentViewType viewMode) {
 		AttachmentAdapter adapter = null;
 		switch (viewMode) {
 		case PHOTO:

@@ -52,7 +52,7 @@ public final class SquareTabController extends TabBarController {
 
         setSelectedTab(selectedTab);
 
-        languageButton = (ImageButton)tabLayout.findViewById(R.id.btn_tab_language);
+        languageButton = (ImageButton)container.findViewById(R.id.btn_tab_language);
         languageButton.setOnClickListener(new OnClickListener() {
             @Override
             public final void onClick(View v) {
@@ -87,7 +87,7 @@ public final class SquareTabController extends TabBarController {
             }
         });
 
-        searchButton = (ImageButton)tabLayout.findViewById(R.id.btn_tab_search);
+        searchButton = (ImageButton)container.findViewById(R.id.btn_tab_search);
         searchButton.setOnClickListener(new OnClickListener() {
             @Override
             public final void onClick(View v) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import jp.quatenex.android.config.DebugConfig;
+import jp.quatenex.android.base.DebugConfig;
 import jp.quatenex.cafe.android.service.C2DMReceiver;
 import jp.quatenex.common.android.login.LoginManager;
 import jp.quatenex.common.android.service.AlarmScheduler;

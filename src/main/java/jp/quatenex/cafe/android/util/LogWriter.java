@@ -4,7 +4,7 @@ import android.os.Build;
 import android.util.Log;
 
 import jp.quatenex.cafe.android.g.TextUtils2;
-import jp.quatenex.android.common.DebugConfig;
+import jp.quatenex.android.base.DebugConfig;
 
 final class LogWriter {
 

@@ -9,7 +9,7 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 
 import jp.quatenex.android.common.login.store.LoginStore;
-import jp.quatenex.android.config.phase.BuildPhase;
+import jp.quatenex.android.base.util.BuildPhase;
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.AppConfig;
 import jp.quatenex.cafe.android.activity.MainContainerActivity;

@@ -139,7 +139,7 @@ public final class TextFormatUtils {
         String patternStr = null;
         for (UserModel profile : userModels) {
 
-            String encodedName = TextUtils.htmlEncode(profile.getName());
+            String encodedName = TextUtils.htmlEncode(profile.getUserId());
             // A mention is "@" or "＠", then the escaped name, then a space or <br/>. Case is
             // ignored, but the link shows the model's spelling of the name.
             patternStr = "(@|＠)("+ Pattern.quote(encodedName)+ ")( |<br/>)";
@@ -183,7 +183,7 @@ public final class TextFormatUtils {
         if (index_1 >= 0) {
             String mention = llink.substring(index_1 + 1);
             for (UserModel userModel : userModels) {
-                if (TextUtils.htmlEncode(userModel.getName()).equals(mention)) {
+                if (TextUtils.htmlEncode(userModel.getUserId()).equals(mention)) {
                     if (space_index < index_1) {
                         // A full-width "＠" is written back as ASCII "@".
                         String str = "@" + mention;

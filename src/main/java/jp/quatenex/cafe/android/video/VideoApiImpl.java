@@ -1,6 +1,7 @@
 package jp.quatenex.cafe.android.video;
 
 import java.io.InputStream;
+import java.util.HashMap;
 import java.util.List;
 
 import jp.quatenex.cafe.android.api.http.EtagApiClient;
@@ -97,7 +98,7 @@ final public class VideoApiImpl extends ApiClient implements VideoApi {
 		EmptyStringSupplier pathParamSupplier = new EmptyStringSupplier(this);
 		String basePath = "/media/video/play/" + writeType + "/" + mediaId;
 		apiClient.setBasePath(basePath);
-		List<Header> extraHeaders = this.createHeaders(groupId);
+		HashMap<String, String> extraHeaders = this.createHeaders(groupId);
 		apiClient.setExtraHeaders(extraHeaders);
 		VideoPlayUrlResultModel execute = (VideoPlayUrlResultModel) apiClient.execute(pathParamSupplier);
 		return execute;

@@ -172,7 +172,7 @@ public class LinkAddDialog extends Dialog {
 		// the whole clipboard text.
 		if (clipboard != null && !TextUtils.isEmpty(clipboard.getText())) {
 			CharSequence clipboardText = clipboard.getText();
-			List<String> urlList = CafeTextLinkify.findUrls(clipboardText);
+			List<String> urlList = CafeTextLinkify.findLinks(clipboardText);
 			if (urlList != null && !urlList.isEmpty()) {
 				showPasteButton(clipboardText);
 			}

@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
-import jp.quatenex.common.LogEvent;
-import jp.quatenex.common.AppContext;
+import jp.quatenex.analytics.LogEvent;
+import jp.quatenex.analytics.AppContext;
 import jp.quatenex.android.nstat.event.EventCollector;
 import jp.quatenex.cafe.android.util.GraphicUtils;
 

@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import jp.quatenex.android.commons.base.Logger;
+import jp.quatenex.android.base.util.Logger;
 import jp.quatenex.common.android.bbshelp.impl.HelpUrlBuilder;
 import jp.quatenex.common.android.bbshelp.impl.ProgressView;
 

@@ -2,7 +2,7 @@ package jp.quatenex.common.android.bbshelp;
 
 import java.util.Locale;
 
-import jp.quatenex.android.commons.base.Phase;
+import jp.quatenex.android.base.util.BuildPhase;
 import jp.quatenex.cafe.R;
 import jp.quatenex.common.android.bbshelp.impl.Toggle;
 
@@ -13,7 +13,7 @@ public final class BBSHelpSettings {
 	private Toggle displayFlag;
 	private int headerBackground;
 	private String headerTextColor;
-	private Phase channel;
+	private BuildPhase channel;
 	
 	public final String getServiceId() {
 		return serviceId;
@@ -43,7 +43,7 @@ public final class BBSHelpSettings {
 		return headerBackground;
 	}
 	
-	public final void setDefaultHeaderBackground() {
+	public final void useDefaultHeaderBackground() {
 		headerBackground = R.drawable.gnb_bar;
 	}
 	
@@ -55,11 +55,11 @@ public final class BBSHelpSettings {
 		this.headerTextColor = headerTextColor;
 	}
 	
-	public final Phase getChannel() {
-		return channel == null ? Phase.RELEASE : channel;
+	public final BuildPhase getChannel() {
+		return channel == null ? BuildPhase.RELEASE : channel;
 	}
 	
-	public final void setChannel(Phase channel) {
+	public final void setChannel(BuildPhase channel) {
 		this.channel = channel;
 	}
 	

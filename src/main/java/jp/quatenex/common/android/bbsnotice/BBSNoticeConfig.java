@@ -9,6 +9,7 @@ import jp.quatenex.android.nstat.event.EventFactory;
 import jp.quatenex.android.base.event.LoginSession;
 import jp.quatenex.android.crashreport.LocaleFlag;
 import jp.quatenex.android.base.util.BuildPhase;
+import jp.quatenex.android.core.PropertiesLoader;
 
 /**
  * Per-screen settings. pageSize is fixed at 15, and new counts are enabled by default.
@@ -42,7 +43,8 @@ public final class BBSNoticeConfig {
         }
 
         this.appId = appId;
-        this.serverUrl = serverUrl;
+        // config.properties (BBSNOTICE_URL) points every phase at the board server of this machine.
+        this.serverUrl = PropertiesLoader.load().getProperty("BBSNOTICE_URL", serverUrl);
 
         // A failing or null lookup falls back to English, so locale is never null and
         // getLanguageCode can read it.

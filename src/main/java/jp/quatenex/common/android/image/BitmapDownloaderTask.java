@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import jp.quatenex.common.android.image.url.RequestCustomizer;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 
 /**
@@ -192,12 +193,12 @@ final class BitmapDownloaderTask extends AsyncTask implements Cancellable {
      * @param decoder 
      * @return bmp
      */
-    private ReferencedBitmap loadBitmapFromSources(final String urlString, final String filePath, RequestCustomizer cacheStore, ImageStore decoder) {
+    private ReferencedBitmap loadBitmapFromSources(final String urlString, final String filePath, RequestCustomizer cacheStore, ImageStore decoder) throws IOException {
         ReferencedBitmap bmp = new ReferencedBitmap(urlString);
 
         if (!isAborted()) {
             if (this.manager.imageStore != null) {
-                bmp = manager.imageStore.get(filePath, this, extra);
+                bmp = manager.imageStore.loadBitmap(filePath, this, extra);
                 if (bmp.getBitmap() == null) {
                     manager.prepareDirectory();
                     boolean downloadSuccess = false;
@@ -210,7 +211,7 @@ final class BitmapDownloaderTask extends AsyncTask implements Cancellable {
                     }
 
                     if (downloadSuccess) {
-                        bmp = manager.imageStore.get(filePath, this, extra);
+                        bmp = manager.imageStore.loadBitmap(filePath, this, extra);
                     }
                 }
             } else {

@@ -10,4 +10,8 @@ public interface Cancellable {
 	 */
 	boolean isCancelled();
 
+	default boolean isAborted() {
+		return isCancelled();
+	}
+
 }

@@ -50,7 +50,7 @@ public class ImageDownloadManager implements DownloadScheduler {
 		this.caches = caches;
 	}
 
-	public final void setLogger(RequestCustomizer logger) {
+	public final void setRequestCustomizer(RequestCustomizer logger) {
 		this.logger = logger;
 	}
 

@@ -9,7 +9,7 @@ import java.io.InputStream;
 import java.security.SecureRandom;
 import java.util.Random;
 
-import jp.quatenex.android.util.log.Logger2;
+import jp.quatenex.android.base.log.Logger2;
 import jp.quatenex.android.common.exception.AssertionException;
 import jp.quatenex.common.android.image.url.RequestCustomizer;
 
@@ -150,7 +150,7 @@ public final class ImageDownloader implements ImageTask {
         File downloadFile = null;
         // release runs in the finally block on every path, including the early returns for the
         // status check and a missing entity.
-        HttpTransport httpTransport = HttpTransport.getInstance();
+        ImageHttpClient httpTransport = ImageHttpClient.getInstance();
         try {
             HttpResponse response = httpTransport.execute(get);
             int statusCode = response.getStatusLine().getStatusCode();

@@ -161,7 +161,7 @@ public class ImageFileCacher implements BitmapCacher {
         return getDirectory() + "/" + SET_FILE_NAME;
     }
 
-    public final void setOomListener(OutOfMemoryHandler listener) {
+    public final void setMemoryCacher(OutOfMemoryHandler listener) {
         this.oomListener = listener;
     }
 
@@ -592,7 +592,7 @@ public class ImageFileCacher implements BitmapCacher {
         } catch (OutOfMemoryError e) {
             ImageLogger.warn("Got oom exception", e);
             if (this.oomListener != null) {
-                this.oomListener.onOutOfMemory(e);
+                this.oomListener.handleOutOfMemory(e);
             }
         } catch (final FileNotFoundException e) {
             removeFromIndex(urlString);
@@ -607,7 +607,7 @@ public class ImageFileCacher implements BitmapCacher {
             } catch (OutOfMemoryError e) {
                 ImageLogger.warn("Got oom exception", e);
                 if (this.oomListener != null) {
-                    this.oomListener.onOutOfMemory(e);
+                    this.oomListener.handleOutOfMemory(e);
                 }
             } catch (final FileNotFoundException e) {
                 removeFromIndex(urlString);

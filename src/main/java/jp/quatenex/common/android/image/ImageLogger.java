@@ -2,7 +2,7 @@ package jp.quatenex.common.android.image;
 
 import java.util.logging.Level;
 
-import jp.quatenex.android.base.util.Logger2;
+import jp.quatenex.android.base.log.Logger2;
 
 /**
  * 이미지 조작에 관련된 로그를 출력하기 위한 유틸리티 클래스

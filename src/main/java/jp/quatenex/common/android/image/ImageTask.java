@@ -7,5 +7,5 @@ public interface ImageTask {
 	/**
 	 * Exceptions thrown here are logged by DownloadWorker, which then continues.
 	 */
-	boolean execute();
+	boolean execute() throws java.io.IOException;
 }

@@ -29,6 +29,9 @@ public final class MemoryImageCache implements MemoryCacher {
 	/** 이미지 데이터를 하드 캐시 */
 	private LinkedHashMap<String, ReferencedBitmap> cache;
 
+	/** false 이면 put 은 무시되고 get 은 null 을 돌려준다. */
+	private volatile boolean active = true;
+
 	public MemoryImageCache() {
 		this(10);
 	}
@@ -126,7 +129,7 @@ public final class MemoryImageCache implements MemoryCacher {
 	 */
 	public final void put(String url, ReferencedBitmap bitmap) {
 
-		if (bitmap == null || bitmap.getBitmap() == null) {
+		if (!active || bitmap == null || bitmap.getBitmap() == null) {
 			return;
 		}
 
@@ -178,6 +181,9 @@ public final class MemoryImageCache implements MemoryCacher {
 	}
 
 	public final ReferencedBitmap get(String url) {
+		if (!active) {
+			return null;
+		}
 		synchronized (cache) {
 			ReferencedBitmap bitmap = this.cache.get(url);
 
@@ -270,4 +276,26 @@ public final class MemoryImageCache implements MemoryCacher {
 		}
 	}
 
+
+	@Override
+	public final void clear(String url) {
+		if (url == null) {
+			clearCache(true);
+			return;
+		}
+		synchronized (cache) {
+			ReferencedBitmap bitmap = cache.remove(url);
+			if (bitmap != null) {
+				bitmap.release();
+			}
+		}
+	}
+
+	@Override
+	public final void setActive(boolean active) {
+		this.active = active;
+		if (!active) {
+			clearCache(true);
+		}
+	}
 }

@@ -10,10 +10,10 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import jp.quatenex.android.core.util.StringUtils;
+import jp.quatenex.android.base.util.StringUtils;
 import jp.quatenex.android.common.login.ActivityTitles;
-import jp.quatenex.android.common.login.helper.ActionLogger;
-import jp.quatenex.android.common.login.helper.ForgotPasswordLauncher;
+import jp.quatenex.android.common.login.util.ActionLogger;
+import jp.quatenex.android.common.login.util.ForgotPasswordLauncher;
 import jp.quatenex.android.common.login.helper.WebPageType;
 import jp.quatenex.cafe.R;
 
@@ -50,7 +50,7 @@ public class AccountActivity extends Activity {
       setContentView(R.layout.login_account_layout);
 
       // 타이틀
-      ActivityTitles.setTitleResource(this, R.string.loginAccount);
+      ActivityTitles.setTitle(this, R.string.loginAccount);
 
       // UI 테마
       AccountViewTheme theme = new AccountViewTheme();

@@ -13,10 +13,10 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import jp.quatenex.android.core.util.StringUtils;
+import jp.quatenex.android.base.util.StringUtils;
 import jp.quatenex.android.common.login.ActivityTitles;
-import jp.quatenex.android.common.login.helper.ActionLogger;
-import jp.quatenex.android.common.login.helper.ForgotPasswordLauncher;
+import jp.quatenex.android.common.login.util.ActionLogger;
+import jp.quatenex.android.common.login.util.ForgotPasswordLauncher;
 import jp.quatenex.android.common.login.helper.WebPageType;
 import jp.quatenex.android.common.login.model.LoginInfo;
 import jp.quatenex.android.common.login.sns.SnsType;

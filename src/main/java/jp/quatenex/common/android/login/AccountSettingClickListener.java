@@ -2,7 +2,7 @@ package jp.quatenex.common.android.login;
 
 import android.view.View;
 
-import jp.quatenex.android.common.login.helper.ActionLogger;
+import jp.quatenex.android.common.login.util.ActionLogger;
 
 /**
  * 계정변경버튼 클릭 이벤트 핸들러<br>

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import jp.quatenex.android.core.util.StringConverter;
-import jp.quatenex.android.core.util.StringUtils;
+import jp.quatenex.android.base.util.StringUtils;
 import jp.quatenex.android.common.login.ActivityTitles;
 import jp.quatenex.android.common.login.api.LoginServer;
 import jp.quatenex.android.common.login.ui.ClearableEditText;

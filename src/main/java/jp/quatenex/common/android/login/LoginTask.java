@@ -11,7 +11,7 @@ import jp.quatenex.android.common.login.model.LoginInfo;
 /**
  * 유저 정보를 서버로부터 받아오기 위해 사용하는 비동기 작업<br>
  */
-final class LoginTask extends AsyncTask {
+class LoginTask extends AsyncTask {
 
 	/**
 	 * The result starts as SUCCESS and is changed only by a caught exception.

@@ -5,7 +5,7 @@ import android.view.View;
 final class CheckBoxClickListener implements View.OnClickListener {
     final PopupNoticeShowingActivity activity;
 
-    private CheckBoxClickListener(PopupNoticeShowingActivity activity) {
+    CheckBoxClickListener(PopupNoticeShowingActivity activity) {
         this.activity = activity;
     }
 

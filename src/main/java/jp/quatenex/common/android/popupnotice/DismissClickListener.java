@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 final class DismissClickListener implements DialogInterface.OnClickListener {
     final PopupNoticeShowingActivity activity;
 
-    private DismissClickListener(PopupNoticeShowingActivity activity) {
+    DismissClickListener(PopupNoticeShowingActivity activity) {
         this.activity = activity;
     }
 

@@ -7,7 +7,7 @@ import android.os.Handler;
 import java.util.ArrayList;
 import java.util.List;
 
-import jp.quatenex.android.base.util.Logger2;
+import jp.quatenex.android.base.log.Logger2;
 import jp.quatenex.common.android.popupnotice.api.NoticeFetcher;
 import jp.quatenex.common.android.popupnotice.model.PopupNoticeData;
 

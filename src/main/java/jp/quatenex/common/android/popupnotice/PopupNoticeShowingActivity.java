@@ -24,7 +24,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import jp.quatenex.android.base.util.Logger2;
+import jp.quatenex.android.base.log.Logger2;
 import jp.quatenex.android.base.util.StringUtils;
 import jp.quatenex.common.android.popupnotice.dialog.AlertDialogHost;
 import jp.quatenex.common.android.popupnotice.dialog.DialogHost;
@@ -75,6 +75,18 @@ public class PopupNoticeShowingActivity extends Activity {
 
   static void moveToBack(PopupNoticeShowingActivity activity) {
     activity.moveTaskToBack(true);
+  }
+
+  final void openUri(Uri uri) {
+    openLink(this, uri);
+  }
+
+  /**
+   * Ends the notice screen and sends the app's task to the back (maintenance "terminate").
+   */
+  final void closeNotice() {
+    moveToBack(this);
+    finish();
   }
 
   protected static PopupNoticeShowingActivity getInstance() {
@@ -267,7 +279,7 @@ public class PopupNoticeShowingActivity extends Activity {
       // With a link there are two buttons, open and close; without one there is a single confirm
       // button.
       if (link != null && link.length() > 0) {
-        alertDialog.setPositiveButton(NoticeResources.linkLabel(languageCode),
+        alertDialog.setPositiveButton(NoticeResources.viewNowLabel(languageCode),
             new ExtendedLinkClickListener(this, notice));
         alertDialog.setNegativeButton(NoticeResources.closeLabel(languageCode),
             new BaseClickListener(this, notice));

@@ -3,7 +3,7 @@ package jp.quatenex.common.android.service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import jp.quatenex.android.common.log.Logger2;
+import jp.quatenex.android.base.log.Logger2;
 
 public class BootCompleteReceiver extends BroadcastReceiver {
 	private static final Logger2 log = new Logger2("common");

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.IBinder;
-import jp.quatenex.android.common.log.Logger2;
+import jp.quatenex.android.base.log.Logger2;
 
 /**
  * Long-running service that keeps the polling alarm in step with screen and network changes.

@@ -269,34 +269,34 @@ public final class PollingSettings {
     	SharedPreferences sp = context.getSharedPreferences("SERVICEPREF", 0);
 		SharedPreferences.Editor editor = sp.edit();
 		
-		editor.putBoolean("androidLikePushable", myInfo.getPostNotificationSetting().isAndroidLikePushable());
-    	editor.putBoolean("androidJoinPostCommentPushable", myInfo.getPostNotificationSetting().isAndroidJoinPostCommentPushable());
-    	editor.putBoolean("androidCommentPushable", myInfo.getPostNotificationSetting().isAndroidCommentPushable());
-    	editor.putBoolean("androidSummonPushable", myInfo.getPostNotificationSetting().isAndroidSummonPushable());
-    	editor.putBoolean("likeNotifiable", myInfo.getPostNotificationSetting().isLikeNotifiable());
-    	editor.putBoolean("joinPostCommentNotifiable", myInfo.getPostNotificationSetting().isJoinPostCommentNotifiable());
-    	editor.putBoolean("commentNotifiable", myInfo.getPostNotificationSetting().isCommentNotifiable());
-    	editor.putBoolean("summonNotifiable", myInfo.getPostNotificationSetting().isSummonNotifiable());
+		editor.putBoolean("androidLikePushable", myInfo.getConfiguration().isAndroidLikePushable());
+    	editor.putBoolean("androidJoinPostCommentPushable", myInfo.getConfiguration().isAndroidJoinPostCommentPushable());
+    	editor.putBoolean("androidCommentPushable", myInfo.getConfiguration().isAndroidCommentPushable());
+    	editor.putBoolean("androidSummonPushable", myInfo.getConfiguration().isAndroidSummonPushable());
+    	editor.putBoolean("likeNotifiable", myInfo.getConfiguration().isLikeNotifiable());
+    	editor.putBoolean("joinPostCommentNotifiable", myInfo.getConfiguration().isJoinPostCommentNotifiable());
+    	editor.putBoolean("commentNotifiable", myInfo.getConfiguration().isCommentNotifiable());
+    	editor.putBoolean("summonNotifiable", myInfo.getConfiguration().isSummonNotifiable());
     	
-		editor.putBoolean("androidLikeSoundable", myInfo.getPostNotificationSetting().isAndroidLikeSoundable());
-    	editor.putBoolean("androidJoinPostCommentSoundable", myInfo.getPostNotificationSetting().isAndroidJoinPostCommentSoundable());
-    	editor.putBoolean("androidCommentSoundable", myInfo.getPostNotificationSetting().isAndroidCommentSoundable());
-    	editor.putBoolean("androidSummonSoundable", myInfo.getPostNotificationSetting().isAndroidSummonSoundable());
+		editor.putBoolean("androidLikeSoundable", myInfo.getConfiguration().isAndroidLikeSoundable());
+    	editor.putBoolean("androidJoinPostCommentSoundable", myInfo.getConfiguration().isAndroidJoinPostCommentSoundable());
+    	editor.putBoolean("androidCommentSoundable", myInfo.getConfiguration().isAndroidCommentSoundable());
+    	editor.putBoolean("androidSummonSoundable", myInfo.getConfiguration().isAndroidSummonSoundable());
 
-    	editor.putBoolean("androidNoteCafeJoinRequestPushable", myInfo.getNoteNotificationSetting().isAndroidNoteCafeJoinRequestPushable());
-    	editor.putBoolean("androidNoteCafeJoinResponsePushable", myInfo.getNoteNotificationSetting().isAndroidNoteCafeJoinResponsePushable());
-    	editor.putBoolean("androidNoteInvitationPushable", myInfo.getNoteNotificationSetting().isAndroidNoteInvitationPushable());
-    	editor.putBoolean("androidNoteCafeManagerAuthChangePushable", myInfo.getNoteNotificationSetting().isAndroidNoteCafeManagerAuthChangePushable());
+    	editor.putBoolean("androidNoteCafeJoinRequestPushable", myInfo.getNoteConfiguration().isJoinRequestPushable());
+    	editor.putBoolean("androidNoteCafeJoinResponsePushable", myInfo.getNoteConfiguration().isJoinResponsePushable());
+    	editor.putBoolean("androidNoteInvitationPushable", myInfo.getNoteConfiguration().isInvitationPushable());
+    	editor.putBoolean("androidNoteCafeManagerAuthChangePushable", myInfo.getNoteConfiguration().isManagerAuthChangePushable());
 
-    	editor.putBoolean("noteCafeJoinRequestNotifiable", myInfo.getNoteNotificationSetting().isNoteCafeJoinRequestNotifiable());
-    	editor.putBoolean("noteCafeJoinResponseNotifiable", myInfo.getNoteNotificationSetting().isNoteCafeJoinResponseNotifiable());
-    	editor.putBoolean("noteInvitationNotifiable", myInfo.getNoteNotificationSetting().isNoteInvitationNotifiable());
-    	editor.putBoolean("noteCafeManagerAuthChangeNotifiable", myInfo.getNoteNotificationSetting().isNoteCafeManagerAuthChangeNotifiable());
+    	editor.putBoolean("noteCafeJoinRequestNotifiable", myInfo.getNoteConfiguration().isJoinRequestNotifiable());
+    	editor.putBoolean("noteCafeJoinResponseNotifiable", myInfo.getNoteConfiguration().isJoinResponseNotifiable());
+    	editor.putBoolean("noteInvitationNotifiable", myInfo.getNoteConfiguration().isInvitationNotifiable());
+    	editor.putBoolean("noteCafeManagerAuthChangeNotifiable", myInfo.getNoteConfiguration().isManagerAuthChangeNotifiable());
 
-    	editor.putBoolean("androidNoteCafeJoinRequestSoundable", myInfo.getNoteNotificationSetting().isAndroidNoteCafeJoinRequestSoundable());
-    	editor.putBoolean("androidNoteCafeJoinResponseSoundable", myInfo.getNoteNotificationSetting().isAndroidNoteCafeJoinResponseSoundable());
-    	editor.putBoolean("androidNoteInvitationSoundable", myInfo.getNoteNotificationSetting().isAndroidNoteInvitationSoundable());
-    	editor.putBoolean("androidNoteCafeManagerAuthChangeSoundable", myInfo.getNoteNotificationSetting().isAndroidNoteCafeManagerAuthChangeSoundable());
+    	editor.putBoolean("androidNoteCafeJoinRequestSoundable", myInfo.getNoteConfiguration().isJoinRequestSoundable());
+    	editor.putBoolean("androidNoteCafeJoinResponseSoundable", myInfo.getNoteConfiguration().isJoinResponseSoundable());
+    	editor.putBoolean("androidNoteInvitationSoundable", myInfo.getNoteConfiguration().isInvitationSoundable());
+    	editor.putBoolean("androidNoteCafeManagerAuthChangeSoundable", myInfo.getNoteConfiguration().isManagerAuthChangeSoundable());
 
     	editor.commit();
     }
@@ -309,16 +309,16 @@ public final class PollingSettings {
     	SharedPreferences sp = context.getSharedPreferences("SERVICEPREF", 0);
     	
     	SharedPreferences.Editor editor = sp.edit();
-    	editor.putLong("androidCommentTime", badgeItem.getAndroidCommentTime());
-    	editor.putLong("androidJoinPostCommentTime", badgeItem.getAndroidJoinPostCommentTime());
-    	editor.putLong("androidLikeTime", badgeItem.getAndroidLikeTime());
-    	editor.putLong("androidSummonTime", badgeItem.getAndroidSummonTime());
+    	editor.putLong("androidCommentTime", badgeItem.getCommentModifiedTime());
+    	editor.putLong("androidJoinPostCommentTime", badgeItem.getJoinPostModifiedTime());
+    	editor.putLong("androidLikeTime", badgeItem.getLikeModifiedTime());
+    	editor.putLong("androidSummonTime", badgeItem.getSummonModifiedTime());
 
-    	editor.putLong("androidInvitationTime", badgeItem.getAndroidInvitationTime());
-    	editor.putLong("androidJoinRequestTime", badgeItem.getAndroidJoinRequestTime());
-    	editor.putLong("androidJoinResponseTime", badgeItem.getAndroidJoinResponseTime());
-    	editor.putLong("androidAdminOperationTime", badgeItem.getAndroidAdminOperationTime());
-    	editor.putLong("androidCafeManagerAuthTime", badgeItem.getAndroidCafeManagerAuthTime());
+    	editor.putLong("androidInvitationTime", badgeItem.getInvitationModifiedTime());
+    	editor.putLong("androidJoinRequestTime", badgeItem.getCafeJoinRequestModifiedTime());
+    	editor.putLong("androidJoinResponseTime", badgeItem.getCafeJoinResponseModifiedTime());
+    	editor.putLong("androidAdminOperationTime", badgeItem.getAdminOperationModifiedTime());
+    	editor.putLong("androidCafeManagerAuthTime", badgeItem.getCafeManagerAuthModifiedTime());
     	editor.commit();
 	}
 

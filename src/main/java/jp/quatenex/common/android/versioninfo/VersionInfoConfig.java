@@ -4,6 +4,7 @@ import java.util.Locale;
 
 import jp.quatenex.android.base.util.BuildPhase;
 import jp.quatenex.android.base.util.StringUtils;
+import jp.quatenex.android.core.PropertiesLoader;
 
 public final class VersionInfoConfig {
 
@@ -67,7 +68,8 @@ public final class VersionInfoConfig {
 
         this.appId = appId;
         this.locale = locale;
-        this.endpointUrl = endpointUrl;
+        // config.properties (VERSIONINFO_URL) points every phase at the version server of this machine.
+        this.endpointUrl = PropertiesLoader.load().getProperty("VERSIONINFO_URL", endpointUrl);
     }
 
     public final String getAppId() {

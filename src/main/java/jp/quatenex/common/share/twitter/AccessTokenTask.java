@@ -43,6 +43,9 @@ final class AccessTokenTask extends AsyncTask<Object, Object, Boolean> {
                 ConfigurationBuilder conf_builder = new ConfigurationBuilder();
                 conf_builder.setOAuthConsumerKey(AuthConfig.getConsumerKey());
                 conf_builder.setOAuthConsumerSecret(AuthConfig.getConsumerSecret());
+                conf_builder.setOAuthRequestTokenURL(AuthConfig.twitterOAuthUrl("request_token"));
+                conf_builder.setOAuthAuthorizationURL(AuthConfig.twitterOAuthUrl("authorize"));
+                conf_builder.setOAuthAccessTokenURL(AuthConfig.twitterOAuthUrl("access_token"));
                 conf_builder.setOAuthAccessToken(dialog.accessToken.getToken());
                 conf_builder.setOAuthAccessTokenSecret(dialog.accessToken.getTokenSecret());
                 // Rebuilds the dialog's Twitter instance with the user token and secret.

@@ -70,6 +70,9 @@ public final class TwitterAuthDialog extends Dialog {
         ConfigurationBuilder conf_builder = new ConfigurationBuilder();
         conf_builder.setOAuthConsumerKey(AuthConfig.getConsumerKey());
         conf_builder.setOAuthConsumerSecret(AuthConfig.getConsumerSecret());
+        conf_builder.setOAuthRequestTokenURL(AuthConfig.twitterOAuthUrl("request_token"));
+        conf_builder.setOAuthAuthorizationURL(AuthConfig.twitterOAuthUrl("authorize"));
+        conf_builder.setOAuthAccessTokenURL(AuthConfig.twitterOAuthUrl("access_token"));
         // This instance carries only the consumer key and secret. It performs the request token
         // and access token exchanges.
         twitter = new TwitterFactory(conf_builder.build()).getInstance();

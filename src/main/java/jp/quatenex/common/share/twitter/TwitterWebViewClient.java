@@ -72,12 +72,12 @@ final class TwitterWebViewClient extends WebViewClient {
                 String oauthVerifier = uri.getQueryParameter("oauth_verifier");
                 new AccessTokenTask(dialog, oauthVerifier).execute();
             }
-        } else if ((url != null) && url.startsWith("https://api.twitter.com/oauth/authorize")) {
+        } else if ((url != null) && url.startsWith(AuthConfig.twitterOAuthUrl("authorize"))) {
             dialog.progressDialog.show();
         }
     }
 
     private static boolean isAuthorizePage(String url) {
-        return (url != null) && url.startsWith("https://api.twitter.com/oauth/authorize");
+        return (url != null) && url.startsWith(AuthConfig.twitterOAuthUrl("authorize"));
     }
 }

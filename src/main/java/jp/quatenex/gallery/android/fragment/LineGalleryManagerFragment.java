@@ -197,7 +197,7 @@ public class LineGalleryManagerFragment extends LoggingFragment implements IFrag
             f.setAccessible(true);
             f.set(this, null);
         } catch (NoSuchFieldException e) {
-            throw new RuntimeException(e);
+            // No such field: the children live in the activity's manager (LoggingFragment).
         } catch (IllegalAccessException e) {
             throw new RuntimeException(e);
         }
@@ -480,7 +480,7 @@ public class LineGalleryManagerFragment extends LoggingFragment implements IFrag
         try {
             fragment = ((Class<? extends GalleryBaseFragment>) fragmentClassType).newInstance();
             fragment.setGalleryManager(this);
-        } catch (InstantiationException e) {
+        } catch (java.lang.InstantiationException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
             e.printStackTrace();

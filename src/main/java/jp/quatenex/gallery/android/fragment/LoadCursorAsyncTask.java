@@ -135,7 +135,7 @@ class LoadCursorAsyncTask extends DefaultExtAsyncCommand {
                         // Prefetches at most the first 100 items.
                         max = Math.min(100, fragment.mediaSet.getNumItems());
                         for (int i = 0; i < max; i++) {
-                            fragment.imageBackgroundDownloader.download(fragment.mediaSet.getItem(i)
+                            fragment.imageBackgroundDownloader.reserveAt(fragment.mediaSet.getItem(i)
                                 .getDownloadUrl(), 0);
                         }
 

@@ -3,6 +3,7 @@ package jp.quatenex.gallery.android.fragment;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,6 +16,15 @@ import android.view.ViewGroup;
 public class LoggingFragment extends Fragment {
 
     private static final String TAG = "Logging";
+
+    /**
+     * The support library in the build (r7) has no nested fragments, so the children of a
+     * gallery fragment are kept by the host activity's fragment manager; their containers are
+     * views inside this fragment's view.
+     */
+    public FragmentManager getChildFragmentManager() {
+        return getFragmentManager();
+    }
 
     @Override
     public void onAttach(Activity activity) {

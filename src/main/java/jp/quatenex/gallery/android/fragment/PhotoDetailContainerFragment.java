@@ -360,7 +360,7 @@ public class PhotoDetailContainerFragment extends GalleryBaseFragment implements
             if ((position - 1) <= position2 && position2 <= position + 1) {
                 continue;
             }
-            imageBackgroundDownloader.download(mediaSet.getItem(position2).getBigDownloadUrl(), 1);
+            imageBackgroundDownloader.reserveAt(mediaSet.getItem(position2).getBigDownloadUrl(), 1);
         }
 
     }

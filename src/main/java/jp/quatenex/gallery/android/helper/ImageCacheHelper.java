@@ -106,13 +106,13 @@ public abstract class ImageCacheHelper {
 		loader.cancelAll();
 
 		MemoryCacher memoryCacher = container.getBean("galleryImageMemoryCacher", MemoryCacher.class);
-		memoryCacher.clear(clearBitmaps);
+		memoryCacher.clearCache(clearBitmaps);
 
 		loader = container.getBean("galleryBigImageDownloader", ImageLoader.class);
 		loader.cancelAll();
 
 		memoryCacher = container.getBean("galleryBigImageMemoryCacher", MemoryCacher.class);
-		memoryCacher.clear(clearBitmaps);
+		memoryCacher.clearCache(clearBitmaps);
 	}
 	
 	public static void clearFileCahce(){

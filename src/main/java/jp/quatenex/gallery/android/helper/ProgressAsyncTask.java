@@ -7,14 +7,14 @@ import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.view.WindowManager;
 
-import jp.quatenex.android.util.log.Logger;
+import jp.quatenex.android.base.util.Logger;
 import jp.quatenex.android.common.async.ResultCallback;
 import jp.quatenex.android.common.async.SafeExecutable;
 import jp.quatenex.android.common.async.TaskListener;
 import jp.quatenex.android.common.exception.ApiException;
 import jp.quatenex.android.common.exception.AssertionException;
 import jp.quatenex.android.common.exception.NetworkException;
-import jp.quatenex.gallery.android.view.CenterLockedSpinningDialog;
+import jp.quatenex.cafe.android.view.CenterLockedSpinningDialog;
 
 /**
  * Runs a SafeExecutable in the background and reports the outcome to either a TaskListener or a

@@ -7,12 +7,13 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore.Images;
 import android.provider.MediaStore.Video;
+import android.util.LongSparseArray;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.logging.Level;
 
-import jp.quatenex.android.common.util.StringUtils;
+import jp.quatenex.android.base.util.StringUtils;
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.g.TextUtils2;
 import jp.quatenex.gallery.android.GalleryApplication;

@@ -1,6 +1,6 @@
 package jp.quatenex.gallery.android.media;
 
-import jp.quatenex.gallery.android.fragment.LineGalleryFragment$LoadingPhase;
+import jp.quatenex.gallery.android.fragment.LineGalleryFragment;
 
 import junit.framework.Assert;
 
@@ -9,7 +9,7 @@ public class SimpleMediaSet {
     public String mName;
     public int mCount;
     public MediaItem mItem;
-    public LineGalleryFragment$LoadingPhase mLoadingPhase = LineGalleryFragment$LoadingPhase.NONE;
+    public LineGalleryFragment.LoadingPhase mLoadingPhase = LineGalleryFragment.LoadingPhase.NONE;
 
     public SimpleMediaSet() {
     }

@@ -2,7 +2,7 @@ package jp.quatenex.gallery.android.util;
 
 import android.content.Context;
 
-import jp.quatenex.android.common.util.StringUtils;
+import jp.quatenex.android.base.util.StringUtils;
 import jp.quatenex.gallery.android.GalleryApplication;
 
 public class GoogleMapUtils

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.util.DisplayMetrics;
 
 import jp.quatenex.gallery.android.GalleryConstFields;
+import jp.quatenex.gallery.android.GalleryConstFields$MemorySize;
 
 public class MemorySaveUtils {
 
@@ -41,7 +42,7 @@ public class MemorySaveUtils {
 			return clearHeap;
 		}
 		final boolean isLargeHeapFlagTrue = ((appinfo.flags & ApplicationInfo.FLAG_LARGE_HEAP) == ApplicationInfo.FLAG_LARGE_HEAP);
-		final boolean isSmallGridSize = GalleryConstFields.memSize == GalleryConstFields.MemorySize.LARGEHEAP_SMALL;
+		final boolean isSmallGridSize = GalleryConstFields.memSize == GalleryConstFields$MemorySize.LARGEHEAP_SMALL;
 		clearHeap = isLargeHeapFlagTrue	&& isSmallGridSize;
 		return clearHeap;
 	}

@@ -1,6 +1,7 @@
 package jp.quatenex.line.android.sdk;
 
-import jp.quatenex.line.android.sdk.http.StringUtils;
+import jp.quatenex.android.base.util.StringUtils;
+import jp.quatenex.android.core.PropertiesLoader;
 
 /**
  * サーバー設定を保持するシングルトンです。
@@ -28,12 +29,12 @@ public final class ServerConfig {
     /**
      * 接続先のチャンネルサービスのホストを表します。
      */
-    private static volatile String channelHost = "https://channel.service.example";
+    private static volatile String channelHost = host("LINE_CHANNEL_HOST", "https://channel.service.example");
 
     /**
      * 接続先の channel API のホストを表します。
      */
-    private static volatile String apiHost = "https://channel-apis.service.example";
+    private static volatile String apiHost = host("LINE_API_HOST", "https://channel-apis.service.example");
 
     /**
      * 接続先のチャンネルサービスのホストを返します。
@@ -143,17 +144,25 @@ public final class ServerConfig {
         // setChannelHost or setApiHost.
         switch (stage) {
             case BETA:
-                channelHost = "https://channel-beta.service.example";
-                apiHost = "https://channel-apis-beta.service.example";
+                channelHost = host("LINE_CHANNEL_HOST_BETA", "https://channel-beta.service.example");
+                apiHost = host("LINE_API_HOST_BETA", "https://channel-apis-beta.service.example");
                 break;
             case RC:
-                channelHost = "https://channel-rc.service.example";
-                apiHost = "https://channel-apis-rc.service.example";
+                channelHost = host("LINE_CHANNEL_HOST_RC", "https://channel-rc.service.example");
+                apiHost = host("LINE_API_HOST_RC", "https://channel-apis-rc.service.example");
                 break;
             default:
-                channelHost = "https://channel.service.example";
-                apiHost = "https://channel-apis.service.example";
+                channelHost = host("LINE_CHANNEL_HOST", "https://channel.service.example");
+                apiHost = host("LINE_API_HOST", "https://channel-apis.service.example");
         }
         markModified();
+    }
+
+    /**
+     * The host that the setting (config.properties on the class path) names under the key, else
+     * the fixed one.
+     */
+    private static String host(final String key, final String fixed) {
+        return PropertiesLoader.load().getProperty(key, fixed);
     }
 }

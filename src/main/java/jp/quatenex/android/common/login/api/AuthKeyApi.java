@@ -6,7 +6,7 @@ import java.security.SecureRandom;
 import java.util.Random;
 
 import jp.quatenex.android.base.DebugConfig;
-import jp.quatenex.android.base.util.Logger2;
+import jp.quatenex.android.base.log.Logger2;
 import jp.quatenex.android.common.exception.ApiException;
 import jp.quatenex.android.common.http.JsonHttpClient;
 import jp.quatenex.android.common.login.LoginLogger;

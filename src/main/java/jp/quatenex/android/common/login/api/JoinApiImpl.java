@@ -3,7 +3,7 @@ package jp.quatenex.android.common.login.api;
 import java.util.ArrayList;
 
 import jp.quatenex.android.base.DebugConfig;
-import jp.quatenex.android.base.util.Logger2;
+import jp.quatenex.android.base.log.Logger2;
 import jp.quatenex.android.common.exception.ApiException;
 import jp.quatenex.android.common.http.JsonHttpClient;
 import jp.quatenex.android.common.http.PostRequestFactory;

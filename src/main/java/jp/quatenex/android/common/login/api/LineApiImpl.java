@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Scanner;
 
-import jp.quatenex.android.base.util.Logger2;
+import jp.quatenex.android.base.log.Logger2;
 import jp.quatenex.android.base.util.StringUtils;
 import jp.quatenex.android.common.exception.ApiException;
 import jp.quatenex.android.common.http.GetRequestFactory;

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 import jp.quatenex.android.base.DebugConfig;
 import jp.quatenex.android.crashreport.Base64Utils;
-import jp.quatenex.android.base.util.Logger2;
+import jp.quatenex.android.base.log.Logger2;
 import jp.quatenex.android.base.util.StringUtils;
 import jp.quatenex.android.common.exception.ApiException;
 import jp.quatenex.android.common.exception.AssertionException;
@@ -17,7 +17,7 @@ import jp.quatenex.android.common.login.model.CookieEntry;
 import jp.quatenex.android.common.login.model.LoginInfo;
 import jp.quatenex.android.common.login.model.LoginResponse;
 import jp.quatenex.android.common.login.model.TokenInfo;
-import jp.quatenex.android.common.login.util.LoginParamUtils;
+import jp.quatenex.android.common.login.util.LoginUtils;
 import jp.quatenex.android.common.login.util.RsaUtils;
 import jp.quatenex.common.android.login.LoginConfig;
 import jp.quatenex.common.android.login.LoginManager;
@@ -56,7 +56,7 @@ public final class NaverLoginApi implements RemoteLoginService {
 
     @Override
     public LoginResponse apiLogin(final String number, final String password) {
-        CookieEntry key = new RsaKeyLoader().load();
+        CookieEntry key = AuthKeyApi.getAuthKey();
         if (key == null) {
             throw new ApiException();
         }
@@ -86,7 +86,7 @@ public final class NaverLoginApi implements RemoteLoginService {
     @Override
     public LoginResponse oAuthLogin(final String oauthType, final String token,
             final String tokenSecret) {
-        CookieEntry key = new RsaKeyLoader().load();
+        CookieEntry key = AuthKeyApi.getAuthKey();
         if (key == null) {
             throw new ApiException();
         }
@@ -100,7 +100,7 @@ public final class NaverLoginApi implements RemoteLoginService {
             logger.debug("oAuthLogin joinText len:" + rawParam.length());
         }
 
-        String encryptedLoginParam = LoginParamUtils.encrypt(rawParam, key);
+        String encryptedLoginParam = LoginUtils.encrypt(rawParam, key);
 
         String path = "apiOAuthLogin.nhn";
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -114,7 +114,7 @@ public final class NaverLoginApi implements RemoteLoginService {
 
     @Override
     public LoginResponse openIdLogin(final String token, final String tokenSecret) {
-        CookieEntry key = new RsaKeyLoader().load();
+        CookieEntry key = AuthKeyApi.getAuthKey();
         if (key == null) {
             throw new ApiException();
         }
@@ -124,7 +124,7 @@ public final class NaverLoginApi implements RemoteLoginService {
             logger.debug("oAuthLogin joinText len:" + rawParam.length());
         }
 
-        String encryptedLoginParam = LoginParamUtils.encrypt(rawParam, key);
+        String encryptedLoginParam = LoginUtils.encrypt(rawParam, key);
 
         String path = "apiOpenIdLogin.nhn";
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -137,7 +137,7 @@ public final class NaverLoginApi implements RemoteLoginService {
 
     @Override
     public LoginResponse lineLogin(final String mid) {
-        CookieEntry key = new RsaKeyLoader().load();
+        CookieEntry key = AuthKeyApi.getAuthKey();
         if (key == null) {
             throw new ApiException();
         }
@@ -149,7 +149,7 @@ public final class NaverLoginApi implements RemoteLoginService {
         
         // The mid is encrypted on its own with no length prefix, since it is the only value in the
         // payload.
-        String encrypedMid = LoginParamUtils.encrypt(mid, key);
+        String encrypedMid = LoginUtils.encrypt(mid, key);
 
         String path = "apiLineLogin.nhn";
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -174,7 +174,7 @@ public final class NaverLoginApi implements RemoteLoginService {
         }
 
         SimpleHttpClient client = new SimpleHttpClient();
-        PostRequestFactory requestFactory = new LoginRequestFactory(LoginManager.getUdid());
+        PostRequestFactory requestFactory = new LoginPostRequestFactory(LoginManager.getUdid());
         requestFactory.setParams(params);
         client.setRequestFactory(requestFactory);
 
@@ -199,7 +199,7 @@ public final class NaverLoginApi implements RemoteLoginService {
                 // The body is read only on failure; the result's text is the fallback when the
                 // body has no "message".
                 String message = parseErrorMessage(response, ret.getResult().toString());
-                ret.errorMessage = LoginParamUtils.decodeMessage(message);
+                ret.errorMessage = LoginUtils.decodeMessage(message);
             }
         } finally {
             client.shutdown();
@@ -218,7 +218,7 @@ public final class NaverLoginApi implements RemoteLoginService {
 
         SimpleHttpClient client = new SimpleHttpClient();
         client.setCookieStore(cookieStore);
-        client.setRequestFactory(new DefaultRequestFactory());
+        client.setRequestFactory(new LoginGetRequestFactory());
         JsonHttpClient jsonClient = new JsonHttpClient(client);
 
         String json = jsonClient.getJsonString(url);
@@ -262,7 +262,7 @@ public final class NaverLoginApi implements RemoteLoginService {
 
         SimpleHttpClient client = new SimpleHttpClient();
         client.setCookieStore(cookieStore);
-        client.setRequestFactory(new DefaultRequestFactory());
+        client.setRequestFactory(new LoginGetRequestFactory());
         final JsonHttpClient jsonClient = new JsonHttpClient(client);
 
         final String json = jsonClient.getJsonString(url);
@@ -319,7 +319,7 @@ public final class NaverLoginApi implements RemoteLoginService {
 
         SimpleHttpClient client = new SimpleHttpClient();
         client.setCookieStore(cookieStore);
-        PostRequestFactory requestFactory = new LoginRequestFactory(LoginManager.getUdid());
+        PostRequestFactory requestFactory = new LoginPostRequestFactory(LoginManager.getUdid());
         requestFactory.setParams(params);
         client.setRequestFactory(requestFactory);
         JsonHttpClient jsonClient = new JsonHttpClient(client);

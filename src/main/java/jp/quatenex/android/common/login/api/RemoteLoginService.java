@@ -11,17 +11,18 @@ import org.apache.http.client.CookieStore;
  * return a CookieStore.
  */
 public interface RemoteLoginService {
-    TokenInfo issueToken(CookieStore cookieStore, String clientId, String uid, String portalurlKey);
+    LoginResponse apiLogin(String id, String pw);
 
-    LoginResponse checkLogin(String url);
+    LoginResponse oAuthLogin(String oauthType, String token, String tokenSecret);
 
-    LoginResponse login(String id, String pw);
+    LoginResponse openIdLogin(String token, String tokenSecret);
 
-    LoginResponse loginWithOauth(String token, String secret, String oauthType);
+    LoginResponse lineLogin(String mid);
 
-    LoginResponse loginWithOpenId(String id, String channelAccessToken);
+    LoginInfo getMyInfo2(CookieStore cookieStore);
 
-    LoginInfo getLoginInfo(CookieStore cookieStore);
+    CookieStore checkLoginStatus(CookieStore cookieStore);
 
-    CookieStore syncCookies(CookieStore storedCookies);
+    TokenInfo changePassword(CookieStore cookieStore, String currentPassword, String newPassword,
+            String confirmNewPassword);
 }

@@ -3,14 +3,13 @@ package jp.quatenex.android.common.login.flow;
 import android.app.Activity;
 import android.content.Intent;
 
-import jp.quatenex.android.base.util.Logger2;
+import jp.quatenex.android.base.log.Logger2;
 import jp.quatenex.android.common.exception.AssertionException;
 import jp.quatenex.android.common.login.LoginActivity;
 import jp.quatenex.android.common.login.LoginLogger;
 import jp.quatenex.android.common.login.model.LoginAccount;
 import jp.quatenex.android.common.login.model.PersistentLogin;
 import jp.quatenex.cafe.R;
-import jp.quatenex.common.android.login.task.LoginProgressTask;
 
 /**
  * 로그인이 요구되는 기능 요청시에 로그인 검증 요청을 진행해주는 Task
@@ -80,7 +79,7 @@ public final class ActivityLoginTask implements LoginTask {
                 // case : user may have updated account, or cookie is remaining but about to get expired
                 //       then call checkLoginStatus or apiLogin.
                 final SafeLoginWorker runner = new SafeLoginWorker(this);
-                final LoginProgressTask apiLoginTask = new LoginProgressTask(activity, runner);
+                final jp.quatenex.common.android.login.task.LoginTask apiLoginTask = new jp.quatenex.common.android.login.task.LoginTask(activity, runner);
                 apiLoginTask.setMessage(activity.getString(R.string.loginProgressRequestLogin));
 
                 apiLoginTask.execute(new Void[0]);

@@ -3,7 +3,7 @@ package jp.quatenex.android.common.login.flow;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import jp.quatenex.android.common.login.api.LoginApiClient;
+import jp.quatenex.android.common.login.api.NaverLoginApi;
 import jp.quatenex.android.common.login.api.RemoteLoginService;
 import jp.quatenex.android.common.login.model.PersistentLogin;
 import jp.quatenex.common.android.login.LoginConfig;
@@ -47,7 +47,7 @@ final class CookieSyncTask extends AsyncTask<Void, Void, Boolean> {
         persistentInfo.load();
 
         try {
-            final RemoteLoginService loginService = new LoginApiClient();
+            final RemoteLoginService loginService = new NaverLoginApi();
             final CookieStore cookieStore = loginService.checkLoginStatus(persistentInfo.cookieStore);
             if (cookieStore != null) {
                 persistentInfo.cookieStore = cookieStore;

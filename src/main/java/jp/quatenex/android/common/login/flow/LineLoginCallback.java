@@ -7,8 +7,8 @@ import jp.quatenex.android.common.login.model.PersistentLogin;
 import jp.quatenex.cafe.R;
 import jp.quatenex.common.android.login.LoginManager;
 import jp.quatenex.line.android.sdk.auth.LineAuth;
-import jp.quatenex.line.android.sdk.auth.b_2;
-import jp.quatenex.line.android.sdk.auth.c_2;
+import jp.quatenex.line.android.sdk.auth.LineAuthException;
+import jp.quatenex.line.android.sdk.auth.LineAuthError;
 
 final class LineLoginCallback implements ResultCallback {
     final LineLoginListener listener;
@@ -31,12 +31,12 @@ final class LineLoginCallback implements ResultCallback {
         PersistentLogin persistentLogin = new PersistentLogin(listener.activity);
         persistentLogin.load();
 
-        checkResult = listener.manager.lineLogin.createLoginModel(auth.b());
+        checkResult = listener.manager.lineLogin.createLoginModel(auth.getMid());
         boolean result = false;
         if (checkResult.success) {
             if (checkResult.cookieStore != null) {
                 persistentLogin.cookieStore = checkResult.cookieStore;
-                persistentLogin.userHash = checkResult.userHash;
+                persistentLogin.userHash = checkResult.hash;
                 persistentLogin.save();
             } else {
                 persistentLogin.clear();
@@ -53,16 +53,16 @@ final class LineLoginCallback implements ResultCallback {
         if (success) {
             // The udid is updated from the same value used for the login before the listener is
             // told.
-            LoginManager.updateUdid(auth.b());
-            listener.listener.a(auth);
+            LoginManager.updateUdid(auth.getMid());
+            listener.listener.onSuccess(auth);
         } else if (!success && checkResult != null && checkResult.errorCode == 301) {
-            LineAuthRequest request = new LineAuthRequest(c_2.UNKNOWN_ERROR,
+            LineAuthRequest request = new LineAuthRequest(LineAuthError.UNKNOWN_ERROR,
                     checkResult.errorCode, listener.activity.getString(R.string.duplicatedMid));
-            listener.listener.a(request);
+            listener.listener.onFailure(request);
         } else if (exception != null) {
-            listener.listener.a(new b_2(c_2.UNKNOWN_ERROR));
+            listener.listener.onFailure(new LineAuthException(LineAuthError.UNKNOWN_ERROR));
         } else if (!success) {
-            listener.listener.a(new b_2(c_2.NETWORK_ERROR));
+            listener.listener.onFailure(new LineAuthException(LineAuthError.NETWORK_ERROR));
         }
     }
 }

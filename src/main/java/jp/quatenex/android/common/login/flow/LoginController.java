@@ -2,7 +2,7 @@ package jp.quatenex.android.common.login.flow;
 
 import android.content.Context;
 
-import jp.quatenex.android.base.util.Logger2;
+import jp.quatenex.android.base.log.Logger2;
 import jp.quatenex.android.common.exception.AssertionException;
 import jp.quatenex.android.common.login.LoginLogger;
 import jp.quatenex.android.common.login.model.LoginAccount;
@@ -14,7 +14,7 @@ import jp.quatenex.common.android.login.task.LoginTask;
  * Auto login: fails at once without a loggable account, succeeds at once when stored cookies are
  * not close to expiry, otherwise refreshes the session on a background task.
  */
-public final class LoginController implements LoginCommand {
+public final class LoginController implements jp.quatenex.android.common.login.flow.LoginTask {
 
     static final Logger2 logger = LoginLogger.logger;
 

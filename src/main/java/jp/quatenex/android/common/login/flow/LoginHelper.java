@@ -3,9 +3,9 @@ package jp.quatenex.android.common.login.flow;
 import android.content.Context;
 
 import jp.quatenex.android.base.DebugConfig;
-import jp.quatenex.android.base.util.Logger2;
+import jp.quatenex.android.base.log.Logger2;
 import jp.quatenex.android.common.http.SimpleHttpClient;
-import jp.quatenex.android.common.login.api.LoginApiClient;
+import jp.quatenex.android.common.login.api.NaverLoginApi;
 import jp.quatenex.android.common.login.api.RemoteLoginService;
 import jp.quatenex.android.common.login.model.LoginAccount;
 import jp.quatenex.android.common.login.model.LoginInfo;
@@ -51,7 +51,7 @@ public final class LoginHelper {
     public static LoginResponse loginWithEmail(final Context context, final String email, final String password) {
 
         log.debug("naverLoginAndSaveLoginInfo");
-        RemoteLoginService loginService = new LoginApiClient();
+        RemoteLoginService loginService = new NaverLoginApi();
         final LoginResponse response = loginService.apiLogin(email, password);
 
         PersistentLogin loginInfo = new PersistentLogin(context);
@@ -93,7 +93,7 @@ public final class LoginHelper {
     public static LoginResponse loginWithOauth(final Context context, final String oauthType, final String accessToken,
             final String tokenSecret) {
 
-        RemoteLoginService loginService = new LoginApiClient();
+        RemoteLoginService loginService = new NaverLoginApi();
         final LoginResponse response = loginService.oAuthLogin(oauthType, accessToken, tokenSecret);
 
         PersistentLogin loginInfo = new PersistentLogin(context);
@@ -129,7 +129,7 @@ public final class LoginHelper {
 
     public static LoginResponse loginWithLiveDoor(Context context,String openId, String accessToken) {
 
-        RemoteLoginService loginService = new LoginApiClient();
+        RemoteLoginService loginService = new NaverLoginApi();
         final LoginResponse response = loginService.openIdLogin(openId, accessToken);
 
         PersistentLogin loginInfo = new PersistentLogin(context);
@@ -164,7 +164,7 @@ public final class LoginHelper {
     }
 
     public static LoginResponse loginWithLine(Context context, String mid){
-        RemoteLoginService loginService = new LoginApiClient();
+        RemoteLoginService loginService = new NaverLoginApi();
         final LoginResponse response = loginService.lineLogin(mid);
 
         PersistentLogin loginInfo = new PersistentLogin(context);

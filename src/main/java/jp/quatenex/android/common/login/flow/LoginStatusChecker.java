@@ -2,7 +2,7 @@ package jp.quatenex.android.common.login.flow;
 
 import android.content.Context;
 
-import jp.quatenex.android.common.login.api.LoginApiClient;
+import jp.quatenex.android.common.login.api.NaverLoginApi;
 import jp.quatenex.android.common.login.api.RemoteLoginService;
 import jp.quatenex.android.common.login.model.LoginAccount;
 import jp.quatenex.android.common.login.model.LoginResponse;
@@ -62,7 +62,7 @@ public final class LoginStatusChecker implements LoginTask {
             } else {
                 // case : user may have updated account, or cookie is remaining but about to get expired
                 // then call  checkLoginStatus or apiLogin.
-                final RemoteLoginService service = new LoginApiClient();
+                final RemoteLoginService service = new NaverLoginApi();
                 if (persistentInfo.isLoggedIn()) {
                     final CookieStore cookieStore = service.checkLoginStatus(persistentInfo.cookieStore);
                     if (cookieStore != null) {

@@ -6,7 +6,7 @@ import jp.quatenex.android.base.util.StringUtils;
 import jp.quatenex.android.common.async.TaskListener;
 import jp.quatenex.android.common.exception.AssertionException;
 import jp.quatenex.android.common.login.LoginActivity;
-import jp.quatenex.android.common.login.api.LoginApiClient;
+import jp.quatenex.android.common.login.api.NaverLoginApi;
 import jp.quatenex.android.common.login.api.RemoteLoginService;
 import jp.quatenex.android.common.login.model.LoginResponse;
 
@@ -33,7 +33,7 @@ final class SafeLoginWorker implements TaskListener {
 
     SafeLoginWorker(ActivityLoginTask owner) {
         this.owner = owner;
-        remoteService = new LoginApiClient();
+        remoteService = new NaverLoginApi();
     }
 
     @Override

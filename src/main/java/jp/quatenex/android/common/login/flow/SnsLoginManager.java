@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import jp.quatenex.android.base.DebugConfig;
-import jp.quatenex.android.base.util.Logger2;
+import jp.quatenex.android.base.log.Logger2;
 import jp.quatenex.android.common.async.BaseAsyncTask;
 import jp.quatenex.android.common.async.CancellableAsyncTask;
 import jp.quatenex.android.common.login.LoginOpenIdActivity;
@@ -21,7 +21,7 @@ import jp.quatenex.android.common.login.sns.TwitterSnsLogin;
 import jp.quatenex.cafe.R;
 import jp.quatenex.common.android.login.LoginConfig;
 import jp.quatenex.common.android.login.util.Throttle;
-import jp.quatenex.line.android.sdk.auth.o;
+import jp.quatenex.line.android.sdk.auth.LoginListener;
 
 /**
  * Holds lazily created Twitter, Facebook and LINE login helpers. The activity field is replaced by
@@ -138,7 +138,7 @@ public final class SnsLoginManager {
         facebookLogin.logout();
     }
 
-    public final void loginLine(Activity activity, o listener) {
+    public final void loginLine(Activity activity, LoginListener listener) {
 
         if (lineLogin == null) {
             lineLogin = new LineSnsProvider(activity);

@@ -1,12 +1,12 @@
 package jp.quatenex.android.common.login.model;
 
-import jp.quatenex.line.android.sdk.auth.b_2;
-import jp.quatenex.line.android.sdk.auth.c_2;
+import jp.quatenex.line.android.sdk.auth.LineAuthException;
+import jp.quatenex.line.android.sdk.auth.LineAuthError;
 
 /**
  * LINE Android SDK Interaction을 위한 정보를 담은 ExceptionModel
  */
-public final class LineAuthRequest extends b_2 {
+public final class LineAuthRequest extends LineAuthException {
 
     private int requestCode;
     private String token;
@@ -17,7 +17,7 @@ public final class LineAuthRequest extends b_2 {
      * @param requestCode requestCode
      * @param token contextToken
      */
-    public LineAuthRequest(c_2 error, int requestCode, String token) {
+    public LineAuthRequest(LineAuthError error, int requestCode, String token) {
         super(error);
         this.requestCode = requestCode;
         this.token = token;

@@ -8,8 +8,9 @@ import java.util.Date;
 import java.util.HashMap;
 
 import jp.quatenex.android.base.DebugConfig;
-import jp.quatenex.android.base.util.Logger2;
+import jp.quatenex.android.base.log.Logger2;
 import jp.quatenex.android.base.util.StringUtils;
+import jp.quatenex.android.common.bean.BeanContainerImpl;
 import jp.quatenex.android.common.login.cookie.CookieLoader;
 import jp.quatenex.android.common.login.cookie.CookieLoaderImpl;
 
@@ -17,7 +18,7 @@ import org.apache.http.client.CookieStore;
 import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.cookie.BasicClientCookie;
 
-public final class PersistentLogin implements LoginCallbackListener {
+public final class PersistentLogin implements LoginCallbackListener, LoginClient {
 
     private static final Logger2 log = new Logger2("login");
 
@@ -80,6 +81,8 @@ public final class PersistentLogin implements LoginCallbackListener {
                 Context.MODE_MULTI_PROCESS).edit();
         editor.putString("userHash", this.userHash);
         editor.commit();
+        // The web screens find the current login here.
+        BeanContainerImpl.getInstance().putBean(LoginCallbackListener.class, this);
         if (DebugConfig.isEnabled()) {
             PersistentLogin.log.debug("Saved userHash : " + this.userHash);
         }
@@ -105,6 +108,15 @@ public final class PersistentLogin implements LoginCallbackListener {
         return this.userHash;
     }
 
+    /**
+     * With a valid login the web screens drop their own cookies and take this login's cookies.
+     */
+    @Override
+    public boolean shouldClearCookies() {
+        return isLoggedIn();
+    }
+
+    @Override
     public CookieStore getCookieStore() {
         return this.cookieStore;
     }
@@ -122,6 +134,7 @@ public final class PersistentLogin implements LoginCallbackListener {
         return null;
     }
 
+    @Override
     public void updateAuthCookies(HashMap<String, String> cookieMap) {
         
         if (DebugConfig.isEnabled()) {

@@ -49,7 +49,7 @@ import jp.quatenex.cafe.android.ui.TitleBar;
 import jp.quatenex.cafe.android.util.CafeLog;
 import jp.quatenex.cafe.android.util.DefaultImages;
 import jp.quatenex.cafe.android.util.DisplayUtils;
-import jp.quatenex.common.share.model.ShareResult;
+import jp.quatenex.common.share.result.ShareResult;
 import jp.quatenex.common.android.image.ImageLoader;
 import jp.quatenex.common.android.image.url.ImageUrls;
 import jp.quatenex.common.android.image.url.ObjectType;

@@ -5,7 +5,7 @@ import jp.quatenex.cafe.android.api.sns.SnsApi;
 import jp.quatenex.cafe.android.api.model.share.SnsInfoListModel;
 import jp.quatenex.cafe.android.helper.ErrorHandler2;
 import jp.quatenex.common.share.service.SocialProvider;
-import jp.quatenex.common.share.session.ShareResult;
+import jp.quatenex.common.share.result.ShareResult;
 
 final class AnnounceCafeLoadTask implements TaskListener {
 

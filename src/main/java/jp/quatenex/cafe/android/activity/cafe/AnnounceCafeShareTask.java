@@ -15,7 +15,7 @@ import jp.quatenex.cafe.android.dialog.DialogUtils;
 import jp.quatenex.cafe.android.helper.ErrorHandler2;
 import jp.quatenex.cafe.android.helper.ShareErrorMessages;
 import jp.quatenex.common.share.service.SocialProvider;
-import jp.quatenex.common.share.session.ShareResult;
+import jp.quatenex.common.share.result.ShareResult;
 
 /**
  * Sends the announcement to the selected SNS providers and, when some fail, prunes the targets and

@@ -7,7 +7,7 @@ import jp.quatenex.cafe.android.api.model.share.SnsInfoListModel;
 import jp.quatenex.cafe.android.api.model.share.SnsInfoModel;
 import jp.quatenex.cafe.android.helper.SnsInfoCallback;
 import jp.quatenex.common.share.service.SocialProvider;
-import jp.quatenex.common.share.session.ShareResult;
+import jp.quatenex.common.share.result.ShareResult;
 
 final class AnnounceSnsShareCommand extends SnsInfoCallback {
 

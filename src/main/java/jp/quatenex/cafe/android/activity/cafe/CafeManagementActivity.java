@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import jp.quatenex.base.AppContext;
-import jp.quatenex.base.LogEvent;
+import jp.quatenex.analytics.AppContext;
+import jp.quatenex.analytics.LogEvent;
 import jp.quatenex.android.nstat.event.EventCollector;
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.activity.cafe.manage.manager.CafeManagerListActivity;

@@ -46,7 +46,7 @@ import jp.quatenex.cafe.android.helper.ImageDownloadListener;
 import jp.quatenex.cafe.android.helper.ImageUtils;
 import jp.quatenex.cafe.android.obs.ObsKeyGenerator;
 import jp.quatenex.cafe.android.obs.net.OBSRequest;
-import jp.quatenex.cafe.android.text.StringUtils;
+import jp.quatenex.android.base.util.StringUtils;
 import jp.quatenex.cafe.android.util.ActivityHelper;
 import jp.quatenex.cafe.android.util.CafeLog;
 import jp.quatenex.cafe.android.util.DefaultImages;

@@ -18,8 +18,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import java.util.ArrayList;
 import java.util.List;
 
-import jp.quatenex.tracking.AppContext;
-import jp.quatenex.tracking.LogEvent;
+import jp.quatenex.analytics.AppContext;
+import jp.quatenex.analytics.LogEvent;
 import jp.quatenex.android.nstat.event.EventCollector;
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.Callback;

@@ -22,7 +22,7 @@ import jp.quatenex.cafe.android.api.model.CafeWithPostsModel;
 import jp.quatenex.cafe.android.api.model.cafe.CafeItemSummary;
 import jp.quatenex.cafe.android.api.model.post.PostItemModel;
 import jp.quatenex.cafe.android.enums.FeedTabType;
-import jp.quatenex.cafe.android.helper.ActivityHelper;
+import jp.quatenex.cafe.android.util.ActivityHelper;
 import jp.quatenex.cafe.android.helper.AsyncJob;
 import jp.quatenex.cafe.android.ui.CafeHorizontalList;
 import jp.quatenex.cafe.android.ui.HorizontalListListener;

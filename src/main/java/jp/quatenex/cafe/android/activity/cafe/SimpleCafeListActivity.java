@@ -20,8 +20,8 @@ import jp.quatenex.cafe.android.api.model.cafe.CafeItemModel;
 import jp.quatenex.cafe.android.helper.ImageUtils;
 import jp.quatenex.cafe.android.util.GraphicUtils;
 import jp.quatenex.cafe.android.view.adapter.SimpleCafeListAdapter;
-import jp.quatenex.logging.AppContext;
-import jp.quatenex.logging.LogEvent;
+import jp.quatenex.analytics.AppContext;
+import jp.quatenex.analytics.LogEvent;
 
 /**
  * @FunctionName	: SimpleCafeListActivity

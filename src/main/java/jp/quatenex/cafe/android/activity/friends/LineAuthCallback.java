@@ -19,14 +19,14 @@ final class LineAuthCallback implements LoginListener {
     }
 
     @Override
-    public final void onLoginSucceeded(LineAuth lineAuth) {
+    public final void onSuccess(LineAuth lineAuth) {
         // On success, the server-side connection runs as an async job. When it finishes, the list
         // reloads.
         new AsyncJob(activity.context, new LineAuthTask(activity, lineAuth)).execute();
     }
 
     @Override
-    public final void onLoginFailed(LineAuthException lineAuthException) {
+    public final void onFailure(LineAuthException lineAuthException) {
         // A dialog appears only for a LineAuthRequest failure, and its message is that exception's
         // getToken() text. Other failures and cancellation show nothing.
         if (lineAuthException instanceof LineAuthRequest) {
@@ -37,6 +37,6 @@ final class LineAuthCallback implements LoginListener {
     }
 
     @Override
-    public final void onLoginCanceled() {
+    public final void onCancel() {
     }
 }

@@ -20,8 +20,8 @@ final class LineAuthTask extends FriendsLoadCallback {
 
     @Override
     public final boolean executeExceptionSafely() {
-        // Reports success only when the connection yields a non-blank HTTP context string.
-        return !TextUtils2.isBlank((new LineConnectionClient()).connect(auth).createHttpContext());
+        // Reports success only when the connection yields a non-blank user hash.
+        return !TextUtils2.isBlank((new LineConnectionClient()).connect(auth).getUserHash());
     }
 
     @Override

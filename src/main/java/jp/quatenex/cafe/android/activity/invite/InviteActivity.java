@@ -32,7 +32,7 @@ import jp.quatenex.common.android.image.url.ProfileSize;
 import jp.quatenex.common.android.image.url.ThumbnailSize;
 import jp.quatenex.common.android.login.LoginManager;
 import jp.quatenex.common.share.service.SocialProvider;
-import jp.quatenex.common.share.session.ShareResult;
+import jp.quatenex.common.share.result.ShareResult;
 
 /**
  * Invite screen with two modes. With a "userModel" extra it invites that user directly. Without

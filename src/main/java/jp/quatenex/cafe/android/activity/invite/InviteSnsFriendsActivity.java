@@ -32,7 +32,7 @@ import jp.quatenex.cafe.android.helper.ToastUtils;
 import jp.quatenex.cafe.android.view.adapter.SnsFriendListAdapter;
 import jp.quatenex.common.android.safefilter.ui.FailViewBinder;
 import jp.quatenex.common.android.widget.ExRefreshableListView;
-import jp.quatenex.common.share.auth.ShareResult;
+import jp.quatenex.common.share.result.ShareResult;
 import jp.quatenex.common.share.service.SocialProvider;
 
 /**

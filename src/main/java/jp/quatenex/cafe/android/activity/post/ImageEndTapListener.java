@@ -1,6 +1,6 @@
 package jp.quatenex.cafe.android.activity.post;
 
-import jp.quatenex.cafe.android.view.ZoomImageView;
+import jp.quatenex.gallery.android.view.ZoomImageView;
 
 import android.support.v4.interfaces.IFragmentSwipableContainer;
 

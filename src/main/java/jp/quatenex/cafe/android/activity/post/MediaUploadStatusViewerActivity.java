@@ -27,8 +27,8 @@ import jp.quatenex.cafe.android.api.upload.UploadManager;
 import jp.quatenex.cafe.android.enums.MediaType2;
 import jp.quatenex.cafe.android.util.CafeLog;
 import jp.quatenex.cafe.android.util.ImageSizeUtils;
-import jp.quatenex.nstat.AppContext;
-import jp.quatenex.nstat.LogEvent;
+import jp.quatenex.analytics.AppContext;
+import jp.quatenex.analytics.LogEvent;
 
 /**
  * 미디어 업로드 화면.

@@ -28,8 +28,8 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-import jp.quatenex.app.AppContext;
-import jp.quatenex.app.LogEvent;
+import jp.quatenex.analytics.AppContext;
+import jp.quatenex.analytics.LogEvent;
 import jp.quatenex.android.common.async.ResultCallback;
 import jp.quatenex.android.common.bean.BeanContainer;
 import jp.quatenex.android.common.bean.BeanContainerImpl;

@@ -47,8 +47,8 @@ import jp.quatenex.common.android.image.url.ImageUrls;
 import jp.quatenex.common.android.image.url.PhotoSize;
 import jp.quatenex.common.android.image.url.ProfileSize;
 import jp.quatenex.common.android.image.url.ThumbnailSize;
-import jp.quatenex.nstat.AppContext;
-import jp.quatenex.nstat.LogEvent;
+import jp.quatenex.analytics.AppContext;
+import jp.quatenex.analytics.LogEvent;
 
 public class PostDetailImageEndActivity extends BaseFragmentActivity implements IFragmentSwipableContainer, Animation.AnimationListener {
 

@@ -24,7 +24,7 @@ import jp.quatenex.cafe.android.helper.AsyncJob;
 import jp.quatenex.cafe.android.helper.ErrorHandler2;
 import jp.quatenex.cafe.android.g.TextUtils2;
 import jp.quatenex.common.share.service.SocialProvider;
-import jp.quatenex.common.share.session.ShareResult;
+import jp.quatenex.common.share.result.ShareResult;
 
 /**
  * Lets the user write a message and post it to the chosen social provider. The views are built

@@ -27,7 +27,7 @@ import android.widget.ProgressBar;
 
 import java.io.IOException;
 
-import jp.quatenex.android.debug.DebugConfig;
+import jp.quatenex.android.base.DebugConfig;
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.util.CafeLog;
 

@@ -74,11 +74,11 @@ import jp.quatenex.cafe.android.media.VideoUrlLoadTask;
 import jp.quatenex.cafe.android.obs.ObsKeyGenerator;
 import jp.quatenex.cafe.android.obs.ObsServiceType;
 import jp.quatenex.cafe.android.obs.net.OBSRequest;
-import jp.quatenex.cafe.android.text.StringUtils;
+import jp.quatenex.android.base.util.StringUtils;
 import jp.quatenex.cafe.android.ui.AttachmentAdapter;
 import jp.quatenex.cafe.android.ui.AttachmentViewType;
 import jp.quatenex.cafe.android.ui.ShortBlinkAnimator;
-import jp.quatenex.cafe.android.util.BitmapLoader;
+import jp.quatenex.common.android.image.BitmapLoader;
 import jp.quatenex.cafe.android.util.CafeLog;
 import jp.quatenex.cafe.android.util.CafeUrlMatcher;
 import jp.quatenex.cafe.android.util.DefaultImages;
@@ -96,8 +96,8 @@ import jp.quatenex.cafe.android.view.dragndrop.DragSource;
 import jp.quatenex.cafe.android.view.dragndrop.ImageCell;
 import jp.quatenex.common.android.image.CacheDirectories;
 import jp.quatenex.gallery.android.fragment.LineGalleryFragment;
-import jp.quatenex.nstat.NstatManager;
-import jp.quatenex.nstat.StatEvent;
+import jp.quatenex.analytics.AppContext;
+import jp.quatenex.analytics.LogEvent;
 
 /**
  * Screen for a new post, a shared-content post or an edit, chosen by writeMode. Photos, videos and
@@ -595,7 +595,7 @@ public class WritePostActivity extends AbstractWriteActivity implements
     }
 
     public void onClickPostAttachLocationImageView(View v) {
-        EventCollector.send(NstatManager.getInstance().getClient(), new StatEvent("wrt_mai", "addlocation"));
+        EventCollector.recordEvent(AppContext.getInstance().getContext(), new LogEvent("wrt_mai", "addlocation"));
 
         hideKeyboard();
 
@@ -674,7 +674,7 @@ public class WritePostActivity extends AbstractWriteActivity implements
     }
 
     public void onClickTargetMenuSelectLayout(View v) {
-        EventCollector.send(NstatManager.getInstance().getClient(), new StatEvent("wrt_mai", "category"));
+        EventCollector.recordEvent(AppContext.getInstance().getContext(), new LogEvent("wrt_mai", "category"));
 
         // The board row is made visible in setupBoardSelection only after a board was chosen, so
         // selectedBoard is set when it can be tapped.
@@ -689,7 +689,7 @@ public class WritePostActivity extends AbstractWriteActivity implements
 
         switch (attachType) {
         case VIDEO:
-            EventCollector.send(NstatManager.getInstance().getClient(), new StatEvent("wrt_mai", "videotake"));
+            EventCollector.recordEvent(AppContext.getInstance().getContext(), new LogEvent("wrt_mai", "videotake"));
             if (canAddMedia()) {
                 // The first video capture only shows dialog 5, the length notice, and does not
                 // start recording from here.
@@ -705,7 +705,7 @@ public class WritePostActivity extends AbstractWriteActivity implements
             }
             break;
         default:
-            EventCollector.send(NstatManager.getInstance().getClient(), new StatEvent("wrt_mai", "imagetake"));
+            EventCollector.recordEvent(AppContext.getInstance().getContext(), new LogEvent("wrt_mai", "imagetake"));
             if (canAddMedia()) {
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 // Without EXTRA_OUTPUT the camera app picks where to save. Result handling then
@@ -749,12 +749,12 @@ public class WritePostActivity extends AbstractWriteActivity implements
     public void onClickAttachmentModeButtonSelectExist(View v) {
         switch (attachType) {
             case IMAGE:
-                EventCollector.send(NstatManager.getInstance().getClient(),
-                        new StatEvent("wrt_mai", "imageselect"));
+                EventCollector.recordEvent(AppContext.getInstance().getContext(),
+                        new LogEvent("wrt_mai", "imageselect"));
                 break;
             case VIDEO:
-                EventCollector.send(NstatManager.getInstance().getClient(),
-                        new StatEvent("wrt_mai", "videoselect"));
+                EventCollector.recordEvent(AppContext.getInstance().getContext(),
+                        new LogEvent("wrt_mai", "videoselect"));
                 break;
             // Links and the notice setting have no gallery. Dialog 3 is shown and nothing is
             // launched.
@@ -1200,7 +1200,7 @@ public class WritePostActivity extends AbstractWriteActivity implements
     }
 
     public void onClickAttachmentVideoView(MediaAttachmentModel mediaModel) {
-        EventCollector.send(NstatManager.getInstance().getClient(), new StatEvent("wrt_mai", "viewitem"));
+        EventCollector.recordEvent(AppContext.getInstance().getContext(), new LogEvent("wrt_mai", "viewitem"));
         try {
             // Local videos open in an external player from the file. Remote ones first load their
             // URL through VideoUrlLoadTask, using modifyPostId.
@@ -1236,7 +1236,7 @@ public class WritePostActivity extends AbstractWriteActivity implements
     }
 
     public void onClickAttachmentImageView(MediaAttachmentModel mediaModel) {
-        EventCollector.send(NstatManager.getInstance().getClient(), new StatEvent("wrt_mai", "viewitem"));
+        EventCollector.recordEvent(AppContext.getInstance().getContext(), new LogEvent("wrt_mai", "viewitem"));
 
         ArrayList<MediaModel> list = new ArrayList<MediaModel>();
 
@@ -1251,7 +1251,7 @@ public class WritePostActivity extends AbstractWriteActivity implements
     }
 
     public void onClickAttachmentCancelImageView(View v) {
-        EventCollector.send(NstatManager.getInstance().getClient(), new StatEvent("wrt_mai", "removeitem"));
+        EventCollector.recordEvent(AppContext.getInstance().getContext(), new LogEvent("wrt_mai", "removeitem"));
 
         MediaAttachmentModel mediaModel = (MediaAttachmentModel) v.getTag();
         // The tag is cleared so the view no longer refers to the removed model.
@@ -1301,7 +1301,7 @@ public class WritePostActivity extends AbstractWriteActivity implements
         writeButton.setEnabled(false);
         writeButton.setClickable(false);
 
-        EventCollector.send(NstatManager.getInstance().getClient(), new StatEvent("wrt_ttb", "ok"));
+        EventCollector.recordEvent(AppContext.getInstance().getContext(), new LogEvent("wrt_ttb", "ok"));
 
         if (selectedBoard == null) {
             ErrorHandler2.showToast(R.string.err_must_select_a_board);

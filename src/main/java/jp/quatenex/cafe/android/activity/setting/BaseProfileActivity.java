@@ -9,8 +9,8 @@ import android.view.MenuItem;
 
 import java.io.File;
 
-import jp.quatenex.android.core.DebugConfig;
-import jp.quatenex.android.core.util.Logger2;
+import jp.quatenex.android.base.DebugConfig;
+import jp.quatenex.android.base.log.Logger2;
 import jp.quatenex.common.android.image.CacheDirectories;
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.AppConfig;

@@ -18,7 +18,7 @@ final class BlockedSearchEditorListener implements TextView.OnEditorActionListen
         // default handling continues.
         if ((event != null && event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) ||
                 actionId == EditorInfo.IME_ACTION_DONE) {
-            SettingsBlockedListActivity.searchBlockedUsers(this.activity);
+            this.activity.blockUser();
             return true;
         }
         return false;

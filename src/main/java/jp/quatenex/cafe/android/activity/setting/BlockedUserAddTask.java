@@ -26,7 +26,7 @@ final class BlockedUserAddTask implements TaskListener {
     public final void onSucceeded() {
         // On success, the search box is cleared before the blocked list reloads.
         this.activity.searchEditText.setText("");
-        SettingsBlockedListActivity.reloadBlockedList(this.activity);
+        this.activity.loadData();
     }
 
     @Override

@@ -2,6 +2,8 @@ package jp.quatenex.cafe.android.activity.setting;
 
 import android.content.DialogInterface;
 
+import jp.quatenex.common.android.login.LoginManager;
+
 final class CafeAccountLogoutListener implements DialogInterface.OnClickListener {
     final CafeAccountActivity activity;
 
@@ -12,6 +14,6 @@ final class CafeAccountLogoutListener implements DialogInterface.OnClickListener
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // Any button of this dialog logs out; which is not checked.
-        this.activity.logout();
+        LoginManager.logoutWithContext(this.activity);
     }
 }

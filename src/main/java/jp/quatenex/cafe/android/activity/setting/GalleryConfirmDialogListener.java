@@ -13,7 +13,7 @@ final class GalleryConfirmDialogListener implements DialogInterface.OnClickListe
     public final void onClick(DialogInterface dialog, int which) {
         // The change reaches the activity only if the original dialog had gallerySelected set.
         if (parentListener.gallerySelected) {
-            BaseProfileActivity.onGallerySettingChanged(parentListener.activity);
+            parentListener.activity.startGallery();
         }
     }
 }

@@ -7,7 +7,7 @@ import java.io.InputStream;
 
 import jp.quatenex.cafe.android.helper.AbstractTask;
 import jp.quatenex.cafe.android.util.CafeLog;
-import jp.quatenex.line.android.sdk.http.StringUtils;
+import jp.quatenex.android.base.util.StringUtils;
 
 /**
  * Reads the bundled license text from assets in the background and shows it in the license view.

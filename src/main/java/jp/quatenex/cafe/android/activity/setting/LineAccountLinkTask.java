@@ -21,8 +21,8 @@ final class LineAccountLinkTask implements TaskListener {
     }
     @Override
     public final boolean executeExceptionSafely() {
-        // A blank response body counts as failure.
-        return !TextUtils2.isBlank(new LineConnectionClient().connect(this.lineAuth).getBody());
+        // A blank user hash counts as failure.
+        return !TextUtils2.isBlank(new LineConnectionClient().connect(this.lineAuth).getUserHash());
     }
 
     @Override

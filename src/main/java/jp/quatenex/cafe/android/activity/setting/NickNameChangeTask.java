@@ -2,7 +2,7 @@ package jp.quatenex.cafe.android.activity.setting;
 
 import android.content.Context;
 
-import jp.quatenex.android.util.text.StringUtils;
+import jp.quatenex.android.base.util.StringUtils;
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.api.model.user.NickNameModel;
 import jp.quatenex.cafe.android.api.user.NickNameApiImpl;

@@ -35,7 +35,7 @@ final class NotePushSettingLoadTask implements TaskListener
     {
         if (activity.noteConfig != null)
         {
-            SettingsNotePushActivity.applyNoteConfig(activity, activity.noteConfig);
+            SettingsNotePushActivity.applyConfiguration(activity, activity.noteConfig);
         }
     }
 

@@ -33,20 +33,20 @@ final class NotePushSettingSaveTask implements TaskListener
         CafeUserSettings settings = new CafeUserSettings();
 
         // Each note type carries three flags: push, notify and sound.
-        settings.setAndroidNoteCafeJoinResponsePushable(SettingsNotePushActivity.isJoinResponsePushable(activity));
-        settings.setNoteCafeJoinResponseNotifiable(SettingsNotePushActivity.isJoinResponseNotifiable(activity));
-        settings.setAndroidNoteCafeJoinResponseSoundable(SettingsNotePushActivity.isJoinResponseSoundable(activity));
+        settings.setAndroidNoteCafeJoinResponsePushable(SettingsNotePushActivity.isJoinResponsePushChecked(activity));
+        settings.setNoteCafeJoinResponseNotifiable(SettingsNotePushActivity.isJoinResponseNoticeChecked(activity));
+        settings.setAndroidNoteCafeJoinResponseSoundable(SettingsNotePushActivity.isJoinResponseSoundChecked(activity));
 
-        settings.setAndroidNoteCafeJoinRequestPushable(SettingsNotePushActivity.isJoinRequestPushable(activity));
-        settings.setNoteCafeJoinRequestNotifiable(SettingsNotePushActivity.isJoinRequestNotifiable(activity));
-        settings.setAndroidNoteCafeJoinRequestSoundable(SettingsNotePushActivity.isJoinRequestSoundable(activity));
+        settings.setAndroidNoteCafeJoinRequestPushable(SettingsNotePushActivity.isJoinRequestPushChecked(activity));
+        settings.setNoteCafeJoinRequestNotifiable(SettingsNotePushActivity.isJoinRequestNoticeChecked(activity));
+        settings.setAndroidNoteCafeJoinRequestSoundable(SettingsNotePushActivity.isJoinRequestSoundChecked(activity));
 
-        settings.setAndroidNoteInvitationPushable(SettingsNotePushActivity.isInvitationPushable(activity));
-        settings.setNoteInvitationNotifiable(SettingsNotePushActivity.isInvitationNotifiable(activity));
-        settings.setAndroidNoteInvitationSoundable(SettingsNotePushActivity.isInvitationSoundable(activity));
-        settings.setAndroidNoteCafeManagerAuthChangePushable(SettingsNotePushActivity.isAuthChangePushable(activity));
-        settings.setNoteCafeManagerAuthChangeNotifiable(SettingsNotePushActivity.isAuthChangeNotifiable(activity));
-        settings.setAndroidNoteCafeManagerAuthChangeSoundable(SettingsNotePushActivity.isAuthChangeSoundable(activity));
+        settings.setAndroidNoteInvitationPushable(SettingsNotePushActivity.isInvitePushChecked(activity));
+        settings.setNoteInvitationNotifiable(SettingsNotePushActivity.isInviteNoticeChecked(activity));
+        settings.setAndroidNoteInvitationSoundable(SettingsNotePushActivity.isInviteSoundChecked(activity));
+        settings.setAndroidNoteCafeManagerAuthChangePushable(SettingsNotePushActivity.isAuthChangePushChecked(activity));
+        settings.setNoteCafeManagerAuthChangeNotifiable(SettingsNotePushActivity.isAuthChangeNoticeChecked(activity));
+        settings.setAndroidNoteCafeManagerAuthChangeSoundable(SettingsNotePushActivity.isAuthChangeSoundChecked(activity));
 
         // The login token is carried in the name field of the settings.
         settings.setName(LoginManager.getToken());

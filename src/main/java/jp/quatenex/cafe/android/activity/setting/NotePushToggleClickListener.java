@@ -12,7 +12,7 @@ final class NotePushToggleClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Every toggle click saves the whole set of note push settings at once.
-        SettingsNotePushActivity.saveSettings(this.activity);
+        SettingsNotePushActivity.startUpdateTask(this.activity);
     }
 
 }

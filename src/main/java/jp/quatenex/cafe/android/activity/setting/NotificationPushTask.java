@@ -30,7 +30,7 @@ final class NotificationPushTask implements TaskListener {
     @Override
     public final void onSucceeded() {
         if (activity.myInfo != null) {
-            activity.applyConfiguration(activity.myInfo.getConfiguration());
+            SettingsNotificationPushActivity.applyConfiguration(activity, activity.myInfo.getConfiguration());
         }
     }
 

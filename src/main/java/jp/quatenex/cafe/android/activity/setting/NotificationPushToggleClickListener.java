@@ -12,7 +12,7 @@ final class NotificationPushToggleClickListener implements View.OnClickListener 
     @Override
     public final void onClick(View v) {
         // Every toggle click saves the whole set of notification push settings at once.
-        SettingsNotificationPushActivity.saveSettings(this.activity);
+        SettingsNotificationPushActivity.startUpdateTask(this.activity);
     }
 
 }

@@ -14,7 +14,7 @@ final class ProfileActionDialogListener implements DialogInterface.OnClickListen
         // The gallery change is applied only when the caller set forceGallery. Otherwise the click
         // does nothing.
         if (this.dialogArgs.forceGallery) {
-            BaseProfileActivity.onGallerySettingChanged(this.dialogArgs.activity);
+            this.dialogArgs.activity.startGallery();
         }
     }
 }

@@ -4,8 +4,8 @@ import jp.quatenex.android.common.async.TaskListener;
 import jp.quatenex.cafe.android.api.user.UserApi;
 import jp.quatenex.cafe.android.api.user.UserApiClient;
 import jp.quatenex.cafe.android.helper.ErrorHandler2;
-import jp.quatenex.common.android.image.profile.ImageSize;
-import jp.quatenex.common.android.image.profile.ProfileImageUrls;
+import jp.quatenex.common.android.image.url.ImageUrls;
+import jp.quatenex.common.android.image.url.ThumbnailSize;
 import jp.quatenex.common.android.login.LoginManager;
 
 /**
@@ -36,8 +36,8 @@ final class ProfileLoadTask implements TaskListener {
             activity.profileTextView.setText(activity.myInfo.getDescription());
         }
 
-        String profileImageUrl = ProfileImageUrls.sizedUrl(ImageSize._160x160, activity.myInfo);
-        activity.imageLoader.load(profileImageUrl, activity.profileImageView, activity.pictureLoadListener);
+        String profileImageUrl = ImageUrls.sizedUrl(ThumbnailSize._160x160, activity.myInfo);
+        activity.imageLoader.loadWithListener(profileImageUrl, activity.profileImageView, activity.pictureLoadListener);
     }
 
     @Override

@@ -12,6 +12,6 @@ final class ProfileReloadClickListener implements DialogInterface.OnClickListene
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // Any button of this dialog reloads the profile; which is not checked.
-        SettingsProfileActivity.reloadProfile(this.activity);
+        this.activity.loadData();
     }
 }

@@ -33,18 +33,18 @@ final class SaveNotificationPushTask implements TaskListener {
         // three flags (pushable, notifiable, soundable), and all twelve are read from the activity
         // when the task runs.
         CafeUserSettings cafeUserSettings = new CafeUserSettings();
-        cafeUserSettings.setAndroidLikePushable(SettingsNotificationPushActivity.getAndroidLikePushable(activity));
-        cafeUserSettings.setLikeNotifiable(SettingsNotificationPushActivity.getLikeNotifiable(activity));
-        cafeUserSettings.setAndroidLikeSoundable(SettingsNotificationPushActivity.getAndroidLikeSoundable(activity));
-        cafeUserSettings.setAndroidCommentPushable(SettingsNotificationPushActivity.getAndroidCommentPushable(activity));
-        cafeUserSettings.setCommentNotifiable(SettingsNotificationPushActivity.getCommentNotifiable(activity));
-        cafeUserSettings.setAndroidCommentSoundable(SettingsNotificationPushActivity.getAndroidCommentSoundable(activity));
-        cafeUserSettings.setAndroidSummonPushable(SettingsNotificationPushActivity.getAndroidSummonPushable(activity));
-        cafeUserSettings.setSummonNotifiable(SettingsNotificationPushActivity.getSummonNotifiable(activity));
-        cafeUserSettings.setAndroidSummonSoundable(SettingsNotificationPushActivity.getAndroidSummonSoundable(activity));
-        cafeUserSettings.setAndroidJoinPostCommentPushable(SettingsNotificationPushActivity.getAndroidJoinPostCommentPushable(activity));
-        cafeUserSettings.setJoinPostCommentNotifiable(SettingsNotificationPushActivity.getJoinPostCommentNotifiable(activity));
-        cafeUserSettings.setAndroidJoinPostCommentSoundable(SettingsNotificationPushActivity.getAndroidJoinPostCommentSoundable(activity));
+        cafeUserSettings.setAndroidLikePushable(SettingsNotificationPushActivity.isLikePushChecked(activity));
+        cafeUserSettings.setLikeNotifiable(SettingsNotificationPushActivity.isLikeNoticeChecked(activity));
+        cafeUserSettings.setAndroidLikeSoundable(SettingsNotificationPushActivity.isLikeSoundChecked(activity));
+        cafeUserSettings.setAndroidCommentPushable(SettingsNotificationPushActivity.isCommentMinePushChecked(activity));
+        cafeUserSettings.setCommentNotifiable(SettingsNotificationPushActivity.isCommentMineNoticeChecked(activity));
+        cafeUserSettings.setAndroidCommentSoundable(SettingsNotificationPushActivity.isCommentMineSoundChecked(activity));
+        cafeUserSettings.setAndroidSummonPushable(SettingsNotificationPushActivity.isSummonPushChecked(activity));
+        cafeUserSettings.setSummonNotifiable(SettingsNotificationPushActivity.isSummonNoticeChecked(activity));
+        cafeUserSettings.setAndroidSummonSoundable(SettingsNotificationPushActivity.isSummonSoundChecked(activity));
+        cafeUserSettings.setAndroidJoinPostCommentPushable(SettingsNotificationPushActivity.isCommentParticipatedPushChecked(activity));
+        cafeUserSettings.setJoinPostCommentNotifiable(SettingsNotificationPushActivity.isCommentParticipatedNoticeChecked(activity));
+        cafeUserSettings.setAndroidJoinPostCommentSoundable(SettingsNotificationPushActivity.isCommentParticipatedSoundChecked(activity));
         // The name field carries the login token in this request.
         cafeUserSettings.setName(LoginManager.getToken());
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import jp.quatenex.analytics.AppContext;
 import jp.quatenex.analytics.LogEvent;
 import jp.quatenex.android.nstat.event.EventCollector;
-import jp.quatenex.android.core.util.BuildPhase;
+import jp.quatenex.android.base.util.BuildPhase;
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.AppConfig;
 import jp.quatenex.cafe.android.CafeBBSNoticeActivity;

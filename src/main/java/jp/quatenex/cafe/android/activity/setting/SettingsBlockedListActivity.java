@@ -119,7 +119,7 @@ public class SettingsBlockedListActivity extends BaseActivity implements OnLastI
 		blockUser();
 	}
     
-	private void blockUser() {
+	void blockUser() {
         final String inputSearchContent = searchEditText.getText().toString();
         // Blank or whitespace-only input is ignored. Non-blank input is sent untrimmed.
         if (!TextUtils.isEmpty(inputSearchContent.trim())) {
@@ -134,7 +134,7 @@ public class SettingsBlockedListActivity extends BaseActivity implements OnLastI
 		final BlacklistUserModel model = (BlacklistUserModel)v.getTag();
 		
 		if(model != null) {
-			final String userId = model.getUser().getId();
+			final String userId = model.getUser().getUserHash();
 			
 			deleteTask = new AsyncJob(this, new UnblockUserTask(SettingsBlockedListActivity.this, userId)).execute(new Void[0]);
 		}
@@ -142,8 +142,8 @@ public class SettingsBlockedListActivity extends BaseActivity implements OnLastI
 	/*  Event Handler Listener ***************************************************************************** */
      
 	/* Data -  *** *****************************************************************************************/
-	private void loadData() {
-		loadTask = new AsyncJob(this, new BlockedUserListRefreshTask(SettingsBlockedListActivity.this)).execute(new Void[0]);
+	void loadData() {
+		loadTask = new AsyncJob(this, new BlockedUserListRefreshTask(SettingsBlockedListActivity.this, (byte) 0)).execute(new Void[0]);
 	}
 	
 	@Override
@@ -154,7 +154,7 @@ public class SettingsBlockedListActivity extends BaseActivity implements OnLastI
 		if(listView.isMoreDataExist())
 		{
 			listView.showFooterView();
-			loadMoreTask = new AsyncJob(this, new BlockedUserListLoadTask(SettingsBlockedListActivity.this), true).execute(new Void[0]);
+			loadMoreTask = new AsyncJob(this, new BlockedUserListLoadTask(SettingsBlockedListActivity.this, (byte) 0), true).execute(new Void[0]);
 		}
 	}
 	

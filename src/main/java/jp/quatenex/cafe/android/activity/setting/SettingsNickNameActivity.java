@@ -17,7 +17,7 @@ import jp.quatenex.cafe.android.activity.BaseActivity;
 import jp.quatenex.cafe.android.activity.invite.InviteCafeSelectListActivity;
 import jp.quatenex.cafe.android.activity.invite.WriteMsgActivity;
 import jp.quatenex.cafe.android.api.model.cafe.CafeItemModel;
-import jp.quatenex.cafe.android.common.StringUtils;
+import jp.quatenex.android.base.util.StringUtils;
 import jp.quatenex.cafe.android.dialog.DialogUtils;
 import jp.quatenex.cafe.android.dialog.MessageDialogBuilder;
 import jp.quatenex.cafe.android.helper.AsyncJob;
@@ -76,7 +76,7 @@ public class SettingsNickNameActivity extends BaseActivity implements View.OnCli
 
 		nicknameInput = "";
 
-		imageLoader = eventManager.getInstance(ImageLoader.class);
+		imageLoader = eventManager.getBean(ImageLoader.class);
 		profileImageHelper =  new ImageDownloadListener(R.drawable.cafeprofile_default5, this);
 
 		TextView title = (TextView) findViewById(R.id.text_title);
@@ -143,7 +143,7 @@ public class SettingsNickNameActivity extends BaseActivity implements View.OnCli
 
 
 	private boolean isCafeSelected() {
-		return cafeItem != null && ! cafeItem.isEmpty();
+		return cafeItem != null && ! cafeItem.isEmpty2();
 	}
 
 

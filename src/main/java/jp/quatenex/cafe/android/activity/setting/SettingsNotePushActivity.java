@@ -29,47 +29,47 @@ public class SettingsNotePushActivity extends Activity {
 	NoteConfigurationModel noteConfig = null;
 
 	static void startUpdateTask(SettingsNotePushActivity activity) {
-		new AsyncJob(activity, new NotePushSettingUpdateTask(activity)).execute();
+		new AsyncJob(activity, new NotePushSettingSaveTask(activity, (byte) 0)).execute();
 	}
 
 	// Shows the loaded settings on the toggles and expands the enabled sections.
 	static void applyConfiguration(SettingsNotePushActivity activity, NoteConfigurationModel model) {
-		((ToggleButton) activity.joinResponseMenu.findViewById(R.id.notice_btn)).setChecked(model.isJoinResponseNoticeEnabled());
-		((ToggleButton) activity.joinResponseMenu.findViewById(R.id.push_btn)).setChecked(model.isJoinResponsePushEnabled());
-		((ToggleButton) activity.joinResponseMenu.findViewById(R.id.sound_btn)).setChecked(model.isJoinResponseSoundEnabled());
-		((ToggleButton) activity.inviteMenu.findViewById(R.id.notice_btn)).setChecked(model.isInviteNoticeEnabled());
-		((ToggleButton) activity.inviteMenu.findViewById(R.id.push_btn)).setChecked(model.isInvitePushEnabled());
-		((ToggleButton) activity.inviteMenu.findViewById(R.id.sound_btn)).setChecked(model.isInviteSoundEnabled());
-		((ToggleButton) activity.joinRequestMenu.findViewById(R.id.notice_btn)).setChecked(model.isJoinRequestNoticeEnabled());
-		((ToggleButton) activity.joinRequestMenu.findViewById(R.id.push_btn)).setChecked(model.isJoinRequestPushEnabled());
-		((ToggleButton) activity.joinRequestMenu.findViewById(R.id.sound_btn)).setChecked(model.isJoinRequestSoundEnabled());
-		((ToggleButton) activity.authChangeMenu.findViewById(R.id.notice_btn)).setChecked(model.isAuthChangeNoticeEnabled());
-		((ToggleButton) activity.authChangeMenu.findViewById(R.id.push_btn)).setChecked(model.isAuthChangePushEnabled());
-		((ToggleButton) activity.authChangeMenu.findViewById(R.id.sound_btn)).setChecked(model.isAuthChangeSoundEnabled());
+		((ToggleButton) activity.joinResponseMenu.findViewById(R.id.notice_btn)).setChecked(model.isJoinResponseNotifiable());
+		((ToggleButton) activity.joinResponseMenu.findViewById(R.id.push_btn)).setChecked(model.isJoinResponsePushable());
+		((ToggleButton) activity.joinResponseMenu.findViewById(R.id.sound_btn)).setChecked(model.isJoinResponseSoundable());
+		((ToggleButton) activity.inviteMenu.findViewById(R.id.notice_btn)).setChecked(model.isInvitationNotifiable());
+		((ToggleButton) activity.inviteMenu.findViewById(R.id.push_btn)).setChecked(model.isInvitationPushable());
+		((ToggleButton) activity.inviteMenu.findViewById(R.id.sound_btn)).setChecked(model.isInvitationSoundable());
+		((ToggleButton) activity.joinRequestMenu.findViewById(R.id.notice_btn)).setChecked(model.isJoinRequestNotifiable());
+		((ToggleButton) activity.joinRequestMenu.findViewById(R.id.push_btn)).setChecked(model.isJoinRequestPushable());
+		((ToggleButton) activity.joinRequestMenu.findViewById(R.id.sound_btn)).setChecked(model.isJoinRequestSoundable());
+		((ToggleButton) activity.authChangeMenu.findViewById(R.id.notice_btn)).setChecked(model.isManagerAuthChangeNotifiable());
+		((ToggleButton) activity.authChangeMenu.findViewById(R.id.push_btn)).setChecked(model.isManagerAuthChangePushable());
+		((ToggleButton) activity.authChangeMenu.findViewById(R.id.sound_btn)).setChecked(model.isManagerAuthChangeSoundable());
 		// Only enabled sections are expanded here; a section whose notice is off keeps its rows as
 		// the layout defines them. Push is updated only under an enabled notice, matching the
 		// visibility rule.
-		if (model.isJoinResponseNoticeEnabled()) {
+		if (model.isJoinResponseNotifiable()) {
 			updateNoticeLayout(activity.joinResponseMenu);
-			if (model.isJoinResponsePushEnabled()) {
+			if (model.isJoinResponsePushable()) {
 				updatePushLayout(activity.joinResponseMenu);
 			}
 		}
-		if (model.isInviteNoticeEnabled()) {
+		if (model.isInvitationNotifiable()) {
 			updateNoticeLayout(activity.inviteMenu);
-			if (model.isInvitePushEnabled()) {
+			if (model.isInvitationPushable()) {
 				updatePushLayout(activity.inviteMenu);
 			}
 		}
-		if (model.isJoinRequestNoticeEnabled()) {
+		if (model.isJoinRequestNotifiable()) {
 			updateNoticeLayout(activity.joinRequestMenu);
-			if (model.isJoinRequestPushEnabled()) {
+			if (model.isJoinRequestPushable()) {
 				updatePushLayout(activity.joinRequestMenu);
 			}
 		}
-		if (model.isAuthChangeNoticeEnabled()) {
+		if (model.isManagerAuthChangeNotifiable()) {
 			updateNoticeLayout(activity.authChangeMenu);
-			if (model.isAuthChangePushEnabled()) {
+			if (model.isManagerAuthChangePushable()) {
 				updatePushLayout(activity.authChangeMenu);
 			}
 		}
@@ -150,7 +150,7 @@ public class SettingsNotePushActivity extends Activity {
 		doneButton.setEnabled(false);
 
 		// Loads the saved settings in the background after the menus are bound.
-		new AsyncJob(this, new NotePushSettingLoadTask(this), false).execute();
+		new AsyncJob(this, new NotePushSettingLoadTask(this, (byte) 0), false).execute();
 	}
 
 

@@ -31,47 +31,47 @@ public class SettingsNotificationPushActivity extends Activity {
 	MyInfoModel myInfo = null;
 
 	static void startUpdateTask(SettingsNotificationPushActivity activity) {
-		new AsyncJob(activity, new NotificationPushUpdateTask(activity)).execute();
+		new AsyncJob(activity, new SaveNotificationPushTask(activity, (byte) 0)).execute();
 	}
 
 	// Shows the loaded settings on the toggles and expands the enabled sections.
 	static void applyConfiguration(SettingsNotificationPushActivity activity, ConfigurationModel model) {
-		((ToggleButton) activity.likeMenu.findViewById(R.id.notice_btn)).setChecked(model.isLikeNoticeEnabled());
-		((ToggleButton) activity.likeMenu.findViewById(R.id.push_btn)).setChecked(model.isLikePushEnabled());
-		((ToggleButton) activity.likeMenu.findViewById(R.id.sound_btn)).setChecked(model.isLikeSoundEnabled());
-		((ToggleButton) activity.commentMineMenu.findViewById(R.id.notice_btn)).setChecked(model.isCommentMineNoticeEnabled());
-		((ToggleButton) activity.commentMineMenu.findViewById(R.id.push_btn)).setChecked(model.isCommentMinePushEnabled());
-		((ToggleButton) activity.commentMineMenu.findViewById(R.id.sound_btn)).setChecked(model.isCommentMineSoundEnabled());
-		((ToggleButton) activity.commentParticipatedMenu.findViewById(R.id.notice_btn)).setChecked(model.isCommentParticipatedNoticeEnabled());
-		((ToggleButton) activity.commentParticipatedMenu.findViewById(R.id.push_btn)).setChecked(model.isCommentParticipatedPushEnabled());
-		((ToggleButton) activity.commentParticipatedMenu.findViewById(R.id.sound_btn)).setChecked(model.isCommentParticipatedSoundEnabled());
-		((ToggleButton) activity.summonMenu.findViewById(R.id.notice_btn)).setChecked(model.isSummonNoticeEnabled());
-		((ToggleButton) activity.summonMenu.findViewById(R.id.push_btn)).setChecked(model.isSummonPushEnabled());
-		((ToggleButton) activity.summonMenu.findViewById(R.id.sound_btn)).setChecked(model.isSummonSoundEnabled());
+		((ToggleButton) activity.likeMenu.findViewById(R.id.notice_btn)).setChecked(model.isLikeNotifiable());
+		((ToggleButton) activity.likeMenu.findViewById(R.id.push_btn)).setChecked(model.isAndroidLikePushable());
+		((ToggleButton) activity.likeMenu.findViewById(R.id.sound_btn)).setChecked(model.isAndroidLikeSoundable());
+		((ToggleButton) activity.commentMineMenu.findViewById(R.id.notice_btn)).setChecked(model.isCommentNotifiable());
+		((ToggleButton) activity.commentMineMenu.findViewById(R.id.push_btn)).setChecked(model.isAndroidCommentPushable());
+		((ToggleButton) activity.commentMineMenu.findViewById(R.id.sound_btn)).setChecked(model.isAndroidCommentSoundable());
+		((ToggleButton) activity.commentParticipatedMenu.findViewById(R.id.notice_btn)).setChecked(model.isJoinPostCommentNotifiable());
+		((ToggleButton) activity.commentParticipatedMenu.findViewById(R.id.push_btn)).setChecked(model.isAndroidJoinPostCommentPushable());
+		((ToggleButton) activity.commentParticipatedMenu.findViewById(R.id.sound_btn)).setChecked(model.isAndroidJoinPostCommentSoundable());
+		((ToggleButton) activity.summonMenu.findViewById(R.id.notice_btn)).setChecked(model.isSummonNotifiable());
+		((ToggleButton) activity.summonMenu.findViewById(R.id.push_btn)).setChecked(model.isAndroidSummonPushable());
+		((ToggleButton) activity.summonMenu.findViewById(R.id.sound_btn)).setChecked(model.isAndroidSummonSoundable());
 		// Sections are only expanded here, never collapsed. A section with notice off keeps its
 		// rows as the layout defines them. Push is updated only under an enabled notice, following
 		// the same visibility chain.
-		if (model.isLikeNoticeEnabled()) {
+		if (model.isLikeNotifiable()) {
 			updateNoticeLayout(activity.likeMenu);
-			if (model.isLikePushEnabled()) {
+			if (model.isAndroidLikePushable()) {
 				updatePushLayout(activity.likeMenu);
 			}
 		}
-		if (model.isCommentMineNoticeEnabled()) {
+		if (model.isCommentNotifiable()) {
 			updateNoticeLayout(activity.commentMineMenu);
-			if (model.isCommentMinePushEnabled()) {
+			if (model.isAndroidCommentPushable()) {
 				updatePushLayout(activity.commentMineMenu);
 			}
 		}
-		if (model.isCommentParticipatedNoticeEnabled()) {
+		if (model.isJoinPostCommentNotifiable()) {
 			updateNoticeLayout(activity.commentParticipatedMenu);
-			if (model.isCommentParticipatedPushEnabled()) {
+			if (model.isAndroidJoinPostCommentPushable()) {
 				updatePushLayout(activity.commentParticipatedMenu);
 			}
 		}
-		if (model.isSummonNoticeEnabled()) {
+		if (model.isSummonNotifiable()) {
 			updateNoticeLayout(activity.summonMenu);
-			if (model.isSummonPushEnabled()) {
+			if (model.isAndroidSummonPushable()) {
 				updatePushLayout(activity.summonMenu);
 			}
 		}

@@ -96,11 +96,11 @@ public class SettingsProfileActivity extends BaseProfileActivity implements Refr
         profileTextView = (EllipsisInlineTextView) findViewById(R.id.user_profile_text);
         profileImageView = (ImageView) findViewById(R.id.user_profile);
 
-        userNameView.setText(myInfo.getName());
+        userNameView.setText(myInfo.getUserId());
         // An empty message leaves the layout's own text in place instead of setting an empty
         // string.
-        if (!"".equals(myInfo.getProfileMessage())) {
-            profileTextView.setText(myInfo.getProfileMessage());
+        if (!"".equals(myInfo.getDescription())) {
+            profileTextView.setText(myInfo.getDescription());
         }
 
         pictureLoadListener = new ImageDownloadListener(R.drawable.user_profile_noimage_120, this);
@@ -151,7 +151,7 @@ public class SettingsProfileActivity extends BaseProfileActivity implements Refr
         // Delete is offered only when a picture is shown and the user has an oid or a path. The
         // array is sized to 3 or 2 so that index 2 is delete only when it exists.
         boolean hasImage = profileImageView.getDrawable() != null
-                && (!TextUtils.isEmpty(myInfo.getProfileImageOid()) || !TextUtils.isEmpty(myInfo.getProfileImagePath()));
+                && (!TextUtils.isEmpty(myInfo.getOid()) || !TextUtils.isEmpty(myInfo.getProfileImage()));
         if (hasImage) {
             items = new CharSequence[3];
         } else {
@@ -173,7 +173,7 @@ public class SettingsProfileActivity extends BaseProfileActivity implements Refr
         intent.putExtra("visibility", View.VISIBLE);
         // The message screen limits input to 1000 characters.
         intent.putExtra("maximumCount", 1000);
-        intent.putExtra("resultMessage", myInfo.getProfileMessage());
+        intent.putExtra("resultMessage", myInfo.getDescription());
         intent.putExtra("needMultiline", true);
         // The result comes back under 1102 in onActivityResult.
         startActivityForResult(intent, 1102);
@@ -196,15 +196,15 @@ public class SettingsProfileActivity extends BaseProfileActivity implements Refr
             serviceLocator.removeBean("images");
             selectedMedia = (MediaModel) mediaList.get(0);
             if (selectedMedia != null) {
-                myInfo.setProfileImageOid(selectedMedia.getOid());
+                myInfo.setOid(selectedMedia.getOid());
             }
             createTempImageUri();
             break;
             
         case 1102:
-            myInfo.setProfileMessage(data.getStringExtra("resultMessage"));
+            myInfo.setDescription(data.getStringExtra("resultMessage"));
             
-            profileTextView.setText(myInfo.getProfileMessage());
+            profileTextView.setText(myInfo.getDescription());
             createTempImageUri();
             break;
         }
@@ -234,7 +234,7 @@ public class SettingsProfileActivity extends BaseProfileActivity implements Refr
                 startActivity(PostDetailImageEndActivity.createIntentForUrl(this, attachedImageUrl));
             }
         } else {
-            if (!TextUtils2.isEmpty(myInfo.getProfileImagePath())) {
+            if (!TextUtils2.isEmpty(myInfo.getProfileImage())) {
                 startActivity(PostDetailImageEndActivity.createIntentForUser(this, myInfo));
             }
         }
@@ -254,7 +254,7 @@ public class SettingsProfileActivity extends BaseProfileActivity implements Refr
         loadData();
     }
 
-    private void loadData() {
+    void loadData() {
         ErrorHandler2.showError(this, R.string.a4_exception_unauthorized);
         AppResetTask.restart(this);
     }
@@ -278,7 +278,7 @@ public class SettingsProfileActivity extends BaseProfileActivity implements Refr
         pictureLoadListener.setContext(this);
         // Nothing to load when there is no oid and no path. A newly attached picture must not be
         // overwritten by the stored one either.
-        if (TextUtils2.isEmpty(myInfo.getProfileImageOid()) && TextUtils2.isEmpty(myInfo.getProfileImagePath())
+        if (TextUtils2.isEmpty(myInfo.getOid()) && TextUtils2.isEmpty(myInfo.getProfileImage())
                 || hasNewPicture) {
             return;
         }

@@ -22,7 +22,7 @@ import jp.quatenex.cafe.android.ui.TitleBar;
 import jp.quatenex.common.android.login.LoginManager;
 import jp.quatenex.common.share.ShareHelper;
 import jp.quatenex.common.share.service.SocialProvider;
-import jp.quatenex.common.share.session.ShareResult;
+import jp.quatenex.common.share.result.ShareResult;
 
 /**
  * SNS 연동 설정 화면
@@ -64,18 +64,18 @@ public class SettingsSnsActivity extends BaseActivity {
         facebookToggle.setSelected(false);
         facebookLayout.setEnabled(false);
         facebookText.setText(R.string.connect_with_facebook);
-        if (snsInfoList != null && !snsInfoList.isEmpty()) {
+        if (snsInfoList != null && !snsInfoList.isEmpty2()) {
             for (SnsInfoModel snsInfo : snsInfoList.getItems()) {
                 // The account name is shown whenever the provider is listed. The toggle is
                 // selected only if ShareResult also reports it connected.
-                if (SocialProvider.TWITTER == snsInfo.getProvider()) {
-                    twitterText.setText(snsInfo.getName());
+                if (SocialProvider.TWITTER == snsInfo.getProviderType()) {
+                    twitterText.setText(snsInfo.getDisplayName());
                     if (ShareResult.get(SocialProvider.TWITTER).isConnected()) {
                         twitterLayout.setEnabled(true);
                         twitterToggle.setSelected(true);
                     }
-                } else if (SocialProvider.FACEBOOK == snsInfo.getProvider()) {
-                    facebookText.setText(snsInfo.getName());
+                } else if (SocialProvider.FACEBOOK == snsInfo.getProviderType()) {
+                    facebookText.setText(snsInfo.getDisplayName());
                     if (ShareResult.get(SocialProvider.FACEBOOK).isConnected()) {
                         facebookLayout.setEnabled(true);
                         facebookToggle.setSelected(true);
@@ -86,7 +86,7 @@ public class SettingsSnsActivity extends BaseActivity {
     }
 
     void loginWithLine() {
-        LoginManager.startLogin(this, new LineLoginListener(this));
+        LoginManager.startLogin(this, new SnsLineAuthListener(this));
     }
 
     @Override

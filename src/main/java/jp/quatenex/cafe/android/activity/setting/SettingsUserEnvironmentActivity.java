@@ -57,11 +57,11 @@ public class SettingsUserEnvironmentActivity extends Activity {
 
     // 변경된 설정을 반영하고 화면을 닫는다
     void applySettings() {
-        // A mode change takes priority: only UserModeApplyTask is started, and language or gallery
+        // A mode change takes priority: only UserEnvironmentSaveTask is started, and language or gallery
         // are not saved in this method. With no change at all, nothing happens and the screen
         // stays open.
         if (modeChanged) {
-            applyTask = new AsyncJob(this, new UserModeApplyTask(this), false);
+            applyTask = new AsyncJob(this, new UserEnvironmentSaveTask(this, (byte) 0), false);
             applyTask.enableProgress();
             applyTask.execute();
         } else if (languageChanged && galleryChanged) {
@@ -123,7 +123,7 @@ public class SettingsUserEnvironmentActivity extends Activity {
 
         headerBar.setRightButtonsEnabled(false);
 
-        initTask = new AsyncJob(this, new UserInfoLoadTask(this), false);
+        initTask = new AsyncJob(this, new UserInfoLoadTask(this, (byte) 0), false);
         initTask.execute();
     }
 

@@ -13,13 +13,13 @@ final class SnsFacebookLinkListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // The positive button starts Facebook linking. Any other button only redraws the list and
-        // leaves the account unlinked.
+        // The positive button unlinks Facebook. Any other button only redraws the list and leaves
+        // the account linked.
         if (which == DialogInterface.BUTTON_POSITIVE) {
-            activity.snsManager.link(SocialProvider.FACEBOOK);
+            activity.snsManager.logout(SocialProvider.FACEBOOK);
         }
         else {
-            SettingsSnsActivity.refreshSnsList(activity);
+            activity.updateSnsStatus();
         }
     }
 }

@@ -23,21 +23,21 @@ final class SnsInfoListLoadTask extends SnsInfoCallback {
     public final void onProviderLoaded(SocialProvider provider) {
         // The base class handling runs before the redraw.
         super.onProviderLoaded(provider);
-        SettingsSnsActivity.refreshSnsList(this.activity);
+        this.activity.updateSnsStatus();
     }
 
     @Override
     public final void onInfoLoaded(SocialProvider provider, SnsInfoModel snsInfo) {
-        SettingsSnsActivity.refreshSnsList(this.activity);
+        this.activity.updateSnsStatus();
     }
 
     @Override
     public final void onAllLoaded() {
-        SettingsSnsActivity.refreshSnsList(this.activity);
+        this.activity.updateSnsStatus();
     }
 
     @Override
     public final void onProviderFailed(SocialProvider provider) {
-        SettingsSnsActivity.refreshSnsList(this.activity);
+        this.activity.updateSnsStatus();
     }
 }

@@ -19,7 +19,7 @@ final class SnsInfoListLoadTask2 implements TaskListener {
 
     @Override
     public final boolean executeExceptionSafely() {
-        this.snsInfoList = new SnsApi().getSnsInfoList();
+        this.snsInfoList = new SnsApi().createHttpContext();
         // A null list reports failure and shows the temporary error. The activity's list is left
         // unchanged.
         return this.snsInfoList != null;
@@ -40,6 +40,6 @@ final class SnsInfoListLoadTask2 implements TaskListener {
         // The items are copied into the activity's existing model rather than replacing the
         // object.
         this.activity.snsInfoList.setItems(this.snsInfoList.getItems());
-        SettingsSnsActivity.refreshSnsList(this.activity);
+        this.activity.updateSnsStatus();
     }
 }

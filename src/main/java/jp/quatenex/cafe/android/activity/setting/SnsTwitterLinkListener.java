@@ -12,13 +12,13 @@ final class SnsTwitterLinkListener implements DialogInterface.OnClickListener {
     }
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // The positive button starts Twitter linking. Any other button only redraws the list and
-        // leaves the account unlinked.
+        // The positive button unlinks Twitter. Any other button only redraws the list and leaves
+        // the account linked.
         if (which == DialogInterface.BUTTON_POSITIVE) {
-            activity.snsManager.link(SocialProvider.TWITTER);
+            activity.snsManager.logout(SocialProvider.TWITTER);
         }
         else {
-            SettingsSnsActivity.refreshSnsList(activity);
+            activity.updateSnsStatus();
         }
     }
 }

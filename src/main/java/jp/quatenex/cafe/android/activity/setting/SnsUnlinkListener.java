@@ -11,9 +11,9 @@ final class SnsUnlinkListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // Only the positive button unlinks. Other buttons leave the link and the list unchanged.
+        // Only the positive button starts the LINE login. Other buttons leave the list unchanged.
         if (which == DialogInterface.BUTTON_POSITIVE) {
-            SettingsSnsActivity.unlinkSnsAccount(activity);
+            activity.loginWithLine();
         }
     }
 }

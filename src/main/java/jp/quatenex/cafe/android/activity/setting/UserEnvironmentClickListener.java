@@ -11,7 +11,7 @@ final class UserEnvironmentClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Delegates to the activity's static helper to save the selected environment settings.
-        SettingsUserEnvironmentActivity.saveUserEnvironment(this.activity);
+        // Delegates to the activity to save the selected environment settings.
+        this.activity.applySettings();
     }
 }

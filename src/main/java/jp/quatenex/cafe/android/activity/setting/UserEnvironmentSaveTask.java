@@ -46,10 +46,10 @@ final class UserEnvironmentSaveTask extends AbstractTask {
         // Both can apply together; with neither, only the mode is saved.
         if (this.activity.languageChanged && this.activity.galleryChanged) {
             this.activity.saveSettings();
-            SettingsUserEnvironmentActivity.refreshGallerySelection(this.activity);
+            this.activity.saveGallerySetting();
         }
         else if (this.activity.galleryChanged) {
-            SettingsUserEnvironmentActivity.refreshGallerySelection(this.activity);
+            this.activity.saveGallerySetting();
         }
         else if (this.activity.languageChanged) {
             this.activity.saveSettings();

@@ -46,7 +46,7 @@ import jp.quatenex.cafe.android.util.UserPreferences;
 import jp.quatenex.cafe.android.view.adapter.HirobaCategoryListAdapter;
 import jp.quatenex.common.android.image.ImageLoader;
 import jp.quatenex.common.android.login.LoginManager;
-import jp.quatenex.common.android.safefilter.view.SafeFilterViewHelper;
+import jp.quatenex.common.android.safefilter.ui.SafeFilterViewHelper;
 import jp.quatenex.common.android.widget.ExRefreshableListView;
 
 /**

@@ -24,8 +24,8 @@ import jp.quatenex.cafe.android.helper.AsyncJob;
 import jp.quatenex.cafe.android.helper.ImageUtils;
 import jp.quatenex.cafe.android.view.adapter.RecommendCafeListAdapter;
 import jp.quatenex.common.android.widget.ExRefreshableListView;
-import jp.quatenex.eventlog.EventLogManager;
-import jp.quatenex.eventlog.LogEvent;
+import jp.quatenex.analytics.AppContext;
+import jp.quatenex.analytics.LogEvent;
 
 /**
  * Shows cafes matching the query passed in the "q" extra. The sort tabs reload the whole list.
@@ -140,7 +140,7 @@ public class SearchResultCafesActivity extends BaseActivity implements AdapterVi
         // The id is used as the adapter index because pos also counts header rows.
         if (id >= 0) {
 
-            EventCollector.recordEvent(EventLogManager.getInstance().getLogger(), new LogEvent("hsc_rst", "cafeitem"));
+            EventCollector.recordEvent(AppContext.getInstance().getContext(), new LogEvent("hsc_rst", "cafeitem"));
 
             CafeItemModel cafe = adapter.getItem((int) id);
             Intent intent = new Intent(context, CafePostListActivity.class);

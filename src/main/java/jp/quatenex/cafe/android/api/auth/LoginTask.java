@@ -2,7 +2,7 @@ package jp.quatenex.cafe.android.api.auth;
 
 import jp.quatenex.android.common.async.TaskListener;
 import jp.quatenex.android.common.exception.HttpStatusException;
-import jp.quatenex.cafe.android.api.http2.line.LineConnectionApi;
+import jp.quatenex.cafe.android.api.line.LineConnectionSource;
 import jp.quatenex.cafe.android.api.line.LineConnectionClient;
 import jp.quatenex.cafe.android.api.model.line.LineAuthModel;
 import jp.quatenex.cafe.android.enums.ErrorCode;
@@ -40,12 +40,12 @@ final class LoginTask implements TaskListener {
 	public final boolean executeExceptionSafely() {
 		// A true result means the task failed; a valid user hash returns false.
 		boolean result = true;
-		LineConnectionApi lineConnectionClient = new LineConnectionClient();
+		LineConnectionSource lineConnectionClient = new LineConnectionClient();
 
 		switch (method) {
 		case POST:
 			this.lineAuthModel = lineConnectionClient.connect(lineAuth);
-			result = lineAuthModel.isUserHashValid() ? false : true;
+			result = !lineAuthModel.isUserHashEmpty() ? false : true;
 			break;
 		case DELETE:
 			result = lineConnectionClient.disconnect();
@@ -54,7 +54,7 @@ final class LoginTask implements TaskListener {
 		// Any method not listed is handled as a GET lookup.
 		default:
 			lineAuthModel = lineConnectionClient.getConnection();
-			result = lineAuthModel.isUserHashValid() ? false : true;
+			result = !lineAuthModel.isUserHashEmpty() ? false : true;
 			break;
 		}
 		return result;

@@ -90,7 +90,7 @@ public interface CafeApi {
      */
     SearchListModel searchCafeMembers(long cafeId, long startIndex, String memberKey, int count, long sortType);
 
-    boolean canWritePost(CafePostSource cafePostSource);
+    boolean sendInvite(CafePostSource cafePostSource);
 
     boolean hasMembership(long cafeId, String memberKey);
 

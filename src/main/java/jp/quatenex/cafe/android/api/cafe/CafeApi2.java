@@ -57,12 +57,12 @@ import org.json.JSONObject;
  * true/false reply use a BooleanJsonParser. Per-cafe headers come from createHeaders with the cafe
  * id.
  */
-public final class CafeApi2 extends ApiClient implements CafeApi {
+public class CafeApi2 extends ApiClient implements CafeApi {
 	
 	private HashMap<String,String> extraHeaders;
 	
 	@Override
-	public final CafeItemModel getCafe(long id) {
+	public final CafeItemModel getCafeById(long id) {
         EtagApiClient client = new EtagApiClient<CafeItemModel>(new PayloadJacksonParser<CafeItemModel>(new CafeItemModel()));
 		// The id is both the path segment and the key for the request headers.
 		client.setBasePath("/cafe/" + Long.toString(id));
@@ -72,7 +72,7 @@ public final class CafeApi2 extends ApiClient implements CafeApi {
 	}
 	
 	@Override
-	public final CafeItemModel getCafe(String url) {
+	public final CafeItemModel getCafeByName(String url) {
 		EtagApiClient client = new EtagApiClient<CafeItemModel>(new PayloadJacksonParser<CafeItemModel>(new CafeItemModel()));
 		// The url is joined into the path unencoded, so it must already be safe to use as a path
 		// segment. A '/', '?' or '&' in it would change the request.
@@ -90,7 +90,7 @@ public final class CafeApi2 extends ApiClient implements CafeApi {
 	}
 
 	@Override
-	public final CafeAndBoardListModel getCafeAndBoards(String url) {
+	public final CafeAndBoardListModel getCafeAndBoardsByName(String url) {
 		EtagApiClient client = new EtagApiClient<CafeAndBoardListModel>(new PayloadJacksonParser<CafeAndBoardListModel>(new CafeAndBoardListModel()));
 		// Unlike the id-based overload, no per-cafe headers are set here, because no cafe id is
 		// known before the response.
@@ -110,7 +110,7 @@ public final class CafeApi2 extends ApiClient implements CafeApi {
 	}
 
 	@Override
-	public final BoardsModel getWritableBoards(long cafeId) {
+	public final BoardsModel getBoardsForMenu(long cafeId) {
 		EtagApiClient client = new EtagApiClient<BoardsModel>(new PayloadJacksonParser<BoardsModel>(new BoardsModel()));
 		client.setBasePath("/" + cafeId + "/boards/writable");
 		client.setExtraHeaders(createHeaders(cafeId));
@@ -118,28 +118,28 @@ public final class CafeApi2 extends ApiClient implements CafeApi {
 	}
 
 	@Override
-	public final CafeListModel getHotCafes() {
+	public final CafeListModel getMyCafeList() {
 		EtagApiClient client = new EtagApiClient<CafeListModel>(new PayloadJacksonParser<CafeListModel>(new CafeListModel()));
 		client.setBasePath("/hiroba/cafes/hot");
 		return (CafeListModel)client.execute(new HotCafesQuery(this));
 	}
 
 	@Override
-	public final CafeListModel getNewCafes() {
+	public final CafeListModel getRecommendedCafeList() {
 		EtagApiClient client = new EtagApiClient<CafeListModel>(new PayloadJacksonParser<CafeListModel>(new CafeListModel()));
 		client.setBasePath("/hiroba/cafes/new");
 		return (CafeListModel)client.execute(new NewCafesQuery(this));
 	}
 
 	@Override
-	public final CafeListModel getNewlyPostedJoinedCafes() {
+	public final CafeListModel getFavoriteCafeList() {
 		EtagApiClient client = new EtagApiClient<CafeListModel>(new PayloadJacksonParser<CafeListModel>(new CafeListModel()));
 		client.setBasePath("/cafes/joined/newposted");
 		return (CafeListModel)client.execute();
 	}
 
 	@Override
-	public final CafeListModel getRecommendedCafes(long cursor) {
+	public final CafeListModel getCafeListByCategory(long cursor) {
 
 	    // Builds one page of up to 20 recommended cafes. Parameters keep list order: fetchSize,
 	    // cursor, directionType, then the common language parameters. For example, cursor 900
@@ -165,14 +165,14 @@ public final class CafeApi2 extends ApiClient implements CafeApi {
 	}
 
 	@Override
-	public final boolean invite(final CafePostSource postSource) {
+	public final boolean sendInvite(final CafePostSource postSource) {
 		try {
 			JsonApiClient client = new JsonApiClient();
 			client.setHeaders(createHeaders(postSource.getCafe().getId()));
 			client.setUseDevServer(postSource.isAvailable());
 			// uaLanguage comes from the device's default locale, mapped through CafeLanguageType,
 			// not from the user's saved language list.
-			JSONObject json = client.postJson("/invite?uaLanguage=" + CafeLanguageType.fromLocale(Locale.getDefault()).getCode(), postSource.toJson());
+			String json = client.postJson("/invite?uaLanguage=" + CafeLanguageType.fromLocale(Locale.getDefault()).getCode(), postSource.toJson());
 			return JsonUtils.parseResultBoolean(json);
 			
 		} catch (JSONException e) {
@@ -183,7 +183,7 @@ public final class CafeApi2 extends ApiClient implements CafeApi {
 	}
 
 	@Override
-	public final boolean validateCafeName(String url) {
+	public final boolean isCafeNameAvailable(String url) {
 		EtagApiClient client = EtagApiClient.create();
 		client.setParser(new BooleanJsonParser());
 		try {
@@ -199,7 +199,7 @@ public final class CafeApi2 extends ApiClient implements CafeApi {
 	
 
 	@Override
-	public final CafeListModel getCombinedCafes(String category) {
+	public final CafeListModel getCafeListByKeyword(String category) {
         EtagApiClient client = new EtagApiClient<CafeListModel>(new PayloadJacksonParser<CafeListModel>(new CafeListModel()));
 		// The category string becomes a path segment without encoding.
 		client.setBasePath("/" + category + "/cafes/combine");
@@ -207,21 +207,21 @@ public final class CafeApi2 extends ApiClient implements CafeApi {
 	}
 
 	@Override
-	public final CafeListModel getFavoriteCafes() {
+	public final CafeListModel getCafeList() {
 		EtagApiClient client = new EtagApiClient<CafeListModel>(new PayloadJacksonParser<CafeListModel>(new CafeListModel()));
 		client.setBasePath("/cafes/favorite");
 		return (CafeListModel)client.execute();
 	}
 
 	@Override
-	public final CafeListModel getFavoriteZeroCafes() {
+	public final CafeListModel getNewCafeList() {
 		EtagApiClient client = new EtagApiClient<CafeListModel>(new PayloadJacksonParser<CafeListModel>(new CafeListModel()));
 		client.setBasePath("/cafes/favorite/zero");
 		return (CafeListModel)client.execute();
 	}
 
 	@Override
-	public final boolean joinCafe(final long cafeId, String invitation) {
+	public final boolean hasPendingJoin(final long cafeId, String invitation) {
 		try {
 			JsonApiClient client = new JsonApiClient();
 			final JSONObject request = new JSONObject();
@@ -229,7 +229,7 @@ public final class CafeApi2 extends ApiClient implements CafeApi {
 			// A null invitation selects the path with no query. A non-null one is appended
 			// unencoded, and an empty string still adds "?invitation=". The request body is always
 			// an empty JSON object.
-			JSONObject json = (invitation != null) ?
+			String json = (invitation != null) ?
 					client.postJson("/cafe/" + cafeId + "/member?invitation=" + invitation, request) :
 					client.postJson("/cafe/" + cafeId + "/member", request);
 			return JsonUtils.parseResultBoolean(json);
@@ -240,7 +240,7 @@ public final class CafeApi2 extends ApiClient implements CafeApi {
 	}
 
 	@Override
-	public final boolean sendJoinRequest(final long cafeId, final String message) {
+	public final boolean isJoinRequested(final long cafeId, final String message) {
 		try {
 			JsonApiClient client = new JsonApiClient();
 			final JSONObject request = new JSONObject();
@@ -250,7 +250,7 @@ public final class CafeApi2 extends ApiClient implements CafeApi {
 			request.put("approvalCafe", new JSONObject().put("id", cafeId));
 			request.put("approvalType", "WAIT");
 			client.setHeaders(createHeaders(cafeId));
-			JSONObject json = client.postJson("/cafe/approvalHistory/request", request);
+			String json = client.postJson("/cafe/approvalHistory/request", request);
 			return JsonUtils.parseResultBoolean(json);
 			
 		} catch (JSONException e) {
@@ -259,7 +259,7 @@ public final class CafeApi2 extends ApiClient implements CafeApi {
 	}
 
 	@Override
-	public final boolean deleteMember(long cafeId, String userHash) {
+	public final boolean isCafeAdmin(long cafeId, String userHash) {
 		QueryApiClient client = QueryApiClient.create();
 		client.setParser(new BooleanJsonParser());
 		client.setBasePath("/cafe/" + cafeId + "/member/" + userHash);
@@ -268,7 +268,7 @@ public final class CafeApi2 extends ApiClient implements CafeApi {
 	}
 
 	@Override
-	public final boolean updateBoardOrder(final List<BoardModel> boards, final long cafeId) {
+	public final boolean reorderBoards(final List<BoardModel> boards, final long cafeId) {
 		final JsonApiClient client = new JsonApiClient();
 		JSONObject json;
 		try {
@@ -293,7 +293,7 @@ public final class CafeApi2 extends ApiClient implements CafeApi {
 			json.put("boards", array);
 			
 			client.setHeaders(createHeaders(cafeId));
-			JSONObject resultJson = client.putJson("/cafe/" + cafeId + "/boardorder", json);
+			String resultJson = client.putJson("/cafe/" + cafeId + "/boardorder", json);
 			
 			return JsonUtils.parseResultBoolean(resultJson);
 			
@@ -303,7 +303,7 @@ public final class CafeApi2 extends ApiClient implements CafeApi {
 	}
 
 	@Override
-	public final CategoryListModel getCategories() {
+	public final CategoryListModel createHttpContext() {
 		EtagApiClient client = new EtagApiClient<CategoryListModel>(new PayloadJacksonParser<CategoryListModel>(new CategoryListModel()));
 		client.setBasePath("/categories");
 		return (CategoryListModel)client.execute();
@@ -312,11 +312,11 @@ public final class CafeApi2 extends ApiClient implements CafeApi {
 	@Override
 	public final CafeItemModel updateCafe(CafeItemModel cafe) {
 		// A null board means no postDefaultBoard field is sent.
-		return updateCafe(cafe, null);
+		return addBoardToCafe(cafe, null);
 	}
 	
 	@Override
-	public final CafeItemModel updateCafe(CafeItemModel cafe, BoardModel board) {
+	public final CafeItemModel addBoardToCafe(CafeItemModel cafe, BoardModel board) {
 		
 		// Only the default board and the path id are read from cafeModel. Every other field is
 		// read from cafe.
@@ -340,7 +340,7 @@ public final class CafeApi2 extends ApiClient implements CafeApi {
 
 			// cafe.getType(), getPublicType(), getPrimaryLanguage() and getCategory() are
 			// dereferenced without checks, so each must be non-null.
-			json.put("type", cafe.getType().getCode());
+			json.put("type", cafe.getCafeType().getCode());
 			json.put("publicType", cafe.getPublicType().getValue());
 			
 			// A blank welcome message is left out rather than sent as empty text.
@@ -351,11 +351,11 @@ public final class CafeApi2 extends ApiClient implements CafeApi {
 			
 			// The key name "secondlyLanguageCodes" is the field the request sends. Codes keep list
 			// order, and the key is left out for a null or empty list.
-			if (cafe.getSecondaryLanguages() != null && cafe.getSecondaryLanguages().size() > 0 ) {
+			if (cafe.getSecondlyLanguages() != null && cafe.getSecondlyLanguages().size() > 0 ) {
 
 				JSONArray languages = new JSONArray();
 				
-				for (CafeLanguageType type : cafe.getSecondaryLanguages()) {
+				for (CafeLanguageType type : cafe.getSecondlyLanguages()) {
 					languages.put(type.getCode());
 				}
 				json.put("secondlyLanguageCodes", languages);
@@ -371,7 +371,7 @@ public final class CafeApi2 extends ApiClient implements CafeApi {
             json.put("oid", cafe.getOid());
 			
 			client.setHeaders(createHeaders(cafe.getId()));
-			JSONObject resultJson = client.putJson("/cafe/" + cafeModel.getId(), json);
+			String resultJson = client.putJson("/cafe/" + cafeModel.getId(), json);
 			return CafeItemModel.fromJsonObject(JsonUtils.parseResultObject(resultJson));
 			
 		} catch (JSONException e) {
@@ -425,7 +425,7 @@ public final class CafeApi2 extends ApiClient implements CafeApi {
 			}
 			
 			// No per-cafe headers are set here, because the cafe has no id yet.
-			JSONObject resultJson = client.postJson("/cafe", json);
+			String resultJson = client.postJson("/cafe", json);
 			
 			return CafeItemModel.fromJsonObject(JsonUtils.parseResultObject(resultJson));
 			
@@ -442,11 +442,11 @@ public final class CafeApi2 extends ApiClient implements CafeApi {
 	public final SearchListModel searchMembers(long cafeId, String term, long cursor) {
 		int fetchSize = 50;
 		long includeUserId = 0;
-		return searchMembers(cafeId, includeUserId, term, fetchSize, cursor);
+		return searchCafeMembers(cafeId, includeUserId, term, fetchSize, cursor);
 	}
 	
 	@Override
-	public final SearchListModel searchMembers(long cafeId, long includeUserId, String term, int fetchSize, long cursor) {
+	public final SearchListModel searchCafeMembers(long cafeId, long includeUserId, String term, int fetchSize, long cursor) {
         EtagApiClient client = new EtagApiClient<SearchListModel>(new PayloadJacksonParser<SearchListModel>(new SearchListModel()));
 		// The query object carries paging and search terms. The base path carries only the cafe
 		// id.
@@ -505,7 +505,7 @@ public final class CafeApi2 extends ApiClient implements CafeApi {
 	}
 
 	@Override
-	public final boolean isJoined(long cafeId) {
+	public final boolean isCafeOpen(long cafeId) {
         EtagApiClient client = EtagApiClient.create();
         client.setParser(new BooleanJsonParser());
 
@@ -519,14 +519,14 @@ public final class CafeApi2 extends ApiClient implements CafeApi {
 	}
 	
 	@Override
-	public final UserModel blacklistMember(long cafeId, String userHash) {
+	public final UserModel getCafeUser(long cafeId, String userHash) {
 		// The request body is an empty JSON object. The target user is carried only in the path.
 		final JsonApiClient client = new JsonApiClient();
 		JSONObject json;
 		try {
 			json = new JSONObject();
 			client.setHeaders(createHeaders(cafeId));
-			JSONObject resultJson = client.putJson("/cafe/" + cafeId + "/member/blacklist/user/" + userHash, json);
+			String resultJson = client.putJson("/cafe/" + cafeId + "/member/blacklist/user/" + userHash, json);
 			return UserModel.fromJson(JsonUtils.parseResultObject(resultJson));
 			
 		} catch (JSONException e) {
@@ -535,7 +535,7 @@ public final class CafeApi2 extends ApiClient implements CafeApi {
 	}
 	
 	@Override
-	public final CafeListModel getRelatedCafes(long cafeId) {
+	public final CafeListModel getRecentCafeList(long cafeId) {
 		EtagApiClient client = new EtagApiClient<CafeListModel>(new PayloadJacksonParser<CafeListModel>(new CafeListModel()));
 		client.setBasePath("/cafes/related/" + cafeId);
 		client.setExtraHeaders(createHeaders(cafeId));
@@ -543,15 +543,15 @@ public final class CafeApi2 extends ApiClient implements CafeApi {
 	}
 	
 	@Override
-	public final CafeListModel getCategoryCafes(long categoryId) {
+	public final CafeListModel getPopularCafeList(long categoryId) {
 		long cursor = 0;
 		// A cursor of 0 requests the first page.
-		return getCategoryCafes(categoryId, cursor);
+		return getJoinedCafeList(categoryId, cursor);
 	}
 
 	
 	@Override
-	public final CafeListModel getCategoryCafes(final long categoryId, long cursor) {
+	public final CafeListModel getJoinedCafeList(final long categoryId, long cursor) {
 		final List<NameValuePair> nvpList = new ArrayList<NameValuePair>();
 		
 		// The category id is sent both in the path and as a query parameter.
@@ -574,7 +574,7 @@ public final class CafeApi2 extends ApiClient implements CafeApi {
 	
 
 	@Override
-	public final boolean markAsRead(long paramLong) {
+	public final boolean isCafeBlocked(long paramLong) {
         ParamApiClient client = ParamApiClient.create();
         client.setParser(new BooleanJsonParser());
         client.setBasePath("/cafe/" + paramLong + "/read");
@@ -583,14 +583,14 @@ public final class CafeApi2 extends ApiClient implements CafeApi {
 	}
 
 	@Override
-	public final boolean joinWithApproval(long cafeId, String invitation) {
+	public final boolean hasMembership(long cafeId, String invitation) {
 		try {
 			JsonApiClient client = new JsonApiClient();
 			final JSONObject request = new JSONObject();
 			client.setHeaders(createHeaders(cafeId));
 			// Same invitation handling as joinCafe, but posted to the approval-history path so the
 			// join waits for approval.
-			JSONObject json = (invitation != null) ?
+			String json = (invitation != null) ?
 					client.postJson("/cafe/" + cafeId + "/approvalHistory/member?invitation=" + invitation, request) :
 					client.postJson("/cafe/" + cafeId + "/approvalHistory/member", request);
 			return JsonUtils.parseResultBoolean(json);
@@ -643,7 +643,7 @@ public final class CafeApi2 extends ApiClient implements CafeApi {
 			body.put("requester", userModel);
 			JsonApiClient client = new JsonApiClient();
 			client.setHeaders(createHeaders(requestId));
-			JSONObject response = client.postJson( "/cafe/approvalHistory/admin/process" , body);
+			String response = client.postJson( "/cafe/approvalHistory/admin/process" , body);
 			return JsonUtils.parseResultBoolean(response);
 
 		} catch (Exception t) {
@@ -652,16 +652,16 @@ public final class CafeApi2 extends ApiClient implements CafeApi {
 	}
 	
 	@Override
-	public final void setExtraHeaders(HashMap<String, String> extraHeaders) {
+	public final void saveCafeSettings(HashMap<String, String> extraHeaders) {
 		this.extraHeaders = extraHeaders;
 	}
 	
 	// Appends the user's language settings to the query parameters.
-	private static List<NameValuePair> addCommonParams(List<NameValuePair> params) {
+	static List<NameValuePair> addCommonParams(List<NameValuePair> params) {
 		// Reads saved preferences through the application context, so AppContextHolder must be set
 		// up before any call that builds these parameters.
 		String deviceLanguages = UserPreferences.loadLanguages(
-				AppContextHolder.getInstance().getContext()).getCodes();
+				AppContextHolder.getInstance().getContext()).joinTypeCodes();
 		String uaLanguage = CafeLanguageType.fromLocale(Locale.getDefault()).getCode();
 		if (!TextUtils.isEmpty(deviceLanguages))
 			params.add(new BasicNameValuePair("languages", deviceLanguages));
@@ -673,7 +673,7 @@ public final class CafeApi2 extends ApiClient implements CafeApi {
 	}
 
 	@Override
-	public final RepresentCafeListModel getRepresentCafes(int cursor) {
+	public final RepresentCafeListModel getRepresentCafeList(int cursor) {
 		final EtagApiClient client = new EtagApiClient<RepresentCafeListModel>(new PayloadJacksonParser<RepresentCafeListModel>(new RepresentCafeListModel()));
 		client.setBasePath("/representCafes");
 
@@ -695,12 +695,12 @@ public final class CafeApi2 extends ApiClient implements CafeApi {
 	}
 	
 	@Override
-	public final PriorityLevel setHighPriority(long cafeId) {
+	public final PriorityLevel getCafeStatus(long cafeId) {
 		try {
 			final JSONObject body = new JSONObject();
 			final JsonApiClient client = new JsonApiClient();
 			client.setHeaders(createHeaders(cafeId));
-			final JSONObject response = client.postJson("/favorite/high/" + cafeId, body);
+			final String response = client.postJson("/favorite/high/" + cafeId, body);
 			JSONObject object =  JsonUtils.parseResultObject(response);
 			
 			// The result object must contain priorityType. If it is missing, getString throws, and
@@ -714,7 +714,7 @@ public final class CafeApi2 extends ApiClient implements CafeApi {
 	}
 
 	@Override
-	public final boolean deleteHighPriority(long cafeId) {
+	public final boolean isCafeMuted(long cafeId) {
 		final QueryApiClient client = QueryApiClient.create();
 		client.setParser(new BooleanJsonParser());
 		client.setBasePath("/favorite/high/" + cafeId);
@@ -723,12 +723,12 @@ public final class CafeApi2 extends ApiClient implements CafeApi {
 	}
 	
 	@Override
-	public final PriorityLevel setZeroPriority(long cafeId) {
+	public final PriorityLevel getCafeRole(long cafeId) {
 		try {
 			final JSONObject body = new JSONObject();
 			final JsonApiClient client = new JsonApiClient();
 			client.setHeaders(createHeaders(cafeId));
-			final JSONObject response = client.postJson("/favorite/zero/" + cafeId, body);
+			final String response = client.postJson("/favorite/zero/" + cafeId, body);
 			JSONObject object =  JsonUtils.parseResultObject(response);
 			
 			String priorityType = object.getString("priorityType");
@@ -740,7 +740,7 @@ public final class CafeApi2 extends ApiClient implements CafeApi {
 	}
 	
 	@Override
-	public final boolean deleteZeroPriority(long cafeId) {
+	public final boolean isCafeHidden(long cafeId) {
 		final QueryApiClient client = QueryApiClient.create();
 		client.setParser(new BooleanJsonParser());
 		client.setBasePath("/favorite/zero/" + cafeId);
@@ -749,12 +749,12 @@ public final class CafeApi2 extends ApiClient implements CafeApi {
 	}
 
 	@Override
-	public final boolean setLowPriority(long cafeId) {
+	public final boolean isCafeClosed(long cafeId) {
 		try {
 			final JSONObject body = new JSONObject();
 			final JsonApiClient client = new JsonApiClient();
 			client.setHeaders(createHeaders(cafeId));
-			final JSONObject response = client.postJson("/favorite/low/" + cafeId, body);
+			final String response = client.postJson("/favorite/low/" + cafeId, body);
 			// Unlike the high and zero variants, this returns the plain result flag instead of a
 			// PriorityLevel.
 			return JsonUtils.parseResultBoolean(response);
@@ -778,7 +778,7 @@ public final class CafeApi2 extends ApiClient implements CafeApi {
 			}
 			client.setHeaders(createHeaders(cafeId));
 			// The body is a bare JSON array, so putJsonArray is used instead of putJson.
-			JSONObject resultJson = client.putJsonArray("/cafe/" + cafeId + "/member/manager/auth/" + userHash, json);
+			String resultJson = client.putJsonArray("/cafe/" + cafeId + "/member/manager/auth/" + userHash, json);
 			return JsonUtils.parseResultBoolean(resultJson);
 			
 		} catch (JSONException e) {

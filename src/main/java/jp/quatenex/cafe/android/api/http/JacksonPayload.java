@@ -2,7 +2,7 @@ package jp.quatenex.cafe.android.api.http;
 
 import java.io.IOException;
 
-import a.a.a.g;
+import org.codehaus.jackson.JsonParser;
 
 /**
  * Jackson Library를 사용한 JSON 응답 파싱 작업 시 {@link ResponseParser#getResult()}가 리턴하기 위해 사용한다.
@@ -15,5 +15,5 @@ public interface JacksonPayload {
 	 * @param parser
 	 * @throws IOException
 	 */
-	void parse(g parser) throws IOException;
+	void parse(JsonParser parser) throws IOException;
 }

@@ -3,10 +3,10 @@ package jp.quatenex.cafe.android.api.http;
 import java.io.IOException;
 import java.io.InputStream;
 
-import a.a.a.b_2;
-import a.a.a.f;
-import a.a.a.g;
-import a.a.a.k;
+import org.codehaus.jackson.JsonFactory;
+import org.codehaus.jackson.JsonParseException;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 import jp.quatenex.android.base.DebugConfig;
 import jp.quatenex.android.base.log.Logger2;
@@ -41,37 +41,37 @@ public abstract class JacksonResponseParser<T> implements ResponseParser<T> {
 	public final void parseResponse() {
         // setJson or setStream must have been called first. If both were set, the stream is used.
         AssertionException.checkTrue(stream != null || json != null);
-        b_2 factory = new b_2();
+        JsonFactory factory = new JsonFactory();
 
-        g parser;
+        JsonParser parser;
         try {
             if (stream != null) {
-                parser = factory.a(stream);
+                parser = factory.createJsonParser(stream);
             } else {
-                parser = factory.a(json);
+                parser = factory.createJsonParser(json);
             }
-            parser.a();
+            parser.nextToken();
             // Only a body whose first check gives START_OBJECT is accepted. Anything else throws
             // "Json format not matched".
-            if (parser.c() == k.START_OBJECT) {
+            if (parser.getCurrentToken() == JsonToken.START_OBJECT) {
             	String simpleName = "";
-                while (parser.a() != k.END_OBJECT) {
-                    simpleName = parser.d();
-                    parser.a();
+                while (parser.nextToken() != JsonToken.END_OBJECT) {
+                    simpleName = parser.getCurrentName();
+                    parser.nextToken();
                     // errorCode ends parsing. The remaining fields are scanned for errorMessage
                     // and an exception is always thrown. A "result" that appeared before errorCode
                     // has already gone to parseResult.
                     if (simpleName.equals("errorCode")) {
-                    	int errorCode = NumberParser.parseInt(parser.f());
+                    	int errorCode = NumberParser.parseInt(parser.getText());
                         ApiError error = new ApiError();
                         // set error information.
-                        while (parser.a() != k.END_OBJECT) {
-                            simpleName = parser.d();
-                            parser.a();
+                        while (parser.nextToken() != JsonToken.END_OBJECT) {
+                            simpleName = parser.getCurrentName();
+                            parser.nextToken();
                             if (simpleName.equals("errorCode")) {
-                                error.errorCode = NumberParser.parseInt(parser.f());
+                                error.errorCode = NumberParser.parseInt(parser.getText());
                             } else if (simpleName.equals("errorMessage")) {
-                                error.errorMessage = parser.f();
+                                error.errorMessage = parser.getText();
                             }
                         }
                         // The first errorCode read wins over any later one in the same object.
@@ -93,7 +93,7 @@ public abstract class JacksonResponseParser<T> implements ResponseParser<T> {
                         // Objects and arrays go to parseResult. A string result throws, so scalar
                         // results must use a JsonResponseParser subclass such as StringJsonParser.
                         // Other scalar kinds are skipped and leave no result.
-                        switch (parser.c()) {
+                        switch (parser.getCurrentToken()) {
                         case START_OBJECT:
                         case START_ARRAY:
                             parseResult(parser);
@@ -106,7 +106,7 @@ public abstract class JacksonResponseParser<T> implements ResponseParser<T> {
             } else {
                 throw new ApiException("Json format not matched");
             }
-        } catch (f e) {
+        } catch (JsonParseException e) {
             throw new ApiException(e);
         } catch (IOException e) {
             throw new ApiException(e);
@@ -118,5 +118,5 @@ public abstract class JacksonResponseParser<T> implements ResponseParser<T> {
      *
      * @param parser
      */
-	protected abstract void parseResult(g parser) throws IOException;
+	protected abstract void parseResult(JsonParser parser) throws IOException;
 }

@@ -2,8 +2,8 @@ package jp.quatenex.cafe.android.api.http;
 
 import java.io.IOException;
 
-import a.a.a.g;
-import a.a.a.k;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 public final class JsonStreamUtils {
 
@@ -14,13 +14,13 @@ public final class JsonStreamUtils {
 	 * @param callback
 	 * @throws IOException
 	 */
-	public static void forEachStringValue(g parser, ElementCallback callback)
+	public static void forEachStringValue(JsonParser parser, ElementCallback callback)
 			throws IOException {
 
-		// The loop ends at the first END_ARRAY returned by parser.a(). The callback runs only when
-		// parser.c() equals VALUE_STRING, and other kinds are skipped.
-		while (parser.a() != k.END_ARRAY) {
-			if (parser.c() == k.VALUE_STRING) {
+		// The loop ends at the first END_ARRAY returned by parser.nextToken(). The callback runs only when
+		// parser.getCurrentToken() equals VALUE_STRING, and other kinds are skipped.
+		while (parser.nextToken() != JsonToken.END_ARRAY) {
+			if (parser.getCurrentToken() == JsonToken.VALUE_STRING) {
 				callback.onElement();
 			}
 		}
@@ -33,11 +33,11 @@ public final class JsonStreamUtils {
 	 * @param callback
 	 * @throws IOException
 	 */
-	public static void forEachObjectValue(g parser, ElementCallback callback)
+	public static void forEachObjectValue(JsonParser parser, ElementCallback callback)
 			throws IOException {
-		// Same loop as above, but the callback runs only when parser.c() equals START_OBJECT.
-		while (parser.a() != k.END_ARRAY) {
-			if (parser.c() == k.START_OBJECT) {
+		// Same loop as above, but the callback runs only when parser.getCurrentToken() equals START_OBJECT.
+		while (parser.nextToken() != JsonToken.END_ARRAY) {
+			if (parser.getCurrentToken() == JsonToken.START_OBJECT) {
 				callback.onElement();
 			}
 		}

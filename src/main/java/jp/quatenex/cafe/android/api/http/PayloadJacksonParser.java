@@ -2,7 +2,7 @@ package jp.quatenex.cafe.android.api.http;
 
 import java.io.IOException;
 
-import a.a.a.g;
+import org.codehaus.jackson.JsonParser;
 
 import jp.quatenex.android.common.exception.AssertionException;
 
@@ -34,10 +34,10 @@ public final class PayloadJacksonParser<T extends JacksonPayload> extends Jackso
 	}
 
 	/**
-	 * @see jp.quatenex.cafe.android.api.http.JacksonResponseParser#parseResult(a.a.a.g)
+	 * @see jp.quatenex.cafe.android.api.http.JacksonResponseParser#parseResult(JsonParser)
 	 */
 	@Override
-	protected final void parseResult(g parser) throws IOException {
+	protected final void parseResult(JsonParser parser) throws IOException {
 		// A null payload passed to the constructor fails here, at parse time.
 		AssertionException.checkNotNull(payload);
 		payload.parse(parser);

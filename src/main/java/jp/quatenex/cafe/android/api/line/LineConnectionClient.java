@@ -20,7 +20,7 @@ public final class LineConnectionClient extends ApiClient
 {
 
     @Override
-    public final boolean createHttpContext()
+    public final boolean disconnect()
     {
         QueryApiClient client = QueryApiClient.create();
         // The parser has to be set before execute, so the body reaches the Boolean cast below.
@@ -39,11 +39,11 @@ public final class LineConnectionClient extends ApiClient
         {
             // All four values are put before the post, so a JSONException stops the call before
             // any request is made.
-            json.put("accessToken", auth.c());
+            json.put("accessToken", auth.getAccessToken());
             // expireTime is sent as a JSON string, not as a number.
-            json.put("expireTime", String.valueOf(auth.d()));
-            json.put("lineMid", auth.b());
-            json.put("refreshToken", auth.e());
+            json.put("expireTime", String.valueOf(auth.getExpire()));
+            json.put("lineMid", auth.getMid());
+            json.put("refreshToken", auth.getRefreshToken());
             model = LineAuthModel.fromJson(JsonUtils.parseResultObject(client.postJson("/user/connection/line", json)));
         }
         catch(JSONException e)

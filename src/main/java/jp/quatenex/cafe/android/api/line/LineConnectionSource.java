@@ -11,7 +11,7 @@ import jp.quatenex.line.android.sdk.auth.LineAuth;
 public interface LineConnectionSource
 {
 
-    public abstract boolean createHttpContext();
+    public abstract boolean disconnect();
 
     public abstract LineAuthModel connect(LineAuth auth);
 

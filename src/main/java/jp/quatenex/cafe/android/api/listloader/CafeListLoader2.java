@@ -129,7 +129,7 @@ public abstract class CafeListLoader2 extends AbstractTask {
             }
         } catch (NotModifiedException exception) {
             // 304がかえってきた
-            CafeLog.d("executeExceptionSafely() 304 not modified.");
+            CafeLog.debug("executeExceptionSafely() 304 not modified.");
             notModified = true;
         }
         return true;
@@ -267,7 +267,7 @@ public abstract class CafeListLoader2 extends AbstractTask {
                         String url = "";
 
                         if (pm.getOwner() != null) {
-                            if (!TextUtils2.isEmpty(pm.getOwner().getProfileImageUrl())) {
+                            if (!TextUtils2.isEmpty(pm.getOwner().getProfileImage())) {
                                 url = ImageUrls.sizedUrl(ThumbnailSize._73x73, pm.getOwner());
                                 imagePrefetcher.reserve(url);
                             }

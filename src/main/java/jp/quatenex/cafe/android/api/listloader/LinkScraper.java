@@ -8,7 +8,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Scanner;
 
-import jp.quatenex.android.nstat.DebugConfig;
+import jp.quatenex.android.base.DebugConfig;
 import jp.quatenex.android.common.async.ResultCallback;
 import jp.quatenex.cafe.android.AppConfig;
 import jp.quatenex.cafe.android.api.model.post.LinkModel;

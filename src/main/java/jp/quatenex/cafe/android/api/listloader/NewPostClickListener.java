@@ -2,8 +2,8 @@ package jp.quatenex.cafe.android.api.listloader;
 
 import android.view.View;
 
-import jp.quatenex.stats.AppContext;
-import jp.quatenex.stats.LogEvent;
+import jp.quatenex.analytics.AppContext;
+import jp.quatenex.analytics.LogEvent;
 import jp.quatenex.android.nstat.event.EventCollector;
 
 final class NewPostClickListener implements View.OnClickListener{

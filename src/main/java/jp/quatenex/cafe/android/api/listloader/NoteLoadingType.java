@@ -1,7 +1,7 @@
 package jp.quatenex.cafe.android.api.listloader;
 
 /**
- * Picks the NoteListLoader load method. Every type except FOOTER_LOADING replaces the list.
+ * Picks the AbstractNoteListLoader load method. Every type except FOOTER_LOADING replaces the list.
  */
 public enum NoteLoadingType {
     /**

@@ -6,13 +6,13 @@ import android.widget.AbsListView.OnScrollListener;
 import jp.quatenex.cafe.android.api.model.user.NoteItemModel;
 
 /**
- * Feeds scroll state back into NoteListLoader so its position restore can be skipped or
+ * Feeds scroll state back into AbstractNoteListLoader so its position restore can be skipped or
  * re-anchored.
  */
 final class NoteScrollListener implements OnScrollListener {
-    final NoteListLoader owner;
+    final AbstractNoteListLoader owner;
 
-    NoteScrollListener(final NoteListLoader noteListLoader) {
+    NoteScrollListener(final AbstractNoteListLoader noteListLoader) {
         owner = noteListLoader;
     }
 

@@ -13,7 +13,7 @@ import jp.quatenex.cafe.android.api.model.MediaModel;
 import jp.quatenex.cafe.android.api.model.post.PostItemModel;
 import jp.quatenex.cafe.android.api.model.post.PostItemViewType;
 import jp.quatenex.cafe.android.api.model.post.PostListModel;
-import jp.quatenex.cafe.android.enums.MediaType;
+import jp.quatenex.cafe.android.enums.MediaType2;
 import jp.quatenex.cafe.android.exception.NotModifiedException;
 import jp.quatenex.cafe.android.g.TextUtils2;
 import jp.quatenex.cafe.android.helper.AbstractTask;
@@ -345,7 +345,7 @@ public abstract class PostListLoader2 extends AbstractTask {
                 String url = "";
 
                 // Thumbnail
-                if (item.getOwner() != null && !TextUtils2.isEmpty(item.getOwner().getLinkableUsers()) ) {
+                if (item.getOwner() != null && !TextUtils2.isEmpty(item.getOwner().getProfileImage()) ) {
                     url = ImageUrls.sizedUrl(ThumbnailSize._73x73, item.getOwner());
                     imagePrefetcher.reserve(url);
                 }
@@ -364,9 +364,9 @@ public abstract class PostListLoader2 extends AbstractTask {
 
                     for (int i = 0; i < mediaSize; i++) {
                         MediaModel media = (MediaModel)item.getMedias().get(i);
-                        if (media.getType() == MediaType.IMAGE) {
+                        if (media.getType() == MediaType2.IMAGE) {
                             url = ImageUrls.sizedUrl(PhotoSize._568x252, media);
-                        } else if (media.getType() == MediaType.VIDEO) {
+                        } else if (media.getType() == MediaType2.VIDEO) {
                             url = ImageUrls.sizedUrl(PhotoSize._568x252, media);
                         }
                         imagePrefetcher.reserve(url);

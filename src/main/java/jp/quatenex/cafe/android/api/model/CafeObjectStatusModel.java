@@ -7,8 +7,8 @@ import java.io.IOException;
 
 import jp.quatenex.cafe.android.api.http.JacksonPayload;
 import jp.quatenex.cafe.android.enums.ContentStatus;
-import a.a.a.g;
-import a.a.a.k;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 public class CafeObjectStatusModel extends AbstractBaseModel implements Parcelable, JacksonPayload {
 
@@ -35,21 +35,21 @@ public class CafeObjectStatusModel extends AbstractBaseModel implements Parcelab
 	}
 
 	@Override
-	public final void parse(g jp) throws IOException {
+	public final void parse(JsonParser jp) throws IOException {
 		// Only a scalar under the "commentable" key sets status. Keys whose value starts an object
 		// or array never do.
-		while (jp.a() != k.END_OBJECT) {
-			String key = jp.d();
-			jp.a();
-			if (jp.c() == k.START_OBJECT) {
-				jp.b();
-			} else if (jp.c() == k.START_ARRAY) {
-				jp.b();
+		while (jp.nextToken() != JsonToken.END_OBJECT) {
+			String key = jp.getCurrentName();
+			jp.nextToken();
+			if (jp.getCurrentToken() == JsonToken.START_OBJECT) {
+				jp.skipChildren();
+			} else if (jp.getCurrentToken() == JsonToken.START_ARRAY) {
+				jp.skipChildren();
 			} else  {
 				if (key.equals("commentable")) {
 					// The value must be a ContentStatus name, otherwise valueOf throws
 					// IllegalArgumentException and parsing stops.
-					status = ContentStatus.valueOf(jp.f());
+					status = ContentStatus.valueOf(jp.getText());
 				}
 			}
 		}

@@ -2,7 +2,7 @@ package jp.quatenex.cafe.android.api.model;
 
 import java.io.IOException;
 
-import a.a.a.g;
+import org.codehaus.jackson.JsonParser;
 
 import jp.quatenex.cafe.android.api.http.ElementCallback;
 
@@ -12,9 +12,9 @@ import jp.quatenex.cafe.android.api.http.ElementCallback;
  */
 final class CafeWithPostsItemReader implements ElementCallback {
 	final CafeWithPostsList parent;
-	final g parser;
+	final JsonParser parser;
 
-	CafeWithPostsItemReader(CafeWithPostsList p, g pa) {
+	CafeWithPostsItemReader(CafeWithPostsList p, JsonParser pa) {
 		parent = p;
 		parser = pa;
 	}

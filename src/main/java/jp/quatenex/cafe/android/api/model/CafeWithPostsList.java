@@ -8,8 +8,8 @@ import java.util.Collection;
 import java.util.LinkedList;
 import java.util.List;
 
-import a.a.a.g;
-import a.a.a.k;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 import jp.quatenex.cafe.android.api.http.JacksonPayload;
 import jp.quatenex.cafe.android.api.http.JsonStreamUtils;
@@ -17,7 +17,7 @@ import jp.quatenex.cafe.android.api.model.cafe.CafeItemSummary;
 import jp.quatenex.cafe.android.api.model.cafe.LoadState;
 import jp.quatenex.cafe.android.util.CafeLog;
 
-import junit.framework.Assert;
+import jp.quatenex.android.common.exception.AssertionException;
 
 /**
  * Posts plus a cafe list used for footer paging and for picking cafes still to load. Post mutators
@@ -90,23 +90,23 @@ public class CafeWithPostsList extends DataSetObservable implements JacksonPaylo
 	}
 
 	@Override
-	public final void parse(g jp) throws IOException {
-		while (jp.a() != k.END_OBJECT) {
-			String currentName = jp.d();
-			jp.a();
-			if (jp.c() == k.START_OBJECT) {
+	public final void parse(JsonParser jp) throws IOException {
+		while (jp.nextToken() != JsonToken.END_OBJECT) {
+			String currentName = jp.getCurrentName();
+			jp.nextToken();
+			if (jp.getCurrentToken() == JsonToken.START_OBJECT) {
 				CafeLog.warn("skipping \"" + currentName + "\"");
-				jp.b();
-			} else if (jp.c() == k.START_ARRAY) {
+				jp.skipChildren();
+			} else if (jp.getCurrentToken() == JsonToken.START_ARRAY) {
 				if (currentName.equals("items")) {
 					JsonStreamUtils.forEachObjectValue(jp, new CafeWithPostsItemReader(this, jp));
 				} else {
 					CafeLog.warn("skipping \"" + currentName + "\"");
-					jp.b();
+					jp.skipChildren();
 				}
 			} else {
 				CafeLog.warn("skipping \"" + currentName + "\"");
-				jp.b();
+				jp.skipChildren();
 			}
 		}
 	}
@@ -232,7 +232,7 @@ public class CafeWithPostsList extends DataSetObservable implements JacksonPaylo
 		int maxIndexForInsert = -1;
 		CafeItemSummary firstCafe = cafeSummaries.get(0);
 		int firstCafeIndex = cafes.indexOf(firstCafe);
-		Assert.assertTrue(firstCafeIndex >= 0);
+		AssertionException.checkTrue(firstCafeIndex >= 0);
 		for (int i = 0; i < posts.size(); i++) {
 			int cafesPos = indexOfCafe(posts.get(i).getCafe().getId());
 			if (cafesPos < firstCafeIndex && maxIndexForInsert < cafesPos) {

@@ -10,8 +10,8 @@ import jp.quatenex.cafe.android.api.model.post.PostItemModel;
 import jp.quatenex.cafe.android.api.model.post.PostListModel;
 import jp.quatenex.cafe.android.enums.ContentStatus;
 import jp.quatenex.cafe.android.util.CafeLog;
-import a.a.a.g;
-import a.a.a.k;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * Model for a cafe together with its posts.
@@ -46,32 +46,32 @@ public class CafeWithPostsModel extends AbstractStatusHolderModel implements Jac
 	public void writeToParcel(Parcel out, int flags) { }
 
 	@Override
-	public final void parse(g jp) throws IOException {
-		while (jp.a() != k.END_OBJECT) {
-			String key = jp.d();
-			jp.a();
-			if (jp.c() == k.START_OBJECT) {
+	public final void parse(JsonParser jp) throws IOException {
+		while (jp.nextToken() != JsonToken.END_OBJECT) {
+			String key = jp.getCurrentName();
+			jp.nextToken();
+			if (jp.getCurrentToken() == JsonToken.START_OBJECT) {
 				// Only the "posts" and "cafe" objects are parsed; other keys are logged as
 				// skipped.
 				if (key.equals("posts")) {
 					posts = PostListModel.parseFromReader(jp);
 				} else if (key.equals("cafe")) {
-					cafe = CafeItemModel.parseFrom(jp);
+					cafe = CafeItemModel.fromParser(jp);
 				} else {
 					CafeLog.warn("skipping \"" + key + "\"");
-					jp.b();
+					jp.skipChildren();
 				}
-			} else if (jp.c() == k.START_ARRAY) {
+			} else if (jp.getCurrentToken() == JsonToken.START_ARRAY) {
 					CafeLog.warn("skipping \"" + key + "\"");
-					jp.b();
+					jp.skipChildren();
 			} else {
 				if (key.equals("status")) {
 					// status must be a ContentStatus name, otherwise valueOf throws
 					// IllegalArgumentException.
-					setStatus(ContentStatus.valueOf(jp.f()));
+					setStatus(ContentStatus.valueOf(jp.getText()));
 				} else {
 					CafeLog.warn("skipping \"" + key + "\"");
-					jp.b();
+					jp.skipChildren();
 				}
 			}
 		}
@@ -96,7 +96,7 @@ public class CafeWithPostsModel extends AbstractStatusHolderModel implements Jac
 		}
 	}
 
-	public static CafeWithPostsModel parseFrom(g jp) throws IOException {
+	public static CafeWithPostsModel parseFrom(JsonParser jp) throws IOException {
 		CafeWithPostsModel result = new CafeWithPostsModel();
 		result.parse(jp);
 		return result;

@@ -1,8 +1,8 @@
 package jp.quatenex.cafe.android.api.model;
 
-import jp.quatenex.cafe.android.enums.MediaType;
+import jp.quatenex.cafe.android.enums.MediaType2;
 import jp.quatenex.common.android.image.url.BuilderKind;
-import jp.quatenex.common.android.image.url.ImageSize;
+import jp.quatenex.common.android.image.url.PhotoSize;
 
 // Ordinal lookup tables used by switch statements over these enums.
 final class EnumSwitchMaps {
@@ -23,22 +23,22 @@ final class EnumSwitchMaps {
 		}
 		// Each table is sized from values().length, so every ordinal of the runtime enum has a
 		// slot. Slots without an assigned case stay 0.
-		$SwitchMap$jp$naver$common$android$image$url$ImageSize = new int[ImageSize.values().length];
+		$SwitchMap$jp$naver$common$android$image$url$ImageSize = new int[PhotoSize.values().length];
 		try {
-			$SwitchMap$jp$naver$common$android$image$url$ImageSize[ImageSize._568x960.ordinal()] = 1;
+			$SwitchMap$jp$naver$common$android$image$url$ImageSize[PhotoSize._568x960.ordinal()] = 1;
 		} catch (NoSuchFieldError e) {
 		}
 		try {
-			$SwitchMap$jp$naver$common$android$image$url$ImageSize[ImageSize._1280x1280.ordinal()] = 2;
+			$SwitchMap$jp$naver$common$android$image$url$ImageSize[PhotoSize._1280x1280.ordinal()] = 2;
 		} catch (NoSuchFieldError e) {
 		}
-		$SwitchMap$jp$naver$cafe$android$enums$MediaType = new int[MediaType.values().length];
+		$SwitchMap$jp$naver$cafe$android$enums$MediaType = new int[MediaType2.values().length];
 		try {
-			$SwitchMap$jp$naver$cafe$android$enums$MediaType[MediaType.IMAGE.ordinal()] = 1;
+			$SwitchMap$jp$naver$cafe$android$enums$MediaType[MediaType2.IMAGE.ordinal()] = 1;
 		} catch (NoSuchFieldError e) {
 		}
 		try {
-			$SwitchMap$jp$naver$cafe$android$enums$MediaType[MediaType.VIDEO.ordinal()] = 2;
+			$SwitchMap$jp$naver$cafe$android$enums$MediaType[MediaType2.VIDEO.ordinal()] = 2;
 		} catch (NoSuchFieldError e) {
 		}
 	}

@@ -15,8 +15,8 @@ import jp.quatenex.common.android.image.url.BuilderKind;
 import jp.quatenex.common.android.image.url.PhotoSize;
 import jp.quatenex.common.android.image.url.SizeSpec;
 
-import a.a.a.g;
-import a.a.a.k;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -236,52 +236,115 @@ public class MediaModel extends AbstractStatusHolderModel implements Parcelable,
 		return akey;
 	}
 
+	// Local file state of an attachment before and during upload. Not parcelled and not sent to the
+	// server; the upload sets fileName and thumbFileName to the OBS keys it uses.
+	private transient String path = "";
+	private transient String thumbnailPath = "";
+	private transient String fileName = "";
+	private transient String thumbFileName = "";
+
+	public final void setUrl(String url) {
+		this.url = url;
+	}
+
+	public final boolean isUrlEmpty() {
+		return TextUtils.isEmpty(url);
+	}
+
+	public final String getPath() {
+		return path;
+	}
+
+	public final void setPath(String path) {
+		this.path = path;
+	}
+
+	public final void setThumbnailPath(String thumbnailPath) {
+		this.thumbnailPath = thumbnailPath;
+	}
+
+	/**
+	 * A media with a local file path is one still to be uploaded.
+	 */
+	public final boolean isLocal() {
+		return !TextUtils.isEmpty(path);
+	}
+
+	public final String getFileName() {
+		return fileName;
+	}
+
+	public final void setFileName(String fileName) {
+		this.fileName = fileName;
+	}
+
+	public final void setThumbFileName(String thumbFileName) {
+		this.thumbFileName = thumbFileName;
+	}
+
+	/**
+	 * Forgets the OBS keys of an earlier upload, so the next upload generates new ones.
+	 */
+	public final void resetUploadState() {
+		fileName = "";
+		thumbFileName = "";
+	}
+
+	/**
+	 * Reads the size of the local file again, after the file behind path was written.
+	 */
+	public final void refresh() {
+		if (isLocal()) {
+			fileSize = (int) new java.io.File(path).length();
+		}
+	}
+
 	/**
 	 * Unlike fromJson, a missing type keeps the constructor default here. fileSize, width and
 	 * height are read whatever the type is.
 	 */
-	public static MediaModel parseStream(g jp) throws IOException {
+	public static MediaModel parseStream(JsonParser jp) throws IOException {
 		MediaModel model = new MediaModel();
-		while (jp.a() != k.END_OBJECT) {
-			String key = jp.d();
-			jp.a();
+		while (jp.nextToken() != JsonToken.END_OBJECT) {
+			String key = jp.getCurrentName();
+			jp.nextToken();
 			if (key.equals("id")) {
-				model.id = NumberParser.parseLong(jp.f());
+				model.id = NumberParser.parseLong(jp.getText());
 			} else if (key.equals("type")) {
-				model.type = MediaType2.fromValue(jp.f());
+				model.type = MediaType2.fromValue(jp.getText());
 			} else if (key.equals("url")) {
-				model.url = jp.f();
+				model.url = jp.getText();
 			} else if (key.equals("fileSize")) {
-				model.fileSize = NumberParser.parseInt(jp.f());
+				model.fileSize = NumberParser.parseInt(jp.getText());
 			} else if (key.equals("width")) {
-				model.width = NumberParser.parseInt(jp.f());
+				model.width = NumberParser.parseInt(jp.getText());
 			} else if (key.equals("height")) {
-				model.height = NumberParser.parseInt(jp.f());
+				model.height = NumberParser.parseInt(jp.getText());
 			} else if (key.equals("runningTime")) {
-				model.runningTime = jp.f();
+				model.runningTime = jp.getText();
 			} else if (key.equals("thumbnailProxyUrl")) {
-				model.thumbnailProxyUrl = jp.f();
+				model.thumbnailProxyUrl = jp.getText();
 			} else if (key.equals("sourceUrl")) {
-				model.sourceUrl = jp.f();
+				model.sourceUrl = jp.getText();
 			} else if (key.equals("thumbnailUrl")) {
-				model.thumbnailUrl = jp.f();
+				model.thumbnailUrl = jp.getText();
 			} else if (key.equals("migUrl")) {
-				model.migUrl = jp.f();
+				model.migUrl = jp.getText();
 			} else if (key.equals("status")) {
 				// An unknown status name makes valueOf throw IllegalArgumentException.
-				model.setStatus(ContentStatus.valueOf(jp.f()));
+				model.setStatus(ContentStatus.valueOf(jp.getText()));
 			} else if (key.equals("created")) {
 				// "created" and "modified" fill the base primary and secondary ids, which isEmpty2
 				// checks.
-				model.setPrimaryId(NumberParser.parseLong(jp.f()));
+				model.setPrimaryId(NumberParser.parseLong(jp.getText()));
 			} else if (key.equals("modified")) {
-				model.setSecondaryId(NumberParser.parseLong(jp.f()));
+				model.setSecondaryId(NumberParser.parseLong(jp.getText()));
 			} else if (key.equals("oid")) {
-				model.oid = jp.f();
+				model.oid = jp.getText();
 			} else if (key.equals("thumbnailOid")) {
-				model.thumbnailOid = jp.f();
+				model.thumbnailOid = jp.getText();
 			} else if (key.equals("akey")) {
-				model.akey = jp.f();
+				model.akey = jp.getText();
 			}
 		}
 		return model;

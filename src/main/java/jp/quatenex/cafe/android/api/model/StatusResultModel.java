@@ -5,8 +5,8 @@ import android.os.Parcelable;
 
 import java.io.IOException;
 
-import a.a.a.g;
-import a.a.a.k;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 import jp.quatenex.cafe.android.api.http.JacksonPayload;
 
@@ -42,17 +42,17 @@ public class StatusResultModel extends AbstractBaseModel implements Parcelable, 
 	}
 
 	@Override
-	public final void parse(g jp) throws IOException {
-		while (jp.a() != k.END_OBJECT) {
-			String currentName = jp.d();
-			jp.a();
-			if (jp.c() == k.START_OBJECT) {
-				jp.b();
-			} else if (jp.c() == k.START_ARRAY) {
-				jp.b();
+	public final void parse(JsonParser jp) throws IOException {
+		while (jp.nextToken() != JsonToken.END_OBJECT) {
+			String currentName = jp.getCurrentName();
+			jp.nextToken();
+			if (jp.getCurrentToken() == JsonToken.START_OBJECT) {
+				jp.skipChildren();
+			} else if (jp.getCurrentToken() == JsonToken.START_ARRAY) {
+				jp.skipChildren();
 			} else {
 				if (currentName.equals("result")) {
-					result = jp.f();
+					result = jp.getText();
 				}
 			}
 		}

@@ -23,7 +23,7 @@ public abstract class ApiRequest {
 
 	public abstract HttpUriRequest createRequest();
 
-	protected final String baseUrl = AppConfig.BASE_URL;
+	protected final String baseUrl = AppConfig.baseUrl;
 
 	/**
 	 * Builds the query from getParams(), not from the params field. For a=1 and b=2 the result is

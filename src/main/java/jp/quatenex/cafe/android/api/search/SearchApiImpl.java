@@ -105,7 +105,7 @@ public final class SearchApiImpl extends ApiClient implements SearchApi {
 	 * when it is empty.
 	 */
 	private static void addLanguageParams(List<NameValuePair> params) {
-		String languages = UserPreferences.loadLanguages(AppContextHolder.getInstance().getContext()).getLanguages();
+		String languages = UserPreferences.loadLanguages(AppContextHolder.getInstance().getContext()).joinTypeCodes();
 		String uaLanguage = CafeLanguageType.fromLocale(Locale.getDefault()).getCode();
 		if (!TextUtils.isEmpty(languages)) {
 			// 복수 언어 검색

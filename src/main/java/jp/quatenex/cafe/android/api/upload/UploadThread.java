@@ -228,7 +228,7 @@ public final class UploadThread extends Thread {
 		ObjectInfoModel objectInfo = client.requestObjectInfo(request, tracker);
 		
 		CafeLog.debug("[UPLOAD] getObjectInfoFromServer() : " + objectInfo.toString());
-		if (objectInfo.hasError()) // occurred error
+		if (objectInfo.isEmpty2()) // occurred error
 			throw new IOException("couldn't get object info");
 
 		return objectInfo;
@@ -247,7 +247,7 @@ public final class UploadThread extends Thread {
 	 * arg1 500,000 and arg2 5,000,000, which matches ProgressCallback's offset.
 	 */
 	private void reportProgress(UploadItemModel item) {
-		int length = item.getMedia().getSize();
+		int length = item.getMedia().getFileSize();
 		int current = (int)(length * 0.1);
 		Message.obtain(handler, TransmissionState.TRANSMISSION_PROGRESS.getValue(), current, length, item).sendToTarget();
 	}

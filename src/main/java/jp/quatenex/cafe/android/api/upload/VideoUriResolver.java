@@ -117,7 +117,7 @@ class VideoUriResolver extends MediaTask {
 			model = new MediaAttachmentModel();
 
 			model.setText(path);
-			model.getMedia().setSize((int)new File(path).length());
+			model.getMedia().setFileSize((int)new File(path).length());
 			model.getMedia().setThumbnailPath("");
 			model.getMedia().setPath(path);
 			model.getMedia().setType(MediaType2.VIDEO);

@@ -70,10 +70,10 @@ public final class NickNameApiImpl extends ApiClient implements NickNameApi {
 			JSONObject requestObj = new JSONObject();
 			requestObj.put("nickname", nickName);
 			client.setHeaders(createHeaders(cafeId));
-			JSONObject responseObj = client.postJson(
+			String responseObjText = client.postJson(
 					String.format("/user/%s/nickname", Long.toString(cafeId)), requestObj
 			);
-			responseObj = JsonUtils.parseResultObject(responseObj);
+			JSONObject responseObj = JsonUtils.parseResultObject(responseObjText);
 			return NickNameModel.fromJson(responseObj);
 		} catch (JSONException e) {
 			// JSON errors are wrapped so callers only have to handle ApiException.
@@ -90,10 +90,10 @@ public final class NickNameApiImpl extends ApiClient implements NickNameApi {
 			JSONObject requestObj = new JSONObject();
 			requestObj.put("nickname", nickName);
 			client.setHeaders(createHeaders(cafeId));
-			JSONObject responseObj = client.putJson(
+			String responseObjText = client.putJson(
 					String.format("/user/%s/nickname", Long.toString(cafeId)), requestObj
 			);
-			responseObj = JsonUtils.parseResultObject(responseObj);
+			JSONObject responseObj = JsonUtils.parseResultObject(responseObjText);
 			return NickNameModel.fromJson(responseObj);
 		} catch (JSONException e) {
 			throw new ApiException(e);

@@ -85,7 +85,7 @@ public final class NoteApiImpl extends ApiClient implements NoteApi {
 		// returned.
 		JSONObject requestObj = new JSONObject();
 		try {
-			JSONObject responseObj = client.putJson(
+			String responseObj = client.putJson(
 					String.format("/note/%s", Long.toString(cafeId)), requestObj
 			);
 			return JsonUtils.parseResultBoolean(responseObj);

@@ -42,8 +42,8 @@ public final class UserSettingsApiImpl extends ApiClient implements UserSettings
 	    JsonApiClient client = new JsonApiClient();
 	    try {
 	      JSONObject job = target.toDescriptionJson();
-	      JSONObject responeObj = client.putJson("/user/" + target.getName(), job);
-	      responeObj = JsonUtils.parseResultObject(responeObj);
+	      String responeObjText = client.putJson("/user/" + target.getName(), job);
+	      JSONObject responeObj = JsonUtils.parseResultObject(responeObjText);
 	      return MyInfoModel.fromJson2(responeObj);
 	    } catch (JSONException e) {
 	      throw new ApiException(e);
@@ -59,8 +59,8 @@ public final class UserSettingsApiImpl extends ApiClient implements UserSettings
 	    JsonApiClient client = new JsonApiClient();
 	    try {
 	      JSONObject job = settings.toLanguageJson();
-	      JSONObject responeObj = client.putJson("/user/" + settings.getName() + "/language", job);
-	      responeObj = JsonUtils.parseResultObject(responeObj);
+	      String responeObjText = client.putJson("/user/" + settings.getName() + "/language", job);
+	      JSONObject responeObj = JsonUtils.parseResultObject(responeObjText);
 	      return MyInfoModel.fromJson2(responeObj);
 	    } catch (JSONException e) {
 	      throw new ApiException(e);
@@ -76,8 +76,8 @@ public final class UserSettingsApiImpl extends ApiClient implements UserSettings
 	    JsonApiClient client = new JsonApiClient();
 	    try {
 	      JSONObject job = settings.toPushJson();
-	      JSONObject responeObj = client.putJson("/user/" + settings.getName() + "/configuration/A", job);
-	      responeObj = JsonUtils.parseResultObject(responeObj);
+	      String responeObjText = client.putJson("/user/" + settings.getName() + "/configuration/A", job);
+	      JSONObject responeObj = JsonUtils.parseResultObject(responeObjText);
 	      return MyInfoModel.fromJson2(responeObj);
 	    } catch (JSONException e) {
 	      throw new ApiException(e);
@@ -102,7 +102,7 @@ public final class UserSettingsApiImpl extends ApiClient implements UserSettings
 	    JsonApiClient client = new JsonApiClient();
 	    try {
 	      JSONObject job = settings.toNoteJson();
-	      JSONObject responeObj = client.putJson("/user/" + settings.getName() + "/noteConfiguration/A", job);
+	      String responeObj = client.putJson("/user/" + settings.getName() + "/noteConfiguration/A", job);
 	      return JsonUtils.parseResultBoolean(responeObj);
 	    } catch (JSONException e) {
 	      throw new ApiException(e);
@@ -117,8 +117,8 @@ public final class UserSettingsApiImpl extends ApiClient implements UserSettings
 	      JSONObject requestObj = new JSONObject();
 	      // A null mode throws NullPointerException here, before any request is made.
 	      requestObj.put("appUserModeTypeNew", appMode.getCode());
-	      JSONObject responeObj = client.putJson("/user/" + userHash + "/appMode", requestObj);
-	      responeObj = JsonUtils.parseResultObject(responeObj);
+	      String responeObjText = client.putJson("/user/" + userHash + "/appMode", requestObj);
+	      JSONObject responeObj = JsonUtils.parseResultObject(responeObjText);
 	      return MyInfoModel.fromJson2(responeObj);
 	    } catch (JSONException e) {
 	      throw new ApiException(e);
@@ -132,8 +132,8 @@ public final class UserSettingsApiImpl extends ApiClient implements UserSettings
 	    try {
 	      // POSTs the device info JSON and builds the setting model from the result object of the
 	      // reply.
-	      JSONObject responeObj = client.postJson("/push/setting", pushInfo.toJson());
-	      responeObj = JsonUtils.parseResultObject(responeObj);
+	      String responeObjText = client.postJson("/push/setting", pushInfo.toJson());
+	      JSONObject responeObj = JsonUtils.parseResultObject(responeObjText);
 	      return PushSettingModel.fromJsonObject(responeObj);
 	    } catch (JSONException e) {
 	      throw new ApiException(e);
@@ -203,7 +203,7 @@ public final class UserSettingsApiImpl extends ApiClient implements UserSettings
 	    // Sends an empty body with PUT and returns the result flag of the reply.
 	    JSONObject requestObj = new JSONObject();
 	    try {
-	      JSONObject responeObj = client.putJson("/user/blacklist/" + userHash, requestObj);
+	      String responeObj = client.putJson("/user/blacklist/" + userHash, requestObj);
 	      return JsonUtils.parseResultBoolean(responeObj);
 	    } catch (JSONException e) {
 	      throw new ApiException(e);

@@ -22,7 +22,7 @@ import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
-import jp.quatenex.android.debug.DebugConfig;
+import jp.quatenex.android.base.DebugConfig;
 import jp.quatenex.cafe.android.api.model.post.upload.ObjectInfoModel;
 import jp.quatenex.cafe.android.api.upload.CancelTracker;
 import jp.quatenex.cafe.android.obs.ObsServiceType;
@@ -110,14 +110,11 @@ public abstract class ObsClient {
         String host = url.getHost();
         String path = url.getFile();
         final boolean secure = "https".equalsIgnoreCase(url.getProtocol());
-        int port = 80;
-        if (secure) {
-            port = url.getPort() != -1 ? url.getPort() : url.getDefaultPort();
-        }
+        int port = url.getPort() != -1 ? url.getPort() : url.getDefaultPort();
 
         final long totalLength = uploadFile.length();
         boolean isResume = false;
-        if (objectInfo != null && objectInfo.isResumable()) {
+        if (objectInfo != null && objectInfo.isIncompleted()) {
             isResume = true;
         }
         // This must run before toJson below so that the params part carries the object info.
@@ -416,7 +413,7 @@ public abstract class ObsClient {
                     objectInfo.setName(jo.optString("name"));
                     // Offset and size arrive as strings and are converted with NumberUtil.toLong.
                     objectInfo.setOffset(NumberUtil.toLong(jo.optString("offset")));
-                    objectInfo.setSize(NumberUtil.toLong(jo.optString("size")));
+                    objectInfo.setLength(NumberUtil.toLong(jo.optString("size")));
                 } catch (JSONException e) {
                     LogUtil.error("Error Parsing JSONString: " + resultMsg);
                     e.printStackTrace();

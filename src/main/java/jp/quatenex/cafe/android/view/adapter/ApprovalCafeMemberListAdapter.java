@@ -49,7 +49,7 @@ public class ApprovalCafeMemberListAdapter extends BitmapManageableArrayAdapter<
     public void removeByUserName(String name) {
         int index = -1;
         for (int i = 0; i < getCount(); i++) {
-            String userName = getItem(i).getRequester().getName();
+            String userName = getItem(i).getRequester().getUserId();
             if (!TextUtils.isEmpty(userName) && userName.equals(name)) {
                 index = i;
             }
@@ -83,12 +83,12 @@ public class ApprovalCafeMemberListAdapter extends BitmapManageableArrayAdapter<
         // Registers the view so releaseBitmap() can free it. Because this is a set, a recycled
         // view bound many times is held once.
         this.thumbnailImageViewSet.add(viewHolder.memberPortraitImageView);
-        if (TextUtils.isEmpty(user.getRequester().getNickname())) {
-            viewHolder.memberNameTextView.setText(user.getRequester().getName());
+        if (TextUtils.isEmpty(user.getRequester().getUserName())) {
+            viewHolder.memberNameTextView.setText(user.getRequester().getUserId());
         } else {
             viewHolder.memberNameTextView.setText("");
             viewHolder.memberNameTextView.setText(SpanUtils.applyForegroundSpans(user.getRequester()
-                    .getFullName(), user.getRequester().getNickname()));
+                    .getDisplayName(), user.getRequester().getUserName()));
         }
         viewHolder.memberTimeTextView.setText(TimeFormatter.formatRelativeTime(user.getModified()));
         if (ApprovalCafeMemberListAdapter$Mode.WAITING == this.mode) {

@@ -112,9 +112,9 @@ public class BoardListAdapter extends BaseAdapter {
         boardListItemViewHolder.getBoardLockStatusImageView().setVisibility(8);
         if (boardModel.getConfiguration().isPostDefault()) {
             boardListItemViewHolder.getBoardPostDefaultView().setVisibility(0);
-        } else if (ActivityState.INACTIVITY == boardModel.getConfiguration().getActivityState()) {
+        } else if (ActivityState.INACTIVITY == boardModel.getConfiguration().getActivityType()) {
             boardListItemViewHolder.getBoardLockStatusImageView().setVisibility(0);
-        } else if (CafeAccessType.MEMBER == boardModel.getConfiguration().getAccessType()) {
+        } else if (CafeAccessType.MEMBER == boardModel.getConfiguration().getPublicType()) {
             boardListItemViewHolder.getBoardMemberOnlyImageView().setVisibility(0);
         }
     }

@@ -133,7 +133,7 @@ public class CafeListAdapter extends BaseAdapter {
             View favoriteCafeTitle = inflater.inflate(R.layout.list_item_cafe_header, parent, false);
             FavoriteCafeViewWrapper wrapper = new FavoriteCafeViewWrapper(favoriteCafeTitle);
 
-            List<CafeItemModel> favoriteCafeList = ((CafeHeaderItemModel) item).getCafeList().getCafes();
+            List<CafeItemModel> favoriteCafeList = ((CafeHeaderItemModel) item).getCafeList().getItems();
             int favoriteCafeCnt = favoriteCafeList.size();
             LinearLayout favoriteCafeLine = new LinearLayout(context);
             // Items are packed into horizontal lines of cntItemInRow. With 6 items and 4 per row
@@ -208,9 +208,9 @@ public class CafeListAdapter extends BaseAdapter {
             RelatedCafeViewWrapper wrapper = new RelatedCafeViewWrapper(relatedCafeTitle);
 
             if (((CafeRelatedItemModel) item).getList() != null
-                    && ((CafeRelatedItemModel) item).getList().getCafes().size() > 0) {
+                    && ((CafeRelatedItemModel) item).getList().getItems().size() > 0) {
 
-                List<CafeItemModel> cafeList = ((CafeRelatedItemModel) item).getList().getCafes();
+                List<CafeItemModel> cafeList = ((CafeRelatedItemModel) item).getList().getItems();
                 int cafeCnt = cafeList.size();
                 if (cafeCnt > 0) {
                     wrapper.getRelatedCafeList().setVisibility(View.VISIBLE);

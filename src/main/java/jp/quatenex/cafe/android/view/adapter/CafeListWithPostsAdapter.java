@@ -37,7 +37,7 @@ import jp.quatenex.cafe.android.api.model.user.UserModel;
 import jp.quatenex.cafe.android.enums.ContentStatus;
 import jp.quatenex.cafe.android.enums.ContentTab;
 import jp.quatenex.cafe.android.enums.ItemLayoutType;
-import jp.quatenex.cafe.android.enums.MediaType;
+import jp.quatenex.cafe.android.enums.MediaType2;
 import jp.quatenex.cafe.android.enums.PostViewType;
 import jp.quatenex.cafe.android.g.TextUtils2;
 import jp.quatenex.cafe.android.helper.ImageDownloadListener;
@@ -186,7 +186,7 @@ public class CafeListWithPostsAdapter extends SectionLinkableAdapter {
 						}
 					}
 
-					boolean seeMore = cafePosts.getPosts().hasMore();
+					boolean seeMore = cafePosts.getPosts().hasNextPage();
 
 					// The "viewed" flag on the first post turns on its top spacer.
 					PostItemModel firstPost = list.get(0);
@@ -479,7 +479,7 @@ public class CafeListWithPostsAdapter extends SectionLinkableAdapter {
 	}
 
 	private RelativeLayout newMediaThumbnailItemLayout(PostViewWrapper wrapper, int i,
-			MediaType type) {
+			MediaType2 type) {
 		RelativeLayout layout;
 		switch (type) {
 		case VIDEO:
@@ -816,10 +816,10 @@ public class CafeListWithPostsAdapter extends SectionLinkableAdapter {
 				MediaModel media = (MediaModel) list.get(i);
 				int[] sizeArray = null;
 
-				if (media.getType() == MediaType.IMAGE) {
+				if (media.getType() == MediaType2.IMAGE) {
 					sizeArray = ImageSizeUtils.scaleToHeight(media.getWidth(), media
 							.getHeight(), maxMediaHeightPixel);
-				} else if (media.getType() == MediaType.VIDEO) {
+				} else if (media.getType() == MediaType2.VIDEO) {
 					// Videos always take the fixed 288x126dp box, whatever their real size.
 					sizeArray = new int[] { maxVideoWidthPixel, maxMediaHeightPixel };
 				} else {
@@ -836,7 +836,7 @@ public class CafeListWithPostsAdapter extends SectionLinkableAdapter {
 				ImageView thumbnail = (ImageView) layout.findViewById(R.id.download_imageview);
 				thumbnail.setTag(i);
 
-				if (media.getType() == MediaType.IMAGE) {
+				if (media.getType() == MediaType2.IMAGE) {
 					ImageView bg = (ImageView) layout
 							.findViewById(R.id.download_backgroundImage);
 					// For an image whose smaller side is under 35.33dp, the background is shrunk
@@ -849,7 +849,7 @@ public class CafeListWithPostsAdapter extends SectionLinkableAdapter {
 							sizeArray[1]));
 					thumbnail.setLayoutParams(new RelativeLayout.LayoutParams(sizeArray[0],
 							sizeArray[1]));
-				} else if (media.getType() != MediaType.VIDEO) {
+				} else if (media.getType() != MediaType2.VIDEO) {
 					continue;
 				}
 				mediaLayout.addView(layout);
@@ -886,7 +886,7 @@ public class CafeListWithPostsAdapter extends SectionLinkableAdapter {
 												.getLayout().getChildAt(i).findViewById(
 														R.id.download_imageview);
 
-										if (media.getType() == MediaType.IMAGE) {
+										if (media.getType() == MediaType2.IMAGE) {
 											imageDownloader.loadWithListener(ImageUrls.sizedUrl(
 																	PhotoSize._568x252, media),
 															thumbnailImageView,
@@ -1040,7 +1040,7 @@ public class CafeListWithPostsAdapter extends SectionLinkableAdapter {
 
 	private void processTitleAndContent(PostViewWrapper wrapper, PostItemModel item) {
 		// A title shows only when the board enables titles and the title is non-empty.
-		if (item.getBoard().getOptions().isTitleEnabled()) {
+		if (item.getBoard().getConfiguration().isTitleUsable()) {
 			if (!TextUtils2.isEmpty(item.getTitle())) {
 				wrapper.getTitle().setVisibility(View.VISIBLE);
 				wrapper.getTitle().setText(item.getTitle());
@@ -1101,7 +1101,7 @@ public class CafeListWithPostsAdapter extends SectionLinkableAdapter {
 		// The board name is hidden when it is empty or when the cafe has at most one board.
 		if (TextUtils2.isEmpty(item.getBoard().getName())
 				|| item.getBoard().getCafe()
-						.getBoardCount() <= 1) {
+						.getPublicBoardCount() <= 1) {
 			wrapper.getBoardNameLayout().setVisibility(View.GONE);
 		} else {
 			wrapper.getBoardNameLayout().setVisibility(View.VISIBLE);

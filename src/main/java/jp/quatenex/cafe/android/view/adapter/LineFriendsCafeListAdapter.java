@@ -85,7 +85,7 @@ public class LineFriendsCafeListAdapter extends ArrayAdapter<LineFriendCafeModel
         processCafeInfo(holder, item.getCafe());
 
         // ユーザー数、投稿数、コメント数。
-        holder.getUserCount().setText(String.valueOf(item.getCafe().getCafeStatistics().getMemberCount()));
+        holder.getUserCount().setText(String.valueOf(item.getCafe().getCafeStatistics().getUserCount()));
         holder.getPostCount().setText(String.valueOf(item.getCafe().getCafeStatistics().getPostCount()));
         holder.getCommentCount().setText(String.valueOf(item.getCafe().getCafeStatistics().getCommentCount()));
 

@@ -133,17 +133,17 @@ public class ManageBoardListAdapter extends BaseAdapter {
         holder.getBoardNameTextView().setText(item.getName());
 
         // The default label is set both ways because the row view may be a recycled one.
-        if (item.getConfiguration().isDefault()) {
+        if (item.getConfiguration().isPostDefault()) {
             holder.getBoardNameTextViewDefault().setVisibility(View.VISIBLE);
         } else {
             holder.getBoardNameTextViewDefault().setVisibility(View.GONE);
         }
         // set activity state
-        if (ActivityState.INACTIVITY == item.getConfiguration().getActivityState()) {
+        if (ActivityState.INACTIVITY == item.getConfiguration().getActivityType()) {
             holder.getBoardLockStatusImageView().setVisibility(View.VISIBLE);
             holder.getBoardMemberStatusImageView().setVisibility(View.GONE);
 
-        } else if (CafeAccessType.MEMBER == item.getConfiguration().getAccessType()) {
+        } else if (CafeAccessType.MEMBER == item.getConfiguration().getPublicType()) {
             holder.getBoardLockStatusImageView().setVisibility(View.GONE);
             holder.getBoardMemberStatusImageView().setVisibility(View.VISIBLE);
         } else {

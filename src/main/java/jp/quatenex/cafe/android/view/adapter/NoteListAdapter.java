@@ -115,29 +115,29 @@ public class NoteListAdapter extends ArrayAdapter<NoteItemModel> {
                 break;
             case CAFE_JOIN_REQUEST:
                 String message1 = context.getString(R.string.message_requested_approval);
-                message1 = MessageFormat.format(message1, item.getSendUser().getNickname());
+                message1 = MessageFormat.format(message1, item.getSendUser().getUserName());
 
-                messageString = SpanUtils.highlightFirst(message1, item.getSendUser().getNickname());
+                messageString = SpanUtils.highlightFirst(message1, item.getSendUser().getUserName());
                 break;
             case INVITATION:
                 String message2 = context.getString(R.string.message_invited_user);
-                message2 = MessageFormat.format(message2, item.getSendUser().getNickname());
+                message2 = MessageFormat.format(message2, item.getSendUser().getUserName());
 
-                messageString = SpanUtils.highlightFirst(message2, item.getSendUser().getNickname());
+                messageString = SpanUtils.highlightFirst(message2, item.getSendUser().getUserName());
                 break;
             case ADMIN_OPERATION:
                 messageString = new SpannableStringBuilder(context.getString(R.string.message_notice));
                 break;
             case CAFE_MANAGER_AUTH_APPOINTMENT:
                 String message3 = context.getString(R.string.manager_appointed);
-                message3 = MessageFormat.format(message3, item.getSendUser().getNickname());
-                messageString = SpanUtils.highlightFirst(message3, item.getSendUser().getNickname());
+                message3 = MessageFormat.format(message3, item.getSendUser().getUserName());
+                messageString = SpanUtils.highlightFirst(message3, item.getSendUser().getUserName());
 
                 break;
             case CAFE_MANAGER_AUTH_CHANGE:
                 String message4 = context.getString(R.string.manager_auth_changed);
-                message4 = MessageFormat.format(message4, item.getSendUser().getNickname());
-                messageString = SpanUtils.highlightFirst(message4, item.getSendUser().getNickname());
+                message4 = MessageFormat.format(message4, item.getSendUser().getUserName());
+                messageString = SpanUtils.highlightFirst(message4, item.getSendUser().getUserName());
                 break;
             default:
                 messageString = new SpannableStringBuilder(NoteType.UNDEFINED.getCode());

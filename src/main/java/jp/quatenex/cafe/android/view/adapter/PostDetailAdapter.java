@@ -667,7 +667,7 @@ public class PostDetailAdapter extends BaseAdapter {
             resultView = convertView;
             holder.drawContent(users, content.getLikeCount(), PostViewType.fromPostItemEnd(content));
         } else {
-            holder = new LikeUsersPortraitViewHolder(activityContext, content.getBoard().getCafe().getCafeImageUrl());
+            holder = new LikeUsersPortraitViewHolder(activityContext, content.getBoard().getCafe().getId());
             resultView = holder.getBaseView();
             resultView.setTag(holder);
             holder.drawContent(users, content.getLikeCount(), PostViewType.fromPostItemEnd(content));
@@ -731,7 +731,7 @@ public class PostDetailAdapter extends BaseAdapter {
             imageViews.add(holder.getCommenterPortraitImageView());
         }
         // Manager means the current token equals the cafe's own user hash.
-        boolean isManager = currentUserHash.equals(this.content.getBoard().getCafe().getMyInfo().getUserHash());
+        boolean isManager = currentUserHash.equals(this.content.getBoard().getCafe().getOwner().getUserHash());
         boolean isJoined = this.content.getBoard().getCafe().isJoined();
         // Editing is allowed for the owner, the manager, or any joined member.
         boolean canEdit = currentUserHash.equals(commentOrReply.getOwner().getUserHash()) || isManager || isJoined;
@@ -801,7 +801,7 @@ public class PostDetailAdapter extends BaseAdapter {
             itemPosition = 2;
         }
 
-        boolean isManager = currentUserHash.equals(this.content.getBoard().getCafe().getMyInfo().getUserHash());
+        boolean isManager = currentUserHash.equals(this.content.getBoard().getCafe().getOwner().getUserHash());
         boolean isJoined = this.content.getBoard().getCafe().isJoined();
         boolean canEdit = false;
         if (currentUserHash.equals(commentOrReply.getOwner().getUserHash())||isManager || isJoined) {

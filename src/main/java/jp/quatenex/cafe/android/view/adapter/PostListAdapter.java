@@ -34,7 +34,7 @@ import jp.quatenex.cafe.android.helper.ImageDownloadListener;
 import jp.quatenex.cafe.android.enums.ContentStatus;
 import jp.quatenex.cafe.android.enums.ContentTab;
 import jp.quatenex.cafe.android.enums.ItemLayoutType;
-import jp.quatenex.cafe.android.enums.MediaType;
+import jp.quatenex.cafe.android.enums.MediaType2;
 import jp.quatenex.cafe.android.enums.PostViewType;
 import jp.quatenex.cafe.android.g.TextUtils2;
 import jp.quatenex.cafe.android.util.GraphicUtils;
@@ -387,7 +387,7 @@ public class PostListAdapter extends ArrayAdapter<PostItemModel> {
 	 * VIDEO gets the 212x140 layout; every other type gets 140x140.
 	 */
 	private RelativeLayout newMediaThumbnailItemLayout(PostViewWrapper holder,
-			int i, MediaType type) {
+			int i, MediaType2 type) {
 		RelativeLayout layout = null;
 		switch (type) {
 		case VIDEO:
@@ -789,12 +789,12 @@ public class PostListAdapter extends ArrayAdapter<PostItemModel> {
 			for (int index = 0; index < listSize; index++) {
 				int[] size = new int[2];
 				MediaModel mediaObject = TEMP_MODEL.get(index);
-				if (mediaObject.getType() == MediaType.IMAGE) {
+				if (mediaObject.getType() == MediaType2.IMAGE) {
 					// Images are scaled to fit maxHeight; videos get a fixed videoWidth by
 					// maxHeight box.
 					size = ImageSizeUtils.getScaledSize(mediaObject.getWidth(),
 							mediaObject.getHeight(), maxHeight);
-				} else if (mediaObject.getType() == MediaType.VIDEO) {
+				} else if (mediaObject.getType() == MediaType2.VIDEO) {
 					size = new int[] { videoWidth, maxHeight };
 				} else {
 					// Types other than IMAGE and VIDEO add no child.
@@ -815,7 +815,7 @@ public class PostListAdapter extends ArrayAdapter<PostItemModel> {
 
 				// The image view carries the media index.
 				imageView.setTag(index);
-				if (mediaObject.getType() == MediaType.IMAGE) {
+				if (mediaObject.getType() == MediaType2.IMAGE) {
 
 					ImageView backgroundImageView = (ImageView) mediaThumbnailItemLayout
 							.findViewById(R.id.download_backgroundImage);
@@ -832,7 +832,7 @@ public class PostListAdapter extends ArrayAdapter<PostItemModel> {
 					mediaThumbnailItemLayout.setLayoutParams(lp);
 					imageView.setLayoutParams(new RelativeLayout.LayoutParams(
 							width, height));
-				} else if (mediaObject.getType() == MediaType.VIDEO) {
+				} else if (mediaObject.getType() == MediaType2.VIDEO) {
 				} else {
 					continue;
 				}
@@ -884,7 +884,7 @@ public class PostListAdapter extends ArrayAdapter<PostItemModel> {
 											.findViewById(R.id.download_imageview);
 									// The two listeners differ only in placeholder: none for
 									// photos, nosetting_video_01 for videos.
-									if (media.getType() == MediaType.IMAGE) {
+									if (media.getType() == MediaType2.IMAGE) {
 										imageDownloader
 												.loadWithListener(
 														ImageUrls
@@ -1086,7 +1086,7 @@ public class PostListAdapter extends ArrayAdapter<PostItemModel> {
 			PostItemModel model) {
 
 		// A title is shown only when the board enables titles and the title is non-empty.
-		if (model.getBoard().getSetting().isTitleEnabled()) {
+		if (model.getBoard().getConfiguration().isTitleUsable()) {
 			if (!TextUtils2.isEmpty(model.getTitle())) {
 				holder.getTitle().setVisibility(View.VISIBLE);
 				holder.getTitle().setText(
@@ -1157,7 +1157,7 @@ public class PostListAdapter extends ArrayAdapter<PostItemModel> {
 
 		// The board name appears only when it is non-empty and the cafe has more than one board.
 		if (!TextUtils2.isEmpty(model.getBoard().getName())
-				&& model.getBoard().getCafe().getBoardCount() > 1) {
+				&& model.getBoard().getCafe().getPublicBoardCount() > 1) {
 			holder.getBoardNameLayout().setVisibility(View.VISIBLE);
 			holder.getBoardName().setText(model.getBoard().getName());
 			holder.getBoardNameLayout().setTag(model);

@@ -105,11 +105,11 @@ public class RecommendCafeListAdapter extends ArrayAdapter<CafeItemModel> {
         processCafeInfo(wrap, item);
 
         // 유저 카운트
-        wrap.getUserCount().setText(String.valueOf(item.getCafeStatistics().getUserTotal()));
+        wrap.getUserCount().setText(String.valueOf(item.getCafeStatistics().getUserCount()));
         // 포스트 카운트
-        wrap.getPostCount().setText(String.valueOf(item.getCafeStatistics().getPostTotal()));
+        wrap.getPostCount().setText(String.valueOf(item.getCafeStatistics().getPostCount()));
         // 코멘트 카운트
-        wrap.getCommentCount().setText(String.valueOf(item.getCafeStatistics().getCommentTotal()));
+        wrap.getCommentCount().setText(String.valueOf(item.getCafeStatistics().getCommentCount()));
 
         // 메인 언어 이미지
         // 메인 언어가 있을 때

@@ -167,11 +167,11 @@ public class RelatedCafeListAdapter extends BaseAdapter {
         }
 
         // 유저 카운트
-        holder.getUserCount().setText(getSuitableCount(item.getCafeStatistics().getUserTotal()));
+        holder.getUserCount().setText(getSuitableCount(item.getCafeStatistics().getUserCount()));
         // 포스트 카운트
-        holder.getPostCount().setText(getSuitableCount(item.getCafeStatistics().getPostTotal()));
+        holder.getPostCount().setText(getSuitableCount(item.getCafeStatistics().getPostCount()));
         // 코멘트 카운트
-        holder.getCommentCount().setText(getSuitableCount(item.getCafeStatistics().getCommentTotal()));
+        holder.getCommentCount().setText(getSuitableCount(item.getCafeStatistics().getCommentCount()));
 
     }
 

@@ -77,7 +77,7 @@ public class SearchListAdapter extends BitmapManageableArrayAdapter<UserUIModel>
 		}
 
 		// check box
-		if (entry.getUser().isParticipating()) {
+		if (entry.getUser().isJoined()) {
 			layout.getCheckBox().setVisibility(View.GONE);
 			layout.getParticipating().setVisibility(View.VISIBLE);
 		} else {
@@ -91,7 +91,7 @@ public class SearchListAdapter extends BitmapManageableArrayAdapter<UserUIModel>
 		if (this.mode == SearchListAdapter.SEARCH_RESULT_MODE) {
 			layout.getUserName().setText("");
 			layout.getUserName().setText(
-					SpanUtils.applyForegroundSpans(entry.getUser().getName(), entry.getUser().getMatchedName()));
+					SpanUtils.applyForegroundSpans(entry.getUser().getUserId(), entry.getUser().getProfileUrl()));
 		} else {
 			layout.getUserName().setText(entry.getUser().getDisplayName());
 		}

@@ -242,7 +242,7 @@ public class SearchPostListAdapter extends ArrayAdapter<SearchPostItemModel> {
     private void processTitleAndContent(SearchPostViewWrapper layout, SearchPostItemModel item) {
         // The board setting hides the title even when the post has one; a highlighted title is
         // preferred over the plain title.
-        if (item.getBoard().getSettings().isTitleVisible()) {
+        if (item.getBoard().getConfiguration().isTitleUsable()) {
             layout.getTitle().setText("");
 
             if (!TextUtils2.isEmpty(item.getHighlightTitle())) {
@@ -295,7 +295,7 @@ public class SearchPostListAdapter extends ArrayAdapter<SearchPostItemModel> {
     private void processCafeBand(SearchPostViewWrapper layout, SearchPostItemModel item) {
         layout.getCafeName().setText(item.getBoard().getCafe().getName());
         layout.getCafeNameLayout().setBackgroundResource(
-                GraphicUtils.getCafenameBgId(item.getBoard().getCafe().getBgColorCode()));
+                GraphicUtils.getCafenameBgId(item.getBoard().getCafe().getAppColorSetType()));
         layout.getCafeNameLayout().setTag(item.getBoard().getCafe());
     }
 
@@ -312,7 +312,7 @@ public class SearchPostListAdapter extends ArrayAdapter<SearchPostItemModel> {
 
     private void processBoardName(SearchPostViewWrapper layout, SearchPostItemModel item) {
         // The board name shows only when it is non-empty and the cafe has more than one board.
-        if (!TextUtils2.isEmpty(item.getBoard().getName()) && item.getBoard().getCafe().getBoardCount() > 1) {
+        if (!TextUtils2.isEmpty(item.getBoard().getName()) && item.getBoard().getCafe().getPublicBoardCount() > 1) {
             layout.getBoardNameLayout().setVisibility(View.VISIBLE);
             layout.getBoardName().setText(item.getBoard().getName());
             layout.getBoardNameLayout().setTag(item);

@@ -335,7 +335,7 @@ public class SearchResultAdapter extends SectionLinkableAdapter {
 
         // 주 언어 설정
         if (item.getPrimaryLanguage() != CafeLanguageType.UNDEFINE) {
-            viewWrapper.getMainLangImageView().setImageResource(item.getPrimaryLanguage().getMainImageResId());
+            viewWrapper.getMainLangImageView().setImageResource(item.getPrimaryLanguage().getMainIconResId());
             viewWrapper.getMainLangImageView().setVisibility(View.VISIBLE);
         } else {
             viewWrapper.getMainLangImageView().setVisibility(View.GONE);
@@ -345,7 +345,7 @@ public class SearchResultAdapter extends SectionLinkableAdapter {
             if (i < item.getSecondlyLanguages().size()) {
                 CafeLanguageType subLang = item.getSecondlyLanguages().get(i);
                 if (subLang != CafeLanguageType.UNDEFINE) {
-                    viewWrapper.getSubLangImageView(i).setImageResource(subLang.getSubImageResId());
+                    viewWrapper.getSubLangImageView(i).setImageResource(subLang.getSubIconResId());
                     viewWrapper.getSubLangImageView(i).setVisibility(View.VISIBLE);
                     viewWrapper.getLangDivider(i).setVisibility(View.VISIBLE);
                 } else {
@@ -403,7 +403,7 @@ public class SearchResultAdapter extends SectionLinkableAdapter {
         viewWrapper.getUserPicture().setTag(item.getOwner().getUserId());
         viewWrapper.getUserPictureLayout().setTag(item.getBoard().getCafe().getId());// 카페정보
 
-        StringBuilder stringBuilder = UserNameFormatter.formatNameWithId(item.getOwner().getName(), item.getNickname());
+        StringBuilder stringBuilder = new StringBuilder(UserNameFormatter.formatNameWithId(item.getOwner().getUserId(), item.getNickname()));
 
         // 사용자 이름에 대한 설정
         viewWrapper.getUsername().setText(stringBuilder);
@@ -450,7 +450,7 @@ public class SearchResultAdapter extends SectionLinkableAdapter {
     private void processTitleAndContent(PostViewWrapper viewWrapper, SearchPostItemModel item) {
 
         // 게시글 제목을 사용해야하는 게시판
-        if (item.getBoard().getSetting().isTitleUsed()) {
+        if (item.getBoard().getConfiguration().isTitleUsable()) {
             viewWrapper.getTitle().setText("");
             // 하이라이트된 제목이 있으면 우선 사용한다.
             if (!TextUtils2.isEmpty(item.getHighlightTitle())) {

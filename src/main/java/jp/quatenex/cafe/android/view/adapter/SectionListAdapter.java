@@ -278,7 +278,7 @@ public class SectionListAdapter extends BaseAdapter implements OnItemClickListen
 			SearchSectionViewHolder holder = (SearchSectionViewHolder) convertView.getTag();
 			if(holder != null && holder.searchTypeTextView != null) {
 				SearchTypeProvider model = section.getSearchModel();
-				holder.searchTypeTextView.setText(model.getResultType().getLabel());
+				holder.searchTypeTextView.setText(model.getSearchType().getLabelResId());
 			} 
 		} else {
 			convertView.setBackgroundResource(GraphicUtils.getCafeBandBgId(section.getType()));

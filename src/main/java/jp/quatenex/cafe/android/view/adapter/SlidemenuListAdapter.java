@@ -30,7 +30,7 @@ import jp.quatenex.cafe.android.enums.CafeAccessType;
 import jp.quatenex.cafe.android.enums.CafeOpenType;
 import jp.quatenex.cafe.android.enums.PostFilterType;
 import jp.quatenex.cafe.android.enums.PriorityLevel;
-import jp.quatenex.cafe.android.enums.SlidemenuType;
+import jp.quatenex.cafe.android.enums.EntryPointType;
 import jp.quatenex.cafe.android.helper.ImageDownloadListener;
 import jp.quatenex.cafe.android.helper.ImageUtils;
 import jp.quatenex.cafe.android.util.DisplayUtils;
@@ -376,12 +376,12 @@ public class SlidemenuListAdapter extends BaseAdapter {
 		// The lock icon for an inactive board takes precedence over the member icon.
 		// setCompoundDrawables uses the drawable's bounds, which is why they are set to the
 		// intrinsic size first.
-		if (model != null && model.getConfiguration().getActivityState() == ActivityState.INACTIVITY) {
+		if (model != null && model.getConfiguration().getActivityType() == ActivityState.INACTIVITY) {
 			Drawable drawable = context.getResources().getDrawable(R.drawable.cafe_menu_icon_lock);
 			drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 			holder.getTextView().setCompoundDrawables(null, null, drawable, null);
 			holder.getTextView().setCompoundDrawablePadding(GraphicUtils.dpToPx(4));
-		} else if (model != null && model.getConfiguration().getAccessType() == CafeAccessType.MEMBER) {
+		} else if (model != null && model.getConfiguration().getPublicType() == CafeAccessType.MEMBER) {
 			Drawable drawable = context.getResources().getDrawable(R.drawable.cafe_menu_icon_member);
 			drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 			holder.getTextView().setCompoundDrawables(null, null, drawable, null);
@@ -447,7 +447,7 @@ public class SlidemenuListAdapter extends BaseAdapter {
 
 		LinearLayout viewItem = null;
 		// For an empty model, no rows are added and the inflated layout is returned as it is.
-		if (!menu.getModel().isEmpty()) {
+		if (!menu.getModel().isEmpty2()) {
 
 			List<CafeItemModel> entityList = ((CafeListModel) menu.getModel()).getItems();
 			int totalCnt = entityList.size();
@@ -550,7 +550,7 @@ public class SlidemenuListAdapter extends BaseAdapter {
 
 		for (SlidemenuModel menu : items) {
 
-			if (SlidemenuType.BOARD == menu.getType()) {
+			if (EntryPointType.BOARD == menu.getType()) {
 				lastBoard = menu;
 			}
 		}
@@ -611,8 +611,8 @@ public class SlidemenuListAdapter extends BaseAdapter {
 
 			// Every item is rewritten. The NEWPOST filter and board "0" are checked, and
 			// everything else, including categories, is unchecked.
-			if ((SlidemenuType.FILTER == menu.getType() && PostFilterType.NEWPOST == PostFilterType.fromValue(menu.getAction()))
-					|| (SlidemenuType.BOARD == menu.getType() && "0".equals(menu.getAction()))) {
+			if ((EntryPointType.FILTER == menu.getType() && PostFilterType.NEWPOST == PostFilterType.fromValue(menu.getAction()))
+					|| (EntryPointType.BOARD == menu.getType() && "0".equals(menu.getAction()))) {
 				menu.setVisible(true);
 			} else {
 				menu.setVisible(false);

@@ -16,7 +16,7 @@ import jp.quatenex.android.common.bean.BeanContainer;
 import jp.quatenex.android.common.bean.BeanContainerImpl;
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.api.model.share.SnsFriendModel;
-import jp.quatenex.cafe.android.common.StringUtils;
+import jp.quatenex.android.base.util.StringUtils;
 import jp.quatenex.cafe.android.helper.ImageDownloadListener;
 import jp.quatenex.cafe.android.helper.ImageUtils;
 import jp.quatenex.cafe.android.view.listitem.ViewWrapper;

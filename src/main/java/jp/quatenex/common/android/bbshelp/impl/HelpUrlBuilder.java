@@ -2,6 +2,7 @@ package jp.quatenex.common.android.bbshelp.impl;
 
 import jp.quatenex.common.android.bbshelp.BBSHelpLocale;
 import jp.quatenex.common.android.bbshelp.BBSHelpSettings;
+import jp.quatenex.android.core.PropertiesLoader;
 
 public final class HelpUrlBuilder {
 	
@@ -26,7 +27,8 @@ public final class HelpUrlBuilder {
 			break;
 		}
 		
-		StringBuilder sb = new StringBuilder(baseUrl);
+		// config.properties (BBSHELP_URL) points every channel at the help server of this machine.
+		StringBuilder sb = new StringBuilder(PropertiesLoader.load().getProperty("BBSHELP_URL", baseUrl));
 		sb.append("?");
 		sb.append("serviceId=");
 		if (settingInfo.getServiceId() != null) sb.append(settingInfo.getServiceId());

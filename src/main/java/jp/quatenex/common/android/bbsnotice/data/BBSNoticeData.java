@@ -5,7 +5,7 @@ import android.os.Parcelable;
 import android.text.Html;
 import android.text.Spanned;
 
-import jp.quatenex.android.common.util.StringUtils;
+import jp.quatenex.android.base.util.StringUtils;
 
 /**
  * A notice entry that can be passed through a Parcel. contentText is derived from contents: it is

@@ -14,14 +14,14 @@ import android.graphics.drawable.NinePatchDrawable;
 import java.io.IOException;
 import java.io.InputStream;
 
-import jp.quatenex.android.common.util.Logger2;
+import jp.quatenex.android.base.log.Logger2;
 
 /**
  * Per-language texts for the notice board. Subclasses return fixed strings, and the static helper
  * loads bundled images.
  */
 public abstract class LocalizedStrings {
-	public static final Logger2 LOG = new Logger2("BBSNotice");
+	public static final Logger2 logger = new Logger2("BBSNotice");
 	
 	public abstract String getNoticeTitle();
 	

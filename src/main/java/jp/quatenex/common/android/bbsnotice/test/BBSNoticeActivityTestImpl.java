@@ -2,8 +2,8 @@ package jp.quatenex.common.android.bbsnotice.test;
 
 import java.util.Locale;
 
-import jp.quatenex.android.core.DebugConfig;
-import jp.quatenex.android.core.util.BuildPhase;
+import jp.quatenex.android.base.DebugConfig;
+import jp.quatenex.android.base.util.BuildPhase;
 import jp.quatenex.common.android.bbsnotice.BBSNoticeActivity;
 import jp.quatenex.common.android.bbsnotice.BBSNoticeConfig;
 

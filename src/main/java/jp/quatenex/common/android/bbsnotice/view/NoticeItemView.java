@@ -156,7 +156,7 @@ public final class NoticeItemView extends RelativeLayout {
      * resolveArrow and resolveBackground read drawables, so they are called only after it is
      * assigned.
      */
-    private NoticeItemView(Context context, NoticeDrawables drawables) {
+    NoticeItemView(Context context, NoticeDrawables drawables) {
 		super(context);
 		this.drawables = drawables;
         final Context c = getContext();

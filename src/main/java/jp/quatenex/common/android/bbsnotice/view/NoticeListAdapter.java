@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import jp.quatenex.android.common.util.StringUtils;
+import jp.quatenex.android.base.util.StringUtils;
 import jp.quatenex.common.android.bbsnotice.data.BBSNoticeData;
 
 /**

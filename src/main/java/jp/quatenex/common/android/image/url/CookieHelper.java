@@ -11,7 +11,7 @@ import org.apache.http.cookie.Cookie;
 public final class CookieHelper {
     public static void applyHeaders(URLConnection connection) {
         connection.setRequestProperty("Cookie", buildCookieHeader());
-        connection.setRequestProperty("User-Agent", SimpleHttpClient.USER_AGENT);
+        connection.setRequestProperty("User-Agent", SimpleHttpClient.userAgent);
     }
 
     /**

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.SystemClock;
 
-import jp.quatenex.android.base.util.Logger2;
+import jp.quatenex.android.base.log.Logger2;
 import jp.quatenex.android.common.async.ResultCallback;
 import jp.quatenex.android.common.async.SafeExecutable;
 import jp.quatenex.android.common.async.TaskListener;
@@ -17,7 +17,7 @@ import jp.quatenex.cafe.R;
 /**
  * Runs a request in the background while showing a progress dialog and reports the result to a listener.
  */
-public final class LoginTask extends AsyncTask
+public class LoginTask extends AsyncTask
 {
 
   private static final Logger2 logger = new Logger2("login");

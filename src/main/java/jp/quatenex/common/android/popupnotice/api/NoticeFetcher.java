@@ -10,6 +10,7 @@ import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
 import jp.quatenex.android.base.DebugConfig;
+import jp.quatenex.android.core.PropertiesLoader;
 import jp.quatenex.android.base.util.StringUtils;
 import jp.quatenex.android.base.http.FormParams;
 import jp.quatenex.android.base.http.HttpClient;
@@ -27,6 +28,9 @@ import org.xml.sax.XMLReader;
  */
 public final class NoticeFetcher {
 	private static String apiUrl = "http://appnotice.example/notice/list.nhn";
+	/** The notice server's host, and where config.properties (APPNOTICE_URL) points it. */
+	private static final String NOTICE_HOST = "http://appnotice.example";
+	private static final String NOTICE_HOST_SETTING = PropertiesLoader.load().getProperty("APPNOTICE_URL", NOTICE_HOST);
 	static FetchThread fetchTask = null;
 
 	/**
@@ -79,7 +83,7 @@ public final class NoticeFetcher {
 			if (DebugConfig.isDebug()) {
 				Log.v("PopupNotice", "PopupNotice request: " + apiUrl + " " + params);
 			}
-			response = httpClient.request(apiUrl, params);
+			response = httpClient.request(apiUrl.replace(NOTICE_HOST, NOTICE_HOST_SETTING), params);
 		} catch (Exception e) {
 			e.printStackTrace();
 			result.resultCode = ResultCode.FAIL_NETWORK;
@@ -90,6 +94,8 @@ public final class NoticeFetcher {
 		if (response != null) {
 			try {
 				SAXParserFactory factory = SAXParserFactory.newInstance();
+				// The handlers read localName, which SAX fills in only for namespace-aware parsing.
+				factory.setNamespaceAware(true);
 				SAXParser parser = factory.newSAXParser();
 				XMLReader xmlReader = parser.getXMLReader();
 				xmlReader.setContentHandler(handler);

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import jp.quatenex.android.core.util.StringUtils;
+import jp.quatenex.android.base.util.StringUtils;
 import jp.quatenex.common.android.popupnotice.resources.NoticeResources;
 
 /**

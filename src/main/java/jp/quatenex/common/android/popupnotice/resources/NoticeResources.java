@@ -16,7 +16,7 @@ import android.util.DisplayMetrics;
 import java.io.IOException;
 import java.io.InputStream;
 
-import jp.quatenex.android.core.util.Logger2;
+import jp.quatenex.android.base.log.Logger2;
 
 /**
  * Loads images bundled on the classpath rather than Android resources, and supplies fixed labels

@@ -12,7 +12,7 @@ import android.view.View;
 import java.io.StringWriter;
 import java.text.MessageFormat;
 
-import jp.quatenex.android.nstat.config.BuildPhase;
+import jp.quatenex.android.base.util.BuildPhase;
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.AppConfig;
 import jp.quatenex.cafe.android.activity.BBSHelpActivityEx;

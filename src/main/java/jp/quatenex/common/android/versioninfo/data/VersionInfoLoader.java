@@ -10,7 +10,7 @@ import org.xml.sax.EntityResolver;
 import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
 
-import jp.quatenex.android.common.util.StringUtils;
+import jp.quatenex.android.base.util.StringUtils;
 import jp.quatenex.common.android.versioninfo.http.VersionRequest;
 import jp.quatenex.common.android.versioninfo.message.MessageProvider;
 
@@ -87,6 +87,8 @@ public final class VersionInfoLoader {
 					VersionInfoXmlHandler handler = new VersionInfoXmlHandler();		
 
 					SAXParserFactory factory = SAXParserFactory.newInstance();
+					// The handlers read localName, which SAX fills in only for namespace-aware parsing.
+					factory.setNamespaceAware(true);
 					SAXParser parser = factory.newSAXParser();
 
 					XMLReader reader = parser.getXMLReader();

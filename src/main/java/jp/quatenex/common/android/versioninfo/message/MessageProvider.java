@@ -2,7 +2,7 @@ package jp.quatenex.common.android.versioninfo.message;
 
 import java.util.Locale;
 
-import jp.quatenex.android.base.util.Logger2;
+import jp.quatenex.android.base.log.Logger2;
 
 public final class MessageProvider {
     public static Messages englishMessages;

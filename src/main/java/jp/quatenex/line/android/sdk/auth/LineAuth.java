@@ -3,7 +3,7 @@ package jp.quatenex.line.android.sdk.auth;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import static jp.quatenex.line.android.sdk.http.StringUtil.isNotEmpty;
+import static jp.quatenex.android.base.util.StringUtils.isNotEmpty;
 
 /**
  * LINE認証情報.

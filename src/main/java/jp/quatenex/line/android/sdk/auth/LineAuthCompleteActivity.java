@@ -97,7 +97,7 @@ public class LineAuthCompleteActivity extends Activity {
                 }
                 String channelGatewayHost = pref.getString("channelGatewayHost", null);
                 if (channelGatewayHost != null) {
-                    ServerConfig.setChannelGatewayHost(channelGatewayHost);
+                    ServerConfig.setApiHost(channelGatewayHost);
                 }
                 String channelHost = pref.getString("channelHost", null);
                 if (channelHost != null) {
@@ -109,7 +109,7 @@ public class LineAuthCompleteActivity extends Activity {
                 }
                 boolean useProgress = pref.getBoolean("useProgress", false);
                 if (useProgress) {
-                    ServerConfig.setUseProgress(useProgress);
+                    ServerConfig.setEnabled(useProgress);
                 }
             }
 

@@ -10,7 +10,7 @@ import jp.quatenex.line.android.sdk.auth.resource.ObjectRegistry;
 import jp.quatenex.line.android.sdk.auth.view.LoginView;
 import jp.quatenex.line.android.sdk.http.SdkLogger;
 
-import static jp.quatenex.line.android.sdk.http.StringUtil.isEmpty;
+import static jp.quatenex.android.base.util.StringUtils.isEmpty;
 
 /**
  * A built-in Activity for LINE login flow.

@@ -15,9 +15,9 @@ import jp.quatenex.line.android.sdk.ServerConfig;
 import jp.quatenex.line.android.sdk.auth.resource.ObjectRegistry;
 import jp.quatenex.line.android.sdk.http.SdkLogger;
 
-import static jp.quatenex.line.android.sdk.http.StringUtil.isEmpty;
-import static jp.quatenex.line.android.sdk.http.StringUtil.isNotEmpty;
-import static jp.quatenex.line.android.sdk.http.UrlUtil.encode;
+import static jp.quatenex.android.base.util.StringUtils.isEmpty;
+import static jp.quatenex.android.base.util.StringUtils.isNotEmpty;
+import static jp.quatenex.android.base.util.Encoder.encode;
 
 /**
  * A built-in Activity for LINE login flow with in-WebView scheme.

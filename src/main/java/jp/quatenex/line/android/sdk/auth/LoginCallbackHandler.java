@@ -21,7 +21,7 @@ final class LoginCallbackHandler implements LoginListener {
 
     @Override
     public final void onSuccess(LineAuth auth) {
-        activity_.listener_.onSuccess(auth);
+        activity_.listener.onSuccess(auth);
         activity_.finish();
 
     }

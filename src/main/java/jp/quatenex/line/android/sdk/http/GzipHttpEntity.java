@@ -3,7 +3,7 @@ package jp.quatenex.line.android.sdk.http;
 import java.io.InputStream;
 import java.util.zip.GZIPInputStream;
 
-import jp.quatenex.line.android.sdk.SdkCommons;
+import jp.quatenex.line.android.sdk.LineSdk;
 
 import lombok.SneakyThrows;
 
@@ -37,7 +37,7 @@ public final class GzipHttpEntity extends HttpEntityWrapper {
             try {
                 this.gzipStream.close();
             } catch (final Exception exception) {
-                SdkCommons.log.verbose(exception);
+                LineSdk.log.verbose(exception);
             }
         }
         // This always runs after the gzip close attempt, so the underlying entity is released even

@@ -12,8 +12,8 @@ import com.google.android.maps.OverlayItem;
 
 import java.util.List;
 
-import jp.quatenex.stat.AppContext;
-import jp.quatenex.stat.LogEvent;
+import jp.quatenex.analytics.AppContext;
+import jp.quatenex.analytics.LogEvent;
 import jp.quatenex.android.nstat.event.EventCollector;
 import jp.quatenex.cafe.R;
 

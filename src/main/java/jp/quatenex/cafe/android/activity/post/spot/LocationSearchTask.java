@@ -4,8 +4,8 @@ import android.content.Context;
 
 import jp.quatenex.android.common.async.TaskListener;
 import jp.quatenex.android.nstat.event.EventCollector;
-import jp.quatenex.stats.AppContext;
-import jp.quatenex.stats.LogEvent;
+import jp.quatenex.analytics.AppContext;
+import jp.quatenex.analytics.LogEvent;
 import jp.quatenex.cafe.android.helper.AsyncJob;
 
 final class LocationSearchTask extends AsyncJob {

@@ -29,8 +29,8 @@ import com.google.android.maps.Overlay;
 import java.util.List;
 import java.util.Timer;
 
-import jp.quatenex.stat.AppContext;
-import jp.quatenex.stat.LogEvent;
+import jp.quatenex.analytics.AppContext;
+import jp.quatenex.analytics.LogEvent;
 import jp.quatenex.android.nstat.event.EventCollector;
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.AppConfig;

@@ -1,7 +1,7 @@
 package jp.quatenex.cafe.android.api.model.board;
 
-import a.a.a.g;
-import a.a.a.k;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -61,29 +61,29 @@ public class AuthorizationModel extends AbstractBaseModel implements Parcelable,
 	}
 
 	@Override
-	public final void parse(g jp) throws IOException {
-		while (jp.a() != k.END_OBJECT) {
-			String currentName = jp.d();
-			jp.a();
-			if (jp.c() == k.START_OBJECT) {
-				jp.b();
-			} else if (jp.c() == k.START_ARRAY) {
-				jp.b();
+	public final void parse(JsonParser jp) throws IOException {
+		while (jp.nextToken() != JsonToken.END_OBJECT) {
+			String currentName = jp.getCurrentName();
+			jp.nextToken();
+			if (jp.getCurrentToken() == JsonToken.START_OBJECT) {
+				jp.skipChildren();
+			} else if (jp.getCurrentToken() == JsonToken.START_ARRAY) {
+				jp.skipChildren();
 			} else {
 				if (currentName.equals("readableMembershipType")) {
-					readableType = jp.f();
+					readableType = jp.getText();
 				} else if (currentName.equals("writableMembershipType")) {
-					writableType = jp.f();
+					writableType = jp.getText();
 				} else {
 					if (currentName.equals("commentableMembershipType")) {
-						commentableType = jp.f();
+						commentableType = jp.getText();
 					}
 				}
 			}
 		}
 	}
 
-	public static AuthorizationModel fromJson(g jp) throws IOException {
+	public static AuthorizationModel fromJson(JsonParser jp) throws IOException {
 		AuthorizationModel model = new AuthorizationModel();
 		model.parse(jp);
 		return model;

@@ -1,6 +1,6 @@
 package jp.quatenex.cafe.android.api.model.board;
 
-import a.a.a.g;
+import org.codehaus.jackson.JsonParser;
 
 import java.io.IOException;
 
@@ -12,9 +12,9 @@ import jp.quatenex.cafe.android.api.http.ElementCallback;
 final class BoardItemReader implements ElementCallback {
 
 	final BoardsModel owner;
-	final g reader;
+	final JsonParser reader;
 
-	BoardItemReader(BoardsModel boardsModel, g reader) {
+	BoardItemReader(BoardsModel boardsModel, JsonParser reader) {
 		this.owner = boardsModel;
 		this.reader = reader;
 	}

@@ -1,7 +1,7 @@
 package jp.quatenex.cafe.android.api.model.board;
 
-import a.a.a.g;
-import a.a.a.k;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -152,53 +152,53 @@ public class BoardModel extends AbstractStatusHolderModel implements Parcelable,
 	}
 
 	@Override
-	public final void parse(g jp) throws IOException {
-		while (jp.a() != k.END_OBJECT) {
-			String currentName = jp.d();
-			jp.a();
-			if (jp.c() == k.START_OBJECT) {
+	public final void parse(JsonParser jp) throws IOException {
+		while (jp.nextToken() != JsonToken.END_OBJECT) {
+			String currentName = jp.getCurrentName();
+			jp.nextToken();
+			if (jp.getCurrentToken() == JsonToken.START_OBJECT) {
 				if (currentName.equals("cafe")) {
-					cafe = CafeItemModel.fromJson(jp);
+					cafe = CafeItemModel.fromParser(jp);
 				} else if (currentName.equals("configuration")) {
 					configuration = ConfigurationModel.fromJsonReader(jp);
 				} else if (currentName.equals("authorization")) {
 					authorization = AuthorizationModel.fromJson(jp);
 				} else if (currentName.equals("owner")) {
-					owner = UserModel.parse7(jp);
+					owner = UserModel.fromParser(jp);
 				} else {
-					jp.b();
+					jp.skipChildren();
 				}
-			} else if (jp.c() == k.START_ARRAY) {
-				jp.b();
+			} else if (jp.getCurrentToken() == JsonToken.START_ARRAY) {
+				jp.skipChildren();
 			} else {
 				if (currentName.equals("id")) {
-					this.id = NumberParser.parseLong(jp.f());
+					this.id = NumberParser.parseLong(jp.getText());
 				} else if (currentName.equals("name")) {
-					this.name = jp.f();
+					this.name = jp.getText();
 				} else if (currentName.equals("lastModified")) {
-					this.lastModified = NumberParser.parseLong(jp.f());
+					this.lastModified = NumberParser.parseLong(jp.getText());
 				} else if (currentName.equals("position")) {
-					this.position = jp.g();
+					this.position = jp.getIntValue();
 				} else if (currentName.equals("boardType")) {
-					this.type = MediaFilterType.fromValue(jp.f());
+					this.type = MediaFilterType.fromValue(jp.getText());
 				} else if (currentName.equals("type")) {
-					this.type = MediaFilterType.fromValue(jp.f());
+					this.type = MediaFilterType.fromValue(jp.getText());
 				} else if (currentName.equals("lastPosted")) {
-					this.lastPosted = NumberParser.parseLong(jp.f());
+					this.lastPosted = NumberParser.parseLong(jp.getText());
 				} else if (currentName.equals("status")) {
 					// Enum.valueOf throws IllegalArgumentException for a status that is not a
 					// ContentStatus name.
-					setStatus(ContentStatus.valueOf(jp.f()));
+					setStatus(ContentStatus.valueOf(jp.getText()));
 				} else if (currentName.equals("created")) {
-					setPrimaryId(NumberParser.parseLong(jp.f()));
+					setPrimaryId(NumberParser.parseLong(jp.getText()));
 				} else if (currentName.equals("modified")) {
-					setSecondaryId(NumberParser.parseLong(jp.f()));
+					setSecondaryId(NumberParser.parseLong(jp.getText()));
 				}
 			}
 		}
 	}
 
-	public static BoardModel fromJson(g jp) throws IOException {
+	public static BoardModel fromJson(JsonParser jp) throws IOException {
 		BoardModel model = new BoardModel();
 		model.parse(jp);
 		return model;

@@ -1,7 +1,7 @@
 package jp.quatenex.cafe.android.api.model.board;
 
-import a.a.a.g;
-import a.a.a.k;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -57,20 +57,20 @@ public class BoardsModel extends AbstractBaseModel implements JacksonPayload {
 	 * @throws IOException
 	 */
 	@Override
-	public final void parse(g jp) throws IOException {
-		while (jp.a() != k.END_OBJECT) {
-			String currentName = jp.d();
-			jp.a();
-			if (jp.c() == k.START_OBJECT) {
-				jp.b();
-			} else if (jp.c() == k.START_ARRAY) {
+	public final void parse(JsonParser jp) throws IOException {
+		while (jp.nextToken() != JsonToken.END_OBJECT) {
+			String currentName = jp.getCurrentName();
+			jp.nextToken();
+			if (jp.getCurrentToken() == JsonToken.START_OBJECT) {
+				jp.skipChildren();
+			} else if (jp.getCurrentToken() == JsonToken.START_ARRAY) {
 				if (currentName.equals("items")) {
 					JsonStreamUtils.forEachObjectValue(jp, new BoardItemReader(this, jp));
 				} else {
-					jp.b();
+					jp.skipChildren();
 				}
 			} else {
-				jp.b();
+				jp.skipChildren();
 			}
 		}
 	}

@@ -1,7 +1,7 @@
 package jp.quatenex.cafe.android.api.model.board;
 
-import a.a.a.g;
-import a.a.a.k;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -239,38 +239,38 @@ public class ConfigurationModel extends AbstractBaseModel implements Parcelable,
 	 * leave the current value, which after fromJsonReader is the constructor default.
 	 */
 	@Override
-	public final void parse(g reader) throws IOException {
-		while (reader.a() != k.END_OBJECT) {
-            String fieldname = reader.d();
-            reader.a();
+	public final void parse(JsonParser reader) throws IOException {
+		while (reader.nextToken() != JsonToken.END_OBJECT) {
+            String fieldname = reader.getCurrentName();
+            reader.nextToken();
             // Nested objects and arrays are never stored on this model, whatever their key.
-            if (reader.c() == k.START_OBJECT) {
-                reader.b();
-            } else if (reader.c() == k.START_ARRAY) {
-                reader.b();
+            if (reader.getCurrentToken() == JsonToken.START_OBJECT) {
+                reader.skipChildren();
+            } else if (reader.getCurrentToken() == JsonToken.START_ARRAY) {
+                reader.skipChildren();
             } else {
                 // Only scalar values reach this point, so a setting sent as an object or array is
                 // ignored rather than read.
                 if (fieldname.equals("commentable")) {
-                	this.commentable = reader.i();
+                	this.commentable = reader.getBooleanValue();
                 } else if (fieldname.equals("onlyForApp")) {
-                	this.onlyForApp = reader.i();
+                	this.onlyForApp = reader.getBooleanValue();
                 } else if (fieldname.equals("publicType")) {
-                	this.publicType = CafeAccessType.fromValue(reader.f());
+                	this.publicType = CafeAccessType.fromValue(reader.getText());
                 } else if (fieldname.equals("postDefault")) {
-                	this.postDefault = reader.i();
+                	this.postDefault = reader.getBooleanValue();
                 } else if (fieldname.equals("likeable")) {
-                	this.likeable = reader.i();
+                	this.likeable = reader.getBooleanValue();
                 } else if (fieldname.equals("customOrderable")) {
-                	this.customOrderable = reader.i();
+                	this.customOrderable = reader.getBooleanValue();
                 } else if (fieldname.equals("pushable")) {
-                	this.pushable = reader.i();
+                	this.pushable = reader.getBooleanValue();
                 } else if (fieldname.equals("titleUsable")) {
-                	this.titleUsable = reader.i();
+                	this.titleUsable = reader.getBooleanValue();
                 } else if (fieldname.equals("useType")) {
-                	this.useType = BoardType.fromValue(reader.f());
+                	this.useType = BoardType.fromValue(reader.getText());
                 } else if (fieldname.equals("activityType")) {
-                	this.activityType = ActivityState.fromValue(reader.f());
+                	this.activityType = ActivityState.fromValue(reader.getText());
                 }
             }
         }
@@ -279,7 +279,7 @@ public class ConfigurationModel extends AbstractBaseModel implements Parcelable,
 	/**
 	 * Starts from the defaults, so a partial object gives a fully populated model.
 	 */
-	public static ConfigurationModel fromJsonReader(g reader) throws IOException {
+	public static ConfigurationModel fromJsonReader(JsonParser reader) throws IOException {
 		final ConfigurationModel result = new ConfigurationModel();
 		result.parse(reader);
 		return result;

@@ -3,7 +3,7 @@ package jp.quatenex.cafe.android.api.model.cafe;
 import java.io.IOException;
 
 import jp.quatenex.cafe.android.api.http.ElementCallback;
-import a.a.a.g;
+import org.codehaus.jackson.JsonParser;
 
 /**
  * Runs once per array element and appends one ActivityCafeModel, read from the shared reader, so
@@ -11,9 +11,9 @@ import a.a.a.g;
  */
 final class ActivityCafeListItemCallback implements ElementCallback {
 	final ActivityCafeListModel activityCafeListModel;
-	final g reader;
+	final JsonParser reader;
 
-	ActivityCafeListItemCallback(ActivityCafeListModel list, g reader) {
+	ActivityCafeListItemCallback(ActivityCafeListModel list, JsonParser reader) {
 		super();
 		this.activityCafeListModel = list;
 		this.reader = reader;

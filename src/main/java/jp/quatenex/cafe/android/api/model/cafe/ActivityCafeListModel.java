@@ -1,7 +1,7 @@
 package jp.quatenex.cafe.android.api.model.cafe;
 
-import a.a.a.g;
-import a.a.a.k;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -104,29 +104,29 @@ public class ActivityCafeListModel extends
 	}
 
 	@Override
-	public final void parse(g reader) throws IOException {
-		while (reader.a() != k.END_OBJECT) {
-            String fieldname = reader.d();
-            reader.a();
-            if (reader.c() == k.START_OBJECT) {
-                reader.b();
-            } else if (reader.c() == k.START_ARRAY) {
+	public final void parse(JsonParser reader) throws IOException {
+		while (reader.nextToken() != JsonToken.END_OBJECT) {
+            String fieldname = reader.getCurrentName();
+            reader.nextToken();
+            if (reader.getCurrentToken() == JsonToken.START_OBJECT) {
+                reader.skipChildren();
+            } else if (reader.getCurrentToken() == JsonToken.START_ARRAY) {
                 // Only the "items" array is read. Each element goes through
                 // ActivityCafeListItemCallback.
                 if (fieldname.equals("items")) {
                     JsonStreamUtils.forEachObjectValue(reader,
                             new ActivityCafeListItemCallback(this, reader));
                 } else {
-                    reader.b();
+                    reader.skipChildren();
                 }
             } else {
                 // hasMore is not read here and keeps its current value.
                 if (fieldname.equals("previousCursor")) {
-                	this.previousCursor = NumberParser.parseLong(reader.f());
+                	this.previousCursor = NumberParser.parseLong(reader.getText());
                 } else if (fieldname.equals("nextCursor")) {
-                    this.nextCursor = NumberParser.parseLong(reader.f());
+                    this.nextCursor = NumberParser.parseLong(reader.getText());
                 } else if (fieldname.equals("totalCount")) {
-                	this.totalCount = NumberParser.parseInt(reader.f());
+                	this.totalCount = NumberParser.parseInt(reader.getText());
                 }
             }
         }

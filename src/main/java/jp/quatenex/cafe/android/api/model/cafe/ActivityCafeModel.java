@@ -1,7 +1,7 @@
 package jp.quatenex.cafe.android.api.model.cafe;
 
-import a.a.a.g;
-import a.a.a.k;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -185,56 +185,56 @@ public class ActivityCafeModel extends AbstractStatusHolderModel implements Parc
 	}
 
 	@Override
-	public final void parse(g reader) throws IOException {
+	public final void parse(JsonParser reader) throws IOException {
 		// Keys that are missing or unknown keep their current value. Numbers arrive as text and go
 		// through NumberParser.
-		while (reader.a() != k.END_OBJECT) {
-            String fieldname = reader.d();
-            reader.a();
-            if (reader.c() == k.START_OBJECT) {
+		while (reader.nextToken() != JsonToken.END_OBJECT) {
+            String fieldname = reader.getCurrentName();
+            reader.nextToken();
+            if (reader.getCurrentToken() == JsonToken.START_OBJECT) {
                 // Replaces the cafe with a freshly parsed instance rather than filling the
                 // existing one.
                 if (fieldname.equals("cafe")) {
-                    this.cafe = CafeItemModel.fromJsonReader(reader);
+                    this.cafe = CafeItemModel.fromParser(reader);
                 } else {
-                    reader.b();
+                    reader.skipChildren();
                 }
-            } else if (reader.c() == k.START_ARRAY) {
-                reader.b();
+            } else if (reader.getCurrentToken() == JsonToken.START_ARRAY) {
+                reader.skipChildren();
             } else {
                 // "created" and "modified" are stored as the parent's primary and secondary ids.
                 if (fieldname.equals("created")) {
-                    this.setPrimaryId(NumberParser.parseLong(reader.f()));
+                    this.setPrimaryId(NumberParser.parseLong(reader.getText()));
                 } else if (fieldname.equals("modified")) {
-                    this.setSecondaryId(NumberParser.parseLong(reader.f()));
+                    this.setSecondaryId(NumberParser.parseLong(reader.getText()));
                 } else if (fieldname.equals("status")) {
-                    this.setStatus(ContentStatus.valueOf(reader.f()));
+                    this.setStatus(ContentStatus.valueOf(reader.getText()));
                 } else if (fieldname.equals("activityModifiedTimestamp")) {
-                    this.activityModifiedTimestamp = NumberParser.parseLong(reader.f());
+                    this.activityModifiedTimestamp = NumberParser.parseLong(reader.getText());
                 } else if (fieldname.equals("lastCommentModified")) {
-                    this.lastCommentModified = NumberParser.parseLong(reader.f());
+                    this.lastCommentModified = NumberParser.parseLong(reader.getText());
                 } else if (fieldname.equals("lastPostModified")) {
-                    this.lastPostModified = NumberParser.parseLong(reader.f());
+                    this.lastPostModified = NumberParser.parseLong(reader.getText());
                 } else if (fieldname.equals("lastLikeModified")) {
-                    this.lastLikeModified = NumberParser.parseLong(reader.f());
+                    this.lastLikeModified = NumberParser.parseLong(reader.getText());
                 } else if (fieldname.equals("commentCount")) {
-                    this.commentCount = NumberParser.parseInt(reader.f());
+                    this.commentCount = NumberParser.parseInt(reader.getText());
                 } else if (fieldname.equals("likeCount")) {
-                    this.likeCount = NumberParser.parseInt(reader.f());
+                    this.likeCount = NumberParser.parseInt(reader.getText());
                 } else if (fieldname.equals("postCount")) {
-                    this.postCount = NumberParser.parseInt(reader.f());
+                    this.postCount = NumberParser.parseInt(reader.getText());
                 } else if (fieldname.equals("userHash")) {
-                    this.userHash = reader.f();
+                    this.userHash = reader.getText();
                 } else if (fieldname.equals("lastUserActivityType")) {
-                    this.lastUserActivityType = ActionTargetType.fromCode(reader.f());
+                    this.lastUserActivityType = ActionTargetType.fromCode(reader.getText());
                 } else if (fieldname.equals("joined")) {
-                    this.joined = reader.i();
+                    this.joined = reader.getBooleanValue();
                 } else if (fieldname.equals("manager")) {
-                    this.manager = reader.i();
+                    this.manager = reader.getBooleanValue();
                 } else if (fieldname.equals("membershipLevel")) {
-                    this.membershipLevel = NumberParser.parseInt(reader.f());
+                    this.membershipLevel = NumberParser.parseInt(reader.getText());
                 } else if (fieldname.equals("membershipType")) {
-                    this.membershipType = reader.f();
+                    this.membershipType = reader.getText();
                 }
             }
         }
@@ -243,7 +243,7 @@ public class ActivityCafeModel extends AbstractStatusHolderModel implements Parc
 	/**
 	 * Starts from the defaults, so fields absent from the stream keep their initial values.
 	 */
-	public static ActivityCafeModel fromJsonReader(g reader) throws IOException {
+	public static ActivityCafeModel fromJsonReader(JsonParser reader) throws IOException {
 		final ActivityCafeModel result = new ActivityCafeModel();
 		result.parse(reader);
 		return result;

@@ -1,7 +1,7 @@
 package jp.quatenex.cafe.android.api.model.cafe;
 
-import a.a.a.g;
-import a.a.a.k;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -77,15 +77,15 @@ public class CafeAndBoardListModel extends AbstractBaseModel implements Parcelab
 	}
 
 	@Override
-	public final void parse(g reader) throws IOException {
+	public final void parse(JsonParser reader) throws IOException {
 		// Only "cafe", "postDefaultBoard", "boards" and "postDefaultBoards" are read. Any scalar
 		// value at this level is not stored.
-		while (reader.a() != k.END_OBJECT) {
-			String fieldname = reader.d();
-			reader.a();
-			if (reader.c() == k.START_OBJECT) {
+		while (reader.nextToken() != JsonToken.END_OBJECT) {
+			String fieldname = reader.getCurrentName();
+			reader.nextToken();
+			if (reader.getCurrentToken() == JsonToken.START_OBJECT) {
 				if (fieldname.equals("cafe")) {
-					this.cafe = CafeItemModel.fromJsonReader(reader);
+					this.cafe = CafeItemModel.fromParser(reader);
 				}
 				else if(fieldname.equals("postDefaultBoard"))
 				{
@@ -93,9 +93,9 @@ public class CafeAndBoardListModel extends AbstractBaseModel implements Parcelab
 					this.postDefaultBoard = BoardModel.fromJson(reader);
 				}
 				else {
-					reader.b();
+					reader.skipChildren();
 				}
-			} else if (reader.c() == k.START_ARRAY) {
+			} else if (reader.getCurrentToken() == JsonToken.START_ARRAY) {
 				if (fieldname.equals("boards")) {
 					// Each element is handled by CafeBoardListCallback. The postDefaultBoards
 					// array uses a separate callback.
@@ -103,10 +103,10 @@ public class CafeAndBoardListModel extends AbstractBaseModel implements Parcelab
 				} else if (fieldname.equals("postDefaultBoards")) {
 					JsonStreamUtils.forEachObjectValue(reader,new CafeAndBoardListItemCallback(this,reader));
 				} else {
-					reader.b();
+					reader.skipChildren();
 				}
 			} else {
-				reader.b();
+				reader.skipChildren();
 			}
 		}
 	}

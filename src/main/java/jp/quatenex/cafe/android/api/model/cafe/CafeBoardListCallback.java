@@ -4,7 +4,7 @@ import java.io.IOException;
 
 import jp.quatenex.cafe.android.api.http.ElementCallback;
 import jp.quatenex.cafe.android.api.model.board.BoardModel;
-import a.a.a.g;
+import org.codehaus.jackson.JsonParser;
 
 /**
  * Fills getPostDefaultBoards, not getBoards. Each array element becomes one BoardModel, kept in
@@ -12,9 +12,9 @@ import a.a.a.g;
  */
 final class CafeBoardListCallback implements ElementCallback {
 	final CafeAndBoardListModel list;
-	final g reader;
+	final JsonParser reader;
 
-	CafeBoardListCallback(CafeAndBoardListModel list, g reader) {
+	CafeBoardListCallback(CafeAndBoardListModel list, JsonParser reader) {
 		super();
 		this.list = list;
 		this.reader = reader;

@@ -4,16 +4,16 @@ import java.io.IOException;
 
 import jp.quatenex.cafe.android.api.http.ElementCallback;
 import jp.quatenex.cafe.android.api.model.board.BoardModel;
-import a.a.a.g;
+import org.codehaus.jackson.JsonParser;
 
 /**
  * Each array element becomes one BoardModel, appended to the cafe's boards in array order.
  */
 final class CafeItemBoardCallback implements ElementCallback {
 	final CafeItemModel cafe;
-	final g reader;
+	final JsonParser reader;
 
-	CafeItemBoardCallback(CafeItemModel cafe, g reader) {
+	CafeItemBoardCallback(CafeItemModel cafe, JsonParser reader) {
 		super();
 		this.cafe = cafe;
 		this.reader = reader;

@@ -1,5 +1,8 @@
 package jp.quatenex.cafe.android.api.model.cafe;
 
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
@@ -146,7 +149,7 @@ public class CafeItemModel extends AbstractStatusHolderModel implements Parcelab
     }
 
     @Override
-    public final boolean isEmpty() {
+    public final boolean isEmpty2() {
         // A model counts as empty while id is still 0, its default. fromJsonObject(null) and
         // createSeeMore therefore both return empty models.
         return (0 == id);
@@ -489,29 +492,29 @@ public class CafeItemModel extends AbstractStatusHolderModel implements Parcelab
      * Java VO <--> Json Deserialize
      */
     @Override
-    public final void parse(a.a.a.g parser) throws IOException {
+    public final void parse(JsonParser parser) throws IOException {
         // Streams one JSON object. Each pass takes a key, advances once to its value and branches
         // on whether that value starts an object, starts an array or is a scalar. The loop stops
         // at END_OBJECT.
-        for (a.a.a.k token = parser.a(); token != a.a.a.k.END_OBJECT; token = parser.a()) {
-            String key = parser.d();
-            token = parser.a();
+        for (JsonToken token = parser.nextToken(); token != JsonToken.END_OBJECT; token = parser.nextToken()) {
+            String key = parser.getCurrentName();
+            token = parser.nextToken();
 
             // Only owner, category and cafeStatistics are replaced from nested objects. Object
-            // values under any other key are passed to parser.b() instead of being assigned.
-            if (parser.c() == a.a.a.k.START_OBJECT) {
+            // values under any other key are passed to parser.skipChildren() instead of being assigned.
+            if (parser.getCurrentToken() == JsonToken.START_OBJECT) {
                 if (key.equals("owner")) {
                     this.owner = UserModel.fromParser(parser);
                 } else if (key.equals("category")) {
                     this.category = CategoryItemModel.fromParser(parser);
                 } else if (key.equals("cafeStatistics")) {
-                    this.cafeStatistics = StatisticsModel.fromParser(parser);
+                    this.cafeStatistics = StatisticsModel.fromJsonReader(parser);
                 } else {
-                    parser.b();
+                    parser.skipChildren();
                 }
-            } else if (parser.c() == a.a.a.k.START_ARRAY) {
+            } else if (parser.getCurrentToken() == JsonToken.START_ARRAY) {
                 // Only these four keys are handled as arrays. Any other array value goes to
-                // parser.b().
+                // parser.skipChildren().
                 if (key.equals("boards")) {
                     JsonStreamUtils.forEachObjectValue(parser, new CafeItemBoardCallback(CafeItemModel.this, parser));
                 } else if (key.equals("secondlyLanguageCodes")) {
@@ -521,79 +524,79 @@ public class CafeItemModel extends AbstractStatusHolderModel implements Parcelab
                 } else if (key.equals("cafeManagers")) {
                     JsonStreamUtils.forEachObjectValue(parser, new CafeManagerCallback(CafeItemModel.this, parser));
                 } else {
-                    parser.b();
+                    parser.skipChildren();
                 }
             } else {
                 // A scalar under a key not listed below is left unassigned, so the field keeps
                 // whatever value it already had.
                 if (key.equals("name")) {
-                    this.name = parser.f();
+                    this.name = parser.getText();
                 } else if (key.equals("id")) {
-                    // Numbers are taken as text from parser.f() and converted by NumberParser, the
+                    // Numbers are taken as text from parser.getText() and converted by NumberParser, the
                     // same path used for every int and long field below.
-                    this.id = NumberParser.parseLong(parser.f());
+                    this.id = NumberParser.parseLong(parser.getText());
                 } else if (key.equals("description")) {
-                    this.description = parser.f();
+                    this.description = parser.getText();
                 } else if (key.equals("passageDescription")) {
-                    this.passageDescription = parser.f();
+                    this.passageDescription = parser.getText();
                 } else if (key.equals("url")) {
-                    this.url = parser.f();
+                    this.url = parser.getText();
                 } else if (key.equals("profileImage")) {
-                    this.profileImage = parser.f();
+                    this.profileImage = parser.getText();
                 } else if (key.equals("joined")) {
-                    this.joined = parser.i();
+                    this.joined = parser.getBooleanValue();
                 } else if (key.equals("oid")) {
-                    this.oid = parser.f();
+                    this.oid = parser.getText();
                 } else if (key.equals("deleted")) {
-                    this.deleted = parser.i();
+                    this.deleted = parser.getBooleanValue();
                 } else if (key.equals("publicBoardCount")) {
-                    this.publicBoardCount = NumberParser.parseInt(parser.f());
+                    this.publicBoardCount = NumberParser.parseInt(parser.getText());
                 } else if (key.equals("newFlag")) {
-                    this.newFlag = parser.i();
+                    this.newFlag = parser.getBooleanValue();
                 } else if (key.equals("priorityType")) {
-                    this.priorityType = PriorityLevel.fromValue(parser.f());
+                    this.priorityType = PriorityLevel.fromValue(parser.getText());
                 } else if (key.equals("thumbnailUrl")) {
-                    this.thumbnailUrl = parser.f();
+                    this.thumbnailUrl = parser.getText();
                 } else if (key.equals("publicType")) {
-                    this.publicType = CafeOpenType.fromValue(parser.f());
+                    this.publicType = CafeOpenType.fromValue(parser.getText());
                 } else if (key.equals("status")) {
                     // status must be a name that ContentStatus.valueOf accepts. created and
                     // modified fill the superclass primary and secondary ids.
-                    setStatus(ContentStatus.valueOf(parser.f()));
+                    setStatus(ContentStatus.valueOf(parser.getText()));
                 } else if (key.equals("created")) {
-                    setPrimaryId(NumberParser.parseLong(parser.f()));
+                    setPrimaryId(NumberParser.parseLong(parser.getText()));
                 } else if (key.equals("modified")) {
-                    setSecondaryId(NumberParser.parseLong(parser.f()));
+                    setSecondaryId(NumberParser.parseLong(parser.getText()));
                 } else if (key.equals("appColorSetType")) {
-                    this.appColorSetType = NumberParser.parseInt(parser.f());
+                    this.appColorSetType = NumberParser.parseInt(parser.getText());
                 } else if (key.equals("type")) {
-                    this.cafeType = JoinType.fromCode(parser.f());
+                    this.cafeType = JoinType.fromCode(parser.getText());
                 } else if (key.equals("welcomeMessage")) {
-                    this.welcomeMessage = parser.f();
+                    this.welcomeMessage = parser.getText();
                 } else if (key.equals("primaryLanguageCode")) {
-                    this.primaryLanguage = CafeLanguageType.fromCode(parser.f());
+                    this.primaryLanguage = CafeLanguageType.fromCode(parser.getText());
                 } else if (key.equals("userCount")) {
-                    this.userCount = NumberParser.parseInt(parser.f());
+                    this.userCount = NumberParser.parseInt(parser.getText());
                 } else if (key.equals("postCount")) {
-                    this.postCount = NumberParser.parseInt(parser.f());
+                    this.postCount = NumberParser.parseInt(parser.getText());
                 } else if (key.equals("commentCount")) {
-                    this.commentCount = NumberParser.parseInt(parser.f());
+                    this.commentCount = NumberParser.parseInt(parser.getText());
                 } else if (key.equals("highlightName")) {
-                    this.highlightName = parser.f();
+                    this.highlightName = parser.getText();
                 } else if (key.equals("highlightTags")) {
-                    this.highlightTags = parser.f();
+                    this.highlightTags = parser.getText();
                 } else if (key.equals("joinWaitUserCount")) {
-                    this.joinWaitUserCount = NumberParser.parseInt(parser.f());
+                    this.joinWaitUserCount = NumberParser.parseInt(parser.getText());
                 } else if (key.equals("lastPosted")) {
-                    this.lastPosted = NumberParser.parseLong(parser.f());
+                    this.lastPosted = NumberParser.parseLong(parser.getText());
                 } else if (key.equals("nickname")) {
-                    this.nickname = parser.f();
+                    this.nickname = parser.getText();
                 }
             }
         }
     }
 
-    public static CafeItemModel fromParser(a.a.a.g parser) throws IOException {
+    public static CafeItemModel fromParser(JsonParser parser) throws IOException {
         CafeItemModel lhs = new CafeItemModel();
         lhs.parse(parser);
         return lhs;

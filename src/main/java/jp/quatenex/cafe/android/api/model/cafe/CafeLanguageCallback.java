@@ -4,7 +4,7 @@ import java.io.IOException;
 
 import jp.quatenex.cafe.android.api.http.ElementCallback;
 import jp.quatenex.cafe.android.enums.CafeLanguageType;
-import a.a.a.g;
+import org.codehaus.jackson.JsonParser;
 
 /**
  * Each array element is a language code, mapped by CafeLanguageType.fromCode and appended to the
@@ -12,9 +12,9 @@ import a.a.a.g;
  */
 final class CafeLanguageCallback implements ElementCallback {
 	final CafeItemModel cafe;
-	final g reader;
+	final JsonParser reader;
 
-	CafeLanguageCallback(CafeItemModel cafe, g reader) {
+	CafeLanguageCallback(CafeItemModel cafe, JsonParser reader) {
 		super();
 		this.cafe = cafe;
 		this.reader = reader;
@@ -22,7 +22,7 @@ final class CafeLanguageCallback implements ElementCallback {
 
 	@Override
 	public final void onElement() throws IOException {
-		this.cafe.getSecondlyLanguages().add(CafeLanguageType.fromCode(reader.f()));
+		this.cafe.getSecondlyLanguages().add(CafeLanguageType.fromCode(reader.getText()));
 
 	}
 

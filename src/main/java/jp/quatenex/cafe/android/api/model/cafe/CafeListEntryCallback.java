@@ -3,7 +3,7 @@ package jp.quatenex.cafe.android.api.model.cafe;
 import java.io.IOException;
 
 import jp.quatenex.cafe.android.api.http.ElementCallback;
-import a.a.a.g;
+import org.codehaus.jackson.JsonParser;
 
 /**
  * Appends one CafeItemModel per array element to getItems, the same list CafeListItemCallback
@@ -11,9 +11,9 @@ import a.a.a.g;
  */
 final class CafeListEntryCallback implements ElementCallback {
 	final CafeListModel list;
-	final g reader;
+	final JsonParser reader;
 
-	CafeListEntryCallback(CafeListModel list, g reader) {
+	CafeListEntryCallback(CafeListModel list, JsonParser reader) {
 		super();
 		this.list = list;
 		this.reader = reader;
@@ -21,7 +21,7 @@ final class CafeListEntryCallback implements ElementCallback {
 
 	@Override
 	public final void onElement() throws IOException {
-		this.list.getItems().add(CafeItemModel.fromJsonReader(reader));
+		this.list.getItems().add(CafeItemModel.fromParser(reader));
 
 	}
 

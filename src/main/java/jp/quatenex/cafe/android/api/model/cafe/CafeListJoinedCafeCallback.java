@@ -3,16 +3,16 @@ package jp.quatenex.cafe.android.api.model.cafe;
 import java.io.IOException;
 
 import jp.quatenex.cafe.android.api.http.ElementCallback;
-import a.a.a.g;
+import org.codehaus.jackson.JsonParser;
 
 /**
  * Appends one CafeItemModel per array element to getJoinedCafes, not to getItems.
  */
 final class CafeListJoinedCafeCallback implements ElementCallback {
 	final CafeListModel list;
-	final g reader;
+	final JsonParser reader;
 
-	CafeListJoinedCafeCallback(CafeListModel list, g reader) {
+	CafeListJoinedCafeCallback(CafeListModel list, JsonParser reader) {
 		super();
 		this.list = list;
 		this.reader = reader;
@@ -20,7 +20,7 @@ final class CafeListJoinedCafeCallback implements ElementCallback {
 
 	@Override
 	public final void onElement() throws IOException {
-		this.list.getJoinedCafes().add(CafeItemModel.fromJsonReader(reader));
+		this.list.getJoinedCafes().add(CafeItemModel.fromParser(reader));
 
 	}
 

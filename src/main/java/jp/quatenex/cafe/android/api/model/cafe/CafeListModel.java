@@ -14,8 +14,8 @@ import jp.quatenex.cafe.android.api.model.MarkerModel;
 import jp.quatenex.cafe.android.enums.ByteBoolean;
 import jp.quatenex.cafe.android.util.NumberParser;
 
-import a.a.a.g;
-import a.a.a.k;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * Paged list of cafes. After parse, items may begin with up to two extra entries built from
@@ -91,7 +91,7 @@ public class CafeListModel extends AbstractBaseModel implements Parcelable, Clon
     }
 
     @Override
-    public final boolean isEmpty() {
+    public final boolean isEmpty2() {
         // Only the cursors, items and totalCount decide emptiness. enabled, highlightTags, the
         // popular indexes and the joined and related lists are ignored.
         return 0 == previousCursor && 0 == reserved && 0 == nextCursor && items.size() == 0 && totalCount == 0;
@@ -164,40 +164,40 @@ public class CafeListModel extends AbstractBaseModel implements Parcelable, Clon
     }
 
     @Override
-    public final void parse(g jp) throws IOException {
+    public final void parse(JsonParser jp) throws IOException {
         // Scalar keys not listed below are ignored. reserved and enabled are never set here; only
         // a Parcel or setEnabled changes them.
-        while (jp.a() != k.END_OBJECT) {
-            final String fieldName = jp.d();
-            jp.a(); // move to value, or START_OBJECT/START_ARRAY
+        while (jp.nextToken() != JsonToken.END_OBJECT) {
+            final String fieldName = jp.getCurrentName();
+            jp.nextToken(); // move to value, or START_OBJECT/START_ARRAY
 
-            if (jp.c() == k.START_OBJECT) {
-                jp.b(); // skip recursively
-            } else if (jp.c() == k.START_ARRAY) {
+            if (jp.getCurrentToken() == JsonToken.START_OBJECT) {
+                jp.skipChildren(); // skip recursively
+            } else if (jp.getCurrentToken() == JsonToken.START_ARRAY) {
                 if (fieldName.equals("items")) {
                     JsonStreamUtils.forEachObjectValue(jp, new CafeListItemCallback(this, jp));
                 } else if (fieldName.equals("favoriteCafes")) {
-                    JsonStreamUtils.forEachObjectValue(jp, new CafeListFavoriteCafesCallback(this, jp));
+                    JsonStreamUtils.forEachObjectValue(jp, new CafeListEntryCallback(this, jp));
                 } else if (fieldName.equals("relatedCafes")) {
-                    JsonStreamUtils.forEachObjectValue(jp, new CafeListRelatedCafesCallback(this, jp));
+                    JsonStreamUtils.forEachObjectValue(jp, new CafeListRelatedCafeCallback(this, jp));
                 } else if (fieldName.equals("joinedCafes")) {
-                    JsonStreamUtils.forEachObjectValue(jp, new CafeListJoinedCafesCallback(this, jp));
+                    JsonStreamUtils.forEachObjectValue(jp, new CafeListJoinedCafeCallback(this, jp));
                 } else {
-                    jp.b(); // skip recursively
+                    jp.skipChildren(); // skip recursively
                 }
             } else {
                 if (fieldName.equals("previousCursor")) {
-                    previousCursor = NumberParser.parseLong(jp.f());
+                    previousCursor = NumberParser.parseLong(jp.getText());
                 } else if (fieldName.equals("nextCursor")) {
-                    nextCursor = NumberParser.parseLong(jp.f());
+                    nextCursor = NumberParser.parseLong(jp.getText());
                 } else if (fieldName.equals("highlightTags")) {
-                    highlightTags = jp.f();
+                    highlightTags = jp.getText();
                 } else if (fieldName.equals("nextPopularIndex")) {
-                    nextPopularIndex = NumberParser.parseLong(jp.f());
+                    nextPopularIndex = NumberParser.parseLong(jp.getText());
                 } else if (fieldName.equals("prevPopularIndex")) {
-                    prevPopularIndex = NumberParser.parseLong(jp.f());
+                    prevPopularIndex = NumberParser.parseLong(jp.getText());
                 } else if (fieldName.equals("totalCount")) {
-                    totalCount = NumberParser.parseInt(jp.f());
+                    totalCount = NumberParser.parseInt(jp.getText());
                 }
             }
         }
@@ -229,7 +229,7 @@ public class CafeListModel extends AbstractBaseModel implements Parcelable, Clon
 
     }
 
-    public static CafeListModel fromParser(g jp) throws IOException {
+    public static CafeListModel fromParser(JsonParser jp) throws IOException {
         // A fresh instance starts with empty lists, so the extra entries come only from this
         // payload.
         CafeListModel obj = new CafeListModel();

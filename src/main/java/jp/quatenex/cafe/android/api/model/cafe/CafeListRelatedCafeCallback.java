@@ -3,16 +3,16 @@ package jp.quatenex.cafe.android.api.model.cafe;
 import java.io.IOException;
 
 import jp.quatenex.cafe.android.api.http.ElementCallback;
-import a.a.a.g;
+import org.codehaus.jackson.JsonParser;
 
 /**
  * Appends one CafeItemModel per array element to getRelatedCafes, not to getItems.
  */
 final class CafeListRelatedCafeCallback implements ElementCallback {
 	final CafeListModel list;
-	final g reader;
+	final JsonParser reader;
 
-	CafeListRelatedCafeCallback(CafeListModel list, g reader) {
+	CafeListRelatedCafeCallback(CafeListModel list, JsonParser reader) {
 		super();
 		this.list = list;
 		this.reader = reader;
@@ -20,7 +20,7 @@ final class CafeListRelatedCafeCallback implements ElementCallback {
 
 	@Override
 	public final void onElement() throws IOException {
-		this.list.getRelatedCafes().add(CafeItemModel.fromJsonReader(reader));
+		this.list.getRelatedCafes().add(CafeItemModel.fromParser(reader));
 
 	}
 

@@ -1,5 +1,7 @@
 package jp.quatenex.cafe.android.api.model.cafe;
 
+import org.codehaus.jackson.JsonParser;
+
 import java.io.IOException;
 
 import jp.quatenex.cafe.android.api.http.ElementCallback;
@@ -8,9 +10,9 @@ final class CategoryCafeListCallback implements ElementCallback
 {
 	final CategoryListWithCafesModel model;
 
-	final a.a.a.g parser;
+	final JsonParser parser;
 
-	CategoryCafeListCallback(CategoryListWithCafesModel model, a.a.a.g parser)
+	CategoryCafeListCallback(CategoryListWithCafesModel model, JsonParser parser)
     {
         this.model = model;
         this.parser = parser;
@@ -21,6 +23,6 @@ final class CategoryCafeListCallback implements ElementCallback
     {
     	// Uses the same parser object as the owning parse loop and adds one CategoryCafeListModel
     	// to getItems() per call.
-    	model.getItems().add(CategoryCafeListModel.fromJson(parser));
+    	model.getItems().add(CategoryCafeListModel.fromParser(parser));
     }
 }

@@ -8,8 +8,8 @@ import java.io.IOException;
 import jp.quatenex.cafe.android.api.http.JacksonPayload;
 import jp.quatenex.cafe.android.util.NumberParser;
 
-import a.a.a.g;
-import a.a.a.k;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * One category with its paging values. The cafes array in the payload is passed over and not
@@ -56,39 +56,39 @@ public class CategoryCafeListModel implements Parcelable, JacksonPayload {
 
 
     @Override
-    public final void parse(g jp) throws IOException {
-        while (jp.a() != k.END_OBJECT) {
-            final String fieldName = jp.d();
-            jp.a(); // move to value, or START_OBJECT/START_ARRAY
+    public final void parse(JsonParser jp) throws IOException {
+        while (jp.nextToken() != JsonToken.END_OBJECT) {
+            final String fieldName = jp.getCurrentName();
+            jp.nextToken(); // move to value, or START_OBJECT/START_ARRAY
 
-            if (jp.c() == k.START_OBJECT) {
+            if (jp.getCurrentToken() == JsonToken.START_OBJECT) {
                 // category is replaced only when the payload carries it as an object. Otherwise
                 // the empty default from the constructor stays.
                 if (fieldName.equals("category")) {
                     category = CategoryItemModel.fromParser(jp);
                 } else {
-                    jp.b(); // skip recursively
+                    jp.skipChildren(); // skip recursively
                 }
-            } else if (jp.c() == k.START_ARRAY) {
+            } else if (jp.getCurrentToken() == JsonToken.START_ARRAY) {
                 if (fieldName.equals("cafes")) {
-                    jp.b(); // skip recursively
+                    jp.skipChildren(); // skip recursively
                 } else {
-                    jp.b(); // skip recursively
+                    jp.skipChildren(); // skip recursively
                 }
             } else {
                 // Keys missing from the payload leave the constructor's zeros in place.
                 if (fieldName.equals("previousCursor")) {
-                    previousCursor = NumberParser.parseLong(jp.f());
+                    previousCursor = NumberParser.parseLong(jp.getText());
                 } else if (fieldName.equals("nextCursor")) {
-                    nextCursor = NumberParser.parseLong(jp.f());
+                    nextCursor = NumberParser.parseLong(jp.getText());
                 } else if (fieldName.equals("totalCount")) {
-                    totalCount = NumberParser.parseInt(jp.f());
+                    totalCount = NumberParser.parseInt(jp.getText());
                 }
             }
         }
     }
 
-    public static CategoryCafeListModel fromParser(g jp) throws IOException {
+    public static CategoryCafeListModel fromParser(JsonParser jp) throws IOException {
         CategoryCafeListModel obj = new CategoryCafeListModel();
         obj.parse(jp);
         return obj;

@@ -10,8 +10,8 @@ import jp.quatenex.cafe.android.api.model.AbstractBaseModel;
 import jp.quatenex.cafe.android.g.TextUtils2;
 import jp.quatenex.cafe.android.util.NumberParser;
 
-import a.a.a.g;
-import a.a.a.k;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 import org.json.JSONObject;
 
@@ -64,7 +64,7 @@ public class CategoryItemModel extends AbstractBaseModel implements Parcelable, 
     }
 
     @Override
-    public final boolean isEmpty() {
+    public final boolean isEmpty2() {
         // Only id counts here. A category with a name but id 0 is still empty.
         return 0 == id;
     }
@@ -90,36 +90,36 @@ public class CategoryItemModel extends AbstractBaseModel implements Parcelable, 
     }
 
     @Override
-    public final void parse(g jp) throws IOException {
-        while (jp.a() != k.END_OBJECT) {
-            final String fieldName = jp.d();
-            jp.a(); // move to value, or START_OBJECT/START_ARRAY
+    public final void parse(JsonParser jp) throws IOException {
+        while (jp.nextToken() != JsonToken.END_OBJECT) {
+            final String fieldName = jp.getCurrentName();
+            jp.nextToken(); // move to value, or START_OBJECT/START_ARRAY
 
-            if (jp.c() == k.START_OBJECT) {
-                jp.b(); // skip recursively
-            } else if (jp.c() == k.START_ARRAY) {
-                jp.b(); // skip recursively
+            if (jp.getCurrentToken() == JsonToken.START_OBJECT) {
+                jp.skipChildren(); // skip recursively
+            } else if (jp.getCurrentToken() == JsonToken.START_ARRAY) {
+                jp.skipChildren(); // skip recursively
             } else {
                 if (fieldName.equals("name")) {
-                    name = jp.f();
+                    name = jp.getText();
                 } else if (fieldName.equals("id")) {
-                    id = NumberParser.parseLong(jp.f());
+                    id = NumberParser.parseLong(jp.getText());
                 } else if (fieldName.equals("showOrder")) {
-                    showOrder = NumberParser.parseInt(jp.f());
+                    showOrder = NumberParser.parseInt(jp.getText());
                 } else if (fieldName.equals("emojiCode")) {
-                    emojiCode = NumberParser.parseInt(jp.f());
+                    emojiCode = NumberParser.parseInt(jp.getText());
                 } else if (fieldName.equals("status")) {
-                    status = jp.f();
+                    status = jp.getText();
                 } else if (fieldName.equals("created")) {
-                    created = NumberParser.parseLong(jp.f());
+                    created = NumberParser.parseLong(jp.getText());
                 } else if (fieldName.equals("modified")) {
-                    modified = NumberParser.parseLong(jp.f());
+                    modified = NumberParser.parseLong(jp.getText());
                 }
             }
         }
     }
 
-    public static CategoryItemModel fromParser(g jp) throws IOException {
+    public static CategoryItemModel fromParser(JsonParser jp) throws IOException {
         CategoryItemModel obj = new CategoryItemModel();
         obj.parse(jp);
         return obj;

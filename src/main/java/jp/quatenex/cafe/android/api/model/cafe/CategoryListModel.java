@@ -12,8 +12,8 @@ import jp.quatenex.cafe.android.api.http.JsonStreamUtils;
 import jp.quatenex.cafe.android.api.model.AbstractBaseModel;
 import jp.quatenex.cafe.android.util.NumberParser;
 
-import a.a.a.g;
-import a.a.a.k;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * List of categories. parse keeps only the items array and the timestamp, and every other key is
@@ -39,7 +39,7 @@ public class CategoryListModel extends AbstractBaseModel implements Parcelable, 
     }
 
     @Override
-    public final boolean isEmpty() {
+    public final boolean isEmpty2() {
         // A payload with a timestamp but no items still counts as empty.
         return items.size() == 0;
     }
@@ -49,23 +49,23 @@ public class CategoryListModel extends AbstractBaseModel implements Parcelable, 
     }
 
     @Override
-    public final void parse(g jp) throws IOException {
-        while (jp.a() != k.END_OBJECT) {
-            final String fieldName = jp.d();
-            jp.a(); // move to value, or START_OBJECT/START_ARRAY
+    public final void parse(JsonParser jp) throws IOException {
+        while (jp.nextToken() != JsonToken.END_OBJECT) {
+            final String fieldName = jp.getCurrentName();
+            jp.nextToken(); // move to value, or START_OBJECT/START_ARRAY
 
-            if (jp.c() == k.START_OBJECT) {
-                jp.b(); // skip recursively
-            } else if (jp.c() == k.START_ARRAY) {
+            if (jp.getCurrentToken() == JsonToken.START_OBJECT) {
+                jp.skipChildren(); // skip recursively
+            } else if (jp.getCurrentToken() == JsonToken.START_ARRAY) {
                 if (fieldName.equals("items")) {
                     JsonStreamUtils.forEachObjectValue(jp, new CategoryListItemCallback(this, jp));
                 } else {
-                    jp.b(); // skip recursively
+                    jp.skipChildren(); // skip recursively
                 }
             } else {
                 // The timestamp is stored through the base model, not in a field of this class.
                 if (fieldName.equals("timestamp")) {
-                    setTimestamp(NumberParser.parseLong(jp.f()));
+                    setTimestamp(NumberParser.parseLong(jp.getText()));
                 }
             }
         }

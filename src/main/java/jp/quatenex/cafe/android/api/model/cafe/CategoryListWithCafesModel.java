@@ -12,8 +12,8 @@ import jp.quatenex.cafe.android.api.http.JsonStreamUtils;
 import jp.quatenex.cafe.android.api.model.AbstractBaseModel;
 import jp.quatenex.cafe.android.util.NumberParser;
 
-import a.a.a.g;
-import a.a.a.k;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * Categories, each with its own paging values. Only the items array and the timestamp are read,
@@ -39,7 +39,7 @@ public class CategoryListWithCafesModel extends AbstractBaseModel implements Par
     }
 
     @Override
-    public final boolean isEmpty() {
+    public final boolean isEmpty2() {
         // Emptiness depends only on items, so a payload carrying only a timestamp is empty.
         return items.size() == 0;
     }
@@ -49,23 +49,23 @@ public class CategoryListWithCafesModel extends AbstractBaseModel implements Par
     }
 
     @Override
-    public final void parse(g jp) throws IOException {
-        while (jp.a() != k.END_OBJECT) {
-            final String fieldName = jp.d();
-            jp.a(); // move to value, or START_OBJECT/START_ARRAY
+    public final void parse(JsonParser jp) throws IOException {
+        while (jp.nextToken() != JsonToken.END_OBJECT) {
+            final String fieldName = jp.getCurrentName();
+            jp.nextToken(); // move to value, or START_OBJECT/START_ARRAY
 
-            if (jp.c() == k.START_OBJECT) {
-                jp.b(); // skip recursively
-            } else if (jp.c() == k.START_ARRAY) {
+            if (jp.getCurrentToken() == JsonToken.START_OBJECT) {
+                jp.skipChildren(); // skip recursively
+            } else if (jp.getCurrentToken() == JsonToken.START_ARRAY) {
                 if (fieldName.equals("items")) {
                     // Elements are CategoryCafeListModel, which does not keep its own cafes array.
                     JsonStreamUtils.forEachObjectValue(jp, new CategoryCafeListCallback(this, jp));
                 } else {
-                    jp.b(); // skip recursively
+                    jp.skipChildren(); // skip recursively
                 }
             } else {
                 if (fieldName.equals("timestamp")) {
-                    setTimestamp(NumberParser.parseLong(jp.f()));
+                    setTimestamp(NumberParser.parseLong(jp.getText()));
                 }
             }
         }

@@ -3,7 +3,7 @@ package jp.quatenex.cafe.android.api.model.cafe;
 import java.io.IOException;
 
 import jp.quatenex.cafe.android.api.http.ElementCallback;
-import a.a.a.g;
+import org.codehaus.jackson.JsonParser;
 
 /**
  * Runs once per array element and appends one RepresentCafeModel, read from the shared reader, so
@@ -11,9 +11,9 @@ import a.a.a.g;
  */
 final class RepresentCafeListItemCallback implements ElementCallback {
 	final RepresentCafeListModel representCafeListModel;
-	final g reader;
+	final JsonParser reader;
 
-	RepresentCafeListItemCallback(RepresentCafeListModel list, g reader) {
+	RepresentCafeListItemCallback(RepresentCafeListModel list, JsonParser reader) {
 		super();
 		this.representCafeListModel = list;
 		this.reader = reader;
@@ -21,7 +21,7 @@ final class RepresentCafeListItemCallback implements ElementCallback {
 
 	@Override
 	public final void onElement() throws IOException {
-		this.representCafeListModel.getItems().add(RepresentCafeModel.fromJsonReader(reader));
+		this.representCafeListModel.getItems().add(RepresentCafeModel.fromParser(reader));
 	}
 
 }

@@ -12,8 +12,8 @@ import jp.quatenex.cafe.android.api.http.JsonStreamUtils;
 import jp.quatenex.cafe.android.api.model.AbstractBaseModel;
 import jp.quatenex.cafe.android.util.NumberParser;
 
-import a.a.a.g;
-import a.a.a.k;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * Paged list of RepresentCafeModel entries with cursors, a total count and a timestamp taken from
@@ -56,7 +56,7 @@ public class RepresentCafeListModel extends AbstractBaseModel implements Parcela
     }
 
     @Override
-    public final boolean isEmpty() {
+    public final boolean isEmpty2() {
         // Only items decides emptiness. Non-zero cursors or a non-zero totalCount alone do not
         // make the list non-empty.
         return items.size() == 0;
@@ -67,30 +67,30 @@ public class RepresentCafeListModel extends AbstractBaseModel implements Parcela
     }
 
     @Override
-    public final void parse(g jp) throws IOException {
-        while (jp.a() != k.END_OBJECT) {
-            final String fieldName = jp.d();
-            jp.a(); // move to value, or START_OBJECT/START_ARRAY
+    public final void parse(JsonParser jp) throws IOException {
+        while (jp.nextToken() != JsonToken.END_OBJECT) {
+            final String fieldName = jp.getCurrentName();
+            jp.nextToken(); // move to value, or START_OBJECT/START_ARRAY
 
-            if (jp.c() == k.START_OBJECT) {
-                jp.b(); // skip recursively
-            } else if (jp.c() == k.START_ARRAY) {
+            if (jp.getCurrentToken() == JsonToken.START_OBJECT) {
+                jp.skipChildren(); // skip recursively
+            } else if (jp.getCurrentToken() == JsonToken.START_ARRAY) {
                 if (fieldName.equals("items")) {
                     JsonStreamUtils.forEachObjectValue(jp, new RepresentCafeListItemCallback(this, jp));
                 } else {
-                    jp.b(); // skip recursively
+                    jp.skipChildren(); // skip recursively
                 }
             } else {
                 // Scalar keys not listed here are ignored, and missing ones keep their zero
                 // defaults.
                 if (fieldName.equals("previousCursor")) {
-                    previousCursor = NumberParser.parseLong(jp.f());
+                    previousCursor = NumberParser.parseLong(jp.getText());
                 } else if (fieldName.equals("nextCursor")) {
-                    nextCursor = NumberParser.parseLong(jp.f());
+                    nextCursor = NumberParser.parseLong(jp.getText());
                 } else if (fieldName.equals("totalCount")) {
-                    totalCount = NumberParser.parseInt(jp.f());
+                    totalCount = NumberParser.parseInt(jp.getText());
                 } else if (fieldName.equals("timestamp")) {
-                    setTimestamp(NumberParser.parseLong(jp.f()));
+                    setTimestamp(NumberParser.parseLong(jp.getText()));
                 }
             }
         }

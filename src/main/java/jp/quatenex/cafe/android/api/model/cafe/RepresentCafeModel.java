@@ -9,8 +9,8 @@ import jp.quatenex.cafe.android.api.http.JacksonPayload;
 import jp.quatenex.cafe.android.g.TextUtils2;
 import jp.quatenex.cafe.android.util.NumberParser;
 
-import a.a.a.g;
-import a.a.a.k;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * One cafe entry with image URLs in two styles and three widths. Payload keys such as big480 are
@@ -117,50 +117,50 @@ public class RepresentCafeModel implements Parcelable, JacksonPayload {
     }
 
     @Override
-    public final void parse(g jp) throws IOException {
-        while (jp.a() != k.END_OBJECT) {
-            final String fieldName = jp.d();
-            jp.a(); // move to value, or START_OBJECT/START_ARRAY
+    public final void parse(JsonParser jp) throws IOException {
+        while (jp.nextToken() != JsonToken.END_OBJECT) {
+            final String fieldName = jp.getCurrentName();
+            jp.nextToken(); // move to value, or START_OBJECT/START_ARRAY
 
-            if (jp.c() == k.START_OBJECT) {
-                jp.b(); // skip recursively
-            } else if (jp.c() == k.START_ARRAY) {
-                jp.b(); // skip recursively
+            if (jp.getCurrentToken() == JsonToken.START_OBJECT) {
+                jp.skipChildren(); // skip recursively
+            } else if (jp.getCurrentToken() == JsonToken.START_ARRAY) {
+                jp.skipChildren(); // skip recursively
             } else {
                 // Keys missing from the payload keep the constructor's defaults, so showYn stays
                 // "Y" and the URLs stay empty.
                 if (fieldName.equals("cafeId")) {
-                    cafeId = NumberParser.parseLong(jp.f());
+                    cafeId = NumberParser.parseLong(jp.getText());
                 } else if (fieldName.equals("categoryId")) {
-                    categoryId = NumberParser.parseInt(jp.f());
+                    categoryId = NumberParser.parseInt(jp.getText());
                 } else if (fieldName.equals("created")) {
-                    created = NumberParser.parseLong(jp.f());
+                    created = NumberParser.parseLong(jp.getText());
                 } else if (fieldName.equals("id")) {
-                    id = NumberParser.parseInt(jp.f());
+                    id = NumberParser.parseInt(jp.getText());
                 } else if (fieldName.equals("showYn")) {
-                    showYn = jp.f();
+                    showYn = jp.getText();
                 } else if (fieldName.equals("userCount")) {
-                    userCount = NumberParser.parseInt(jp.f());
+                    userCount = NumberParser.parseInt(jp.getText());
                 } else if (fieldName.equals("big320")) {
-                    big320Url = jp.f();
+                    big320Url = jp.getText();
                 } else if (fieldName.equals("big480")) {
-                    big480Url = jp.f();
+                    big480Url = jp.getText();
                 } else if (fieldName.equals("big640")) {
-                    big640Url = jp.f();
+                    big640Url = jp.getText();
                 } else if (fieldName.equals("small320")) {
-                    small320Url = jp.f();
+                    small320Url = jp.getText();
                 } else if (fieldName.equals("small480")) {
-                    small480Url = jp.f();
+                    small480Url = jp.getText();
                 } else if (fieldName.equals("small640")) {
-                    small640Url = jp.f();
+                    small640Url = jp.getText();
                 } else if (fieldName.equals("matchLanguage")) {
-                    matchLanguage = jp.i();
+                    matchLanguage = jp.getBooleanValue();
                 }
             }
         }
     }
 
-    public static RepresentCafeModel fromParser(g jp) throws IOException {
+    public static RepresentCafeModel fromParser(JsonParser jp) throws IOException {
         RepresentCafeModel obj = new RepresentCafeModel();
         obj.parse(jp);
         return obj;

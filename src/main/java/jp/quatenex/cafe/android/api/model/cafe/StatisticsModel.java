@@ -11,8 +11,8 @@ import jp.quatenex.cafe.android.util.NumberParser;
 
 import org.json.JSONObject;
 
-import a.a.a.g;
-import a.a.a.k;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * Post, user and comment counts for a cafe. All three start at zero.
@@ -46,7 +46,7 @@ public class StatisticsModel extends AbstractBaseModel implements Parcelable,
 	}
 
 	@Override
-	public final boolean isEmpty() {
+	public final boolean isEmpty2() {
 		return (postCount == 0) && (userCount == 0) && (commentCount == 0);
 	}
 
@@ -65,27 +65,27 @@ public class StatisticsModel extends AbstractBaseModel implements Parcelable,
 	}
 
 	@Override
-	public final void parse(g reader) throws IOException {
-		while (reader.a() != k.END_OBJECT) {
-			String key = reader.d();
-			reader.a();
+	public final void parse(JsonParser reader) throws IOException {
+		while (reader.nextToken() != JsonToken.END_OBJECT) {
+			String key = reader.getCurrentName();
+			reader.nextToken();
 
 			// nested objects and arrays are skipped
-			if (reader.c() == k.START_OBJECT) {
-				reader.b();
-			} else if (reader.c() == k.START_ARRAY) {
-				reader.b();
+			if (reader.getCurrentToken() == JsonToken.START_OBJECT) {
+				reader.skipChildren();
+			} else if (reader.getCurrentToken() == JsonToken.START_ARRAY) {
+				reader.skipChildren();
 			} else if (key.equals("postCount")) {
-				this.postCount = NumberParser.parseInt(reader.f());
+				this.postCount = NumberParser.parseInt(reader.getText());
 			} else if (key.equals("userCount")) {
-				this.userCount = NumberParser.parseInt(reader.f());
+				this.userCount = NumberParser.parseInt(reader.getText());
 			} else if (key.equals("commentCount")) {
-				this.commentCount = NumberParser.parseInt(reader.f());
+				this.commentCount = NumberParser.parseInt(reader.getText());
 			}
 		}
 	}
 
-	public static StatisticsModel fromJsonReader(g reader) throws IOException {
+	public static StatisticsModel fromJsonReader(JsonParser reader) throws IOException {
 		StatisticsModel model = new StatisticsModel();
 		model.parse(reader);
 		return model;

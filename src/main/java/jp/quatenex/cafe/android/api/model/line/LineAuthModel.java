@@ -1,6 +1,8 @@
 package jp.quatenex.cafe.android.api.model.line;
 
-import a.a.a.k;
+import org.codehaus.jackson.JsonParser;
+
+import org.codehaus.jackson.JsonToken;
 
 import java.io.IOException;
 
@@ -44,48 +46,48 @@ public final class LineAuthModel
     }
 
     @Override
-    public final void parse(a.a.a.g parser) throws IOException
+    public final void parse(JsonParser parser) throws IOException
     {
         do
         {
-            if(parser.a() == k.END_OBJECT)
+            if(parser.nextToken() == JsonToken.END_OBJECT)
                 break;
-            String s = parser.d();
-            parser.a();
-            if(parser.c() == k.START_OBJECT)
+            String s = parser.getCurrentName();
+            parser.nextToken();
+            if(parser.getCurrentToken() == JsonToken.START_OBJECT)
             {
-                parser.b();
+                parser.skipChildren();
                 continue;
             }
-            if(parser.c() == k.START_ARRAY)
+            if(parser.getCurrentToken() == JsonToken.START_ARRAY)
             {
-                parser.b();
+                parser.skipChildren();
                 continue;
             }
             // The key-to-setter mapping must match fromJson(JSONObject): accessToken to b,
             // expireTime to a(long), lineMid to a(String), refreshToken to c.
             if(s.equals("accessToken"))
             {
-                lineAuth.b(parser.f());
+                lineAuth.setAccessToken(parser.getText());
                 continue;
             }
             if(s.equals("expireTime"))
             {
-                lineAuth.a(NumberParser.parseLong(parser.f()));
+                lineAuth.setExpire(NumberParser.parseLong(parser.getText()));
                 continue;
             }
             if(s.equals("lineMid"))
             {
-                lineAuth.a(parser.f());
+                lineAuth.setMid(parser.getText());
                 continue;
             }
             if(s.equals("refreshToken"))
             {
-                lineAuth.c(parser.f());
+                lineAuth.setRefreshToken(parser.getText());
                 continue;
             }
             if(s.equals("userHash"))
-                userHash = parser.f();
+                userHash = parser.getText();
         } while(true);
     }
 
@@ -96,10 +98,10 @@ public final class LineAuthModel
     public static LineAuthModel fromJson(JSONObject jsonobject)
     {
         LineAuthModel lineauthmodel = new LineAuthModel();
-        lineauthmodel.lineAuth.b(jsonobject.optString("accessToken"));
-        lineauthmodel.lineAuth.a(NumberParser.parseLong(jsonobject.optString("expireTime")));
-        lineauthmodel.lineAuth.a(jsonobject.optString("lineMid"));
-        lineauthmodel.lineAuth.c(jsonobject.optString("refreshToken"));
+        lineauthmodel.lineAuth.setAccessToken(jsonobject.optString("accessToken"));
+        lineauthmodel.lineAuth.setExpire(NumberParser.parseLong(jsonobject.optString("expireTime")));
+        lineauthmodel.lineAuth.setMid(jsonobject.optString("lineMid"));
+        lineauthmodel.lineAuth.setRefreshToken(jsonobject.optString("refreshToken"));
         lineauthmodel.userHash = jsonobject.optString("userHash");
         return lineauthmodel;
     }

@@ -1,5 +1,7 @@
 package jp.quatenex.cafe.android.api.model.line;
 
+import org.codehaus.jackson.JsonParser;
+
 import java.io.IOException;
 
 import jp.quatenex.cafe.android.api.http.ElementCallback;
@@ -9,9 +11,9 @@ final class LineFriendCafeListCallback
 {
 
     final LineFriendCafeListModel model;
-    final a.a.a.g parser;
+    final JsonParser parser;
 
-    LineFriendCafeListCallback(LineFriendCafeListModel model, a.a.a.g parser)
+    LineFriendCafeListCallback(LineFriendCafeListModel model, JsonParser parser)
     {
         this.model = model;
         this.parser = parser;

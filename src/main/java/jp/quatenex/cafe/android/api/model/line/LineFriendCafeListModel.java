@@ -1,6 +1,8 @@
 package jp.quatenex.cafe.android.api.model.line;
 
-import a.a.a.k;
+import org.codehaus.jackson.JsonParser;
+
+import org.codehaus.jackson.JsonToken;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -53,33 +55,33 @@ public class LineFriendCafeListModel
     }
 
     @Override
-    public final void parse(a.a.a.g parser) throws IOException
+    public final void parse(JsonParser parser) throws IOException
     {
         // Reads keys until END_OBJECT. Only an "items" array is kept, and every other value goes
-        // to parser.b(). Entries are appended, so parsing into a non-empty model keeps the old
+        // to parser.skipChildren(). Entries are appended, so parsing into a non-empty model keeps the old
         // ones.
         do
         {
-            if(parser.a() == k.END_OBJECT)
+            if(parser.nextToken() == JsonToken.END_OBJECT)
                 break;
-            String s = parser.d();
-            parser.a();
-            if(parser.c() == k.START_OBJECT)
+            String s = parser.getCurrentName();
+            parser.nextToken();
+            if(parser.getCurrentToken() == JsonToken.START_OBJECT)
             {
-                parser.b();
+                parser.skipChildren();
                 continue;
             }
-            if(parser.c() == k.START_ARRAY)
+            if(parser.getCurrentToken() == JsonToken.START_ARRAY)
             {
                 if(s.equals("items"))
                 {
                     JsonStreamUtils.forEachObjectValue(parser, new LineFriendCafeListCallback(this, parser));
                     continue;
                 }
-                parser.b();
+                parser.skipChildren();
                 continue;
             }
-            parser.b();
+            parser.skipChildren();
         } while(true);
     }
 

@@ -1,6 +1,8 @@
 package jp.quatenex.cafe.android.api.model.line;
 
-import a.a.a.k;
+import org.codehaus.jackson.JsonParser;
+
+import org.codehaus.jackson.JsonToken;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -79,26 +81,26 @@ public class LineFriendCafeModel
     }
 
     @Override
-    public final void parse(a.a.a.g parser) throws IOException
+    public final void parse(JsonParser parser) throws IOException
     {
         do
         {
-            if(parser.a() == k.END_OBJECT)
+            if(parser.nextToken() == JsonToken.END_OBJECT)
                 break;
-            String s = parser.d();
-            parser.a();
-            if(parser.c() == k.START_OBJECT)
+            String s = parser.getCurrentName();
+            parser.nextToken();
+            if(parser.getCurrentToken() == JsonToken.START_OBJECT)
             {
                 // A "cafe" object replaces the default instance instead of merging into it.
                 if(s.equals("cafe"))
                 {
-                    cafe = CafeItemModel.fromJson(parser);
+                    cafe = CafeItemModel.fromParser(parser);
                     continue;
                 }
-                parser.b();
+                parser.skipChildren();
                 continue;
             }
-            if(parser.c() == k.START_ARRAY)
+            if(parser.getCurrentToken() == JsonToken.START_ARRAY)
             {
                 // Friends from "joinedLineUser" are appended to whatever the list already holds.
                 if(s.equals("joinedLineUser"))
@@ -106,21 +108,21 @@ public class LineFriendCafeModel
                     JsonStreamUtils.forEachObjectValue(parser, new LineFriendCafeFriendCallback(this, parser));
                     continue;
                 }
-                parser.b();
+                parser.skipChildren();
                 continue;
             }
             if(s.equals("joinedCount"))
             {
                 // The count arrives as text and goes through NumberParser.parseInt.
-                joinedCount = NumberParser.parseInt(parser.f());
+                joinedCount = NumberParser.parseInt(parser.getText());
                 continue;
             }
             if(s.equals("status"))
-                status = ContentStatus.valueOf(parser.f());
+                status = ContentStatus.valueOf(parser.getText());
         } while(true);
     }
 
-    public static LineFriendCafeModel fromJson(a.a.a.g parser)
+    public static LineFriendCafeModel fromJson(JsonParser parser)
         throws IOException
     {
         LineFriendCafeModel linefriendcafemodel = new LineFriendCafeModel();

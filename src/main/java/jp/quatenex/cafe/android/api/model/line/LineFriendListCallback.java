@@ -1,5 +1,7 @@
 package jp.quatenex.cafe.android.api.model.line;
 
+import org.codehaus.jackson.JsonParser;
+
 import java.io.IOException;
 
 import jp.quatenex.cafe.android.api.http.ElementCallback;
@@ -9,9 +11,9 @@ final class LineFriendListCallback
 {
 
     final LineFriendListModel model;
-    final a.a.a.g parser;
+    final JsonParser parser;
 
-    LineFriendListCallback(LineFriendListModel model, a.a.a.g parser)
+    LineFriendListCallback(LineFriendListModel model, JsonParser parser)
     {
         this.model = model;
         this.parser = parser;

@@ -1,6 +1,8 @@
 package jp.quatenex.cafe.android.api.model.line;
 
-import a.a.a.k;
+import org.codehaus.jackson.JsonParser;
+
+import org.codehaus.jackson.JsonToken;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -59,32 +61,32 @@ public class LineFriendListModel
     }
 
     @Override
-    public final void parse(a.a.a.g parser) throws IOException
+    public final void parse(JsonParser parser) throws IOException
     {
         // Stops at END_OBJECT. Only the "items" array is read, and other objects, arrays and
-        // scalars go to parser.b(). Friends are appended, so the list grows if parse runs twice.
+        // scalars go to parser.skipChildren(). Friends are appended, so the list grows if parse runs twice.
         do
         {
-            if(parser.a() == k.END_OBJECT)
+            if(parser.nextToken() == JsonToken.END_OBJECT)
                 break;
-            String s = parser.d();
-            parser.a();
-            if(parser.c() == k.START_OBJECT)
+            String s = parser.getCurrentName();
+            parser.nextToken();
+            if(parser.getCurrentToken() == JsonToken.START_OBJECT)
             {
-                parser.b();
+                parser.skipChildren();
                 continue;
             }
-            if(parser.c() == k.START_ARRAY)
+            if(parser.getCurrentToken() == JsonToken.START_ARRAY)
             {
                 if(s.equals("items"))
                 {
                     JsonStreamUtils.forEachObjectValue(parser, new LineFriendListCallback(this, parser));
                     continue;
                 }
-                parser.b();
+                parser.skipChildren();
                 continue;
             }
-            parser.b();
+            parser.skipChildren();
         } while(true);
     }
 }

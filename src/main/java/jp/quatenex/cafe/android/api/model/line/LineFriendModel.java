@@ -1,6 +1,8 @@
 package jp.quatenex.cafe.android.api.model.line;
 
-import a.a.a.k;
+import org.codehaus.jackson.JsonParser;
+
+import org.codehaus.jackson.JsonToken;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -118,49 +120,49 @@ public class LineFriendModel
     }
 
     @Override
-    public final void parse(a.a.a.g parser) throws IOException
+    public final void parse(JsonParser parser) throws IOException
     {
-        // Stops at END_OBJECT. Nested object and array values go to parser.b() and are never
+        // Stops at END_OBJECT. Nested object and array values go to parser.skipChildren() and are never
         // stored.
         do
         {
-            if(parser.a() == k.END_OBJECT)
+            if(parser.nextToken() == JsonToken.END_OBJECT)
                 break;
-            String s = parser.d();
-            parser.a();
-            if(parser.c() == k.START_OBJECT)
+            String s = parser.getCurrentName();
+            parser.nextToken();
+            if(parser.getCurrentToken() == JsonToken.START_OBJECT)
             {
-                parser.b();
+                parser.skipChildren();
                 continue;
             }
-            if(parser.c() == k.START_ARRAY)
+            if(parser.getCurrentToken() == JsonToken.START_ARRAY)
             {
-                parser.b();
+                parser.skipChildren();
                 continue;
             }
             if(s.equals("displayName"))
             {
-                displayName = parser.f();
+                displayName = parser.getText();
                 continue;
             }
             if(s.equals("mid"))
             {
-                mid = parser.f();
+                mid = parser.getText();
                 continue;
             }
             if(s.equals("pictureUrl"))
             {
-                pictureUrl = parser.f();
+                pictureUrl = parser.getText();
                 continue;
             }
             if(s.equals("cafeUserName"))
             {
-                cafeUserName = parser.f();
+                cafeUserName = parser.getText();
                 continue;
             }
             if(s.equals("cafeUserHash"))
             {
-                cafeUserHash = parser.f();
+                cafeUserHash = parser.getText();
                 continue;
             }
             // The key is matched exactly as spelled here, with a lowercase "u".
@@ -168,20 +170,20 @@ public class LineFriendModel
             {
                 // Boolean.valueOf yields true only for "true" in any letter case, and false for
                 // any other text.
-                newCafeUse = Boolean.valueOf(parser.f()).booleanValue();
+                newCafeUse = Boolean.valueOf(parser.getText()).booleanValue();
                 continue;
             }
             if(s.equals("joined"))
             {
-                joined = Boolean.valueOf(parser.f()).booleanValue();
+                joined = Boolean.valueOf(parser.getText()).booleanValue();
                 continue;
             }
             if(s.equals("oid"))
-                oid = parser.f();
+                oid = parser.getText();
         } while(true);
     }
 
-    public static LineFriendModel fromJson(a.a.a.g parser)
+    public static LineFriendModel fromJson(JsonParser parser)
         throws IOException
     {
         LineFriendModel linefriendmodel = new LineFriendModel();

@@ -1,5 +1,7 @@
 package jp.quatenex.cafe.android.api.model.post;
 
+import org.codehaus.jackson.JsonParser;
+
 import java.io.IOException;
 
 import jp.quatenex.cafe.android.api.http.ElementCallback;
@@ -10,9 +12,9 @@ import jp.quatenex.cafe.android.api.http.ElementCallback;
  */
 final class CommentDuplicatedUserAdder implements ElementCallback {
     final CommentItemModel commentItem;
-    final a.a.a.g reader;
+    final JsonParser reader;
 
-    CommentDuplicatedUserAdder(CommentItemModel commentItem, a.a.a.g reader) {
+    CommentDuplicatedUserAdder(CommentItemModel commentItem, JsonParser reader) {
         this.commentItem = commentItem;
         this.reader = reader;
     }

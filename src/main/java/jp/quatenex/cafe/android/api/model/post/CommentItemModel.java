@@ -175,7 +175,7 @@ public class CommentItemModel extends AbstractStatusHolderModel implements Parce
             p.nextToken();
             if (p.getCurrentToken() == JsonToken.START_OBJECT) {
                 if (fieldName.equals("owner")) {
-                    owner = UserModel.fromJsonStream(p);
+                    owner = UserModel.fromParser(p);
                 } else if (fieldName.equals("summonResult")) {
                     summonResult = SummonResultModel.read(p);
                 } else {

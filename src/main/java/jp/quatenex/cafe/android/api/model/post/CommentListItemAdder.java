@@ -1,5 +1,7 @@
 package jp.quatenex.cafe.android.api.model.post;
 
+import org.codehaus.jackson.JsonParser;
+
 import java.io.IOException;
 
 import jp.quatenex.cafe.android.api.http.ElementCallback;
@@ -9,9 +11,9 @@ import jp.quatenex.cafe.android.api.http.ElementCallback;
  */
 final class CommentListItemAdder implements ElementCallback {
     final CommentListModel commentList;
-    final a.a.a.g reader;
+    final JsonParser reader;
 
-    CommentListItemAdder(CommentListModel commentList, a.a.a.g reader) {
+    CommentListItemAdder(CommentListModel commentList, JsonParser reader) {
         this.commentList = commentList;
         this.reader = reader;
     }

@@ -1,5 +1,7 @@
 package jp.quatenex.cafe.android.api.model.post;
 
+import org.codehaus.jackson.JsonParser;
+
 import java.io.IOException;
 
 import jp.quatenex.cafe.android.api.http.ElementCallback;
@@ -9,9 +11,9 @@ import jp.quatenex.cafe.android.api.http.ElementCallback;
  */
 final class CommentReplyAdder implements ElementCallback {
     final CommentItemModel commentItem;
-    final a.a.a.g reader;
+    final JsonParser reader;
 
-    CommentReplyAdder(CommentItemModel commentItem, a.a.a.g reader) {
+    CommentReplyAdder(CommentItemModel commentItem, JsonParser reader) {
         this.commentItem = commentItem;
         this.reader = reader;
     }

@@ -1,5 +1,7 @@
 package jp.quatenex.cafe.android.api.model.post;
 
+import org.codehaus.jackson.JsonParser;
+
 import java.io.IOException;
 
 import jp.quatenex.cafe.android.api.http.ElementCallback;
@@ -10,15 +12,15 @@ import jp.quatenex.cafe.android.api.model.user.UserModel;
  */
 final class CommentUserAdder implements ElementCallback {
     final CommentItemModel commentItem;
-    final a.a.a.g reader;
+    final JsonParser reader;
 
-    CommentUserAdder(CommentItemModel commentItem, a.a.a.g reader) {
+    CommentUserAdder(CommentItemModel commentItem, JsonParser reader) {
         this.commentItem = commentItem;
         this.reader = reader;
     }
 
     @Override
     public void onElement() throws IOException {
-        commentItem.getLinkableUsers().add(UserModel.parse7(reader));
+        commentItem.getLinkableUsers().add(UserModel.fromParser(reader));
     }
 }

@@ -1,5 +1,7 @@
 package jp.quatenex.cafe.android.api.model.post;
 
+import org.codehaus.jackson.JsonParser;
+
 import java.io.IOException;
 
 import jp.quatenex.cafe.android.api.http.ElementCallback;
@@ -11,15 +13,15 @@ import jp.quatenex.cafe.android.api.model.user.UserModel;
  */
 final class DuplicatedUserAdder implements ElementCallback {
     final DuplicatedUserModel duplicatedUser;
-    final a.a.a.g reader;
+    final JsonParser reader;
 
-    DuplicatedUserAdder(DuplicatedUserModel duplicatedUser, a.a.a.g reader) {
+    DuplicatedUserAdder(DuplicatedUserModel duplicatedUser, JsonParser reader) {
         this.duplicatedUser = duplicatedUser;
         this.reader = reader;
     }
 
     @Override
     public void onElement() throws IOException {
-        duplicatedUser.getUsers().add(UserModel.parse7(reader));
+        duplicatedUser.getUsers().add(UserModel.fromParser(reader));
     }
 }

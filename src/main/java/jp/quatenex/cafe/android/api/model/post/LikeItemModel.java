@@ -77,7 +77,7 @@ public class LikeItemModel extends AbstractStatusHolderModel implements Parcelab
             p.nextToken();
             if (p.getCurrentToken() == JsonToken.START_OBJECT) {
                 if (fieldName.equals("owner")) {
-                    owner = UserModel.fromJsonStream(p);
+                    owner = UserModel.fromParser(p);
                 } else {
                     p.skipChildren();
                 }

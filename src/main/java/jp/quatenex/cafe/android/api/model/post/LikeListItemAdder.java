@@ -1,5 +1,7 @@
 package jp.quatenex.cafe.android.api.model.post;
 
+import org.codehaus.jackson.JsonParser;
+
 import java.io.IOException;
 
 import jp.quatenex.cafe.android.api.http.ElementCallback;
@@ -9,9 +11,9 @@ import jp.quatenex.cafe.android.api.http.ElementCallback;
  */
 final class LikeListItemAdder implements ElementCallback {
     final LikeListModel likeList;
-    final a.a.a.g reader;
+    final JsonParser reader;
 
-    LikeListItemAdder(LikeListModel likeList, a.a.a.g reader) {
+    LikeListItemAdder(LikeListModel likeList, JsonParser reader) {
         this.likeList = likeList;
         this.reader = reader;
     }

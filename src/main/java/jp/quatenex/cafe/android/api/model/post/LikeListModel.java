@@ -12,8 +12,8 @@ import jp.quatenex.cafe.android.api.http.JsonStreamUtils;
 import jp.quatenex.cafe.android.api.model.AbstractBaseModel;
 import jp.quatenex.cafe.android.util.NumberParser;
 
-import a.a.a.JsonParser;
-import a.a.a.JsonToken;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * A page of likes with the cursors on either side and the server's total count. previousCursor has
@@ -81,31 +81,31 @@ public class LikeListModel extends AbstractBaseModel implements Parcelable, Jack
 
         // Object values, and arrays other than "items", assign nothing. Only the scalar keys below
         // are stored.
-        while (jp.a() != JsonToken.END_OBJECT) {
-            String key = jp.d();
-            jp.a();
-            if (jp.c() == JsonToken.START_OBJECT) {
-                jp.b();
+        while (jp.nextToken() != JsonToken.END_OBJECT) {
+            String key = jp.getCurrentName();
+            jp.nextToken();
+            if (jp.getCurrentToken() == JsonToken.START_OBJECT) {
+                jp.skipChildren();
                 continue;
             }
 
-            if (jp.c() == JsonToken.START_ARRAY) {
+            if (jp.getCurrentToken() == JsonToken.START_ARRAY) {
                 if (key.equals("items")) {
                     // Each element of "items" goes to LikeListItemAdder together with this model,
                     // which receives the entries.
                     JsonStreamUtils.forEachObjectValue(jp, new LikeListItemAdder(this, jp));
                 } else {
-                    jp.b();
+                    jp.skipChildren();
                 }
                 continue;
             }
 
             if (key.equals("previousCursor")) {
-                previousCursor = NumberParser.parseLong(jp.f());
+                previousCursor = NumberParser.parseLong(jp.getText());
             } else if (key.equals("nextCursor")) {
-                nextCursor = NumberParser.parseLong(jp.f());
+                nextCursor = NumberParser.parseLong(jp.getText());
             } else if (key.equals("totalCount")) {
-                totalCount = NumberParser.parseInt(jp.f());
+                totalCount = NumberParser.parseInt(jp.getText());
             }
         }
     }

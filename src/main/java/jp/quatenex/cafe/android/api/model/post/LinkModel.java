@@ -14,8 +14,8 @@ import jp.quatenex.cafe.android.util.NumberParser;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import a.a.a.JsonParser;
-import a.a.a.JsonToken;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * Link preview. The fields up to image come from the payload. sourceUrl and dismissed are set only
@@ -177,35 +177,35 @@ public class LinkModel extends AbstractBaseModel implements Parcelable, JacksonP
     public void parse(JsonParser jp) throws IOException {
         // Object values, array values and unknown keys assign nothing. Only the listed keys are
         // stored.
-        while (jp.a() != JsonToken.END_OBJECT) {
-            String key = jp.d();
-            jp.a();
-            if (jp.c() == JsonToken.START_OBJECT) {
-                jp.b();
+        while (jp.nextToken() != JsonToken.END_OBJECT) {
+            String key = jp.getCurrentName();
+            jp.nextToken();
+            if (jp.getCurrentToken() == JsonToken.START_OBJECT) {
+                jp.skipChildren();
                 continue;
             }
 
-            if (jp.c() == JsonToken.START_ARRAY) {
-                jp.b();
+            if (jp.getCurrentToken() == JsonToken.START_ARRAY) {
+                jp.skipChildren();
                 continue;
             }
 
             if (key.equals("id")) {
-                id = NumberParser.parseLong(jp.f());
+                id = NumberParser.parseLong(jp.getText());
             } else if (key.equals("title")) {
-                title = jp.f();
+                title = jp.getText();
             } else if (key.equals("summary")) {
-                summary = jp.f();
+                summary = jp.getText();
             } else if (key.equals("url")) {
-                url = jp.f();
+                url = jp.getText();
             } else if (key.equals("redirected")) {
-                redirected = jp.f();
+                redirected = jp.getText();
             } else if (key.equals("domain")) {
-                domain = jp.f();
+                domain = jp.getText();
             } else if (key.equals("image")) {
-                image = jp.f();
+                image = jp.getText();
             } else {
-                jp.b();
+                jp.skipChildren();
             }
         }
     }

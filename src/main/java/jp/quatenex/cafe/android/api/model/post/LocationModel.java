@@ -11,8 +11,8 @@ import jp.quatenex.cafe.android.api.model.AbstractStatusHolderModel;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import a.a.a.JsonParser;
-import a.a.a.JsonToken;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * A place attached to a post. Coordinates may arrive as top-level keys or inside a nested "point"
@@ -114,41 +114,41 @@ public class LocationModel extends AbstractStatusHolderModel implements Parcelab
 
     @Override
     public void parse(JsonParser jp) throws IOException {
-        while (jp.a() != JsonToken.END_OBJECT) {
-            String key = jp.d();
-            jp.a();
+        while (jp.nextToken() != JsonToken.END_OBJECT) {
+            String key = jp.getCurrentName();
+            jp.nextToken();
 
-            if (jp.c() == JsonToken.START_OBJECT) {
+            if (jp.getCurrentToken() == JsonToken.START_OBJECT) {
                 // In the streamed form, whichever of "point" or the top-level latitude/longitude
                 // comes later in the object wins.
                 if (key.equals("point")) {
                     // Inside "point" only latitude and longitude are stored. Other keys assign
                     // nothing.
-                    while (jp.a() != JsonToken.END_OBJECT) {
-                        String key2 = jp.d();
-                        jp.a();
+                    while (jp.nextToken() != JsonToken.END_OBJECT) {
+                        String key2 = jp.getCurrentName();
+                        jp.nextToken();
                         if (key2.equals("latitude")) {
-                            latitude = jp.h();
+                            latitude = jp.getDoubleValue();
                         } else if (key2.equals("longitude")) {
-                            longitude = jp.h();
+                            longitude = jp.getDoubleValue();
                         }
                     }
                 } else {
-                    jp.b();
+                    jp.skipChildren();
                 }
             } else {
                 if (key.equals("name")) {
-                    name = jp.f();
+                    name = jp.getText();
                 } else if (key.equals("address")) {
-                    address = jp.f();
+                    address = jp.getText();
                 } else if (key.equals("distance")) {
-                    distance = jp.h();
+                    distance = jp.getDoubleValue();
                 } else if (key.equals("latitude")) {
-                    latitude = jp.h();
+                    latitude = jp.getDoubleValue();
                 } else if (key.equals("longitude")) {
-                    longitude = jp.h();
+                    longitude = jp.getDoubleValue();
                 } else if (key.equals("objectSrl")) {
-                    objectSrl = jp.f();
+                    objectSrl = jp.getText();
                 }
             }
         }

@@ -95,6 +95,38 @@ public class MediaAttachmentModel implements Parcelable {
         return enabled;
     }
 
+    // Path of the local file this attachment was made from, and whether it still has to be uploaded.
+    private String path = "";
+    private boolean local = false;
+
+    public String getPath() {
+        return path;
+    }
+
+    public String getFilePath() {
+        return path;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    public boolean isLocal() {
+        return local;
+    }
+
+    public void setLocal(boolean local) {
+        this.local = local;
+    }
+
+    public boolean isLink() {
+        return hasLink();
+    }
+
+    public Bitmap getThumbnail() {
+        return bitmap;
+    }
+
     public static final Parcelable.Creator<MediaAttachmentModel> CREATOR = new MediaAttachmentModelCreator();
 
     public AsyncTask<Void, Void, Boolean> getUploadTask() {

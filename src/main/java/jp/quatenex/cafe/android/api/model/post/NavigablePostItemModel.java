@@ -11,8 +11,8 @@ import jp.quatenex.cafe.android.enums.FeedTabType;
 import jp.quatenex.cafe.android.enums.NotificationType;
 import jp.quatenex.cafe.android.util.NumberParser;
 
-import a.a.a.JsonParser;
-import a.a.a.JsonToken;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * A post together with its previous and next posts and the cursors beyond them, so callers can
@@ -118,12 +118,12 @@ public class NavigablePostItemModel extends AbstractBaseModel implements Jackson
 
     @Override
     public void parse(JsonParser jp) throws IOException {
-        while (jp.a() != JsonToken.END_OBJECT) {
-            String key = jp.d();
-            jp.a();
+        while (jp.nextToken() != JsonToken.END_OBJECT) {
+            String key = jp.getCurrentName();
+            jp.nextToken();
             // Only "item", "prevItem" and "nextItem" are parsed as posts. A neighbour absent from
             // the payload keeps its empty default.
-            if (jp.c() == JsonToken.START_OBJECT) {
+            if (jp.getCurrentToken() == JsonToken.START_OBJECT) {
                 if (key.equals("item")) {
                     item = PostItemModel.parseFromReader(jp);
                 } else if (key.equals("prevItem")) {
@@ -131,27 +131,27 @@ public class NavigablePostItemModel extends AbstractBaseModel implements Jackson
                 } else if (key.equals("nextItem")) {
                     nextItem = PostItemModel.parseFromReader(jp);
                 } else {
-                    jp.b();
+                    jp.skipChildren();
                 }
                 continue;
             }
 
             // No field here is filled from an array.
-            if (jp.c() == JsonToken.START_ARRAY) {
-                jp.b();
+            if (jp.getCurrentToken() == JsonToken.START_ARRAY) {
+                jp.skipChildren();
                 continue;
             }
 
             if (key.equals("type")) {
-                this.type = FeedTabType.fromName(jp.f());
+                this.type = FeedTabType.fromName(jp.getText());
             } else if (key.equals("prevNotificationType")) {
-                prevNotificationType = NotificationType.fromName(jp.f());
+                prevNotificationType = NotificationType.fromName(jp.getText());
             } else if (key.equals("nextNotificationType")) {
-                nextNotificationType = NotificationType.fromName(jp.f());
+                nextNotificationType = NotificationType.fromName(jp.getText());
             } else if (key.equals("previousCursor")) {
-                previousCursor = NumberParser.parseLong(jp.f());
+                previousCursor = NumberParser.parseLong(jp.getText());
             } else if (key.equals("nextCursor")) {
-                nextCursor = NumberParser.parseLong(jp.f());
+                nextCursor = NumberParser.parseLong(jp.getText());
             }
         }
     }

@@ -1,5 +1,7 @@
 package jp.quatenex.cafe.android.api.model.post;
 
+import org.codehaus.jackson.JsonParser;
+
 import java.io.IOException;
 
 import jp.quatenex.cafe.android.api.http.ElementCallback;
@@ -9,9 +11,9 @@ import jp.quatenex.cafe.android.api.http.ElementCallback;
  */
 final class PostCommentAdder implements ElementCallback {
     final PostItemModel postItem;
-    final a.a.a.g reader;
+    final JsonParser reader;
 
-    PostCommentAdder(PostItemModel postItem, a.a.a.g reader) {
+    PostCommentAdder(PostItemModel postItem, JsonParser reader) {
         this.postItem = postItem;
         this.reader = reader;
     }

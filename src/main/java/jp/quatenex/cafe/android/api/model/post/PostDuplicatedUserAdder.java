@@ -1,5 +1,7 @@
 package jp.quatenex.cafe.android.api.model.post;
 
+import org.codehaus.jackson.JsonParser;
+
 import java.io.IOException;
 
 import jp.quatenex.cafe.android.api.http.ElementCallback;
@@ -10,9 +12,9 @@ import jp.quatenex.cafe.android.api.http.ElementCallback;
  */
 final class PostDuplicatedUserAdder implements ElementCallback {
     final PostItemModel postItem;
-    final a.a.a.g reader;
+    final JsonParser reader;
 
-    PostDuplicatedUserAdder(PostItemModel postItem, a.a.a.g reader) {
+    PostDuplicatedUserAdder(PostItemModel postItem, JsonParser reader) {
         this.postItem = postItem;
         this.reader = reader;
     }

@@ -8,8 +8,8 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import a.a.a.g;
-import a.a.a.k;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 import jp.quatenex.cafe.android.api.http.JacksonPayload;
 import jp.quatenex.cafe.android.api.http.JsonStreamUtils;
 import jp.quatenex.cafe.android.api.model.AbstractStatusHolderModel;
@@ -247,7 +247,7 @@ public class PostItemModel extends AbstractStatusHolderModel implements Parcelab
     }
 
     @Override
-    public final boolean isEmptyModel() {
+    public final boolean isEmpty2() {
         // A post counts as empty exactly when no id was parsed, because postId starts at 0 and
         // stays there.
         return 0 == postId;
@@ -541,15 +541,15 @@ public class PostItemModel extends AbstractStatusHolderModel implements Parcelab
     }
 
     @Override
-    public final void parse(final g jp) throws IOException {
+    public final void parse(final JsonParser jp) throws IOException {
         // Reads field by field until END_OBJECT. Nested objects go to readObjectField, known array
         // names go to their adders, and everything else goes to readField.
-        while (jp.a() != k.END_OBJECT) {
-            final String curName = jp.d();
-            jp.a();
-            if (jp.c() == k.START_OBJECT) {
+        while (jp.nextToken() != JsonToken.END_OBJECT) {
+            final String curName = jp.getCurrentName();
+            jp.nextToken();
+            if (jp.getCurrentToken() == JsonToken.START_OBJECT) {
                 readObjectField(jp, curName);
-            } else if (jp.c() == k.START_ARRAY) {
+            } else if (jp.getCurrentToken() == JsonToken.START_ARRAY) {
                 if (curName.equals("medias")) {
                     JsonStreamUtils.forEachObjectValue(jp, new PostMediaAdder(this, jp));
                 } else if (curName.equals("comments")) {
@@ -563,7 +563,7 @@ public class PostItemModel extends AbstractStatusHolderModel implements Parcelab
                 }else if(curName.equals("duplicatedUserList")){
                     JsonStreamUtils.forEachObjectValue(jp, new PostDuplicatedUserAdder(this, jp));
                 } else {
-                    jp.b();
+                    jp.skipChildren();
                 }
             } else {
                 readField(jp, curName);
@@ -571,7 +571,7 @@ public class PostItemModel extends AbstractStatusHolderModel implements Parcelab
         }
     }
 
-    protected void readObjectField(final g jp, final String curName) throws IOException {
+    protected void readObjectField(final JsonParser jp, final String curName) throws IOException {
         // Here video is added whenever its key appears, so its place in medias follows the key
         // order of the input.
         if (curName.equals("video")) {
@@ -582,62 +582,62 @@ public class PostItemModel extends AbstractStatusHolderModel implements Parcelab
         } else if (curName.equals("board")) {
             board = BoardModel.fromJson(jp);
         } else if (curName.equals("owner")) {
-            owner = UserModel.parseFromReader(jp);
+            owner = UserModel.fromParser(jp);
         } else if (curName.equals("summonResult")) {
             summonResult = SummonResultModel.read(jp);
         } else if (curName.equals("lastestComment")) {
             latestComment = CommentItemModel.fromJsonStream(jp);
         } else {
-            jp.b();
+            jp.skipChildren();
         }
     }
 
-    protected void readField(final g jp, final String curName) throws IOException {
+    protected void readField(final JsonParser jp, final String curName) throws IOException {
         // Names not listed here match no branch and are ignored.
         if (curName.equals("type")) {
-            postType = ContentType.fromValue(jp.f());
+            postType = ContentType.fromValue(jp.getText());
         } else if (curName.equals("text")) {
-            text = jp.f();
+            text = jp.getText();
         } else if (curName.equals("title")) {
-            title = jp.f();
+            title = jp.getText();
         } else if (curName.equals("id")) {
             // id, created and modified use Long.valueOf, which throws NumberFormatException on
             // non-numeric text; the other numbers go through NumberParser.
-            postId = Long.valueOf(jp.f());
+            postId = Long.valueOf(jp.getText());
         } else if (curName.equals("position")) {
-            position = NumberParser.parseInt(jp.f());
+            position = NumberParser.parseInt(jp.getText());
         } else if (curName.equals("liked")) {
-            liked = jp.i();
+            liked = jp.getBooleanValue();
         } else if (curName.equals("likeCount")) {
-            likeCount = NumberParser.parseInt(jp.f());
+            likeCount = NumberParser.parseInt(jp.getText());
         } else if (curName.equals("commentCount")) {
-            commentCount = NumberParser.parseInt(jp.f());
+            commentCount = NumberParser.parseInt(jp.getText());
         } else if (curName.equals("commentReplyTotalCount")) {
-            commentReplyTotalCount = NumberParser.parseInt(jp.f());
+            commentReplyTotalCount = NumberParser.parseInt(jp.getText());
         } else if (curName.equals("status")) {
-            setStatus(ContentStatus.valueOf(jp.f()));
+            setStatus(ContentStatus.valueOf(jp.getText()));
         } else if (curName.equals("created")) {
-            setPrimaryId(Long.valueOf(jp.f()));
+            setPrimaryId(Long.valueOf(jp.getText()));
         } else if (curName.equals("modified")) {
-            setSecondaryId(Long.valueOf(jp.f()));
+            setSecondaryId(Long.valueOf(jp.getText()));
         } else if (curName.equals("hotRegisted")) {
-            hotRegisteredAt = NumberParser.parseLong(jp.f());
+            hotRegisteredAt = NumberParser.parseLong(jp.getText());
         } else if (curName.equals("openable")) {
-            openable = jp.i();
+            openable = jp.getBooleanValue();
         } else if (curName.equals("hot")) {
-            hot = jp.i();
+            hot = jp.getBooleanValue();
         } else if (curName.equals("newFlag")) {
-            newFlag = jp.i();
+            newFlag = jp.getBooleanValue();
         } else if (curName.equals("customOrder")) {
-            customOrder = NumberParser.parseInt(jp.f());
+            customOrder = NumberParser.parseInt(jp.getText());
         } else if (curName.equals("notice")) {
-            notice = jp.i();
+            notice = jp.getBooleanValue();
         } else if (curName.equals("nickname")) {
-            nickname = jp.f();
+            nickname = jp.getText();
         }
     }
 
-    public static PostItemModel parseFromReader(final g jp) throws IOException {
+    public static PostItemModel parseFromReader(final JsonParser jp) throws IOException {
         PostItemModel postItemModel = new PostItemModel();
         postItemModel.parse(jp);
         return postItemModel;

@@ -4,7 +4,7 @@ import java.io.IOException;
 
 import jp.quatenex.cafe.android.api.http.ElementCallback;
 
-import a.a.a.g;
+import org.codehaus.jackson.JsonParser;
 
 /**
  * Appends each parsed post to the list. This relies on getItems() returning the list's own items.
@@ -12,9 +12,9 @@ import a.a.a.g;
 final class PostItemParseCallback implements ElementCallback {
     final PostListModel list;
 
-    final g parser;
+    final JsonParser parser;
 
-    PostItemParseCallback(PostListModel list, g parser) {
+    PostItemParseCallback(PostListModel list, JsonParser parser) {
         this.list = list;
         this.parser = parser;
     }

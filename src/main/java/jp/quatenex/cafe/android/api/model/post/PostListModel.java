@@ -7,8 +7,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import a.a.a.g;
-import a.a.a.k;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 import jp.quatenex.cafe.android.api.http.JacksonPayload;
 import jp.quatenex.cafe.android.api.http.JsonStreamUtils;
 import jp.quatenex.cafe.android.api.model.AbstractBaseModel;
@@ -60,7 +60,7 @@ public class PostListModel extends AbstractBaseModel implements Parcelable, Clon
     }
 
     @Override
-    public final boolean isEmptyModel() {
+    public final boolean isEmpty2() {
         // nextNewItemCursor and finished are not part of the emptiness test.
         return 0 == previousCursor && 0 == cursor && 0 == nextCursor && 0 == items.size();
     }
@@ -104,33 +104,33 @@ public class PostListModel extends AbstractBaseModel implements Parcelable, Clon
     }
 
     @Override
-    public final void parse(final g jp) throws IOException {
-        while (jp.a() != k.END_OBJECT) {
-            final String curName = jp.d();
-            jp.a();
-            if (jp.c() == k.START_OBJECT) {
-                jp.b();
-            } else if (jp.c() == k.START_ARRAY) {
+    public final void parse(final JsonParser jp) throws IOException {
+        while (jp.nextToken() != JsonToken.END_OBJECT) {
+            final String curName = jp.getCurrentName();
+            jp.nextToken();
+            if (jp.getCurrentToken() == JsonToken.START_OBJECT) {
+                jp.skipChildren();
+            } else if (jp.getCurrentToken() == JsonToken.START_ARRAY) {
                 // Only the items array is read; the cursor scalars are read below, and cursor
                 // itself is never set by parsing.
                 if (curName.equals("items")) {
                     JsonStreamUtils.forEachObjectValue(jp, new PostItemParseCallback(this, jp));
                 } else {
-                    jp.b();
+                    jp.skipChildren();
                 }
             } else {
                 if (curName.equals("previousCursor")) {
-                    previousCursor = NumberParser.parseLong(jp.f());
+                    previousCursor = NumberParser.parseLong(jp.getText());
                 } else if (curName.equals("nextCursor")) {
-                    nextCursor = NumberParser.parseLong(jp.f());
+                    nextCursor = NumberParser.parseLong(jp.getText());
                 } else if (curName.equals("nextNewItemCursor")){
-                    nextNewItemCursor = NumberParser.parseLong(jp.f());
+                    nextNewItemCursor = NumberParser.parseLong(jp.getText());
                 }
             }
         }
     }
 
-    public static PostListModel parseFromReader(final g jp) throws IOException {
+    public static PostListModel parseFromReader(final JsonParser jp) throws IOException {
         PostListModel postListModel = new PostListModel();
         postListModel.parse(jp);
         return postListModel;

@@ -1,5 +1,7 @@
 package jp.quatenex.cafe.android.api.model.post;
 
+import org.codehaus.jackson.JsonParser;
+
 import java.io.IOException;
 
 import jp.quatenex.cafe.android.api.http.ElementCallback;
@@ -10,9 +12,9 @@ import jp.quatenex.cafe.android.api.model.MediaModel;
  */
 final class PostMediaAdder implements ElementCallback {
     final PostItemModel postItem;
-    final a.a.a.g reader;
+    final JsonParser reader;
 
-    PostMediaAdder(PostItemModel postItem, a.a.a.g reader) {
+    PostMediaAdder(PostItemModel postItem, JsonParser reader) {
         this.postItem = postItem;
         this.reader = reader;
     }

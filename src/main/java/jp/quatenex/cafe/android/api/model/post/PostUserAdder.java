@@ -1,5 +1,7 @@
 package jp.quatenex.cafe.android.api.model.post;
 
+import org.codehaus.jackson.JsonParser;
+
 import java.io.IOException;
 
 import jp.quatenex.cafe.android.api.http.ElementCallback;
@@ -10,15 +12,15 @@ import jp.quatenex.cafe.android.api.model.user.UserModel;
  */
 final class PostUserAdder implements ElementCallback {
     final PostItemModel postItem;
-    final a.a.a.g reader;
+    final JsonParser reader;
 
-    PostUserAdder(PostItemModel postItem, a.a.a.g reader) {
+    PostUserAdder(PostItemModel postItem, JsonParser reader) {
         this.postItem = postItem;
         this.reader = reader;
     }
 
     @Override
     public void onElement() throws IOException {
-        postItem.getLikeUsers().add(UserModel.parse7(reader));
+        postItem.getLikeUsers().add(UserModel.fromParser(reader));
     }
 }

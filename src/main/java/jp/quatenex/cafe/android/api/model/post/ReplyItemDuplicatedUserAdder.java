@@ -1,5 +1,7 @@
 package jp.quatenex.cafe.android.api.model.post;
 
+import org.codehaus.jackson.JsonParser;
+
 import java.io.IOException;
 
 import jp.quatenex.cafe.android.api.http.ElementCallback;
@@ -10,9 +12,9 @@ import jp.quatenex.cafe.android.api.http.ElementCallback;
  */
 final class ReplyItemDuplicatedUserAdder implements ElementCallback {
     final ReplyItemModel replyItem;
-    final a.a.a.g reader;
+    final JsonParser reader;
 
-    ReplyItemDuplicatedUserAdder(ReplyItemModel replyItem, a.a.a.g reader) {
+    ReplyItemDuplicatedUserAdder(ReplyItemModel replyItem, JsonParser reader) {
         this.replyItem = replyItem;
         this.reader = reader;
     }

@@ -18,8 +18,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import a.a.a.g;
-import a.a.a.k;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * Reply to a post. It is filled from a Parcel, from a token stream by parse, or from a JSONObject
@@ -176,22 +176,22 @@ public class ReplyItemModel extends AbstractStatusHolderModel implements Parcela
         return duplicatedUsers != null && duplicatedUsers.size() > 0;
     }
     @Override
-    public final void parse(g jp) throws IOException {
+    public final void parse(JsonParser jp) throws IOException {
         // Walks the fields of one object. Nested objects and arrays under other names are passed
-        // to jp.b(). Unmatched scalar names are ignored.
-        while (jp.a() != k.END_OBJECT) {
-            String fieldName = jp.d();
-            jp.a();
+        // to jp.skipChildren(). Unmatched scalar names are ignored.
+        while (jp.nextToken() != JsonToken.END_OBJECT) {
+            String fieldName = jp.getCurrentName();
+            jp.nextToken();
 
-            if (jp.c() == k.START_OBJECT) {
+            if (jp.getCurrentToken() == JsonToken.START_OBJECT) {
                 if (fieldName.equals("owner")) {
-                    owner = UserModel.read(jp);
+                    owner = UserModel.fromParser(jp);
                 } else if (fieldName.equals("summonResult")) {
                     summonResult = SummonResultModel.read(jp);
                 } else {
-                    jp.b();
+                    jp.skipChildren();
                 }
-            } else if (jp.c() == k.START_ARRAY) {
+            } else if (jp.getCurrentToken() == JsonToken.START_ARRAY) {
                 if (fieldName.equals("linkableUsers")) {
                     // Each array element is appended to linkableUsers through the callback, so
                     // entries already there are kept.
@@ -199,31 +199,31 @@ public class ReplyItemModel extends AbstractStatusHolderModel implements Parcela
                 } else if (fieldName.equals("duplicatedUserList")) {
                     JsonStreamUtils.forEachObjectValue(jp, new ReplyItemDuplicatedUserAdder(this, jp));
                 } else {
-                    jp.b();
+                    jp.skipChildren();
                 }
             } else {
                 if (fieldName.equals("id")) {
-                    id = NumberParser.parseLong(jp.f());
+                    id = NumberParser.parseLong(jp.getText());
                 } else if (fieldName.equals("text")) {
-                    text = jp.f();
+                    text = jp.getText();
                 } else if (fieldName.equals("status")) {
                     // valueOf throws IllegalArgumentException for a status name that ContentStatus
                     // does not define.
-                    setStatus(ContentStatus.valueOf(jp.f()));
+                    setStatus(ContentStatus.valueOf(jp.getText()));
                 } else if (fieldName.equals("created")) {
                     // The created and modified values become the primary and secondary ids of the
                     // parent model.
-                    setPrimaryId(NumberParser.parseLong(jp.f()));
+                    setPrimaryId(NumberParser.parseLong(jp.getText()));
                 } else if (fieldName.equals("modified")) {
-                    setSecondaryId(NumberParser.parseLong(jp.f()));
+                    setSecondaryId(NumberParser.parseLong(jp.getText()));
                 } else if (fieldName.equals("nickname")) {
-                    nickname = jp.f();
+                    nickname = jp.getText();
                 }
             }
 
         }
     }
-    public static ReplyItemModel read(g jp) throws IOException {
+    public static ReplyItemModel read(JsonParser jp) throws IOException {
         ReplyItemModel replyItemModel = new ReplyItemModel();
         replyItemModel.parse(jp);
         return replyItemModel;

@@ -1,5 +1,7 @@
 package jp.quatenex.cafe.android.api.model.post;
 
+import org.codehaus.jackson.JsonParser;
+
 import java.io.IOException;
 
 import jp.quatenex.cafe.android.api.http.ElementCallback;
@@ -9,9 +11,9 @@ import jp.quatenex.cafe.android.api.http.ElementCallback;
  */
 final class ReplyListItemAdder implements ElementCallback {
     final ReplyListModel replyList;
-    final a.a.a.g reader;
+    final JsonParser reader;
 
-    ReplyListItemAdder(ReplyListModel replyList, a.a.a.g reader) {
+    ReplyListItemAdder(ReplyListModel replyList, JsonParser reader) {
         this.replyList = replyList;
         this.reader = reader;
     }

@@ -12,8 +12,8 @@ import jp.quatenex.cafe.android.api.http.JsonStreamUtils;
 import jp.quatenex.cafe.android.api.model.AbstractBaseModel;
 import jp.quatenex.cafe.android.util.NumberParser;
 
-import a.a.a.g;
-import a.a.a.k;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * One page of replies, with cursors for the pages before and after it.
@@ -77,28 +77,28 @@ public class ReplyListModel extends AbstractBaseModel implements Parcelable, Jac
     }
 
     @Override
-    public final void parse(g jp) throws IOException {
+    public final void parse(JsonParser jp) throws IOException {
         // Only items, previousCursor and nextCursor are stored. Object-valued fields and other
-        // arrays are passed to jp.b().
-        while (jp.a() != k.END_OBJECT) {
-            String fieldName = jp.d();
-            jp.a();
+        // arrays are passed to jp.skipChildren().
+        while (jp.nextToken() != JsonToken.END_OBJECT) {
+            String fieldName = jp.getCurrentName();
+            jp.nextToken();
 
-            if (jp.c() == k.START_OBJECT) {
-                jp.b();
-            } else if (jp.c() == k.START_ARRAY) {
+            if (jp.getCurrentToken() == JsonToken.START_OBJECT) {
+                jp.skipChildren();
+            } else if (jp.getCurrentToken() == JsonToken.START_ARRAY) {
                 if (fieldName.equals("items")) {
                     // Replies are appended, so parsing into a model that already has items keeps
                     // them.
                     JsonStreamUtils.forEachObjectValue(jp, new ReplyListItemAdder(this, jp));
                 } else {
-                    jp.b();
+                    jp.skipChildren();
                 }
             } else {
                 if (fieldName.equals("previousCursor")) {
-                    previousCursor = NumberParser.parseLong(jp.f());
+                    previousCursor = NumberParser.parseLong(jp.getText());
                 } else if (fieldName.equals("nextCursor")) {
-                    nextCursor = NumberParser.parseLong(jp.f());
+                    nextCursor = NumberParser.parseLong(jp.getText());
                 }
             }
 

@@ -5,7 +5,7 @@ import java.io.IOException;
 import jp.quatenex.cafe.android.api.http.ElementCallback;
 import jp.quatenex.cafe.android.api.model.user.UserModel;
 
-import a.a.a.g;
+import org.codehaus.jackson.JsonParser;
 
 /**
  * Appends each parsed user to the reply. getLinkableUsers returns the field itself, so the reply
@@ -14,15 +14,15 @@ import a.a.a.g;
 final class ReplyUserParseCallback implements ElementCallback {
     final ReplyItemModel reply;
 
-    final g parser;
+    final JsonParser parser;
 
-    ReplyUserParseCallback(ReplyItemModel reply, g parser) {
+    ReplyUserParseCallback(ReplyItemModel reply, JsonParser parser) {
         this.reply = reply;
         this.parser = parser;
     }
 
     @Override
     public final void onElement() throws IOException {
-        reply.getLinkableUsers().add(UserModel.read(parser));
+        reply.getLinkableUsers().add(UserModel.fromParser(parser));
     }
 }

@@ -15,7 +15,7 @@ import jp.quatenex.common.android.widget.SectionListView.Section;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import a.a.a.g;
+import org.codehaus.jackson.JsonParser;
 
 /**
  * Post found by search. It adds the matched tags, title and passage to the fields of
@@ -100,7 +100,7 @@ public class SearchPostItemModel extends PostItemModel implements Parcelable, Ja
 
 
     @Override
-    protected final void readObjectField(g jp, String fieldName) throws IOException {
+    protected final void readObjectField(JsonParser jp, String fieldName) throws IOException {
 
         // super.readObjectField still runs afterwards for every name, including thumbnailMedia.
         if (fieldName.equals("thumbnailMedia")) {
@@ -111,22 +111,22 @@ public class SearchPostItemModel extends PostItemModel implements Parcelable, Ja
 
 
     @Override
-    protected final void readField(g jp, String fieldName) throws IOException {
+    protected final void readField(JsonParser jp, String fieldName) throws IOException {
 
         if (fieldName.equals("highlightTags")) {
-            highlightTags = jp.f();
+            highlightTags = jp.getText();
         } else if (fieldName.equals("highlightTitle")) {
-            highlightTitle = jp.f();
+            highlightTitle = jp.getText();
         } else if(fieldName.equals("passageText")) {
-            passageText = jp.f();
+            passageText = jp.getText();
         } else if (fieldName.equals("mediaCount")) {
-            setMediaCount(NumberParser.parseInt(jp.f()));
+            setMediaCount(NumberParser.parseInt(jp.getText()));
         }
         // The parent also receives every field, including the ones handled above.
         super.readField(jp, fieldName);
     }
 
-    public static SearchPostItemModel read(g jp) throws IOException {
+    public static SearchPostItemModel read(JsonParser jp) throws IOException {
         SearchPostItemModel result = new SearchPostItemModel();
         result.parse(jp);
         return result;

@@ -1,5 +1,7 @@
 package jp.quatenex.cafe.android.api.model.post;
 
+import org.codehaus.jackson.JsonParser;
+
 import java.io.IOException;
 
 import jp.quatenex.cafe.android.api.http.ElementCallback;
@@ -10,9 +12,9 @@ import jp.quatenex.cafe.android.api.http.ElementCallback;
  */
 final class SearchPostListItemAdder implements ElementCallback {
     final SearchPostListModel searchPostList;
-    final a.a.a.g reader;
+    final JsonParser reader;
 
-    SearchPostListItemAdder(SearchPostListModel searchPostList, a.a.a.g reader) {
+    SearchPostListItemAdder(SearchPostListModel searchPostList, JsonParser reader) {
         this.searchPostList = searchPostList;
         this.reader = reader;
     }

@@ -14,8 +14,8 @@ import jp.quatenex.cafe.android.api.model.MarkerModel;
 import jp.quatenex.cafe.android.enums.ByteBoolean;
 import jp.quatenex.cafe.android.util.NumberParser;
 
-import a.a.a.g;
-import a.a.a.k;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * Page of search results. It has regular and new-item cursors in both directions, plus a
@@ -108,36 +108,36 @@ public class SearchPostListModel extends AbstractBaseModel implements Parcelable
         return 0 != nextCursor;
     }
     @Override
-    public final void parse(g jp) throws IOException {
+    public final void parse(JsonParser jp) throws IOException {
         // Only items and three of the cursors are taken from the stream. Object-valued fields and
-        // other arrays are passed to jp.b().
-        while (jp.a() != k.END_OBJECT) {
-            String fieldName = jp.d();
-            jp.a();
+        // other arrays are passed to jp.skipChildren().
+        while (jp.nextToken() != JsonToken.END_OBJECT) {
+            String fieldName = jp.getCurrentName();
+            jp.nextToken();
 
-            if (jp.c() == k.START_OBJECT) {
-                jp.b();
-            } else if (jp.c() == k.START_ARRAY) {
+            if (jp.getCurrentToken() == JsonToken.START_OBJECT) {
+                jp.skipChildren();
+            } else if (jp.getCurrentToken() == JsonToken.START_ARRAY) {
                 if (fieldName.equals("items")) {
                     // Items are appended to the existing list.
                     JsonStreamUtils.forEachObjectValue(jp, new SearchPostListItemAdder(this, jp));
                 } else {
-                    jp.b();
+                    jp.skipChildren();
                 }
             } else {
                 if (fieldName.equals("previousCursor")) {
-                    previousCursor = NumberParser.parseLong(jp.f());
+                    previousCursor = NumberParser.parseLong(jp.getText());
                 } else if (fieldName.equals("nextCursor")) {
-                    nextCursor = NumberParser.parseLong(jp.f());
+                    nextCursor = NumberParser.parseLong(jp.getText());
                 } else if (fieldName.equals("nextNewItemCursor")) {
-                    nextNewItemCursor = NumberParser.parseLong(jp.f());
+                    nextNewItemCursor = NumberParser.parseLong(jp.getText());
                 }
             }
 
         }
     }
 
-    public static SearchPostListModel read(g jp) throws IOException {
+    public static SearchPostListModel read(JsonParser jp) throws IOException {
         SearchPostListModel result = new SearchPostListModel();
         result.parse(jp);
         return result;

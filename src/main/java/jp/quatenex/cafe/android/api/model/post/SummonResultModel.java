@@ -16,8 +16,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import a.a.a.g;
-import a.a.a.k;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * Lists the users whose summon in a reply failed.
@@ -57,24 +57,24 @@ public class SummonResultModel extends AbstractStatusHolderModel implements Parc
 
 
     @Override
-    public final void parse(g jp) throws IOException {
-        while (jp.a() != k.END_OBJECT) {
-            String fieldName = jp.d();
-            jp.a();
+    public final void parse(JsonParser jp) throws IOException {
+        while (jp.nextToken() != JsonToken.END_OBJECT) {
+            String fieldName = jp.getCurrentName();
+            jp.nextToken();
 
-            if (jp.c() == k.START_ARRAY) {
-                // Only an array named failUsers is stored; other arrays go to jp.b().
+            if (jp.getCurrentToken() == JsonToken.START_ARRAY) {
+                // Only an array named failUsers is stored; other arrays go to jp.skipChildren().
                 if (fieldName.equals("failUsers")) {
                     JsonStreamUtils.forEachObjectValue(jp, new SummonResultUserAdder(this, jp));
                 } else {
-                    jp.b();
+                    jp.skipChildren();
                 }
             }
 
         }
     }
 
-    public static SummonResultModel read(g jp) throws IOException {
+    public static SummonResultModel read(JsonParser jp) throws IOException {
         SummonResultModel summonResultModel = new SummonResultModel();
         summonResultModel.parse(jp);
         return summonResultModel;

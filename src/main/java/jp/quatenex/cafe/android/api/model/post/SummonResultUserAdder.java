@@ -1,5 +1,7 @@
 package jp.quatenex.cafe.android.api.model.post;
 
+import org.codehaus.jackson.JsonParser;
+
 import java.io.IOException;
 
 import jp.quatenex.cafe.android.api.http.ElementCallback;
@@ -11,15 +13,15 @@ import jp.quatenex.cafe.android.api.model.user.UserModel;
  */
 final class SummonResultUserAdder implements ElementCallback {
     final SummonResultModel summonResult;
-    final a.a.a.g reader;
+    final JsonParser reader;
 
-    SummonResultUserAdder(SummonResultModel summonResult, a.a.a.g reader) {
+    SummonResultUserAdder(SummonResultModel summonResult, JsonParser reader) {
         this.summonResult = summonResult;
         this.reader = reader;
     }
 
     @Override
     public void onElement() throws IOException {
-        summonResult.getFailUsers().add(UserModel.parse7(reader));
+        summonResult.getFailUsers().add(UserModel.fromParser(reader));
     }
 }

@@ -8,8 +8,8 @@ import java.io.IOException;
 import jp.quatenex.cafe.android.api.http.JacksonPayload;
 import jp.quatenex.cafe.android.api.model.AbstractBaseModel;
 
-import a.a.a.g;
-import a.a.a.k;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * Result of a video play URL request: the video id, the URL and an expiry in seconds.
@@ -49,18 +49,18 @@ public class VideoPlayUrlResultModel extends AbstractBaseModel implements Jackso
     }
 
     @Override
-    public final void parse(g jp) throws IOException {
-        while (jp.a() != k.END_OBJECT) {
-            String fieldName = jp.d();
-            jp.a();
+    public final void parse(JsonParser jp) throws IOException {
+        while (jp.nextToken() != JsonToken.END_OBJECT) {
+            String fieldName = jp.getCurrentName();
+            jp.nextToken();
 
             // Fields are matched by name only; other names are ignored.
             if (fieldName.equals("expireSecond")) {
-                expireSecond = jp.g();
+                expireSecond = jp.getIntValue();
             } else if (fieldName.equals("videoId")) {
-                videoId = jp.f();
+                videoId = jp.getText();
             } else if (fieldName.equals("videoUrl")) {
-                videoUrl = jp.f();
+                videoUrl = jp.getText();
             }
         }
     }

@@ -1,7 +1,7 @@
 package jp.quatenex.cafe.android.api.model.search;
 
-import a.a.a.g;
-import a.a.a.k;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -64,26 +64,26 @@ public class NewSearchListModel extends AbstractBaseModel implements Parcelable,
 	}
 
 	@Override
-	public final void parse(g jp) throws IOException {
-		// The loop ends on k.END_OBJECT. Each pass takes a field name and calls jp.a() before
+	public final void parse(JsonParser jp) throws IOException {
+		// The loop ends on JsonToken.END_OBJECT. Each pass takes a field name and calls jp.nextToken() before
 		// checking the value's start token.
-		while (jp.a() != k.END_OBJECT) {
+		while (jp.nextToken() != JsonToken.END_OBJECT) {
 
-			String name = jp.d();
-			jp.a();
+			String name = jp.getCurrentName();
+			jp.nextToken();
 
-			if (jp.c() == k.START_OBJECT) {
+			if (jp.getCurrentToken() == JsonToken.START_OBJECT) {
 				// Only object values under "searchPosts" or "searchCafes" replace the lists. Array
-				// and scalar values go to jp.b().
+				// and scalar values go to jp.skipChildren().
 				if ( name.equals("searchPosts") ) {
 					postList = SearchPostListModel.read(jp);
 				} else if ( name.equals("searchCafes") ) {
-					cafeList = CafeListModel.parse2(jp);
+					cafeList = CafeListModel.fromParser(jp);
 				}
-			} else if ( jp.c() == k.START_ARRAY ) {
-				jp.b();
+			} else if ( jp.getCurrentToken() == JsonToken.START_ARRAY ) {
+				jp.skipChildren();
 			} else {
-				jp.b();
+				jp.skipChildren();
 			}
 			
 		}

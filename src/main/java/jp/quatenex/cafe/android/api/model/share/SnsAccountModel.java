@@ -1,7 +1,7 @@
 package jp.quatenex.cafe.android.api.model.share;
 
-import a.a.a.JsonParser;
-import a.a.a.JsonToken;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -32,28 +32,28 @@ public class SnsAccountModel extends AbstractStatusHolderModel implements Serial
 	
 	@Override
 	public final void parse(JsonParser parser) throws IOException {
-		JsonToken token = parser.a();
+		JsonToken token = parser.nextToken();
 		// Keys match by exact, case-sensitive name. Unknown keys are ignored, and a repeated key
 		// overwrites the earlier value.
 		while (token != JsonToken.END_OBJECT) {
-			String fieldName = parser.d();
-			token = parser.a();
+			String fieldName = parser.getCurrentName();
+			token = parser.nextToken();
 			// This check comes before the name checks, so an object value never lands in a field,
 			// even under a known key.
-			if (parser.c() == JsonToken.START_OBJECT) {
+			if (parser.getCurrentToken() == JsonToken.START_OBJECT) {
 				// nested objects are not skipped here
 			} else if (fieldName.equals("name")) {
-				name = parser.f();
+				name = parser.getText();
 			} else if (fieldName.equals("profileImage")) {
-				profileImage = parser.f();
+				profileImage = parser.getText();
 			} else if (fieldName.equals("userHash")) {
-				userHash = parser.f();
+				userHash = parser.getText();
 			} else if (fieldName.equals("oid")) {
-				oid = parser.f();
+				oid = parser.getText();
 			} else if (fieldName.equals("thumbnailUrl")) {
-				thumbnailUrl = parser.f();
+				thumbnailUrl = parser.getText();
 			}
-			token = parser.a();
+			token = parser.nextToken();
 		}
 	}
 	

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.quatenex.cafe.android.util.CafeLog;
-import jp.quatenex.common.share.auth.ShareResult;
+import jp.quatenex.common.share.result.ShareResult;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -1,7 +1,7 @@
 package jp.quatenex.cafe.android.api.model.share;
 
-import a.a.a.JsonParser;
-import a.a.a.JsonToken;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 import android.os.Parcel;
 
@@ -29,6 +29,14 @@ public class SnsFriendListModel extends AbstractBaseModel implements Serializabl
 	private long previousGlobalCursor = -1;
 	private List<SnsFriendModel> items = new ArrayList<SnsFriendModel>();
 
+	public final long getPreviousCursor() {
+		return previousCursor;
+	}
+
+	public final void setPreviousCursor(long previousCursor) {
+		this.previousCursor = previousCursor;
+	}
+
 	public final long getNextCursor() {
 		return nextCursor;
 	}
@@ -51,29 +59,29 @@ public class SnsFriendListModel extends AbstractBaseModel implements Serializabl
 
 	@Override
 	public final void parse(JsonParser parser) throws IOException {
-		JsonToken token = parser.a();
+		JsonToken token = parser.nextToken();
 		while (token != JsonToken.END_OBJECT) {
-			String fieldName = parser.d();
-			token = parser.a();
-			// An object value goes to parser.b() before any key name is compared.
-			if (parser.c() == JsonToken.START_OBJECT) {
-				parser.b();
-			} else if (parser.c() == JsonToken.START_ARRAY) {
+			String fieldName = parser.getCurrentName();
+			token = parser.nextToken();
+			// An object value goes to parser.skipChildren() before any key name is compared.
+			if (parser.getCurrentToken() == JsonToken.START_OBJECT) {
+				parser.skipChildren();
+			} else if (parser.getCurrentToken() == JsonToken.START_ARRAY) {
 				// Only an "items" array is read. Each element becomes one SnsFriendModel, appended
 				// in order.
 				if (fieldName.equals("items"))
 					JsonStreamUtils.forEachObjectValue(parser, new SnsFriendListCallback(this, parser));
 			} else if (fieldName.equals("nextCursor")) {
 				// Cursor values go through NumberParser.parseLong, not Long.valueOf.
-				nextCursor = NumberParser.parseLong(parser.f());
+				nextCursor = NumberParser.parseLong(parser.getText());
 			} else if (fieldName.equals("nextGlobalCursor")) {
-				nextGlobalCursor = NumberParser.parseLong(parser.f());
+				nextGlobalCursor = NumberParser.parseLong(parser.getText());
 			} else if (fieldName.equals("previousCursor")) {
-				previousCursor = NumberParser.parseLong(parser.f());
+				previousCursor = NumberParser.parseLong(parser.getText());
 			} else if (fieldName.equals("previousGlobalCursor")) {
-				previousGlobalCursor = NumberParser.parseLong(parser.f());
+				previousGlobalCursor = NumberParser.parseLong(parser.getText());
 			}
-			token = parser.a();
+			token = parser.nextToken();
 		}
 	}
 

@@ -1,7 +1,7 @@
 package jp.quatenex.cafe.android.api.model.share;
 
-import a.a.a.JsonParser;
-import a.a.a.JsonToken;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 import android.os.Parcel;
 
@@ -47,32 +47,32 @@ public class SnsFriendModel extends AbstractBaseModel implements Serializable, J
 
 	@Override
 	public final void parse(JsonParser parser) throws IOException {
-		JsonToken token = parser.a();
+		JsonToken token = parser.nextToken();
 		while (token != JsonToken.END_OBJECT) {
-			String fieldName = parser.d();
-			token = parser.a();
-			// Object values go to parser.b() before the name checks, so a known key holding an
+			String fieldName = parser.getCurrentName();
+			token = parser.nextToken();
+			// Object values go to parser.skipChildren() before the name checks, so a known key holding an
 			// object keeps its default.
-			if (parser.c() == JsonToken.START_OBJECT) {
-				parser.b();
+			if (parser.getCurrentToken() == JsonToken.START_OBJECT) {
+				parser.skipChildren();
 			} else if (fieldName.equals("description")) {
-				description = parser.f();
+				description = parser.getText();
 			} else if (fieldName.equals("displayName")) {
-				displayName = parser.f();
+				displayName = parser.getText();
 			} else if (fieldName.equals("imageUrl")) {
-				imageUrl = parser.f();
+				imageUrl = parser.getText();
 			} else if (fieldName.equals("name")) {
-				name = parser.f();
+				name = parser.getText();
 			} else if (fieldName.equals("profileUrl")) {
-				profileUrl = parser.f();
+				profileUrl = parser.getText();
 			} else if (fieldName.equals("status")) {
-				status = parser.f();
+				status = parser.getText();
 			} else if (fieldName.equals("userId")) {
 				// Long.valueOf throws NumberFormatException on a non-numeric or null userId, and
 				// parse ends with that exception.
-				userId = Long.valueOf(parser.f());
+				userId = Long.valueOf(parser.getText());
 			}
-			token = parser.a();
+			token = parser.nextToken();
 		}
 	}
 

@@ -2,7 +2,7 @@ package jp.quatenex.cafe.android.api.model.share;
 
 import java.io.IOException;
 
-import a.a.a.JsonParser;
+import org.codehaus.jackson.JsonParser;
 import jp.quatenex.cafe.android.api.http.ElementCallback;
 
 /**

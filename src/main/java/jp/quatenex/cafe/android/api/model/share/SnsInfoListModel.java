@@ -1,7 +1,7 @@
 package jp.quatenex.cafe.android.api.model.share;
 
-import a.a.a.JsonParser;
-import a.a.a.JsonToken;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 import android.os.Parcel;
 
@@ -57,22 +57,22 @@ public class SnsInfoListModel extends AbstractBaseModel implements Serializable,
 
 	@Override
 	public final void parse(JsonParser parser) throws IOException {
-		JsonToken token = parser.a();
+		JsonToken token = parser.nextToken();
 		while (token != JsonToken.END_OBJECT) {
-			String fieldName = parser.d();
+			String fieldName = parser.getCurrentName();
 
-			token = parser.a();
+			token = parser.nextToken();
 			// Only an "items" array fills the list; no other key is stored.
-			if (parser.c() == JsonToken.START_OBJECT) {
-				parser.b();
-			} else if (parser.c() == JsonToken.START_ARRAY) {
+			if (parser.getCurrentToken() == JsonToken.START_OBJECT) {
+				parser.skipChildren();
+			} else if (parser.getCurrentToken() == JsonToken.START_ARRAY) {
 				if (fieldName.equals("items")) {
 					// Parsed elements are appended to the existing list. Parsing twice into one
 					// instance keeps the first batch as well.
 					JsonStreamUtils.forEachObjectValue(parser, new SnsInfoListCallback(this, parser));
 				}
 			}
-			token = parser.a();
+			token = parser.nextToken();
 		}
 	}
 

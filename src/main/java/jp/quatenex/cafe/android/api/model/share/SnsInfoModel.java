@@ -1,7 +1,7 @@
 package jp.quatenex.cafe.android.api.model.share;
 
-import a.a.a.JsonParser;
-import a.a.a.JsonToken;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 import android.os.Parcel;
 import android.text.TextUtils;
@@ -46,26 +46,26 @@ public class SnsInfoModel extends AbstractBaseModel implements Serializable, Jac
 
 	@Override
 	public final void parse(JsonParser parser) throws IOException {
-		JsonToken token = parser.a();
+		JsonToken token = parser.nextToken();
 		while (token != JsonToken.END_OBJECT) {
-			String fieldName = parser.d();
-			token = parser.a();
-			if (parser.c() == JsonToken.START_OBJECT) {
+			String fieldName = parser.getCurrentName();
+			token = parser.nextToken();
+			if (parser.getCurrentToken() == JsonToken.START_OBJECT) {
 				// Only a "user" object is parsed, from the same parser. Other object values go to
-				// parser.b().
+				// parser.skipChildren().
 				if (fieldName.equals("user")) {
 					user = SnsAccountModel.fromParser(parser);
 				} else {
-					parser.b();
+					parser.skipChildren();
 				}
 			} else if (fieldName.equals("displayName")) {
-				displayName = parser.f();
+				displayName = parser.getText();
 			} else if (fieldName.equals("providerType")) {
-				providerType = SocialProvider.fromProviderName(parser.f());
+				providerType = SocialProvider.fromProviderName(parser.getText());
 			} else if (fieldName.equals("providerUserId")) {
-				providerUserId = parser.f();
+				providerUserId = parser.getText();
 			}
-			token = parser.a();
+			token = parser.nextToken();
 		}
 	}
 

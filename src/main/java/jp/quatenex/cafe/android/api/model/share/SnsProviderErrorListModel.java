@@ -1,7 +1,7 @@
 package jp.quatenex.cafe.android.api.model.share;
 
-import a.a.a.JsonParser;
-import a.a.a.JsonToken;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -32,28 +32,28 @@ public final class SnsProviderErrorListModel implements Serializable, JacksonPay
 
 	@Override
 	public final void parse(JsonParser parser) throws IOException {
-		JsonToken token = parser.a();
+		JsonToken token = parser.nextToken();
 		while (token != JsonToken.END_OBJECT) {
-			String fieldName = parser.d();
-			token = parser.a();
-			// Objects, and every array except "items", go to parser.b().
-			if (parser.c() == JsonToken.START_OBJECT) {
-				parser.b();
-			} else if (parser.c() == JsonToken.START_ARRAY) {
+			String fieldName = parser.getCurrentName();
+			token = parser.nextToken();
+			// Objects, and every array except "items", go to parser.skipChildren().
+			if (parser.getCurrentToken() == JsonToken.START_OBJECT) {
+				parser.skipChildren();
+			} else if (parser.getCurrentToken() == JsonToken.START_ARRAY) {
 				if (fieldName.equals("items")) {
 					JsonStreamUtils.forEachObjectValue(parser, new ProviderErrorListCallback(this, parser));
 				} else {
-					parser.b();
+					parser.skipChildren();
 				}
 			} else if (fieldName.equals("previousCursor")) {
-				previousCursor = NumberParser.parseLong(parser.f());
+				previousCursor = NumberParser.parseLong(parser.getText());
 			} else if (fieldName.equals("nextCursor")) {
-				nextCursor = NumberParser.parseLong(parser.f());
+				nextCursor = NumberParser.parseLong(parser.getText());
 			} else if (fieldName.equals("totalCount")) {
 				// totalCount is read as an int; the cursors are read as longs.
-				totalCount = NumberParser.parseInt(parser.f());
+				totalCount = NumberParser.parseInt(parser.getText());
 			}
-			token = parser.a();
+			token = parser.nextToken();
 		}
 	}
 

@@ -1,7 +1,7 @@
 package jp.quatenex.cafe.android.api.model.share;
 
-import a.a.a.JsonParser;
-import a.a.a.JsonToken;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -40,25 +40,25 @@ public final class SnsProviderErrorModel implements Serializable, JacksonPayload
 
 	@Override
 	public final void parse(JsonParser parser) throws IOException {
-		JsonToken token = parser.a();
+		JsonToken token = parser.nextToken();
 		while (token != JsonToken.END_OBJECT) {
-			String fieldName = parser.d();
-			token = parser.a();
-			// Object and array values both go to parser.b(), so only scalar values reach the name
+			String fieldName = parser.getCurrentName();
+			token = parser.nextToken();
+			// Object and array values both go to parser.skipChildren(), so only scalar values reach the name
 			// checks.
-			if (parser.c() == JsonToken.START_OBJECT) {
-				parser.b();
-			} else if (parser.c() == JsonToken.START_ARRAY) {
-				parser.b();
+			if (parser.getCurrentToken() == JsonToken.START_OBJECT) {
+				parser.skipChildren();
+			} else if (parser.getCurrentToken() == JsonToken.START_ARRAY) {
+				parser.skipChildren();
 			} else if (fieldName.equals("code")) {
 				// code goes through NumberParser.parseInt rather than Integer.parseInt.
-				code = NumberParser.parseInt(parser.f());
+				code = NumberParser.parseInt(parser.getText());
 			} else if (fieldName.equals("message")) {
-				message = parser.f();
+				message = parser.getText();
 			} else if (fieldName.equals("providerType")) {
-				providerType = SocialProvider.fromProviderName(parser.f());
+				providerType = SocialProvider.fromProviderName(parser.getText());
 			}
-			token = parser.a();
+			token = parser.nextToken();
 		}
 	}
 

@@ -4,13 +4,13 @@ import java.io.IOException;
 
 import jp.quatenex.cafe.android.api.http.ElementCallback;
 
-import a.a.a.g;
+import org.codehaus.jackson.JsonParser;
 
 final class ApprovalUserItemParser implements ElementCallback {
     final ApprovalUserListModel model;
-    final g parser;
+    final JsonParser parser;
 
-    ApprovalUserItemParser(ApprovalUserListModel model, g parser) {
+    ApprovalUserItemParser(ApprovalUserListModel model, JsonParser parser) {
         this.model = model;
         this.parser = parser;
     }

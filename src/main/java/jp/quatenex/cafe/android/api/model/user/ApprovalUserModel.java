@@ -13,8 +13,8 @@ import jp.quatenex.cafe.android.enums.ApprovalStatus;
 import jp.quatenex.cafe.android.enums.MemberStatus;
 import jp.quatenex.cafe.android.util.NumberParser;
 
-import a.a.a.g;
-import a.a.a.k;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * One join request: the applying user, the target cafe, the status, timestamps, both messages and
@@ -120,42 +120,42 @@ public class ApprovalUserModel extends AbstractBaseModel implements Parcelable, 
     // Json parse json
     // ----------------------------------------------------------------------------------------
     @Override
-    public final void parse(g jp) throws IOException {
+    public final void parse(JsonParser jp) throws IOException {
         String fieldName;
 
         // read field name, advance to its value; nested values that are not handled get skipped
-        while (jp.a() != k.END_OBJECT) {
-            fieldName = jp.d();
-            jp.a();
-            if (jp.c() == k.START_OBJECT) {
+        while (jp.nextToken() != JsonToken.END_OBJECT) {
+            fieldName = jp.getCurrentName();
+            jp.nextToken();
+            if (jp.getCurrentToken() == JsonToken.START_OBJECT) {
                 // Only these three keys are kept as nested models. Any other object value goes to
                 // the skip branch.
                 if (fieldName.equals("approvalCafe")) {
-                    this.approvalCafe = CafeItemModel.fromJson(jp);
+                    this.approvalCafe = CafeItemModel.fromParser(jp);
                 } else  if (fieldName.equals("requester")) {
-                    this.requester = UserModel.fromJson(jp);
+                    this.requester = UserModel.fromParser(jp);
                 } else  if (fieldName.equals("userActivityCafe")) {
                     this.userActivityCafe = ActivityCafeModel.fromJsonReader(jp);
                 } else {
-                    jp.b();
+                    jp.skipChildren();
                 }
-            } else if (jp.c() == k.START_ARRAY) {
-                jp.b();
+            } else if (jp.getCurrentToken() == JsonToken.START_ARRAY) {
+                jp.skipChildren();
             } else {
                 if (fieldName.equals("id")) {
-                    this.id = NumberParser.parseLong(jp.f());
+                    this.id = NumberParser.parseLong(jp.getText());
                 } else if (fieldName.equals("applyMessage")) {
-                    this.applyMessage = jp.f();
+                    this.applyMessage = jp.getText();
                 } else  if (fieldName.equals("approvalType")) {
-                    this.approvalType = ApprovalStatus.fromName(jp.f());
+                    this.approvalType = ApprovalStatus.fromName(jp.getText());
                 } else  if (fieldName.equals("created")) {
-                    this.created = NumberParser.parseLong(jp.f());
+                    this.created = NumberParser.parseLong(jp.getText());
                 } else if (fieldName.equals("modified")) {
-                    this.modified = NumberParser.parseLong(jp.f());
+                    this.modified = NumberParser.parseLong(jp.getText());
                 } else if (fieldName.equals("processMessage")) {
-                    this.processMessage = jp.f();
+                    this.processMessage = jp.getText();
                 } else if (fieldName.equals("membershipType")) {
-                    this.membershipType = MemberStatus.fromValue(jp.f());
+                    this.membershipType = MemberStatus.fromValue(jp.getText());
                 }
             }
         }
@@ -164,14 +164,14 @@ public class ApprovalUserModel extends AbstractBaseModel implements Parcelable, 
     /**
      * Builds a default instance and lets parse overwrite whichever keys the JSON carries.
      */
-    public static ApprovalUserModel fromJson(g jp) throws IOException {
+    public static ApprovalUserModel fromJson(JsonParser jp) throws IOException {
         ApprovalUserModel model = new ApprovalUserModel();
         model.parse(jp);
         return model;
     }
 
     @Override
-    public final boolean isEmpty() {
+    public final boolean isEmpty2() {
         return this.created == 0
                 && this.modified == 0;
     }

@@ -9,8 +9,8 @@ import jp.quatenex.cafe.android.api.http.JacksonPayload;
 import jp.quatenex.cafe.android.api.model.AbstractBaseModel;
 import jp.quatenex.cafe.android.util.NumberParser;
 
-import a.a.a.g;
-import a.a.a.k;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * One badge entry: a notification type string, its count and its last modified time.
@@ -44,7 +44,7 @@ public class BadgeItemInnerModel extends AbstractBaseModel implements Parcelable
     }
 
     @Override
-    public final boolean isEmpty() {
+    public final boolean isEmpty2() {
         // Empty only when all three fields still hold the constructor defaults of 0, 0 and "".
         return this.totalCount == 0
                 && 0 == this.modifiedTime
@@ -67,26 +67,26 @@ public class BadgeItemInnerModel extends AbstractBaseModel implements Parcelable
     // Json parse json
     // ----------------------------------------------------------------------------------------
     @Override
-    public final void parse(g jp) throws IOException {
+    public final void parse(JsonParser jp) throws IOException {
         String fieldName;
 
         // read field name, advance to its value; nested values get skipped
-        while (jp.a() != k.END_OBJECT) {
-            fieldName = jp.d();
-            jp.a();
-            if (jp.c() == k.START_OBJECT) {
-                jp.b();
-            } else if (jp.c() == k.START_ARRAY) {
-                jp.b();
+        while (jp.nextToken() != JsonToken.END_OBJECT) {
+            fieldName = jp.getCurrentName();
+            jp.nextToken();
+            if (jp.getCurrentToken() == JsonToken.START_OBJECT) {
+                jp.skipChildren();
+            } else if (jp.getCurrentToken() == JsonToken.START_ARRAY) {
+                jp.skipChildren();
             } else {
                 if (fieldName.equals("notificationType")) {
-                    this.notificationType = jp.f();
+                    this.notificationType = jp.getText();
                 } else if (fieldName.equals("totalCount")) {
                     // totalCount is an int and modifiedTime a long, so they go through parseInt
                     // and parseLong respectively.
-                    this.totalCount = NumberParser.parseInt(jp.f());
+                    this.totalCount = NumberParser.parseInt(jp.getText());
                 } else if (fieldName.equals("modifiedTime")) {
-                    this.modifiedTime = NumberParser.parseLong(jp.f());
+                    this.modifiedTime = NumberParser.parseLong(jp.getText());
                 }
             }
         }
@@ -95,7 +95,7 @@ public class BadgeItemInnerModel extends AbstractBaseModel implements Parcelable
     /**
      * Starts from the defaults, so keys absent from the JSON leave 0 or "".
      */
-    public static BadgeItemInnerModel fromJson(g jp) throws IOException {
+    public static BadgeItemInnerModel fromJson(JsonParser jp) throws IOException {
         BadgeItemInnerModel model = new BadgeItemInnerModel();
         model.parse(jp);
         return model;

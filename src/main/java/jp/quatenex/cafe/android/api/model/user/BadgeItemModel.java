@@ -10,8 +10,8 @@ import jp.quatenex.cafe.android.api.http.JsonStreamUtils;
 import jp.quatenex.cafe.android.api.model.AbstractBaseModel;
 import jp.quatenex.cafe.android.enums.ByteBoolean;
 
-import a.a.a.g;
-import a.a.a.k;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * Per-user badge state. It holds note counts (comment, joinPostComment, like, summon) and badge
@@ -146,7 +146,7 @@ public class BadgeItemModel extends AbstractBaseModel implements Parcelable, Jac
     }
 
     @Override
-    public final boolean isEmpty() {
+    public final boolean isEmpty2() {
         // soundable is not part of this check, so a default instance with only soundable set to
         // true still counts as empty.
         return this.invitationCount == 0
@@ -336,18 +336,18 @@ public class BadgeItemModel extends AbstractBaseModel implements Parcelable, Jac
     // Json parse json
     // ----------------------------------------------------------------------------------------
     @Override
-    public final void parse(g jp) throws IOException {
+    public final void parse(JsonParser jp) throws IOException {
         // Counts and modified times can only come in through the two array handlers below.
         // deviceToken and soundable are never set here and keep whatever values they already hold.
         String fieldName;
 
         // read field name, advance to its value; nested values that are not handled get skipped
-        while (jp.a() != k.END_OBJECT) {
-            fieldName = jp.d();
-            jp.a();
-            if (jp.c() == k.START_OBJECT) {
-                jp.b();
-            } else if (jp.c() == k.START_ARRAY) {
+        while (jp.nextToken() != JsonToken.END_OBJECT) {
+            fieldName = jp.getCurrentName();
+            jp.nextToken();
+            if (jp.getCurrentToken() == JsonToken.START_OBJECT) {
+                jp.skipChildren();
+            } else if (jp.getCurrentToken() == JsonToken.START_ARRAY) {
                 // Each of the two array keys has its own handler. Any other array goes to the skip
                 // branch.
                 if (fieldName.equals("notificationBadgeInfos")) {
@@ -361,13 +361,13 @@ public class BadgeItemModel extends AbstractBaseModel implements Parcelable, Jac
                             new BadgeNoteParser(this, jp)
                     );
                 } else {
-                    jp.b();
+                    jp.skipChildren();
                 }
             } else {
                 // userName is the only scalar key stored. Other scalar keys leave the model
                 // unchanged.
                 if (fieldName.equals("userName")) {
-                    this.userName = jp.f();
+                    this.userName = jp.getText();
                 }
             }
         }

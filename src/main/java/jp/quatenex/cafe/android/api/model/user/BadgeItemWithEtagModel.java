@@ -51,8 +51,8 @@ public class BadgeItemWithEtagModel extends AbstractBaseModel {
     }
 
     @Override
-    public final boolean isEmpty() {
-        return badgeItem.isEmpty()
+    public final boolean isEmpty2() {
+        return badgeItem.isEmpty2()
                 && TextUtils.isEmpty(etag);
     }
 

@@ -4,13 +4,13 @@ import java.io.IOException;
 
 import jp.quatenex.cafe.android.api.http.ElementCallback;
 
-import a.a.a.g;
+import org.codehaus.jackson.JsonParser;
 
 final class BadgeNoteParser implements ElementCallback {
     final BadgeItemModel model;
-    final g parser;
+    final JsonParser parser;
 
-    BadgeNoteParser(BadgeItemModel model, g parser) {
+    BadgeNoteParser(BadgeItemModel model, JsonParser parser) {
         this.model = model;
         this.parser = parser;
     }

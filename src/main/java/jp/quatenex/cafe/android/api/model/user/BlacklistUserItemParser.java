@@ -4,13 +4,13 @@ import java.io.IOException;
 
 import jp.quatenex.cafe.android.api.http.ElementCallback;
 
-import a.a.a.g;
+import org.codehaus.jackson.JsonParser;
 
 final class BlacklistUserItemParser implements ElementCallback {
     final BlacklistUserListModel model;
-    final g parser;
+    final JsonParser parser;
 
-    BlacklistUserItemParser(BlacklistUserListModel model, g parser) {
+    BlacklistUserItemParser(BlacklistUserListModel model, JsonParser parser) {
         this.model = model;
         this.parser = parser;
     }

@@ -12,8 +12,8 @@ import jp.quatenex.cafe.android.api.http.JsonStreamUtils;
 import jp.quatenex.cafe.android.api.model.AbstractBaseModel;
 import jp.quatenex.cafe.android.util.NumberParser;
 
-import a.a.a.g;
-import a.a.a.k;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * Paged list of blacklisted users with a total count and cursors. Supports Parcel, JSON and
@@ -55,7 +55,7 @@ public class BlacklistUserListModel extends AbstractBaseModel implements Parcela
     }
 
     @Override
-    public final boolean isEmpty() {
+    public final boolean isEmpty2() {
         return 0 == this.totalCount
                 && 0 == this.previousCursor
                 && 0 == this.nextCursor
@@ -95,31 +95,31 @@ public class BlacklistUserListModel extends AbstractBaseModel implements Parcela
     // Json parse json
     // ----------------------------------------------------------------------------------------
     @Override
-    public final void parse(g jp) throws IOException {
+    public final void parse(JsonParser jp) throws IOException {
         String fieldName;
 
         // read field name, advance to its value; nested values that are not handled get skipped
-        while (jp.a() != k.END_OBJECT) {
-            fieldName = jp.d();
-            jp.a();
-            if (jp.c() == k.START_OBJECT) {
-                jp.b();
-            } else if (jp.c() == k.START_ARRAY) {
+        while (jp.nextToken() != JsonToken.END_OBJECT) {
+            fieldName = jp.getCurrentName();
+            jp.nextToken();
+            if (jp.getCurrentToken() == JsonToken.START_OBJECT) {
+                jp.skipChildren();
+            } else if (jp.getCurrentToken() == JsonToken.START_ARRAY) {
                 if (fieldName.equals("items")) {
                     JsonStreamUtils.forEachObjectValue(
                             jp,
                             new BlacklistUserItemParser(this, jp)
                     );
                 } else {
-                    jp.b();
+                    jp.skipChildren();
                 }
             } else {
                 if (fieldName.equals("previousCursor")) {
-                    this.previousCursor = NumberParser.parseLong(jp.f());
+                    this.previousCursor = NumberParser.parseLong(jp.getText());
                 } else if (fieldName.equals("nextCursor")) {
-                    this.nextCursor = NumberParser.parseLong(jp.f());
+                    this.nextCursor = NumberParser.parseLong(jp.getText());
                 } else if (fieldName.equals("totalCount")) {
-                    this.totalCount = NumberParser.parseLong(jp.f());
+                    this.totalCount = NumberParser.parseLong(jp.getText());
                 }
             }
         }

@@ -9,8 +9,8 @@ import jp.quatenex.cafe.android.api.http.JacksonPayload;
 import jp.quatenex.cafe.android.api.model.AbstractBaseModel;
 import jp.quatenex.cafe.android.util.NumberParser;
 
-import a.a.a.g;
-import a.a.a.k;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * A blocked-user entry: when it was created and which user is blocked. It counts as empty while
@@ -43,41 +43,41 @@ public class BlacklistUserModel extends AbstractBaseModel implements Parcelable,
     }
     
     @Override
-    public final void parse(g jp) throws IOException {
-        final k end = k.END_OBJECT;
-        while (jp.a() != end) {
-            final String key = jp.d();
-            jp.a();
-            final k token = jp.c();
+    public final void parse(JsonParser jp) throws IOException {
+        final JsonToken end = JsonToken.END_OBJECT;
+        while (jp.nextToken() != end) {
+            final String key = jp.getCurrentName();
+            jp.nextToken();
+            final JsonToken token = jp.getCurrentToken();
             // Only an object under "blockUser" is read into the user; any other nested object or
-            // array is handed to jp.b() and nothing is stored.
-            if (token == k.START_OBJECT) {
+            // array is handed to jp.skipChildren() and nothing is stored.
+            if (token == JsonToken.START_OBJECT) {
                 if (key.equals("blockUser")) {
-                    this.user = UserModel.parseFrom(jp);
+                    this.user = UserModel.fromParser(jp);
                 } else {
-                    jp.b();
+                    jp.skipChildren();
                 }
-            } else if (token == k.START_ARRAY) {
-                jp.b();
+            } else if (token == JsonToken.START_ARRAY) {
+                jp.skipChildren();
             } else {
                 // Of the scalar keys only "created" is stored. If it is missing, createdTime stays
                 // 0, so isEmpty() stays true.
                 if (key.equals("created")) {
-                    final String value = jp.f();
+                    final String value = jp.getText();
                     this.createdTime = NumberParser.parseLong(value);
                 }
             }
         }
     }
     
-    public static BlacklistUserModel parseFrom(g jp) throws IOException {
+    public static BlacklistUserModel parseFrom(JsonParser jp) throws IOException {
         final BlacklistUserModel blacklistUser = new BlacklistUserModel();
         blacklistUser.parse(jp);
         return blacklistUser;
     }
     
     @Override
-    public final boolean isEmpty() {
+    public final boolean isEmpty2() {
         return createdTime == 0;
     }
 

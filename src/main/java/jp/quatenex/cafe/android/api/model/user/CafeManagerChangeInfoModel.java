@@ -12,8 +12,8 @@ import jp.quatenex.cafe.android.api.http.JsonStreamUtils;
 import jp.quatenex.cafe.android.api.model.AbstractStatusHolderModel;
 import jp.quatenex.cafe.android.enums.ManagerType;
 
-import a.a.a.g;
-import a.a.a.k;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * Lists of the manager types added and removed in one change. Both lists start empty and are
@@ -56,9 +56,9 @@ public class CafeManagerChangeInfoModel extends AbstractStatusHolderModel implem
     }
     
     @Override
-    public final boolean isEmpty() {
+    public final boolean isEmpty2() {
         // Empty only when the superclass is empty and neither list has an entry.
-        return super.isEmpty() && addedManagers.isEmpty() && removedManagers.isEmpty();
+        return super.isEmpty2() && addedManagers.isEmpty() && removedManagers.isEmpty();
     }
     
     @Override
@@ -67,33 +67,33 @@ public class CafeManagerChangeInfoModel extends AbstractStatusHolderModel implem
     }
     
     @Override
-    public final void parse(g jp) throws IOException {
-        final k end = k.END_OBJECT;
-        while (jp.a() != end) {
-            final String key = jp.d();
-            jp.a();
-            final k token = jp.c();
+    public final void parse(JsonParser jp) throws IOException {
+        final JsonToken end = JsonToken.END_OBJECT;
+        while (jp.nextToken() != end) {
+            final String key = jp.getCurrentName();
+            jp.nextToken();
+            final JsonToken token = jp.getCurrentToken();
             // Only the "addedManagers" and "removedManagers" arrays are read. Every object, every
-            // other array and every scalar goes to jp.b() and changes nothing.
-            if (token == k.START_OBJECT) {
-                jp.b();
+            // other array and every scalar goes to jp.skipChildren() and changes nothing.
+            if (token == JsonToken.START_OBJECT) {
+                jp.skipChildren();
                 continue;
             }
-            if (token == k.START_ARRAY) {
+            if (token == JsonToken.START_ARRAY) {
                 if (key.equals("addedManagers")) {
                     JsonStreamUtils.forEachStringValue(jp, new CafeManagerAddParser(this, jp));
                 } else if (key.equals("removedManagers")) {
                     JsonStreamUtils.forEachStringValue(jp, new CafeManagerRemoveParser(this, jp));
                 } else {
-                    jp.b();
+                    jp.skipChildren();
                 }
             } else {
-                jp.b();
+                jp.skipChildren();
             }
         }
     }
     
-    public static CafeManagerChangeInfoModel parseFrom(g jp) throws IOException {
+    public static CafeManagerChangeInfoModel parseFrom(JsonParser jp) throws IOException {
         final CafeManagerChangeInfoModel changeInfo = new CafeManagerChangeInfoModel();
         changeInfo.parse(jp);
         return changeInfo;

@@ -5,13 +5,13 @@ import java.io.IOException;
 import jp.quatenex.cafe.android.api.http.ElementCallback;
 import jp.quatenex.cafe.android.enums.ManagerType;
 
-import a.a.a.g;
+import org.codehaus.jackson.JsonParser;
 
 final class CafeManagerRemoveParser implements ElementCallback {
     final CafeManagerChangeInfoModel model;
-    final g parser;
+    final JsonParser parser;
 
-    CafeManagerRemoveParser(CafeManagerChangeInfoModel model, g parser) {
+    CafeManagerRemoveParser(CafeManagerChangeInfoModel model, JsonParser parser) {
         this.model = model;
         this.parser = parser;
     }
@@ -20,7 +20,7 @@ final class CafeManagerRemoveParser implements ElementCallback {
     public void onElement() throws IOException {
         // The value must exactly match a ManagerType constant name, including case. Otherwise
         // valueOf throws IllegalArgumentException.
-        ManagerType type = ManagerType.valueOf(parser.f());
+        ManagerType type = ManagerType.valueOf(parser.getText());
         model.getRemovedManagers().add(type);
     }
 }

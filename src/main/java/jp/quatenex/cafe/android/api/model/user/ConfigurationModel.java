@@ -9,8 +9,8 @@ import jp.quatenex.cafe.android.api.http.JacksonPayload;
 import jp.quatenex.cafe.android.api.model.AbstractBaseModel;
 import jp.quatenex.cafe.android.enums.ByteBoolean;
 
-import a.a.a.g;
-import a.a.a.k;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 import org.json.JSONObject;
 
@@ -99,7 +99,7 @@ public class ConfigurationModel extends AbstractBaseModel  implements Parcelable
     }
 
     @Override
-    public final boolean isEmpty() {
+    public final boolean isEmpty2() {
         // Empty only when all 19 flags are false, so a user who has switched every setting off is
         // reported as empty, the same as one never loaded. A new flag must be added here too, or a
         // configuration with only that flag on counts as empty.
@@ -173,61 +173,61 @@ public class ConfigurationModel extends AbstractBaseModel  implements Parcelable
     }
 
     @Override
-    public final void parse(g jp) throws IOException {
-        final k end = k.END_OBJECT;
+    public final void parse(JsonParser jp) throws IOException {
+        final JsonToken end = JsonToken.END_OBJECT;
         // Only the flags whose keys appear are set. The rest keep their current value, which after
         // parseFrom is false.
-        while (jp.a() != end) {
-            final String key = jp.d();
-            jp.a();
-            final k token = jp.c();
-            // Nested objects and arrays are not settings, so they are handed to jp.b() and no flag
+        while (jp.nextToken() != end) {
+            final String key = jp.getCurrentName();
+            jp.nextToken();
+            final JsonToken token = jp.getCurrentToken();
+            // Nested objects and arrays are not settings, so they are handed to jp.skipChildren() and no flag
             // changes.
-            if (token == k.START_OBJECT) {
-                jp.b();
-            } else if (token == k.START_ARRAY) {
-                jp.b();
+            if (token == JsonToken.START_OBJECT) {
+                jp.skipChildren();
+            } else if (token == JsonToken.START_ARRAY) {
+                jp.skipChildren();
             } else {
                 // Key names must match the JSON exactly. An unknown scalar key falls through every
                 // branch and is ignored.
                 if (key.equals("postOpenable")) {
-                    this.postOpenable = jp.i();
+                    this.postOpenable = jp.getBooleanValue();
                 } else if (key.equals("cafeOpenable")) {
-                    this.cafeOpenable = jp.i();
+                    this.cafeOpenable = jp.getBooleanValue();
                 } else if (key.equals("pickMultipostable")) {
-                    this.pickMultipostable = jp.i();
+                    this.pickMultipostable = jp.getBooleanValue();
                 } else if (key.equals("facebookMultipostable")) {
-                    this.facebookMultipostable = jp.i();
+                    this.facebookMultipostable = jp.getBooleanValue();
                 } else if (key.equals("twitterMultipostable")) {
-                    this.twitterMultipostable = jp.i();
+                    this.twitterMultipostable = jp.getBooleanValue();
                 } else if (key.equals("mixiMultipostable")) {
-                    this.mixiMultipostable = jp.i();
+                    this.mixiMultipostable = jp.getBooleanValue();
                 } else if (key.equals("commentNotifiable")) {
-                    this.commentNotifiable = jp.i();
+                    this.commentNotifiable = jp.getBooleanValue();
                 } else if (key.equals("androidCommentPushable")) {
-                    this.androidCommentPushable = jp.i();
+                    this.androidCommentPushable = jp.getBooleanValue();
                 } else if (key.equals("androidCommentSoundable")) {
-                    this.androidCommentSoundable = jp.i();
+                    this.androidCommentSoundable = jp.getBooleanValue();
                 } else if (key.equals("likeNotifiable")) {
-                    this.likeNotifiable = jp.i();
+                    this.likeNotifiable = jp.getBooleanValue();
                 } else if (key.equals("androidLikePushable")) {
-                    this.androidLikePushable = jp.i();
+                    this.androidLikePushable = jp.getBooleanValue();
                 } else if (key.equals("androidLikeSoundable")) {
-                    this.androidLikeSoundable = jp.i();
+                    this.androidLikeSoundable = jp.getBooleanValue();
                 } else if (key.equals("joinPostCommentNotifiable")) {
-                    this.joinPostCommentNotifiable = jp.i();
+                    this.joinPostCommentNotifiable = jp.getBooleanValue();
                 } else if (key.equals("androidJoinPostCommentPushable")) {
-                    this.androidJoinPostCommentPushable = jp.i();
+                    this.androidJoinPostCommentPushable = jp.getBooleanValue();
                 } else if (key.equals("androidJoinPostCommentSoundable")) {
-                    this.androidJoinPostCommentSoundable = jp.i();
+                    this.androidJoinPostCommentSoundable = jp.getBooleanValue();
                 } else if (key.equals("summonNotifiable")) {
-                    this.summonNotifiable = jp.i();
+                    this.summonNotifiable = jp.getBooleanValue();
                 } else if (key.equals("androidSummonPushable")) {
-                    this.androidSummonPushable = jp.i();
+                    this.androidSummonPushable = jp.getBooleanValue();
                 } else if (key.equals("androidSummonSoundable")) {
-                    this.androidSummonSoundable = jp.i();
+                    this.androidSummonSoundable = jp.getBooleanValue();
                 } else if (key.equals("lineConnectionable")) {
-                    this.lineConnectionable = jp.i();
+                    this.lineConnectionable = jp.getBooleanValue();
                 }
             }
         }
@@ -236,7 +236,7 @@ public class ConfigurationModel extends AbstractBaseModel  implements Parcelable
     /**
      * Always builds a new instance, so any flag missing from the input stays false.
      */
-    public static ConfigurationModel parseFrom(g jp) throws IOException {
+    public static ConfigurationModel parseFrom(JsonParser jp) throws IOException {
         final ConfigurationModel configuration = new ConfigurationModel();
         configuration.parse(jp);
         return configuration;

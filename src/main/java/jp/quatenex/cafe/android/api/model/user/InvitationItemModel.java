@@ -11,8 +11,8 @@ import jp.quatenex.cafe.android.api.model.cafe.CafeItemModel;
 import jp.quatenex.cafe.android.enums.ByteBoolean;
 import jp.quatenex.cafe.android.util.NumberParser;
 
-import a.a.a.g;
-import a.a.a.k;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * One invitation: the cafe, the host and invitee, the key and message, and the read and success
@@ -86,7 +86,7 @@ public class InvitationItemModel extends AbstractStatusHolderModel implements Pa
     }
 
     @Override
-    public final boolean isEmpty() {
+    public final boolean isEmpty2() {
         return 0 == id;
     }
 
@@ -116,52 +116,52 @@ public class InvitationItemModel extends AbstractStatusHolderModel implements Pa
     }
 
     @Override
-    public final void parse(g jp) throws IOException {
-        final k end = k.END_OBJECT;
-        while (jp.a() != end) {
-            final String key = jp.d();
-            jp.a();
-            final k token = jp.c();
-            if (token == k.START_OBJECT) {
+    public final void parse(JsonParser jp) throws IOException {
+        final JsonToken end = JsonToken.END_OBJECT;
+        while (jp.nextToken() != end) {
+            final String key = jp.getCurrentName();
+            jp.nextToken();
+            final JsonToken token = jp.getCurrentToken();
+            if (token == JsonToken.START_OBJECT) {
                 // Only "host", "invitee" and "cafe" objects are parsed, each into a fresh model
-                // that replaces the default. Other objects and all arrays go to jp.b().
+                // that replaces the default. Other objects and all arrays go to jp.skipChildren().
                 if (key.equals("host")) {
-                    this.host = UserModel.parseFrom(jp);
+                    this.host = UserModel.fromParser(jp);
                 } else if (key.equals("invitee")) {
-                    this.invitee = UserModel.parseFrom(jp);
+                    this.invitee = UserModel.fromParser(jp);
                 } else if (key.equals("cafe")) {
-                    this.cafe = CafeItemModel.parseFrom(jp);
+                    this.cafe = CafeItemModel.fromParser(jp);
                 } else {
-                    jp.b();
+                    jp.skipChildren();
                 }
-            } else if (token == k.START_ARRAY) {
-                jp.b();
+            } else if (token == JsonToken.START_ARRAY) {
+                jp.skipChildren();
             } else {
                 // id, created and modified are taken as text and converted by NumberParser. Keys
                 // not listed here leave their field unchanged.
                 if (key.equals("id")) {
-                    final String value = jp.f();
+                    final String value = jp.getText();
                     this.id = NumberParser.parseLong(value);
                 } else if (key.equals("readStatus")) {
-                    this.readStatus = jp.i();
+                    this.readStatus = jp.getBooleanValue();
                 } else if (key.equals("invitationKey")) {
-                    this.invitationKey = jp.f();
+                    this.invitationKey = jp.getText();
                 } else if (key.equals("created")) {
-                    final String value = jp.f();
+                    final String value = jp.getText();
                     this.created = NumberParser.parseLong(value);
                 } else if (key.equals("modified")) {
-                    final String value = jp.f();
+                    final String value = jp.getText();
                     this.modified = NumberParser.parseLong(value);
                 } else if (key.equals("message")) {
-                    this.message = jp.f();
+                    this.message = jp.getText();
                 } else if (key.equals("success")) {
-                    this.success = jp.i();
+                    this.success = jp.getBooleanValue();
                 }
             }
         }
     }
 
-    public static InvitationItemModel parseFrom(g jp) throws IOException {
+    public static InvitationItemModel parseFrom(JsonParser jp) throws IOException {
         final InvitationItemModel invitation = new InvitationItemModel();
         invitation.parse(jp);
         return invitation;

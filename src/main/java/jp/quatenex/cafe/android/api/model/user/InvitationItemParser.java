@@ -4,13 +4,13 @@ import java.io.IOException;
 
 import jp.quatenex.cafe.android.api.http.ElementCallback;
 
-import a.a.a.g;
+import org.codehaus.jackson.JsonParser;
 
 final class InvitationItemParser implements ElementCallback {
     final InvitationListModel model;
-    final g parser;
+    final JsonParser parser;
 
-    InvitationItemParser(InvitationListModel model, g parser) {
+    InvitationItemParser(InvitationListModel model, JsonParser parser) {
         this.model = model;
         this.parser = parser;
     }

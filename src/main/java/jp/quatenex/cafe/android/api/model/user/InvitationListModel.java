@@ -14,8 +14,8 @@ import jp.quatenex.cafe.android.api.model.MarkerModel;
 import jp.quatenex.cafe.android.enums.ByteBoolean;
 import jp.quatenex.cafe.android.util.NumberParser;
 
-import a.a.a.g;
-import a.a.a.k;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * One page of invitations, with the cursors used for paging.
@@ -42,7 +42,7 @@ public class InvitationListModel extends AbstractBaseModel implements Parcelable
     }
 
     @Override
-    public final boolean isEmpty() {
+    public final boolean isEmpty2() {
         // hasMore is not checked. A page with all three cursors at 0 and no items is empty
         // whatever hasMore holds.
         return 0 == previousCursor && 0 == currentCursor && 0 == nextCursor && items.size() == 0;
@@ -62,29 +62,29 @@ public class InvitationListModel extends AbstractBaseModel implements Parcelable
     }
 
     @Override
-    public final void parse(g jp) throws IOException {
-        final k end = k.END_OBJECT;
-        while (jp.a() != end) {
-            final String key = jp.d();
-            jp.a();
-            final k token = jp.c();
+    public final void parse(JsonParser jp) throws IOException {
+        final JsonToken end = JsonToken.END_OBJECT;
+        while (jp.nextToken() != end) {
+            final String key = jp.getCurrentName();
+            jp.nextToken();
+            final JsonToken token = jp.getCurrentToken();
             // Objects are skipped. Only the "items" array and the previousCursor and nextCursor
             // values are stored.
-            if (token == k.START_OBJECT) {
-                jp.b();
+            if (token == JsonToken.START_OBJECT) {
+                jp.skipChildren();
                 continue;
             }
-            if (token == k.START_ARRAY) {
+            if (token == JsonToken.START_ARRAY) {
                 if (key.equals("items")) {
                     JsonStreamUtils.forEachObjectValue(jp, new InvitationItemParser(this, jp));
                 } else {
-                    jp.b();
+                    jp.skipChildren();
                 }
             } else if (key.equals("previousCursor")) {
-                final String value = jp.f();
+                final String value = jp.getText();
                 this.previousCursor = NumberParser.parseLong(value);
             } else if (key.equals("nextCursor")) {
-                final String value = jp.f();
+                final String value = jp.getText();
                 this.nextCursor = NumberParser.parseLong(value);
             }
         }

@@ -12,8 +12,8 @@ import jp.quatenex.cafe.android.api.http.JsonStreamUtils;
 import jp.quatenex.cafe.android.api.model.cafe.ActivityCafeModel;
 import jp.quatenex.cafe.android.enums.ManagerType;
 
-import a.a.a.g;
-import a.a.a.k;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * A member detail that also carries the list of manager types held.
@@ -51,31 +51,31 @@ public class ManagerDetailModel extends MemberDetailModel implements Parcelable,
     }
 
     @Override
-    public final void parse(g jp) throws IOException {
-        final k end = k.END_OBJECT;
-        while (jp.a() != end) {
-            final String key = jp.d();
-            jp.a();
-            final k token = jp.c();
+    public final void parse(JsonParser jp) throws IOException {
+        final JsonToken end = JsonToken.END_OBJECT;
+        while (jp.nextToken() != end) {
+            final String key = jp.getCurrentName();
+            jp.nextToken();
+            final JsonToken token = jp.getCurrentToken();
             // Objects under "user", "userActivityCafe" and "approvalHistory" go to the inherited
-            // setters. Any other object is handed to jp.b().
-            if (token == k.START_OBJECT) {
+            // setters. Any other object is handed to jp.skipChildren().
+            if (token == JsonToken.START_OBJECT) {
                 if (key.equals("user")) {
-                    this.setUser(UserModel.parseFrom(jp));
+                    this.setUser(UserModel.fromParser(jp));
                 } else if (key.equals("userActivityCafe")) {
                     this.setUserActivityCafe(ActivityCafeModel.fromJsonReader(jp));
                 } else if (key.equals("approvalHistory")) {
                     this.setApprovalHistory(ApprovalUserModel.fromJson(jp));
                 } else {
-                    jp.b();
+                    jp.skipChildren();
                 }
-            } else if (token == k.START_ARRAY) {
+            } else if (token == JsonToken.START_ARRAY) {
                 // Entries of "cafeManagers" are handled by ManagerDetailParser. Any other array
-                // goes to jp.b().
+                // goes to jp.skipChildren().
                 if (key.equals("cafeManagers")) {
                     JsonStreamUtils.forEachObjectValue(jp, new ManagerDetailParser(this, jp));
                 } else {
-                    jp.b();
+                    jp.skipChildren();
                 }
             } else {
                 // Every scalar key is left to the inherited readField.

@@ -5,15 +5,15 @@ import java.io.IOException;
 import jp.quatenex.cafe.android.api.http.ElementCallback;
 import jp.quatenex.cafe.android.enums.ManagerType;
 
-import a.a.a.g;
-import a.a.a.k;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 final class ManagerDetailParser implements ElementCallback {
 
     final ManagerDetailModel model;
-    final g parser;
+    final JsonParser parser;
 
-    ManagerDetailParser(ManagerDetailModel model, g parser) {
+    ManagerDetailParser(ManagerDetailModel model, JsonParser parser) {
         this.model = model;
         this.parser = parser;
     }
@@ -23,16 +23,16 @@ final class ManagerDetailParser implements ElementCallback {
         // Walks this element's fields until END_OBJECT and collects every managerType value in
         // order. Other scalar fields are ignored. Each managerType must match a ManagerType
         // constant name exactly.
-        while (parser.a() != k.END_OBJECT) {
-            String name = parser.d();
-            parser.a();
+        while (parser.nextToken() != JsonToken.END_OBJECT) {
+            String name = parser.getCurrentName();
+            parser.nextToken();
             // nested objects and arrays are skipped
-            if (parser.c() == k.START_OBJECT) {
-                parser.b();
-            } else if (parser.c() == k.START_ARRAY) {
-                parser.b();
+            if (parser.getCurrentToken() == JsonToken.START_OBJECT) {
+                parser.skipChildren();
+            } else if (parser.getCurrentToken() == JsonToken.START_ARRAY) {
+                parser.skipChildren();
             } else if (name.equals("managerType")) {
-                model.getManagerTypes().add(ManagerType.valueOf(parser.f()));
+                model.getManagerTypes().add(ManagerType.valueOf(parser.getText()));
             }
 
         }

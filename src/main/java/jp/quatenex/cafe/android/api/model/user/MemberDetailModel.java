@@ -12,8 +12,8 @@ import jp.quatenex.cafe.android.enums.ByteBoolean;
 import jp.quatenex.cafe.android.enums.MemberStatus;
 import jp.quatenex.cafe.android.util.NumberParser;
 
-import a.a.a.g;
-import a.a.a.k;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 public class MemberDetailModel extends AbstractStatusHolderModel implements
         Parcelable, JacksonPayload {
@@ -83,27 +83,27 @@ public class MemberDetailModel extends AbstractStatusHolderModel implements
 	}
 
 	@Override
-    public void parse(g jp) throws IOException {
-        while (jp.a() != k.END_OBJECT) {
-            String fieldName = jp.d();
+    public void parse(JsonParser jp) throws IOException {
+        while (jp.nextToken() != JsonToken.END_OBJECT) {
+            String fieldName = jp.getCurrentName();
 
-            jp.a();
+            jp.nextToken();
 
             // Only the user, userActivityCafe and approvalHistory objects are parsed. Other
-            // objects and all arrays go to jp.b().
-            if (jp.c() == k.START_OBJECT) {
+            // objects and all arrays go to jp.skipChildren().
+            if (jp.getCurrentToken() == JsonToken.START_OBJECT) {
             	if (fieldName.equals("user")) {
-            		user = UserModel.parse7(jp);
+            		user = UserModel.fromParser(jp);
             	} else if (fieldName.equals("userActivityCafe")) {
             		userActivityCafe = ActivityCafeModel.fromJsonReader(jp);
             	} else if (fieldName.equals("approvalHistory")) {
             	    approvalHistory = ApprovalUserModel.fromJson(jp);
             	} else {
-                    jp.b();
+                    jp.skipChildren();
                 }
 
-            } else if (jp.c() == k.START_ARRAY) {
-                jp.b();
+            } else if (jp.getCurrentToken() == JsonToken.START_ARRAY) {
+                jp.skipChildren();
 
             } else {
                 readField(jp, fieldName);
@@ -116,19 +116,19 @@ public class MemberDetailModel extends AbstractStatusHolderModel implements
 	 * Only called for values that are neither objects nor arrays. Names not listed leave the model
 	 * unchanged.
 	 */
-	protected final void readField(g jp, String fieldName) throws IOException {
+	protected final void readField(JsonParser jp, String fieldName) throws IOException {
 		if (fieldName.equals("membershipLevel")) {
-			membershipLevel = NumberParser.parseInt(jp.f());
+			membershipLevel = NumberParser.parseInt(jp.getText());
 		} else if (fieldName.equals("membershipType")) {
-			membershipType = MemberStatus.fromValue(jp.f());
+			membershipType = MemberStatus.fromValue(jp.getText());
 		} else if (fieldName.equals("created")) {
 		    // The created and modified values go into the superclass primary and secondary ids,
 		    // not into fields of this class.
-		    setPrimaryId(NumberParser.parseLong(jp.f()));
+		    setPrimaryId(NumberParser.parseLong(jp.getText()));
 		} else if (fieldName.equals("modified")) {
-		    setSecondaryId(NumberParser.parseLong(jp.f()));
+		    setSecondaryId(NumberParser.parseLong(jp.getText()));
         } else if (fieldName.equals("modifiableManagerAuth")) {
-            modifiableManagerAuth = jp.i();
+            modifiableManagerAuth = jp.getBooleanValue();
         }
 	}
 

@@ -5,13 +5,13 @@ import java.io.IOException;
 import jp.quatenex.cafe.android.api.http.ElementCallback;
 import jp.quatenex.cafe.android.enums.CafeLanguageType;
 
-import a.a.a.g;
+import org.codehaus.jackson.JsonParser;
 
 final class MyInfoLanguageParser implements ElementCallback {
     final MyInfoModel model;
-    final g parser;
+    final JsonParser parser;
 
-    MyInfoLanguageParser(MyInfoModel model, g parser) {
+    MyInfoLanguageParser(MyInfoModel model, JsonParser parser) {
         this.model = model;
         this.parser = parser;
     }
@@ -20,7 +20,7 @@ final class MyInfoLanguageParser implements ElementCallback {
     public void onElement() throws IOException {
         // Adds whatever CafeLanguageType.fromCode returns for each element to the secondary
         // language list, in arrival order.
-        CafeLanguageType language = CafeLanguageType.fromCode(parser.f());
+        CafeLanguageType language = CafeLanguageType.fromCode(parser.getText());
         model.getSecondlyLanguages().add(language);
     }
 }

@@ -15,8 +15,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import a.a.a.g;
-import a.a.a.k;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 public class MyInfoModel extends UserModel implements Parcelable, JacksonPayload {
 
@@ -129,26 +129,26 @@ public class MyInfoModel extends UserModel implements Parcelable, JacksonPayload
 	}
 
 	@Override
-	public final void parse(g jp) throws IOException {
-		while (jp.a() != k.END_OBJECT) {
-			String fieldName = jp.d();
-			jp.a();
+	public final void parse(JsonParser jp) throws IOException {
+		while (jp.nextToken() != JsonToken.END_OBJECT) {
+			String fieldName = jp.getCurrentName();
+			jp.nextToken();
 
-			if (jp.c() == k.START_OBJECT) {
+			if (jp.getCurrentToken() == JsonToken.START_OBJECT) {
 				if (fieldName.equals("configuration")) {
 					configuration = ConfigurationModel.parseFrom(jp);
 				} else if (fieldName.equals("noteConfiguration")) {
 					noteConfiguration = NoteConfigurationModel.parseFrom(jp);
 				} else {
-					jp.b();
+					jp.skipChildren();
 				}
 
-			} else if (jp.c() == k.START_ARRAY) {
+			} else if (jp.getCurrentToken() == JsonToken.START_ARRAY) {
 				if (fieldName.equals("secondlyLanguageCodes")) {
 					JsonStreamUtils.forEachStringValue(jp,
 							new MyInfoLanguageParser(this, jp));
 				} else {
-					jp.b();
+					jp.skipChildren();
 				}
 
 			} else {
@@ -158,13 +158,13 @@ public class MyInfoModel extends UserModel implements Parcelable, JacksonPayload
 	}
 	
 	@Override
-	protected final void parseField(g jp, String fieldName) throws IOException {
+	protected final void parseField(JsonParser jp, String fieldName) throws IOException {
 		// The superclass reads its own scalar fields first, and both checks run for every name.
 		super.parseField(jp, fieldName);
 		if (fieldName.equals("primaryLanguageCode")) {
-			primaryLanguage = CafeLanguageType.fromCode(jp.f());
+			primaryLanguage = CafeLanguageType.fromCode(jp.getText());
 		} else if (fieldName.equals("appUserModeTypeNew")) {
-			appUserModeType = LoginState.fromValue(jp.f());
+			appUserModeType = LoginState.fromValue(jp.getText());
 		}
 	}
 

@@ -8,8 +8,8 @@ import java.io.IOException;
 import jp.quatenex.cafe.android.api.http.JacksonPayload;
 import jp.quatenex.cafe.android.api.model.AbstractBaseModel;
 
-import a.a.a.g;
-import a.a.a.k;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 public class NavigableNoteItemtModel extends AbstractBaseModel implements Parcelable, JacksonPayload {
 
@@ -55,13 +55,13 @@ public class NavigableNoteItemtModel extends AbstractBaseModel implements Parcel
 	}
 
 	@Override
-    public final void parse(g jp) throws IOException {
-        while (jp.a() != k.END_OBJECT) {
-            String fieldName = jp.d();
+    public final void parse(JsonParser jp) throws IOException {
+        while (jp.nextToken() != JsonToken.END_OBJECT) {
+            String fieldName = jp.getCurrentName();
 
-            jp.a();
+            jp.nextToken();
 
-            if (jp.c() == k.START_OBJECT) {
+            if (jp.getCurrentToken() == JsonToken.START_OBJECT) {
                 if (fieldName.equals("item")) {
                     item = NoteItemModel.fromJson(jp);
 
@@ -72,14 +72,14 @@ public class NavigableNoteItemtModel extends AbstractBaseModel implements Parcel
                     prevItem = NoteItemModel.fromJson(jp);
 
                 } else {
-                    jp.b();
+                    jp.skipChildren();
                 }
 
-            } else if (jp.c() == k.START_ARRAY) {
-                jp.b();
+            } else if (jp.getCurrentToken() == JsonToken.START_ARRAY) {
+                jp.skipChildren();
 
             } else {
-                jp.b();
+                jp.skipChildren();
             }
 
         }

@@ -12,8 +12,8 @@ import jp.quatenex.cafe.android.util.NumberParser;
 
 import org.json.JSONObject;
 
-import a.a.a.g;
-import a.a.a.k;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 public class NickNameModel extends AbstractBaseModel implements Parcelable,
 		JacksonPayload {
@@ -67,29 +67,29 @@ public class NickNameModel extends AbstractBaseModel implements Parcelable,
 	}
 
 	@Override
-	public final void parse(g jp) throws IOException {
-		while (jp.a() != k.END_OBJECT) {
-			String fieldName = jp.d();
+	public final void parse(JsonParser jp) throws IOException {
+		while (jp.nextToken() != JsonToken.END_OBJECT) {
+			String fieldName = jp.getCurrentName();
 
-			jp.a();
+			jp.nextToken();
 
-			if (jp.c() == k.START_OBJECT) {
-				jp.b();
-			} else if (jp.c() == k.START_ARRAY) {
-				jp.b();
+			if (jp.getCurrentToken() == JsonToken.START_OBJECT) {
+				jp.skipChildren();
+			} else if (jp.getCurrentToken() == JsonToken.START_ARRAY) {
+				jp.skipChildren();
 			} else {
 				if (fieldName.equals("cafeId")) {
-					cafeId = NumberParser.parseLong(jp.f());
+					cafeId = NumberParser.parseLong(jp.getText());
 				} else if (fieldName.equals("created")) {
-					created = NumberParser.parseLong(jp.f());
+					created = NumberParser.parseLong(jp.getText());
 				} else if (fieldName.equals("modified")) {
-					modified = NumberParser.parseLong(jp.f());
+					modified = NumberParser.parseLong(jp.getText());
 				} else if (fieldName.equals("nickname")) {
-					nickname = jp.f();
+					nickname = jp.getText();
 				} else if (fieldName.equals("status")) {
-					status = NickNameStatus.fromValue(jp.f());
+					status = NickNameStatus.fromValue(jp.getText());
 				} else if (fieldName.equals("userHash")) {
-					userHash = jp.f();
+					userHash = jp.getText();
 				}
 			}
 		}

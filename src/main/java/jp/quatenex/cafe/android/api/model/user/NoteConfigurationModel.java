@@ -11,8 +11,8 @@ import jp.quatenex.cafe.android.enums.ByteBoolean;
 
 import org.json.JSONObject;
 
-import a.a.a.g;
-import a.a.a.k;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * Twelve notification flags, all false by default. Adding a flag means changing the fields, both
@@ -146,42 +146,42 @@ public class NoteConfigurationModel extends AbstractBaseModel implements
     }
 
 	@Override
-	public final void parse(g jp) throws IOException {
+	public final void parse(JsonParser jp) throws IOException {
 		// Flags absent from the input keep their current value. Unknown names are ignored, and
-		// nested objects and arrays go to jp.b().
-		while (jp.a() != k.END_OBJECT) {
-			String fieldName = jp.d();
-			jp.a();
+		// nested objects and arrays go to jp.skipChildren().
+		while (jp.nextToken() != JsonToken.END_OBJECT) {
+			String fieldName = jp.getCurrentName();
+			jp.nextToken();
 
-			if (jp.c() == k.START_OBJECT) {
-				jp.b();
-			} else if (jp.c() == k.START_ARRAY) {
-				jp.b();
+			if (jp.getCurrentToken() == JsonToken.START_OBJECT) {
+				jp.skipChildren();
+			} else if (jp.getCurrentToken() == JsonToken.START_ARRAY) {
+				jp.skipChildren();
 			} else {
 				if (fieldName.equals("noteCafeJoinResponseNotifiable")) {
-					noteCafeJoinResponseNotifiable = jp.i();
+					noteCafeJoinResponseNotifiable = jp.getBooleanValue();
 				} else if (fieldName.equals("androidNoteCafeJoinResponsePushable")) {
-					androidNoteCafeJoinResponsePushable = jp.i();
+					androidNoteCafeJoinResponsePushable = jp.getBooleanValue();
 				} else if (fieldName.equals("androidNoteCafeJoinResponseSoundable")) {
-					androidNoteCafeJoinResponseSoundable = jp.i();
+					androidNoteCafeJoinResponseSoundable = jp.getBooleanValue();
 				} else if (fieldName.equals("noteCafeJoinRequestNotifiable")) {
-					noteCafeJoinRequestNotifiable = jp.i();
+					noteCafeJoinRequestNotifiable = jp.getBooleanValue();
 				} else if (fieldName.equals("androidNoteCafeJoinRequestPushable")) {
-					androidNoteCafeJoinRequestPushable = jp.i();
+					androidNoteCafeJoinRequestPushable = jp.getBooleanValue();
 				} else if (fieldName.equals("androidNoteCafeJoinRequestSoundable")) {
-					androidNoteCafeJoinRequestSoundable = jp.i();
+					androidNoteCafeJoinRequestSoundable = jp.getBooleanValue();
 				} else if (fieldName.equals("noteInvitationNotifiable")) {
-					noteInvitationNotifiable = jp.i();
+					noteInvitationNotifiable = jp.getBooleanValue();
 				} else if (fieldName.equals("androidNoteInvitationPushable")) {
-					androidNoteInvitationPushable = jp.i();
+					androidNoteInvitationPushable = jp.getBooleanValue();
 				} else if (fieldName.equals("androidNoteInvitationSoundable")) {
-					androidNoteInvitationSoundable = jp.i();
+					androidNoteInvitationSoundable = jp.getBooleanValue();
                 } else if (fieldName.equals("noteCafeManagerAuthChangeNotifiable")) {
-                    noteCafeManagerAuthChangeNotifiable = jp.i();
+                    noteCafeManagerAuthChangeNotifiable = jp.getBooleanValue();
                 } else if (fieldName.equals("androidNoteCafeManagerAuthChangePushable")) {
-                    androidNoteCafeManagerAuthChangePushable = jp.i();
+                    androidNoteCafeManagerAuthChangePushable = jp.getBooleanValue();
                 } else if (fieldName.equals("androidNoteCafeManagerAuthChangeSoundable")) {
-                    androidNoteCafeManagerAuthChangeSoundable = jp.i();
+                    androidNoteCafeManagerAuthChangeSoundable = jp.getBooleanValue();
 				}
 			}
 		}
@@ -190,7 +190,7 @@ public class NoteConfigurationModel extends AbstractBaseModel implements
 	/**
 	 * Starts from a fresh instance, so any flag missing from the input ends up false.
 	 */
-	public static NoteConfigurationModel parseFrom(g jp)
+	public static NoteConfigurationModel parseFrom(JsonParser jp)
 			throws IOException {
 		NoteConfigurationModel model = new NoteConfigurationModel();
 		model.parse(jp);

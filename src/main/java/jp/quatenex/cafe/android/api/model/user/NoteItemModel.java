@@ -181,9 +181,9 @@ public class NoteItemModel extends AbstractStatusHolderModel implements Parcelab
 				if (fieldName.equals("recvUser")) {
 					recvUser = NotificationUserItemModel.fromJson(parser);
 				} else if (fieldName.equals("sendUser")) {
-					sendUser = UserModel.fromJson(parser);
+					sendUser = UserModel.fromParser(parser);
 				} else if (fieldName.equals("cafe")) {
-					cafe = CafeItemModel.fromJson(parser);
+					cafe = CafeItemModel.fromParser(parser);
 				} else if (fieldName.equals("cafeManagerChangeInfo")) {
 					cafeManagerChangeInfo = CafeManagerChangeInfoModel.parseFrom(parser);
 				} else {

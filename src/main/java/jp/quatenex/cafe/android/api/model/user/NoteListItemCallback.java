@@ -2,7 +2,7 @@ package jp.quatenex.cafe.android.api.model.user;
 
 import java.io.IOException;
 
-import a.a.a.g;
+import org.codehaus.jackson.JsonParser;
 import jp.quatenex.cafe.android.api.http.ElementCallback;
 
 /**
@@ -11,8 +11,8 @@ import jp.quatenex.cafe.android.api.http.ElementCallback;
  */
 final class NoteListItemCallback implements ElementCallback {
     final NoteListModel list;
-    final g parser;
-    NoteListItemCallback(NoteListModel list, g parser) {
+    final JsonParser parser;
+    NoteListItemCallback(NoteListModel list, JsonParser parser) {
         this.list = list;
         this.parser = parser;
     }

@@ -2,7 +2,7 @@ package jp.quatenex.cafe.android.api.model.user;
 
 import java.io.IOException;
 
-import a.a.a.g;
+import org.codehaus.jackson.JsonParser;
 import jp.quatenex.cafe.android.api.http.ElementCallback;
 
 /**
@@ -11,8 +11,8 @@ import jp.quatenex.cafe.android.api.http.ElementCallback;
  */
 final class NotificationListItemCallback implements ElementCallback {
     final NotificationListModel list;
-    final g parser;
-    NotificationListItemCallback(NotificationListModel list, g parser) {
+    final JsonParser parser;
+    NotificationListItemCallback(NotificationListModel list, JsonParser parser) {
         this.list = list;
         this.parser = parser;
     }

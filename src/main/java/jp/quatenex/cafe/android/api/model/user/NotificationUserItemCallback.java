@@ -2,7 +2,7 @@ package jp.quatenex.cafe.android.api.model.user;
 
 import java.io.IOException;
 
-import a.a.a.g;
+import org.codehaus.jackson.JsonParser;
 import jp.quatenex.cafe.android.api.http.ElementCallback;
 
 /**
@@ -11,8 +11,8 @@ import jp.quatenex.cafe.android.api.http.ElementCallback;
  */
 final class NotificationUserItemCallback implements ElementCallback {
     final NotificationItemModel item;
-    final g parser;
-    NotificationUserItemCallback(NotificationItemModel item, g parser) {
+    final JsonParser parser;
+    NotificationUserItemCallback(NotificationItemModel item, JsonParser parser) {
         this.item = item;
         this.parser = parser;
     }

@@ -4,13 +4,13 @@ import java.io.IOException;
 
 import jp.quatenex.cafe.android.api.http.ElementCallback;
 
-import a.a.a.g;
+import org.codehaus.jackson.JsonParser;
 
 final class SearchListItemParser implements ElementCallback {
     final SearchListModel model;
-    final g parser;
+    final JsonParser parser;
 
-    SearchListItemParser(SearchListModel model, g parser) {
+    SearchListItemParser(SearchListModel model, JsonParser parser) {
         this.model = model;
         this.parser = parser;
     }
@@ -19,7 +19,7 @@ final class SearchListItemParser implements ElementCallback {
     public void onElement() throws IOException {
         // Called once per list element. Items are appended in arrival order, and an IOException
         // leaves the earlier items in place.
-        UserUIModel item = UserUIModel.fromJson(parser);
+        UserUIModel item = UserUIModel.fromParser(parser);
         model.getItems().add(item);
     }
 }

@@ -84,6 +84,10 @@ public class SearchListModel extends AbstractBaseModel implements Parcelable, Cl
 	//--------------------------------------
 	// getter/setter
 	//--------------------------------------
+	public final long getPreviousCursor() {
+		return previousCursor;
+	}
+
 	public final long getNextCursor() {
 		return nextCursor;
 	}

@@ -4,13 +4,13 @@ import java.io.IOException;
 
 import jp.quatenex.cafe.android.api.http.ElementCallback;
 
-import a.a.a.g;
+import org.codehaus.jackson.JsonParser;
 
 final class SuggestUserItemParser implements ElementCallback {
     final SuggestUserListModel model;
-    final g parser;
+    final JsonParser parser;
 
-    SuggestUserItemParser(SuggestUserListModel model, g parser) {
+    SuggestUserItemParser(SuggestUserListModel model, JsonParser parser) {
         this.model = model;
         this.parser = parser;
     }
@@ -19,7 +19,7 @@ final class SuggestUserItemParser implements ElementCallback {
     public void onElement() throws IOException {
         // Called once per element. Suggestions are appended in server order, and an IOException
         // keeps the items already added.
-        SuggestUserModel item = SuggestUserModel.fromJson(parser);
+        SuggestUserModel item = SuggestUserModel.fromParser(parser);
         model.getItems().add(item);
     }
 }

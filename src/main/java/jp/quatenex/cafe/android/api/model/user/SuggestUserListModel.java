@@ -7,8 +7,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import a.a.a.g;
-import a.a.a.k;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 import jp.quatenex.cafe.android.api.http.JacksonPayload;
 import jp.quatenex.cafe.android.api.http.JsonStreamUtils;
 import jp.quatenex.cafe.android.api.model.AbstractBaseModel;
@@ -63,34 +63,34 @@ public class SuggestUserListModel extends AbstractBaseModel implements Parcelabl
     }
 
     @Override
-    public final void parse(g p) throws IOException {
+    public final void parse(JsonParser p) throws IOException {
         // p current token : START_OBJECT
-        while (p.a() != k.END_OBJECT) {
-            String field = p.d();
-            p.a();
-            if (p.c() == k.START_OBJECT) {
-                p.b();
+        while (p.nextToken() != JsonToken.END_OBJECT) {
+            String field = p.getCurrentName();
+            p.nextToken();
+            if (p.getCurrentToken() == JsonToken.START_OBJECT) {
+                p.skipChildren();
                 continue;
             }
             // Only the array under "items" is read into this model. Other arrays and any nested
-            // object go to p.b() and leave the fields unchanged.
-            if (p.c() == k.START_ARRAY) {
+            // object go to p.skipChildren() and leave the fields unchanged.
+            if (p.getCurrentToken() == JsonToken.START_ARRAY) {
 
                 if (field.equals("items")) {
                     JsonStreamUtils.forEachObjectValue(p, new SuggestUserItemParser(this, p));
                     continue;
                 } else {
-                    p.b();
+                    p.skipChildren();
                     continue;
                 }
             }
 
             if (field.equals("previousCursor")) {
-                previousCursor = NumberParser.parseLong(p.f());
+                previousCursor = NumberParser.parseLong(p.getText());
             } else if (field.equals("nextCursor")) {
-                nextCursor = NumberParser.parseLong(p.f());
+                nextCursor = NumberParser.parseLong(p.getText());
             } else if (field.equals("totalCount")) {
-                totalCount = NumberParser.parseLong(p.f());
+                totalCount = NumberParser.parseLong(p.getText());
             }
         }
     }

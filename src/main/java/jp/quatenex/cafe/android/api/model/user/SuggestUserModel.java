@@ -6,8 +6,8 @@ import android.text.TextUtils;
 
 import java.io.IOException;
 
-import a.a.a.g;
-import a.a.a.k;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 import jp.quatenex.cafe.android.api.http.JacksonPayload;
 import jp.quatenex.cafe.android.api.model.AbstractStatusHolderModel;
 import jp.quatenex.cafe.android.api.model.ImageUrlProvider;
@@ -117,49 +117,49 @@ public class SuggestUserModel extends AbstractStatusHolderModel implements Parce
     }
 
     @Override
-    public final void parse(g p) throws IOException {
+    public final void parse(JsonParser p) throws IOException {
         // p current token : START_OBJECT
-        while (p.a() != k.END_OBJECT) {
-            String field = p.d();
-            p.a();
-            // Arrays and nested objects under any name go to p.b(). Scalar names not listed below
+        while (p.nextToken() != JsonToken.END_OBJECT) {
+            String field = p.getCurrentName();
+            p.nextToken();
+            // Arrays and nested objects under any name go to p.skipChildren(). Scalar names not listed below
             // are ignored.
-            if (p.c() == k.START_OBJECT) {
-                p.b();
+            if (p.getCurrentToken() == JsonToken.START_OBJECT) {
+                p.skipChildren();
                 continue;
             }
-            if (p.c() == k.START_ARRAY) {
-                p.b();
+            if (p.getCurrentToken() == JsonToken.START_ARRAY) {
+                p.skipChildren();
             } else {
 
                 if (field.equals("mid")) {
-                    mid = p.f();
+                    mid = p.getText();
                 } else if (field.equals("name")) {
-                    name = p.f();
+                    name = p.getText();
                 } else if (field.equals("nickname")) {
-                    nickname = p.f();
+                    nickname = p.getText();
                 } else if (field.equals("userHash")) {
-                    userHash = p.f();
+                    userHash = p.getText();
                 } else if (field.equals("profileImage")) {
-                    profileImage = p.f();
+                    profileImage = p.getText();
                 } else if (field.equals("created")) {
                     // created and modified have no fields here. They are stored in the superclass
                     // through setPrimaryId and setSecondaryId.
-                    setPrimaryId(NumberParser.parseLong(p.f()));
+                    setPrimaryId(NumberParser.parseLong(p.getText()));
                 } else if (field.equals("modified")) {
-                    setSecondaryId(NumberParser.parseLong(p.f()));
+                    setSecondaryId(NumberParser.parseLong(p.getText()));
                 } else if (field.equals("thumbnailUrl")) {
-                    thumbnailUrl = p.f();
+                    thumbnailUrl = p.getText();
                 } else if (field.equals("highlightName")) {
-                    highlightName = p.f();
+                    highlightName = p.getText();
                 } else if (field.equals("highlightNickname")) {
-                    highlightNickname = p.f();
+                    highlightNickname = p.getText();
                 } else if (field.equals("highlightTags")) {
-                    highlightTags = p.f();
+                    highlightTags = p.getText();
                 } else if (field.equals("oid")) {
-                    oid = p.f();
+                    oid = p.getText();
                 } else if (field.equals("joined")) {
-                    joined = p.i();
+                    joined = p.getBooleanValue();
                 }
             }
         }
@@ -168,7 +168,7 @@ public class SuggestUserModel extends AbstractStatusHolderModel implements Parce
     /**
      * Returns a model even when no field matched, so callers should check isEmpty2.
      */
-    public static SuggestUserModel fromParser(g p) throws IOException {
+    public static SuggestUserModel fromParser(JsonParser p) throws IOException {
         SuggestUserModel instance = new SuggestUserModel();
         instance.parse(p);
         return instance;

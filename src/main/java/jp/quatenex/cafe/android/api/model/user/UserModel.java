@@ -6,8 +6,8 @@ import android.text.TextUtils;
 
 import java.io.IOException;
 
-import a.a.a.g;
-import a.a.a.k;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 import jp.quatenex.cafe.android.api.http.JacksonPayload;
 import jp.quatenex.cafe.android.api.model.AbstractBaseModel;
 import jp.quatenex.cafe.android.api.model.ImageUrlProvider;
@@ -265,24 +265,24 @@ public class UserModel extends AbstractBaseModel implements Parcelable, JacksonP
     }
 
     @Override
-    public void parse(g p) throws IOException {
+    public void parse(JsonParser p) throws IOException {
         // p current token : START_OBJECT
-        while (p.a() != k.END_OBJECT) {
-            String field = p.d();
-            p.a();
-            if (p.c() == k.START_OBJECT) {
+        while (p.nextToken() != JsonToken.END_OBJECT) {
+            String field = p.getCurrentName();
+            p.nextToken();
+            if (p.getCurrentToken() == JsonToken.START_OBJECT) {
                 // Nested objects under every name, including "userStatistics" and "configuration",
-                // go to p.b(). None of them is read into this model.
+                // go to p.skipChildren(). None of them is read into this model.
                 if (field.equals("userStatistics")) {
-                    p.b();
+                    p.skipChildren();
                 } else if (field.equals("configuration")) {
-                    p.b();
+                    p.skipChildren();
                 } else {
-                    p.b();
+                    p.skipChildren();
                 }
                 continue;
-            } else if (p.c() == k.START_ARRAY) {
-                p.b();
+            } else if (p.getCurrentToken() == JsonToken.START_ARRAY) {
+                p.skipChildren();
                 continue;
             }
 
@@ -295,39 +295,39 @@ public class UserModel extends AbstractBaseModel implements Parcelable, JacksonP
     /**
      * Only scalar values reach here. Names not listed leave the model unchanged.
      */
-    protected void parseField(g p, String field) throws IOException {
+    protected void parseField(JsonParser p, String field) throws IOException {
         if (field.equals("name")) {
-            name = p.f();
+            name = p.getText();
         } else if (field.equals("description")) {
-            description = p.f();
+            description = p.getText();
         } else if (field.equals("userHash")) {
-            userHash = p.f();
+            userHash = p.getText();
         } else if (field.equals("profileImage")) {
-            profileImage = p.f();
+            profileImage = p.getText();
         } else if (field.equals("created")) {
-            created = NumberParser.parseLong(p.f());
+            created = NumberParser.parseLong(p.getText());
         } else if (field.equals("modified")) {
-            modified = NumberParser.parseLong(p.f());
+            modified = NumberParser.parseLong(p.getText());
         } else if (field.equals("thumbnailUrl")) {
-            thumbnailUrl = p.f();
+            thumbnailUrl = p.getText();
         } else if (field.equals("memberships")) {
-            memberships = p.f();
+            memberships = p.getText();
         } else if (field.equals("joined")) {
-            joined = p.i();
+            joined = p.getBooleanValue();
         } else if (field.equals("oid")) {
-            oid = p.f();
+            oid = p.getText();
         } else if (field.equals("highlightName")) {
-            highlightName = p.f();
+            highlightName = p.getText();
         } else if (field.equals("highlightTags")) {
-            highlightTags = p.f();
+            highlightTags = p.getText();
         } else if (field.equals("nickname")) {
-            nickname = p.f();
+            nickname = p.getText();
         } else if (field.equals("highlightNickname")) {
-            highlightNickname = p.f();
+            highlightNickname = p.getText();
         }
     }
 
-    public static UserModel fromParser(g p) throws IOException {
+    public static UserModel fromParser(JsonParser p) throws IOException {
         UserModel instance = new UserModel();
         instance.parse(p);
         return instance;

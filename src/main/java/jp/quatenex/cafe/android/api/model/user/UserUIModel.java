@@ -5,8 +5,8 @@ import android.os.Parcelable;
 
 import java.io.IOException;
 
-import a.a.a.g;
-import a.a.a.k;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 import jp.quatenex.cafe.android.api.model.AbstractBaseModel;
 import jp.quatenex.cafe.android.api.http.JacksonPayload;
 import jp.quatenex.cafe.android.enums.ByteBoolean;
@@ -101,63 +101,63 @@ public class UserUIModel extends AbstractBaseModel implements Parcelable, Clonea
     }
 
     @Override
-    public final void parse(g p) throws IOException {
+    public final void parse(JsonParser p) throws IOException {
         // p current token : START_OBJECT
-        while (p.a() != k.END_OBJECT) {
-            String field = p.d();
-            p.a();
-            if (p.c() == k.START_OBJECT) {
+        while (p.nextToken() != JsonToken.END_OBJECT) {
+            String field = p.getCurrentName();
+            p.nextToken();
+            if (p.getCurrentToken() == JsonToken.START_OBJECT) {
                 // A "user" object replaces the whole instance. Flat fields such as "name" that
                 // came earlier in the same object are then lost.
                 if (field.equals("user")) {
                     user = UserModel.fromParser(p);
                 } else {
-                    p.b();
+                    p.skipChildren();
                 }
                 continue;
-            } else if (p.c() == k.START_ARRAY) {
-                p.b();
+            } else if (p.getCurrentToken() == JsonToken.START_ARRAY) {
+                p.skipChildren();
                 continue;
             }
 
             // Flat user fields are written into whichever user instance is current.
             if(field.equals("membershipType")) {
-                membershipType = MemberStatus.fromValue(p.f());
+                membershipType = MemberStatus.fromValue(p.getText());
             } else if(field.equals("status")) {
-                status = p.f();
+                status = p.getText();
             } else if (field.equals("created")) {
-                created = NumberParser.parseLong(p.f());
+                created = NumberParser.parseLong(p.getText());
             } else if (field.equals("modified")) {
-                modified = NumberParser.parseLong(p.f());
+                modified = NumberParser.parseLong(p.getText());
             } else if (field.equals("name")) {
-                user.setName(p.f());
+                user.setName(p.getText());
             } else if (field.equals("description")) {
-                user.setDescription(p.f());
+                user.setDescription(p.getText());
             } else if (field.equals("userHash")) {
-                user.setUserHash(p.f());
+                user.setUserHash(p.getText());
             } else if (field.equals("profileImage")) {
-                user.setProfileImage(p.f());
+                user.setProfileImage(p.getText());
             } else if (field.equals("created")) {
-                user.setCreated(NumberParser.parseLong(p.f()));
+                user.setCreated(NumberParser.parseLong(p.getText()));
             } else if (field.equals("modified")) {
-                user.setModified(NumberParser.parseLong(p.f()));
+                user.setModified(NumberParser.parseLong(p.getText()));
             } else if (field.equals("thumbnailUrl")) {
-                user.setThumbnailUrl(p.f());
+                user.setThumbnailUrl(p.getText());
             } else if (field.equals("memberships")) {
-                user.setMemberships(p.f());
+                user.setMemberships(p.getText());
             } else if (field.equals("joined")) {
-                user.setJoined(p.i());
+                user.setJoined(p.getBooleanValue());
             } else if (field.equals("oid")) {
-                user.setOid(p.f());
+                user.setOid(p.getText());
             } else if (field.equals("highlightName")) {
-                user.setHighlightName(p.f());
+                user.setHighlightName(p.getText());
             } else if (field.equals("highlightTags")) {
-                user.setHighlightTags(p.f());
+                user.setHighlightTags(p.getText());
             }
         }
     }
 
-    public static UserUIModel fromParser(g p) throws IOException {
+    public static UserUIModel fromParser(JsonParser p) throws IOException {
         UserUIModel instance = new UserUIModel();
         instance.parse(p);
         return instance;

@@ -70,15 +70,15 @@ public class BlindCommentAndReplyViewHolder {
         commentItemCommentTextView.setTextColor(0xFF434343);
         commentItemCommentTextView.setTextSize(14);
         imageLoadingProgressLayout.setVisibility(View.VISIBLE);
-        final String imageUrl = ImageUrls.sizedUrl(ThumbnailSize._73x73, respondModel.getWriter());
+        final String imageUrl = ImageUrls.sizedUrl(ThumbnailSize._73x73, respondModel.getOwner());
         imageLoader.load(imageUrl, commenterPortraitImageView);
         // The model is stored as the portrait's tag, so code that gets the view from
         // getCommenterPortraitImageView can find out which comment it belongs to.
         commenterPortraitImageView.setTag(respondModel);
-        commentItemWriterNameTextView.setText(respondModel.getWriter().getName());
-        commentItemTimeTextView.setText(TimeFormatter.formatRelativeTime(respondModel.getCreatedTime()));
-        String contentString = TextFormatUtils.linkifyText(respondModel.getContent(),
-                respondModel.getLinkInfo());
+        commentItemWriterNameTextView.setText(respondModel.getOwner().getUserId());
+        commentItemTimeTextView.setText(TimeFormatter.formatRelativeTime(respondModel.getCreated()));
+        String contentString = TextFormatUtils.linkifyText(respondModel.getText(),
+                respondModel.getLinkableUsers());
         // HTML collapses runs of white space, so the second of each pair of ASCII or ideographic
         // spaces becomes &nbsp;. For example "a  b" becomes "a &nbsp;b" and still shows two
         // spaces.

@@ -112,11 +112,11 @@ public class CommentAndReplyViewHolder {
             commentItemCommentTextView.setTextColor(0xFF434343);
             commentItemCommentTextView.setTextSize(14);
             imageLoadingProgressLayout.setVisibility(View.VISIBLE);
-            final String imageUrl = ImageUrls.sizedUrl(ThumbnailSize._73x73, respondModel.getWriter());
+            final String imageUrl = ImageUrls.sizedUrl(ThumbnailSize._73x73, respondModel.getOwner());
             commenterPortraitImageView.setTag(respondModel);
             imageLoader.load(imageUrl, commenterPortraitImageView);
-            commentItemWriterNameTextView.setText(UserNameFormatter.formatNameWithId(respondModel.getWriter().getName(), respondModel.getWriterId()));
-            commentItemTimeTextView.setText(TimeFormatter.formatRelativeTime(respondModel.getCreatedTime()));
+            commentItemWriterNameTextView.setText(UserNameFormatter.formatNameWithId(respondModel.getOwner().getUserId(), respondModel.getNickname()));
+            commentItemTimeTextView.setText(TimeFormatter.formatRelativeTime(respondModel.getCreated()));
             firstItemExtraBottomPaddingLayout.setVisibility(View.VISIBLE);
             // Only replies (not top level) show the reply arrow.
             if (respondModel.isTopLevel()) {
@@ -124,7 +124,7 @@ public class CommentAndReplyViewHolder {
             } else {
                 replyArrowImageView.setVisibility(View.VISIBLE);
             }
-            String contentString = TextFormatUtils.linkifyText(respondModel.getContent(), respondModel.getLinkInfo());
+            String contentString = TextFormatUtils.linkifyText(respondModel.getText(), respondModel.getLinkableUsers());
             contentString = contentString.replaceAll("　　", "　&nbsp;")
                     .replaceAll("  ", " &nbsp;")
                     .replaceAll("　 ", "　&nbsp;")
@@ -184,13 +184,13 @@ public class CommentAndReplyViewHolder {
             // Every status other than NORMAL and BLIND shows the DELETED text.
             if (respondModel.getStatus().equals(ContentStatus.BLIND)){
                 commenterPortraitImageView.setClickable(false);
-                commentItemCommentTextView.setText(respondModel.getStatus().getDisplayText());
+                commentItemCommentTextView.setText(respondModel.getStatus().getDisplayMessageResId());
                 if(isNextShow){
                     lookBlindComentImageView.setVisibility(View.VISIBLE);
                 }
             } else {
                 commenterPortraitImageView.setClickable(false);
-                commentItemCommentTextView.setText(ContentStatus.DELETED.getDisplayText());
+                commentItemCommentTextView.setText(ContentStatus.DELETED.getDisplayMessageResId());
             }
 
             // Both colour and size are set on this path because the NORMAL path sets them back to

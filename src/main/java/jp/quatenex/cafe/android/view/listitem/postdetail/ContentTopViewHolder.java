@@ -30,7 +30,7 @@ import jp.quatenex.cafe.android.dialog.MessageDialogBuilder;
 import jp.quatenex.cafe.android.enums.CafeOpenType;
 import jp.quatenex.cafe.android.enums.ContentStatus;
 import jp.quatenex.cafe.android.enums.PostViewType;
-import jp.quatenex.cafe.android.enums.SlideType;
+import jp.quatenex.cafe.android.enums.FeedTabType;
 import jp.quatenex.cafe.android.g.TextUtils2;
 import jp.quatenex.cafe.android.util.CafeLog;
 import jp.quatenex.cafe.android.util.GraphicUtils;
@@ -87,13 +87,13 @@ public class ContentTopViewHolder implements View.OnLongClickListener {
 
     private final TextView titleTextView;
 
-    private SlideType slideType;
+    private FeedTabType slideType;
 
     /**
      * The layout is inflated without a parent, so the caller must attach getBaseView() itself.
      * slideType decides in drawContent whether the cafe header is shown.
      */
-    public ContentTopViewHolder(Activity context, SlideType slideType) {
+    public ContentTopViewHolder(Activity context, FeedTabType slideType) {
         this.slideType = slideType;
         baseView = context.getLayoutInflater().inflate(
                 R.layout.list_item_post_detail_top_content, null);
@@ -152,7 +152,7 @@ public class ContentTopViewHolder implements View.OnLongClickListener {
                 .setText(UserNameFormatter.formatNameWithId(item.getOwner().getUserId(), item.getNickname()));
         // The title shows only when the board setting allows it and the title is not exactly "".
         // Otherwise it is cleared and hidden.
-        if (item.getBoard().getSettings().isTitleShown() && !"".equals(item.getTitle())) {
+        if (item.getBoard().getConfiguration().isTitleUsable() && !"".equals(item.getTitle())) {
             titleTextView.setText(item.getTitle());
             titleTextView.setVisibility(View.VISIBLE);
         } else {
@@ -227,7 +227,7 @@ public class ContentTopViewHolder implements View.OnLongClickListener {
             }
 
             // The name is preferred. The address is used only when the name is exactly "".
-            if (!item.getLocation().isEmpty()) {
+            if (!item.getLocation().isEmpty2()) {
                 if (!"".equals(item.getLocation().getName())) {
                     locationText.setText(item.getLocation().getName());
                 } else {
@@ -241,7 +241,7 @@ public class ContentTopViewHolder implements View.OnLongClickListener {
             // The board name is shown only when it is not blank and the cafe has more than one
             // board.
             if (!TextUtils2.isBlank(item.getBoard().getName())
-                    && item.getBoard().getCafe().getBoardCount() > 1) {
+                    && item.getBoard().getCafe().getPublicBoardCount() > 1) {
                 boardNameLayout.setVisibility(View.VISIBLE);
                 boardNameTextView.setText(item.getBoard().getName());
             } else {
@@ -264,12 +264,12 @@ public class ContentTopViewHolder implements View.OnLongClickListener {
                     postDetailEmptyView.setVisibility(View.VISIBLE);
                     entirePostDetailCafeNameLayout.setVisibility(View.VISIBLE);
                     postDetailCafeNameLayout.setBackgroundResource(GraphicUtils.getCafenameBgId(item
-                            .getBoard().getCafe().getThemeType()));
+                            .getBoard().getCafe().getAppColorSetType()));
                     // 139.33dp is converted to pixels for the current screen density.
                     postDetailCafeNameLayout.setMinimumWidth(GraphicUtils.dpToPx(139.33f));
                     postDetailCafeNameTextView.setText(item.getBoard().getCafe().getName());
 
-                    if (item.getBoard().getCafe().getOpenType() == CafeOpenType.PRIVATE) {
+                    if (item.getBoard().getCafe().getPublicType() == CafeOpenType.PRIVATE) {
                         postDetailCafeLockIcon.setVisibility(View.VISIBLE);
                     } else {
                         postDetailCafeLockIcon.setVisibility(View.GONE);

@@ -7,8 +7,8 @@ import java.io.InputStream;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
-import jp.quatenex.android.network.http.FormParams;
-import jp.quatenex.android.network.http.HttpClient;
+import jp.quatenex.android.base.http.FormParams;
+import jp.quatenex.android.base.http.HttpClient;
 import jp.quatenex.common.android.bbsnotice.BBSNoticeConfig;
 import jp.quatenex.common.android.bbsnotice.data.SyncStatus;
 import jp.quatenex.common.android.bbsnotice.data.parser.InfoResponseParser;
@@ -79,6 +79,8 @@ final public class NoticeCountLoader {
             if (res != null) {
                 try {
                     SAXParserFactory sax_factory = SAXParserFactory.newInstance();
+                    // The handlers read localName, which SAX fills in only for namespace-aware parsing.
+                    sax_factory.setNamespaceAware(true);
                     SAXParser parser = sax_factory.newSAXParser();
                     XMLReader xml_reader = parser.getXMLReader();
 

@@ -6,8 +6,8 @@ import java.util.ArrayList;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
-import jp.quatenex.android.network.http.FormParams;
-import jp.quatenex.android.network.http.HttpClient;
+import jp.quatenex.android.base.http.FormParams;
+import jp.quatenex.android.base.http.HttpClient;
 import jp.quatenex.common.android.bbsnotice.BBSNoticeConfig;
 import jp.quatenex.common.android.bbsnotice.data.BBSNoticeData;
 import jp.quatenex.common.android.bbsnotice.data.SyncResult;
@@ -107,6 +107,8 @@ final public class NoticeListLoader {
             if (res != null) {
                 try {
                     SAXParserFactory sax_factory = SAXParserFactory.newInstance();
+                    // The handlers read localName, which SAX fills in only for namespace-aware parsing.
+                    sax_factory.setNamespaceAware(true);
                     SAXParser parser = sax_factory.newSAXParser();
                     XMLReader xml_reader = parser.getXMLReader();
 

@@ -12,7 +12,7 @@ import jp.quatenex.line.android.sdk.auth.info.OtpData;
 import jp.quatenex.line.android.sdk.http.NameValueList;
 import jp.quatenex.line.android.sdk.http.SdkLogger;
 import jp.quatenex.line.android.sdk.http.SimpleHttpClient;
-import jp.quatenex.line.android.sdk.http.StringUtils;
+import jp.quatenex.android.base.util.StringUtils;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.client.methods.HttpDelete;

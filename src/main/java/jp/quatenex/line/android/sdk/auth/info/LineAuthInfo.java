@@ -6,7 +6,7 @@ import android.util.Log;
 import jp.quatenex.line.android.sdk.auth.LineAuthError;
 import jp.quatenex.line.android.sdk.auth.LineAuthException;
 import jp.quatenex.line.android.sdk.auth.model.ResultCode;
-import jp.quatenex.line.android.sdk.http.StringUtils;
+import jp.quatenex.android.base.util.StringUtils;
 
 /**
  * LINE 인증 결과와 관련된 정보

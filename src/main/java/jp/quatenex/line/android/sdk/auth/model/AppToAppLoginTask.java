@@ -11,12 +11,13 @@ import jp.quatenex.line.android.sdk.auth.LineAuthError;
 import jp.quatenex.line.android.sdk.auth.LineAuthException;
 import jp.quatenex.line.android.sdk.auth.LoginListener;
 import jp.quatenex.line.android.sdk.auth.LoginType;
+import jp.quatenex.line.android.sdk.auth.internal.PendingAccessToken;
 
 /**
  * App-to-app login. The OTP id goes out in an intent, while the OTP and the current server
  * settings are saved to the tempAuthInfo preferences.
  */
-public final class AppToAppLoginTask extends LineLoginTask {
+public final class AppToAppLoginTask extends LineLoginTask implements PendingAccessToken {
 
 	private final String authScheme;
 

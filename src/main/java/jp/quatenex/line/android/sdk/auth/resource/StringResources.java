@@ -7,7 +7,7 @@ import java.util.Locale;
 
 import jp.quatenex.line.android.sdk.LineSdk;
 import jp.quatenex.line.android.sdk.http.SdkLogger;
-import jp.quatenex.line.android.sdk.http.StringUtils;
+import jp.quatenex.android.base.util.StringUtils;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;

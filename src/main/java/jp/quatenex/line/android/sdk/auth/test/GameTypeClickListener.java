@@ -18,7 +18,7 @@ final class GameTypeClickListener implements View.OnClickListener {
 		GameType newGameType;
 		switch (TestState.getGameType()) {
 		case LINE_GAME:
-			newGameType = GameType.LINE_GAME;
+			newGameType = GameType.LINE_DRAW;
 			break;
 		case LINE_DRAW:
 		default:

@@ -20,7 +20,7 @@ final class LoginCallback implements LoginListener {
 	}
 
 	@Override
-	public final void onFail(LineAuthException error) {
+	public final void onFailure(LineAuthException error) {
 		// The stack trace is rendered into a string so it can appear in the result view.
 		StringWriter stringWriter = new StringWriter();
 		PrintWriter printWriter = new PrintWriter( stringWriter );

@@ -10,12 +10,12 @@ final class LogoutCallback implements AuthCallback {
 	}
 
 	@Override
-	public final void onLogoutFail() {
+	public final void onFailure() {
 		activity.appendLog("logout fail");
 	}
 
 	@Override
-	public final void onLogoutSuccess() {
+	public final void onSuccess() {
 		// Clearing this makes the next logout click report "logout state" instead of calling the
 		// SDK.
 		activity.lineAuth = null;

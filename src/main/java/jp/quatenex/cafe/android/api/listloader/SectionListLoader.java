@@ -1,0 +1,20 @@
+package jp.quatenex.cafe.android.api.listloader;
+
+import android.content.Context;
+import android.widget.BaseAdapter;
+
+import jp.quatenex.cafe.android.api.model.CafeWithPostsList;
+import jp.quatenex.common.android.widget.ExRefreshableSectionListView;
+
+/**
+ * The cafe-and-posts section list loader under the name the square screens use; the work is
+ * CafeListLoader2's.
+ */
+public abstract class SectionListLoader extends CafeListLoader2 {
+
+    public SectionListLoader(final Context context, final LoadingType2 loadingType, final CafeWithPostsList itemList,
+            final BaseAdapter adapter, final ExRefreshableSectionListView listView, final int visibleItemsLimit,
+            final int visibleItemsStep) {
+        super(context, loadingType, itemList, adapter, listView, visibleItemsLimit, visibleItemsStep);
+    }
+}

@@ -1,0 +1,116 @@
+package jp.quatenex.cafe.android.helper;
+
+import android.content.Context;
+
+import jp.quatenex.android.common.async.TaskListener;
+
+/**
+ * Base of the screens' tasks run by AsyncJob. A subclass does its work in executeExceptionSafely
+ * and overrides the hooks it needs; the hooks come under several names, and each one here hands
+ * on to the next, so whichever name a subclass overrides is reached:
+ * <ul>
+ * <li>an exception: handleError, handleException, onError, onException, onLoadException,
+ * onRequestError, onTaskError, showError, then onException(Exception, String), which shows it
+ * through ErrorHandler2;</li>
+ * <li>the end, after success, failure and an exception: onComplete, onCompleted, onFinish,
+ * onFinished, clearResult, updateLoadingState, dismissProgress.</li>
+ * </ul>
+ */
+public abstract class AbstractTask implements TaskListener, ErrorHandler {
+
+    /**
+     * The context that AsyncJob handed in with the last exception.
+     */
+    private Context errorContext;
+
+    @Override
+    public abstract boolean executeExceptionSafely();
+
+    @Override
+    public void onSucceeded() {
+        onComplete();
+    }
+
+    @Override
+    public void onFailed() {
+        onComplete();
+    }
+
+    @Override
+    public final void handleError(Context context, Exception exception, String defaultMessage) {
+        handleException(context, exception, defaultMessage);
+    }
+
+    public void handleException(Context context, Exception exception, String message) {
+        onError(context, exception, message);
+    }
+
+    public void onError(Context context, Exception exception, String message) {
+        onException(context, exception, message);
+    }
+
+    public void onException(Context context, Exception exception, String message) {
+        onLoadException(context, exception, message);
+    }
+
+    public void onLoadException(Context context, Exception exception, String message) {
+        onRequestError(context, exception, message);
+    }
+
+    public void onRequestError(Context context, Exception exception, String message) {
+        onTaskError(context, exception, message);
+    }
+
+    public void onTaskError(Context context, Exception exception, String message) {
+        showError(context, exception, message);
+    }
+
+    public void showError(Context context, Exception exception, String message) {
+        errorContext = context;
+        onException(exception, message);
+    }
+
+    @Override
+    public void onException(Exception exception, String message) {
+        ErrorHandler2.showException(errorContext != null ? errorContext : AppContextHolder.getInstance().getContext(), exception);
+        onComplete();
+    }
+
+    /**
+     * A plain failure's message, for subclasses that report one.
+     */
+    public void handleFailure() {
+        ErrorHandler2.showTemporaryError();
+    }
+
+    public void showErrorMessage() {
+        ErrorHandler2.showTemporaryError();
+    }
+
+    public void onComplete() {
+        onCompleted();
+    }
+
+    public void onCompleted() {
+        onFinish();
+    }
+
+    public void onFinish() {
+        onFinished();
+    }
+
+    public void onFinished() {
+        clearResult();
+    }
+
+    public void clearResult() {
+        updateLoadingState();
+    }
+
+    public void updateLoadingState() {
+        dismissProgress();
+    }
+
+    public void dismissProgress() {
+    }
+}

@@ -1,0 +1,15 @@
+package jp.quatenex.cafe.android.util;
+
+import android.net.Uri;
+
+import jp.quatenex.cafe.android.enums.MediaType2;
+
+/**
+ * A shared media item: its URI and whether it is a picture or a video (UNDEFINED until known).
+ */
+final class MediaSource {
+
+    Uri uri;
+
+    MediaType2 type = MediaType2.UNDEFINED;
+}

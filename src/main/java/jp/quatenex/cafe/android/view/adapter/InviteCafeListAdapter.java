@@ -1,0 +1,34 @@
+package jp.quatenex.cafe.android.view.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.List;
+
+import jp.quatenex.cafe.R;
+import jp.quatenex.cafe.android.api.model.cafe.CafeItemModel;
+
+/**
+ * The user's cafes to invite to, inform or share into: a plain cafe row whose name view carries
+ * the cafe itself, which the screen's onClickCafeItem reads. Rows are dimmed and not clickable
+ * when cafes cannot be picked.
+ */
+public class InviteCafeListAdapter extends SimpleCafeListAdapter {
+
+    private final boolean cafeSelectable;
+
+    public InviteCafeListAdapter(Context context, List<CafeItemModel> cafes, boolean cafeSelectable) {
+        super(context, cafes);
+        this.cafeSelectable = cafeSelectable;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View row = super.getView(position, convertView, parent);
+        row.findViewById(R.id.cafe_name).setTag(getItem(position));
+        row.findViewById(R.id.cafe_item).setEnabled(cafeSelectable);
+        row.setAlpha(cafeSelectable ? 1.0F : 0.5F);
+        return row;
+    }
+}

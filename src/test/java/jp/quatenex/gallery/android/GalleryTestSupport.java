@@ -1,0 +1,83 @@
+package jp.quatenex.gallery.android;
+
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import jp.quatenex.cafe.android.activity.gallery.LineGalleryActivity;
+import jp.quatenex.gallery.android.fragment.LineGalleryFragment;
+import jp.quatenex.gallery.android.media.FakeMediaStore;
+import jp.quatenex.gallery.android.media.ImageFacade;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The device the gallery tests run on: photos in the MediaStore, the intent the post screen opens
+ * the gallery with, and a wait that runs the main looper while AsyncTasks work.
+ */
+public final class GalleryTestSupport {
+    public static final long DAY = 24L * 3600 * 1000;
+    public static final long TAKEN = 1400000000000L;
+
+    private GalleryTestSupport() {
+    }
+
+    /**
+     * Photos: Trip (beach, hill a day later), DCIM/Camera (cafe, two days later, at a place).
+     * Returns their uris in that order.
+     */
+    public static List<Uri> addSamplePhotos() {
+        FakeMediaStore.install();
+        ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
+        // The storage root as the gallery took it when its classes were loaded.
+        String root = ImageFacade.INTERNAL_SD_PATH;
+        List<Uri> uris = new ArrayList<Uri>();
+        uris.add(FakeMediaStore.addImage(cr, root + "Pictures/Trip", "beach", TAKEN, 0, 0));
+        uris.add(FakeMediaStore.addImage(cr, root + "Pictures/Trip", "hill", TAKEN + DAY, 0, 0));
+        uris.add(FakeMediaStore.addImage(cr, root + "DCIM/Camera", "cafe", TAKEN + 2 * DAY, 35.681236, 139.767125));
+        return uris;
+    }
+
+    /** The intent WritePostActivity starts the gallery with when a post gets photos. */
+    public static Intent postPhotosIntent() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LineGalleryActivity.class);
+        intent.putExtra("fragmentToRunByGalleryManager", LineGalleryFragment.class);
+        intent.putExtra("isCameraCrop", false);
+        intent.putExtra("multiselect", true);
+        intent.putExtra("maxSelectCount", 10);
+        intent.putExtra("limitSelectCount", 20);
+        intent.putExtra("gallaryType", "C");
+        intent.setType("image/*");
+        return intent;
+    }
+
+    public static boolean waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    /** Taps the list row at position once it is on screen. */
+    public static void clickRow(final ListView list, final int position) throws Exception {
+        assertTrue(waitUntil(() -> list.getChildCount() > position));
+        View row = list.getChildAt(position);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,64 @@
+package jp.quatenex.line.android.sdk.auth.test;
+
+import static jp.quatenex.line.android.sdk.auth.LineLoginSteps.button;
+import static jp.quatenex.line.android.sdk.auth.LineLoginSteps.launch;
+import static jp.quatenex.line.android.sdk.auth.LineLoginSteps.nextStarted;
+import static jp.quatenex.line.android.sdk.auth.LineLoginSteps.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import jp.quatenex.line.android.sdk.ServerConfig;
+import jp.quatenex.line.android.sdk.auth.LineLoginSteps;
+import jp.quatenex.line.android.sdk.auth.LineLoginWebViewActivity;
+import jp.quatenex.stubs.line.LineServer;
+
+/**
+ * The SDK's test screen: a web login keeps the LineAuth, whose access token logs out.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTestActivityTest {
+
+    @Test
+    public void webLoginThenLogoutWithItsToken() throws Exception {
+        LineLoginSteps.startServer();
+        final LoginTestActivity screen = launch(LoginTestActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LoginTestActivity.class));
+        // the stage button goes BETA -> RC; every stage reaches the stand-in
+        button(screen, "BETA").performClick();
+        assertEquals("RC", screen.environmentButton.getText().toString());
+        assertEquals("http://127.0.0.1:18480/line/channel", ServerConfig.getChannelHost());
+
+        button(screen, "Web Login").performClick();
+        LineLoginWebViewActivity page = launch(LineLoginWebViewActivity.class, nextStarted());
+        assertTrue(LineLoginSteps.signInOnWebPage(page, LineServer.ACCOUNT_PASSWORD));
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.lineAuth != null;
+            }
+        });
+        assertEquals(LineServer.ACCOUNT_MID, screen.lineAuth.getMid());
+        assertTrue(screen.resultView.getText().toString().contains(screen.lineAuth.getAccessToken()));
+
+        button(screen, "logout").performClick();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.resultView.getText().toString().contains("logout");
+            }
+        });
+        assertEquals("\r\nlogout success", screen.resultView.getText().toString());
+
+        button(screen, "logout").performClick();
+        assertEquals("\r\nlogout state", screen.resultView.getText().toString());
+    }
+}

@@ -1,0 +1,21 @@
+/*
+ * Stand-in support code: an error answer of the local cafe API replacement, sent as
+ * {"errorCode":..,"errorMessage":..}, the envelope the app's ApiError reads.
+ */
+package jp.quatenex.stubs;
+
+public final class ApiFailure extends RuntimeException {
+    /** Codes that the app's ApiError tells apart. */
+    public static final int AUTH = 401;
+    public static final int NOT_FOUND = 150101;
+    public static final int ACCESS_DENIED = 150401;
+    public static final int BAD_REQUEST = 150400;
+    public static final int CONFLICT = 150409;
+
+    public final int code;
+
+    public ApiFailure(int code, String message) {
+        super(message);
+        this.code = code;
+    }
+}
