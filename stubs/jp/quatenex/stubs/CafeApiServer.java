@@ -276,6 +276,9 @@ public final class CafeApiServer {
     }
 
     private void routes() {
+        // the safe-filter check of jp.quatenex.common.android.safefilter: no filter stands between
+        // this machine and the server
+        r.get("/safefilter/test", ex -> Json.map("testMessage", "SUCCESS"));
         new CafeRoutes(this).add(r);
         new PostRoutes(this).add(r);
         new UserRoutes(this).add(r);

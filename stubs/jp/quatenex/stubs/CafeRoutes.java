@@ -65,6 +65,19 @@ final class CafeRoutes {
                 "postDefaultBoard", def == null ? null : v.board(def));
     }
 
+    /** Orders members: "old" by join date ascending, "name" by name, otherwise newest first. */
+    void sortMembers(List<Map<String, Object>> rows, String sort) {
+        if ("name".equalsIgnoreCase(sort) || "nickname".equalsIgnoreCase(sort)) {
+            rows.sort((a, b) -> String.valueOf(v.user(Json.str(a, "userHash")).get("name"))
+                    .compareToIgnoreCase(String.valueOf(v.user(Json.str(b, "userHash")).get("name"))));
+        } else {
+            s.sortBy(rows, m -> Json.num(m, "joined"));
+            if ("old".equalsIgnoreCase(sort)) {
+                java.util.Collections.reverse(rows);
+            }
+        }
+    }
+
     /** A member as the member lists show it (UserUIModel). */
     Map<String, Object> memberView(Map<String, Object> m) {
         long cafeId = Json.num(m, "cafeId");
@@ -546,11 +559,13 @@ final class CafeRoutes {
             long id = ex.groupLong(1);
             Map<String, Object> cafe = s.cafeOr404(id);
             s.requireReadable(cafe, s.viewer(ex));
-            String q = ex.param("q") != null ? ex.param("q") : ex.param("term");
+            String q = ex.param("q");
+            long invite = ex.paramLong("inviteCafeId", 0);
             List<Map<String, Object>> rows = store.select("members", m -> Json.num(m, "cafeId") == id
                     && (q == null || q.isEmpty() || CafeApiServer.contains(store.user(Json.str(m, "userHash")).get("name"), q)
-                            || CafeApiServer.contains(m.get("nickname"), q)));
-            s.sortBy(rows, m -> Json.num(m, "joined"));
+                            || CafeApiServer.contains(m.get("nickname"), q))
+                    && (invite == 0 || store.member(invite, Json.str(m, "userHash")) == null));
+            sortMembers(rows, ex.param("sort"));
             return s.page(ex, rows, 50, "cursor", this::memberView);
         });
         r.get("/cafe/{n}/members/manager", ex -> {
@@ -660,7 +675,8 @@ final class CafeRoutes {
             List<Map<String, Object>> rows = store.select("approvals", a -> Json.num(a, "cafeId") == id && type.equals(a.get("approvalType")));
             CafeStore.newestFirst(rows);
             String me = s.viewer(ex);
-            Map<String, Object> page = s.page(ex, rows, 50, "cursor", a -> approvalView(a, me));
+            Map<String, Object> page = s.page(ex, rows, 50, ex.param("timestampCursor") != null ? "timestampCursor" : "cursor",
+                    a -> approvalView(a, me));
             page.put("totalUnreadCount", rows.size());
             return page;
         });

@@ -51,6 +51,11 @@ public final class CafeStore {
             }
         }
         ids.set(Math.max(max, 10000));
+        for (Map<String, Object> member : table("members")) {
+            if (!member.containsKey("id")) {
+                member.put("id", nextId());
+            }
+        }
     }
 
     public static CafeStore load() {
@@ -133,7 +138,7 @@ public final class CafeStore {
     }
 
     public synchronized Map<String, Object> insert(String table, Map<String, Object> row) {
-        if (!row.containsKey("id") && !"users".equals(table) && !"members".equals(table)) {
+        if (!row.containsKey("id") && !"users".equals(table)) {
             row.put("id", nextId());
         }
         if (!row.containsKey("created")) {

@@ -56,6 +56,11 @@ public final class Collectors {
                 Map<String, Object> entry = Json.map("method", ex.method, "path", ex.path, "fields", fields,
                         "body", ex.body(), "userAgent", ex.header("User-Agent"), "received", CafeStore.now());
                 list.add(entry);
+                if ("/m".equals(ex.path) && ex.cookie("NNB") == null) {
+                    // the tracking id cookie, handed out on the first call
+                    he.getResponseHeaders().add("Set-Cookie", "NNB=" + Long.toHexString(Double.doubleToLongBits(Math.random()))
+                            + "; Path=/");
+                }
                 if ("/cc".equals(ex.path) || ex.path.startsWith("/creport")) {
                     ex.sendText(200, "text/plain", "OK");
                 } else {

@@ -56,12 +56,13 @@ public final class CommonServices {
             String[] seg = ex.path.replaceAll("^/+|/+$", "").split("/");
             if (seg.length >= 3 && "board".equals(seg[0])) {
                 List<Map<String, Object>> rows = notices();
-                int page = (int) Math.max(1, ex.paramLong("page", 1));
-                int size = (int) Math.max(1, ex.paramLong("pageSize", 20));
+                // pages count from 0
+                int page = (int) Math.max(0, ex.paramLong("page", 0));
+                int size = (int) Math.max(1, ex.paramLong("pageSize", 15));
                 StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><response><total>")
                         .append(rows.size()).append("</total><page>").append(page).append("</page><pageSize>").append(size)
                         .append("</pageSize><documents>");
-                for (int i = (page - 1) * size; i < rows.size() && i < page * size; i++) {
+                for (int i = page * size; i < rows.size() && i < (page + 1) * size; i++) {
                     sb.append(document(rows.get(i), false));
                 }
                 ex.sendText(200, xml, sb.append("</documents></response>").toString());
@@ -93,7 +94,8 @@ public final class CommonServices {
         http.createContext("/appnotice", StubServer.safe(he -> {
             Exchange ex = new Exchange(he, "/appnotice");
             if (ex.path.startsWith("/notice/list")) {
-                StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><result><msg>OK</msg><notices>");
+                // a <msg> outside the notices is the client's sign of a server error: none on success
+                StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><result><notices>");
                 String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(new java.util.Date());
                 for (Map<String, Object> n : store.select("popupNotices", null)) {
                     boolean on = now.compareTo(Json.str(n, "open")) >= 0 && now.compareTo(Json.str(n, "close")) <= 0;
@@ -102,7 +104,11 @@ public final class CommonServices {
                             .append("</content><linkURL>").append(x(n.get("link"))).append("</linkURL><status>").append(on ? "ON" : "OFF")
                             .append("</status><open>").append(x(n.get("open"))).append("</open><close>").append(x(n.get("close")))
                             .append("</close><displayInterval>").append(x(n.get("displayInterval"))).append("</displayInterval>")
-                            .append("<forceUpdate>N</forceUpdate></notice>");
+                            .append("<updateVersion>").append(x(n.get("updateVersion"))).append("</updateVersion>")
+                            .append("<targetVersion>").append(x(n.get("targetVersion"))).append("</targetVersion>")
+                            .append("<osVersion>").append(x(n.get("osVersion"))).append("</osVersion>")
+                            .append("<forceUpdate>").append(n.get("forceUpdate") == null ? "N" : x(n.get("forceUpdate")))
+                            .append("</forceUpdate></notice>");
                 }
                 ex.sendText(200, xml, sb.append("</notices></result>").toString());
             } else if (ex.path.startsWith("/njapp/get")) {
@@ -112,7 +118,7 @@ public final class CommonServices {
                     ex.sendText(200, xml, "<?xml version=\"1.0\" encoding=\"UTF-8\"?><result><msg>unknown app " + x(app) + "</msg></result>");
                     return;
                 }
-                ex.sendText(200, xml, "<?xml version=\"1.0\" encoding=\"UTF-8\"?><result><msg>OK</msg><njapp><appid>" + x(v.get("appId"))
+                ex.sendText(200, xml, "<?xml version=\"1.0\" encoding=\"UTF-8\"?><result><njapp><appid>" + x(v.get("appId"))
                         + "</appid><version>" + x(v.get("version")) + "</version><versionCode>" + Json.num(v, "versionCode")
                         + "</versionCode><marketlink>" + x(v.get("marketLink")) + "</marketlink></njapp></result>");
             } else {

@@ -142,7 +142,14 @@ public final class ObsServer {
         }
         o.name = fileName;
         o.mime = mime == null || mime.startsWith("multipart") ? guessMime(fileName) : mime;
+        String offset = first(params, query, "offset");
         synchronized (o) {
+            if (offset != null && offset.matches("\\d+") && Long.parseLong(offset) < o.data.size()) {
+                // a resume from an earlier point: keep only the bytes before it
+                byte[] kept = java.util.Arrays.copyOf(o.data.toByteArray(), (int) Long.parseLong(offset));
+                o.data.reset();
+                o.data.write(kept);
+            }
             o.data.write(file);
         }
         Map<String, Object> answer = Json.map("oid", oid, "status", o.complete() ? "exist" : "incompleted",

@@ -76,7 +76,12 @@ public final class SignInServices {
                     ex.sendJson(200, out);
                 }
             } catch (ApiFailure f) {
-                ex.sendJson(jsonErrors ? 400 : 200, Json.map("error", f.getMessage(), "errorCode", f.code));
+                if (!jsonErrors) {
+                    // the login module reads the outcome from this header, always with HTTP 200
+                    ex.http.getResponseHeaders().set("Nid_login_result", Integer.toString(f.code));
+                }
+                ex.sendJson(jsonErrors ? 400 : 200, Json.map("error", f.getMessage(), "errorCode", f.code,
+                        "message", Exchange.encode(f.getMessage())));
             } catch (IOException e) {
                 throw e;
             } catch (Exception e) {

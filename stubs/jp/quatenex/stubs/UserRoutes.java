@@ -290,10 +290,14 @@ final class UserRoutes {
             List<Map<String, Object>> rows = store.select("members", m -> u.get("userHash").equals(m.get("userHash"))
                     && store.cafe(Json.num(m, "cafeId")) != null);
             s.sortBy(rows, m -> Json.num(m, "joined"));
+            // the cursor of this list is a cafe id
+            List<Map<String, Object>> byCafe = new ArrayList<Map<String, Object>>();
             for (Map<String, Object> m : rows) {
-                m.put("id", Json.num(m, "cafeId"));
+                Map<String, Object> row = new LinkedHashMap<String, Object>(m);
+                row.put("id", Json.num(m, "cafeId"));
+                byCafe.add(row);
             }
-            Map<String, Object> page = s.page(ex, rows, 100, "cursor", m -> cafes.activity(m, me, store.cafe(Json.num(m, "cafeId"))));
+            Map<String, Object> page = s.page(ex, byCafe, 100, "cursor", m -> cafes.activity(m, me, store.cafe(Json.num(m, "cafeId"))));
             page.put("unchecked", 0);
             return page;
         });
@@ -373,9 +377,11 @@ final class UserRoutes {
         r.get("/search/user", ex -> {
             String q = ex.param("q");
             long cafeId = ex.paramLong("cafeId", 0);
-            List<Map<String, Object>> rows = store.select("users", u -> CafeApiServer.contains(u.get("name"), q));
-            for (Map<String, Object> u : rows) {
-                u.put("id", (long) Math.abs(Json.str(u, "userHash").hashCode()));
+            List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> u : store.select("users", u -> CafeApiServer.contains(u.get("name"), q))) {
+                Map<String, Object> row = new LinkedHashMap<String, Object>(u);
+                row.put("id", (long) Math.abs(Json.str(u, "userHash").hashCode()));
+                rows.add(row);
             }
             return s.page(ex, rows, 20, "cursor", u -> uiUser(u, cafeId));
         });
@@ -389,7 +395,7 @@ final class UserRoutes {
                             || CafeApiServer.contains(m.get("nickname"), q))
                     && (invite == 0 || store.member(invite, Json.str(m, "userHash")) == null));
             CafeRoutes cafes = new CafeRoutes(s);
-            s.sortBy(rows, m -> Json.num(m, "joined"));
+            cafes.sortMembers(rows, ex.param("cafeMemberSortType"));
             return s.page(ex, rows, 50, "cursor", cafes::memberView);
         });
         r.get("/search/approvalHistories/{n}", ex -> {

@@ -102,7 +102,7 @@ public final class LineServer {
             String otpId = requestToken == null ? null : requestTokens.remove(requestToken);
             String[] otp = otpId == null ? null : otps.remove(otpId);
             if (otp == null || !otp[0].equals(params.get("otp")) || !otp[1].equals(params.get("channelId"))) {
-                send(ex, 401, "application/json", json("error", "invalid request token, otp or channel"));
+                send(ex, 400, "application/json", json("error", "invalid request token, otp or channel"));
                 return;
             }
             String accessToken = "line-at-" + UUID.randomUUID();

@@ -29,6 +29,7 @@ public final class AppConfig {
     public static final String baseSecureUrl = properties.getProperty("BASE_SECURE_URL");
     public static final String serviceUrl = properties.getProperty("SERVICE_URL");
     public static final String mapViewApiKey = properties.getProperty("MAP_VIEW_API_KEY");
+    public static final String MAP_API_KEY = mapViewApiKey;
     public static final String obsBaseUrl = properties.getProperty("OBS_BASE_URL");
     public static final String scrapUrl = properties.getProperty("SCRAP_URL");
     /**

@@ -4,16 +4,23 @@ import android.content.ContentResolver;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.ListView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.activity.gallery.LineGalleryActivity;
+import jp.quatenex.gallery.android.fragment.PhotoListFragment;
 import jp.quatenex.gallery.android.fragment.LineGalleryFragment;
 import jp.quatenex.gallery.android.media.FakeMediaStore;
 import jp.quatenex.gallery.android.media.ImageFacade;
@@ -71,6 +78,36 @@ public final class GalleryTestSupport {
             Thread.sleep(20);
         }
         return false;
+    }
+
+    /** Opens the gallery as the post screen does and waits for the folder list. */
+    public static LineGalleryActivity openGallery() throws Exception {
+        LineGalleryActivity activity = Robolectric.buildActivity(LineGalleryActivity.class, postPhotosIntent()).setup().get();
+        final ListView folders = (ListView) activity.findViewById(R.id.listView);
+        assertTrue(waitUntil(() -> folders.getChildCount() >= 2
+                && "2".equals(((TextView) folders.getChildAt(1).findViewById(R.id.gallery_folder_image_count)).getText().toString())));
+        return activity;
+    }
+
+    /** The gallery screen on top. */
+    public static Fragment current(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    /**
+     * Opens the Trip folder from the folder list and waits for its photo list: header, hill's
+     * row, header, beach's row (newest first).
+     */
+    public static ListView openTripFolder(final FragmentActivity activity) throws Exception {
+        clickRow((ListView) activity.findViewById(R.id.listView), 1);
+        assertTrue(waitUntil(() -> current(activity) instanceof PhotoListFragment
+                && ((ListView) current(activity).getView().findViewById(R.id.listView)).getChildCount() >= 4));
+        return (ListView) current(activity).getView().findViewById(R.id.listView);
+    }
+
+    /** The first photo cell of a row of the photo list. */
+    public static View cell(ListView list, int row) {
+        return ((ViewGroup) list.getChildAt(row)).getChildAt(0);
     }
 
     /** Taps the list row at position once it is on screen. */

@@ -90,7 +90,7 @@ public abstract class AbstractCafeListWithPostsActivity extends BaseActivity imp
     /**
      * 一覧データを保持するオブジェクト名を返します。
      */
-    public abstract String loadData();
+    public abstract String getCacheKey();
 
     protected abstract String getLogScreenName();
 
@@ -140,7 +140,7 @@ public abstract class AbstractCafeListWithPostsActivity extends BaseActivity imp
         i.putExtra("cafeId", curItem.getBoard().getCafe().getId());
         i.putExtra("postId", curItem.getPostId());
         i.putExtra("post", (Parcelable) curItem);
-        i.putExtra("listModelObjectName", loadData());
+        i.putExtra("listModelObjectName", getCacheKey());
         i.putExtra("postListType", getIntent().getStringExtra("postListType"));
 
         // Request code 7 makes onActivityResult consider refreshing the list on return.
@@ -404,7 +404,7 @@ public abstract class AbstractCafeListWithPostsActivity extends BaseActivity imp
         i.putExtra("cafeId", postItemModel.getBoard().getCafe().getId());
         i.putExtra("postId", postItemModel.getPostId());
         i.putExtra("post", (Parcelable) postItemModel);
-        i.putExtra("listModelObjectName", loadData());
+        i.putExtra("listModelObjectName", getCacheKey());
         i.putExtra("postListType", getIntent().getStringExtra("postListType"));
         return i;
     }
@@ -434,7 +434,7 @@ public abstract class AbstractCafeListWithPostsActivity extends BaseActivity imp
                 intent.putExtra("postId", tempPostItemModel.getPostId());
                 intent.putExtra("boardId", tempPostItemModel.getBoard().getId());
                 intent.putExtra("postListType", getIntent().getStringExtra("postListType"));
-                intent.putExtra("listModelObjectName", loadData());
+                intent.putExtra("listModelObjectName", getCacheKey());
                 // Request code 1 makes onActivityResult consider refreshing the list on return.
                 ActivityHelper.getActivity(this).startActivityForResult(intent, 1);
             }
@@ -550,8 +550,8 @@ public abstract class AbstractCafeListWithPostsActivity extends BaseActivity imp
             }
             sectionListView.onWindowFocusChanged(false);
         }
-        // The comment cache is keyed by the loadData() name.
-        CacheCleaner.clearCommentCache(loadData());
+        // The comment cache is keyed by the getCacheKey() name.
+        CacheCleaner.clearCommentCache(getCacheKey());
         super.onDestroy();
     }
 

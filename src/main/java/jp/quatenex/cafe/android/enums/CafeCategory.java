@@ -71,4 +71,8 @@ public enum CafeCategory {
     public final int getTitleRes() {
         return titleRes;
     }
+
+    public static String getTextByCode(int id) {
+        return getNameById(id);
+    }
 }

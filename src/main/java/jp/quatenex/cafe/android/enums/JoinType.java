@@ -39,4 +39,8 @@ public enum JoinType {
         }
         return UNDEFINED;
     }
+
+    public final String getValue() {
+        return getCode();
+    }
 }

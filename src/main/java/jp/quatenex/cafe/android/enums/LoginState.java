@@ -5,7 +5,8 @@ package jp.quatenex.cafe.android.enums;
  */
 public enum LoginState {
 
-    UNKNOWN(""), AUTO_CONTROL_MODE("A"), MANUAL_VERY_SIMPLE_MODE("V"), MANUAL_SIMPLE_MODE("S"), MANUAL_EXPERT_MODE("E");
+    UNKNOWN(""), AUTO_CONTROL_MODE("A"), MANUAL_VERY_SIMPLE_MODE("V"), MANUAL_SIMPLE_MODE("S"), MANUAL_EXPERT_MODE("E"),
+    AUTO_VERY_SIMPLE_MODE("AV"), AUTO_SIMPLE_MODE("AS"), AUTO_EXPERT_MODE("AE");
 
     private final String code;
 
@@ -62,5 +63,12 @@ public enum LoginState {
 
     public final boolean isFull() {
         return this == MANUAL_EXPERT_MODE || this == AUTO_CONTROL_MODE;
+    }
+
+    /**
+     * The simple mode shows only the explore tab of the square.
+     */
+    public final boolean isExploreMode() {
+        return isSimple();
     }
 }

@@ -27,4 +27,12 @@ public enum PriorityLevel {
         }
         return UNDEFINED;
     }
+
+    public final String getCode() {
+        return getValue();
+    }
+
+    public static PriorityLevel fromCode(String code) {
+        return fromValue(code);
+    }
 }

@@ -125,4 +125,8 @@ public final class BadgeManager {
         }
         target.setText(badgeTitle);
     }
+
+    public static void setCount(int count, TextView target) {
+        setBadgeCount(count, target);
+    }
 }

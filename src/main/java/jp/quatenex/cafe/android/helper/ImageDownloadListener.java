@@ -160,4 +160,11 @@ public class ImageDownloadListener implements ImageLoadListener{
     public void onEndOfTask(ImageView imageView, String imageUrl) {
 
     }
+
+    /**
+     * Binds the listener to the screen whose images it now loads.
+     */
+    public void register(Context c) {
+        setContext(c);
+    }
 }

@@ -92,4 +92,23 @@ public abstract class ImageUtils {
     public static void clearImageDownloader() {
         BeanContainerImpl.getInstance().getBean(DownloadScheduler.class).clearReservations();
     }
+
+    public static void recycleImageView(final ImageView v) {
+        releaseBitmap(v);
+    }
+
+    public static void recycleImageViews(final HashSet<ImageView> hashSet) {
+        releaseBitmaps(hashSet);
+    }
+
+    public static void reclaimBitmapResource(final ImageView v) {
+        releaseBitmap(v);
+    }
+
+    /**
+     * Drops the image downloads still waiting for their turn.
+     */
+    public static void cancelPendingLoads() {
+        clearImageDownloader();
+    }
 }

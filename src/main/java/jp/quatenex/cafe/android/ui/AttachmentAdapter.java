@@ -268,4 +268,24 @@ public abstract class AttachmentAdapter implements View.OnClickListener {
 		viewHolder.setPosition(position);
 		viewHolder.getCellView().setOnClickListener(this);
 	}
+
+	public final MediaAttachmentModel getAttachment(int position) {
+		return getModel(position);
+	}
+
+	public final List<MediaAttachmentModel> getAttachments() {
+		return getModels();
+	}
+
+	public final void addAttachment(MediaAttachmentModel model) {
+		add(model);
+	}
+
+	public final void removeAttachment(MediaAttachmentModel model) {
+		remove(model);
+	}
+
+	public final void refresh() {
+		refreshViews();
+	}
 }

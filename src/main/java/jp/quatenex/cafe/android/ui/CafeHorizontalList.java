@@ -210,4 +210,24 @@ public final class CafeHorizontalList implements OnClickListener, OnVisibleItemC
             viewHolder.selector.setOnClickListener(this);
         }
     }
+
+    /**
+     * Shows these cafes instead of the current ones.
+     */
+    public final void setCafes(List<CafeItemSummary> cafes) {
+        items = cafes;
+        clearViews();
+        populateLayout(cafes);
+    }
+
+    public final void clear() {
+        clearViews();
+    }
+
+    /**
+     * Redraws the rows so the selected cafe shows as selected.
+     */
+    public final void highlightSelected() {
+        scrollView.updateViewsInLayout();
+    }
 }

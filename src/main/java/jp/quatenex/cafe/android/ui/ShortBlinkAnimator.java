@@ -64,4 +64,11 @@ public final class ShortBlinkAnimator implements Animation.AnimationListener {
     @Override
     public final void onAnimationRepeat(Animation animation) {
     }
+
+    /**
+     * Blinks the preview again from the start.
+     */
+    public final void refresh() {
+        start();
+    }
 }

@@ -157,4 +157,8 @@ public final class SquareTabController extends TabBarController {
         }
         return prefix;
     }
+
+    public final void updateLanguageImage(CafeLanguageListModel language) {
+        setLanguageIcon(language);
+    }
 }

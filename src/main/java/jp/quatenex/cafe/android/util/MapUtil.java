@@ -80,4 +80,8 @@ public final class MapUtil  {
 		Integer value = getInteger(json, key);
 		return (value != null) ? value : 0;
 	}
+
+	public static long getLong(Map<?, Object> json, Object key, long defaultValue) {
+		return getLongOrDefault(json, key, Long.valueOf(defaultValue)).longValue();
+	}
 }

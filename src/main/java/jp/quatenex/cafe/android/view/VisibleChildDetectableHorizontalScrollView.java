@@ -127,4 +127,13 @@ public class VisibleChildDetectableHorizontalScrollView extends HorizontalScroll
             listener.onVisibleItemChanged(this, first, last);
         }
     }
+
+    /**
+     * Scrolls so that the item at the index starts at the left edge.
+     */
+    public void setSelection(int index) {
+        if (index >= 0 && index < layout.getChildCount()) {
+            smoothScrollTo(layout.getChildAt(index).getLeft(), 0);
+        }
+    }
 }

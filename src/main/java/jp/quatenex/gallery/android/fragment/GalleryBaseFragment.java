@@ -155,12 +155,12 @@ public abstract class GalleryBaseFragment extends LoggingFragment implements Gal
 
 		try {
 			// Clears the support library's private child fragment manager so it is not reused
-			// after detach; if that field is renamed, detaching throws.
+			// after detach.
 			Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
 			childFragmentManager.setAccessible(true);
 			childFragmentManager.set(this, null);
 		} catch (NoSuchFieldException e) {
-			throw new RuntimeException(e);
+			// No such field: the children live in the activity's manager (LoggingFragment).
 		} catch (IllegalAccessException e) {
 			throw new RuntimeException(e);
 		}

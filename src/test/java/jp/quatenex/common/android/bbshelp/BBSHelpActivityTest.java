@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import jp.quatenex.cafe.android.activity.BBSHelpActivityEx;
 import jp.quatenex.common.android.safefilter.ui.NetworkTestUi;
@@ -56,9 +55,9 @@ public class BBSHelpActivityTest {
 
     @Test
     public void helpOpensTheServersHelpPageForTheService() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        NetworkTestUi.showHelp(app);
-        Intent started = shadowOf(app).getNextStartedActivity();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NetworkTestUi.showHelp(activity);
+        Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(BBSHelpActivityEx.class.getName(), started.getComponent().getClassName());
 
         BBSHelpActivityEx help = Robolectric.buildActivity(BBSHelpActivityEx.class, started).setup().get();

@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import jp.quatenex.android.base.util.BuildPhase;
 import jp.quatenex.cafe.android.CafeBBSNoticeActivity;
 import jp.quatenex.common.android.bbsnotice.data.BBSNoticeData;
+import jp.quatenex.common.android.bbsnotice.data.TimeStampDbHelper;
 import jp.quatenex.stubs.StubServer;
 
 /**
@@ -62,7 +63,9 @@ public class BBSNoticeActivityTest {
             }
         };
 
-        // never read: the cached 0 at once, then the server's count of notices (two in the data)
+        // last visit between the data's two notices: the cached 0 at once, then the server's
+        // count of the one notice created after the visit
+        new TimeStampDbHelper(app, config).setTimeStamp(1701000000000L);
         BBSNoticeNewCountManager.fetchNewCount(app, config, callback);
         assertTrue(waitFor(10000, new Condition() {
             public boolean met() {
@@ -70,7 +73,7 @@ public class BBSNoticeActivityTest {
             }
         }));
         assertEquals(Integer.valueOf(0), counts.get(0));
-        assertEquals(Integer.valueOf(2), counts.get(1));
+        assertEquals(Integer.valueOf(1), counts.get(1));
 
         final BBSNoticeActivity board = Robolectric.buildActivity(CafeBBSNoticeActivity.class).setup().get();
         assertTrue(waitFor(10000, new Condition() {

@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import jp.quatenex.android.common.bean.BeanContainerImpl;
+import jp.quatenex.cafe.android.helper.ImageDownloadListener;
 import jp.quatenex.stubs.StubServer;
 
 /**
@@ -37,6 +38,8 @@ public class BitmapLoaderTest {
         Application app = RuntimeEnvironment.getApplication();
         ImageLoader loader = BeanContainerImpl.getInstance().getBean(ImageLoader.class);
         ImageFileCacher files = BeanContainerImpl.getInstance().getBean(ImageFileCacher.class);
+        // as a screen does: the loader's listener serves the views of this context
+        BeanContainerImpl.getInstance().getBean(ImageDownloadListener.class).setContext(app);
         String url = StubServer.BASE + "/obs/image/loader-test/r.120x120";
         assertFalse(files.contains(url));
 

@@ -58,6 +58,8 @@ public class VersionInfoTest {
         VersionInfo.showUpdateDialog(activity);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertEquals("Latest Version 1.0.0 installed.", shadowOf(dialog).getMessage().toString());
+        // the server's version is not newer, so the dialog names the installed one
+        String installed = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;
+        assertEquals("Latest Version " + installed + " installed.", shadowOf(dialog).getMessage().toString());
     }
 }

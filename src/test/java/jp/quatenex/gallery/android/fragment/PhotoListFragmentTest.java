@@ -3,6 +3,7 @@ package jp.quatenex.gallery.android.fragment;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -13,7 +14,6 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -25,8 +25,9 @@ import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.activity.gallery.LineGalleryActivity;
 
 import static jp.quatenex.gallery.android.GalleryTestSupport.addSamplePhotos;
-import static jp.quatenex.gallery.android.GalleryTestSupport.clickRow;
-import static jp.quatenex.gallery.android.GalleryTestSupport.postPhotosIntent;
+import static jp.quatenex.gallery.android.GalleryTestSupport.cell;
+import static jp.quatenex.gallery.android.GalleryTestSupport.openGallery;
+import static jp.quatenex.gallery.android.GalleryTestSupport.openTripFolder;
 import static jp.quatenex.gallery.android.GalleryTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -37,42 +38,25 @@ public class PhotoListFragmentTest {
 
     private List<Uri> photos;
     private LineGalleryActivity activity;
+    private ListView list;
 
     @Before
     public void setUp() throws Exception {
         photos = addSamplePhotos();
-        activity = Robolectric.buildActivity(LineGalleryActivity.class, postPhotosIntent()).setup().get();
-        final ListView folders = (ListView) activity.findViewById(R.id.listView);
-        assertTrue(waitUntil(() -> folders.getChildCount() >= 2
-                && "2".equals(((TextView) folders.getChildAt(1).findViewById(R.id.gallery_folder_image_count)).getText().toString())));
-        clickRow(folders, 1); // Trip
-    }
-
-    /** The photo list of the opened folder: header rows and rows of photo cells. */
-    private ListView photoList() throws Exception {
-        assertTrue(waitUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof PhotoListFragment
-                && ((ListView) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView().findViewById(R.id.listView)).getChildCount() >= 4));
-        return (ListView) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView().findViewById(R.id.listView);
-    }
-
-    /** Newest first: header, hill's row, header, beach's row. */
-    private View cell(ListView list, int row) {
-        return ((ViewGroup) list.getChildAt(row)).getChildAt(0);
+        activity = openGallery();
+        list = openTripFolder(activity);
     }
 
     @Test
     public void showsTheFolderByDayTakenNewestFirst() throws Exception {
-        ListView list = photoList();
-
         assertEquals(4, list.getAdapter().getCount() - list.getFooterViewsCount());
-        assertEquals("1", ((TextView) list.getChildAt(0).findViewById(R.id.gallery_header_image_count)).getText().toString().replaceAll("\\D", ""));
+        assertEquals("1 photo", ((TextView) list.getChildAt(0).findViewById(R.id.gallery_header_image_count)).getText().toString());
         assertEquals(View.VISIBLE, cell(list, 1).getVisibility());
         assertEquals(View.INVISIBLE, ((ViewGroup) list.getChildAt(1)).getChildAt(2).getVisibility());
     }
 
     @Test
     public void attachHandsTheSelectedPhotosBackToThePost() throws Exception {
-        ListView list = photoList();
         cell(list, 1).findViewById(R.id.image_select_layout).performClick();
         cell(list, 3).findViewById(R.id.image_select_layout).performClick();
         assertTrue(cell(list, 1).findViewById(R.id.image_select).isSelected());
@@ -89,7 +73,6 @@ public class PhotoListFragmentTest {
 
     @Test
     public void deleteRemovesTheSelectedPhotosFromTheDevice() throws Exception {
-        final ListView list = photoList();
         cell(list, 1).findViewById(R.id.image_select_layout).performClick();
 
         activity.findViewById(R.id.btn_del).performClick();
@@ -101,7 +84,7 @@ public class PhotoListFragmentTest {
     }
 
     private static int count(Uri uri) {
-        android.database.Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(uri, null, null, null, null);
+        Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(uri, null, null, null, null);
         try {
             return c.getCount();
         } finally {

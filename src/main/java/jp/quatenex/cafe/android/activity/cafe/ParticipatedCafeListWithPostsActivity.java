@@ -81,7 +81,7 @@ public class ParticipatedCafeListWithPostsActivity extends AbstractCafeListWithP
         cafeListAdapter = new CafeListWithPostsAdapter(this, cafeInfo, 6);
         // cafeInfo is registered under the same key getCacheKey returns, before the loader thread
         // starts.
-        cacheManager.put(makeKey("NewPostsOfParticipatedCafeList"), cafeInfo);
+        cacheManager.putBean(makeKey("NewPostsOfParticipatedCafeList"), cafeInfo);
         refreshableSectionListView = (ExRefreshableSectionListView) findViewById(R.id.listview);
         refreshableSectionListView.setOnRefreshListener(refreshListener);
         refreshableSectionListView.setOnLastItemVisibleListener(lastItemVisibleListener);

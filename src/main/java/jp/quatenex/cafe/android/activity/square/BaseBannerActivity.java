@@ -70,7 +70,7 @@ public abstract class BaseBannerActivity extends BaseActivity {
 	}
 
 	protected final void loadData() {
-		cafeLoadTask = new AsyncJob(ContextUtils.getContext(this), new BannerLoadCallback(this), true);
+		cafeLoadTask = new AsyncJob(ContextUtils.getContext(this), new BaseBannerLoadTask(this), true);
 		cafeLoadTask.execute();
 	}
 

@@ -59,15 +59,15 @@ public abstract class BaseCafeSearchActivity extends BaseActivity {
 	protected ViewGroup emptyView;
 	protected String searchQuery;
 	protected Handler handler;
-	protected PullToRefreshBase$OnRefreshListener refreshListener;
+	protected OnRefreshListener refreshListener;
 	protected TextView.OnEditorActionListener editorActionListener;
 	protected View.OnTouchListener touchListener;
 
 	protected BaseCafeSearchActivity() {
-		this.refreshListener = new SearchRefreshListener(this);
-		this.handler = new SearchHandler(this);
-		this.editorActionListener = new SearchEditorActionListener(this);
-		this.touchListener = new SearchTouchListener(this);
+		this.refreshListener = new BaseCafeSearchRefreshListener(this);
+		this.handler = new BaseCafeSearchHandler(this);
+		this.editorActionListener = new BaseCafeSearchEditorActionListener(this);
+		this.touchListener = new BaseCafeSearchTouchListener(this);
 	}
 
 	@Override

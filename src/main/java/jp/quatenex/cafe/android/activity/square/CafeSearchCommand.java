@@ -18,7 +18,7 @@ final class CafeSearchCommand extends AbstractTask {
     NewSearchListModel searchResult;
     final BaseCafeSearchActivity activity;
 
-    private CafeSearchCommand(BaseCafeSearchActivity activity) {
+    CafeSearchCommand(BaseCafeSearchActivity activity) {
         this.activity = activity;
     }
 
@@ -57,7 +57,7 @@ final class CafeSearchCommand extends AbstractTask {
             // Banned-word and server-error statuses get their own screens and skip the default
             // handling in super.onError.
             if (hse.statusCode == ErrorCode.SEARCH_BANNED_WORD.getCode()) {
-                activity.showBannedWordError();
+                activity.showBannedWord();
                 return;
             } else if (hse.statusCode == ErrorCode.SEARCH_SERVER_ERROR.getCode()) {
                 activity.showServerError();
@@ -85,7 +85,7 @@ final class CafeSearchCommand extends AbstractTask {
         if (searchFailed && activity.searchListModel.isEmpty()) {
             // do nothing
         } else if (!searchFailed && activity.searchListModel.isEmpty()) {
-            activity.showEmptyResult();
+            activity.showEmpty();
         } else {
             activity.hideLoading();
             activity.refreshableListView.onRefreshCompleteEnd();

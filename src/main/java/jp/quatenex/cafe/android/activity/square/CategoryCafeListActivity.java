@@ -44,8 +44,8 @@ public class CategoryCafeListActivity extends BaseBannerActivity implements Adap
 	Context context;
 	LinearLayout failView;
 	LinearLayout emptyView;
-	protected PullToRefreshBase$OnRefreshListener refreshListener;
-	protected PullToRefreshBase$OnLastItemVisibleListener lastItemVisibleListener;
+	protected OnRefreshListener refreshListener;
+	protected OnLastItemVisibleListener lastItemVisibleListener;
 	AsyncJob cafeLoadTask2;
 	boolean paused;
 

@@ -49,7 +49,7 @@ final class CategoryCafeListLoadingCommand extends CafeListLoader {
     public CafeListModel loadFooter() {
         // Paging continues from the page key held by the current list model.
         return repository.getJoinedCafeList(
-                activity.categoryItem.getId(), listModel.getPageKey());
+                activity.categoryItem.getId(), itemList.getPageKey());
     }
 
     @Override
@@ -63,7 +63,7 @@ final class CategoryCafeListLoadingCommand extends CafeListLoader {
     public void onComplete() {
         super.onComplete();
         boolean failed = this.loadFailed;
-        boolean empty = listModel.getItems().isEmpty();
+        boolean empty = itemList.getItems().isEmpty();
         
         // Failed with nothing loaded: hide the list and wire the retry button if the layout has
         // one.

@@ -11,7 +11,7 @@ final class CategoryDeferredRunnable implements Runnable {
     public void run() {
         // Runs the deferred load only while the activity's paused flag is set.
         if (activity.paused) {
-            activity.runDeferredLoad();
+            CategoryCafeListActivity.releaseImages(activity);
         }
     }
 

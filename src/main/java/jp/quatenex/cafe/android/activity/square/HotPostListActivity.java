@@ -44,8 +44,8 @@ public class HotPostListActivity extends AbstractCafeListWithPostsActivity  impl
 	ExRefreshableSectionListView sectionListView3;
 	private AsyncJob loadTask;
 	AsyncJob headerLoadTask;
-	protected PullToRefreshBase$OnRefreshListener refreshListener;
-	protected PullToRefreshBase$OnLastItemVisibleListener lastItemVisibleListener;
+	protected OnRefreshListener refreshListener;
+	protected OnLastItemVisibleListener lastItemVisibleListener;
 
 	public HotPostListActivity() {
 		super();
@@ -67,7 +67,7 @@ public class HotPostListActivity extends AbstractCafeListWithPostsActivity  impl
 		languageModel = UserPreferences.loadLanguages(this);
 
 		// This key must match getCacheKey, or later lookups will miss this list.
-		cacheManager.put(makeKey("HotPostList"), cafeInfo);
+		cacheManager.putBean(makeKey("HotPostList"), cafeInfo);
 		sectionListView3 = (ExRefreshableSectionListView)findViewById(R.id.listview);
 		sectionListView3.setOnRefreshListener(refreshListener);
 		sectionListView3.setOnLastItemVisibleListener(lastItemVisibleListener);

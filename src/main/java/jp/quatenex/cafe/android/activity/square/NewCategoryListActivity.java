@@ -88,7 +88,7 @@ public class NewCategoryListActivity extends BaseCafeSearchActivity implements C
 	private ImageDownloadListener bigBannerLoader;
 	private ImageDownloadListener smallBannerLoader;
 	/**
-	 * Every image view a banner was bound to, so recycleBannerImages can release their bitmaps. A
+	 * Every image view a banner was bound to, so onPauseState can release their bitmaps. A
 	 * set keeps repeated binds to one entry.
 	 */
 	private HashSet<ImageView> bannerImageViews = new HashSet<ImageView>();
@@ -132,7 +132,7 @@ public class NewCategoryListActivity extends BaseCafeSearchActivity implements C
 		categoryListModel = new CategoryListModel();
 		categoryAdapter = new HirobaCategoryListAdapter(context, categoryListModel.getItems());
 		languageModel = UserPreferences.loadLanguages(this);
-		bannerImageLoader = beanContainer.getBean(ImageLoader.class);
+		bannerImageLoader = eventManager.getBean(ImageLoader.class);
 		bigBannerLoader = new ImageDownloadListener(R.drawable.banner_error_img, this);
 		smallBannerLoader = new ImageDownloadListener(R.drawable.banner_error_img, this);
 	}
@@ -360,7 +360,7 @@ public class NewCategoryListActivity extends BaseCafeSearchActivity implements C
 	protected void onResume() {
 		super.onResume();
 
-		// recycleBannerImages clears these contexts, so they must be restored before banners load
+		// onPauseState clears these contexts, so they must be restored before banners load
 		// again.
 		bigBannerLoader.setContext(this);
 		smallBannerLoader.setContext(this);
@@ -413,7 +413,7 @@ public class NewCategoryListActivity extends BaseCafeSearchActivity implements C
 		return false;
 	}
 
-	private void loadCategories(boolean hideProgress) {
+	final void loadCategories(boolean hideProgress) {
 		// Each call replaces the stored job, so onPauseCleanup only cancels the most recent one.
 		categoryTask = new AsyncJob(ProgressDialogHelper.create(this), new NewCategoryListLoadingCommand(this), hideProgress);
 		categoryTask.execute();
@@ -497,11 +497,11 @@ public class NewCategoryListActivity extends BaseCafeSearchActivity implements C
 		setCancelVisibility(View.GONE);
 		setEmptyVisibility(View.GONE);
 		failView.setVisibility(View.GONE);
-		searchResultListView.setSelection(1);
+		listView.setSelection(1);
 	}
 
 	@Override
-	protected final void onSearchStart() {
+	protected final void showResults() {
 		listMode = ListMode.SEARCH;
 		setListVisibility(View.GONE);
 		menuIntent(View.VISIBLE);
@@ -511,7 +511,7 @@ public class NewCategoryListActivity extends BaseCafeSearchActivity implements C
 	}
 
 	@Override
-	protected final void showEmptyResult() {
+	protected final void showEmpty() {
 		setListVisibility(View.GONE);
 		menuIntent(View.GONE);
 		setCancelVisibility(View.VISIBLE);
@@ -521,7 +521,7 @@ public class NewCategoryListActivity extends BaseCafeSearchActivity implements C
 	}
 
 	@Override
-	protected final void showBannedWordError() {
+	protected final void showBannedWord() {
 		setListVisibility(View.GONE);
 		menuIntent(View.GONE);
 		setCancelVisibility(View.VISIBLE);
@@ -541,12 +541,12 @@ public class NewCategoryListActivity extends BaseCafeSearchActivity implements C
 	}
 
 	@Override
-	protected final void resetToCategory() {
+	protected final void resetTabState() {
 		showCategoryView();
 	}
 
 	@Override
-	protected final void recycleBannerImages() {
+	protected final void onPauseState() {
 		// onResume hands the loaders the activity context back.
 		bigBannerLoader.setContext(null);
 		smallBannerLoader.setContext(null);

@@ -11,7 +11,7 @@ final class NewCategoryListLoadingCommand extends AbstractTask {
     boolean categoriesLoaded = false;
     final NewCategoryListActivity activity;
 
-    private NewCategoryListLoadingCommand(NewCategoryListActivity activity) {
+    NewCategoryListLoadingCommand(NewCategoryListActivity activity) {
         this.activity = activity;
     }
 

@@ -8,7 +8,7 @@ final class NewCategoryPageLoadingCommand extends AbstractTask
 {
     final NewCategoryListActivity activity;
 
-    private NewCategoryPageLoadingCommand(NewCategoryListActivity activity) {
+    NewCategoryPageLoadingCommand(NewCategoryListActivity activity) {
         this.activity = activity;
     }
 

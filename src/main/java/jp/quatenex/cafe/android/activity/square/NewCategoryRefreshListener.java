@@ -13,7 +13,7 @@ final class NewCategoryRefreshListener implements PullToRefreshBase.OnRefreshLis
     public final void onRefresh() {
         // Both the banner cafes and the category list reload on each pull.
         activity.loadRepresentCafes();
-        activity.loadCategories();
+        activity.loadCategories(false);
     }
 
 }

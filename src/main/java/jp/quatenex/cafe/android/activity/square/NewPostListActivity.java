@@ -65,7 +65,7 @@ public class NewPostListActivity extends AbstractCafeListWithPostsActivity imple
 		languageModel = UserPreferences.loadLanguages(this);
 		// Stored under the same key getCacheKey returns, so lookups by that key reach this
 		// cafeInfo.
-		cacheManager.put(makeKey("NewPostList"), cafeInfo);
+		cacheManager.putBean(makeKey("NewPostList"), cafeInfo);
 		sectionListView4 = (ExRefreshableSectionListView)findViewById(R.id.listview);
 		sectionListView4.setOnRefreshListener(refreshListener);
 		sectionListView4.setOnLastItemVisibleListener(lastItemListener);
@@ -75,7 +75,7 @@ public class NewPostListActivity extends AbstractCafeListWithPostsActivity imple
 
 		emptyLayout = (LinearLayout) findViewById(R.id.emptyView);
 		final View retry = emptyLayout.findViewById(R.id.emptyButton);
-		retry.setOnClickListener(new NewPostEmptyButtonClickListener(this));
+		retry.setOnClickListener(new NewPostRetryClickListener(this));
 
 		listLayout = (LinearLayout) findViewById(R.id.failViewWrapper);
 		final View retry2 = listLayout.findViewById(R.id.retryButton);
@@ -97,7 +97,7 @@ public class NewPostListActivity extends AbstractCafeListWithPostsActivity imple
 	final void loadFirstPage() {
 		CafeLog.debug("loadDataAtFirst");
 		refreshTask = new AsyncJob(ProgressDialogHelper.create(this),
-				new NewPostLoadingCommand(this, this, LoadingType2.HEADER_LOADING, cafeInfo, sectionAdapter, sectionListView4, 0));
+				new NewPostListLoadTask(this, this, LoadingType2.HEADER_LOADING, cafeInfo, sectionAdapter, sectionListView4, 0));
 		refreshTask.execute();
 	}
 
@@ -107,7 +107,7 @@ public class NewPostListActivity extends AbstractCafeListWithPostsActivity imple
 		// Only offset 0 passes true. onRefresh uses offset 1, so a pull refresh passes false.
 		final boolean hide = (offset == 0) ? true : false;
 		refreshTask = new AsyncJob(ProgressDialogHelper.create(this),
-				new NewPostLoadingCommand(this, this, LoadingType2.HEADER_LOADING, cafeInfo, sectionAdapter, sectionListView4, offset), hide);
+				new NewPostListLoadTask(this, this, LoadingType2.HEADER_LOADING, cafeInfo, sectionAdapter, sectionListView4, offset), hide);
 		refreshTask.execute();
 	}
 

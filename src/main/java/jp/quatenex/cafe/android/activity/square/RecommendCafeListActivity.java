@@ -122,7 +122,7 @@ public class RecommendCafeListActivity extends BaseBannerActivity implements Cal
 
         // Banner bitmaps are restored and reshuffled only when banner data already exists.
         // Otherwise the banner load fills it later.
-        if (bannerModel != null && !bannerModel.isEmpty()) {
+        if (representCafeList != null && !representCafeList.isEmpty2()) {
             resumeBitmaps();
             shuffleAndShowBanner();
         }

@@ -106,7 +106,7 @@ public class SearchResultCafesActivity extends BaseActivity implements AdapterVi
     }
 
     public final void loadResults() {
-        loadTask = new AsyncJob(context, new SearchCafeListLoadCallback(this, context, LoadingType.ENTIRE_LOADING,
+        loadTask = new AsyncJob(context, new SearchResultCafesLoadTask(this, context, LoadingType.ENTIRE_LOADING,
                 listModel, adapter, listView));
         loadTask.execute();
     }
@@ -149,7 +149,7 @@ public class SearchResultCafesActivity extends BaseActivity implements AdapterVi
         }
     }
 
-    protected PullToRefreshBase.OnLastItemVisibleListener lastItemListener = new SearchCafesLastItemListener(this);
+    protected PullToRefreshBase.OnLastItemVisibleListener lastItemListener = new SearchResultCafesLastItemListener(this);
 
     boolean paused = false;
 

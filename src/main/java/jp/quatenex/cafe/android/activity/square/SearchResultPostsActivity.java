@@ -112,7 +112,7 @@ public class SearchResultPostsActivity extends BaseActivity implements AdapterVi
     }
 
     public final void loadResults() {
-        loadTask = new AsyncJob(context, new PostListLoadCallback(this, context, SearchPostLoadingType.ENTIRE_LOADING,
+        loadTask = new AsyncJob(context, new SearchResultPostsLoadTask(this, context, SearchPostLoadingType.ENTIRE_LOADING,
                 listModel, adapter, listView));
         loadTask.execute();
     }
@@ -182,7 +182,7 @@ public class SearchResultPostsActivity extends BaseActivity implements AdapterVi
             PostItemModel postItem = adapter.getItem((int) id);
 
             Intent intent = new Intent(context, PostDetailActivity.getActivityClass());
-            intent.putExtra("cafeId", postItem.getBoard().getCafe().getCafeId());
+            intent.putExtra("cafeId", postItem.getBoard().getCafe().getId());
             intent.putExtra("postId", postItem.getPostId());
             intent.putExtra("post", (Parcelable) postItem);
             // The detail screen receives the post and its ids, and slideType tells it the post
@@ -199,9 +199,9 @@ public class SearchResultPostsActivity extends BaseActivity implements AdapterVi
         final int pos = innerListView.getPositionForView(v);
         // Converts the list position to an adapter index. With one header row, position 3 is item
         // 2.
-        final long cafeId = adapter.getItem(pos - innerListView.getHeaderViewsCount()).getBoard().getCafe().getCafeId();
+        final long cafeId = adapter.getItem(pos - innerListView.getHeaderViewsCount()).getBoard().getCafe().getId();
         if (!TextUtils.isEmpty(userHash)) {
-            final Intent intent = new Intent(context, UserInfoActivity.createTempImageUri());
+            final Intent intent = new Intent(context, UserInfoActivity.getActivityClass());
             intent.putExtra("userHash", userHash);
             // cafeId is added only when positive. Otherwise the user screen opens with userHash
             // alone.
@@ -242,12 +242,12 @@ public class SearchResultPostsActivity extends BaseActivity implements AdapterVi
         startActivity(i);
     }
 
-    protected PullToRefreshBase.OnLastItemVisibleListener lastItemListener = new SearchPostsLastItemListener(this);
+    protected PullToRefreshBase.OnLastItemVisibleListener lastItemListener = new SearchResultPostsLastItemListener(this);
 
     boolean paused = false;
 
     // Frees cached images once the screen is no longer visible.
-    private void releaseResources() {
+    void releaseResources() {
         ImageUtils.clearImageDownloader();
         if (adapter != null) {
             adapter.releaseBitmap();

@@ -12,7 +12,7 @@ import jp.quatenex.cafe.android.text.TextUtil;
 final class SearchTextWatcher implements TextWatcher {
     final BaseCafeSearchActivity activity;
 
-    private SearchTextWatcher(BaseCafeSearchActivity activity) {
+    SearchTextWatcher(BaseCafeSearchActivity activity) {
         this.activity = activity;
     }
 

@@ -1,9 +1,9 @@
 package jp.quatenex.cafe.android.api.board;
 
 import jp.quatenex.android.common.exception.ApiException;
-import jp.quatenex.cafe.android.api.http.ApiRequest;
-import jp.quatenex.cafe.android.api.http.BoolModelMapper;
-import jp.quatenex.cafe.android.api.http.JsonRequest;
+import jp.quatenex.cafe.android.api.http.EtagApiClient;
+import jp.quatenex.cafe.android.api.http.StringJsonParser;
+import jp.quatenex.cafe.android.api.http.JsonApiClient;
 import jp.quatenex.cafe.android.api.model.board.AuthorizationModel;
 import jp.quatenex.cafe.android.api.model.board.BoardDetail;
 import jp.quatenex.cafe.android.api.model.board.BoardModel;
@@ -11,7 +11,7 @@ import jp.quatenex.cafe.android.api.model.board.ConfigurationModel;
 import jp.quatenex.cafe.android.api.model.cafe.CafeItemModel;
 import jp.quatenex.cafe.android.api.http2.ApiClient;
 import jp.quatenex.cafe.android.enums.BoardStatus;
-import jp.quatenex.cafe.android.util.ResponseUtils;
+import jp.quatenex.cafe.android.util.JsonUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -24,10 +24,10 @@ public final class BoardApiImpl extends ApiClient implements BoardApi {
 
     @Override
     public boolean isBoardDeleted(long cafeId, long boardId) {
-        ApiRequest client = ApiRequest.create();
-        client.setMapper(new BoolModelMapper());
-        client.setPath("/board/" + boardId);
-        client.setParams(getCafeParams(cafeId));
+        EtagApiClient client = EtagApiClient.create();
+        client.setParser(new StringJsonParser());
+        client.setBasePath("/board/" + boardId);
+        client.setExtraHeaders(createHeaders(cafeId));
         String statusString = (String) client.execute();
         // BoardStatus.valueOf throws IllegalArgumentException for an unknown status string and
         // NullPointerException for null, so an unexpected value fails here instead of reading as
@@ -38,22 +38,22 @@ public final class BoardApiImpl extends ApiClient implements BoardApi {
     @Override
     public BoardModel createBoard(BoardDetail board) {
         try {
-            JsonRequest client = new JsonRequest();
+            JsonApiClient client = new JsonApiClient();
             JSONObject jObject = new JSONObject();
             jObject.put("name", board.getName());
-            jObject.put("type", board.getType());
+            jObject.put("type", board.getListType());
 
             ConfigurationModel configurationModel = board.getConfiguration();
             JSONObject jConfiguration = new JSONObject();
-            jConfiguration.put("postDefault", configurationModel.getPostDefault());
-            jConfiguration.put("onlyForApp", configurationModel.getOnlyForApp());
+            jConfiguration.put("postDefault", configurationModel.isPostDefault());
+            jConfiguration.put("onlyForApp", configurationModel.isOnlyForApp());
             jConfiguration.put("publicType", configurationModel.getPublicType());
-            jConfiguration.put("commentable", configurationModel.getCommentable());
-            jConfiguration.put("likeable", configurationModel.getLikeable());
-            jConfiguration.put("pushable", configurationModel.getPushable());
+            jConfiguration.put("commentable", configurationModel.isCommentable());
+            jConfiguration.put("likeable", configurationModel.isLikeable());
+            jConfiguration.put("pushable", configurationModel.isPushable());
 
-            jConfiguration.put("titleUsable", configurationModel.getTitleUsable());
-            jConfiguration.put("customOrderable", configurationModel.getCustomOrderable());
+            jConfiguration.put("titleUsable", configurationModel.isTitleUsable());
+            jConfiguration.put("customOrderable", configurationModel.isCustomOrderable());
             jConfiguration.put("useType", configurationModel.getUseType());
             jConfiguration.put("activityType", configurationModel.getActivityType());
 
@@ -61,7 +61,7 @@ public final class BoardApiImpl extends ApiClient implements BoardApi {
 
             AuthorizationModel authorizationModel = board.getAuthorization();
             JSONObject jAuthorization = new JSONObject();
-            jAuthorization.put("writableMembershipType", authorizationModel.getWritableMembershipType());
+            jAuthorization.put("writableMembershipType", authorizationModel.getWritableType());
             jObject.put("authorization", jAuthorization);
 
             JSONObject jCafe = new JSONObject();
@@ -73,8 +73,8 @@ public final class BoardApiImpl extends ApiClient implements BoardApi {
             jObject.put("position", "0");
 
             // The cafe id is sent twice: in the body's cafe object and as request parameters.
-            client.setParams(getCafeParams(cafeModel.getId()));
-            BoardModel row = BoardModel.fromJsonObject(ResponseUtils.extractResult(client.post("/board", jObject)));
+            client.setHeaders(createHeaders(cafeModel.getId()));
+            BoardModel row = BoardModel.fromJsonObject(JsonUtils.parseResultObject(client.postJson("/board", jObject)));
             return row;
 
         } catch (JSONException e) {
@@ -88,24 +88,24 @@ public final class BoardApiImpl extends ApiClient implements BoardApi {
     public BoardModel updateBoard(BoardDetail board) {
 
         try {
-            JsonRequest client = new JsonRequest();
+            JsonApiClient client = new JsonApiClient();
             JSONObject jObject = new JSONObject();
             jObject.put("name", board.getName());
-            jObject.put("type", board.getType());
+            jObject.put("type", board.getListType());
             // The body id and the path id come from the same getter, so they always match.
-            jObject.put("id", board.getId());
+            jObject.put("id", board.getBoardId());
 
             ConfigurationModel configurationModel = board.getConfiguration();
             JSONObject jConfiguration = new JSONObject();
-            jConfiguration.put("postDefault", configurationModel.getPostDefault());
-            jConfiguration.put("onlyForApp", configurationModel.getOnlyForApp());
+            jConfiguration.put("postDefault", configurationModel.isPostDefault());
+            jConfiguration.put("onlyForApp", configurationModel.isOnlyForApp());
             jConfiguration.put("publicType", configurationModel.getPublicType());
-            jConfiguration.put("commentable", configurationModel.getCommentable());
-            jConfiguration.put("likeable", configurationModel.getLikeable());
-            jConfiguration.put("pushable", configurationModel.getPushable());
+            jConfiguration.put("commentable", configurationModel.isCommentable());
+            jConfiguration.put("likeable", configurationModel.isLikeable());
+            jConfiguration.put("pushable", configurationModel.isPushable());
 
-            jConfiguration.put("titleUsable", configurationModel.getTitleUsable());
-            jConfiguration.put("customOrderable", configurationModel.getCustomOrderable());
+            jConfiguration.put("titleUsable", configurationModel.isTitleUsable());
+            jConfiguration.put("customOrderable", configurationModel.isCustomOrderable());
             jConfiguration.put("useType", configurationModel.getUseType());
             jConfiguration.put("activityType", configurationModel.getActivityType());
 
@@ -113,7 +113,7 @@ public final class BoardApiImpl extends ApiClient implements BoardApi {
 
             AuthorizationModel authorizationModel = board.getAuthorization();
             JSONObject jAuthorization = new JSONObject();
-            jAuthorization.put("writableMembershipType", authorizationModel.getWritableMembershipType());
+            jAuthorization.put("writableMembershipType", authorizationModel.getWritableType());
             jObject.put("authorization", jAuthorization);
 
             JSONObject jCafe = new JSONObject();
@@ -123,8 +123,8 @@ public final class BoardApiImpl extends ApiClient implements BoardApi {
 
             jObject.put("position", "0");
 
-            client.setParams(getCafeParams(cafeModel.getId()));
-            BoardModel row = BoardModel.fromJsonObject(ResponseUtils.extractResult(client.put("/board/" + Long.toString(board.getId()), jObject)));
+            client.setHeaders(createHeaders(cafeModel.getId()));
+            BoardModel row = BoardModel.fromJsonObject(JsonUtils.parseResultObject(client.putJson("/board/" + Long.toString(board.getBoardId()), jObject)));
             return row;
 
         } catch (JSONException e) {

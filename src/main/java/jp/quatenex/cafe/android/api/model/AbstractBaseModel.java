@@ -44,4 +44,11 @@ public abstract class AbstractBaseModel implements Parcelable, Serializable {
 	 * Returns whether this object holds no data.
 	 */
 	public abstract boolean isEmpty2();
+
+	/**
+	 * The name that the screens call for isEmpty2.
+	 */
+	public boolean isEmpty() {
+		return isEmpty2();
+	}
 }

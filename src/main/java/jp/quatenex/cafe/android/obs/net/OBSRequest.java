@@ -102,4 +102,8 @@ public abstract class OBSRequest {
     public final int getPlatformType() {
         return platformType;
     }
+
+    public final String getObjectKey() {
+        return oid;
+    }
 }

@@ -23,11 +23,20 @@ import jp.quatenex.common.android.image.url.ThumbnailSize;
  * already has the layout this adapter inflates.
  */
 public class ApprovalCafeMemberListAdapter extends BitmapManageableArrayAdapter<ApprovalUserModel> {
+
+    /**
+     * WAITING rows show the apply message; REJECTED rows use the approval history layout.
+     */
+    public enum Mode {
+        WAITING,
+        REJECTED;
+    }
+
     private LayoutInflater inflater;
-    private final ApprovalCafeMemberListAdapter$Mode mode;
+    private final ApprovalCafeMemberListAdapter.Mode mode;
     private ImageLoader portraitDownloader;
 
-    public ApprovalCafeMemberListAdapter(Context context, ApprovalCafeMemberListAdapter$Mode mode) {
+    public ApprovalCafeMemberListAdapter(Context context, ApprovalCafeMemberListAdapter.Mode mode) {
         // The LinkedList backs the adapter's items. getView below inflates its own per-mode layout
         // rather than using this resource.
         super(context, R.layout.list_item_cafe_approval_history, new LinkedList<ApprovalUserModel>());
@@ -66,7 +75,7 @@ public class ApprovalCafeMemberListAdapter extends BitmapManageableArrayAdapter<
         ApprovalUserModel user = getItem(position);
         ApprovalUserItemViewHolder viewHolder;
         if (v == null) {
-            if (ApprovalCafeMemberListAdapter$Mode.WAITING == this.mode) {
+            if (ApprovalCafeMemberListAdapter.Mode.WAITING == this.mode) {
                 v = this.inflater.inflate(R.layout.list_item_cafe_waiting_member, null);
             } else {
                 v = this.inflater.inflate(R.layout.list_item_cafe_approval_history, null);
@@ -91,7 +100,7 @@ public class ApprovalCafeMemberListAdapter extends BitmapManageableArrayAdapter<
                     .getDisplayName(), user.getRequester().getUserName()));
         }
         viewHolder.memberTimeTextView.setText(TimeFormatter.formatRelativeTime(user.getModified()));
-        if (ApprovalCafeMemberListAdapter$Mode.WAITING == this.mode) {
+        if (ApprovalCafeMemberListAdapter.Mode.WAITING == this.mode) {
             // Only the waiting layout has an apply message; in other modes the holder field is
             // null.
             viewHolder.memberApplyMessage.setText(user.getApplyMessage());

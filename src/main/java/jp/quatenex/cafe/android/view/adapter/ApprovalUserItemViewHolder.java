@@ -18,18 +18,18 @@ class ApprovalUserItemViewHolder {
     final TextView memberTimeTextView;
     final ImageView shadow;
 
-    static ApprovalUserItemViewHolder newHolder(ApprovalCafeMemberListAdapter$Mode mode, View baseView) {
+    static ApprovalUserItemViewHolder newHolder(ApprovalCafeMemberListAdapter.Mode mode, View baseView) {
         return new ApprovalUserItemViewHolder(mode, baseView);
     }
 
-    public ApprovalUserItemViewHolder(ApprovalCafeMemberListAdapter$Mode mode, View baseView) {
+    public ApprovalUserItemViewHolder(ApprovalCafeMemberListAdapter.Mode mode, View baseView) {
         this.baseView = baseView;
         this.memberPortraitImageView = (ImageView) baseView.findViewById(R.id.memberPortraitImageView);
         this.memberNameTextView = (TextView) baseView.findViewById(R.id.memberNameTextView);
         this.memberTimeTextView = (TextView) baseView.findViewById(R.id.memberTimeTextView);
         // Only the waiting layout is searched for the apply message. For REJECTED it stays null,
         // so callers must check the mode before using it.
-        if (mode == ApprovalCafeMemberListAdapter$Mode.WAITING) {
+        if (mode == ApprovalCafeMemberListAdapter.Mode.WAITING) {
             this.memberApplyMessage = (TextView) baseView.findViewById(R.id.memberApplyMessage);
         } else {
             this.memberApplyMessage = null;

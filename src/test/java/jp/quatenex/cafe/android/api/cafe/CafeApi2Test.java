@@ -33,7 +33,8 @@ public class CafeApi2Test {
         assertEquals("Weekend Hikers", api.getCafeById(101).getName());
         CafeAndBoardListModel cafeAndBoards = api.getCafeAndBoards(101);
         assertEquals(101, cafeAndBoards.getCafe().getId());
-        assertFalse(cafeAndBoards.getBoards().isEmpty());
+        // the "boards" array of the answer is the list the screens read as getPostDefaultBoards()
+        assertFalse(cafeAndBoards.getPostDefaultBoards().isEmpty());
     }
 
     @Test

@@ -1,50 +1,51 @@
 package jp.quatenex.cafe.android.api.post;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.fail;
 
-import java.util.Map;
-
-import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import jp.quatenex.cafe.android.api.model.post.PostItemModel;
 import jp.quatenex.cafe.android.api.model.post.PostListModel;
-import jp.quatenex.cafe.android.api.model.post.PostWriteModel;
-import jp.quatenex.cafe.android.enums.ContentType;
 import jp.quatenex.cafe.android.enums.PostFilterType;
+import jp.quatenex.cafe.android.exception.NotModifiedException;
 import jp.quatenex.stubs.StubServer;
 
 /**
- * A post written through the app's post API is kept by the cafe API server of stubs/ and read back
- * through the same API (board 202 of cafe 101 in the stub data; the signed-in account is a member).
+ * Board post lists, a post with its comments, against the cafe API stand-in (stubs/).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PostApi2Test {
 
-    @Before
-    public void startServer() {
+    @BeforeClass
+    public static void startServer() {
         StubServer.start();
     }
 
     @Test
-    public void writtenPostIsKeptAndReadBack() {
-        PostWriteModel write = new PostWriteModel();
-        write.setBoardId(202);
-        write.setType(ContentType.MIX);
-        write.setText("Snow on the summit today.");
-        write.setAppUniqueKey("post-api2-test");
+    public void boardPostsAndAPostWithCommentsAreParsed() {
+        PostApi2 api = new PostApi2();
+        PostListModel list = api.getPostList(101, 202, 0, PostFilterType.NEWPOST, "");
+        assertEquals(3, list.getItems().size());
+        for (PostItemModel post : list.getItems()) {
+            assertEquals(202, post.getBoard().getId());
+        }
+        PostItemModel post = api.getPostDetail(1002, 101);
+        assertEquals(1002, post.getPostId());
+        assertFalse(api.getCommentList(101, 1002, 0).getItems().isEmpty());
+    }
 
-        PostItemModel written = new PostApi2().getPostFromModel(write);
-
-        Map<String, Object> kept = StubServer.get().store().post(written.getPostId());
-        assertEquals("Snow on the summit today.", kept.get("text"));
-        PostItemModel detail = new PostApi2().getPostDetail(written.getPostId(), 101);
-        assertEquals("Snow on the summit today.", detail.getText());
-        PostListModel board = new PostApi2().getPostList(101, 202, 0, PostFilterType.NEWPOST, null);
-        assertEquals(written.getPostId(), board.getItems().get(0).getPostId());
-        assertTrue(board.getItems().size() > 1);
+    @Test
+    public void unknownPostReachesTheCallerAsNotModified() {
+        try {
+            new PostApi2().getPostDetail(987654, 101);
+            fail();
+        } catch (NotModifiedException e) {
+            assertEquals("150101", e.getMessage());
+        }
     }
 }

@@ -1,0 +1,95 @@
+package jp.quatenex.gallery.android.fragment;
+
+import android.graphics.Matrix;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import jp.quatenex.cafe.R;
+import jp.quatenex.cafe.android.activity.gallery.LineGalleryActivity;
+import jp.quatenex.gallery.android.view.ZoomImageView;
+
+import static jp.quatenex.gallery.android.GalleryTestSupport.addSamplePhotos;
+import static jp.quatenex.gallery.android.GalleryTestSupport.cell;
+import static jp.quatenex.gallery.android.GalleryTestSupport.current;
+import static jp.quatenex.gallery.android.GalleryTestSupport.openGallery;
+import static jp.quatenex.gallery.android.GalleryTestSupport.openTripFolder;
+import static jp.quatenex.gallery.android.GalleryTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PhotoDetailContainerFragmentTest {
+
+    private LineGalleryActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        addSamplePhotos();
+        activity = openGallery();
+        // Tap hill, the newest photo of Trip.
+        cell(openTripFolder(activity), 1).findViewById(R.id.image_view).performClick();
+        assertTrue(waitUntil(() -> current(activity) instanceof PhotoDetailContainerFragment
+                && "2".equals(text(R.id.infobar_top_total_count_textview))));
+    }
+
+    private String text(int id) {
+        return ((TextView) current(activity).getView().findViewById(id)).getText().toString();
+    }
+
+    private ZoomImageView page(int position) {
+        ViewPager pager = (ViewPager) current(activity).getView().findViewById(R.id.view_pager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            ZoomImageView image = (ZoomImageView) page.findViewById(R.id.zoom_image_view);
+            if (image != null && pager.getCurrentItem() == position && page.getLeft() == pager.getScrollX()) {
+                return image;
+            }
+        }
+        return null;
+    }
+
+    private static float scale(ZoomImageView image) {
+        float[] values = new float[9];
+        image.getImageMatrix().getValues(values);
+        return values[Matrix.MSCALE_X];
+    }
+
+    @Test
+    public void opensTheTappedPhotoLargeAndSwipesToTheNext() throws Exception {
+        assertEquals("1", text(R.id.infobar_top_index_textview));
+        assertTrue(waitUntil(() -> page(0) != null && page(0).getDrawable() != null));
+
+        ((ViewPager) current(activity).getView().findViewById(R.id.view_pager)).setCurrentItem(1);
+
+        assertTrue(waitUntil(() -> "2".equals(text(R.id.infobar_top_index_textview))));
+    }
+
+    @Test
+    public void aDoubleTapZoomsIn() throws Exception {
+        assertTrue(waitUntil(() -> page(0) != null && page(0).getDrawable() != null && page(0).getWidth() > 0));
+        ZoomImageView image = page(0);
+        float before = scale(image);
+
+        long t = SystemClock.uptimeMillis();
+        float x = image.getWidth() / 2f, y = image.getHeight() / 2f;
+        image.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        image.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y, 0));
+        image.dispatchTouchEvent(MotionEvent.obtain(t + 100, t + 100, MotionEvent.ACTION_DOWN, x, y, 0));
+        image.dispatchTouchEvent(MotionEvent.obtain(t + 100, t + 130, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertTrue("scale " + before + " -> " + scale(image), scale(image) > before);
+    }
+}
