@@ -25,15 +25,20 @@ public final class CafeStore {
     public static final String DATA_FILE = "stubs/jp/quatenex/stubs/data/cafe-data.json";
 
     private final Map<String, List<Map<String, Object>>> tables = new LinkedHashMap<String, List<Map<String, Object>>>();
-    private final Map<String, Object> data;
+    private Map<String, Object> data;
     private final AtomicLong ids = new AtomicLong(10000);
     /** The account that the sign-in stand-ins hand out, and whom requests without a session act as. */
     public final String me;
 
     CafeStore(Map<String, Object> data) {
-        this.data = data;
         String m = Json.str(data, "me");
         this.me = m == null ? "u-me" : m;
+        fill(data);
+    }
+
+    private synchronized void fill(Map<String, Object> data) {
+        this.data = data;
+        tables.clear();
         long max = 0;
         for (Map.Entry<String, Object> e : data.entrySet()) {
             if (e.getValue() instanceof List) {
@@ -50,12 +55,21 @@ public final class CafeStore {
                 }
             }
         }
-        ids.set(Math.max(max, 10000));
+        // ids only grow, also across a reset
+        ids.set(Math.max(ids.get(), Math.max(max, 10000)));
         for (Map<String, Object> member : table("members")) {
             if (!member.containsKey("id")) {
                 member.put("id", nextId());
             }
         }
+    }
+
+    /**
+     * Puts every table back as the data file has it (what the app sent is dropped), so that a test
+     * that writes leaves the store as the next test expects it.
+     */
+    public void reset() {
+        fill(load().data);
     }
 
     public static CafeStore load() {

@@ -157,7 +157,7 @@ public final class SignInServices {
             String token = newSession(userHash, via);
             r.header("Nid_hash", userHash);
             for (String[] c : sessionCookies(token)) {
-                r.header("Set-Cookie", c[0] + "=" + c[1] + "; Path=/; Expires=" + c[2]);
+                r.header("Set-Cookie", c[0] + "=" + c[1] + "; Path=/; Max-Age=" + c[2]);
             }
             r.body = Json.write(Json.map("result", "success"));
         } else {
@@ -166,12 +166,13 @@ public final class SignInServices {
         return r;
     }
 
-    /** QSES and NJID_AUT with the same token, valid for 30 days. */
+    /**
+     * QSES and NJID_AUT with the same token, valid for 30 days. The lifetime goes as Max-Age: the app's
+     * HttpClient 4.0.3 cannot read an Expires date of four-digit years and drops such a cookie.
+     */
     static String[][] sessionCookies(String token) {
-        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", java.util.Locale.US);
-        f.setTimeZone(java.util.TimeZone.getTimeZone("GMT"));
-        String expires = f.format(new java.util.Date(CafeStore.now() + 30L * 24 * 3600 * 1000));
-        return new String[][] {{SESSION_COOKIE, token, expires}, {AUTH_COOKIE, token, expires}};
+        String maxAge = Long.toString(30L * 24 * 3600);
+        return new String[][] {{SESSION_COOKIE, token, maxAge}, {AUTH_COOKIE, token, maxAge}};
     }
 
     private Map<String, Object> account(String provider) {
@@ -326,7 +327,7 @@ public final class SignInServices {
             rep.header("Set-Cookie", "njid_inf=" + status + "; Path=/");
             if (u != null) {
                 for (String[] c : sessionCookies(newSession(Json.str(u, "userHash"), "openid"))) {
-                    rep.header("Set-Cookie", c[0] + "=" + c[1] + "; Path=/; Expires=" + c[2]);
+                    rep.header("Set-Cookie", c[0] + "=" + c[1] + "; Path=/; Max-Age=" + c[2]);
                 }
             }
             rep.body = "<html><body>" + status + "</body></html>";

@@ -14,12 +14,15 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+
+import jp.quatenex.stubs.StubServer;
 
 /**
  * The program's start, as the README runs it: the application of the manifest, then the
@@ -29,6 +32,12 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LaunchRun {
+
+    /** The replacements of the app's servers come up before the app. */
+    @BeforeClass
+    public static void startServers() throws Exception {
+        StubServer.start();
+    }
 
     @Test
     public void launch() throws Exception {

@@ -9,6 +9,7 @@ import jp.quatenex.android.base.util.BuildPhase;
 import jp.quatenex.android.core.PropertiesLoader;
 import jp.quatenex.android.nstat.event.EventFactory;
 import jp.quatenex.android.nstat.event.SessionProvider;
+import jp.quatenex.line.android.sdk.ServerConfig;
 import jp.quatenex.line.android.sdk.ServerStage;
 
 /**
@@ -72,6 +73,7 @@ public final class LoginConfig {
 
 	public static void setLineServerMode(ServerStage mode) {
 		LoginConfig.lineServerMode = mode;
+		ServerConfig.setStage(mode);
 	}
 
 	/**

@@ -24,6 +24,7 @@ public class DndListView extends ListView {
     private DropListener dropListener;
     private int dragFrom = AdapterView.INVALID_POSITION;
     private int dragTo = AdapterView.INVALID_POSITION;
+    private int dndViewId;
 
     public DndListView(Context context) {
         super(context);
@@ -41,12 +42,34 @@ public class DndListView extends ListView {
         this.dropListener = listener;
     }
 
+    /** Rows drag only when the press lands on the row's view with this id (0: anywhere on the row). */
+    public void setDndView(int id) {
+        this.dndViewId = id;
+    }
+
+    private boolean isOnDndView(int position, int x, int y) {
+        if (dndViewId == 0 || position == AdapterView.INVALID_POSITION) {
+            return true;
+        }
+        android.view.View row = getChildAt(position - getFirstVisiblePosition());
+        android.view.View handle = row == null ? null : row.findViewById(dndViewId);
+        if (handle == null) {
+            return false;
+        }
+        int[] rowPos = new int[2];
+        int[] handlePos = new int[2];
+        row.getLocationInWindow(rowPos);
+        handle.getLocationInWindow(handlePos);
+        int left = handlePos[0] - rowPos[0] + row.getLeft();
+        return x >= left && x < left + handle.getWidth();
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         int position = pointToPosition((int) ev.getX(), (int) ev.getY());
         switch (ev.getAction()) {
         case MotionEvent.ACTION_DOWN:
-            dragFrom = position;
+            dragFrom = isOnDndView(position, (int) ev.getX(), (int) ev.getY()) ? position : AdapterView.INVALID_POSITION;
             dragTo = position;
             break;
         case MotionEvent.ACTION_MOVE:

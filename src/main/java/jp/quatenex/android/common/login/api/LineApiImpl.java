@@ -15,6 +15,7 @@ import jp.quatenex.android.common.login.model.Credentials;
 import jp.quatenex.android.common.login.model.LoginCheckResult;
 import jp.quatenex.common.android.login.LoginConfig;
 import jp.quatenex.common.android.login.LoginManager;
+import jp.quatenex.line.android.sdk.ServerConfig;
 
 import org.apache.http.HttpResponse;
 import org.json.JSONException;
@@ -58,7 +59,7 @@ public final class LineApiImpl implements LineApi {
 		// JSONデータにから要素を取得し、登録情報オブジェクを作成.
 		InputStream inputStream = null;
 		try {
-			HttpResponse response = client.execute("https://channel-apis.line.quatenex.jp/v1/profile");
+			HttpResponse response = client.execute(ServerConfig.getApiHost() + "/v1/profile");
 			inputStream = response.getEntity().getContent();
 			// JSONデータにコンバート.
 			java.util.Scanner s = new Scanner(inputStream).useDelimiter("\\A");

@@ -224,7 +224,7 @@ public class AnnounceCafeActivity extends BaseProfileActivity {
 		startCafeSelect();
 	}
 
-	private void startCafeSelect() {
+	void startCafeSelect() {
 		Intent intent = new Intent(this, InviteCafeSelectListActivity.class);
 		intent.putExtra("cafeItemModel", (Parcelable) cafe);
 		intent.putExtra("canSelectPrivateCafe", false);
@@ -319,7 +319,7 @@ public class AnnounceCafeActivity extends BaseProfileActivity {
 	 * Recycles the preview at most once. Resetting the oid to empty means a later send carries no
 	 * image.
 	 */
-	private void clearAttachment() {
+	void clearAttachment() {
 		if (attachedBitmap != null && !attachedBitmap.isRecycled())
 			attachedBitmap.recycle();
 		attachedBitmap = null;
@@ -380,7 +380,7 @@ public class AnnounceCafeActivity extends BaseProfileActivity {
 	final void updateSnsViews() {
 		// A provider is enabled only when its info is loaded and its share token is valid. The
 		// label shows the account name whenever info exists, else the connect prompt.
-		SnsInfoModel twitter = snsInfoList.getSnsInfo(SocialProvider.TWITTER);
+		SnsInfoModel twitter = snsInfoList.findByProvider(SocialProvider.TWITTER);
 		boolean isTwitterEnabled = isSnsConnected(SocialProvider.TWITTER);
 		twitterCheckbox.setEnabled(isTwitterEnabled);
 		twitterIcon.setEnabled(isTwitterEnabled);
@@ -392,7 +392,7 @@ public class AnnounceCafeActivity extends BaseProfileActivity {
 		else
 			twitterText.setText(R.string.connect_with_twitter);
 			
-		SnsInfoModel facebook = snsInfoList.getSnsInfo(SocialProvider.FACEBOOK);
+		SnsInfoModel facebook = snsInfoList.findByProvider(SocialProvider.FACEBOOK);
 		boolean isFacebookEnabled = isSnsConnected(SocialProvider.FACEBOOK);
 		facebookCheckbox.setEnabled(isFacebookEnabled);
 		facebookIcon.setEnabled(isFacebookEnabled);
@@ -420,7 +420,7 @@ public class AnnounceCafeActivity extends BaseProfileActivity {
 
 	private boolean isSnsConnected(SocialProvider sns) {
 		// Both must hold: the server's info for this provider, and a valid ShareResult.
-		return snsInfoList.getSnsInfo(sns) != null && ShareResult.of(sns).isValid();
+		return snsInfoList.findByProvider(sns) != null && ShareResult.of(sns).isValid();
 	}
 
 	@Override
@@ -449,7 +449,7 @@ public class AnnounceCafeActivity extends BaseProfileActivity {
 			if (Activity.RESULT_OK == resultCode) {
 				// Only the first uploaded item's oid is kept. An empty list would throw at get(0).
 				ArrayList<MediaModel> parcelableExtra = data.getParcelableArrayListExtra("result");
-				eventManager.sendEvent("images");
+				eventManager.removeBean("images");
 				attachedMediaUrl = parcelableExtra.get(0).getOid();
 				hasChanges = true;
 				updateAttachView();

@@ -13,8 +13,8 @@ final class AnnounceCafeClickListener implements View.OnClickListener {
 	
     @Override
     public final void onClick(final View v) {
-        // Any click removes the current attachment.
-        AnnounceCafeActivity.removeAttachment(Owner);
+        // Any click on the title bar scrolls the screen back to the top.
+        Owner.scrollToTop();
     }
     
 }

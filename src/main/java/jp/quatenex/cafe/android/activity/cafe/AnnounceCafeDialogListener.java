@@ -11,7 +11,7 @@ final class AnnounceCafeDialogListener implements DialogInterface.OnClickListene
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Every button forwards to onDialogClick; which button was pressed is ignored.
-        activity.onDialogClick();
+        // Every button forwards to startCafeSelect; which button was pressed is ignored.
+        activity.startCafeSelect();
     }
 }

@@ -27,7 +27,7 @@ final class AnnounceCafeLoadTask implements TaskListener {
         }
 
         SnsApi api = new SnsApi();
-        snsInfoList = api.getSnsInfoList();
+        snsInfoList = api.createHttpContext();
         // A null list counts as failure, so onSucceeded can read snsInfoList without a null check.
         return snsInfoList != null;
     }
@@ -46,6 +46,6 @@ final class AnnounceCafeLoadTask implements TaskListener {
     public void onSucceeded() {
         // Items are copied into the activity's existing list object rather than replacing it.
         activity.snsInfoList.setItems(snsInfoList.getItems());
-        activity.clearTempFiles();
+        activity.updateSnsViews();
     }
 }

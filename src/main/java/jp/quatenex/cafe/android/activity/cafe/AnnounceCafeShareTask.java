@@ -39,7 +39,7 @@ final class AnnounceCafeShareTask implements TaskListener {
     @Override
     public boolean executeExceptionSafely() {
         SnsApi api = new SnsApi();
-        shareInfo = api.announce(shareInfoList);
+        shareInfo = SnsApi.executeForString(shareInfoList);
         boolean noErrorMessage = false;
         // A null or empty response leaves errorMessage unset.
         if (shareInfo != null && !shareInfo.isEmpty()) {
@@ -84,7 +84,7 @@ final class AnnounceCafeShareTask implements TaskListener {
                 result.invalidate();
             }
 
-            activity.clearTempFiles();
+            activity.dismissDialog();
             DialogUtils.showAlert(activity, errorMessage, null);
         }
     }

@@ -20,23 +20,23 @@ final class AnnounceSnsShareCommand extends SnsInfoCallback {
 
     @Override
     public void onProviderCancelled(SocialProvider provider) {
-        activity.clearTempFiles();
+        activity.dismissDialog();
     }
 
     @Override
     public void onProviderError(SocialProvider provider) {
         super.onProviderError(provider);
-        activity.clearTempFiles();
-        activity.updateShareButtonLabel();
+        activity.dismissDialog();
+        activity.updateSnsViews();
     }
 
     @Override
     public void onProviderConnected(SocialProvider provider, SnsInfoModel snsInfo) {
-        // The provider is recorded as a share target before sendAnnounce runs.
+        // The provider is recorded as a share target before onClickComplete sends the announce.
         activity.selectedSnsTargets.put(provider, ShareResult.of(provider));
-        activity.clearTempFiles();
-        activity.updateShareButtonLabel();
-        activity.sendAnnounce();
+        activity.dismissDialog();
+        activity.updateSnsViews();
+        activity.onClickComplete(null);
     }
 
     @Override

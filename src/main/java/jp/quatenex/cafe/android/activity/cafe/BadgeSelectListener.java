@@ -5,7 +5,7 @@ import jp.quatenex.cafe.android.helper.BadgeListener;
 import jp.quatenex.cafe.android.helper.BadgeManager;
 
 /**
- * Relays badge results from the badge helper to the post list screen through access$6700.
+ * Relays badge results from the badge helper to the post list screen through applyBadgeCount.
  */
 final class BadgeSelectListener implements BadgeListener {
     final CafePostListActivity activity;
@@ -20,14 +20,14 @@ final class BadgeSelectListener implements BadgeListener {
 
     @Override
     public final void onBadgeUpdated(BadgeItemModel badgeitemmodel, Object obj) {
-        CafePostListActivity.access$6700(activity, badgeitemmodel);
+        CafePostListActivity.applyBadgeCount(activity, badgeitemmodel);
     }
 
     @Override
     public final void onBadgeFailed() {
         // On failure the screen is still refreshed, using the badge item BadgeManager already
         // holds instead of a new one.
-        CafePostListActivity.access$6700(activity, BadgeManager.getInstance().getBadgeItem());
+        CafePostListActivity.applyBadgeCount(activity, BadgeManager.getInstance().getBadgeItem());
     }
 
 }

@@ -36,20 +36,20 @@ final class BoardCreateTask extends AbstractTask {
         BoardApi boardApi = new BoardApiImpl();
         BoardDetail boardDetail = new BoardDetail();
         boardDetail.setName(activity.boardNameText.getText().toString());
-        boardDetail.getConfiguration().setTitleUse(activity.isTitleUseSelected());
-        boardDetail.getConfiguration().setOpenType(activity.getOpenType());
-        boardDetail.getConfiguration().setLocale(activity.updateLocale());
+        boardDetail.getConfiguration().setTitleUsable(activity.isTitleUseSelected());
+        boardDetail.getConfiguration().setPublicType(activity.getOpenType());
+        boardDetail.getConfiguration().setActivityType(activity.updateLocale());
         // Options the form does not set get their defaults.
-        boardDetail.getConfiguration().applyDefaultListStyle();
-        boardDetail.getConfiguration().applyDefaultCommentOption();
-        boardDetail.getConfiguration().applyDefaultAttachOption();
-        boardDetail.getConfiguration().applyDefaultSortOption();
-        boardDetail.getConfiguration().applyDefaultNoticeOption();
-        boardDetail.getConfiguration().applyDefaultAlarmOption();
-        boardDetail.getConfiguration().setBoardType(BoardType.GENERAL);
+        boardDetail.getConfiguration().enableLikeable();
+        boardDetail.getConfiguration().enableCommentable();
+        boardDetail.getConfiguration().disableOnlyForApp();
+        boardDetail.getConfiguration().disableCustomOrderable();
+        boardDetail.getConfiguration().disablePostDefault();
+        boardDetail.getConfiguration().enablePushable();
+        boardDetail.getConfiguration().setUseType(BoardType.GENERAL);
         // loadData() true gives role MEMBER, false gives ADMINISTRATOR.
-        boardDetail.getAuthorization().setRole(activity.loadData()? "MEMBER" : "ADMINISTRATOR");
-        boardDetail.getCafe().setCafeId(activity.cafeId);
+        boardDetail.getAuthorization().setWritableType(activity.loadData()? "MEMBER" : "ADMINISTRATOR");
+        boardDetail.getCafe().setId(activity.cafeId);
 
         // boardTitle is set before the request, so it holds the entered name even if creation
         // throws.

@@ -19,7 +19,7 @@ final class BoardDeleteTask2 extends AbstractTask
         this( activity );
     }
 
-    private BoardDeleteTask2( BoardManageActivity activity )
+    BoardDeleteTask2( BoardManageActivity activity )
     {
         super();
         this.activity = activity;
@@ -39,7 +39,7 @@ final class BoardDeleteTask2 extends AbstractTask
     {
         // The screen closes only after the server accepts the new order.
         activity.finish();
-        onTaskFinished();
+        super.onSucceeded();
     }
 
     @Override

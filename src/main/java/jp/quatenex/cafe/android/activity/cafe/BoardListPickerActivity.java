@@ -112,7 +112,7 @@ public class BoardListPickerActivity extends BaseActivity implements DialogInter
 			int size = boards.size();
 			for (int i = 0; i < size; i++) {
 				BoardModel boardItem = boards.get(i);
-				if ("ADMINISTRATOR".equals(boardItem.getAuthorization().getValue())) {
+				if ("ADMINISTRATOR".equals(boardItem.getAuthorization().getWritableType())) {
 					continue;
 				} else {
 					adapter.add(boardItem);
@@ -173,11 +173,11 @@ public class BoardListPickerActivity extends BaseActivity implements DialogInter
 		// for confirmation first. In that case onClick returns the result. Any other pick returns
 		// at once.
 		if (showAlert && !orignalBoard.equals(selectedBoard)) {
-			CafeAccessType orignalAccessType = orignalBoard.getConfiguration().getAccessType();
-			CafeAccessType selectedAccessType = selectedBoard.getConfiguration().getAccessType();
+			CafeAccessType orignalAccessType = orignalBoard.getConfiguration().getPublicType();
+			CafeAccessType selectedAccessType = selectedBoard.getConfiguration().getPublicType();
 
-			ActivityState orignalActivityState = orignalBoard.getConfiguration().getActivityState();
-			ActivityState selectedActivityState = selectedBoard.getConfiguration().getActivityState();
+			ActivityState orignalActivityState = orignalBoard.getConfiguration().getActivityType();
+			ActivityState selectedActivityState = selectedBoard.getConfiguration().getActivityType();
 
 			boolean showDialog = false;
 			if (orignalActivityState == selectedActivityState) {

@@ -115,24 +115,24 @@ public class BoardMakeActivity extends BaseActivity {
         // COMMON join type forces PUBLIC, and both hide the public setting. Otherwise the setting
         // is shown, keeping the board's stored access type when editing.
         if (activity.modifyMode) {
-            activity.setTitleUseSelected(activity.board.getConfiguration().isTitleUse());
-            if (activity.cafeItem.getOpenType() == CafeOpenType.PRIVATE) {
+            activity.setTitleUseSelected(activity.board.getConfiguration().isTitleUsable());
+            if (activity.cafeItem.getPublicType() == CafeOpenType.PRIVATE) {
                 activity.publicSettingLayout.setVisibility(View.GONE);
                 activity.setOpenType(CafeAccessType.MEMBER);
-            } else if (activity.cafeItem.getJoinType() == JoinType.COMMON) {
+            } else if (activity.cafeItem.getCafeType() == JoinType.COMMON) {
                 activity.publicSettingLayout.setVisibility(View.GONE);
                 activity.setOpenType(CafeAccessType.PUBLIC);
             } else {
                 activity.publicSettingLayout.setVisibility(View.VISIBLE);
-                activity.setOpenType(activity.board.getConfiguration().getAccessType());
+                activity.setOpenType(activity.board.getConfiguration().getPublicType());
             }
         } else {
             // New boards start switched on.
             activity.onOffToggle.setChecked(true);
-            if (activity.cafeItem.getOpenType() == CafeOpenType.PRIVATE) {
+            if (activity.cafeItem.getPublicType() == CafeOpenType.PRIVATE) {
                 activity.publicSettingLayout.setVisibility(View.GONE);
                 activity.setOpenType(CafeAccessType.MEMBER);
-            } else if (activity.cafeItem.getJoinType() == JoinType.COMMON) {
+            } else if (activity.cafeItem.getCafeType() == JoinType.COMMON) {
                 activity.publicSettingLayout.setVisibility(View.GONE);
                 activity.setOpenType(CafeAccessType.PUBLIC);
             } else {
@@ -190,10 +190,10 @@ public class BoardMakeActivity extends BaseActivity {
             // read without null checks here and in the click handlers.
             board = this.getIntent().getParcelableExtra("board");
             boardNameText.setText(board.getName());
-            setBoardUseState(board.getConfiguration().getActivityState());
+            setBoardUseState(board.getConfiguration().getActivityType());
             // Only an authorization type equal to "MEMBER" selects the member option. Any other
             // value selects admin only.
-            setMemberOnlySelected(board.getAuthorization().getAuthorizationType().equals("MEMBER"));
+            setMemberOnlySelected(board.getAuthorization().getWritableType().equals("MEMBER"));
         }else{
             // Defaults for a new board are no title and all cafe members may write.
             setTitleUseSelected(false);
@@ -217,7 +217,7 @@ public class BoardMakeActivity extends BaseActivity {
 
     public void onClickTitleUseOrNotUse(View v){
         //알림 게시판은 타이틀을 사용해야하므로 변경 불가하게 처리.
-        if(modifyMode && board.getConfiguration().getBoardType()== BoardType.NOTICE){
+        if(modifyMode && board.getConfiguration().getUseType()== BoardType.NOTICE){
             DialogUtils.showMessage(
                     ActivityHelper.getWindowContext(this), R.string.l10_alert_notice_board_must_have_title, null);
             return;
@@ -249,7 +249,7 @@ public class BoardMakeActivity extends BaseActivity {
 
     public void onClickMemberOrAdmin(View v){
         //알림 게시판은 게시물을 관리자만 작성 가능하도록 변경.
-        if(modifyMode && board.getConfiguration().getBoardType()== BoardType.NOTICE){
+        if(modifyMode && board.getConfiguration().getUseType()== BoardType.NOTICE){
             DialogUtils.showMessage(
                     ActivityHelper.getWindowContext(this), R.string.l11_alert_notice_board_manager_only_use, null);
             return;
@@ -315,7 +315,7 @@ public class BoardMakeActivity extends BaseActivity {
         updateCompleteButton();
         if(v.equals(allOpenLayout)){
             // A saved board that is MEMBER can never be switched to PUBLIC here.
-            if (modifyMode && board.getConfiguration().getAccessType() == CafeAccessType.MEMBER) {
+            if (modifyMode && board.getConfiguration().getPublicType() == CafeAccessType.MEMBER) {
                 DialogUtils.showMessage(
                         ActivityHelper.getWindowContext(this), R.string.l9_alert_cannot_change_public_board_type, null);
                 return;

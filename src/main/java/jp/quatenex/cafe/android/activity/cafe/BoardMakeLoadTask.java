@@ -22,14 +22,14 @@ final class BoardMakeLoadTask extends AbstractTask {
     @Override
     public boolean executeExceptionSafely() {
         CafeApi2 api = new CafeApi2();
-        board = api.getCafe(boardId);
-        // A null result counts as failure, so setBoardData never receives null.
+        board = api.getCafeById(boardId);
+        // A null result counts as failure, so applyCafeItem never receives null.
         return (board != null);
     }
 
     @Override
     public void onSucceeded() {
-        activity.setBoardData(board);
+        BoardMakeActivity.applyCafeItem(activity, board);
     }
 
     @Override

@@ -92,7 +92,7 @@ public class BoardManageActivity extends BaseActivity implements DndListView.Dra
     public void onClickDelete(View v){
         final BoardModel board = (BoardModel) v.getTag();
         // Notice boards are never deleted; only a message is shown.
-        if(board.getConfiguration().getBoardType()== BoardType.NOTICE){
+        if(board.getConfiguration().getUseType()== BoardType.NOTICE){
             DialogUtils.showMessage(
                     ActivityHelper.getWindowContext(this), R.string.l12_alert_notice_board_can_not_delete, null);
             return;
@@ -111,7 +111,7 @@ public class BoardManageActivity extends BaseActivity implements DndListView.Dra
         }
     }
 
-    private void loadData() {
+    void loadData() {
         // The launching intent is returned unchanged as the result.
         setResult(Activity.RESULT_OK, getIntent());
         finish();

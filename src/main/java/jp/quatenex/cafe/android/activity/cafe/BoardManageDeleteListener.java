@@ -12,9 +12,9 @@ final class BoardManageDeleteListener implements DialogInterface.OnClickListener
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Only the positive button deletes the selected board.
+        // Only the positive button abandons the changes and leaves the screen.
         if (which == DialogInterface.BUTTON_POSITIVE) {
-            activity.deleteSelectedBoard();
+            activity.loadData();
         }
     }
 }

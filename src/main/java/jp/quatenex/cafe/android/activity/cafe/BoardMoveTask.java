@@ -23,7 +23,7 @@ final class BoardMoveTask extends AbstractTask
         this( activity );
     }
 
-    private BoardMoveTask( BoardManageActivity activity )
+    BoardMoveTask( BoardManageActivity activity )
     {
         super();
         this.activity = activity;
@@ -33,9 +33,9 @@ final class BoardMoveTask extends AbstractTask
     public final boolean executeExceptionSafely()
     {
         CafeApi api = new CafeApi2();
-        // The raw cast requires getResult() to return an ArrayList; any other list type throws
+        // The raw cast requires getBoards() to return an ArrayList; any other list type throws
         // ClassCastException here.
-        activity.boards = (ArrayList) api.getBoards( activity.cafeId ).getResult();
+        activity.boards = (ArrayList) api.getBoards( activity.cafeId ).getBoards();
 
         return true;
     }
@@ -49,7 +49,7 @@ final class BoardMoveTask extends AbstractTask
         // Rows are dragged by their moveBoardItem view.
         activity.boardListView.setDndView( R.id.moveBoardItem );
 
-        onTaskFinished();
+        super.onSucceeded();
     }
 
 }

@@ -46,8 +46,8 @@ final class CafeCreateTask
         CafeApi api = new CafeApi2();
         // Open and join types are read once, so the welcome-message condition and the API call see
         // the same values.
-        CafeOpenType openType = activity.cafeModel.getOpenType();
-        JoinType joinType = activity.cafeModel.getJoinType();
+        CafeOpenType openType = activity.cafeModel.getPublicType();
+        JoinType joinType = activity.cafeModel.getCafeType();
         // Only public cafes that join by approval send a welcome message. Every other combination
         // sends an empty string.
         activity.cafeModel = api.createCafe(activity.cafeModel.getName(),
@@ -55,11 +55,11 @@ final class CafeCreateTask
                                             openType,
                                             activity.cafeModel.getCategory().getId(),
                                             joinType,
-                                            activity.cafeModel.getImageUrl(),
+                                            activity.cafeModel.getOid(),
                                             (openType == CafeOpenType.PUBLIC && joinType == JoinType.APPROVAL) ? activity.cafeModel
                                                 .getWelcomeMessage() : "",
-                                            activity.cafeModel.getLanguageType(),
-                                            activity.cafeModel.getSubLanguages());
+                                            activity.cafeModel.getPrimaryLanguage(),
+                                            activity.cafeModel.getSecondlyLanguages());
 
         return !activity.cafeModel.isEmpty();
     }

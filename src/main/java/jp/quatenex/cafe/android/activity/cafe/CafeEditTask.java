@@ -16,8 +16,8 @@ final class CafeEditTask extends AbstractTask {
     protected String value;
 
     public CafeEditTask(CafePostListActivity cafepostlistactivity, CafeItemModel cafeitemmodel, String s) {
-        activity = cafepostlistactivity;
         super();
+        activity = cafepostlistactivity;
         cafe = cafeitemmodel;
         value = s;
     }

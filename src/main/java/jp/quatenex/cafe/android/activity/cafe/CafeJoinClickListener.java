@@ -18,9 +18,9 @@ final class CafeJoinClickListener
      */
     public final void onClick(DialogInterface dialog, int which) {
         Intent intent = new Intent(activity, CafeJoinActivity.class);
-        intent.putExtra("cafeId", activity.cafeItem.getCafeId());
+        intent.putExtra("cafeId", activity.cafeItem.getId());
         intent.putExtra("cafeName", activity.cafeItem.getName());
-        intent.putExtra("cafeColor", activity.cafeItem.getColor());
+        intent.putExtra("cafeColor", activity.cafeItem.getAppColorSetType());
         intent.putExtra("welcomeMessage", activity.cafeItem.getWelcomeMessage());
         activity.startActivity(intent);
     }

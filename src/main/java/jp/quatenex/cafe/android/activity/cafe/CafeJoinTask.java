@@ -29,6 +29,6 @@ final class CafeJoinTask extends AbstractTask {
 		DialogUtils.showMessageDialog(activity, R.string.c7_alert_dialog_join_requested, null).setOnDismissListener(
 				new JoinDismissListener(this));
 		// The screen is closed later, when the confirmation dialog is dismissed.
-		complete();
+		onComplete();
 	}
 }

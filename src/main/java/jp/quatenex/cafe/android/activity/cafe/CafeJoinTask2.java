@@ -8,6 +8,7 @@ import jp.quatenex.cafe.android.api.cafe.CafeApi2;
 import jp.quatenex.cafe.android.helper.AbstractTask;
 import jp.quatenex.cafe.android.helper.ErrorHandler2;
 import jp.quatenex.common.android.login.LoginManager;
+import jp.quatenex.cafe.android.util.UserPreferences;
 
 final class CafeJoinTask2
     extends AbstractTask {
@@ -28,19 +29,19 @@ final class CafeJoinTask2
      * onSucceeded, never in onFailed.
      */
     public boolean executeExceptionSafely() {
-        success = new CafeApi2().hasPendingJoin(activity.cafeItem.getCafeId(), memberId);
+        success = new CafeApi2().hasPendingJoin(activity.cafeItem.getId(), memberId);
         return true;
     }
 
     public void onSucceeded() {
         if (success) {
             // The join completes only with a login token equal to the user's own member id, or
-            // with any token when memberId was given. Otherwise nothing happens. getMyInfo() is
+            // with any token when memberId was given. Otherwise nothing happens. UserPreferences.loadMyInfo() is
             // read whenever a token exists.
             if (LoginManager.getToken() != null
-                && ((LoginManager.getToken().equals(activity.cafeItem.getMyInfo().getMemberId())) || memberId != null)) {
+                && ((LoginManager.getToken().equals(UserPreferences.loadMyInfo(activity).getUserId())) || memberId != null)) {
                 activity.loadCafe();
-                CafePostListActivity.joinCafe(activity, menuType);
+                activity.joinCafe(menuType);
                 ErrorHandler2.showMessage(R.string.BecomeCafeMember);
             }
         } else {
@@ -53,7 +54,7 @@ final class CafeJoinTask2
             HttpStatusException se = (HttpStatusException) e;
             // This status shows the cafe name and returns without the default error handling.
             if (se.statusCode == 90106) {
-                CafePostListActivity.showCafeName(activity, activity.cafeItem);
+                CafePostListActivity.applyCafeName(activity, activity.cafeItem);
                 return;
             }
             super.onError(context, e, urlPath);

@@ -180,7 +180,7 @@ public class CafeLanguageSelectActivity extends BaseActivity {
     /**
      * If several rows were marked, the last one wins. If none is, fromCode gets an empty code.
      */
-    private CafeLanguageType getFirstLanguageType() {
+    CafeLanguageType getFirstLanguageType() {
         String lang = "";
         int end = this.firstLanguageLayout.getChildCount();
         for (int i = 0; i < end; i++) {
@@ -197,7 +197,7 @@ public class CafeLanguageSelectActivity extends BaseActivity {
      * The result follows the row order in the layout, not the order in which languages were
      * ticked.
      */
-    private ArrayList<CafeLanguageType> getSecondLanguageTypes() {
+    ArrayList<CafeLanguageType> getSecondLanguageTypes() {
         ArrayList<CafeLanguageType> langList = new ArrayList<>();
         int end = this.secondLanguageLayout.getChildCount();
         for (int i = 0; i < end; i++) {
@@ -209,14 +209,14 @@ public class CafeLanguageSelectActivity extends BaseActivity {
         return langList;
     }
 
-    private void updateLanguages() {
-        new AsyncJob(this, new LanguageUpdateTask(this), false).execute();
+    void updateLanguages() {
+        new AsyncJob(this, new LanguageSaveTask(this), false).execute();
     }
 
     /**
      * Every RelativeLayout row must carry a non-null tag, or the equals call throws.
      */
-    private void selectFirstLanguage(CafeLanguageType languageType) {
+    void selectFirstLanguage(CafeLanguageType languageType) {
         int end = this.firstLanguageLayout.getChildCount();
         for (int i = 0; i < end; i++) {
             if (this.firstLanguageLayout.getChildAt(i) instanceof RelativeLayout) {
@@ -234,7 +234,7 @@ public class CafeLanguageSelectActivity extends BaseActivity {
      * Codes with no matching row are skipped. The four-language cap is not applied here, only on
      * tap.
      */
-    private void selectSecondLanguages(ArrayList<CafeLanguageType> langList) {
+    void selectSecondLanguages(ArrayList<CafeLanguageType> langList) {
         for (int i = 0; i < langList.size(); i++) {
             int end = this.secondLanguageLayout.getChildCount();
             for (int j = 0; j < end; j++) {

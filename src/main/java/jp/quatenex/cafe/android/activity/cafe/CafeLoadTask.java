@@ -25,8 +25,8 @@ final class CafeLoadTask extends AbstractTask {
     final CafePostListActivity activity;
 
     CafeLoadTask(CafePostListActivity cafepostlistactivity) {
-        activity = cafepostlistactivity;
         super();
+        activity = cafepostlistactivity;
     }
 
     @Override
@@ -48,21 +48,21 @@ final class CafeLoadTask extends AbstractTask {
         // The id is taken from the loaded cafe, so a screen opened by cafeKey has the numeric id
         // for later calls.
         activity.cafeId = activity.cafeItem.getId();
-        CafePostListActivity.access$6800(activity, activity.cafeItem.getPriorityType());
+        CafePostListActivity.applyFavoriteState(activity, activity.cafeItem.getPriorityType());
         // Boards are replaced only when at least two default boards come back. With fewer,
-        // activity.boards keeps its earlier value.
+        // activity.boardList keeps its earlier value.
         if(boardList.getPostDefaultBoards().size() >= 2)
-            activity.boards = boardList.getPostDefaultBoards();
+            activity.boardList = boardList.getPostDefaultBoards();
         if(!boardList.getPostDefaultBoard().isEmpty())
-            CafePostListActivity.access$10900(activity);
+            CafePostListActivity.enableWriteButton(activity);
         // Shows the notices of the first active notice board when listing new posts of all boards
         boolean flag = false;
         if(activity.isAllBoards() && activity.filterType == PostFilterType.NEWPOST) {
             Iterator<BoardModel> iterator = boardList.getPostDefaultBoards().iterator();
             while(iterator.hasNext()) {
                 BoardModel boardmodel = iterator.next();
-                if(boardmodel.getConfiguration().getBoardType() == BoardType.NOTICE && boardmodel.getConfiguration().getActivityState() == ActivityState.ACTIVITY) {
-                    CafePostListActivity.access$6500(activity, activity.cafeItem.getId(), boardmodel.getId());
+                if(boardmodel.getConfiguration().getUseType() == BoardType.NOTICE && boardmodel.getConfiguration().getActivityType() == ActivityState.ACTIVITY) {
+                    CafePostListActivity.loadUser(activity, activity.cafeItem.getId(), boardmodel.getId());
                     flag = true;
                     break;
                 }
@@ -70,54 +70,54 @@ final class CafeLoadTask extends AbstractTask {
         }
         // Without an active notice board the notice area is cleared and hidden (8 is View.GONE).
         if(!flag) {
-            activity.noticeLayout.removeAllViews();
-            activity.noticeLayout.setVisibility(8);
+            activity.cafeNoticeLayout.removeAllViews();
+            activity.cafeNoticeLayout.setVisibility(8);
         }
-        CafePostListActivity.access$9900(activity, activity.cafeItem);
-        CafePostListActivity.access$11300(activity);
-        CafePostListActivity.access$6600(activity, activity.cafeItem, activity.cafeHeaderLayout);
+        CafePostListActivity.applyCafeName(activity, activity.cafeItem);
+        CafePostListActivity.buildSlideMenu(activity);
+        CafePostListActivity.applyJoinButtons(activity, activity.cafeItem, activity.showWriteButton);
         activity.loadData();
         // Posts load only for a public cafe, or for a private cafe the user has joined; && binds
-        // tighter than ||. Other cafes go straight to access$12200.
+        // tighter than ||. Other cafes go straight to showCafeContent.
         if(activity.cafeItem.getPublicType() == CafeOpenType.PUBLIC || activity.cafeItem.getPublicType() == CafeOpenType.PRIVATE && activity.cafeItem.isJoined())
-            if(activity.isFirstLoad) {
+            if(activity.isWritingPost) {
                 // The progress view is shown (0 is View.VISIBLE) only when no pull refresh is
                 // already showing progress.
-                if(!activity.isRefreshing())
-                    activity.progressView.setVisibility(0);
-                CafePostListActivity.access$11700(activity);
-                CafePostListActivity.access$6400(activity, 0);
-            } else if(activity.postListModel != null && activity.postListAdapter != null && activity.postListLoader != null) {
-                if(!activity.isRefreshing())
-                    activity.progressView.setVisibility(0);
-                CafePostListActivity.access$6400(activity, 1);
+                if(!activity.postRefreshableView.isRefreshing())
+                    activity.progressBar.setVisibility(0);
+                CafePostListActivity.clearWritingPost(activity);
+                CafePostListActivity.requestPostList(activity, 0);
+            } else if(activity.postList != null && activity.postListAdapter != null && activity.postListTask != null) {
+                if(!activity.postRefreshableView.isRefreshing())
+                    activity.progressBar.setVisibility(0);
+                CafePostListActivity.requestPostList(activity, 1);
             } else {
-                activity.reloadPostList();
+                activity.reloadPosts();
             }
-        CafePostListActivity.access$12200(activity);
+        CafePostListActivity.showCafeContent(activity);
     }
 
     @Override
     public final void onFailed() {
-        activity.hideProgress();
-        activity.progressView.setVisibility(8);
+        activity.dismissDialog();
+        activity.progressBar.setVisibility(8);
     }
 
     @Override
     public final void onError(Context context, Exception exception, String s) {
-        activity.hideProgress();
-        activity.progressView.setVisibility(8);
+        activity.dismissDialog();
+        activity.progressBar.setVisibility(8);
         // Each listed server code opens its own screen and returns early, leaving the layouts as
         // they are. Any other error hides the top bar, bottom bar and list, and binds the error
         // buttons.
         if(exception instanceof HttpStatusException) {
             HttpStatusException httpstatusexception = (HttpStatusException)exception;
             if(httpstatusexception.statusCode == ErrorCode.CAFE_NOT_EXIST.getCode()) {
-                CafePostListActivity.access$12300(activity);
+                CafePostListActivity.showNotFound(activity);
                 return;
             }
             if(httpstatusexception.statusCode == ErrorCode.AUTHORISATION_NO_READ_PRIVILEGES.getCode()) {
-                CafePostListActivity.access$12400(activity);
+                CafePostListActivity.showEmptyList(activity);
                 return;
             }
             if(httpstatusexception.statusCode == ErrorCode.MEMBERSHIP_NOT_A_MEMBER_90104.getCode()) {
@@ -125,16 +125,16 @@ final class CafeLoadTask extends AbstractTask {
                 return;
             }
             if(httpstatusexception.statusCode == ErrorCode.CAFE_CLOSED.getCode()) {
-                CafePostListActivity.access$12600(activity);
+                CafePostListActivity.showClosedCafe(activity);
                 return;
             }
             super.onError(context, exception, s);
         } else {
             super.onError(context, exception, s);
         }
-        activity.topLayout.setVisibility(8);
+        activity.topRootLayout.setVisibility(8);
         activity.bottomLayout.setVisibility(8);
         activity.postListView.setVisibility(8);
-        SafeFilterHelper.bindErrorButtons(activity, activity.errorView);
+        SafeFilterHelper.bindErrorButtons(activity, activity.failViewWrapper);
     }
 }

@@ -198,7 +198,7 @@ public class CafeMakeActivity extends BaseProfileActivity {
                 break;
             case 1030:
                 ArrayList<MediaModel> list = data.getParcelableArrayListExtra("result");
-                eventManager.c("images");
+                eventManager.removeBean("images");
                 // Only the first uploaded media is used. onImageSelected always starts the upload
                 // with a single item.
                 MediaModel mediaModel = list.get(0);
@@ -337,7 +337,7 @@ public class CafeMakeActivity extends BaseProfileActivity {
      * Called after every edit. It marks the screen as modified and recomputes whether done may be
      * pressed.
      */
-    private void updateLocale() {
+    void updateLocale() {
         modified = true;
 
         // The done button needs a category, a name and a primary language

@@ -1,7 +1,7 @@
 package jp.quatenex.cafe.android.activity.cafe;
 
 import jp.quatenex.cafe.android.enums.EntryPointType;
-import jp.quatenex.cafe.android.enums.PriorityType;
+import jp.quatenex.cafe.android.enums.PriorityLevel;
 
 // Ordinal lookup tables used by switch statements over these enums
 final class CafeMenuSwitchMap {
@@ -37,10 +37,10 @@ final class CafeMenuSwitchMap {
         try {
             $SwitchMap$jp$naver$cafe$android$enums$EntryPointType[EntryPointType.UNDEFINED.ordinal()] = 7;
         } catch (NoSuchFieldError e) {}
-        // Only HIGH gets a case number. Every other PriorityType maps to 0.
-        $SwitchMap$jp$naver$cafe$android$enums$PriorityType = new int[PriorityType.values().length];
+        // Only HIGH gets a case number. Every other PriorityLevel maps to 0.
+        $SwitchMap$jp$naver$cafe$android$enums$PriorityType = new int[PriorityLevel.values().length];
         try {
-            $SwitchMap$jp$naver$cafe$android$enums$PriorityType[PriorityType.HIGH.ordinal()] = 1;
+            $SwitchMap$jp$naver$cafe$android$enums$PriorityType[PriorityLevel.HIGH.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
     }
 

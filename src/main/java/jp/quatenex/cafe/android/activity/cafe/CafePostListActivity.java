@@ -225,14 +225,14 @@ public class CafePostListActivity extends BaseActivity implements AdapterView.On
 	private AsyncJob	myInfoTask;
 	private AsyncJob	cafeLoadTask;
 	AsyncJob	userLoadTask;
-	private AsyncJob	postListTask;
+	AsyncJob	postListTask;
 	AsyncJob	pendingTask;
 	AsyncJob	joinTask;
 	private AsyncJob	foldedLoadTask;
 
 	//////// views attributes ////////
 
-	private RelativeLayout topRootLayout;
+	RelativeLayout topRootLayout;
 	private RelativeLayout categoryListLayout;
 
 	RelativeLayout bottomLayout;
@@ -307,7 +307,7 @@ public class CafePostListActivity extends BaseActivity implements AdapterView.On
 	 */
 	static void showEmptyPostView(CafePostListActivity activity) {
 		activity.hideEmptyViews();
-		new Handler().post(new EmptyPostMessageRunnable(activity));
+		new Handler().post(new EmptyStateUpdater(activity));
 		activity.updateEmptyFilter();
 		activity.bindCafeHeader(activity.emptyHeaderLayout);
 		activity.privateCafeWrapper.setVisibility(View.GONE);
@@ -355,7 +355,7 @@ public class CafePostListActivity extends BaseActivity implements AdapterView.On
 	}
 
 	static void loadUser(CafePostListActivity activity, long firstId, long secondId) {
-		activity.userLoadTask = new AsyncJob(activity, new UserLoadTask(activity, firstId, secondId), true);
+		activity.userLoadTask = new AsyncJob(activity, new NoticeLoadTask(activity, firstId, secondId), true);
 		activity.userLoadTask.execute();
 	}
 
@@ -411,7 +411,7 @@ public class CafePostListActivity extends BaseActivity implements AdapterView.On
 			activity.postListView.setVisibility(View.GONE);
 			activity.emptyView.setVisibility(View.VISIBLE);
 			activity.hideEmptyViews();
-			new Handler().post(new NoPostMessageRunnable(activity));
+			new Handler().post(new ErrorStateUpdater(activity));
 			activity.failViewWrapper.setVisibility(View.GONE);
 			activity.notFoundWrapper.setVisibility(View.GONE);
 		}
@@ -478,9 +478,9 @@ public class CafePostListActivity extends BaseActivity implements AdapterView.On
 			// View types 2 and 3 open the full cafe and post result lists for the same keyword.
 			// Type 0 opens a cafe and type 1 opens a post.
 			if (itemViewType == 2) {
-				SearchResultCafesActivity.start(activity, activity.searchKeyword);
+				SearchResultCafesActivity.startSearch(activity, activity.searchKeyword);
 			} else if (itemViewType == 3) {
-				SearchResultPostsActivity.start(activity, activity.searchKeyword);
+				SearchResultPostsActivity.startSearch(activity, activity.searchKeyword);
 			} else if (itemViewType == 0) {
 				Intent intent = new Intent(activity, CafePostListActivity.class);
 				intent.putExtra("cafe", (Parcelable) (CafeItemModel) item);
@@ -530,10 +530,10 @@ public class CafePostListActivity extends BaseActivity implements AdapterView.On
 			if (!TextUtils2.isEmpty(activity.nickName)) {
 				builder.append(activity.nickName);
 				builder.append("(");
-				builder.append(UserPreferences.loadMyInfo(activity).getNickname());
+				builder.append(UserPreferences.loadMyInfo(activity).getUserName());
 				builder.append(")");
 			} else {
-				builder.append(UserPreferences.loadMyInfo(activity).getNickname());
+				builder.append(UserPreferences.loadMyInfo(activity).getUserName());
 			}
 			activity.slideMenuItems.add(new SlidemenuModel(EntryPointType.NICKNAME, builder.toString(), "", null, false));
 		}
@@ -610,7 +610,7 @@ public class CafePostListActivity extends BaseActivity implements AdapterView.On
 		activity.emptyView.setVisibility(View.VISIBLE);
 		activity.bindCafeHeader(activity.emptyHeaderLayout);
 		activity.hideEmptyViews();
-		new Handler().post(new EmptyListMessageRunnable(activity));
+		new Handler().post(new NotMemberStateUpdater(activity));
 	}
 
 	/**
@@ -633,7 +633,7 @@ public class CafePostListActivity extends BaseActivity implements AdapterView.On
 			if (activity.cafeItem.isJoined()) {
 				activity.showLeaveButton();
 			} else if (activity.cafeItem.getId() != 0L) {
-				activity.joinTask = new AsyncJob(activity, new ClosedCafeInfoTask(activity), true);
+				activity.joinTask = new AsyncJob(activity, new CafeSettingTask(activity), true);
 				activity.joinTask.execute();
 			}
 
@@ -949,7 +949,7 @@ public class CafePostListActivity extends BaseActivity implements AdapterView.On
 
 		if (LoginManager.isLoggedIn()) {
 			myProfileLayout.setVisibility(View.VISIBLE);
-			imageLoader.loadWithListener(ImageUrls.userProfileUrl(ThumbnailSize._112x112, UserPreferences.loadMyInfo(this)), myProfileButton, userProfileLoader);
+			imageLoader.loadWithListener(ImageUrls.sizedUrl(ThumbnailSize._112x112, UserPreferences.loadMyInfo(this)), myProfileButton, userProfileLoader);
 			showBadgeCount(BadgeManager.getInstance().getBadgeItem());
 		} else {
 			myProfileLayout.setVisibility(View.GONE);
@@ -1026,7 +1026,7 @@ public class CafePostListActivity extends BaseActivity implements AdapterView.On
 
 		ImageUtils.clearImageDownloader();
 
-		ImageUtils.runDelayed(new BitmapReleaseTask(this));
+		ImageUtils.runDelayed(new DelayedReloadRunnable(this));
 
 		isPaused = true;
 		progressBar.setVisibility(View.GONE);
@@ -1041,7 +1041,7 @@ public class CafePostListActivity extends BaseActivity implements AdapterView.On
 			cafeThumbnail = (ImageView)view.findViewById(R.id.cafe_thumbnail);
 
 			if (cafeThumbnail != null) {
-				imageLoader.loadWithListener(ImageUrls.cafeProfileUrl(ProfileSize._123x123, cafeItem), cafeThumbnail, cafeProfileLoader);
+				imageLoader.loadWithListener(ImageUrls.sizedUrl(ProfileSize._123x123, cafeItem), cafeThumbnail, cafeProfileLoader);
 
 				ImageView cafeThumbnailLock = (ImageView)view.findViewById(R.id.cafe_thumbnail_locked);
 
@@ -1051,9 +1051,9 @@ public class CafePostListActivity extends BaseActivity implements AdapterView.On
 					cafeThumbnailLock.setVisibility(View.GONE);
 				}
 
-				((TextView)view.findViewById(R.id.opener)).setText(cafeItem.getOwner().getNickname());
+				((TextView)view.findViewById(R.id.opener)).setText(cafeItem.getOwner().getUserName());
 
-				((TextView)view.findViewById(R.id.member_count)).setText(String.valueOf(cafeItem.getCafeStatistics().getMemberCount()));
+				((TextView)view.findViewById(R.id.member_count)).setText(String.valueOf(cafeItem.getCafeStatistics().getUserCount()));
 
 				((TextView)view.findViewById(R.id.post_count)).setText(String.valueOf(cafeItem.getCafeStatistics().getPostCount()));
 
@@ -1259,7 +1259,7 @@ public class CafePostListActivity extends BaseActivity implements AdapterView.On
 
 	public final void updateLocale() {
 		progressBar.setVisibility(View.VISIBLE);
-		postListTask = new AsyncJob(this, new OtherSearchTask(this, (byte) 0), true);
+		postListTask = new AsyncJob(this, new NewSearchTask(this), true);
 		postListTask.execute();
 	}
 
@@ -1356,7 +1356,7 @@ public class CafePostListActivity extends BaseActivity implements AdapterView.On
 
 		// A board is preselected only when one is selected and either the user is a manager or
 		// that board's role is not "ADMINISTRATOR".
-		if (!this.isAllBoards() && (cafeItem.isManagers() || !selectedBoard.getAuthorization().getRole().equals("ADMINISTRATOR"))) {
+		if (!this.isAllBoards() && (cafeItem.hasManagers() || !selectedBoard.getAuthorization().getWritableType().equals("ADMINISTRATOR"))) {
 			intent.putExtra("board", (Parcelable) selectedBoard);
 		}
 
@@ -1376,8 +1376,8 @@ public class CafePostListActivity extends BaseActivity implements AdapterView.On
 			for(BoardModel board : boardList) {
 				// Boards with a null authorization or role are skipped. "ADMINISTRATOR" boards are
 				// kept only for managers.
-				if (board != null && board.getAuthorization() != null && board.getAuthorization().getRole() != null 
-						&& (this.cafeItem.isManagers() || !board.getAuthorization().getRole().equals("ADMINISTRATOR"))) {
+				if (board != null && board.getAuthorization() != null && board.getAuthorization().getWritableType() != null 
+						&& (this.cafeItem.hasManagers() || !board.getAuthorization().getWritableType().equals("ADMINISTRATOR"))) {
 					destBoards.add(board);
 				}
 			}
@@ -1451,7 +1451,7 @@ public class CafePostListActivity extends BaseActivity implements AdapterView.On
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				dialog.getDatePicker().setMaxDate(Calendar.getInstance().getTimeInMillis());
 				// Dates are limited to the span from the cafe's creation time up to now.
-				dialog.getDatePicker().setMinDate(cafeItem.getCreatedTime());
+				dialog.getDatePicker().setMinDate(cafeItem.getCreated());
 			}
 			retVal = dialog;
 			break;
@@ -1508,7 +1508,7 @@ public class CafePostListActivity extends BaseActivity implements AdapterView.On
 	}
 
 	public void onClickLeaveCafe(View v) {
-		joinTask = new AsyncJob(this, new CafeSettingTask(this, this.cafeItem, LoginManager.getToken()));
+		joinTask = new AsyncJob(this, new CafeEditTask(this, this.cafeItem, LoginManager.getToken()));
 		joinTask.execute();
 	}
 
@@ -1541,7 +1541,7 @@ public class CafePostListActivity extends BaseActivity implements AdapterView.On
 	public void onClickCafeProfileFromSideMenu(View v) {
 		EventCollector.recordEvent(AppContext.getInstance().getContext(), new LogEvent("caf_smn", "profile"));
 		slidingLayout.slideClose();
-		new Handler().postDelayed(new OpenCafeProfileRunnable(this), 100L);
+		new Handler().postDelayed(new LoadPostsRunnable(this), 100L);
 	}
 
 	/**
@@ -1586,7 +1586,7 @@ public class CafePostListActivity extends BaseActivity implements AdapterView.On
 	 * Direction 0 comes from the write button and 3 from the side menu. The value is passed on as
 	 * the request code of the join flow.
 	 */
-	private void joinCafe(int direction) {
+	void joinCafe(int direction) {
 		// Approval cafes always take the approval path, whatever the direction.
 		if (cafeItem.getCafeType() == JoinType.APPROVAL) {
 			joinWithApproval(direction);
@@ -1821,7 +1821,7 @@ public class CafePostListActivity extends BaseActivity implements AdapterView.On
 	 * The active tab is made unclickable, so onClickSearch and onClickOtherSearch ignore taps on
 	 * the tab already shown.
 	 */
-	private void setSearchTabSelected(boolean isPostMode) {
+	void setSearchTabSelected(boolean isPostMode) {
 		searchTabButton.setSelected(isPostMode);
 		searchTabButton.setClickable(!isPostMode);
 		otherSearchTabButton.setSelected(!isPostMode);
@@ -1906,7 +1906,7 @@ public class CafePostListActivity extends BaseActivity implements AdapterView.On
 	 * menu. Non-managers on the default view get nothing.
 	 */
 	public void onClickEmptyActionButton(View clickedView) {
-		if (this.isAllBoards() && this.isNewPostFilter() && cafeItem.isManagers()) {
+		if (this.isAllBoards() && this.isNewPostFilter() && cafeItem.hasManagers()) {
 			onClickInviteActivity(clickedView);
 		} else if (!this.isAllBoards() || !this.isNewPostFilter()) {
 			slidingLayout.slideOpen();
@@ -1995,7 +1995,7 @@ public class CafePostListActivity extends BaseActivity implements AdapterView.On
 	public void onClickCafeInform(View v) {
 		slidingLayout.slideClose();
 		EventCollector.recordEvent(AppContext.getInstance().getContext(), new LogEvent("caf_smn", "pr"));
-		new Handler().postDelayed(new OpenCafeInformRunnable(this), 100L);
+		new Handler().postDelayed(new OpenAnnounceRunnable(this), 100L);
 	}
 
 	public void onClickBoard(View v) {
@@ -2245,7 +2245,7 @@ public class CafePostListActivity extends BaseActivity implements AdapterView.On
 			context = this.getParent();
 		}
 
-		Intent intent = new Intent(context, UserInfoActivity.createTempImageUri());
+		Intent intent = new Intent(context, UserInfoActivity.class);
 
 		intent.putExtra("userHash", userHash);
 		intent.putExtra("cafeId", cafeId);
@@ -2265,7 +2265,7 @@ public class CafePostListActivity extends BaseActivity implements AdapterView.On
 				context = this.getParent();
 			}
 
-			Intent intent = new Intent(context, UserInfoActivity.createTempImageUri());
+			Intent intent = new Intent(context, UserInfoActivity.class);
 
 			intent.putExtra("userHash", userHash);
 			intent.putExtra("cafeId", cafeId);
@@ -2293,7 +2293,7 @@ public class CafePostListActivity extends BaseActivity implements AdapterView.On
 					context = this.getParent();
 				}
 
-				Intent intent = new Intent(context, UserInfoActivity.createTempImageUri());
+				Intent intent = new Intent(context, UserInfoActivity.class);
 
 				intent.putExtra("cafeId", cafeId);
 				intent.putExtra("userHash", userHash);
@@ -2305,7 +2305,7 @@ public class CafePostListActivity extends BaseActivity implements AdapterView.On
 				int position = searchSectionListView.getPositionForView(view) - searchSectionListView.getHeaderViewsCount();
 				long postCafeId = ((PostItemModel)searchSectionAdapter.getItem(position)).getBoard().getCafe().getId();
 
-				Intent intent = new Intent(this, UserInfoActivity.createTempImageUri());
+				Intent intent = new Intent(this, UserInfoActivity.class);
 
 				intent.putExtra("userHash", userHash);
 

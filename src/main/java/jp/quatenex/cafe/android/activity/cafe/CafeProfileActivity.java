@@ -115,7 +115,7 @@ public class CafeProfileActivity extends BaseProfileActivity {
         EventCollector.recordEvent(AppContext.getInstance().getContext(),
                 new LogEvent("cpr_fot", "withdraw"));
         // The login user is read when leaving starts and handed to the task.
-        new AsyncJob(activity, new LeaveCafeTask(activity, activity.cafe,
+        new AsyncJob(activity, new CafeRequestTask(activity, activity.cafe,
                 LoginManager.getLoginUser())).execute(new Void[0]);
     }
 
@@ -186,7 +186,7 @@ public class CafeProfileActivity extends BaseProfileActivity {
 
     static void startFavoriteTask(CafeProfileActivity activity) {
         activity.favoriteJob = new AsyncJob(activity,
-                new FavoriteRefreshTask(activity), true);
+                new LoadCafeListTask(activity), true);
         activity.favoriteJob.execute(new Void[0]);
     }
 
@@ -209,7 +209,7 @@ public class CafeProfileActivity extends BaseProfileActivity {
         failViewWrapper = (LinearLayout) findViewById(R.id.failViewWrapper); // 실패한 화면의
                                                                // 뷰
         failViewWrapper.findViewById(R.id.retryButton).setOnClickListener(
-                new RetryClickListener(this));
+                new ProfileClickListener(this));
         // 리스트뷰 선언
         listView = (ListView) findViewById(R.id.listview);
 
@@ -271,12 +271,12 @@ public class CafeProfileActivity extends BaseProfileActivity {
         // The adapter is attached only after both headers are added, because older platform
         // versions throw if addHeaderView follows setAdapter.
         listView.setAdapter(relatedCafeAdapter);
-        initSavedState(savedInstanceState);
+        restoreState(savedInstanceState);
     }
 
     @Override
-    protected final void saveState(Bundle outState) {
-        super.saveState(outState);
+    protected final void onSaveState(Bundle outState) {
+        super.onSaveState(outState);
         // The model is saved only once it exists. restoreState's instanceof check leaves cafe
         // unchanged when the key is absent.
         if (cafe != null) {
@@ -285,8 +285,8 @@ public class CafeProfileActivity extends BaseProfileActivity {
     }
 
     @Override
-    protected final void restoreState(Bundle savedInstanceState) {
-        super.restoreState(savedInstanceState);
+    protected final void onRestoreState(Bundle savedInstanceState) {
+        super.onRestoreState(savedInstanceState);
 
         Object object = savedInstanceState
                 .getParcelable("CafeProfileActivity.cafeModel");
@@ -330,7 +330,6 @@ public class CafeProfileActivity extends BaseProfileActivity {
         super.onPause();
     }
 
-    @Override
     public final boolean isUserProfile() {
         return false;
     }
@@ -358,7 +357,7 @@ public class CafeProfileActivity extends BaseProfileActivity {
 
         if (cafe != null) {
             String cafeUrl = String.format(AppConfig.serviceItemUrlFormat,
-                    cafe.getUrlKey());
+                    cafe.getUrl());
             if (cafeUrl != null && cafeUrl.length() > 7) {
                 String urlStringWithOutPrefix = cafeUrl.substring(7);
                 ClipboardManager clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
@@ -388,9 +387,9 @@ public class CafeProfileActivity extends BaseProfileActivity {
         EventCollector.recordEvent(AppContext.getInstance().getContext(),
                 new LogEvent("cpr_mai", "creator"));
         // The opener is read without a null check; only its user hash is checked.
-        if (cafe != null && cafe.getOpener().getUserHash() != null) {
+        if (cafe != null && cafe.getOwner().getUserHash() != null) {
             Intent openerIntent = new Intent(this, UserInfoActivity.getActivityClass());
-            openerIntent.putExtra("userHash", cafe.getOpener().getUserHash());
+            openerIntent.putExtra("userHash", cafe.getOwner().getUserHash());
             openerIntent.putExtra("cafeId", cafe.getId());
             startActivity(openerIntent);
         }
@@ -450,7 +449,7 @@ public class CafeProfileActivity extends BaseProfileActivity {
      */
     public void onClickJoinOrInviteButton(View _v) {
         if (cafe != null) {
-            if (cafe.isMember()) {
+            if (cafe.isJoined()) {
                 onClickInviteButton(null);
             }
             else {
@@ -460,7 +459,7 @@ public class CafeProfileActivity extends BaseProfileActivity {
                 if (!LoginManager.isLoggedIn()) {
                     showDialog(1011);
                 }
-                else if (cafe.getJoinType() == JoinType.APPROVAL) {
+                else if (cafe.getCafeType() == JoinType.APPROVAL) {
                     // With an invitation key, the user is asked to confirm before the join goes
                     // ahead.
                     if (invitationKey != null) {
@@ -468,7 +467,7 @@ public class CafeProfileActivity extends BaseProfileActivity {
                                 .setMessage(R.string.c1_alert_dialog_join_required)
                                 .setTitle(R.string.alert_dialog_title_confirm)
                                 .setPositiveButton(R.string.yes,
-                                        new JoinConfirmClickListener(this))
+                                        new ProfileJoinClickListener(this))
                                 .setNegativeButton(R.string.no, null).show();
                     }
                     else {
@@ -504,7 +503,7 @@ public class CafeProfileActivity extends BaseProfileActivity {
         List<String> menuList = new ArrayList<String>();
         menuList.add(getString(R.string.address_copy));
 
-        if (cafe != null && cafe.isMember()) {
+        if (cafe != null && cafe.isJoined()) {
             menuList.add(getString(R.string.leave));
         }
 
@@ -515,7 +514,7 @@ public class CafeProfileActivity extends BaseProfileActivity {
         String[] menuDatas = new String[menuList.size()];
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         dialog.setItems(menuList.toArray(menuDatas),
-                new MoreMenuClickListener(this, menuList));
+                new ProfileMenuClickListener(this, menuList));
         dialog.show();
     }
 
@@ -580,7 +579,7 @@ public class CafeProfileActivity extends BaseProfileActivity {
                         .setTitle(R.string.alert_dialog_title_confirm)
                         .setMessage(R.string.d1_confirm_leave_cafe)
                         .setPositiveButton(R.string.yes,
-                                new LeaveConfirmClickListener(this))
+                                new ProfileDialogClickListener(this))
                         .setNegativeButton(R.string.no, null).create();
                 break;
             case 3002:
@@ -590,7 +589,7 @@ public class CafeProfileActivity extends BaseProfileActivity {
                         .setTitle(R.string.alert_dialog_title_confirm)
                         .setMessage(R.string.c8_join_approval_require_message)
                         .setPositiveButton(R.string.yes,
-                                new JoinApprovalClickListener(this))
+                                new ProfileJoinIntentListener(this))
                         .setNegativeButton(R.string.no, null).create();
                 break;
 
@@ -606,7 +605,7 @@ public class CafeProfileActivity extends BaseProfileActivity {
     public final void createShortcut() {
         EventCollector.recordEvent(AppContext.getInstance().getContext(),
                 new LogEvent("cpr_fot", "shortcut"));
-        ShortcutHelper.createShortcut(cafe);
+        ShortcutHelper.addShortcut(cafe);
     }
 
     // 카페 섬네일 이미지 선택
@@ -614,8 +613,8 @@ public class CafeProfileActivity extends BaseProfileActivity {
         EventCollector.recordEvent(AppContext.getInstance().getContext(),
                 new LogEvent("cpr_ifo", "cafethumb"));
         // The full image opens only when the cafe has a non-empty image URL.
-        if (cafe != null && !TextUtils2.isEmpty(cafe.getImageUrl())) {
-            startActivity(PostDetailImageEndActivity.createIntent(this, cafe));
+        if (cafe != null && !TextUtils2.isEmpty(cafe.getProfileImage())) {
+            startActivity(PostDetailImageEndActivity.createIntentForCafeItem(this, cafe));
         }
     }
 
@@ -635,7 +634,7 @@ public class CafeProfileActivity extends BaseProfileActivity {
         // "Delete current picture" is offered only when a thumbnail or an image URL exists, so the
         // menu has two or three entries.
         if (TextUtils2.isEmpty(cafe.getThumbnailUrl())
-                && TextUtils2.isEmpty(cafe.getImageUrl())) {
+                && TextUtils2.isEmpty(cafe.getProfileImage())) {
             cafeArray = new CharSequence[] {
                     getResources().getString(R.string.button_photo_from_camera),
                     getResources().getString(R.string.button_media_from_album) };
@@ -649,7 +648,7 @@ public class CafeProfileActivity extends BaseProfileActivity {
         }
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
 
-        alertDialog.setItems(cafeArray, new PictureMenuClickListener(this));
+        alertDialog.setItems(cafeArray, new ProfileImageDialogListener2(this));
 
         alertDialog.show();
     }
@@ -665,7 +664,7 @@ public class CafeProfileActivity extends BaseProfileActivity {
             // queue more requests from here.
             favoriteImage.setClickable(false);
             // The level read from the model before the change is what the task receives.
-            PriorityLevel changePriorityValue = cafe.getPriority();
+            PriorityLevel changePriorityValue = cafe.getPriorityType();
             new AsyncJob(this, new ProfileFavoriteTask(this,
                     changePriorityValue)).execute(new Void[0]);
         }
@@ -683,7 +682,7 @@ public class CafeProfileActivity extends BaseProfileActivity {
                     // first returned item is used; a null or empty list throws here.
                     ArrayList<MediaModel> selectedImages = data
                             .getParcelableArrayListExtra("result");
-                    beanContainer.remove("images");
+                    beanContainer.removeBean("images");
                     MediaModel selectedImageMedia = selectedImages.get(0);
                     cafe.setProfileImage(selectedImageMedia.getUrl());
                     refreshCafe();
@@ -765,13 +764,11 @@ public class CafeProfileActivity extends BaseProfileActivity {
         }
     }
 
-    @Override
     public final void onProfileChanged() {
-        super.onProfileChanged();
     }
 
     @Override
-    protected final void onPictureSelected(Uri _uri) {
+    protected final void onImageSelected(Uri _uri) {
         if (_uri == null) {
             DialogUtils.showMessage(this,
                     R.string.err_msg_unexpected_media_error, null);

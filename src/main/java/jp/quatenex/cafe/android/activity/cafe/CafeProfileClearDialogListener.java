@@ -27,11 +27,11 @@ final class CafeProfileClearDialogListener implements DialogInterface.OnClickLis
 		case DialogInterface.BUTTON_POSITIVE:
 			ListenerAlias.activity.thumbnail.setImageDrawable(null);
 			// Id and both image URLs become empty strings, not null.
-			ListenerAlias.activity.ProfileSleveCafe.setOid("");
-			ListenerAlias.activity.ProfileSleveCafe.setProfileImage("");
-			ListenerAlias.activity.ProfileSleveCafe.setThumbnailUrl("");
-			// A new temp URI is made after clearing, ready for the next picked image.
-			ListenerAlias.activity.createTempImageUri();
+			ListenerAlias.activity.cafe.setOid("");
+			ListenerAlias.activity.cafe.setProfileImage("");
+			ListenerAlias.activity.cafe.setThumbnailUrl("");
+			// The done button is re-evaluated after clearing.
+			ListenerAlias.activity.updateDoneButton();
 			break;
 		}
 	}

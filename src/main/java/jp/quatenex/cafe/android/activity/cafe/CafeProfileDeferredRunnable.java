@@ -13,10 +13,10 @@ final class CafeProfileDeferredRunnable implements Runnable {
     public final void run() {
 
 
-        // Data is loaded only if the activity is flagged paused when this runs; otherwise it does
+        // The thumbnail is released only if the activity is flagged paused when this runs; otherwise it does
         // nothing.
         if (Owner.paused) {
-            CafeProfileSettingActivity.loadData(Owner);
+            Owner.releaseThumbnail();
         }
     }	
 }

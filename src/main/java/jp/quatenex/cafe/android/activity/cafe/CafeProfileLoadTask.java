@@ -41,23 +41,23 @@ final class CafeProfileLoadTask extends AbstractTask {
 	public final void onSucceeded() {
 
         // The cafe must be set before its boards and before the views are refreshed below.
-        Owner.ProfileSleveCafe = cafeAndBoardList.getCafe();
-        Owner.ProfileSleveCafe.setBoards(cafeAndBoardList.getPostDefaultBoards());
-        Owner.BoardTarget = cafeAndBoardList.getPostDefaultBoard();
+        Owner.cafe = cafeAndBoardList.getCafe();
+        Owner.cafe.setBoards(cafeAndBoardList.getPostDefaultBoards());
+        Owner.defaultBoard = cafeAndBoardList.getPostDefaultBoard();
 
         // Without a default board, the label keeps whatever text it already had.
-        if (Owner.BoardTarget != null) {
-        	Owner.TextDefaultBoard.setText(Owner.BoardTarget.getName());
+        if (Owner.defaultBoard != null) {
+        	Owner.defaultBoardText.setText(Owner.defaultBoard.getName());
         }
 
         // The default-board row shows only for two or more boards. The capture row's background
         // changes with it.
         if (cafeAndBoardList.getBoards().size() >= 2) {
-        	Owner.TemplateSetBoard.setVisibility(View.VISIBLE);
-        	Owner.TemplateDefaultCapture.setBackgroundResource(R.drawable.selector_settings_box_03_btn);
+        	Owner.boardLayout.setVisibility(View.VISIBLE);
+        	Owner.categoryLayout.setBackgroundResource(R.drawable.selector_settings_box_03_btn);
         } else {
-        	Owner.TemplateSetBoard.setVisibility(View.GONE);
-        	Owner.TemplateDefaultCapture.setBackgroundResource(R.drawable.selector_settings_box_04_btn);
+        	Owner.boardLayout.setVisibility(View.GONE);
+        	Owner.categoryLayout.setBackgroundResource(R.drawable.selector_settings_box_04_btn);
         }
 
         // Runs after the cafe, boards and default board are in place, since the views read them.
@@ -69,14 +69,14 @@ final class CafeProfileLoadTask extends AbstractTask {
 
         // Completion is signalled before the loading indicator is hidden.
         onCompleted();
-        Owner.hideLoading();
+        Owner.loadData();
 	}
 
     @Override
     public final void handleException(final Context context, final Exception e, final String errorMsg) {
 
     	// Runs first so the indicator is also cleared when the screen closes below.
-    	Owner.hideLoading(); // 오류가 나도 로딩 표시는 해제 한다.
+    	Owner.loadData(); // 오류가 나도 로딩 표시는 해제 한다.
 
         if ((e instanceof HttpStatusException)) {
             final HttpStatusException httpException = (HttpStatusException)e;

@@ -19,7 +19,7 @@ final class CafeProfileSaveTask extends AbstractTask {
 	{
 		CafeApi2 cafeApi = new CafeApi2();
 		// If this returns without throwing, the save counts as a success.
-		cafeApi.addBoardToCafe(Owner.ProfileSleveCafe, Owner.BoardTarget);
+		cafeApi.addBoardToCafe(Owner.cafe, Owner.defaultBoard);
 
 		return true;
 	}

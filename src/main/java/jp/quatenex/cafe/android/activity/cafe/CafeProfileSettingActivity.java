@@ -189,7 +189,7 @@ public class CafeProfileSettingActivity extends BaseProfileActivity {
 				break;
 			case 1207:
 				// 주언어
-				ArrayList<CafeLanguageType> types = (ArrayList<CafeLanguageType>) data
+				ArrayList<CafeLanguageType> types = (ArrayList) data
 						.getParcelableArrayListExtra("secondlyLanguageCodes");
 				cafe.setPrimaryLanguage((CafeLanguageType) data
 						.getParcelableExtra("primaryLanguageCode"));
@@ -568,7 +568,7 @@ public class CafeProfileSettingActivity extends BaseProfileActivity {
 					R.string.b3_alert_dialog_sure_to_abandon_contents, // 입력하신
 																		// 내용을
 																		// 폐기하시겠습니까?
-					new ProfileSettingDiscardListener(this));
+					new CafeProfileFinishDialogListener(this));
 		} else {
 			finish();
 		}
@@ -604,7 +604,7 @@ public class CafeProfileSettingActivity extends BaseProfileActivity {
 
 	// Starts the background task for this cafe profile.
 	final void updateCafeProfile() {
-		new AsyncJob(this, new CafeProfileUpdateTask(this)).execute();
+		new AsyncJob(this, new CafeProfileSaveTask(this)).execute();
 	}
 
 	// Detaches the placeholder listener and frees the thumbnail image.

@@ -29,7 +29,7 @@ final class CafeProfileTask extends AbstractTask {
 
 	@Override
 	public final void onSucceeded() {
-		complete();
+		onComplete();
 		activity.loadProfileContent();
 	}
 

@@ -17,22 +17,22 @@ public final class CafeRequestCallback extends CafeJoinTask {
     int position;
 
     public CafeRequestCallback(CafePostListActivity cafepostlistactivity, Context context, CafeItemModel cafeitemmodel, String s) {
-        activity = cafepostlistactivity;
         super(context, cafeitemmodel, s);
+        activity = cafepostlistactivity;
     }
 
     public CafeRequestCallback(CafePostListActivity cafepostlistactivity, Context context, CafeItemModel cafeitemmodel, int i) {
-        activity = cafepostlistactivity;
         super(context, cafeitemmodel);
+        activity = cafepostlistactivity;
         position = i;
     }
 
     @Override
     public final void onSucceeded() {
-        // The cafe is reloaded before the position goes to access$9800 and before the base class
+        // The cafe is reloaded before the position goes to handleJoinResult and before the base class
         // runs its own success handling.
         activity.loadCafe();
-        CafePostListActivity.access$9800(activity, position);
+        CafePostListActivity.handleJoinResult(activity, position);
         super.onSucceeded();
     }
 

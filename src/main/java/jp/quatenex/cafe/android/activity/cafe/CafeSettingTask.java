@@ -13,8 +13,8 @@ final class CafeSettingTask extends AbstractTask {
     final CafePostListActivity activity;
 
     CafeSettingTask(CafePostListActivity cafepostlistactivity) {
-        activity = cafepostlistactivity;
         super();
+        activity = cafepostlistactivity;
     }
 
     @Override
@@ -24,7 +24,7 @@ final class CafeSettingTask extends AbstractTask {
 
     @Override
     public final void onSucceeded() {
-        activity.updateCafeState();
+        CafePostListActivity.showProgressAndLoadCafe(activity);
     }
 
     @Override

@@ -19,7 +19,7 @@ final class CategoryListLoadTask extends AbstractTask {
     {
         final CafeApi cafe = new CafeApi2();
         // Runs in the task body. onSucceeded then fills the list from this model.
-        Owner.categoryListModel = cafe.getCategoryList();
+        Owner.categoryListModel = cafe.createHttpContext();
 
         return true;
     }
@@ -40,7 +40,7 @@ final class CategoryListLoadTask extends AbstractTask {
     public final void onSucceeded()
     {
     	// The list is refreshed before the task reports completion.
-    	CategoryListPickerActivity.updateCategoryList(Owner);
+    	Owner.bindCategoryList();
         onCompleted();
     }
 	

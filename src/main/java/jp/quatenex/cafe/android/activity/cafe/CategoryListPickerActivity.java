@@ -59,15 +59,15 @@ public class CategoryListPickerActivity extends BaseActivity {
 	// Marks the currently chosen category and binds the loaded list to the view.
 	final void bindCategoryList() {
 		if (categoryId != Long.MIN_VALUE) {
-			int size = categoryListModel.getCategories().size();
+			int size = categoryListModel.getItems().size();
 			for (int i = 0; i < size; i++) {
 				// If ids repeat, the last match wins. If none match, selectedIndex stays -1.
-				if (((CategoryItemModel) categoryListModel.getCategories().get(i)).getId() == categoryId) {
+				if (((CategoryItemModel) categoryListModel.getItems().get(i)).getId() == categoryId) {
 					selectedIndex = i;
 				}
 			}
 		}
-		categoryAdapter = new CategoryListAdapter(this, categoryListModel.getCategories());
+		categoryAdapter = new CategoryListAdapter(this, categoryListModel.getItems());
 		categoryAdapter.setSelectedIndex((int) selectedIndex);
 		listView.setAdapter(categoryAdapter);
 	}

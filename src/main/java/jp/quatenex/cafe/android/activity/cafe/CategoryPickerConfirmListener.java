@@ -18,7 +18,7 @@ final class CategoryPickerConfirmListener implements View.OnClickListener {
         // The selected index must be a valid position in the category list, or get() throws. The
         // choice goes back in the intent that started this screen.
         Owner.getIntent().putExtra("selectedCategory",
-                               (Parcelable) Owner.categoryListModel.getCategories().get(Owner.categoryAdapter.getSelectedIndex()));
+                               (Parcelable) Owner.categoryListModel.getItems().get(Owner.categoryAdapter.getSelectedIndex()));
 
         // -1 is Activity.RESULT_OK.
         Owner.setResult(-1, Owner.getIntent());

@@ -10,9 +10,9 @@ final class DelayedReloadRunnable
     }
 
     public final void run() {
-        // Reloads only if the isPaused flag is set when this runs. Otherwise nothing happens.
+        // Releases the bitmaps only if the isPaused flag is set when this runs. Otherwise nothing happens.
         if (activity.isPaused) {
-            CafePostListActivity.onResumeReload(activity);
+            CafePostListActivity.releaseBitmaps(activity);
         }
     }
 

@@ -22,51 +22,51 @@ final class EmptyStateUpdater
     public final void run() {
         // Height is read when this runs, so it must run after layout. A height of 0 hides the
         // image in every branch.
-        int popHeight = activity.contentView.getHeight();
+        int popHeight = activity.emptyView.getHeight();
         // The invite prompt needs both the default and new-post filters plus permission to invite.
-        if (activity.isDefaultFilter() && activity.isNewPostFilter() && activity.cafeItem.canInvite()) {
+        if (activity.isAllBoards() && activity.isNewPostFilter() && activity.cafeItem.isJoined()) {
             activity.messageTitle.setText(R.string.msg_no_post);
             activity.messageText.setText(R.string.msg_first_invite_body);
             activity.actionButton.setText(R.string.invite_friend);
-            activity.emptyImage.setImageResource(R.drawable.sticker_03);
+            activity.stickerImage.setImageResource(R.drawable.sticker_03);
             activity.messageTitle.setVisibility(View.VISIBLE);
             activity.messageText.setVisibility(View.VISIBLE);
             activity.actionButton.setVisibility(View.VISIBLE);
 
             // The sticker shows only when the content is taller than 266dp converted to pixels.
             if (popHeight > GraphicUtils.dpToPx(266.0F)) {
-                activity.emptyImage.setVisibility(View.VISIBLE);
+                activity.stickerImage.setVisibility(View.VISIBLE);
             } else {
-                activity.emptyImage.setVisibility(View.GONE);
+                activity.stickerImage.setVisibility(View.GONE);
             }
         } else {
-            if (activity.isDefaultFilter() && activity.isNewPostFilter()) {
+            if (activity.isAllBoards() && activity.isNewPostFilter()) {
                 // Both filter checks already hold in this branch, so only join type and approval
-                // count decide. getMemberStatus() is reached only for APPROVAL cafes.
-                boolean isPending = (activity.cafeItem.getJoinType() == JoinType.APPROVAL)
-                                    && activity.isDefaultFilter()
+                // count decide. getJoinWaitUserCount() is reached only for APPROVAL cafes.
+                boolean isPending = (activity.cafeItem.getCafeType() == JoinType.APPROVAL)
+                                    && activity.isAllBoards()
                                     && activity.isNewPostFilter()
-                                    && (activity.cafeItem.getMemberStatus().getApprovalCount() > 0);
+                                    && (activity.cafeItem.getJoinWaitUserCount() > 0);
 
                 if (isPending) {
                     activity.messageTitle.setText(R.string.not_member_no_posts);
                     activity.messageText.setText(R.string.not_member_no_posts_body);
                     activity.messageTitle.setVisibility(View.VISIBLE);
                     activity.messageText.setVisibility(View.VISIBLE);
-                    activity.emptyImage.setVisibility(View.GONE);
+                    activity.stickerImage.setVisibility(View.GONE);
                     activity.arrowIcon.setVisibility(View.GONE);
                 } else {
                     activity.messageTitle.setText(R.string.msg_no_post);
-                    activity.emptyImage.setImageResource(R.drawable.sticker_03);
+                    activity.stickerImage.setImageResource(R.drawable.sticker_03);
                     activity.messageTitle.setVisibility(View.VISIBLE);
                     activity.messageText.setVisibility(View.GONE);
                     activity.arrowIcon.setVisibility(View.GONE);
                     activity.actionButton.setVisibility(View.GONE);
                     // The shorter no-post message needs only 123dp of height to show the sticker.
                     if (popHeight > GraphicUtils.dpToPx(123.0F)) {
-                        activity.emptyImage.setVisibility(View.VISIBLE);
+                        activity.stickerImage.setVisibility(View.VISIBLE);
                     } else {
-                        activity.emptyImage.setVisibility(View.GONE);
+                        activity.stickerImage.setVisibility(View.GONE);
                     }
                 }
             } else {
@@ -79,7 +79,7 @@ final class EmptyStateUpdater
                 activity.messageText.setVisibility(View.VISIBLE);
                 activity.arrowIcon.setVisibility(View.GONE);
                 activity.actionButton.setVisibility(View.VISIBLE);
-                activity.emptyImage.setVisibility(View.GONE);
+                activity.stickerImage.setVisibility(View.GONE);
             }
         }
     }

@@ -19,8 +19,8 @@ final class ErrorStateUpdater
      * button. The sticker appears only when the content is taller than 222dp.
      */
     public final void run() {
-        int contentHeight = activity.contentView.getHeight();
-        activity.emptyImage.setImageResource(R.drawable.sticker_error);
+        int contentHeight = activity.emptyView.getHeight();
+        activity.stickerImage.setImageResource(R.drawable.sticker_error);
         activity.messageTitle.setText(R.string.error_post_browsing_unavailable_title);
         activity.messageText.setText(R.string.error_post_browsing_unavailable);
         activity.messageTitle.setVisibility(View.VISIBLE);
@@ -29,9 +29,9 @@ final class ErrorStateUpdater
         activity.actionButton.setVisibility(View.GONE);
 
         if (contentHeight > GraphicUtils.dpToPx(222.0F)) {
-            activity.emptyImage.setVisibility(View.VISIBLE);
+            activity.stickerImage.setVisibility(View.VISIBLE);
         } else {
-            activity.emptyImage.setVisibility(View.GONE);
+            activity.stickerImage.setVisibility(View.GONE);
         }
     }
 

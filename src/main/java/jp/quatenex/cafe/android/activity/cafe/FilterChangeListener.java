@@ -15,9 +15,9 @@ final class FilterChangeListener
         // Positions 0 and 1 clear the search tab selection. Position 2 and beyond select it, e.g.
         // position 5 gives true.
         if (position < 2) {
-            CafePostListActivity.setSearchTabSelected(activity, false);
+            activity.setSearchTabSelected(false);
         } else {
-            CafePostListActivity.setSearchTabSelected(activity, true);
+            activity.setSearchTabSelected(true);
         }
     }
 

@@ -39,21 +39,21 @@ final class HotCafeListLoadingCommand extends CafeListLoader2 {
 
     @Override
     public CafeWithPostsList loadHeader() {
-        CafeListModel model = cafeListApi.getHotCafeList();
+        CafeListModel model = cafeListApi.getFavoriteCafeList();
         // Sections are cleared and refilled from this response, so they hold only the latest hot
         // list.
         activity.sections.clear();
         StringBuilder builder = new StringBuilder();
-        for (CafeItemModel item : model.getCafes()) {
-            activity.sections.add(CafeItemSummary.from(item));
-            builder.append(item.getCafeId()).append(" : ").append(item.getCafeName()).append("\n");
+        for (CafeItemModel item : model.getItems()) {
+            activity.sections.add(CafeItemSummary.fromCafeItem(item));
+            builder.append(item.getId()).append(" : ").append(item.getName()).append("\n");
         }
         CafeLog.debug("HotCafeListDataLoadingCommand.onSucceeded() : " + builder.toString());
-        activity.cafeInfo.setCafeSummaries(activity.sections);
+        activity.cafeInfo.setCafes(activity.sections);
         // View.post queues the header refresh on the UI thread; it reads activity.sections when it
         // runs.
         activity.horizontalScrollView.post(new HotCafeListRefreshRunnable(this));
-        return buildModel(activity.cafeInfo.getHeaderCafes());
+        return buildModel(activity.cafeInfo.resetAndGetFooterCafes());
     }
 
     @Override
@@ -63,13 +63,13 @@ final class HotCafeListLoadingCommand extends CafeListLoader2 {
 
     @Override
     public CafeWithPostsList loadFolded() {
-        // Folded and isolated loading both take at most visibleItemsLimit cafes.
-        return buildModel(activity.cafeInfo.getCafesUpTo(visibleItemsLimit));
+        // Folded and isolated loading both take the not-loaded cafes around position visibleItemsLimit.
+        return buildModel(activity.cafeInfo.getCafesAround(visibleItemsLimit));
     }
 
     @Override
     public CafeWithPostsList loadIsolated() {
-        return buildModel(activity.cafeInfo.getCafesUpTo(visibleItemsLimit));
+        return buildModel(activity.cafeInfo.getCafesAround(visibleItemsLimit));
     }
 
     private CafeWithPostsList buildModel(List<CafeItemSummary> cafeItems) {
@@ -86,7 +86,7 @@ final class HotCafeListLoadingCommand extends CafeListLoader2 {
                 c.setLoadState(LoadState.LOADING);
             }
             activity.refreshList();
-            model = cafeSectionApi.loadCafesWithPosts(this.cafeItems);
+            model = cafeSectionApi.fetchJoinedNew(this.cafeItems);
         }
         return model;
     }
@@ -117,11 +117,11 @@ final class HotCafeListLoadingCommand extends CafeListLoader2 {
     @Override
     public void onFinished() {
         super.onFinished();
-        activity.sectionListView2.onRefreshCompleteEnd();
+        activity.refreshableSectionListView.onRefreshCompleteEnd();
         activity.horizontalScrollView.updateViewsInLayout();
-        activity.setLoadFailed(loading);
+        activity.updateListVisibility(loading);
         if (loadingType == LoadingType2.ISOLATED_LOADING) {
-            activity.onIsolatedLoadingFinished(visibleItemsLimit);
+            activity.openItem(visibleItemsLimit);
         }
     }
 }

@@ -34,7 +34,7 @@ final class JoinCafeTask extends AbstractTask
     public final boolean executeExceptionSafely()
     {
         CafeApi2 cafeapi2 = new CafeApi2();
-        joined = cafeapi2.hasPendingJoin(activity.cafeModel.getId(), message);
+        joined = cafeapi2.hasPendingJoin(activity.cafe.getId(), message);
         // Always reports success; the outcome travels in joined.
         return true;
     }
@@ -46,9 +46,9 @@ final class JoinCafeTask extends AbstractTask
         {
             // Reload and message happen only for a logged-in user who is the owner or has a
             // non-null key. Otherwise nothing is shown.
-            if (LoginManager.getToken() != null && (LoginManager.getToken().equals(activity.cafeModel.getOwner().getUserId()) || message != null))
+            if (LoginManager.getToken() != null && (LoginManager.getToken().equals(activity.cafe.getOwner().getUserId()) || message != null))
             {
-                activity.reloadCafe();
+                activity.refreshCafe();
                 ErrorHandler2.showMessage(R.string.BecomeCafeMember);
             }
             return;

@@ -19,13 +19,13 @@ final class LanguageDoneListener implements View.OnClickListener {
 		if (activity.mode == 1) {
 
 			Intent i = new Intent();
-			i.putExtra("primaryLanguageCode", (Parcelable) activity.getPrimaryLanguageCode());
-			i.putParcelableArrayListExtra("secondlyLanguageCodes", activity.getSecondlyLanguageCodes());
+			i.putExtra("primaryLanguageCode", (Parcelable) activity.getFirstLanguageType());
+			i.putParcelableArrayListExtra("secondlyLanguageCodes", activity.getSecondLanguageTypes());
 			activity.setResult(Activity.RESULT_OK, i);
 			activity.finish();
 
 		} else {
-			activity.saveLanguages();
+			activity.updateLanguages();
 		}
 	}
 }

@@ -13,7 +13,7 @@ final class LanguageLoadTask extends AbstractTask {
 
 	final CafeLanguageSelectActivity activity;
 
-	private LanguageLoadTask(CafeLanguageSelectActivity activity) {
+	LanguageLoadTask(CafeLanguageSelectActivity activity) {
 		this.activity = activity;
 	}
 
@@ -37,10 +37,10 @@ final class LanguageLoadTask extends AbstractTask {
 		if (activity.myInfo != null) {
 			// 조회한 값 셋팅
 			if (activity.myInfo.getPrimaryLanguage() != CafeLanguageType.UNDEFINE) {
-				activity.setPrimaryLanguage(activity.myInfo.getPrimaryLanguage());
+				activity.selectFirstLanguage(activity.myInfo.getPrimaryLanguage());
 			}
 			if (activity.myInfo.getSecondlyLanguages() != null) {
-				activity.setSecondlyLanguage(activity.myInfo.getSecondlyLanguages());
+				activity.selectSecondLanguages(activity.myInfo.getSecondlyLanguages());
 			}
 		}
 		// Disabled after loading so the loaded values do not count as a user change.

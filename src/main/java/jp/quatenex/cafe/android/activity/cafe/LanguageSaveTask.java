@@ -18,7 +18,7 @@ import jp.quatenex.common.android.login.LoginManager;
 final class LanguageSaveTask extends AbstractTask {
 
 	final CafeLanguageSelectActivity activity;
-	private LanguageSaveTask(CafeLanguageSelectActivity activity) {
+	LanguageSaveTask(CafeLanguageSelectActivity activity) {
 		this.activity = activity;
 	}
 
@@ -30,8 +30,8 @@ final class LanguageSaveTask extends AbstractTask {
 	public final boolean executeExceptionSafely() {
 		CafeUserSettings settings = new CafeUserSettings();
 		settings.setName(LoginManager.getToken());
-		settings.setPrimaryLanguage(activity.getPrimaryLanguageCode());
-		settings.setSecondlyLanguages(activity.getSecondlyLanguageCodes());
+		settings.setPrimaryLanguage(activity.getFirstLanguageType());
+		settings.setSecondlyLanguages(activity.getSecondLanguageTypes());
 
 		// Success only when the call returns a non-null value.
 		return new UserSettingsApiImpl().getLanguage(settings) != null;
@@ -41,8 +41,8 @@ final class LanguageSaveTask extends AbstractTask {
 	public final void onSucceeded() {
 		// 저장한 언어를 앞에 두고, 기존 목록 중 없는 언어를 뒤에 추가
 		ArrayList<CafeLanguageType> savedList = new ArrayList<CafeLanguageType>();
-		savedList.add(activity.getPrimaryLanguageCode());
-		savedList.addAll(activity.getSecondlyLanguageCodes());
+		savedList.add(activity.getFirstLanguageType());
+		savedList.addAll(activity.getSecondLanguageTypes());
 		// max is fixed before the loop, so stored items are compared only with the saved
 		// languages, by code. Example: primary A, secondary [B], stored [C, B, D] gives [A, B, C,
 		// D]. A code repeated in the stored list is appended each time.

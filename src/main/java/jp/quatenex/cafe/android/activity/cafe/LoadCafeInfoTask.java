@@ -19,7 +19,7 @@ import jp.quatenex.common.android.login.LoginManager;
 import jp.quatenex.common.android.safefilter.ui.NetworkTestUi;
 
 /**
- * Loads one cafe by id into the activity's cafeModel and fills the profile screen from it.
+ * Loads one cafe by id into the activity's cafe and fills the profile screen from it.
  */
 final class LoadCafeInfoTask extends AbstractTask
 {
@@ -34,7 +34,7 @@ final class LoadCafeInfoTask extends AbstractTask
     @Override
     public final void onError(Context context, Exception exception, String s)
     {
-        activity.stopLoading();
+        activity.hideDialog();
         // A status equal to the cafe-deleted code closes the screen with no error message and no
         // retry view.
         if (exception instanceof HttpStatusException)
@@ -51,7 +51,7 @@ final class LoadCafeInfoTask extends AbstractTask
         }
         // Every other error hides the action controls and the list and shows the retry view.
         activity.settingsButton.setVisibility(8);
-        activity.joinOrInviteLayout.setVisibility(8);
+        activity.joinOrInvitationLayout.setVisibility(8);
         activity.listView.setVisibility(8);
         NetworkTestUi.bindErrorButtons(activity, activity.failViewWrapper);
     }
@@ -60,9 +60,9 @@ final class LoadCafeInfoTask extends AbstractTask
     public final boolean executeExceptionSafely()
     {
         CafeApi cafeapi = new CafeApi2();
-        activity.cafeModel = cafeapi.getCafeById(cafeId);
-        // A null cafe counts as failure, so onSucceeded can rely on cafeModel being set.
-        return activity.cafeModel != null;
+        activity.cafe = cafeapi.getCafeById(cafeId);
+        // A null cafe counts as failure, so onSucceeded can rely on cafe being set.
+        return activity.cafe != null;
     }
 
     @Override
@@ -73,92 +73,92 @@ final class LoadCafeInfoTask extends AbstractTask
         activity.listView.setVisibility(0);
         // The 123x123 image is fetched if either the oid or the profile image is set. With both
         // empty the placeholder is shown.
-        if (!TextUtils2.isEmpty(activity.cafeModel.getOid()) || !TextUtils2.isEmpty(activity.cafeModel.getProfileImage()))
+        if (!TextUtils2.isEmpty(activity.cafe.getOid()) || !TextUtils2.isEmpty(activity.cafe.getProfileImage()))
         {
             CafeProfileActivity cafeprofileactivity2 = activity;
-            cafeprofileactivity2.storage.load(ImageUrls.sizedUrl(ProfileSize._123x123, activity.cafeModel), activity.cafeProfileImage, activity.profileImageDownloader);
+            cafeprofileactivity2.imageLoader.loadWithListener(ImageUrls.sizedUrl(ProfileSize._123x123, activity.cafe), activity.cafeProfileImage, activity.imageDownloadListener);
         } else
         {
             activity.cafeProfileImage.setImageResource(R.drawable.cafe_profile_noimage_120);
         }
-        activity.userMessageText.setText(activity.cafeModel.getDescription());
-        activity.openerText.setText(activity.cafeModel.getOwner().getNickname());
+        activity.userMessageText.setText(activity.cafe.getDescription());
+        activity.openerText.setText(activity.cafe.getOwner().getUserName());
         TextView textview;
-        activity.memberCountText.setText(String.valueOf(activity.cafeModel.getCafeStatistics().getMemberCount()));
-        activity.postCountText.setText(String.valueOf(activity.cafeModel.getCafeStatistics().getPostCount()));
-        activity.commentCountText.setText(String.valueOf(activity.cafeModel.getCafeStatistics().getCommentCount()));
-        activity.cafeNameView.setText(activity.cafeModel.getName());
+        activity.memberCountText.setText(String.valueOf(activity.cafe.getCafeStatistics().getUserCount()));
+        activity.postCountText.setText(String.valueOf(activity.cafe.getCafeStatistics().getPostCount()));
+        activity.commentCountText.setText(String.valueOf(activity.cafe.getCafeStatistics().getCommentCount()));
+        activity.cafeNameText.setText(activity.cafe.getName());
         // The folding description view is hidden when there is no description, so no empty block
         // shows.
-        if (TextUtils2.isEmpty(activity.cafeModel.getDescription()))
+        if (TextUtils2.isEmpty(activity.cafe.getDescription()))
         {
-            activity.foldMessageText.setVisibility(8);
+            activity.descriptionText.setVisibility(8);
         } else
         {
-            activity.foldMessageText.setVisibility(0);
-            activity.foldMessageText.setOriginalText(activity.cafeModel.getDescription());
+            activity.descriptionText.setVisibility(0);
+            activity.descriptionText.setOriginalText(activity.cafe.getDescription());
         }
         // Old language icons are removed first so reloading the same cafe does not append
         // duplicates.
         activity.languageLayout.removeAllViews();
-        activity.addPrimaryLanguageIcon(activity.cafeModel.getPrimaryLanguage());
-        activity.addLanguageIcons(activity.cafeModel.getSecondlyLanguages());
+        CafeProfileActivity.addMainLanguageIcon(activity, activity.cafe.getPrimaryLanguage());
+        activity.addSubLanguageIcons(activity.cafe.getSecondlyLanguages());
         // The label is "<open type>•<second part>". Private cafes use the invite-join text as the
         // second part, others the cafe type's label; open type A with cafe type B gives "A•B".
-        if (activity.cafeModel.getPublicType() == CafeOpenType.PRIVATE)
+        if (activity.cafe.getPublicType() == CafeOpenType.PRIVATE)
         {
-            textview = activity.openJoinTypeText;
-            CharSequence charsequence = activity.getResources().getText(activity.cafeModel.getPublicType().getMessageResId());
+            textview = activity.joinTypeText;
+            CharSequence charsequence = activity.getResources().getText(activity.cafe.getPublicType().getMessageResId());
             StringBuilder stringbuilder1 = (new StringBuilder(String.valueOf(charsequence))).append("\u2022");
             CharSequence charsequence1 = activity.getResources().getText(R.string.inviteJoin);
             textview.setText((new StringBuilder(String.valueOf(stringbuilder1.append(charsequence1).toString()))).toString());
         } else
         {
-            TextView textview1 = activity.openJoinTypeText;
-            CharSequence charsequence2 = activity.getResources().getText(activity.cafeModel.getPublicType().getMessageResId());
+            TextView textview1 = activity.joinTypeText;
+            CharSequence charsequence2 = activity.getResources().getText(activity.cafe.getPublicType().getMessageResId());
             StringBuilder stringbuilder2 = (new StringBuilder(String.valueOf(charsequence2))).append("\u2022");
-            CharSequence charsequence3 = activity.getResources().getText(activity.cafeModel.getCafeType().getMessageResId());
+            CharSequence charsequence3 = activity.getResources().getText(activity.cafe.getCafeType().getMessageResId());
             textview1.setText((new StringBuilder(String.valueOf(stringbuilder2.append(charsequence3).toString()))).toString());
         }
         // The category code is narrowed to int before lookup.
-        activity.kindText.setText(CafeCategory.getTextByCode((int)activity.cafeModel.getCategory().getCode()));
+        activity.kindText.setText(CafeCategory.getTextByCode((int)activity.cafe.getCategory().getId()));
         // Settings and profile buttons need a logged-in user, a cafe with managers, and
         // membership. The pending-join count is shown only to member managers.
-        if (LoginManager.getToken() != null && activity.cafeModel.hasManagers() && activity.cafeModel.isJoined())
+        if (LoginManager.getToken() != null && activity.cafe.hasManagers() && activity.cafe.isJoined())
         {
             activity.settingsButton.setVisibility(0);
-            activity.profileButton.setVisibility(0);
-            if (activity.cafeModel.isMemberManager())
+            activity.settingsButton.setVisibility(0);
+            if (activity.cafe.isMemberManager())
             {
-                activity.showJoinWaitUserCount(activity.cafeModel.getJoinWaitUserCount());
+                CafeProfileActivity.updateBadge(activity, activity.cafe.getJoinWaitUserCount());
             }
         } else
         {
             activity.settingsButton.setVisibility(8);
-            activity.profileButton.setVisibility(8);
+            activity.settingsButton.setVisibility(8);
         }
         // Members get an invite button, and the inform layout appears only for non-private cafes.
         // Non-members get a join button and no inform layout.
-        if (activity.cafeModel.isJoined())
+        if (activity.cafe.isJoined())
         {
-            activity.joinOrInviteText.setText(activity.getText(R.string.invite));
-            activity.joinOrInviteImage.setImageResource(R.drawable.cafeprofile_btn_icon_01_message);
-            if (activity.cafeModel.getPublicType() != CafeOpenType.PRIVATE)
+            activity.joinOrInvitationText.setText(activity.getText(R.string.invite));
+            activity.joinOrInvitationImage.setImageResource(R.drawable.cafeprofile_btn_icon_01_message);
+            if (activity.cafe.getPublicType() != CafeOpenType.PRIVATE)
             {
                 activity.informLayout.setVisibility(0);
             }
         } else
         {
-            activity.joinOrInviteText.setText(activity.getText(R.string.join));
-            activity.joinOrInviteImage.setImageResource(R.drawable.cafe_btn_icon_join_02);
+            activity.joinOrInvitationText.setText(activity.getText(R.string.join));
+            activity.joinOrInvitationImage.setImageResource(R.drawable.cafe_btn_icon_join_02);
             activity.informLayout.setVisibility(8);
         }
         // Shown in both cases, undoing the hide done on the error path.
-        activity.joinOrInviteLayout.setVisibility(0);
-        CafeLog.warn((new StringBuilder("++++++++++++++ loadDataCafeInfo : ")).append(activity.cafeModel.getPriorityType().getValue()).toString());
-        activity.updateFavoriteIcon(activity.cafeModel.getPriorityType());
+        activity.joinOrInvitationLayout.setVisibility(0);
+        CafeLog.warn((new StringBuilder("++++++++++++++ loadDataCafeInfo : ")).append(activity.cafe.getPriorityType().getValue()).toString());
+        CafeProfileActivity.updateFavoriteSelected(activity, activity.cafe.getPriorityType());
         // Related cafes load last, after the profile is filled.
-        activity.loadRelatedCafes();
+        CafeProfileActivity.startFavoriteTask(activity);
     }
 
     final CafeProfileActivity activity;

@@ -52,15 +52,15 @@ final class LoadCafeListTask extends AbstractTask
         activity.failViewWrapper.setVisibility(8);
         // The title row shows only when at least one cafe came back; a null cafe list hides it
         // too.
-        if (activity.relatedCafeList.getCafes() != null && activity.relatedCafeList.getCafes().size() > 0)
+        if (activity.relatedCafeList.getItems() != null && activity.relatedCafeList.getItems().size() > 0)
         {
-            activity.relatedCafeTitleLayout.setVisibility(0);
+            activity.relatedCafeTitle.setVisibility(0);
         } else
         {
-            activity.relatedCafeTitleLayout.setVisibility(8);
+            activity.relatedCafeTitle.setVisibility(8);
         }
         // The adapter receives the cafe list even when it is null or empty.
-        activity.relatedCafeAdapter.setCafes(activity.relatedCafeList.getCafes());
+        activity.relatedCafeAdapter.setCafes(activity.relatedCafeList.getItems());
         activity.dismissDialog();
     }
 

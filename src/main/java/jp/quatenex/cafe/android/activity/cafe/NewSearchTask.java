@@ -17,9 +17,9 @@ final class NewSearchTask extends AbstractTask {
     final CafePostListActivity activity;
     boolean hasError = false;
 
-    private NewSearchTask(CafePostListActivity cafepostlistactivity) {
-        activity = cafepostlistactivity;
+    NewSearchTask(CafePostListActivity cafepostlistactivity) {
         super();
+        activity = cafepostlistactivity;
     }
 
     NewSearchTask(CafePostListActivity cafepostlistactivity, byte byte0) {
@@ -29,7 +29,7 @@ final class NewSearchTask extends AbstractTask {
     @Override
     public final boolean executeExceptionSafely() {
         String s = UrlEncodeUtil.urlEncode(activity.searchKeyword);
-        searchResult = (new SearchApiImpl()).searchAll(s);
+        searchResult = (new SearchApiImpl()).searchHiroba(s);
         // An empty result counts as failure.
         return !searchResult.isEmpty();
     }
@@ -48,17 +48,17 @@ final class NewSearchTask extends AbstractTask {
     @Override
     public final void onError(Context context, Exception exception, String s) {
         hasError = true;
-        activity.progressView.setVisibility(8);
+        activity.progressBar.setVisibility(8);
         if(exception instanceof HttpStatusException) {
             HttpStatusException httpstatusexception = (HttpStatusException)exception;
             // Banned-word and search-server codes return early without the base error handling.
             // Other errors fall through to it.
             if(httpstatusexception.statusCode == ErrorCode.SEARCH_BANNED_WORD.getCode()) {
-                CafePostListActivity.access$4900(activity);
+                CafePostListActivity.showBannedWordError(activity);
                 return;
             }
             if(httpstatusexception.statusCode == ErrorCode.SEARCH_SERVER_ERROR.getCode()) {
-                CafePostListActivity.access$5000(activity);
+                CafePostListActivity.showSearchServerError(activity);
                 return;
             }
         }
@@ -68,23 +68,23 @@ final class NewSearchTask extends AbstractTask {
     @Override
     public final void onFinished() {
         super.onFinished();
-        // searchResult stays null if the call threw. Cafes are appended before posts, and this
-        // task never clears the list.
+        // searchResult stays null if the call threw. The cafe and post lists of the shared result
+        // are replaced by the new ones.
         if(searchResult != null) {
-            activity.searchResultList.addItems(searchResult.getCafeList());
-            activity.searchResultList.addItems(searchResult.getPostList());
+            activity.searchResultList.setCafeList(searchResult.getCafeList());
+            activity.searchResultList.setPostList(searchResult.getPostList());
             activity.searchResultAdapter.notifyDataSetChanged();
         }
-        activity.progressView.setVisibility(8);
-        // Same rule as the post search. No error and no results calls access$5100; any results
+        activity.progressBar.setVisibility(8);
+        // Same rule as the post search. No error and no results calls showEmptySearchResult; any results
         // show the list at the top; an error with no results changes nothing.
         if(!hasError || !activity.searchResultList.isEmpty()) {
             if(!hasError && activity.searchResultList.isEmpty())
-                CafePostListActivity.access$5100(activity);
+                CafePostListActivity.showEmptySearchResult(activity);
             else {
-                CafePostListActivity.access$7200(activity);
-                activity.searchRefreshableView.onRefreshCompleteEnd();
-                activity.searchListView.setSelection(0);
+                CafePostListActivity.showSearchList(activity);
+                activity.searchListView.onRefreshCompleteEnd();
+                activity.searchSectionListView.setSelection(0);
             }
         }
     }

@@ -15,8 +15,8 @@ final class NickNameLoadTask extends AbstractTask {
     NickNameModel nickName = new NickNameModel();
 
     NickNameLoadTask(CafePostListActivity cafepostlistactivity) {
-        activity = cafepostlistactivity;
         super();
+        activity = cafepostlistactivity;
     }
 
     @Override
@@ -35,7 +35,7 @@ final class NickNameLoadTask extends AbstractTask {
     public final void onSucceeded() {
         if(nickName != null)
             activity.nickName = nickName.getNickname();
-        CafePostListActivity.access$11300(activity);
+        CafePostListActivity.buildSlideMenu(activity);
     }
 
     @Override

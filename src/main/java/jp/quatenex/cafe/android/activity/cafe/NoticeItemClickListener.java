@@ -22,13 +22,13 @@ final class NoticeItemClickListener implements android.view.View.OnClickListener
 
     @Override
     public final void onClick(View view) {
-        // While the activity needs a reload, the tap neither logs nor opens the post. access$2800
+        // While the activity needs a reload, the tap neither logs nor opens the post. setReloadRequired
         // is called either way.
         if(!owner.activity.isReloadRequired) {
             EventCollector.recordEvent(AppContext.getInstance().getContext(), new LogEvent("caf_hed", "notice"));
-            Intent intent = CafePostListActivity.access$5400(owner.activity, post);
+            Intent intent = CafePostListActivity.buildPostDetailIntent(owner.activity, post);
             owner.activity.startActivity(intent);
         }
-        CafePostListActivity.access$2800(owner.activity);
+        CafePostListActivity.setReloadRequired(owner.activity);
     }
 }

@@ -23,22 +23,22 @@ final class NoticeLoadTask extends AbstractTask {
     private PostListModel noticeList;
 
     public NoticeLoadTask(CafePostListActivity cafepostlistactivity, long l, long l1) {
-        activity = cafepostlistactivity;
         super();
+        activity = cafepostlistactivity;
         cafeId = l;
         boardId = l1;
     }
 
     @Override
     public final boolean executeExceptionSafely() {
-        noticeList = (new PostApi2()).getBoardPosts(cafeId, boardId);
+        noticeList = (new PostApi2()).getUserPosts(cafeId, boardId);
         return !noticeList.isEmpty();
     }
 
     @Override
     public final void onSucceeded() {
         // Old rows are removed first so repeated loads do not stack.
-        activity.noticeLayout.removeAllViews();
+        activity.cafeNoticeLayout.removeAllViews();
         if(noticeList.getItems().size() > 0) {
             int i = noticeList.getItems().size();
             // At most 10 notices are shown; with 14 notices only the first 10 become rows.
@@ -52,7 +52,7 @@ final class NoticeLoadTask extends AbstractTask {
                 ImageView imageview = (ImageView)relativelayout.findViewById(R.id.notice_top_line);
                 ImageView imageview1 = (ImageView)relativelayout.findViewById(R.id.notice_bottom_line);
                 ellipsisinlinetextview.setText(post.getTitle());
-                textview.setText(TimeFormatter.formatRelativeTime(post.getCreatedTime()));
+                textview.setText(TimeFormatter.formatRelativeTime(post.getCreated()));
                 relativelayout.setOnClickListener(new NoticeItemClickListener(this, post));
                 // The first row gets the top line, and every row except the last gets a bottom
                 // line. With one notice only the top line shows. With three, rows 0 and 1 get
@@ -64,12 +64,12 @@ final class NoticeLoadTask extends AbstractTask {
                 } else
                 if(j < i - 1)
                     imageview1.setVisibility(0);
-                activity.noticeLayout.addView(relativelayout);
+                activity.cafeNoticeLayout.addView(relativelayout);
             }
 
-            activity.noticeLayout.setVisibility(0);
+            activity.cafeNoticeLayout.setVisibility(0);
         } else {
-            activity.noticeLayout.setVisibility(8);
+            activity.cafeNoticeLayout.setVisibility(8);
         }
     }
 
@@ -77,14 +77,14 @@ final class NoticeLoadTask extends AbstractTask {
     public final void onError(Context context, Exception exception, String s) {
         // On error and on failure alike, the area is hidden and cleared, so earlier notices do not
         // stay visible.
-        activity.noticeLayout.setVisibility(8);
-        activity.noticeLayout.removeAllViews();
+        activity.cafeNoticeLayout.setVisibility(8);
+        activity.cafeNoticeLayout.removeAllViews();
     }
 
     @Override
     public final void onFailed() {
-        activity.noticeLayout.setVisibility(8);
-        activity.noticeLayout.removeAllViews();
+        activity.cafeNoticeLayout.setVisibility(8);
+        activity.cafeNoticeLayout.removeAllViews();
     }
 
 }

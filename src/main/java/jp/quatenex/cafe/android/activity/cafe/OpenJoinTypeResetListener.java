@@ -13,6 +13,6 @@ final class OpenJoinTypeResetListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Any button resets the join type; which button was pressed is not checked.
-        activity.resetJoinType();
+        activity.selectApprovalJoin();
     }
 }

@@ -17,6 +17,6 @@ final class ParticipatedCafeCacheMissUpdater implements Runnable {
     	// step.
     	Owner.Owner.cafeListAdapter = new CafeListAdapter(Owner.Owner, Owner.Owner.cafeListModel.getItems());
     	Owner.Owner.listView.setAdapter(Owner.Owner.cafeListAdapter);
-        ParticipatedCafeListActivity.onCacheLoaded(Owner.Owner);
+        ParticipatedCafeListActivity.loadDataAtFirst(Owner.Owner);
     }	
 }

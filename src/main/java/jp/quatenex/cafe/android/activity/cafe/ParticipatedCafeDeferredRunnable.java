@@ -12,9 +12,9 @@ final class ParticipatedCafeDeferredRunnable implements Runnable {
     @Override
     public final void run() {
 
-        // Data is loaded only if isPaused is set when this runs.
+        // Bitmaps are released only if isPaused is still set when this runs (onResume restores them).
         if (Owner.isPaused) {
-            ParticipatedCafeListActivity.loadData(Owner);
+            ParticipatedCafeListActivity.releaseBitmap(Owner);
         }
 
     }	

@@ -70,7 +70,7 @@ final class ParticipatedCafeListTask extends FilteredCafeListLoader {
 
         final CafeListModel model = api.getCafeListByKeyword(token);
         
-        ParticipatedCafeListActivity.applyFilter(model);
+        ParticipatedCafeListActivity.insertParticipatedHeader(model);
         
         return model;
 	}
@@ -82,7 +82,7 @@ final class ParticipatedCafeListTask extends FilteredCafeListLoader {
         
         final CafeListModel model = api.getCafeListByKeyword(token);
         
-        ParticipatedCafeListActivity.applyFilter(model);
+        ParticipatedCafeListActivity.insertParticipatedHeader(model);
         
         return model;
 	}

@@ -47,6 +47,6 @@ final class ParticipatedCafeListWithPostsLeaveTask implements TaskListener {
 	public void onSucceeded() {
 
     	// A blocked cafe is removed from the list.
-    	ParticipatedCafeListWithPostsActivity.removeCafe(Owner, cafeId);
+    	ParticipatedCafeListWithPostsActivity.removeCafeAndScroll(Owner, cafeId);
     }	
 }

@@ -21,14 +21,14 @@ final class ParticipatedCafeListWithPostsLoadMoreListener implements OnLastItemV
         CafeLog.debug("onFooterRefresh");
 
         // Only when more data exists is a footer load started, with its footer shown first.
-        if (Owner.sectionListView2.isMoreDataExist())
+        if (Owner.refreshableSectionListView.isMoreDataExist())
         {
             NstatTracker.trackEvent(Owner.getLogSourceName(), "viewmore");
-            Owner.sectionListView2.showFooterView();
+            Owner.refreshableSectionListView.showFooterView();
             // The job is kept on the activity as refreshTask and run against getActivity().
             Owner.refreshTask = new AsyncJob(Owner.getActivity(), new HotCafeListLoadingCommand(Owner,
                     Owner, LoadingType2.FOOTER_LOADING,
-                    Owner.cafeInfo, Owner.sectionAdapter, Owner.sectionListView2, 0, 0), true);
+                    Owner.cafeInfo, Owner.sectionAdapter, Owner.refreshableSectionListView, 0, 0), true);
             Owner.refreshTask.execute(new Void[0]);
         }
     }	

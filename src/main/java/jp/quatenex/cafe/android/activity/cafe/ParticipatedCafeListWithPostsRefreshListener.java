@@ -24,7 +24,7 @@ final class ParticipatedCafeListWithPostsRefreshListener implements OnRefreshLis
         // progress. It does not start a load here.
         NstatTracker.trackEvent(Owner.getLogSourceName(), "refresh");
 
-        Owner.sectionListView2.setLastUpdatedLabel(DateUtils.formatDateTime(Owner.getApplicationContext(),
+        Owner.refreshableSectionListView.setLastUpdatedLabel(DateUtils.formatDateTime(Owner.getApplicationContext(),
                                                                     System.currentTimeMillis(),
                                                                     524305));
 

@@ -24,7 +24,7 @@ final class ParticipatedCafeListWithPostsUiUpdater implements Runnable {
             return;
         }
 
-        if (ParticipatedCafeListWithPostsActivity.isLayoutDestroyed(Owner.Owner))
+        if (ParticipatedCafeListWithPostsActivity.isOutsideFrameLayout(Owner.Owner))
         {
             CafeLog.debug("trying to load data after layout's destroyed");
             return;

@@ -15,6 +15,6 @@ final class ParticipatedCafeRefreshClickListener implements View.OnClickListener
     @Override
     public final void onClick(final View v) {
         // The refresh button reloads the whole list.
-        ParticipatedCafeListActivity.reloadCafeList(Owner);
+        ParticipatedCafeListActivity.reloadDataAtFirst(Owner);
     }
 }

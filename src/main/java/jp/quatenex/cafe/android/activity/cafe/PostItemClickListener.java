@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Hands the row id of the tapped post, not its position, to access$10400.
+ * Hands the row id of the tapped post, not its position, to openSearchResult.
  */
 final class PostItemClickListener implements android.widget.AdapterView.OnItemClickListener {
     final CafePostListActivity activity;
@@ -19,7 +19,7 @@ final class PostItemClickListener implements android.widget.AdapterView.OnItemCl
 
     @Override
     public final void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
-        CafePostListActivity.access$10400(activity, l);
+        CafePostListActivity.openSearchResult(activity, l);
     }
 
 }

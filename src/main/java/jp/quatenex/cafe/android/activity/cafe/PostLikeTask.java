@@ -28,8 +28,8 @@ final class PostLikeTask extends AbstractTask {
     private boolean result;
 
     public PostLikeTask(CafePostListActivity cafepostlistactivity, Context context1, PostItemModel postitemmodel, boolean flag, View view) {
-        activity = cafepostlistactivity;
         super();
+        activity = cafepostlistactivity;
         context = context1;
         post = postitemmodel;
         like = flag;
@@ -42,9 +42,9 @@ final class PostLikeTask extends AbstractTask {
         // The cafe id is read through post.getBoard().getCafe(), so the post must carry its board
         // and cafe.
         if(like)
-            result = postapi.likePost(post.getBoard().getCafe().getId(), post.getPostId());
+            result = postapi.hasLiked(post.getBoard().getCafe().getId(), post.getPostId());
         else
-            result = postapi.unlikePost(post.getBoard().getCafe().getId(), post.getPostId());
+            result = postapi.hasRead(post.getBoard().getCafe().getId(), post.getPostId());
         return result;
     }
 

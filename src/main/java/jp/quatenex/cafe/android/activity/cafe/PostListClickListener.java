@@ -15,7 +15,7 @@ final class PostListClickListener
      * A click on this view refreshes the post list.
      */
     public final void onClick(View v) {
-        CafePostListActivity.refreshPostList(activity);
+        activity.reloadPosts();
     }
 
 }

@@ -70,11 +70,11 @@ final class PostListFavoriteTask extends AbstractTask
     {
         if (favoriteResult == PriorityLevel.HIGH)
         {
-            activity.updateFavoriteIcon(favoriteResult);
+            CafePostListActivity.applyFavoriteState(activity, favoriteResult);
             activity.cafeItem.setPriorityType(PriorityLevel.HIGH);
         } else
         {
-            activity.updateFavoriteIcon(PriorityLevel.UNDEFINED);
+            CafePostListActivity.applyFavoriteState(activity, PriorityLevel.UNDEFINED);
             activity.cafeItem.setPriorityType(PriorityLevel.UNDEFINED);
         }
         // My info is reloaded after every successful change.

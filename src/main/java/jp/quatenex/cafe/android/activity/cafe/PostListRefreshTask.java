@@ -32,19 +32,19 @@ final class PostListRefreshTask extends PostListLoader {
      */
     public PostListRefreshTask(CafePostListActivity cafepostlistactivity, Context context, PostLoadingType postloadingtype, PostListModel postlistmodel, BaseAdapter baseadapter, ExRefreshableListView exrefreshablelistview, int i,
             ScrollPositionListener scrollpositionlistener) {
-        activity = cafepostlistactivity;
         super(context, postloadingtype, postlistmodel, baseadapter, exrefreshablelistview, i, 0, scrollpositionlistener);
+        activity = cafepostlistactivity;
     }
 
     public PostListRefreshTask(CafePostListActivity cafepostlistactivity, Context context, PostLoadingType postloadingtype, PostListModel postlistmodel, BaseAdapter baseadapter, ExRefreshableListView exrefreshablelistview, int i,
             ScrollPositionListener scrollpositionlistener, byte byte0) {
-        activity = cafepostlistactivity;
         super(context, postloadingtype, postlistmodel, baseadapter, exrefreshablelistview, 0, i, scrollpositionlistener);
+        activity = cafepostlistactivity;
     }
 
     @Override
-    public final PostListModel loadInitial() {
-        // Only initial and refresh loads pass postParamMap to setHeaders. The loadMore methods do
+    public final PostListModel loadEntire() {
+        // Only initial and refresh loads pass postParamMap to setHeaders. The footer and folded loads do
         // not set headers.
         api.setHeaders(activity.postParamMap);
         PostListModel postlistmodel;
@@ -56,7 +56,7 @@ final class PostListRefreshTask extends PostListLoader {
     }
 
     @Override
-    public final PostListModel loadRefresh() {
+    public final PostListModel loadHeader() {
         api.setHeaders(activity.postParamMap);
         PostListModel postlistmodel;
         if(activity.isAllBoards()) {
@@ -68,20 +68,20 @@ final class PostListRefreshTask extends PostListLoader {
     }
 
     @Override
-    public final PostListModel loadMore() {
+    public final PostListModel loadFooter() {
         PostListModel postlistmodel;
         if(activity.isAllBoards())
-            postlistmodel = api.getPostListByType(activity.cafeItem.getId(), listModel.getNextCursor(), activity.filterType, activity.boardFilterKey);
+            postlistmodel = api.getPostListByType(activity.cafeItem.getId(), itemList.getNextCursor(), activity.filterType, activity.boardFilterKey);
         else
-            postlistmodel = api.getPostList(activity.cafeItem.getId(), activity.selectedBoard.getId(), listModel.getNextCursor(), activity.filterType, activity.boardFilterKey);
+            postlistmodel = api.getPostList(activity.cafeItem.getId(), activity.selectedBoard.getId(), itemList.getNextCursor(), activity.filterType, activity.boardFilterKey);
         return postlistmodel;
     }
 
     @Override
-    public final PostListModel loadMoreFromLastItem() {
-        // Continues from the sequence number of the last loaded item. This needs itemCount >= 1;
-        // with itemCount 20 it reads item 19.
-        long l = ((PostItemModel)listModel.getItems().get(itemCount - 1)).getSequenceNo();
+    public final PostListModel loadFolded() {
+        // Continues from the sequence number of the last loaded item. This needs insertPosition >= 1;
+        // with insertPosition 20 it reads item 19.
+        long l = ((PostItemModel)itemList.getItems().get(insertPosition - 1)).getSequenceNo();
         PostListModel postlistmodel;
         if(activity.isAllBoards())
             postlistmodel = api.getPostListByType(activity.cafeItem.getId(), l, activity.filterType, activity.boardFilterKey);
@@ -93,25 +93,25 @@ final class PostListRefreshTask extends PostListLoader {
     @Override
     public final void onError(Context context, Exception exception, String s) {
         hasError = true;
-        activity.progressView.setVisibility(8);
-        activity.hideProgress();
+        activity.progressBar.setVisibility(8);
+        activity.dismissDialog();
         // postParamMap is replaced by an empty map on any error or failure, so the next load sends
         // none of the earlier params.
         activity.postParamMap = new HashMap();
         if(exception instanceof HttpStatusException) {
             HttpStatusException httpstatusexception = (HttpStatusException)exception;
             if(httpstatusexception.statusCode == ErrorCode.MEMBERSHIP_NOT_A_MEMBER_90104.getCode()) {
-                // For not-a-member, approval cafes go to access$4500 and others to the private
+                // For not-a-member, approval cafes go to showEmptyPostView and others to the private
                 // cafe screen. Handled codes skip the base error handling.
                 if(activity.cafeItem.getCafeType() == JoinType.APPROVAL)
-                    CafePostListActivity.access$4500(activity);
+                    CafePostListActivity.showEmptyPostView(activity);
                 else
                     activity.showPrivateCafe();
             } else if(httpstatusexception.statusCode == ErrorCode.AUTHORISATION_NO_READ_PRIVILEGES.getCode())
-                CafePostListActivity.access$12400(activity);
+                CafePostListActivity.showEmptyList(activity);
             else
             if(httpstatusexception.statusCode == ErrorCode.CAFE_CLOSED.getCode())
-                CafePostListActivity.access$12600(activity);
+                CafePostListActivity.showClosedCafe(activity);
             else
                 super.onError(context, exception, s);
         } else {
@@ -131,19 +131,19 @@ final class PostListRefreshTask extends PostListLoader {
         // The base class handles the loaded list first; the header is then rebuilt from cafeItem.
         super.onSucceeded();
         hasError = false;
-        activity.hideProgress();
-        CafePostListActivity.access$12200(activity);
-        CafePostListActivity.access$6600(activity, activity.cafeItem, activity.cafeHeaderLayout);
+        activity.dismissDialog();
+        CafePostListActivity.showCafeContent(activity);
+        CafePostListActivity.applyJoinButtons(activity, activity.cafeItem, activity.showWriteButton);
     }
 
     @Override
     public final void onFinished() {
         super.onFinished();
         activity.slidingLayout.setIsUse(true);
-        activity.postListView.onRefreshCompleteEnd();
+        activity.postRefreshableView.onRefreshCompleteEnd();
         activity.postListView.requestFocus();
-        activity.hideProgress();
-        activity.progressView.setVisibility(8);
-        CafePostListActivity.access$6900(activity, hasError);
+        activity.dismissDialog();
+        activity.progressBar.setVisibility(8);
+        CafePostListActivity.showPostListResult(activity, !hasError);
     }
 }

@@ -17,7 +17,7 @@ final class ProfileClickListener
     @Override
     public final void onClick(View view)
     {
-        activity.reloadCafe();
+        activity.loadCafeInfo();
     }
 
     final CafeProfileActivity activity;

@@ -3,7 +3,7 @@ package jp.quatenex.cafe.android.activity.cafe;
 import android.content.DialogInterface;
 
 /**
- * Any button of this dialog starts joinCafe on the profile activity.
+ * Any button of this dialog starts leaving the cafe (CafeProfileActivity.leaveCafe).
  */
 final class ProfileDialogClickListener
     implements android.content.DialogInterface.OnClickListener
@@ -17,7 +17,7 @@ final class ProfileDialogClickListener
     @Override
     public final void onClick(DialogInterface dialoginterface, int i)
     {
-        activity.joinCafe();
+        CafeProfileActivity.leaveCafe(activity);
     }
 
     final CafeProfileActivity activity;

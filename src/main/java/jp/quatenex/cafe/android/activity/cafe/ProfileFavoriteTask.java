@@ -27,7 +27,7 @@ final class ProfileFavoriteTask extends AbstractTask
     @Override
     public final void onFinish()
     {
-        activity.favoriteButton.setClickable(true);
+        activity.favoriteImage.setClickable(true);
     }
 
     @Override
@@ -68,12 +68,12 @@ final class ProfileFavoriteTask extends AbstractTask
         // Unlike the post-list task, my info is not reloaded afterwards.
         if (favoriteResult == PriorityLevel.HIGH)
         {
-            activity.updateFavoriteIcon(favoriteResult);
-            activity.cafeModel.setPriorityType(PriorityLevel.HIGH);
+            CafeProfileActivity.updateFavoriteSelected(activity, favoriteResult);
+            activity.cafe.setPriorityType(PriorityLevel.HIGH);
         } else
         {
-            activity.updateFavoriteIcon(PriorityLevel.UNDEFINED);
-            activity.cafeModel.setPriorityType(PriorityLevel.UNDEFINED);
+            CafeProfileActivity.updateFavoriteSelected(activity, PriorityLevel.UNDEFINED);
+            activity.cafe.setPriorityType(PriorityLevel.UNDEFINED);
         }
         onFinish();
     }

@@ -17,9 +17,9 @@ final class ProfileImageChoiceListener implements DialogInterface.OnClickListene
         // Index 0 captures a new image, 1 picks an existing one; any other index asks for
         // confirmation before deleting.
         if (which == 0) {
-            activity.captureProfileImage();
+            activity.startCamera();
         } else if (which == 1) {
-            activity.pickProfileImage();
+            activity.startGallery();
         } else {
             DialogUtils.showConfirm(activity, R.string.h12_alert_really_delete_profile_image, new ProfileImageDeleteListener3(this));
         }

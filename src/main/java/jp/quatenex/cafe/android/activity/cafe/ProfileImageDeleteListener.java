@@ -14,12 +14,12 @@ final class ProfileImageDeleteListener implements DialogInterface.OnClickListene
 	public final void onClick(DialogInterface dialog, int which) {
 		if (which == DialogInterface.BUTTON_POSITIVE) {
 			// The thumbnail and URL are cleared on confirm even when no bitmap exists.
-			// onProfileImageDeleted runs only when a live bitmap was recycled.
+			// updateLocale runs only when a live bitmap was recycled.
 			handler.activity.thumbnailView.setImageDrawable(null);
-			handler.activity.cafeModel.setImageUrl("");
+			handler.activity.cafeModel.setOid("");
 			if (handler.activity.profileImage != null && !handler.activity.profileImage.isRecycled()) {
 				handler.activity.profileImage.recycle();
-				handler.activity.onProfileImageDeleted();
+				handler.activity.updateLocale();
 			}
 		}
 	}

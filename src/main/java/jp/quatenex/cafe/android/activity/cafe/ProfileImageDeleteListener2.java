@@ -22,10 +22,10 @@ final class ProfileImageDeleteListener2
             parent.activity.cafeProfileImage.setImageResource(R.drawable.cafe_profile_noimage_120);
             // Oid, profile image and thumbnail are all blanked so the model points to no image
             // before refreshCafeInfo runs.
-            parent.activity.cafeModel.setOid("");
-            parent.activity.cafeModel.setProfileImage("");
-            parent.activity.cafeModel.setThumbnailUrl("");
-            parent.activity.refreshCafeInfo();
+            parent.activity.cafe.setOid("");
+            parent.activity.cafe.setProfileImage("");
+            parent.activity.cafe.setThumbnailUrl("");
+            parent.activity.refreshCafe();
         }
     }
 

@@ -15,8 +15,8 @@ final class ProfileImageDeleteListener3 implements DialogInterface.OnClickListen
         // Only the positive button deletes; the image is refreshed afterwards so it shows the
         // removal.
         if (which == DialogInterface.BUTTON_POSITIVE) {
-            parent.activity.deleteProfileImage();
-            parent.activity.refreshProfileImage();
+            parent.activity.clearAttachment();
+            parent.activity.updateAttachView();
         }
     }
 }

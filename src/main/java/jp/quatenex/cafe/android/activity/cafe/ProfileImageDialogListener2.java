@@ -18,16 +18,16 @@ final class ProfileImageDialogListener2
     public final void onClick(DialogInterface dialoginterface, int i)
     {
         // Item 0 is camera, 1 is gallery, and any other index asks for confirmation before
-        // deleting the image. loadStarted is set only for camera and gallery.
+        // deleting the image. loaded is set only for camera and gallery.
         if (i == 0)
         {
             activity.startCamera();
-            activity.loadStarted = true;
+            activity.loaded = true;
         } else
         if (i == 1)
         {
             activity.startGallery();
-            activity.loadStarted = true;
+            activity.loaded = true;
         } else
         {
             DialogUtils.showConfirmDialog(activity, R.string.h12_alert_really_delete_profile_image, new ProfileImageDeleteListener2(this));

@@ -21,10 +21,10 @@ final class ProfileJoinIntentListener
         // The four extras are read by key on the receiving side, so these key strings must stay in
         // step with it.
         Intent intent = new Intent(activity, CafeJoinActivity.class);
-        intent.putExtra("cafeId", activity.cafeModel.getId());
-        intent.putExtra("cafeName", activity.cafeModel.getName());
-        intent.putExtra("cafeColor", activity.cafeModel.getAppColorSetType());
-        intent.putExtra("welcomeMessage", activity.cafeModel.getWelcomeMessage());
+        intent.putExtra("cafeId", activity.cafe.getId());
+        intent.putExtra("cafeName", activity.cafe.getName());
+        intent.putExtra("cafeColor", activity.cafe.getAppColorSetType());
+        intent.putExtra("welcomeMessage", activity.cafe.getWelcomeMessage());
         activity.startActivity(intent);
     }
 

@@ -27,11 +27,11 @@ final class ProfileMenuClickListener
         String s = (String)items.get(i);
         if (activity.getString(R.string.address_copy).equals(s))
         {
-            activity.createTempImageUri();
+            activity.copyCafeAddress();
         } else
         if (activity.getString(R.string.leave).equals(s))
         {
-            activity.leaveCafe();
+            activity.confirmLeave();
         } else
         if (activity.getString(R.string.setting_create_shortcut).equals(s))
         {

@@ -16,7 +16,7 @@ final class ProfileSettingClickListener
     {
         // Hides the keyboard, then saves the profile.
         activity.hideKeyboard();
-        activity.saveProfile();
+        activity.updateCafeProfile();
     }
 
     final CafeProfileSettingActivity activity;

@@ -18,7 +18,7 @@ final class PublicCafeClickListener
     public final void onClick(DialogInterface dialog, int which) {
         // Only public cafes start the request task. For any other open type the click does
         // nothing. The new job replaces activity.joinTask.
-        if (activity.cafeItem.getOpenType() == CafeOpenType.PUBLIC) {
+        if (activity.cafeItem.getPublicType() == CafeOpenType.PUBLIC) {
             activity.joinTask = new AsyncJob(activity, new CafeRequestCallback(activity, activity, activity.cafeItem, mode));
             activity.joinTask.execute();
         }

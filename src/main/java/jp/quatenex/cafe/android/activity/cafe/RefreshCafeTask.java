@@ -25,16 +25,16 @@ final class RefreshCafeTask extends AbstractTask
     public final void onFinish()
     {
         // Clears the flag set when a camera or gallery pick started.
-        activity.loadStarted = false;
+        activity.loaded = false;
     }
 
     @Override
     public final boolean executeExceptionSafely()
     {
         CafeApi cafeapi = new CafeApi2();
-        activity.cafeModel = cafeapi.updateCafe(activity.cafeModel);
+        activity.cafe = cafeapi.updateCafe(activity.cafe);
         // The returned model is always marked joined, whatever the server sent.
-        activity.cafeModel.setJoined(true);
+        activity.cafe.setJoined(true);
         return true;
     }
 
@@ -43,12 +43,12 @@ final class RefreshCafeTask extends AbstractTask
     {
         // With no oid and no profile image, the current image view is left as is. Blinded cafes
         // get the placeholder.
-        if (!TextUtils2.isEmpty(activity.cafeModel.getOid()) || !TextUtils2.isEmpty(activity.cafeModel.getProfileImage()))
+        if (!TextUtils2.isEmpty(activity.cafe.getOid()) || !TextUtils2.isEmpty(activity.cafe.getProfileImage()))
         {
-            if (DisplayUtils.isNotBlindItem(activity.cafeModel))
+            if (DisplayUtils.isNotBlindItem(activity.cafe))
             {
                 CafeProfileActivity cafeprofileactivity = activity;
-                cafeprofileactivity.storage.load(ImageUrls.sizedUrl(ProfileSize._123x123, activity.cafeModel), activity.cafeProfileImage, activity.profileImageDownloader);
+                cafeprofileactivity.imageLoader.loadWithListener(ImageUrls.sizedUrl(ProfileSize._123x123, activity.cafe), activity.cafeProfileImage, activity.imageDownloadListener);
             } else
             {
                 activity.cafeProfileImage.setImageResource(R.drawable.cafe_profile_noimage_120);

@@ -24,12 +24,12 @@ final class SearchPostListTask extends SearchPostListLoader {
     boolean hasError;
 
     public SearchPostListTask(CafePostListActivity cafepostlistactivity, Context context, SearchPostLoadingType searchpostloadingtype, SearchPostListModel searchpostlistmodel, BaseAdapter baseadapter, ExRefreshableListView exrefreshablelistview) {
-        activity = cafepostlistactivity;
         super(context, searchpostloadingtype, searchpostlistmodel, baseadapter, exrefreshablelistview);
+        activity = cafepostlistactivity;
     }
 
     @Override
-    public final SearchPostListModel loadInitial() {
+    public final SearchPostListModel loadEntireList() {
         SearchApi searchapi = api;
         long l = activity.cafeItem.getId();
         // The keyword is URL-encoded before it reaches the API.
@@ -40,7 +40,7 @@ final class SearchPostListTask extends SearchPostListLoader {
     }
 
     @Override
-    public final SearchPostListModel loadMore() {
+    public final SearchPostListModel loadFooterList() {
         SearchApi searchapi = api;
         long l = activity.cafeItem.getId();
         String s = UrlEncodeUtil.urlEncode(activity.searchKeyword);
@@ -51,17 +51,17 @@ final class SearchPostListTask extends SearchPostListLoader {
     @Override
     public final void onError(Context context, Exception exception, String s) {
         hasError = true;
-        activity.progressView.setVisibility(8);
+        activity.progressBar.setVisibility(8);
         activity.postParamMap = new HashMap();
         // Only the banned-word and search-server codes get handling. Any error sets hasError and
         // clears postParamMap, and the base onError is never called.
         if(exception instanceof HttpStatusException) {
             HttpStatusException httpstatusexception = (HttpStatusException)exception;
             if(httpstatusexception.statusCode == ErrorCode.SEARCH_BANNED_WORD.getCode())
-                CafePostListActivity.access$4900(activity);
+                CafePostListActivity.showBannedWordError(activity);
             else
             if(httpstatusexception.statusCode == ErrorCode.SEARCH_SERVER_ERROR.getCode())
-                CafePostListActivity.access$5000(activity);
+                CafePostListActivity.showSearchServerError(activity);
         }
     }
 
@@ -76,24 +76,24 @@ final class SearchPostListTask extends SearchPostListLoader {
     public final void onSucceeded() {
         super.onSucceeded();
         hasError = false;
-        activity.hideProgress();
+        activity.dismissDialog();
     }
 
     @Override
     public final void onFinished() {
         super.onFinished();
-        // No error and no results calls access$5100. Results present, with or without an error,
+        // No error and no results calls showEmptySearchResult. Results present, with or without an error,
         // shows the list and hides the empty view. An error with no results changes neither view.
         if(!hasError || !activity.searchPostList.isEmpty()) {
             if(!hasError && activity.searchPostList.isEmpty())
-                CafePostListActivity.access$5100(activity);
+                CafePostListActivity.showEmptySearchResult(activity);
             else {
                 activity.postListView.setVisibility(0);
                 activity.emptyView.setVisibility(8);
             }
         }
         activity.slidingLayout.setIsUse(true);
-        activity.postListView.onRefreshCompleteEnd();
-        activity.progressView.setVisibility(8);
+        activity.postRefreshableView.onRefreshCompleteEnd();
+        activity.progressBar.setVisibility(8);
     }
 }

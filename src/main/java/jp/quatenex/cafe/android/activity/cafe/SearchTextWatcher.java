@@ -42,11 +42,11 @@ final class SearchTextWatcher
         }
         if (flag)
         {
-            activity.clearSearchButton.setVisibility(0);
+            activity.searchCancelIcon.setVisibility(0);
             return;
         } else
         {
-            activity.clearSearchButton.setVisibility(8);
+            activity.searchCancelIcon.setVisibility(8);
             return;
         }
     }

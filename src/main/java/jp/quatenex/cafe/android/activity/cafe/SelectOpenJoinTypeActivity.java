@@ -359,7 +359,7 @@ public class SelectOpenJoinTypeActivity extends BaseActivity {
 	}
 
 	public void onClickGuide(View v) {
-		NstatTracker.recordEvent("cst_mai", "questionmark");
+		NstatTracker.trackEvent("cst_mai", "questionmark");
 		DialogFactory.createDialog(this, v);
 	}
 

@@ -10,9 +10,9 @@ final class SimpleCafeListRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Reloads only while the activity is flagged paused; otherwise nothing happens.
+        // Releases the bitmaps only while the activity is flagged paused; otherwise nothing happens.
         if (activity.paused) {
-            activity.reloadCafeList();
+            activity.releaseAdapterBitmap();
         }
     }
 }

@@ -28,9 +28,9 @@ final class SlideMenuClickListener implements android.widget.AdapterView.OnItemC
     {
         // List position i maps to model index i - 1. Taps past the last model do nothing and leave
         // the menu open.
-        if (i - 1 < activity.slideMenuModels.size())
+        if (i - 1 < activity.slideMenuItems.size())
         {
-            final SlidemenuModel model = (SlidemenuModel)activity.slideMenuModels.get(i - 1);
+            final SlidemenuModel model = (SlidemenuModel)activity.slideMenuItems.get(i - 1);
             switch (model.getType())
             {
             // Unknown types return before slideClose, so the menu stays open. FAVORITECAFE only
@@ -50,19 +50,19 @@ final class SlideMenuClickListener implements android.widget.AdapterView.OnItemC
                     activity.selectedBoard = null;
                 } else
                 {
-                    activity.selectedBoard = activity.findBoard(Long.valueOf(model.getAction()));
+                    activity.selectedBoard = CafePostListActivity.findBoard(activity, Long.valueOf(model.getAction()));
                 }
-                // The post map and list are reset before loadPosts so posts from the previous
+                // The post map and list are reset before reloadPosts so posts from the previous
                 // board do not mix in.
-                activity.postMap = new HashMap<>();
+                activity.postParamMap = new HashMap<>();
                 activity.slideMenuAdapter.setItemCheck(model);
-                activity.clearPosts();
-                activity.updateTitle();
-                activity.updateFilter();
-                activity.loadPosts();
+                activity.resetPostParams();
+                activity.updateSlideType();
+                activity.loadData();
+                activity.reloadPosts();
                 // Board settings are applied after loading starts, using the cafe item and
                 // settings already held by the activity.
-                activity.applyBoardSetting(activity.cafeItem, activity.boardSetting);
+                CafePostListActivity.applyJoinButtons(activity, activity.cafeItem, activity.showWriteButton);
                 break;
 
             case FILTER:
@@ -86,19 +86,19 @@ final class SlideMenuClickListener implements android.widget.AdapterView.OnItemC
                 {
                     EventCollector.recordEvent(AppContext.getInstance().getContext(), new LogEvent("caf_smn", "hotpost"));
                 }
-                activity.postFilterType = PostFilterType.fromValue(model.getAction());
-                // Clearing the paging key makes loadPosts start from the first page of the new
+                activity.filterType = PostFilterType.fromValue(model.getAction());
+                // Clearing the paging key makes reloadPosts start from the first page of the new
                 // filter.
-                activity.pagingKey = "";
-                activity.postMap = new HashMap<>();
+                activity.boardFilterKey = "";
+                activity.postParamMap = new HashMap<>();
                 activity.slideMenuAdapter.setItemCheck(model);
-                activity.clearPosts();
-                activity.updateTitle();
-                activity.updateFilter();
-                activity.loadPosts();
+                activity.resetPostParams();
+                activity.updateSlideType();
+                activity.loadData();
+                activity.reloadPosts();
                 break;
             }
-            activity.slideMenuLayout.slideClose();
+            activity.slidingLayout.slideClose();
         }
     }
 

@@ -19,7 +19,7 @@ final class SlideStateListener
     }
 
     public final void onClose() {
-        CafePostListActivity.closeSearchPanel(activity);
+        CafePostListActivity.hideKeyboard(activity);
         activity.searchEditText.setEnabled(false);
         // Focus moves to the post list so the disabled search field does not keep it.
         activity.postRefreshableView.requestFocus();

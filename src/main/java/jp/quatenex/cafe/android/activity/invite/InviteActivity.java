@@ -22,7 +22,7 @@ import jp.quatenex.cafe.android.api.model.user.UserModel;
 import jp.quatenex.cafe.android.dialog.DialogUtils;
 import jp.quatenex.cafe.android.dialog.MessageDialogBuilder;
 import jp.quatenex.cafe.android.helper.AsyncJob;
-import jp.quatenex.common.android.image.ImageLoadListener;
+import jp.quatenex.cafe.android.helper.ImageDownloadListener;
 import jp.quatenex.cafe.android.helper.ImageUtils;
 import jp.quatenex.cafe.android.g.TextUtils2;
 import jp.quatenex.cafe.android.util.DisplayUtils;
@@ -53,8 +53,8 @@ public class InviteActivity extends AbstractSnsConnectActivity {
     private LinearLayout inviteSelectLayout;
     private LinearLayout selectedUserLayout;
     private TextView inviteButton;
-    private ImageLoadListener userPortraitLoader;
-    private ImageLoadListener cafePortraitLoader;
+    private ImageDownloadListener userPortraitLoader;
+    private ImageDownloadListener cafePortraitLoader;
     private ImageLoader imageLoader;
     private LinearLayout lineImageLayout;
     private HashSet<ImageView> loadedImages = new HashSet<ImageView>();
@@ -75,9 +75,9 @@ public class InviteActivity extends AbstractSnsConnectActivity {
             cafeItem = new CafeItemModel();
         }
 
-        imageLoader = eventManager.getInstance(ImageLoader.class);
-        userPortraitLoader = new ImageLoadListener(R.drawable.userprofile_default3, this);
-        cafePortraitLoader = new ImageLoadListener(R.drawable.cafeprofile_default5, this);
+        imageLoader = eventManager.getBean(ImageLoader.class);
+        userPortraitLoader = new ImageDownloadListener(R.drawable.userprofile_default3, this);
+        cafePortraitLoader = new ImageDownloadListener(R.drawable.cafeprofile_default5, this);
 
         ((TextView) findViewById(R.id.text_title)).setText(getString(R.string.invite_cafe));
         cafePortraitLayout = (RelativeLayout) findViewById(R.id.inviteCafePortraitLayout);
@@ -114,9 +114,9 @@ public class InviteActivity extends AbstractSnsConnectActivity {
             cafeNameView.setText(cafeItem.getName());
             showCafePortrait();
         }
-        // Only the selection mode calls loadData.
+        // Only the selection mode calls loadSnsInfo.
         if (!hasInviteUser()) {
-            loadData();
+            loadSnsInfo();
         }
     }
 
@@ -188,7 +188,7 @@ public class InviteActivity extends AbstractSnsConnectActivity {
         if (cafeItem.getId() != 0) {
         	NstatTracker.trackEvent("inv_mai", "fromfacebook");
             ShareResult sr = ShareResult.forProvider(SocialProvider.FACEBOOK);
-            SnsInfoModel si = snsInfoList.get(SocialProvider.FACEBOOK);
+            SnsInfoModel si = snsInfoList.findByProvider(SocialProvider.FACEBOOK);
             startSnsInvite(sr, si);
         }
         else {
@@ -200,7 +200,7 @@ public class InviteActivity extends AbstractSnsConnectActivity {
         if (cafeItem.getId() != 0) {
         	NstatTracker.trackEvent("inv_mai", "fromtwitter");
             ShareResult sr = ShareResult.forProvider(SocialProvider.TWITTER);
-            SnsInfoModel si = snsInfoList.get(SocialProvider.TWITTER);
+            SnsInfoModel si = snsInfoList.findByProvider(SocialProvider.TWITTER);
             startSnsInvite(sr, si);
         }
         else {
@@ -219,7 +219,7 @@ public class InviteActivity extends AbstractSnsConnectActivity {
     private void startSnsInvite(ShareResult shareResult, SnsInfoModel snsInfoModel) {
         shareResult.load();
         if (shareResult.isAuthorized()) {
-            if (shareResult.getUserId().equals(snsInfoModel.getUserId())) {
+            if (shareResult.getUserId().equals(snsInfoModel.getProviderUserId())) {
                 final Intent intent;
                 intent = new Intent(this, InviteSnsFriendsActivity.class);
                 intent.putExtra("socialType", shareResult.getProvider().getProviderName());
@@ -285,7 +285,7 @@ public class InviteActivity extends AbstractSnsConnectActivity {
                         onClickInviteFromCafe(null);
                         break;
                     case FACEBOOK:
-                        if (snsInfoList.get(SocialProvider.FACEBOOK) == null || !isConnected(SocialProvider.FACEBOOK)) {
+                        if (snsInfoList.findByProvider(SocialProvider.FACEBOOK) == null || !isConnected(SocialProvider.FACEBOOK)) {
                             onClickConnectFacebook(null);
                         }
                         else {
@@ -293,7 +293,7 @@ public class InviteActivity extends AbstractSnsConnectActivity {
                         }
                         break;
                     case TWITTER:
-                        if (snsInfoList.get(SocialProvider.TWITTER) == null || !isConnected(SocialProvider.TWITTER)) {
+                        if (snsInfoList.findByProvider(SocialProvider.TWITTER) == null || !isConnected(SocialProvider.TWITTER)) {
                             onClickConnectTwitter(null);
                         }
                         else {
@@ -410,7 +410,7 @@ public class InviteActivity extends AbstractSnsConnectActivity {
         if (successfull) {
             // Records the new connection before retrying, so the connected check in
             // onClickInviteButton now passes.
-            snsInfoList.put(info);
+            snsInfoList.addItem(info);
             onClickInviteButton(null);
         }
     }

@@ -33,9 +33,9 @@ final class InviteCafeListLoader extends FilteredCafeListLoader {
 		// The login token is what gets passed to getCafeListByKeyword.
 		CafeListModel list = callback.getCafeListByKeyword(id);
 		// The list is prepared, then selected cafes are marked, then the filter is applied.
-		InviteCafeSelectListActivity.prepareCafeList(list);
-		InviteCafeSelectListActivity.markSelectedCafes(list);
-		InviteCafeSelectListActivity.applyFilter(list);
+		InviteCafeSelectListActivity.removeRelatedCafe(list);
+		InviteCafeSelectListActivity.addParticipatedCafeHeader(list);
+		InviteCafeSelectListActivity.filterJoinedHeaderCafes(list);
 		return list;
 	}
 
@@ -44,9 +44,9 @@ final class InviteCafeListLoader extends FilteredCafeListLoader {
 		String id = LoginManager.getToken();
 		CafeListModel list = callback.getCafeListByKeyword(id);
 		// Same three passes as loadEntire, in the same order.
-		InviteCafeSelectListActivity.prepareCafeList(list);
-		InviteCafeSelectListActivity.markSelectedCafes(list);
-		InviteCafeSelectListActivity.applyFilter(list);
+		InviteCafeSelectListActivity.removeRelatedCafe(list);
+		InviteCafeSelectListActivity.addParticipatedCafeHeader(list);
+		InviteCafeSelectListActivity.filterJoinedHeaderCafes(list);
 		return list;
 	}
 
@@ -57,16 +57,16 @@ final class InviteCafeListLoader extends FilteredCafeListLoader {
 		// leaves visibilities unchanged.
 		super.clearResult();
 		activity.listView.onRefreshCompleteEnd();
-		if (activity.cafeListModel.getItems().size() == 0 && activity.listMode == ShareType.INVITE) {
-			InviteCafeSelectListActivity.setVisibilities(activity, View.GONE, View.GONE, View.VISIBLE);
-		} else if (activity.cafeListModel.getItems().size() > 0) {
-			InviteCafeSelectListActivity.setVisibilities(activity, View.VISIBLE, View.GONE, View.GONE);
+		if (activity.myCafes.getItems().size() == 0 && activity.listMode == ShareType.INVITE) {
+			InviteCafeSelectListActivity.setViewVisibility(activity, View.GONE, View.GONE, View.VISIBLE);
+		} else if (activity.myCafes.getItems().size() > 0) {
+			InviteCafeSelectListActivity.setViewVisibility(activity, View.VISIBLE, View.GONE, View.GONE);
 		}
 	}
 
 	public void onLoadException(Context arg0, Exception arg1, String arg2) {
 		// Any load error shows only the second view.
-		InviteCafeSelectListActivity.setVisibilities(activity, View.GONE, View.VISIBLE, View.GONE);
+		InviteCafeSelectListActivity.setViewVisibility(activity, View.GONE, View.VISIBLE, View.GONE);
 	}
 
 	@Override

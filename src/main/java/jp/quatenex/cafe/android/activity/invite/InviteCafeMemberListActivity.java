@@ -101,9 +101,9 @@ public class InviteCafeMemberListActivity extends
 	protected final void resetSearch() {
 		// 서치를 초기상태로 돌릴때는 체크리스트로 체크된 멤버들을 체크해주어서 체크된 상태로 보여준다.
 		for(UserUIModel checkedUser : checkedUsers.getItems()) {
-			String userToken = checkedUser.getUser().getUserToken();
+			String userToken = checkedUser.getUser().getUserHash();
 			for(int i = 0 ; i < memberAdapter.getCount() ; i++) {
-				if(userToken.equals(memberAdapter.getItem(i).getUser().getUserToken())) {
+				if(userToken.equals(memberAdapter.getItem(i).getUser().getUserHash())) {
 					memberAdapter.getItem(i).setSelected(true);
 				}
 			}
@@ -137,9 +137,9 @@ public class InviteCafeMemberListActivity extends
 
 	private SearchListModel markSelectedUsers(SearchListModel model) {
 		for(UserUIModel checkedUser : checkedUsers.getItems()) {
-			String userToken = checkedUser.getUser().getUserToken();
+			String userToken = checkedUser.getUser().getUserHash();
 			for(int i = 0 ; i < model.getItems().size() ; i++) {
-				if(userToken.equals(model.getItems().get(i).getUser().getUserToken())) {
+				if(userToken.equals(model.getItems().get(i).getUser().getUserHash())) {
 					model.getItems().get(i).setSelected(true);
 				}
 			}
@@ -167,7 +167,7 @@ public class InviteCafeMemberListActivity extends
 		NstatTracker.trackEvent("inv_sel", "selectamember");
 
 		// Users who are already members cannot be picked.
-		if (getCurrentAdapter().getItem(itemIndex).getUser().isMember()) {
+		if (getCurrentAdapter().getItem(itemIndex).getUser().isJoined()) {
 			return;
 		}
 		UserUIModel userUIModel = getCurrentAdapter().getItem(itemIndex);
@@ -191,7 +191,7 @@ public class InviteCafeMemberListActivity extends
 				// same token is dropped, and each one gives a slot back to the budget.
 				for(int i = checkedUsers.getItems().size() - 1 ; i >= 0 ; i--) {
 					 UserUIModel checkedUser = checkedUsers.getItems().get(i);
-					if(userUIModel.getUser().getUserToken().equals(checkedUser.getUser().getUserToken())) {
+					if(userUIModel.getUser().getUserHash().equals(checkedUser.getUser().getUserHash())) {
 						checkedUsers.getItems().remove(i);
 						remainingInviteCount++;
 					}

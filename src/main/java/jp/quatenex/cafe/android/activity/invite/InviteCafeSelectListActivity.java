@@ -96,8 +96,7 @@ public class InviteCafeSelectListActivity extends BaseActivity {
 					break;
 				}
 			}
-			cafes.getRelatedItems().clear();
-			cafes.refresh();
+			cafes.clearRelatedCafes();
 		}
 	}
 
@@ -105,7 +104,7 @@ public class InviteCafeSelectListActivity extends BaseActivity {
 		return new MessageDialogBuilder(ActivityHelper.getRootActivity(activity))
 				.setTitle(R.string.alert_dialog_title_confirm)
 				.setMessage(R.string.c8_join_approval_require_message)
-				.setPositiveButton(R.string.yes, new ApprovalRequestClickListener(activity, cafe))
+				.setPositiveButton(R.string.yes, new OpenCafeJoinClickListener(activity, cafe))
 				.setNegativeButton(R.string.no, null).show();
 	}
 
@@ -140,7 +139,7 @@ public class InviteCafeSelectListActivity extends BaseActivity {
 				}
 			}
 			// The header is always taken out and put back only if it still holds joined cafes.
-			cafes.getHeaderItems().clear();
+			cafes.getJoinedCafes().clear();
 			cafes.getItems().remove(0);
 			header.getCafeList().getItems().clear();
 			header.setCafeList(joinedCafes);
@@ -298,7 +297,7 @@ public class InviteCafeSelectListActivity extends BaseActivity {
 	 * already chosen does nothing. Otherwise the member list opens for inviting into selectedCafe,
 	 * with the tapped cafe as the member source.
 	 */
-	private void selectCafe(CafeItemModel item) {
+	void selectCafe(CafeItemModel item) {
 		if(cafeSelectable) {
 			if (cafeItem.getId() != item.getId()) {
 				if(listMode.equals(ShareType.UNDEFINED) || listMode.equals(ShareType.INVITE)) {
@@ -380,7 +379,7 @@ public class InviteCafeSelectListActivity extends BaseActivity {
 		return true;
 	}
 	
-	private void startCafeResult(CafeItemModel cafe) {
+	void startCafeResult(CafeItemModel cafe) {
 		//Intent based sharing 
 		Intent intent = ShareIntentHelper.createWritePostIntent(ShareIntentHelper.getShareType(getIntent()), getIntent());
 		intent.putExtra("cafe", (Parcelable) cafe);
@@ -401,7 +400,7 @@ public class InviteCafeSelectListActivity extends BaseActivity {
 					startCafeResult(item);
 				}
 			} else if (item.getCafeType() == JoinType.APPROVAL) {
-				if(LoginManager.getToken() != null && LoginManager.getToken().equals(item.getOwner().getUserToken()))
+				if(LoginManager.getToken() != null && LoginManager.getToken().equals(item.getOwner().getUserHash()))
 				{
 					new MessageDialogBuilder(this)
 							.setMessage(R.string.c1_alert_dialog_join_required)

@@ -37,11 +37,11 @@ public class InviteLineFriendsActivity extends AbstractFriendsActivity implement
 
 	static void showEmptyView(InviteLineFriendsActivity activity) {
 		// Only the last of the four views is made visible.
-		activity.setViewVisibility(View.GONE, View.GONE, View.GONE, View.VISIBLE);
+		activity.setLayoutVisibility(View.GONE, View.GONE, View.GONE, View.VISIBLE);
 	}
 
 	static void showListView(InviteLineFriendsActivity activity) {
-		activity.setViewVisibility(View.VISIBLE, View.GONE, View.GONE, View.GONE);
+		activity.setLayoutVisibility(View.VISIBLE, View.GONE, View.GONE, View.GONE);
 	}
 
 	@Override
@@ -141,7 +141,7 @@ public class InviteLineFriendsActivity extends AbstractFriendsActivity implement
 			NstatTracker.trackEvent("inv_sel", "invitelineuser");
 			CafeShareRequest invite = new CafeShareRequest();
 			invite.setCafe(cafeItem);
-			invite.setLineFriends(allFriends.getFriends());
+			invite.setLineUsers(allFriends.getFriends());
 			invite.setMessage(inviteMessage);
 			AsyncJob task = new AsyncJob(
 					InviteLineFriendsActivity.this, new InviteTask(InviteLineFriendsActivity.this, invite));

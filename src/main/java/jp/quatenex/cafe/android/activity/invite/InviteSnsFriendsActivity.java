@@ -153,18 +153,18 @@ public class InviteSnsFriendsActivity extends AbstractSnsConnectActivity impleme
         SnsFriendModel item = adapter.getItem(position);
         // Unticking is always allowed. A new tick is allowed only while remainingInvites is above
         // 0; otherwise the limit toast shows.
-        if (item.isSelected() || remainingInvites > 0) {
+        if (item.isChecked() || remainingInvites > 0) {
             if (!this.hasChanges) {
                 this.hasChanges = true;
             }
 
-            if (item.isSelected()) {
+            if (item.isChecked()) {
                 remainingInvites++;
             } else {
                 remainingInvites--;
             }
 
-            adapter.getItem(position).setSelected(!item.isSelected());
+            adapter.getItem(position).setChecked(!item.isChecked());
             adapter.notifyDataSetChanged();
 
             // The label shows the checked count, e.g. "Invite(3)" for three friends, and the plain

@@ -55,11 +55,11 @@ final class LineFriendsLoadCallback implements TaskListener {
 		} else {
 			activity.friendAdapter.setItems(activity.allFriends.getFriends());
 			activity.friendAdapter.notifyDataSetChanged();
-			InviteLineFriendsActivity.showFriendList(activity);
+			InviteLineFriendsActivity.showListView(activity);
 		}
 	}
 
-	private LineFriendsLoadCallback(InviteLineFriendsActivity activity) {
+	LineFriendsLoadCallback(InviteLineFriendsActivity activity) {
 		this.activity = activity;
 	}
 

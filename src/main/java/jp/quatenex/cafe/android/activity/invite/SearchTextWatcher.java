@@ -30,7 +30,7 @@ final class SearchTextWatcher implements TextWatcher {
 		}
 	}
 
-	private SearchTextWatcher(UserSearchSelectListActivity activity) {
+	SearchTextWatcher(UserSearchSelectListActivity activity) {
 		this.activity = activity;
 	}
 

@@ -17,17 +17,17 @@ final class SnsFriendsLoadTask extends SnsFriendListTask {
 
 	public void onError(Context context, Exception e, String errorMessage) {
 		// Any error shows only the second view, in place of the base error handling.
-		InviteSnsFriendsActivity.setVisibilities(activity, View.GONE, View.VISIBLE, View.GONE);
+		InviteSnsFriendsActivity.setViewVisibility(activity, View.GONE, View.VISIBLE, View.GONE);
 	}
 
 	public void onSucceeded() {
 		super.onSucceeded();
 
 		// Checked after super.onSucceeded() has run. An empty list shows only the third view.
-		if (activity.friendListModel.getFriends().isEmpty()) {
-			InviteSnsFriendsActivity.setVisibilities(activity, View.GONE, View.GONE, View.VISIBLE);
+		if (activity.friendListModel.getItems().isEmpty()) {
+			InviteSnsFriendsActivity.setViewVisibility(activity, View.GONE, View.GONE, View.VISIBLE);
 		} else {
-			InviteSnsFriendsActivity.setVisibilities(activity, View.VISIBLE, View.GONE, View.GONE);
+			InviteSnsFriendsActivity.setViewVisibility(activity, View.VISIBLE, View.GONE, View.GONE);
 		}
 	}
 
@@ -41,7 +41,7 @@ final class SnsFriendsLoadTask extends SnsFriendListTask {
 	public SnsFriendListModel loadFooterList() {
 		SnsApi callback = new SnsApi();
 		// The next page continues from the cursor and last id held by friendListModel.
-		SnsFriendListModel model = callback.listFriends(activity.socialType, activity.accessToken, activity.secret, activity.friendListModel.getCursor(), activity.friendListModel.getLastId());
+		SnsFriendListModel model = callback.listFriends(activity.socialType, activity.accessToken, activity.secret, activity.friendListModel.getNextCursor(), activity.friendListModel.getNextGlobalCursor());
 		return model;
 	}
 

@@ -9,7 +9,7 @@ final class SnsInviteErrorListener implements DialogInterface.OnClickListener {
 		// BUTTON1 is the positive button and retries authorization for the same provider. Any
 		// other button closes the screen.
 		if (which == DialogInterface.BUTTON1) {
-			task.activity.requestAuthorization(task.activity.socialType);
+			task.activity.connectService(task.activity.socialType);
 		} else {
 			task.activity.finish();
 		}

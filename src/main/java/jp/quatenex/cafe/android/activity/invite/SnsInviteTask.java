@@ -27,7 +27,7 @@ final class SnsInviteTask implements TaskListener {
 		// changed, so the default stays on it.
 		if (TextUtils2.isBlank(model.getMessage()))
 			model.setMessage(activity.getString(R.string.invite_default_msg));
-		return callback.inviteSnsFriends(model);
+		return callback.sendInvite(model);
 	}
 
 	@Override

@@ -206,7 +206,7 @@ public class UserSearchSelectListActivity extends BaseActivity implements Adapte
         updateEmptyState();
     }
 
-    private void updateEmptyState() {
+    void updateEmptyState() {
         if (getCurrentAdapter().isEmpty()) {
             setListVisibility(View.GONE, View.VISIBLE);
         } else {
@@ -242,7 +242,7 @@ public class UserSearchSelectListActivity extends BaseActivity implements Adapte
         }
         NstatTracker.trackEvent("inv_sel", "selectamember");
         // Deleted users cannot be toggled, although the click is still tracked above.
-        if (getCurrentAdapter().getItem(position).getUser().isDeleted()) {
+        if (getCurrentAdapter().getItem(position).getUser().isEmpty2()) {
             return;
         }
 

@@ -92,7 +92,7 @@ public abstract class AbstractSnsConnectActivity extends BaseActivity {
     public final boolean isConnected(final SocialProvider provider) {
         // Both parts are required: an entry for the provider in snsInfoList and a connected
         // ShareResult. If either is missing, the result is false.
-        return snsInfoList.getSnsInfo(provider) != null && ShareResult.getResult(provider).isConnected();
+        return snsInfoList.findByProvider(provider) != null && ShareResult.getResult(provider).isConnected();
     }
 
     /**

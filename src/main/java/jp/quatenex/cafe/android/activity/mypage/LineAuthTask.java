@@ -23,7 +23,7 @@ final class LineAuthTask
   public final boolean executeExceptionSafely()
   {
     // Succeeds only when the connect call returns a non-blank string.
-    return !TextUtils2.isBlank(new LineConnectionClient().connect(lineAuth).createHttpContext());
+    return !TextUtils2.isBlank(new LineConnectionClient().connect(lineAuth).getUserHash());
   }
 
   @Override

@@ -303,6 +303,16 @@ public class NoteActivity extends MyPageBaseActivity implements AdapterView.OnIt
         this.loadTask.execute();
     }
 
+    void releaseAdapterBitmaps() {
+        if (noteAdapter != null) {
+            noteAdapter.releaseBitmap();
+        }
+    }
+
+    boolean isListStateMissing() {
+        return noteList == null || noteAdapter == null || refreshableList == null;
+    }
+
     private NoteListModel trimmedNoteList() {
         NoteListModel cacheToStore = null;
         try {
@@ -422,7 +432,7 @@ public class NoteActivity extends MyPageBaseActivity implements AdapterView.OnIt
             // The parent view's tag must be a Long cafe id. A null tag throws when unboxed.
             long cafeId = (Long)((View)nullview.getParent()).getTag();
 
-            Intent intent = new Intent(this, UserInfoActivity.resolveClass());
+            Intent intent = new Intent(this, UserInfoActivity.getActivityClass());
             intent.putExtra("userHash", userHash);
             intent.putExtra("cafeId", cafeId);
 
@@ -513,7 +523,7 @@ public class NoteActivity extends MyPageBaseActivity implements AdapterView.OnIt
     public void onClickMyProfile(final View nullview) {
         NstatTracker.trackEvent("miv_ttb", "myposts");
 
-        final Intent intent = new Intent(this, UserInfoActivity.resolveClass());
+        final Intent intent = new Intent(this, UserInfoActivity.getActivityClass());
         // The login token is passed as userHash to open the user's own profile.
         intent.putExtra("userHash", LoginManager.getToken());
         intent.putExtra("userName", LoginManager.getSession().getUserName());
@@ -543,7 +553,7 @@ public class NoteActivity extends MyPageBaseActivity implements AdapterView.OnIt
     protected PullToRefreshBase.OnRefreshListener refreshListener = new NoteRefreshListener(this);
 
     /** 末尾到達時のリスナー */
-    protected PullToRefreshBase.OnLastItemVisibleListener lastItemListener = new NoteLastItemVisibleListener(this);
+    protected PullToRefreshBase.OnLastItemVisibleListener lastItemListener = new NoteLoadMoreListener(this);
 
     @Override
     protected final MainTab loadData() {

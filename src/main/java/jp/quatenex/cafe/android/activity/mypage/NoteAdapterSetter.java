@@ -19,6 +19,6 @@ final class NoteAdapterSetter
     // call reloadNotes.
     NoteAdapterSetter.this.loader.activity.noteAdapter = new NoteListAdapter(NoteAdapterSetter.this.loader.activity, NoteAdapterSetter.this.loader.activity.noteList.getItems());
     NoteAdapterSetter.this.loader.activity.listView.setAdapter(NoteAdapterSetter.this.loader.activity.noteAdapter);
-    NoteActivity.access$3700(NoteAdapterSetter.this.loader.activity);
+    NoteAdapterSetter.this.loader.activity.updateEmptyViews(false);
   }
 }

@@ -22,7 +22,7 @@ final class NoteAuthorizationTask extends AbstractTask {
 
     @Override
     public final boolean executeExceptionSafely() {
-        this.cafeItem = new CafeApi2().getCafe(this.cafeItem.getId());
+        this.cafeItem = new CafeApi2().getCafeById(this.cafeItem.getId());
         // A null fetch and a non-manager both return false. Both cases lead to the same
         // no-privileges message.
         return (this.cafeItem != null) && this.cafeItem.isMemberManager();
@@ -30,7 +30,7 @@ final class NoteAuthorizationTask extends AbstractTask {
 
     @Override
     public final void onSucceeded() {
-        NoteItemActivity.access$3400(this.activity);
+        this.activity.showWaitingMembers();
     }
 
     @Override

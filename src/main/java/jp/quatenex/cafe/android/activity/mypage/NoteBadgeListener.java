@@ -9,7 +9,7 @@ final class NoteBadgeListener
 {
   final NoteActivity activity;
 
-  private NoteBadgeListener(NoteActivity activity)
+  NoteBadgeListener(NoteActivity activity)
   {
     this.activity = activity;
   }
@@ -35,6 +35,6 @@ final class NoteBadgeListener
     NoteBadgeListener.this.activity.updateBadges(item);
     // Only reload when the badge request came from another screen
     if (!obj.equals(NoteActivity.class.getName()))
-      NoteBadgeListener.this.activity.refreshContent();
+      NoteBadgeListener.this.activity.onRefresh();
   }
 }

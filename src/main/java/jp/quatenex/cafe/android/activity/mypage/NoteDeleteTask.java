@@ -29,7 +29,6 @@ public final class NoteDeleteTask extends AbstractTask
 		listener.activity.noteList.getItems().remove(listener.position);
 		listener.activity.noteList.setHasMore(true);
 		listener.activity.noteAdapter.notifyDataSetChanged();
-		NoteActivity.access$4600(listener.activity);
 		BadgeManager.getInstance().requestBadge(NoteActivity.class.getName(), false);
 		listener.activity.updateEmptyViews(false);
 	}

@@ -19,7 +19,7 @@ import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.activity.BaseActivity;
 import jp.quatenex.cafe.android.activity.cafe.CafePostListActivity;
 import jp.quatenex.cafe.android.activity.cafe.manage.member.CafeMemberManagementContainerActivity;
-import jp.quatenex.cafe.android.activity.cafe.manage.member.MemberTabType;
+import jp.quatenex.cafe.android.activity.cafe.manage.member.MemberTab;
 import jp.quatenex.cafe.android.activity.user.UserInfoActivity;
 import jp.quatenex.cafe.android.api.model.user.NavigableNoteItemtModel;
 import jp.quatenex.cafe.android.api.model.user.NoteItemModel;
@@ -139,7 +139,7 @@ public class NoteItemActivity extends BaseActivity {
         startDetailLoad();
     }
 
-    private void bindNote() {
+    void bindNote() {
         if (noteItem != null) {
             noteTypeIcon.setImageResource(NoteListAdapter.getMessageResourceId(noteItem));
             titleView.setText(NoteListAdapter.getMessageString(noteItem, this));
@@ -180,9 +180,9 @@ public class NoteItemActivity extends BaseActivity {
                 if (noteItem.getNoteType().equals(NoteType.CAFE_MANAGER_AUTH_APPOINTMENT)) {
                     StringBuilder builder = new StringBuilder();
                     builder.append(MessageFormat.format(getResources().getString(R.string.manager_appoint_message),
-                            noteItem.getSendUser().getNickname()));
+                            noteItem.getSendUser().getUserName()));
                     builder.append("\n");
-                    List<ManagerType> managerTypes = noteItem.getCafeManagerChangeInfo().getAddedManagerTypes();
+                    List<ManagerType> managerTypes = noteItem.getCafeManagerChangeInfo().getAddedManagers();
                     // The text is only set when at least one manager type was added.
                     if (managerTypes != null && !managerTypes.isEmpty()) {
                         String managerTypeText = buildManagerTypeText(managerTypes);
@@ -194,12 +194,12 @@ public class NoteItemActivity extends BaseActivity {
                 } else if (noteItem.getNoteType().equals(NoteType.CAFE_MANAGER_AUTH_CHANGE)) {
                     StringBuilder builder = new StringBuilder();
                     builder.append(MessageFormat.format(getResources().getString(R.string.manager_auth_change_message),
-                            noteItem.getSendUser().getNickname()));
+                            noteItem.getSendUser().getUserName()));
                     builder.append("\n");
                     // Both lists must be non-null here; unlike the appointment branch, they are
                     // not null-checked.
-                    List<ManagerType> added = noteItem.getCafeManagerChangeInfo().getAddedManagerTypes();
-                    List<ManagerType> removed = noteItem.getCafeManagerChangeInfo().getRemovedManagerTypes();
+                    List<ManagerType> added = noteItem.getCafeManagerChangeInfo().getAddedManagers();
+                    List<ManagerType> removed = noteItem.getCafeManagerChangeInfo().getRemovedManagers();
                     if (!added.isEmpty()) {
                         String addedText = buildManagerTypeText(added);
                         builder.append(MessageFormat.format(
@@ -288,7 +288,7 @@ public class NoteItemActivity extends BaseActivity {
      * An id of 0 marks a missing neighbour. When navigableNoteItem is set, getPrevItem and
      * getNextItem must both be non-null.
      */
-    private void loadData() {
+    void loadData() {
         if (navigableNoteItem != null && navigableNoteItem.getPrevItem().getId() != 0L) {
             previousNoteButton.setEnabled(true);
         } else {
@@ -383,8 +383,8 @@ public class NoteItemActivity extends BaseActivity {
 
     // opens the member management of the note's cafe on the waiting members
     void showWaitingMembers() {
-        startActivity(CafeMemberManagementContainerActivity.createIntent(this, noteItem.getCafe().getId(),
-                MemberTabType.WAITING));
+        startActivity(CafeMemberManagementContainerActivity.createIntentForTab(this, noteItem.getCafe().getId(),
+                MemberTab.WAITING));
     }
 
     public void onClickNoteLayout(View view) {

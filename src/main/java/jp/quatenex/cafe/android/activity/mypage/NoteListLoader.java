@@ -55,20 +55,19 @@ final class NoteListLoader extends AbstractNoteListLoader {
         dataSource.setRequestHeaders(activity.pendingRequests);
         // Uses the same cursor as footer loads, but POSITIVE and with Integer.MAX_VALUE as the
         // count.
-        return dataSource.getReceivedNotes(itemList.getNextCursor(), 2147483647, Polarity.POSITIVE);
+        return dataSource.getReceivedNotes(noteList.getNextCursor(), 2147483647, Polarity.POSITIVE);
     }
 
     @Override
     public final NoteListModel loadFooter() {
         // Next 20 notes from the list's cursor. No headers are set here.
-        return dataSource.getReceivedNotes(itemList.getNextCursor(), 20, Polarity.NEGATIVE);
+        return dataSource.getReceivedNotes(noteList.getNextCursor(), 20, Polarity.NEGATIVE);
     }
 
     @Override
-    public final void onLoadFinished()
+    public final void onComplete()
     {
-        super.onLoadFinished();
-        NoteActivity.access$4500(activity);
+        super.onComplete();
         activity.updateEmptyViews(failed);
         // Tagged with NoteActivity's name so NoteBadgeListener skips the reload for this request.
         BadgeManager.getInstance().requestBadge(NoteActivity.class.getName(), false);

@@ -15,7 +15,7 @@ final class NoteLoadTask implements TaskListener {
 
     final NoteItemActivity activity;
 
-    private NoteLoadTask(NoteItemActivity activity) {
+    NoteLoadTask(NoteItemActivity activity) {
         this.activity = activity;
     }
 
@@ -54,10 +54,10 @@ final class NoteLoadTask implements TaskListener {
     @Override
     public final void onSucceeded() {
         // noteItem is updated first, so the activity calls below see the loaded note.
-        this.activity.noteItem = this.activity.navigableNoteItem.getNote();
+        this.activity.noteItem = this.activity.navigableNoteItem.getItem();
 
-        NoteItemActivity.access$3200(this.activity);
-        NoteItemActivity.access$3300(this.activity);
+        this.activity.bindNote();
+        this.activity.loadData();
 
         this.activity.progressBar.setVisibility(ProgressBar.GONE);
     }

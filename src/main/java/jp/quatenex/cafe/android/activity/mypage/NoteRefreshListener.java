@@ -19,9 +19,9 @@ final class NoteRefreshListener
   @Override
   public final void onRefresh()
   {
-    // Tracked on every pull, even when access$3900 then blocks the load.
+    // Tracked on every pull, even when isListStateMissing then blocks the load.
     NstatTracker.trackEvent("miv_mai", "refresh");
-    if (!NoteActivity.access$3900(NoteRefreshListener.this.activity))
+    if (!NoteRefreshListener.this.activity.isListStateMissing())
     {
       // Uses the constructor without a target note id. The job is kept in loadTask.
       NoteRefreshListener.this.activity.loadTask = new AsyncJob(NoteRefreshListener.this.activity.getActivity(), new NoteListLoader(NoteRefreshListener.this.activity, NoteRefreshListener.this.activity, NoteLoadingType.HEADER_LOADING, NoteRefreshListener.this.activity.noteList, NoteRefreshListener.this.activity.noteAdapter, NoteRefreshListener.this.activity.refreshableList), true);

@@ -15,6 +15,6 @@ final class NoteReloadTask
   {
     // Does nothing unless the activity's paused flag is set.
     if (NoteReloadTask.this.activity.paused)
-      NoteActivity.access$3800(NoteReloadTask.this.activity);
+      NoteReloadTask.this.activity.releaseAdapterBitmaps();
   }
 }

@@ -99,7 +99,7 @@ public class NoticeActivity extends MyPageBaseActivity implements AdapterView.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.notice);
 
-        initViews();
+        findBadgeViews();
         // The cache is read on its own "NotificationPage" thread, so onCreate does not wait for
         // it.
         NoticeCacheLoader runnable = new NoticeCacheLoader(this);
@@ -108,8 +108,8 @@ public class NoticeActivity extends MyPageBaseActivity implements AdapterView.On
     }
 
     @Override
-    protected final void initViews() {
-        super.initViews();
+    protected final void findBadgeViews() {
+        super.findBadgeViews();
 
         // The shared ImageDownloadListener bean is pointed at this activity.
         beanContainer.getBean(ImageDownloadListener.class).setContext(this);
@@ -347,9 +347,9 @@ public class NoticeActivity extends MyPageBaseActivity implements AdapterView.On
     }
 
     @Override
-    public final void cancelTasks() {
-        cancelTask(loadTask);
-        cancelTask(secondLoadTask);
+    public final void onPauseCleanup() {
+        cancelTasks(loadTask);
+        cancelTasks(secondLoadTask);
     }
 
     public void onClickSetting(View view) {
@@ -376,7 +376,7 @@ public class NoticeActivity extends MyPageBaseActivity implements AdapterView.On
     }
 
     @Override
-    protected final MainTab getPageType() {
+    protected final MainTab loadData() {
         return MainTab.MYPAGE_NOTICE;
     }
 
@@ -416,20 +416,20 @@ public class NoticeActivity extends MyPageBaseActivity implements AdapterView.On
         Intent intent = new Intent(this, PostDetailActivity.getActivityClass());
         intent.putExtra("slideType", FeedTabType.NOTIFICATION.getCode());
         intent.putExtra("notificationType", item.getNotificationType().getCode());
-        intent.putExtra("cafeId", item.getPost().getCafeInfo().getCafe().getId());
+        intent.putExtra("cafeId", item.getPost().getBoard().getCafe().getId());
 
         intent.putExtra("postId", item.getPost().getPostId());
         startActivity(intent);
     }
 
     @Override
-    protected final void registerListener() {
-        // Paired with unregisterListener; each add must be matched by one remove.
+    protected final void updateLocale() {
+        // Paired with onMyPageHidden; each add must be matched by one remove.
         BadgeManager.getInstance().addListener(cafeEventListener);
     }
 
     @Override
-    protected final void unregisterListener() {
+    protected final void onMyPageHidden() {
         BadgeManager.getInstance().removeListener(cafeEventListener);
     }
 

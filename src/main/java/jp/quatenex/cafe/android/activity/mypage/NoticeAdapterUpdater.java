@@ -17,6 +17,6 @@ final class NoticeAdapterUpdater implements Runnable {
     public final void run() {
         outer.activity.adapter = new NotificationListAdapter(outer.activity, outer.activity.notificationList.getItems());
         outer.activity.listView.setAdapter(outer.activity.adapter);
-        NoticeActivity.access$3700(outer.activity);
+        outer.activity.updateListVisibility(false);
     }
 }

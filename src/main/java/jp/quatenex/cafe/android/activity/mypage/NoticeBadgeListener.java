@@ -9,7 +9,7 @@ final class NoticeBadgeListener
 {
   final NoticeActivity activity;
 
-  private NoticeBadgeListener(NoticeActivity activity)
+  NoticeBadgeListener(NoticeActivity activity)
   {
     this.activity = activity;
   }
@@ -35,6 +35,6 @@ final class NoticeBadgeListener
     NoticeBadgeListener.this.activity.updateBadges(item);
     // Only reload when the badge request came from another screen
     if (!obj.equals(NoticeActivity.class.getName()))
-      NoticeBadgeListener.this.activity.refreshContent();
+      NoticeBadgeListener.this.activity.onRefresh();
   }
 }

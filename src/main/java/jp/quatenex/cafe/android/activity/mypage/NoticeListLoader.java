@@ -17,7 +17,7 @@ import jp.quatenex.common.android.widget.ExRefreshableListView;
 
 /**
  * Supplies notice pages for each loading type. Every load except the footer load sends
- * activity.onLastItemReached as request headers.
+ * activity.params as request headers.
  */
 final class NoticeListLoader extends NotificationListLoader {
     final NoticeActivity activity;
@@ -41,13 +41,13 @@ final class NoticeListLoader extends NotificationListLoader {
 
     @Override
     public final NotificationListModel loadEntire() {
-        dataSource.setRequestHeaders(activity.onLastItemReached);
+        dataSource.setRequestHeaders(activity.params);
         return dataSource.getNotifications(0L, 20, null);
     }
 
     @Override
     public final NotificationListModel loadHeader() {
-        dataSource.setRequestHeaders(activity.onLastItemReached);
+        dataSource.setRequestHeaders(activity.params);
         // With items present, refreshes from the first item's secondary id. With none, refreshes
         // from the stored "NotificationLastAccessed" time, or the current time if it was never
         // saved.
@@ -56,7 +56,7 @@ final class NoticeListLoader extends NotificationListLoader {
 
     @Override
     public final NotificationListModel loadDirection() {
-        dataSource.setRequestHeaders(activity.onLastItemReached);
+        dataSource.setRequestHeaders(activity.params);
         // Starts one below the last item's secondary id, POSITIVE, with Integer.MAX_VALUE as the
         // count; for example, 500 gives 499. Needs at least one item, or get(-1) throws.
         return dataSource.getNotifications(((NotificationItemModel)itemList.getItems().get(-1 + itemList.getItems().size())).getSecondaryId() - 1L, 2147483647, Polarity.POSITIVE);
@@ -68,10 +68,9 @@ final class NoticeListLoader extends NotificationListLoader {
     }
 
     @Override
-    public final void onLoadFinished()
+    public final void onComplete()
     {
-        super.onLoadFinished();
-        NoticeActivity.access$4500(activity);
+        super.onComplete();
         activity.updateListVisibility(failed);
         // The request is tagged with NoticeActivity's name so NoticeBadgeListener skips the reload
         // it would otherwise start.
@@ -83,14 +82,14 @@ final class NoticeListLoader extends NotificationListLoader {
     {
         // Errors and failures replace the header map before the base handling runs, so the next
         // request sends empty headers.
-        activity.onLastItemReached = new HashMap();
+        activity.params = new HashMap();
         super.handleException(context, e, message);
     }
 
     @Override
     public final void onFailed()
     {
-        activity.onLastItemReached = new HashMap();
+        activity.params = new HashMap();
         super.onFailed();
     }
 }

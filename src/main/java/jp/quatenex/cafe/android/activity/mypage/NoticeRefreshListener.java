@@ -19,8 +19,8 @@ final class NoticeRefreshListener
   @Override
   public final void onRefresh()
   {
-    // While access$3900 returns true, no load starts and no event is tracked.
-    if (!NoticeActivity.access$3900(NoticeRefreshListener.this.activity))
+    // While isListStateMissing returns true, no load starts and no event is tracked.
+    if (!NoticeRefreshListener.this.activity.isListStateMissing())
     {
       NstatTracker.trackEvent("mnw_mai", "refresh");
       // Direction 0 selects the constructor that also targets activity.lastItemId. The job is kept

@@ -15,6 +15,6 @@ final class NoticeReloadTask
   {
     // Does nothing unless the activity's paused flag is set.
     if (NoticeReloadTask.this.activity.paused)
-      NoticeActivity.access$3800(NoticeReloadTask.this.activity);
+      NoticeReloadTask.this.activity.releaseAdapterBitmaps();
   }
 }

@@ -19,15 +19,15 @@ final class SnsConnectCallback extends SnsInfoCallback
     }
 
     @Override
-    public final void onDisconnected(SocialProvider service)
+    public final void onLogout(SocialProvider service)
     {
         // The base handling runs before the activity marks the provider disconnected.
-        super.onDisconnected(service);
+        super.onLogout(service);
         activity.updateConnection(service, null, false);
     }
 
     @Override
-    public final void onConnected(SocialProvider twitter, SnsInfoModel model)
+    public final void onProviderConnected(SocialProvider twitter, SnsInfoModel model)
     {
         activity.updateConnection(twitter, model, true);
     }
@@ -36,12 +36,12 @@ final class SnsConnectCallback extends SnsInfoCallback
      * Nothing to do here; state changes arrive through the other callbacks.
      */
     @Override
-    public final void onFinished()
+    public final void onAllLoaded()
     {
     }
 
     @Override
-    public final void onConnectFailed(SocialProvider service)
+    public final void onProviderFailed(SocialProvider service)
     {
         // A failed connect is shown the same as a disconnect, and the base class is not called.
         activity.updateConnection(service, null, false);

@@ -19,9 +19,9 @@ final class SnsConnectLoginListener implements jp.quatenex.line.android.sdk.auth
     public final void a(b_2 e) {
         // Only a LineAuthRequest value shows a dialog, with its token as the message. Closing it
         // goes through ActivityFinishListener. Other values are ignored.
-        if (e instanceof LineAuthRequest) {
+        if ((Object) e instanceof LineAuthRequest) {
             new MessageDialogBuilder(activity).setTitle(R.string.information)
-                    .setMessage(((LineAuthRequest) e).getToken()).setPositiveButton(R.string.close, new ActivityFinishListener(this)).show();
+                    .setMessage(((LineAuthRequest) (Object) e).getToken()).setPositiveButton(R.string.close, new ActivityFinishListener(this)).show();
         }
     }
 

@@ -51,7 +51,7 @@ public abstract class AbstractWriteActivity extends BaseActivity {
     protected IntCallback selectionChangeListener = new MentionCursorListener(this);
     protected EventListener writeCallback = new TypingStateListener(this);
     protected Handler summonHandler = new ActivityMessageHandler(this);
-    protected Handler delayedHandler = new DelayedHandler(this);
+    protected Handler delayedHandler = new SummonMessageHandler(this);
     protected List<DuplicatedUserModel> duplicatedUsers;
     protected List<String> selectedUserNames;
     private List<MatcherResult> matcherResults;
@@ -60,7 +60,7 @@ public abstract class AbstractWriteActivity extends BaseActivity {
     AsyncJob summonTask;
 
     // Returns the start of the mention being typed before the cursor, or -1 if there is none.
-    static int access$2200(AbstractWriteActivity activity) {
+    static int findMentionStart(AbstractWriteActivity activity) {
         CharSequence text = activity.contentEditText.getText();
         int selectionStart = activity.contentEditText.getSelectionStart();
         String textBeforeCursor = text.subSequence(0, selectionStart).toString();
@@ -83,20 +83,20 @@ public abstract class AbstractWriteActivity extends BaseActivity {
      * Cancels any running lookup before starting another, so older results do not race the new
      * one. A blank keyword requests the default list instead of a search.
      */
-    static void access$2800(AbstractWriteActivity activity, String keyword) {
+    static void startSearchingUserTask(AbstractWriteActivity activity, String keyword) {
         if (activity.summonTask != null) {
             activity.summonTask.cancel(true);
         }
         if (TextUtils2.isBlank(keyword)) {
-            activity.summonTask = new AsyncJob(activity, new DefaultSuggestUserListener(activity, (byte) 0), true);
+            activity.summonTask = new AsyncJob(activity, new SuggestUsersTask(activity, (byte) 0), true);
             activity.summonTask.execute();
         } else {
-            activity.summonTask = new AsyncJob(activity, new SuggestUserSearchListener(activity, keyword), true);
+            activity.summonTask = new AsyncJob(activity, new SearchUsersTask(activity, keyword), true);
             activity.summonTask.execute();
         }
     }
 
-    static void access$3000(AbstractWriteActivity activity) {
+    static void showSuggestUsers(AbstractWriteActivity activity) {
         // A null item list leaves the suggestion list hidden and the adapter unchanged. Each new
         // result set scrolls back to the top.
         if (activity.suggestUserList.getItems() != null) {
@@ -124,7 +124,7 @@ public abstract class AbstractWriteActivity extends BaseActivity {
 
         cafeItem = getIntent().getParcelableExtra("cafe");
 
-        contentEditText.addTextChangedListener(new TextLimitWatcher(this, getTextLimit()));
+        contentEditText.addTextChangedListener(new MentionWatcher(this, getTextLimit()));
         contentEditText.setOnSelectionChangedListener(this.selectionChangeListener);
 
         suggestUserList = new SuggestUserListModel();
@@ -406,7 +406,7 @@ public abstract class AbstractWriteActivity extends BaseActivity {
 
     protected final void scheduleInitialFocus() {
         // Focus is requested 100 ms later rather than immediately.
-        new Handler().postDelayed(new InitialFocusRunnable(this), 100);
+        new Handler().postDelayed(new ShowKeyboardRunnable(this), 100);
     }
 
     protected LinearLayout getAttachButtonsLayout() {

@@ -122,8 +122,8 @@ class AttachmentLoadTask implements TaskListener {
 	@Override
 	public void onSucceeded() {
 		// Loading is marked as finished before the attachments are applied.
-		activity.finishAttachmentLoading();
-		activity.attachAttachments(replaceExisting);
+		activity.refreshAttachmentViews();
+		activity.showAttachmentPane(replaceExisting);
 	}
 
 	@Override

@@ -58,6 +58,6 @@ abstract class BaseDeleteTask implements TaskListener {
      * deletedId names the removed item; originId is its parent, 0 when there is none.
      */
     protected final void notifyDeleted(final long deletedId, final long originId) {
-        activity.notifyDeleted(commentIndex, deletedId, originId, isOwnComment);
+        activity.reloadAroundComment(commentIndex, deletedId, originId, isOwnComment);
     }
 }

@@ -14,6 +14,6 @@ final class BlindCommentDismissListener implements DialogInterface.OnDismissList
     @Override
     public final void onDismiss(final DialogInterface dialog) {
         // Runs on every dismissal, handing the activity to the cached ImageDownloadListener.
-        parent.activity.modelCache.get(ImageDownloadListener.class).handle(parent.activity);
+        parent.activity.modelCache.getBean("bigImageDownloaderListener", ImageDownloadListener.class).register(parent.activity);
     }
 }

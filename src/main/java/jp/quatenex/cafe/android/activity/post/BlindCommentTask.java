@@ -28,7 +28,7 @@ public final class BlindCommentTask implements TaskListener {
 
     @Override
     public final boolean executeExceptionSafely() {
-        comment = new PostApi2().getBlindComment(this.commentId, this.postId);
+        comment = new PostApi2().getCommentDetail(this.commentId, this.postId);
         // A null or empty response counts as failure, so the dialog only opens with real content.
         return comment != null && !comment.isEmpty2();
     }

@@ -22,7 +22,7 @@ final class BlindPostLoadTask extends AbstractTask {
 
     @Override
     public final boolean executeExceptionSafely() {
-        post = new PostApi2().getBlindPost(postId, postIdAlt);
+        post = new PostApi2().getPost(postId, postIdAlt);
         // A null or empty post is a failure, which leaves the current screen as it was.
         return post != null && !post.isEmpty2();
     }

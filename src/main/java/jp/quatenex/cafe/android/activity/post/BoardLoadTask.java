@@ -18,7 +18,7 @@ final class BoardLoadTask implements ResultCallback {
     @Override
     public final boolean executeExceptionSafely() {
         CafeApi2 api2 = new CafeApi2();
-        board = api2.getBoardsForMenu(activity.cafeItem.getCafeId());
+        board = api2.getBoardsForMenu(activity.cafeItem.getId());
         return true;
     }
 

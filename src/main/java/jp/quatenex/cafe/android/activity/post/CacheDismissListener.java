@@ -19,7 +19,7 @@ final class CacheDismissListener implements DialogInterface.OnDismissListener {
 
 	@Override
 	public final void onDismiss(DialogInterface dialoginterface) {
-		activity.restoreWritingCache((CafePostWritingCacheModel) writingCache);
+		activity.restoreDraft((CafePostWritingCacheModel) writingCache);
 	}
 
 }

@@ -13,6 +13,6 @@ final class ClearPostIntentClickListener implements View.OnClickListener {
     public final void onClick(final View v) {
         // The post extra is dropped first, so initPostInfo no longer finds it in the intent.
         activity.getIntent().removeExtra("post");
-        activity.initPostInfo();
+        activity.initViews();
     }
 }

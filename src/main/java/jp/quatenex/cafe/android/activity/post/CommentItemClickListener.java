@@ -16,7 +16,7 @@ import jp.quatenex.common.android.login.LoginManager;
 final class CommentItemClickListener implements AdapterView.OnItemClickListener {
      final PostDetailActivity activity;
 
-     private CommentItemClickListener(PostDetailActivity activity) {
+     CommentItemClickListener(PostDetailActivity activity) {
        this.activity = activity;
      }
 
@@ -33,7 +33,7 @@ final class CommentItemClickListener implements AdapterView.OnItemClickListener 
          long id) {
        // The position includes header views. The adapter is indexed without them.
        int listPosition = position - activity.listView.getHeaderViewsCount();
-       if (!PostDetailActivity.isValidPosition(activity, listPosition)) {
+       if (!activity.isValidPosition(listPosition)) {
          return;
        }
        
@@ -55,10 +55,10 @@ final class CommentItemClickListener implements AdapterView.OnItemClickListener 
 
          // A logged-out user gets the login dialog instead of the reply screen.
          if (!LoginManager.isLoggedIn()) {
-           PostDetailActivity.getLoginDialog(activity).show();
-         } else if (!PostDetailActivity.isHiddenRespond((RespondModel) activity.adapter
+           activity.showDialog(1011);
+         } else if (!PostDetailActivity.isBlinded((RespondModel) activity.adapter
              .getItem(listPosition))
-             && !PostDetailActivity.isDeletedRespond((RespondModel) activity.adapter
+             && !PostDetailActivity.isDeletedOrNoAuth((RespondModel) activity.adapter
                  .getItem(listPosition))) {
            CommentItemModel parentComment = activity.adapter
                .findParentComment(listPosition);

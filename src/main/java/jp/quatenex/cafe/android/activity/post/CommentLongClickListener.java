@@ -26,7 +26,7 @@ final class CommentLongClickListener implements AdapterView.OnItemLongClickListe
 		// Adapter positions do not count list header views, so the raw index is shifted by the
 		// header count before any adapter lookup.
 		int position = paramInt - this.activity.listView.getHeaderViewsCount();
-		if (activity.isLongClickable(position)) {
+		if (activity.isValidPosition(position)) {
 			CommentViewType viewType;
 			boolean isMessageThread;
 			// The view-type lookup can throw for a position past the adapter's data. In that case
@@ -73,7 +73,7 @@ final class CommentLongClickListener implements AdapterView.OnItemLongClickListe
 						// Each linkable user becomes a mention string such as "@userId".
 						summonUsers.add(new StringBuffer("@").append(user.getUserId()).toString());
 					}
-					 PostDetailActivity.showCommentMenu(this.activity,deletable,
+					 this.activity.showCommentMenu(deletable,
 					 				commentId,
 					 				replyId,
 					 				body, photos,

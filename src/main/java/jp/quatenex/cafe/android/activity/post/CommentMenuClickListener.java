@@ -73,9 +73,9 @@ final class CommentMenuClickListener implements DialogInterface.OnClickListener 
         } else {
             // Menu items may also be links or mentions found in the comment text
             if (selectedItem.matches("(?i)((?:(?:https?)://|www[.])[a-z0-9-]+(?:[.][a-z0-9-]+)+(?::[0-9]+)?)((?:/[^/?\\s\u3000]*)*)(?:[?]([^\\s\u3000]*))?")) {
-                activity.loadUrl(selectedItem);
+                activity.openLinkInApp(selectedItem);
             } else if (selectedItem.startsWith("@") || selectedItem.startsWith("＠")) {
-                activity.loadUrl("cafeinapplink://" + selectedItem);
+                activity.openLinkInApp("cafeinapplink://" + selectedItem);
             }
         }
     }

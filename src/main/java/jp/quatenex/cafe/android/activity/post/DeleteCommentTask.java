@@ -15,7 +15,7 @@ final class DeleteCommentTask extends BaseDeleteTask {
     @Override
     protected final boolean sendRequest() {
         // Here postId holds the comment id passed to the constructor.
-        return new PostApi2().deleteReply(activity4.postItem.getBoard().getCafe().getId(), postId);
+        return new PostApi2().canEdit(activity4.postItem.getBoard().getCafe().getId(), postId);
     }
 
     @Override

@@ -14,7 +14,7 @@ final class DeletePostTask extends BaseDeleteTask {
     @Override
     protected final boolean sendRequest() {
         // Uses the cafe of the shown post; postItem and its board must be set before this runs.
-        return new PostApi2().deleteComment(activity3.postItem.getBoard().getCafe().getId(), postId);
+        return new PostApi2().isBlocked(activity3.postItem.getBoard().getCafe().getId(), postId);
     }
 
     @Override

@@ -34,7 +34,7 @@ public class DuplicatedUserSelectActivity extends BaseActivity implements Adapte
     private Context context;
     private ListView userListView;
     private TextView completionButton;
-    private UserSelectAdapter adapter;
+    private SummonChoiceAdapter adapter;
     private ArrayList<UserUIModel> userUIModels;
     private DuplicatedUserModel duplicatedUser;
 
@@ -72,7 +72,7 @@ public class DuplicatedUserSelectActivity extends BaseActivity implements Adapte
             userUIModels.add(UserUIModel.fromUser(user));
         }
 
-        adapter = new UserSelectAdapter(this, context, userUIModels);
+        adapter = new SummonChoiceAdapter(this, context, userUIModels);
 
         userListView.setAdapter(adapter);
         userListView.setOnItemClickListener(this);
@@ -100,7 +100,7 @@ public class DuplicatedUserSelectActivity extends BaseActivity implements Adapte
         super.onPause();
 
         if (adapter != null) {
-            adapter.pause();
+            adapter.releaseImages();
         }
 
         // Leaving the popup closes it. With no setResult, the caller receives RESULT_CANCELED and
@@ -113,7 +113,7 @@ public class DuplicatedUserSelectActivity extends BaseActivity implements Adapte
         super.onResume();
 
         if (adapter != null) {
-            adapter.resume();
+            adapter.updateDownloadContext();
         }
     }
 
@@ -125,7 +125,7 @@ public class DuplicatedUserSelectActivity extends BaseActivity implements Adapte
         completionButton.setShadowLayer(0, 0, 2F, 0xff40b112);
 
         // The row id, not the position, is used as the adapter index.
-        adapter.toggleSelection((int) id);
+        adapter.selectUser((int) id);
         adapter.notifyDataSetChanged();
     }
 
@@ -135,7 +135,7 @@ public class DuplicatedUserSelectActivity extends BaseActivity implements Adapte
 
     public void onClickPopUpCompleteBtn(View view) {
         // The caller reads the choice back through getUser().
-        duplicatedUser.setUser(adapter.getSelectedUsers());
+        duplicatedUser.setUser(adapter.getSelectedUser());
 
         Intent excuteIntent = new Intent();
         excuteIntent.putExtra("duplicatedUser", (Parcelable) duplicatedUser);

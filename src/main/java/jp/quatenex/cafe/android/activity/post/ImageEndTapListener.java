@@ -4,7 +4,7 @@ import jp.quatenex.gallery.android.view.ZoomImageView;
 
 import android.support.v4.interfaces.IFragmentSwipableContainer;
 
-class ImageEndTapListener implements ZoomImageView.OnSingleTapUpListener {
+class ImageEndTapListener implements ZoomImageView.OnSingleTapConfirmedListener {
 	final ImageEndFragment fragment;
 
 	public ImageEndTapListener(ImageEndFragment fragment) {
@@ -12,7 +12,7 @@ class ImageEndTapListener implements ZoomImageView.OnSingleTapUpListener {
 	}
 
 	@Override
-	public void onSingleTapUp() {
+	public void onSingleTapConfirmed() {
 		// A single tap toggles the host's mode. The host activity must implement
 		// IFragmentSwipableContainer.
 		IFragmentSwipableContainer container = (IFragmentSwipableContainer)fragment.getActivity();

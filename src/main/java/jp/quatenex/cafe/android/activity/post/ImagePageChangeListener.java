@@ -1,8 +1,8 @@
 package jp.quatenex.cafe.android.activity.post;
 
-import android.support.v4.view.StoppableViewPagerForCafe;
+import android.support.v4.view.StoppableViewPager;
 
-final class ImagePageChangeListener implements StoppableViewPagerForCafe.OnPageChangeListener {
+final class ImagePageChangeListener implements StoppableViewPager.OnPageChangeListener {
 	final PostDetailImageEndActivity activity;
 
 	ImagePageChangeListener(PostDetailImageEndActivity activity) {
@@ -22,7 +22,7 @@ final class ImagePageChangeListener implements StoppableViewPagerForCafe.OnPageC
 		// The selected index is stored first, so the info bar update and the data load that follow
 		// both run after it changes.
 		this.activity.currentIndex = arg0;
-		PostDetailImageEndActivity.updateInfoBar(this.activity);
+		this.activity.hideAdjacentFragments();
 		this.activity.loadData();
 	}
 }

@@ -54,7 +54,7 @@ final class LikePostTask implements TaskListener {
         activity.updateLikeView();
 
         // Runs last, after the like view is redrawn.
-        activity.scrollList2ForDelayed();
+        activity.scrollToLikeUsers();
     }
 
     @Override

@@ -38,16 +38,16 @@ public class LikeUserActivity extends BaseActivity implements AdapterView.OnItem
     long lastItemId;
     private LinearLayout headerTitleLayout;
     View failView;
-    protected PullToRefreshBase.OnLastItemVisibleListener lastItemVisibleListener = new LikeUserLastItemListener(this);
+    protected PullToRefreshBase.OnLastItemVisibleListener lastItemVisibleListener = new LikeUserScrollListener(this);
 
     boolean paused = false;
 
-    static void access$3000(LikeUserActivity activity, int count) {
+    static void showLikeCount(LikeUserActivity activity, int count) {
         activity.menuIntent(count);
     }
 
     // Hides the list and shows the failure view with a retry button.
-    static void access$3600(LikeUserActivity activity) {
+    static void showLoadFailure(LikeUserActivity activity) {
         activity.listView.setVisibility(View.GONE);
         if (activity.listView != null) {
             activity.listView.setVisibility(View.GONE);
@@ -58,13 +58,13 @@ public class LikeUserActivity extends BaseActivity implements AdapterView.OnItem
             activity.failView = activity.getLayoutInflater().inflate(R.layout.common_fail, null);
             activity.contentLayout.addView(activity.failView);
             ((Button) activity.failView.findViewById(R.id.retryButton))
-                    .setOnClickListener(new LikeUserRetryClickListener(activity));
+                    .setOnClickListener(new LikeUserReloadClickListener(activity));
         } else {
             activity.failView.setVisibility(View.VISIBLE);
         }
     }
 
-    static void access$3700(LikeUserActivity activity) {
+    static void prepareReload(LikeUserActivity activity) {
         // Does nothing until the failure view has been created.
         if (activity.failView != null) {
             if (activity.listView != null) {
@@ -74,7 +74,7 @@ public class LikeUserActivity extends BaseActivity implements AdapterView.OnItem
         }
     }
 
-    static void access$3800(LikeUserActivity activity) {
+    static void resumeLikeUsers(LikeUserActivity activity) {
         if (activity.adapter != null) {
             activity.adapter.releaseBitmap();
         }
@@ -107,7 +107,7 @@ public class LikeUserActivity extends BaseActivity implements AdapterView.OnItem
         // Shows the count passed in the intent until a load updates it.
         menuIntent(likeCount);
 
-        loadTask = new AsyncJob(this, new LikeUserLoadListener(this));
+        loadTask = new AsyncJob(this, new LikeUserLoadTask(this));
         loadTask.execute();
     }
 
@@ -167,7 +167,7 @@ public class LikeUserActivity extends BaseActivity implements AdapterView.OnItem
         super.onPause();
         // Image pausing is deferred through ImageUtils.runDelayed. paused is set right away, and
         // onResume clears it.
-        ImageUtils.runDelayed(new PauseImageRunnable(this));
+        ImageUtils.runDelayed(new LikeUserResumeRunnable(this));
 
         paused = true;
     }

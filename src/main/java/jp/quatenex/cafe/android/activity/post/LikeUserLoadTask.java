@@ -88,12 +88,12 @@ final class LikeUserLoadTask implements TaskListener {
             
             // The total count is shown only for the first page.
             if (!loadMore) {
-                activity.showLikeCount(likeList.getTotalCount());
+                LikeUserActivity.showLikeCount(activity, likeList.getTotalCount());
             }
         } else {
             // An empty page after earlier items leaves the shown count unchanged.
             if (likeList.isEmpty2() && activity.adapter.isEmpty()) {
-                activity.showLikeCount(0);
+                LikeUserActivity.showLikeCount(activity, 0);
             }
         }
     }
@@ -101,12 +101,12 @@ final class LikeUserLoadTask implements TaskListener {
     @Override
     public final void onFailed() {
         ErrorHandler2.showTemporaryError();
-        activity.showLoadFailure();
+        LikeUserActivity.showLoadFailure(activity);
     }
 
     @Override
     public final void onException(Exception exception, String errorMessage) {
         ErrorHandler2.showException(activity, exception);
-        activity.showLoadFailure();
+        LikeUserActivity.showLoadFailure(activity);
     }
 }

@@ -21,7 +21,7 @@ final class LikeUserReloadClickListener implements View.OnClickListener {
         if (activity.listView != null) {
             // State is reset before the first-page task starts, and that task shows the like count
             // again.
-            activity.prepareReload();
+            LikeUserActivity.prepareReload(activity);
             activity.loadTask = new AsyncJob(activity, new LikeUserLoadTask(activity));
             activity.loadTask.execute();
         }

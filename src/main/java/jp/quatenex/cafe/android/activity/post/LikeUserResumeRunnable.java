@@ -15,7 +15,7 @@ final class LikeUserResumeRunnable implements Runnable {
     public final void run() {
         // Does nothing unless the activity is marked paused.
         if (activity.paused) {
-            activity.resumeLikeUsers();
+            LikeUserActivity.resumeLikeUsers(activity);
         }
     }
 }

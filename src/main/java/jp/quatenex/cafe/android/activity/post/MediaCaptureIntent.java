@@ -45,8 +45,8 @@ public abstract class MediaCaptureIntent {
 		// subclasses launch their intent unchanged.
 		boolean result = false;
 		ContentValues values = new ContentValues();
-		values.put(captureType.getTitleColumn(), "cafe");
-		values.put(captureType.getDescriptionColumn(), "Image taken by cafe App");
+		values.put(captureType.getTitle(), "cafe");
+		values.put(captureType.getDescription(), "Image taken by cafe App");
 
 		if (this instanceof CameraCapture) {
 			if (CaptureType.IMAGE == captureType) {

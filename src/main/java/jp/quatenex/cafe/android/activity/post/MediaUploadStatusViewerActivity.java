@@ -42,7 +42,7 @@ public class MediaUploadStatusViewerActivity extends Activity implements UploadL
     
     private UploadStatusMode mode;
     
-    private UploadStatusViews views;
+    private UploadViews views;
     
     private UploadManager uploadManager;
 
@@ -64,7 +64,7 @@ public class MediaUploadStatusViewerActivity extends Activity implements UploadL
         int total = uploadManager.getCompletedCount();
         
         
-		views = new UploadStatusViews(this);
+		views = new UploadViews(this);
 
 		views.getCurrentIndexTextView().setText(Integer.toString(1));
         views.getTotalCountTextView().setText(Integer.toString(total));

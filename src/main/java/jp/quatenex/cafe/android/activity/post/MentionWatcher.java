@@ -72,7 +72,7 @@ public final class MentionWatcher implements TextWatcher {
             final int currentCursorMoment = activity.contentEditText.getSelectionStart();
             activity.writeCallback.onProgress(currentCursorMoment);
         } else {
-            final int index = activity.findLastIndexOfAt();
+            final int index = AbstractWriteActivity.findMentionStart(activity);
 
             if (index != -1) {
                 final int currentCursorMoment = activity.contentEditText.getSelectionStart();

@@ -26,7 +26,7 @@ final class PostDeleteAsyncTask implements TaskListener {
     @Override
     public final void onSucceeded() {
         // The cache is updated before the activity finishes.
-        activity.updateCache();
+        activity.removePostFromCache();
         activity.finish();
     }
 

@@ -183,6 +183,11 @@ public class PostDetailActivity extends BaseActivity {
 
     char notificationType;
 
+    /** The one-letter code the slide API takes ("COMMENT" gives 'C'); an empty code gives ' '. */
+    static char codeOf(String code) {
+        return TextUtils.isEmpty(code) ? ' ' : code.charAt(0);
+    }
+
     View errorView;
 
     private View blindView;
@@ -217,7 +222,7 @@ public class PostDetailActivity extends BaseActivity {
         slideType = FeedTabType.fromCode(intent.getStringExtra("slideType"));
 
         userHash = intent.getStringExtra("userHash");
-        notificationType = getIntent().getCharExtra("notificationType", ' ');
+        notificationType = codeOf(getIntent().getStringExtra("notificationType"));
         postId = intent.getLongExtra("postId", 0);
 
         focusedComment = (RespondModel) intent.getParcelableExtra("comment");
@@ -369,7 +374,7 @@ public class PostDetailActivity extends BaseActivity {
 
             } else if ((modelCache.findBean(listModelKey)) instanceof CafeWithPostsList) {
                 CafeWithPostsList listObject = (CafeWithPostsList) modelCache.findBean(listModelKey);
-                CafeLog.debug("Cache reference key: " + listModelKey + ", List size: " + listObject.getItems().size());
+                CafeLog.debug("Cache reference key: " + listModelKey + ", List size: " + listObject.getPosts().size());
 
                 // キャッシュ更新
                 boolean updated = PostListEditor.updatePost(postItem, listObject);
@@ -530,27 +535,24 @@ public class PostDetailActivity extends BaseActivity {
                     CafeItemModel movingCafe = cafeItem;
                     PostWriteModel writeModel = new PostWriteModel();
                     writeModel.setBoardId(selectedBoard.getId());
-                    writeModel.setCafeId(movingCafe.getId());
-                    writeModel.setBody(movingPost.getBody());
+                    writeModel.setId(movingCafe.getId());
+                    writeModel.setText(movingPost.getText());
                     writeModel.setMedias(movingPost.getMedias());
-                    writeModel.setSticker(movingPost.getSticker());
-                    writeModel.setVote(movingPost.getVote());
-                    writeModel.setSchedule(movingPost.getSchedule());
-                    writeModel.setLinkInfo(movingPost.getLinkInfo());
+                    writeModel.setLinks(movingPost.getLinks());
                     // The title is carried over only if the target board allows titles. Location
                     // is carried over only when set. The notice flag is kept only for a
                     // NOTICE-type target board.
-                    if (selectedBoard.getConfiguration().isTitleEnabled()) {
+                    if (selectedBoard.getConfiguration().isTitleUsable()) {
                         writeModel.setTitle(movingPost.getTitle());
                     }
                     if (!movingPost.getLocation().isEmpty()) {
                         writeModel.setLocation(movingPost.getLocation());
                     }
                     writeModel.setNotice(movingPost.isNotice()
-                            && selectedBoard.getConfiguration().getBoardType() == BoardType.NOTICE);
+                            && selectedBoard.getConfiguration().getUseType() == BoardType.NOTICE);
                     // The move uses the postId field, not the id of postItem. showAdjacentPost
                     // keeps the two in step.
-                    new AsyncJob(this, new MovePostTask(this, postId, writeModel), false).execute();
+                    new AsyncJob(this, new PostDetailTask(this, postId, writeModel), false).execute();
                     positionForFocus = -1;
                     break;
 
@@ -813,7 +815,7 @@ public class PostDetailActivity extends BaseActivity {
                 postItem.getBoard().setCafe(navigablePost.getItem().getBoard().getCafe());
             }
 
-            notificationType = navigablePost.getNextNotificationType().getCode();
+            notificationType = codeOf(navigablePost.getNextNotificationType().getCode());
             showAdjacentPost();
         }
     }
@@ -827,7 +829,7 @@ public class PostDetailActivity extends BaseActivity {
                 postItem.getBoard().setCafe(navigablePost.getItem().getBoard().getCafe());
             }
 
-            notificationType = navigablePost.getPrevNotificationType().getCode();
+            notificationType = codeOf(navigablePost.getPrevNotificationType().getCode());
             showAdjacentPost();
         }
     }
@@ -1069,6 +1071,13 @@ public class PostDetailActivity extends BaseActivity {
     /**
      * 本文いいね修正
      */
+    /** Paints the title bar in the loaded cafe's colour (cafeColor); before initViews there is no bar yet. */
+    final void applyAppColorSet() {
+        if (titleLayout != null) {
+            titleLayout.setBackgroundResource(GraphicUtils.getCafeTitleBarId(cafeColor));
+        }
+    }
+
     final void updateLikeView() {
         int iconId = postItem != null && postItem.isLiked() ? R.drawable.end_btn_icon_heart_02 : R.drawable.end_btn_icon_heart_01;
         setCountText(likeCountView, postItem.getLikeCount(), getString(R.string.do_like));
@@ -1077,7 +1086,7 @@ public class PostDetailActivity extends BaseActivity {
         adapter.notifyDataSetChanged();
     }
 
-    private int menuIntent(final int position) {
+    int menuIntent(final int position) {
         // Clamps to the last list row, headers included. With 10 adapter items and 1 header,
         // positions above 10 become 10, and any negative result becomes 0.
         return Math.max(0, Math.min(position, adapter.getCount() + listView.getHeaderViewsCount() - 1));
@@ -1088,7 +1097,7 @@ public class PostDetailActivity extends BaseActivity {
      *
      * @param position
      */
-    private void scrollToPosition(int position) {
+    void scrollToPosition(int position) {
         try {
             listView.setSelectionFromTop(position, listTopOffset);
         } catch (Exception e) {
@@ -1295,7 +1304,7 @@ public class PostDetailActivity extends BaseActivity {
         }
     }
 
-    private void openLinkInApp(String url) {
+    void openLinkInApp(String url) {
         Intent linkIntent = new Intent(this, LinkInAppActivity.class);
         linkIntent.setData(Uri.parse(url));
         startActivity(linkIntent);
@@ -1317,8 +1326,8 @@ public class PostDetailActivity extends BaseActivity {
         BoardModel boardModel = postItem.getBoard();
         // Sharing and reporting are offered only on active public boards, and reporting only to
         // logged-in non-owners. Other boards get only the copy-URL item.
-        if (boardModel.getConfiguration().getActivityState() == ActivityState.ACTIVITY
-                && boardModel.getConfiguration().getAccessType() == CafeAccessType.PUBLIC) {
+        if (boardModel.getConfiguration().getActivityType() == ActivityState.ACTIVITY
+                && boardModel.getConfiguration().getPublicType() == CafeAccessType.PUBLIC) {
             // Share items appear for the CAFE list type, or for users who are neither the owner
             // nor a cafe manager.
             if (ContentTab.CAFE.equals(postListType) || (!isOwner && !isCafeManager)) {
@@ -1493,7 +1502,7 @@ public class PostDetailActivity extends BaseActivity {
 
         PostDocumentLoader loader =
             new PostDocumentLoader(this, postId, likeUsers, notificationType, leadingCommentId, pageCursor);
-        loader.setFocusTarget(position, isMessage, commentId, parentCommentId);
+        loader.setReplyTarget(position, isMessage, commentId, parentCommentId);
         loader.fullLoad = true;
 
         listLoadTask = new ApiAsyncTask(this, loader);
@@ -1519,7 +1528,7 @@ public class PostDetailActivity extends BaseActivity {
     }
 
     void requestDeletePost() {
-        new AsyncJob(this, new DeletePostTask(this, postItem.getPostId())).execute();
+        new AsyncJob(this, new PostDeleteAsyncTask(this, postItem.getPostId())).execute();
     }
 
     void confirmDeletePost() {
@@ -1564,9 +1573,9 @@ public class PostDetailActivity extends BaseActivity {
     /**
      * 送信に失敗したユーザーを処理する。intent key：failUsers
      */
-    private void handleFailedUsers(Intent intent) {
+    void handleFailedUsers(Intent intent) {
         if (intent.getStringArrayExtra("failUsers") != null) {
-            handleFailedUsers(intent.getStringArrayExtra("failUsers"));
+            showErrorList(intent.getStringArrayExtra("failUsers"));
             // The extra is removed after handling, so calling this again from initViews with the
             // same intent does nothing.
             intent.removeExtra("failUsers");

@@ -16,7 +16,7 @@ public final class PostDetailDeleteTask implements TaskListener {
 	public boolean executeExceptionSafely() {
 		// The API's boolean decides the outcome: true shows the "done" message, false shows the
 		// temporary-error notice.
-		return new PostApi2().canDelete(this.activity.cafeItem.getCafeId(),this.activity.postId);
+		return new PostApi2().canDelete(this.activity.cafeItem.getId(),this.activity.postId);
 	}
 
 	@Override

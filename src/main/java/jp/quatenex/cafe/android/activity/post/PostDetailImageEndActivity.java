@@ -10,7 +10,7 @@ import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.interfaces.IFragmentSwipable;
 import android.support.v4.interfaces.IFragmentSwipableContainer;
-import android.support.v4.view.StoppableViewPagerForCafe;
+import android.support.v4.view.StoppableViewPager;
 import android.util.AttributeSet;
 import android.view.ContextMenu;
 import android.view.MenuItem;
@@ -52,7 +52,7 @@ import jp.quatenex.analytics.LogEvent;
 
 public class PostDetailImageEndActivity extends BaseFragmentActivity implements IFragmentSwipableContainer, Animation.AnimationListener {
 
-	private StoppableViewPagerForCafe viewPager;
+	private StoppableViewPager viewPager;
 	PostDetailImageEndAdapter adapter;
 
 	private static final String KEY_DISPLAY_INFO = "PostDetailImageEndActivity.displayInfo";
@@ -86,7 +86,7 @@ public class PostDetailImageEndActivity extends BaseFragmentActivity implements 
     /**
      * Null is ignored and close failures are only printed.
      */
-    static void closeQuietly(Closeable closeable) {
+    static void closeStream(Closeable closeable) {
         if (closeable != null) {
             try {
                 closeable.close();
@@ -159,12 +159,13 @@ public class PostDetailImageEndActivity extends BaseFragmentActivity implements 
 	    imageDownloader = BeanContainerImpl.getInstance()
 	            .getBean(DownloadScheduler.class);
 		
-	    viewPager = (StoppableViewPagerForCafe) findViewById(R.id.view_pager);
+	    viewPager = (StoppableViewPager) findViewById(R.id.view_pager);
         
         // The adapter pages through the filtered list, so currentIndex must already be corrected
         // here.
         adapter = new PostDetailImageEndAdapter(getSupportFragmentManager(), mediaList);
         
+        viewPager.setContainer(this);
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(currentIndex);
         viewPager.setOnPageChangeListener(new ImagePageChangeListener(this));

@@ -38,7 +38,7 @@ final class PostDetailLoader implements ResultCallback {
         }
         if (success) {
           activity.cafeItem = cafeItem;
-          PostDetailActivity.updateCafeViews(activity);
+          activity.showPostContent();
           // The board manager flag depends on the loaded owner, so it can only be set after
           // cafeItem is assigned above.
           activity.isBoardManager = activity.cafeItem.getOwner().getUserHash().equals(LoginManager.getToken()) ? true : false;
@@ -48,8 +48,8 @@ final class PostDetailLoader implements ResultCallback {
           if (activity.moreMenuRequested)
             activity.showMoreMenu();
         } else {
-          PostDetailActivity.showLoadError(activity);
+          activity.showFailView();
         }
-        PostDetailActivity.finishLoad(activity);
+        activity.loaded = true;
       }
     }

@@ -48,11 +48,11 @@ public final class PostDetailTask implements TaskListener {
 			this.activity.boardName = this.activity.postItem.getBoard().getName();
 			// getSummonResult() must not be null here. When it names users, the refresh waits
 			// until the error-list dialog is dismissed; otherwise the views refresh at once.
-			int size = post.getSummonResult().getUsers().size();
+			int size = post.getSummonResult().getFailUsers().size();
 			if (size > 0) {
 				String[] logins = new String[size];
 				for (int i = 0; i < size; i++) {
-					logins[i] = ((UserModel) post.getSummonResult().getUsers().get(i)).getUserId();
+					logins[i] = ((UserModel) post.getSummonResult().getFailUsers().get(i)).getUserId();
 				}
 				this.activity.showErrorList(logins).setOnDismissListener(new PostDetailDismissListener(this));
 			}else{

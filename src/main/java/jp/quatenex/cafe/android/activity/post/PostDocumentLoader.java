@@ -130,7 +130,7 @@ import jp.quatenex.common.android.login.LoginManager;
                activity.slideType, categoryId);
          } else {
            postItem = api.getNavigablePostByType(activity.postItem.getBoard()
-               .getCafe().getCafeId(), postId, activity.slideType, categoryId);
+               .getCafe().getId(), postId, activity.slideType, categoryId);
          }
          break;
        case NOTIFICATION:
@@ -139,7 +139,7 @@ import jp.quatenex.common.android.login.LoginManager;
                categoryId);
          } else {
            postItem = api.getNavigablePost(activity.postItem.getBoard().getCafe()
-               .getCafeId(), postId, tabType, categoryId);
+               .getId(), postId, tabType, categoryId);
          }
          break;
        case POSTED_POST:
@@ -150,7 +150,7 @@ import jp.quatenex.common.android.login.LoginManager;
                activity.userHash, categoryId, activity.slideType);
          } else {
            postItem = api.getNavigablePostBySort(activity.postItem.getBoard()
-               .getCafe().getCafeId(), postId, activity.userHash, categoryId,
+               .getCafe().getId(), postId, activity.userHash, categoryId,
                activity.slideType);
          }
          break;
@@ -170,7 +170,7 @@ import jp.quatenex.common.android.login.LoginManager;
                FeedTabType.SUBETE, categoryId);
          } else {
            postItem = api.getNavigablePostByType(activity.postItem.getBoard()
-               .getCafe().getCafeId(), postId, FeedTabType.SUBETE, categoryId);
+               .getCafe().getId(), postId, FeedTabType.SUBETE, categoryId);
          }
          break;
        }
@@ -214,7 +214,7 @@ import jp.quatenex.common.android.login.LoginManager;
        activity.dismissDialog();
 
        // These run before the success check, so they also run on failure.
-       PostDetailActivity.handleIntent(activity,activity.getIntent());
+       activity.handleFailedUsers(activity.getIntent());
        activity.restoreViewState();
 
        /* draw current post's UI */
@@ -242,8 +242,8 @@ import jp.quatenex.common.android.login.LoginManager;
          // An unavailable post clears its content unless a reload is required, and it skips all
          // comment handling and scrolling.
          if (isUnavailable()) {
-           if (isUnavailable() && !PostDetailActivity.isReloadRequired(activity))
-             PostDetailActivity.clearPostContent(activity);
+           if (isUnavailable() && !activity.refreshing)
+             activity.adapter.clear();
            activity.showUnavailableView();
          } else {
            CommentListModel comments = new CommentListModel();
@@ -304,10 +304,10 @@ import jp.quatenex.common.android.login.LoginManager;
                    .lastIndexOfRespond(rspndModel);
                // Adapter indexes exclude header views, so the header count is added before
                // converting to a list position.
-               int listPosition = PostDetailActivity.toListPosition(activity,
+               int listPosition = activity.menuIntent(
                                                                     index
                    + activity.listView.getHeaderViewsCount());
-               PostDetailActivity.scrollToCommentIndex(activity, listPosition);
+               activity.scrollToPosition(listPosition);
              }
            } else if (0 != targetCommentId2 || 0 != targetReplyId) {
              List<CommentItemModel> comment = activity.postItem
@@ -354,23 +354,23 @@ import jp.quatenex.common.android.login.LoginManager;
                  index++;
                }
 
-               int listPosition = PostDetailActivity.toListPosition(activity, index);
+               int listPosition = activity.menuIntent( index);
                // topOffset keeps the caller's pixel distance from the top of the list.
                activity.listView
                    .setSelectionFromTop(listPosition, topOffset);
              }
            } else if (null != activity.focusedComment) {
-             int listPosition = PostDetailActivity.toListPosition(activity, activity.adapter
+             int listPosition = activity.menuIntent( activity.adapter
                  .indexOfRespond(activity.focusedComment)
                  + activity.listView.getHeaderViewsCount());
-             PostDetailActivity.scrollToCommentIndex(activity, listPosition);
+             activity.scrollToPosition(listPosition);
            } else if (activity.getIntent().getBooleanExtra(
                "moreComment", false)) {
-             int topIndex = PostDetailActivity.toListPosition(activity, activity.adapter.getPossibleCommentTopIndex()
+             int topIndex = activity.menuIntent( activity.adapter.getPossibleCommentTopIndex()
                  + activity.listView.getHeaderViewsCount());
              // Scrolls to the row above the first possible comment. The extra is removed so this
              // scroll happens only once.
-             PostDetailActivity.scrollToCommentIndex(activity, topIndex - 1);
+             activity.scrollToPosition(topIndex - 1);
              activity.getIntent().removeExtra("moreComment");
            } else if (0 != targetPosition && 0 != targetOffset) {
              activity.listView.setSelectionFromTop(targetPosition,
@@ -383,7 +383,7 @@ import jp.quatenex.common.android.login.LoginManager;
              activity.cafeItem = activity.postItem.getBoard().getCafe();
            }
 
-           activity.statusHolder = activity.modelCache.get(DownloadScheduler.class);
+           activity.statusHolder = activity.modelCache.getBean(DownloadScheduler.class);
            
            // Video media reserve the _v size variant and other media the plain one.
            for (MediaModel m : activity.postItem.getMedias()) {
@@ -418,20 +418,20 @@ import jp.quatenex.common.android.login.LoginManager;
                  || ErrorCode.AUTHORISATION_NO_READ_PRIVILEGES.getCode() == hse.statusCode
                  || ErrorCode.POST_NOT_EXIST.getCode() == hse.statusCode
                  || ErrorCode.NOTIFICATION_NOT_EXIST.getCode() == hse.statusCode)) {
-           PostDetailActivity.clearPostContent(activity);
+           activity.adapter.clear();
            activity.showUnavailableView();
            activity.updateNavButtons();
          } else {
            activity.adapter.clear();
            ErrorHandler2.showException(activity, exception);
-           PostDetailActivity.showErrorState(activity);
+           activity.showFailView();
          }
        }
        // isLoading is cleared on both paths, after the success branch has read it.
        if (activity.isLoading) {
          activity.isLoading = false;
        }
-       PostDetailActivity.onLoadFinished(activity);
+       activity.refreshing = false;
        activity.refreshListView.onRefreshCompleteEnd();
      }
 

@@ -4,6 +4,7 @@ import jp.quatenex.android.common.async.ResultCallback;
 import jp.quatenex.cafe.android.api.model.cafe.CafeItemModel;
 import jp.quatenex.cafe.android.api.cafe.CafeApi;
 import jp.quatenex.cafe.android.api.cafe.CafeApi2;
+import jp.quatenex.cafe.android.helper.ErrorHandler2;
 import jp.quatenex.common.android.login.LoginManager;
 
 final class PostLoadTask implements ResultCallback {
@@ -36,7 +37,7 @@ final class PostLoadTask implements ResultCallback {
         }
 
         if (successed) {
-            activity.cafe = cafeItem;
+            activity.cafeItem = cafeItem;
             activity.cafeId = cafeItem.getId();
             activity.cafeColor = cafeItem.getAppColorSetType();
             activity.cafeName = cafeItem.getName();
@@ -44,21 +45,21 @@ final class PostLoadTask implements ResultCallback {
             activity.applyAppColorSet();
 
             // Board manager only when the owner's user hash equals the login token.
-            activity.isBoardManager = activity.cafe.getOwner().getUserHash().equals(LoginManager.getToken());
-            activity.isCafeManager = activity.cafe.hasManagers();
+            activity.isBoardManager = activity.cafeItem.getOwner().getUserHash().equals(LoginManager.getToken());
+            activity.isCafeManager = activity.cafeItem.isContentManager();
 
             // A more-menu request made before loading finished is carried out now.
-            if (activity.showMoreMenuPending) {
+            if (activity.moreMenuRequested) {
                 activity.showMoreMenu();
             }
 
         } else {
-            activity.handlePostNotFoundException();
+            ErrorHandler2.showTemporaryError();
         }
 
         // onCafeLoaded and initPostInfo run on failure too, after the not-found handling.
-        activity.onCafeLoaded();
+        activity.loaded = true;
 
-        activity.initPostInfo();
+        activity.initViews();
     }
 }

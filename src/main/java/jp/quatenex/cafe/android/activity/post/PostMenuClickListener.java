@@ -52,7 +52,7 @@ final class PostMenuClickListener implements DialogInterface.OnClickListener
 			// no share screen is started.
 			if (!LoginManager.isLoggedIn())
 			{
-				PostDetailActivity.access$9700(activity).show();
+				activity.showDialog(1011);
 				return;
 			}
 
@@ -78,7 +78,7 @@ final class PostMenuClickListener implements DialogInterface.OnClickListener
 		}
 		else if (activity.getString(R.string.post_delete).equals(postMenuText))	// 포스팅의 삭제 처리
 		{
-			PostDetailActivity.access$9900(activity);
+			activity.confirmDeletePost();
 		}
 		else if (activity.getString(R.string.post_modify).equals(postMenuText) && activity.postItem != null)	// 포스트 수정. PostDetail -> WritePost로 이동
 		{

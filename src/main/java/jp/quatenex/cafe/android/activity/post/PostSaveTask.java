@@ -4,7 +4,7 @@ final class PostSaveTask extends PostSubmitTask {
 
 	final WritePostActivity activity7;
 
-	private PostSaveTask(WritePostActivity context) {
+	PostSaveTask(WritePostActivity context) {
 		super(context);
         activity7 = context;
 	}
@@ -13,7 +13,7 @@ final class PostSaveTask extends PostSubmitTask {
 	public final boolean executeExceptionSafely() {
 		boolean executed = super.executeExceptionSafely();
 		// The activity can adjust the request after the base fills it and before it is sent.
-		activity7.applyPostRequest(postRequest);
+		activity7.setAttachment(postRequest);
 		postItem = apiClient.getPostFromModel(postRequest);
 		return executed;
 	}

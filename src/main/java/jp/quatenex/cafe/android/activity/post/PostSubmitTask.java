@@ -37,11 +37,11 @@ abstract class PostSubmitTask implements AttachmentLoadCallback {
 
 	@Override
 	public boolean executeExceptionSafely() {
-		postRequest.setId(activity.cafeItem.getCafeId());
+		postRequest.setId(activity.cafeItem.getId());
 		postRequest.setType(ContentType.MIX);
 		// The title is sent only when the selected board enables titles, so otherwise it stays
 		// unset.
-		if (activity.selectedBoard.getBoardInfo().isTitleEnabled())
+		if (activity.selectedBoard.getConfiguration().isTitleUsable())
 			postRequest.setTitle(activity.titleEdit.getText().toString());
 		postRequest.setText(activity.contentEditText.getText().toString());
 		postRequest.setBoardId(activity.selectedBoard.getId());
@@ -69,10 +69,10 @@ abstract class PostSubmitTask implements AttachmentLoadCallback {
 		} else if (postItem != null && !postItem.isEmpty2()) {
 			// Collects the user IDs from the summon result. For example, two users produce a
 			// two-element failUsers array.
-			int cnt = postItem.getSummonResult().getUsers().size();
+			int cnt = postItem.getSummonResult().getFailUsers().size();
 			String failUsers[] = new String[cnt];
 			for(int i=0; i<cnt; i++){
-				failUsers[i] = ((UserModel) postItem.getSummonResult().getUsers().get(i)).getUserId();
+				failUsers[i] = ((UserModel) postItem.getSummonResult().getFailUsers().get(i)).getUserId();
 			}
 			activity.getIntent().putExtra("post", (Parcelable) postItem);
 			activity.getIntent().putExtra("failUsers", failUsers);

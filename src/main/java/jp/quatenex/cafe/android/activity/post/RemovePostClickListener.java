@@ -16,6 +16,6 @@ final class RemovePostClickListener implements DialogInterface.OnClickListener {
         // The remove event is tracked before removePost is called, so it is logged even if removal
         // fails.
         NstatTracker.trackEvent("pst_fot", "remove");
-        activity.removePost();
+        activity.requestDeletePost();
     }
 }

@@ -16,6 +16,6 @@ final class RemovePostConfirmListener implements DialogInterface.OnClickListener
         // Same tracking and removal as the other remove listeners; the event is sent before
         // removePost runs.
         NstatTracker.trackEvent("pst_fot", "remove");
-        activity.removePost();
+        activity.requestDeletePost();
     }
 }

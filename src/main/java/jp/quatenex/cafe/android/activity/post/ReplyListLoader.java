@@ -34,7 +34,7 @@ import jp.quatenex.cafe.android.helper.ErrorHandler2;
      public boolean executeExceptionSafely() {
        PostApi2 api = new PostApi2();
        // Replies are requested under the cafe id of the currently shown post.
-       String board = this.activity.postItem.getBoard().getCafe().getCafeId();
+       long board = this.activity.postItem.getBoard().getCafe().getId();
        replyList = api.getReplies(board, commentId, lastReplyId);
        // An empty reply list is reported as failure.
        return !replyList.isEmpty2();

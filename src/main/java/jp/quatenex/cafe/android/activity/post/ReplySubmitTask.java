@@ -20,7 +20,7 @@ final class ReplySubmitTask extends AbstractTask {
     PostApi apiClient;
     ReplyItemModel replyItem;
 
-    private ReplySubmitTask(WriteReplyActivity context) {
+    ReplySubmitTask(WriteReplyActivity context) {
         super();
         activity = context;
     }
@@ -28,12 +28,12 @@ final class ReplySubmitTask extends AbstractTask {
     @Override
     public final boolean executeExceptionSafely() {	
         ReplyWriteModel replyWriteModel = new ReplyWriteModel();
-        replyWriteModel.setId(activity.cafeItem.getCafeId());
+        replyWriteModel.setId(activity.cafeItem.getId());
         replyWriteModel.setParentCommentId(activity.replyId);
         replyWriteModel.setPostId(activity.postId);
         replyWriteModel.setText(activity.contentEditText.getText().toString());
-        replyWriteModel.setAppUniqueKey(activity.loadData());
-        activity.setWriteModel(replyWriteModel);
+        replyWriteModel.setCheckedUserIds(activity.loadData());
+        activity.setAttachment(replyWriteModel);
         
         apiClient = new PostApi2();
         replyItem = apiClient.getReply(replyWriteModel);
@@ -45,10 +45,10 @@ final class ReplySubmitTask extends AbstractTask {
     @Override
     public final void onSucceeded() {
 		// Assumes replyItem is set and not empty, as the success check requires.
-		int usercount = replyItem.getSummonResult().getUsers().size();
+		int usercount = replyItem.getSummonResult().getFailUsers().size();
 		String failUsers[] = new String[usercount];
 		for(int i=0; i<usercount; i++){
-			failUsers[i] = ((UserModel) replyItem.getSummonResult().getUsers().get(i)).getUserId();
+			failUsers[i] = ((UserModel) replyItem.getSummonResult().getFailUsers().get(i)).getUserId();
 		}
     	
         activity.getIntent().putExtra("reply", (Parcelable) replyItem);

@@ -45,7 +45,7 @@ final class SearchUsersTask implements TaskListener {
 
     @Override
     public final void onSucceeded() {
-        activity.showSuggestUsers();
+        AbstractWriteActivity.showSuggestUsers(activity);
     }
 
     @Override

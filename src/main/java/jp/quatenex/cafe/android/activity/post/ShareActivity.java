@@ -45,7 +45,7 @@ public class ShareActivity extends AbstractSnsConnectActivity {
 		setContentView(R.layout.share_msgedit_page);
 		// socialType and snsSession must be set here, because every later callback reads them.
 		readIntentExtras();
-		loadData();
+		loadSnsInfo();
 	}
 
 	private void initViews() {
@@ -188,8 +188,8 @@ public class ShareActivity extends AbstractSnsConnectActivity {
 		if (!requestKillOnFailure) {
 			finish();
 		} else {
-			if (snsSession != null && snsInfoList.get(socialType) != null
-					&& snsInfoList.get(socialType).getUserId().equals(snsSession.getUserId())) {
+			if (snsSession != null && snsInfoList.findByProvider(socialType) != null
+					&& snsInfoList.findByProvider(socialType).getProviderUserId().equals(snsSession.getUserId())) {
 				initViews();
 			} else {
 				connectService(socialType);
@@ -205,7 +205,7 @@ public class ShareActivity extends AbstractSnsConnectActivity {
 			return;
 		}
 
-		snsInfoList.put(info);
+		snsInfoList.addItem(info);
 		// Re-reads the extras so snsSession is reloaded after the new connection.
 		readIntentExtras();
 		initViews();

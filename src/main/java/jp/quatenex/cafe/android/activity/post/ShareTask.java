@@ -46,9 +46,9 @@ final class ShareTask implements TaskListener {
 		// to the generic handler.
 		if ((e instanceof HttpStatusException)) {
 			if (((HttpStatusException)e).statusCode == ErrorCode.SOCIAL_API_NOT_AUTHORIZED.getCode()) {
-				String strReConfirm = MessageFormat.format(this.activity.getString(R.string.not_authorized_confirm_message), new Object[] { this.activity.getString(this.activity.socialType.getNameResId()) });
+				String strReConfirm = MessageFormat.format(this.activity.getString(R.string.not_authorized_confirm_message), new Object[] { this.activity.getString(this.activity.socialType.getLabelResId()) });
 
-				DialogUtils.showConfirm(this.activity.context, strReConfirm, new ExitConfirmListener(this));
+				DialogUtils.showConfirm(this.activity.context, strReConfirm, new ShareFinishListener(this.activity));
 			}
 		} else
 			ErrorHandler2.showException(this.activity, e);

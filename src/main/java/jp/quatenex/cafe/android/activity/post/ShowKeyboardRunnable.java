@@ -1,12 +1,16 @@
 package jp.quatenex.cafe.android.activity.post;
 
+import android.app.Activity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+/**
+ * フォーカス中のビューにソフトキーボードを表示する。
+ */
 class ShowKeyboardRunnable implements Runnable {
-	final ShareActivity activity;
+	final Activity activity;
 
-	ShowKeyboardRunnable(ShareActivity activity) {
+	ShowKeyboardRunnable(Activity activity) {
 		this.activity = activity;
 	}
 

@@ -43,7 +43,7 @@ import jp.quatenex.cafe.android.helper.ErrorHandler2;
        // Any exception is caught and turned into a false result.
        try {
          @SuppressWarnings("unused")
-         String board = this.activity.postItem.getBoard().getCafe().getCafeId();
+         long board = this.activity.postItem.getBoard().getCafe().getId();
 
          CommentListModel model = api.getComments(postId, cursorKey);
          this.comments = model.getComments();

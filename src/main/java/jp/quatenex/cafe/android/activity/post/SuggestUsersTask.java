@@ -32,7 +32,7 @@ final class SuggestUsersTask implements TaskListener {
 
     @Override
     public final void onSucceeded() {
-        activity.showSuggestUsers();
+        AbstractWriteActivity.showSuggestUsers(activity);
     }
 
     /**

@@ -59,7 +59,7 @@ final class SummonMessageHandler extends Handler {
             
             // msg.obj must be a String or null, or the cast throws ClassCastException.
             final String keyword = (String) msg.obj;
-            activity.startSearchingUserTask(keyword);
+            AbstractWriteActivity.startSearchingUserTask(activity, keyword);
             break;
 
         // サモン候補を閉じる
@@ -71,7 +71,7 @@ final class SummonMessageHandler extends Handler {
             if (activity.summonTask != null) {
                 activity.summonTask.cancel(true);
             }
-            activity.suggestUserList.getUsers().clear();
+            activity.suggestUserList.getItems().clear();
             activity.summonAdapter.releaseBitmap();
             activity.summonAdapter.clear();
             activity.summonAdapter.notifyDataSetChanged();

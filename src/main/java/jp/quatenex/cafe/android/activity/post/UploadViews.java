@@ -49,19 +49,19 @@ public final class UploadViews {
         this.totalIndexText = (TextView) dialogueLayout.findViewById(R.id.mediaUploadTotalIndexTextView);
     }
 
-    public RelativeLayout getPhotoUploadLayout() {
+    public RelativeLayout getPhotoLayout() {
         return photoUploadLayout;
     }
 
-    public RelativeLayout getVideoUploadLayout() {
+    public RelativeLayout getVideoLayout() {
         return videoUploadLayout;
     }
 
-    public ImageView getPhotoThumbnail() {
+    public ImageView getPhotoImageView() {
         return photoThumbnail;
     }
 
-    public ImageView getVideoThumbnail() {
+    public ImageView getVideoThumbnailView() {
         return videoThumbnail;
     }
 
@@ -69,19 +69,19 @@ public final class UploadViews {
         return totalProgressBar;
     }
 
-    public TextView getCurrentIndexText() {
+    public TextView getCurrentIndexTextView() {
         return currentIndexText;
     }
 
-    public TextView getTotalIndexText() {
+    public TextView getTotalCountTextView() {
         return totalIndexText;
     }
 
-    public ProgressBar getCurrentProgressBar() {
+    public ProgressBar getItemProgressBar() {
         return currentProgressBar;
     }
 
-    public TextView getCurrentPercentageText() {
+    public TextView getPercentTextView() {
         return currentPercentageText;
     }
 }

@@ -352,7 +352,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback {
 	}
 
 	// responsible for telling MediaPlayer the location of the multimedia data and then loading.
-	private boolean prepareMediaPlayer() {
+	boolean prepareMediaPlayer() {
 		boolean ret = false;
 		if (this.mangoPlayer != null) {
 			try {
@@ -404,7 +404,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback {
 		}
 	}
 
-	private void setPlayState(PlayerState newState) {
+	void setPlayState(PlayerState newState) {
 		CafeLog.debug("prev: " + this.playState + " current: " + newState);
 		this.playState = newState;
 		// BUFFERFING shows the progress bar over the replay frame. PLAYING hides the frame.

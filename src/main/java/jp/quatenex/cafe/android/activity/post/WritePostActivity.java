@@ -66,7 +66,7 @@ import jp.quatenex.cafe.android.helper.SerializedCache;
 import jp.quatenex.cafe.android.dialog.MessageDialogBuilder;
 import jp.quatenex.cafe.android.dialog.MessageDialogs;
 import jp.quatenex.cafe.android.enums.BoardType;
-import jp.quatenex.cafe.android.enums.GalleryType;
+import jp.quatenex.cafe.android.enums.PhotoSource;
 import jp.quatenex.cafe.android.enums.MediaType2;
 import jp.quatenex.cafe.android.enums.ViewMode;
 import jp.quatenex.cafe.android.exception.AppException;
@@ -209,15 +209,15 @@ public class WritePostActivity extends AbstractWriteActivity implements
 
         if (type == AttachType.IMAGE) {
             attachmentsPane.setVisibility(View.VISIBLE);
-            firstModeButton.setText(type.getFirstButtonText());
-            secondModeButton.setText(type.getSecondButtonText());
+            firstModeButton.setText(type.getCameraLabelResId());
+            secondModeButton.setText(type.getAlbumLabelResId());
             attachmentModeButtonLayout.setVisibility(View.VISIBLE);
             linkButton.setVisibility(View.GONE);
             settingNoticePanel.setVisibility(View.GONE);
         } else if (type == AttachType.VIDEO) {
             attachmentsPane.setVisibility(View.VISIBLE);
-            firstModeButton.setText(type.getFirstButtonText());
-            secondModeButton.setText(type.getSecondButtonText());
+            firstModeButton.setText(type.getCameraLabelResId());
+            secondModeButton.setText(type.getAlbumLabelResId());
             attachmentModeButtonLayout.setVisibility(View.VISIBLE);
             linkButton.setVisibility(View.GONE);
             settingNoticePanel.setVisibility(View.GONE);
@@ -247,7 +247,7 @@ public class WritePostActivity extends AbstractWriteActivity implements
 
         // Thumbnail URL and bitmap are both cleared before the strip is redrawn, so the cell no
         // longer draws the freed bitmap.
-        mediaModel.getLink().setThumbnailUrl("");
+        mediaModel.getLink().setImage("");
         mediaModel.setBitmap((Bitmap) null);
         linkController.refresh();
     }
@@ -459,14 +459,14 @@ public class WritePostActivity extends AbstractWriteActivity implements
     }
 
     @Override
-    public final void saveState(Bundle outState) {
-        super.saveState(outState);
+    protected final void onSaveState(Bundle outState) {
+        super.onSaveState(outState);
         outState.putParcelable("WritePostActivity.cache", buildDraftCache());
     }
 
     @Override
-    public final void loadState(Bundle savedState) {
-        super.loadState(savedState);
+    protected final void onRestoreState(Bundle savedState) {
+        super.onRestoreState(savedState);
         Parcelable cache = savedState.getParcelable("WritePostActivity.cache");
 
         // A missing or non-matching saved parcelable falls back to a fresh new post.
@@ -551,7 +551,7 @@ public class WritePostActivity extends AbstractWriteActivity implements
                 setupBoardSelection(selectAttachmentPane);
             } else {
                 // load the board list first
-                AsyncJob job = new AsyncJob(this, new BoardLoadCallback(this, selectAttachmentPane), false);
+                AsyncJob job = new AsyncJob(this, new BoardLoadTask(this, selectAttachmentPane), false);
                 job.disableCancel();
                 job.execute();
             }
@@ -769,7 +769,7 @@ public class WritePostActivity extends AbstractWriteActivity implements
         if (okToProceed) {
             final AttachType filterType = attachType;
             // Until the user has chosen a gallery, the chooser is shown first.
-            if (GalleryType.NOTSELECTED == UserPreferences.getGalleryType()) {
+            if (PhotoSource.NOTSELECTED == UserPreferences.getGalleryType()) {
                 showGalleryChooser(true, filterType);
             } else {
                 launchMediaPicker(filterType);
@@ -785,7 +785,7 @@ public class WritePostActivity extends AbstractWriteActivity implements
         }
 
         if (okToProceed) {
-            setKeyboardVisible(false);
+            hideKeyboard();
             LinkAddDialog dialog = new LinkAddDialog(this, new LinkInputListener(this));
             dialog.setOnDismissListener(new WritePostDismissListener(this));
             dialog.show();
@@ -812,10 +812,10 @@ public class WritePostActivity extends AbstractWriteActivity implements
         builder.show();
     }
 
-    private void launchMediaPicker(AttachType filterType) {
+    void launchMediaPicker(AttachType filterType) {
         Intent intent = null;
 
-        if (GalleryType.LINEGALLERY == UserPreferences.getGalleryType()) {
+        if (PhotoSource.LINEGALLERY == UserPreferences.getGalleryType()) {
 
             intent = new Intent(this, LineGalleryActivity.class);
             intent.putExtra("fragmentToRunByGalleryManager", LineGalleryFragment.class);
@@ -881,8 +881,8 @@ public class WritePostActivity extends AbstractWriteActivity implements
             model.disableCompression();
             model.setOutputDirectory(getMediaDirectory());
         } else { // IMAGE
-            model.setWidth(DisplayUtils.dpToPx(161.0F));
-            model.setHeight(DisplayUtils.dpToPx(94.33F));
+            model.setThumbnailWidth(DisplayUtils.dpToPx(161.0F));
+            model.setThumbnailHeight(DisplayUtils.dpToPx(94.33F));
             model.setMaxPixels(BitmapLoader.getMaxDecodePixels());
             model.setOutputDirectory(getMediaDirectory());
         }
@@ -896,7 +896,7 @@ public class WritePostActivity extends AbstractWriteActivity implements
 
             // Notice boards show the toggle, restored to noticeChecked. Other boards hide it and
             // force it off, and an open notice pane is collapsed.
-            if (BoardType.NOTICE == board.getSetting().getType()) {
+            if (BoardType.NOTICE == board.getConfiguration().getUseType()) {
                 settingNoticeLayout.setVisibility(View.VISIBLE);
                 settingNoticeToggle.setChecked(noticeChecked);
             } else {
@@ -913,7 +913,7 @@ public class WritePostActivity extends AbstractWriteActivity implements
             // The title row follows selectedBoard, not the board argument. When the row is shown,
             // the title takes focus with the cursor at its end.
             if (selectedBoard != null) {
-                if (selectedBoard.getSetting().isTitleRequired()) {
+                if (selectedBoard.getConfiguration().isTitleUsable()) {
                     titleEditLayout.setVisibility(View.VISIBLE);
                     titleEdit.requestFocus();
                     titleEdit.setSelection(titleEdit.getText().length());
@@ -945,7 +945,7 @@ public class WritePostActivity extends AbstractWriteActivity implements
                         this.selectedBoard = picked;
                         // The notice toggle starts on exactly when the newly picked board is a
                         // notice board.
-                        if (BoardType.NOTICE == picked.getSetting().getType()) {
+                        if (BoardType.NOTICE == picked.getConfiguration().getUseType()) {
                             noticeChecked = true;
                         } else {
                             noticeChecked = false;
@@ -1041,7 +1041,7 @@ public class WritePostActivity extends AbstractWriteActivity implements
                 } else {
                     // Some camera apps return no data for video. The output uri that the capture
                     // intent prepared is used instead.
-                    videoUri = attachType.getCaptureIntent().getOutputUri();
+                    videoUri = attachType.getCameraCapture().getOutputUri();
 
                     Log.w("AttachWarning",
                             "Native Camera app passed result intent as null, using cached value : "
@@ -1067,8 +1067,8 @@ public class WritePostActivity extends AbstractWriteActivity implements
                 if (data != null) {
                     selectedMedia = data.getParcelableArrayListExtra("result");
                     submitPost(selectedMedia);
-                    attachmentCache.remove("images");
-                    attachmentCache.remove("videos");
+                    eventManager.removeBean("images");
+                    eventManager.removeBean("videos");
                 }
                 break;
             }
@@ -1091,10 +1091,10 @@ public class WritePostActivity extends AbstractWriteActivity implements
                 path = "";
                 switch (requestCode) {
                     case 1025:
-                        path = DefaultImages.getImagePath(this, attachType.getCaptureIntent().getOutputUri());
+                        path = DefaultImages.getImagePath(this, attachType.getCameraCapture().getOutputUri());
                         break;
                     case 1027:
-                        path = DefaultImages.getVideoPath(this, attachType.getCaptureIntent().getOutputUri());
+                        path = DefaultImages.getVideoPath(this, attachType.getCameraCapture().getOutputUri());
                         break;
                 }
 
@@ -1105,7 +1105,7 @@ public class WritePostActivity extends AbstractWriteActivity implements
                         file.delete();
                     }
 
-                    getContentResolver().delete(attachType.getCaptureIntent().getOutputUri(), null, null);
+                    getContentResolver().delete(attachType.getCameraCapture().getOutputUri(), null, null);
                 }
                 break;
             case 1030:
@@ -1127,8 +1127,8 @@ public class WritePostActivity extends AbstractWriteActivity implements
                     settingNoticePanel.setVisibility(View.GONE);
                 }
 
-                attachmentCache.remove("images");
-                attachmentCache.remove("videos");
+                eventManager.removeBean("images");
+                eventManager.removeBean("videos");
 
                 updateWriteButtonState();
                 break;
@@ -1391,7 +1391,7 @@ public class WritePostActivity extends AbstractWriteActivity implements
 
             if (mediaModel.getLink() != null) {
                 linkUrls.add(mediaModel.getLink().getSourceUrl());
-                linkUrls.add(mediaModel.getLink().getResolvedUrl());
+                linkUrls.add(mediaModel.getLink().getBestUrl());
             }
         } else { // media file
             if (MediaType2.VIDEO == type) {
@@ -1403,7 +1403,7 @@ public class WritePostActivity extends AbstractWriteActivity implements
             // Only local items have an upload entry, looked up by media id. Remote items are only
             // dropped from the strip.
             if (mediaModel.isLocal()) { // local attachments
-                UploadItemModel uploadItem = uploadList.findItem(mediaModel.getMedia().getId());
+                UploadItemModel uploadItem = uploadList.findItem(mediaModel.getMedia().getFileName());
 
                 if (uploadItem != null) {
                     UploadManager.getInstance().remove(uploadItem);
@@ -1444,7 +1444,7 @@ public class WritePostActivity extends AbstractWriteActivity implements
 
                 if (boards != null) {
                     for (BoardModel b : boards) {
-                        if (b.getSetting().isWritable()) {
+                        if (b.getConfiguration().isPostDefault()) {
                             chosen = b;
                             break;
                         }
@@ -1487,9 +1487,9 @@ public class WritePostActivity extends AbstractWriteActivity implements
             resetAttachments();
 
             // WORK AROUND for updating attachment panel title view
-            handler.postDelayed(new DelayedUpdateRunnable(this), 100);
+            handler.postDelayed(new AttachmentVisibilityUpdater(this), 100);
         } else {
-            handler.postDelayed(new ShowKeyboardRunnable2(this), 100);
+            handler.postDelayed(new ShowKeyboardRunnable(this), 100);
         }
 
         updateWriteButtonState();
@@ -1510,14 +1510,14 @@ public class WritePostActivity extends AbstractWriteActivity implements
         finalMediaList
                 .addAll(mergeMediaModels(MediaType2.VIDEO, videoController.getModels(), media));
 
-        PostSaveTask postCallback = null;
+        PostSubmitTask postCallback = null;
 
         switch (writeMode) {
         case MODIFY:
             postCallback = new EditPostTask(this, modifyPostId);
             break;
         default:
-            postCallback = new NewPostTask(this);
+            postCallback = new PostSaveTask(this);
             break;
         }
 
@@ -1543,7 +1543,7 @@ public class WritePostActivity extends AbstractWriteActivity implements
             boolean matched = false;
             for (MediaModel replaceMedia : itemsWithId) {
                 if (replaceMedia.getType() == type
-                        && media.getMedia().getId().equals(replaceMedia.getId())) {
+                        && media.getMedia().getId() == replaceMedia.getId()) {
                     merged.add(replaceMedia);
                     matched = true;
                     break;
@@ -1577,7 +1577,7 @@ public class WritePostActivity extends AbstractWriteActivity implements
         boolean valid = false;
 
         if (selectedBoard != null) {
-            if (selectedBoard.getSetting().isTitleRequired()) {
+            if (selectedBoard.getConfiguration().isTitleUsable()) {
                 if (!StringUtils.isBlank(titleEdit.getText().toString())) {
                     valid = true;
                 }
@@ -1703,7 +1703,7 @@ public class WritePostActivity extends AbstractWriteActivity implements
     }
 
     final void startVideoCapture() {
-        MediaCaptureIntent vCapture = attachType.getCaptureIntent();
+        MediaCaptureIntent vCapture = attachType.getCameraCapture();
         vCapture.setActivity(this);
         // 100 × 1024 × 1024 = 104,857,600 bytes. The value is cast to long because MediaStore
         // reads this extra as a long. The duration limit is 180 seconds, i.e. 3 minutes.
@@ -1824,7 +1824,7 @@ public class WritePostActivity extends AbstractWriteActivity implements
         job.execute();
     }
 
-    private void restoreDraft(CafePostWritingCacheModel cache) {
+    void restoreDraft(CafePostWritingCacheModel cache) {
         contentEditText.setText(cache.getText());
         contentEditText.setSelection(cache.getPosition());
 
@@ -1883,7 +1883,7 @@ public class WritePostActivity extends AbstractWriteActivity implements
         return writeMode == PostWriteMode.NEW || writeMode == PostWriteMode.NEW_SHARE;
     }
 
-    private void parseTextLinks(CharSequence text, boolean alertDuplication) {
+    void parseTextLinks(CharSequence text, boolean alertDuplication) {
         // Any earlier parse is cancelled first, so only links from the latest text are applied.
         cancelTasks(new AsyncTask[] { textLinkTask });
 
@@ -2038,30 +2038,30 @@ public class WritePostActivity extends AbstractWriteActivity implements
     }
 
     @Override
-    public final long getBoardId() {
+    public final long getParentId() {
         // 0 when no board is selected.
         return selectedBoard == null ? 0L : selectedBoard.getId();
     }
 
     @Override
-    public final long getSubBoardId() {
+    public final long getTargetId() {
         // NOT SUPPORT A SUBBOARD YET
         return 0L;
     }
 
     @Override
-    public final long getChapterId() {
+    public final long getSourceId() {
         // NOT SUPPORT A CHAPTER YET
         return 0L;
     }
 
     @Override
-    public final LinearLayout getTargetMenuLayout() {
+    public final LinearLayout getAttachButtonsLayout() {
         return targetMenuLayout;
     }
 
     @Override
-    protected final LinearLayout getTitleEditLayout() {
+    protected final LinearLayout getExtraButtonsLayout() {
         return titleEditLayout;
     }
 

@@ -87,7 +87,7 @@ final class CafeSearchCommand extends AbstractTask {
         } else if (!searchFailed && activity.searchListModel.isEmpty()) {
             activity.showEmpty();
         } else {
-            activity.hideLoading();
+            activity.showResults();
             activity.refreshableListView.onRefreshCompleteEnd();
             activity.sectionListView.setSelection(0);
         }

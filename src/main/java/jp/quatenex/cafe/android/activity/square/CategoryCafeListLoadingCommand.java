@@ -47,9 +47,9 @@ final class CategoryCafeListLoadingCommand extends CafeListLoader {
     
     @Override
     public CafeListModel loadFooter() {
-        // Paging continues from the page key held by the current list model.
+        // Paging continues from the next cursor held by the current list model.
         return repository.getJoinedCafeList(
-                activity.categoryItem.getId(), itemList.getPageKey());
+                activity.categoryItem.getId(), itemList.getNextCursor());
     }
 
     @Override

@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import jp.quatenex.cafe.android.api.listloader.SectionListLoader;
-import jp.quatenex.cafe.android.api.listloader.SectionLoadingType;
+import jp.quatenex.cafe.android.api.listloader.LoadingType2;
 import jp.quatenex.cafe.android.api.model.CafeWithPostsList;
 import jp.quatenex.cafe.android.api.model.cafe.CafeItemModel;
 import jp.quatenex.cafe.android.api.model.cafe.CafeItemSummary;
@@ -30,7 +30,7 @@ final class HotPostListLoadingCommand extends SectionListLoader {
 
     public HotPostListLoadingCommand(
             HotPostListActivity activity,
-            Context context, SectionLoadingType loadingType, CafeWithPostsList cafeWithPostsList,
+            Context context, LoadingType2 loadingType, CafeWithPostsList cafeWithPostsList,
             BaseAdapter sectionAdapter, ExRefreshableSectionListView sectionListView,
             int sort)
     {
@@ -54,13 +54,13 @@ final class HotPostListLoadingCommand extends SectionListLoader {
         CafeLog.debug("HotCafeListDataLoadingCommand.onSucceeded() : "
                 + builder.toString());
 
-        activity.cafeWithPostsList.setCafes(activity.cafeList);
-        return buildResult(activity.cafeWithPostsList.resetAndGetFooterCafes());
+        activity.cafeInfo.setCafes(activity.cafeList);
+        return buildResult(activity.cafeInfo.resetAndGetFooterCafes());
     }
     
     @Override
     public CafeWithPostsList loadFooter() {
-        return buildResult(activity.cafeWithPostsList.getFooterCafes());
+        return buildResult(activity.cafeInfo.getFooterCafes());
     }
     
     @Override
@@ -78,8 +78,8 @@ final class HotPostListLoadingCommand extends SectionListLoader {
 
         // A null or empty batch returns an empty list without calling the feed API.
         if (querying != null && !querying.isEmpty()) {
-            requestedCafes = querying;
-            result = hotCafeRepository.fetchHot(requestedCafes);
+            cafeItems = querying;
+            result = hotCafeRepository.fetchHot(cafeItems);
         } else {
             result = new CafeWithPostsList();
         }
@@ -122,7 +122,7 @@ final class HotPostListLoadingCommand extends SectionListLoader {
         // final loadFailed.
         super.onComplete();
         
-        activity.hotPostListView.onRefreshCompleteEnd();
+        activity.sectionListView3.onRefreshCompleteEnd();
         activity.updateListVisibility(loadFailed);
     }
 

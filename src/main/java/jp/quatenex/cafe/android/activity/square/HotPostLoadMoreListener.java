@@ -3,7 +3,7 @@ package jp.quatenex.cafe.android.activity.square;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import jp.quatenex.android.nstat.event.NstatTracker;
-import jp.quatenex.cafe.android.api.listloader.SectionLoadingType;
+import jp.quatenex.cafe.android.api.listloader.LoadingType2;
 import jp.quatenex.cafe.android.helper.AsyncJob;
 import jp.quatenex.cafe.android.util.CafeLog;
 
@@ -18,16 +18,16 @@ final class HotPostLoadMoreListener implements PullToRefreshBase.OnLastItemVisib
     public void onLastItemVisible() {
         CafeLog.debug("onFooterRefresh");
         // Only pages when more data exists. The footer spinner shows before the task starts.
-        if (activity.hotPostListView.isMoreDataExist()) {
+        if (activity.sectionListView3.isMoreDataExist()) {
             NstatTracker.trackEvent(activity.getLogSourceName(), "viewmore");
-            activity.hotPostListView.showFooterView();
+            activity.sectionListView3.showFooterView();
 
             // The activity serves as both owner and Context. The footer task goes into
             // headerLoadTask, replacing the previous reference there.
             activity.headerLoadTask = new AsyncJob(activity.getActivity(),
                     new HotPostListLoadingCommand(
-                            activity, activity, SectionLoadingType.FOOTER_LOADING, activity.cafeWithPostsList,
-                            activity.sectionAdapter, activity.hotPostListView, 0),
+                            activity, activity, LoadingType2.FOOTER_LOADING, activity.cafeInfo,
+                            activity.sectionAdapter, activity.sectionListView3, 0),
                     true);
             activity.headerLoadTask.execute();
         }

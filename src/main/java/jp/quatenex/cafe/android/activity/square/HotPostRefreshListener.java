@@ -20,12 +20,12 @@ final class HotPostRefreshListener implements PullToRefreshBase.OnRefreshListene
         NstatTracker.trackEvent(activity.getLogSourceName(), "refresh");
         // Stamps the header with the current time as an abbreviated date and time in the device
         // locale.
-        activity.hotPostListView.setLastUpdatedLabel(DateUtils.formatDateTime(
+        activity.sectionListView3.setLastUpdatedLabel(DateUtils.formatDateTime(
                 activity.getApplicationContext(), System.currentTimeMillis(),
                 DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE
                         | DateUtils.FORMAT_ABBREV_ALL));
         // A pull always restarts from page 0.
-        activity.loadPage(0);
+        activity.hideProgress(0);
     }
 
 }

@@ -246,7 +246,7 @@ public class NewCategoryListActivity extends BaseCafeSearchActivity implements C
 	 * only. Two put both in the small row and hide the big one. Three or more show item 0 big and
 	 * items 1 and 2 small. Null or empty hides every slot.
 	 */
-	private void showRepresentCafes(List<RepresentCafeModel> items) {
+	final void showRepresentCafes(List<RepresentCafeModel> items) {
 		if (items != null && items.size() > 0) {
 			RepresentCafeModel representCafeModel1 = items.get(0);
 			bindBanner(bigBannerLayout, bigBannerImage, bigMemberCount, bigBannerLoader

@@ -22,7 +22,7 @@ final class NewPostLastItemListener implements PullToRefreshBase.OnLastItemVisib
             activity.sectionListView4.showFooterView();
             // Each footer load replaces the task held in moreTask and uses page index 0.
             activity.moreTask = new AsyncJob(activity.getActivity(), new NewPostListLoadTask(activity, activity,
-                    LoadingType2.FOOTER_LOADING, activity.cafeWithPosts, activity.adapter, activity.sectionListView4, 0), true);
+                    LoadingType2.FOOTER_LOADING, activity.cafeInfo, activity.sectionAdapter, activity.sectionListView4, 0), true);
             activity.moreTask.execute(new Void[0]);
         }
     }

@@ -45,12 +45,12 @@ final class NewPostListLoadTask extends CafeListLoader2 {
         }
         CafeLog.debug("NewCafeListDataLoadingCommand.onSucceeded() : " + stringBuilder.toString());
         // Cafes are replaced before the footer cafes are reset and read.
-        activity.cafeWithPosts.setCafes(activity.postList);
-        return buildResult(activity.cafeWithPosts.resetAndGetFooterCafes());
+        activity.cafeInfo.setCafes(activity.postList);
+        return buildResult(activity.cafeInfo.resetAndGetFooterCafes());
     }
 
     public final CafeWithPostsList loadFooter() {
-        return buildResult(activity.cafeWithPosts.getFooterCafes());
+        return buildResult(activity.cafeInfo.getFooterCafes());
     }
 
     /**
@@ -78,31 +78,31 @@ final class NewPostListLoadTask extends CafeListLoader2 {
     }
 
     public final void onSucceeded() {
-        // onLoadingFinished is false on success and true on failure; call passes it to
+        // loadFailed is false on success and true on failure; onComplete passes it to
         // updateListVisibility.
-        super.onLoadingFinished = false;
+        super.loadFailed = false;
         super.onSucceeded();
     }
 
     public final void onLoadException(Context context, Exception exception, String str) {
-        super.onLoadingFinished = true;
+        super.loadFailed = true;
         // A failed load resets the activity's params to an empty map before the superclass handles
         // it.
-        activity.params = new HashMap<String, String>();
+        activity.pendingExtras = new HashMap<String, String>();
         super.onLoadException(context, exception, str);
     }
 
     public final void onFailed() {
-        super.onLoadingFinished = true;
-        activity.params = new HashMap<String, String>();
+        super.loadFailed = true;
+        activity.pendingExtras = new HashMap<String, String>();
         super.onFailed();
     }
 
-    public final void call() {
-        super.call();
+    public final void onComplete() {
+        super.onComplete();
         // Runs after the superclass finishes, ending the refresh and updating visibility from the
         // flag.
         activity.sectionListView4.onRefreshCompleteEnd();
-        activity.updateListVisibility(super.onLoadingFinished);
+        activity.updateListVisibility(super.loadFailed);
     }
 }

@@ -17,7 +17,7 @@ final class RecommendCafeLastItemListener implements PullToRefreshBase.OnLastIte
         // Pages only when more data exists; the footer view shows before the load starts, with
         // page index 0.
         if (activity.listView2.isMoreDataExist()) {
-            NstatTracker.trackEvent(RecommendCafeListActivity.getLogScreenName() + "_lst", "viewmore");
+            NstatTracker.trackEvent(RecommendCafeListActivity.getBannerLogPrefix() + "_lst", "viewmore");
             activity.listView2.showFooterView();
             new AsyncJob(activity.context, new RecommendCafeLoadTask(activity, activity.context,
                     FilteredLoadingType.FOOTER_LOADING, activity.listModel, activity.adapter, activity.listView2), true).execute(new Void[0]);

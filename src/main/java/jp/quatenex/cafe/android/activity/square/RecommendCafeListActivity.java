@@ -166,7 +166,7 @@ public class RecommendCafeListActivity extends BaseBannerActivity implements Cal
         // tighter. The list reloads only when something is showing. An empty or failed screen
         // reloads its list only through the retry button.
         if (hasContent || adapter != null && !adapter.isEmpty()) {
-            new AsyncJob(context, new CafeListLoadCallback(this, context, FilteredLoadingType.ENTIRE_LOADING,
+            new AsyncJob(context, new RecommendCafeLoadTask(this, context, FilteredLoadingType.ENTIRE_LOADING,
                     listModel, adapter, listView2, 1), true).execute();
         }
     }
@@ -174,7 +174,7 @@ public class RecommendCafeListActivity extends BaseBannerActivity implements Cal
     protected AdapterView.OnItemClickListener itemClickListener = new RecommendCafeItemClickListener(this);
 
     final void loadCafeList() {
-        loadTask = new AsyncJob(context, new CafeListLoadCallback(this, context, FilteredLoadingType.ENTIRE_LOADING,
+        loadTask = new AsyncJob(context, new RecommendCafeLoadTask(this, context, FilteredLoadingType.ENTIRE_LOADING,
                 listModel, adapter, listView2), true);
 
         loadTask.execute();

@@ -47,15 +47,15 @@ final class RecommendCafeLoadTask extends FilteredCafeListLoader {
 
     public final CafeListModel loadFooter() {
         // Footer loads continue from the model's next cursor and save no settings.
-        CafeListModel model = cafeApi.getCafeListByCategory(listModel.getNextCursor());
+        CafeListModel model = cafeApi.getCafeListByCategory(itemList.getNextCursor());
         return model;
     }
 
-    public final void call() {
+    public final void onComplete() {
         // After the superclass, ends refresh, updates view state and dismisses the dialog.
-        super.call();
+        super.onComplete();
         activity.listView2.onRefreshCompleteEnd();
-        activity.updateViewState(super.onLoadingFinished);
+        activity.updateViewState(super.loadFailed);
         activity.dismissDialog();
     }
 

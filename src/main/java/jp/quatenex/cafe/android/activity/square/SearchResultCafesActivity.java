@@ -154,7 +154,7 @@ public class SearchResultCafesActivity extends BaseActivity implements AdapterVi
     boolean paused = false;
 
     // Frees cached images once the screen is no longer visible.
-    private void releaseResources() {
+    void releaseResources() {
         ImageUtils.clearImageDownloader();
         if (adapter != null) {
             adapter.releaseBitmap();

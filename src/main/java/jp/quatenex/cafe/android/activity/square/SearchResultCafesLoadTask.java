@@ -48,15 +48,16 @@ final class SearchResultCafesLoadTask extends CafeListLoader {
     }
 
 
-    public void call() {
-        super.call();
+    @Override
+    public void onComplete() {
+        super.onComplete();
         boolean loadFailed = super.loadFailed;
         // Failed and empty shows the fail view; empty alone shows the empty view; otherwise the
         // list, even after a failed footer load.
         boolean empty = this.itemList.getItems().isEmpty();
         if (loadFailed && empty) {
             listView.setVisibility(View.GONE);
-            NetworkTestUi.checkAllItems(activity, activity.failView);
+            NetworkTestUi.bindErrorButtons(activity, activity.failView);
             activity.emptyView.setVisibility(View.GONE);
             Button retryButton = (Button) activity.findViewById(R.id.retryButton);
             // The retry button may be absent from the layout; a listener is set only when found.

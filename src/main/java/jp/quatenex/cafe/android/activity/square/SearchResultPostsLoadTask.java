@@ -17,7 +17,7 @@ final class SearchResultPostsLoadTask extends SearchPostListTask {
     SearchApi searchApi = new SearchApiImpl();
     final SearchResultPostsActivity activity;
     /**
-     * Set by the load callbacks; call reports it together with list emptiness.
+     * Set by the load callbacks; onComplete reports it together with list emptiness.
      */
     boolean failed;
     
@@ -28,14 +28,14 @@ final class SearchResultPostsLoadTask extends SearchPostListTask {
     }
 
     @Override
-    public SearchPostListModel loadEntire() {
+    public SearchPostListModel loadEntireList() {
         // Headers are set only for full loads, which start at cursor 0.
         searchApi.setHeaders(activity.params);
         return searchApi.searchPosts(UrlEncodeUtil.urlEncode(activity.query), 0L, activity.sortOrder);
     }
 
     @Override
-    public SearchPostListModel loadFooter() {
+    public SearchPostListModel loadFooterList() {
         return searchApi.searchPosts(UrlEncodeUtil.urlEncode(activity.query), activity.listModel.getNextCursor(), activity.sortOrder);
     }
 
@@ -62,8 +62,8 @@ final class SearchResultPostsLoadTask extends SearchPostListTask {
     }
 
     @Override
-    public void call() {
-        super.call();
+    public void onComplete() {
+        super.onComplete();
         // Emptiness is read from the activity's model after the superclass runs.
         activity.updateViewState(failed, activity.listModel.getItems().isEmpty());
     }

@@ -12,12 +12,12 @@ final class SquareLanguageOkClickListener implements android.view.View.OnClickLi
     }
 
     /**
-     * The tap is logged even when validation fails; selection applies only after validateSelection
+     * The tap is logged even when validation fails; selection applies only after hasSelectedLanguage
      * passes.
      */
     public final void onClick(View view) {
         NstatTracker.trackEvent(activity.fromScreen, "ok");
-        if (activity.validateSelection()) {
+        if (activity.hasSelectedLanguage()) {
             activity.applySelection();
         }
     }

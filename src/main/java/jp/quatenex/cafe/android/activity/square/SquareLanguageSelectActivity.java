@@ -100,7 +100,7 @@ public class SquareLanguageSelectActivity extends BaseActivity {
     }
 
     // Shows the "select at least one language" dialog when nothing is checked.
-    private boolean hasSelectedLanguage() {
+    boolean hasSelectedLanguage() {
         int count = languageLayout.getChildCount();
         int selectedCount = 0;
         for (int i = 0; i < count; i++) {
@@ -120,7 +120,7 @@ public class SquareLanguageSelectActivity extends BaseActivity {
      * Languages are collected in layout order, not in the order they were tapped. A result equal
      * to initialLanguages finishes as cancelled and saves nothing.
      */
-    private void applySelection() {
+    void applySelection() {
         ArrayList<CafeLanguageType> languages = new ArrayList<CafeLanguageType>();
         int count = languageLayout.getChildCount();
         for (int i = 0; i < count; i++) {

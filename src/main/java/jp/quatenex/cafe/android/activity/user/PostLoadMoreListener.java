@@ -26,7 +26,7 @@ final class PostLoadMoreListener implements OnLastItemVisibleListener {
             NstatTracker.trackEvent("prv_mai", "viewmore");
             activity.listView3.showFooterView();
             new AsyncJob(activity.context, new UserPostPagingTask(activity, activity.context,
-                    PostLoadingType.FOOTER_LOADING, activity.getCurrentPostList(), activity.getPostListAdapter(), 0, 0,
+                    PostLoadingType.FOOTER_LOADING, activity.getCurrentPostList(), activity.loadData(), 0, 0,
                     activity.getPostListType()), true).execute();
         }
     }

@@ -31,12 +31,12 @@ final class ProfileUpdateTask extends AbstractTask {
     public final boolean executeExceptionSafely() {
         api = new UserSettingsApiImpl();
         CafeUserSettings settings = new CafeUserSettings();
-        settings.setUserHash(owner.userModel.getUserHash());
+        settings.setName(owner.userModel.getUserHash());
         settings.setDescription(owner.userModel.getDescription());
         // Only one of oid and profileImage is sent. When oid is blank, the profile image string
         // goes instead.
         if (TextUtils2.isEmpty(owner.userModel.getOid())) {
-            settings.setProfileImage(owner.userModel.getProfileImage());
+            settings.setThumbnailUrl(owner.userModel.getProfileImage());
         } else {
             settings.setOid(owner.userModel.getOid());
         }
@@ -48,7 +48,7 @@ final class ProfileUpdateTask extends AbstractTask {
     @Override
     public final void onSucceeded() {
         if (info != null && !info.isEmpty2()) {
-            owner.profileSettings.loadImage(ImageUrls.sizedUrl(ThumbnailSize._160x160, info), owner.profileImage,
+            owner.profileSettings.loadWithListener(ImageUrls.sizedUrl(ThumbnailSize._160x160, info), owner.profileImage,
                     owner.profileImageLoader);
             UserPreferences.saveMyInfo(owner, info);
         }

@@ -47,11 +47,11 @@ final class UserActivityLoadTask extends AbstractTask {
             // gets a card.
             if (owner.cafeId != -1L) {
                 for (ActivityCafeModel ACafeModel : owner.cafeListModel.getItems()) {
-                    if (ACafeModel.getCafe().getCafeId() == owner.cafeId) {
+                    if (ACafeModel.getCafe().getId() == owner.cafeId) {
                         owner.activityCafeTitle.setVisibility(View.VISIBLE);
                         owner.activityCafeTitle.setText(MessageFormat.format(
                                 owner.getResources().getString(R.string.cafe_activity),
-                                ACafeModel.getCafe().getCafeName()));
+                                ACafeModel.getCafe().getName()));
                         // Cleared before each add, so at most one card stays in cafeLayout.
                         owner.cafeLayout.removeAllViews();
                         // Inflated without a parent, so the root's layout params from the layout
@@ -61,15 +61,15 @@ final class UserActivityLoadTask extends AbstractTask {
                         UserActivityViewWrapper activityViewWrapper = new UserActivityViewWrapper(layout);
                         // The activity keeps a reference to the card's cafe picture view.
                         owner.thumbnailImage = activityViewWrapper.getCafePicture();
-                        owner.profileSettings.loadImage(ImageUrls.sizedUrl(ProfileSize._123x123, ACafeModel.getCafe()),
+                        owner.profileSettings.loadWithListener(ImageUrls.sizedUrl(ProfileSize._123x123, ACafeModel.getCafe()),
                                 activityViewWrapper.getCafePicture(), owner.cafeImageLoader);
                         // coverImage is set to the card's user picture view, not a cover view.
                         owner.coverImage = activityViewWrapper.getUserPicture();
-                        owner.profileSettings.loadImage(ImageUrls.sizedUrl(ThumbnailSize._73x73, owner.userModel),
+                        owner.profileSettings.loadWithListener(ImageUrls.sizedUrl(ThumbnailSize._73x73, owner.userModel),
                                 activityViewWrapper.getUserPicture(), owner.userImageLoader);
-                        activityViewWrapper.getCafeName().setText(ACafeModel.getCafe().getCafeName());
+                        activityViewWrapper.getCafeName().setText(ACafeModel.getCafe().getName());
                         // The lock icon is shown for every open type other than PUBLIC.
-                        if (ACafeModel.getCafe().getOpenType() == CafeOpenType.PUBLIC) {
+                        if (ACafeModel.getCafe().getPublicType() == CafeOpenType.PUBLIC) {
                             activityViewWrapper.getCafeLock().setVisibility(View.GONE);
                         } else {
                             activityViewWrapper.getCafeLock().setVisibility(View.VISIBLE);
@@ -89,12 +89,12 @@ final class UserActivityLoadTask extends AbstractTask {
                         // The official language icon always comes first. Each extra language adds
                         // a dot and then its icon. For example, an official language plus two
                         // others gives icon, dot, icon, dot, icon.
-                        officialLanguageImage.setImageResource(ACafeModel.getCafe().getOfficialLanguage().getIconResId());
+                        officialLanguageImage.setImageResource(ACafeModel.getCafe().getPrimaryLanguage().getMainIconResId());
                         activityViewWrapper.getLanguageLayout().addView(officialLanguageImage);
                         // A null or empty language list leaves only the official icon.
-                        if (ACafeModel.getCafe().getLanguages() != null
-                                && ACafeModel.getCafe().getLanguages().size() > 0) {
-                            for (CafeLanguageType language : ACafeModel.getCafe().getLanguages()) {
+                        if (ACafeModel.getCafe().getSecondlyLanguages() != null
+                                && ACafeModel.getCafe().getSecondlyLanguages().size() > 0) {
+                            for (CafeLanguageType language : ACafeModel.getCafe().getSecondlyLanguages()) {
                                 // dot image
                                 ImageView dot = new ImageView(owner);
                                 dot.setImageResource(R.drawable.cafelist_lang_dot);

@@ -106,7 +106,7 @@ public class UserInfoActivity extends BaseProfileActivity {
 
   static void startRefreshTask(UserInfoActivity activity) {
     // The job is kept in a field so that onDestroy can cancel it.
-    activity.refreshTask = new AsyncJob(activity, new UserInfoRefreshTask(activity), true);
+    activity.refreshTask = new AsyncJob(activity, new UserActivityLoadTask(activity), true);
     activity.refreshTask.execute();
   }
   
@@ -114,7 +114,7 @@ public class UserInfoActivity extends BaseProfileActivity {
   protected void onCreate(final Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.user_info_page);
-    profileSettings = eventManager.get(ImageLoader.class);
+    profileSettings = eventManager.getBean(ImageLoader.class);
     profileImageLoader = new ImageDownloadListener(R.drawable.user_profile_noimage_120,this);
     cafeImageLoader = new ImageDownloadListener(R.drawable.cafeprofile_default3,this);
     userImageLoader = new ImageDownloadListener(R.drawable.userprofile_default4,this);
@@ -324,7 +324,7 @@ public class UserInfoActivity extends BaseProfileActivity {
       // new profile picture, which is then saved.
       case 1030:
         ArrayList<MediaModel> list = data.getParcelableArrayListExtra("result");
-        eventManager.remove("images");
+        eventManager.removeBean("images");
         MediaModel mm = list.get(0);
         userModel.setOid(mm.getOid());
         clearTempFiles();
@@ -429,8 +429,8 @@ public class UserInfoActivity extends BaseProfileActivity {
   @Override
   protected void onDestroy() {
     // Cancels the load and refresh jobs before teardown.
-    cancelTask(profileTask);
-    cancelTask(refreshTask);
+    cancelTasks(profileTask);
+    cancelTasks(refreshTask);
     super.onDestroy();
   }
 

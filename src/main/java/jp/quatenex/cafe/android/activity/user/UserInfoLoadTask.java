@@ -50,9 +50,9 @@ final class UserInfoLoadTask extends AbstractTask {
         // when the user was loaded by name.
         owner.userHash = owner.userModel.getUserHash();
 
-        UserInfoActivity.refreshProfileViews(owner);
+        UserInfoActivity.refreshButtons(owner);
         owner.nameView.setText(owner.userModel.getUserId());
-        owner.profileSettings.loadImage(ImageUrls.sizedUrl(ThumbnailSize._160x160, owner.userModel),
+        owner.profileSettings.loadWithListener(ImageUrls.sizedUrl(ThumbnailSize._160x160, owner.userModel),
                 owner.profileImage, owner.profileImageLoader);
         if (TextUtils2.isEmpty(owner.userModel.getDescription())) {
             owner.messageView.setVisibility(View.GONE);
@@ -69,7 +69,7 @@ final class UserInfoLoadTask extends AbstractTask {
         if (LoginManager.isLoggedIn() && owner.userHash.equals(LoginManager.getToken())) {
             owner.profileButton.setVisibility(View.VISIBLE);
         }
-        UserInfoActivity.refreshMenuItems(owner);
+        UserInfoActivity.startRefreshTask(owner);
     }
 
     @Override

@@ -500,7 +500,6 @@ public class UserPostActivity
         moreLoadTask.execute();
     }
 
-    @Override
     public final void onItemClicked() {
         loadInitialPosts();
     }
@@ -512,7 +511,7 @@ public class UserPostActivity
     }
 
     @Override
-    public final boolean onSelectionChanged(int position) {
+    public final boolean onItemClicked(int position) {
         NstatTracker.trackEvent("prv_mai", "activityinthiscafe");
         this.headerScrollController.selectItem(position);
         return false;
@@ -640,7 +639,7 @@ public class UserPostActivity
      */
     public void onClickTitleUserThumb(View v) {
         NstatTracker.trackEvent("prv_mai", "mainuserthumb");
-        Intent intent = new Intent(this, UserInfoActivity.createTempImageUri());
+        Intent intent = new Intent(this, UserInfoActivity.getActivityClass());
         intent.putExtra("userHash", userHash);
         intent.putExtra("userName", userName);
         startActivity(intent);
@@ -773,7 +772,7 @@ public class UserPostActivity
                     // The item is marked as loading and the adapter is notified before the request
                     // starts, so the row changes at once. Loading starts at the entry after the
                     // clicked one.
-                    loadData().getItem(scrollid).setViewType(PostItemViewType.FOLDED_LOADING);
+                    loadData().getItem(scrollid).setType(PostItemViewType.FOLDED_LOADING);
                     loadData().notifyDataSetChanged();
 
                     // 読み込み実行

@@ -32,7 +32,7 @@ final class UserPostCafeLoadTask extends AbstractTask {
     @Override
     public final boolean executeExceptionSafely() {
         UserApiClient userApiClient = new UserApiClient();
-        cafeModel = userApiClient.getActivity(owner.userHash, owner.activityCafe.getCafe().getCafeId());
+        cafeModel = userApiClient.getActivity(owner.userHash, owner.activityCafe.getCafe().getId());
         // cannot get the activity cafe
         return !cafeModel.isEmpty2();
     }
@@ -61,7 +61,7 @@ final class UserPostCafeLoadTask extends AbstractTask {
                 // update cafe band
                 owner.updateCafeBand();
             } else if (httpEx.statusCode != 60105 && httpEx.statusCode == ErrorCode.CAFE_CLOSED.getCode()) {
-                owner.showEmptyView(EmptyType.CAFE_BLIND, null);
+                owner.showEmptyState(EmptyType.CAFE_BLIND, null);
                 finishOnFailure = false;
             }
         }

@@ -34,30 +34,30 @@ final class UserPostPagingTask extends PostListLoader2 {
     }
 
     @Override
-    public final PostListModel fetchInitial() {
+    public final PostListModel loadEntire() {
         // Initial and refresh loads both start from 0L, the first page.
         return api
-                .getPostList(owner.userHash, owner.activityCafe.getCafe().getCafeId(), this.tabType, 0L);
+                .getPostList(owner.userHash, owner.activityCafe.getCafe().getId(), this.tabType, 0L);
     }
 
     @Override
-    public final PostListModel fetchRefresh() {
+    public final PostListModel loadHeader() {
         return api
-                .getPostList(owner.userHash, owner.activityCafe.getCafe().getCafeId(), this.tabType, 0L);
+                .getPostList(owner.userHash, owner.activityCafe.getCafe().getId(), this.tabType, 0L);
     }
 
     @Override
-    public final PostListModel fetchNext() {
+    public final PostListModel loadFooter() {
         // The next page continues from the id the current list reports.
-        return api.getPostList(owner.userHash, owner.activityCafe.getCafe().getCafeId(), this.tabType,
-                itemList.getNextId());
+        return api.getPostList(owner.userHash, owner.activityCafe.getCafe().getId(), this.tabType,
+                itemList.getNextCursor());
     }
 
     @Override
-    public final PostListModel fetchGap() {
+    public final PostListModel loadFolded() {
         // A gap loads from the sequence number of the item just above the insert point, so
         // insertPosition must be at least 1. For example, insertPosition 5 reads item 4.
-        return api.getPostList(owner.userHash, owner.activityCafe.getCafe().getCafeId(), this.tabType,
+        return api.getPostList(owner.userHash, owner.activityCafe.getCafe().getId(), this.tabType,
                 ((PostItemModel) itemList.getItems().get(insertPosition - 1)).getSequenceNo());
     }
 
@@ -68,7 +68,7 @@ final class UserPostPagingTask extends PostListLoader2 {
         cafeClosed = true;
         if (ex instanceof HttpStatusException
                 && ((HttpStatusException) ex).statusCode == ErrorCode.CAFE_CLOSED.getCode()) {
-            owner.showEmptyView(EmptyType.CAFE_BLIND, null);
+            owner.showEmptyState(EmptyType.CAFE_BLIND, null);
             owner.dismissDialog();
         } else {
             super.onException(context, ex, message);
@@ -93,7 +93,7 @@ final class UserPostPagingTask extends PostListLoader2 {
     public final void onComplete() {
         super.onComplete();
         // The current list is stored under the activity's model name after every load.
-        services.put(owner.getListModelObjectName(), owner.getCurrentPostList());
+        services.putBean(owner.getListModelObjectName(), owner.getCurrentPostList());
         owner.listView3.onRefreshCompleteEnd();
         // Footer loads append to the list in place. Other loads put the adapter back.
         if (this.loadingType != PostLoadingType.FOOTER_LOADING) {

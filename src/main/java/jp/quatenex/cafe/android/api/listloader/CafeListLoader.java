@@ -293,8 +293,8 @@ public abstract class CafeListLoader extends AbstractTask {
       }
     }
     // This must run after the prefetch, because it empties the list inside loadedResult and drops
-    // it.
-    clearResult();
+    // it. onComplete reaches clearResult, as on failure.
+    onComplete();
   }
 
   /**

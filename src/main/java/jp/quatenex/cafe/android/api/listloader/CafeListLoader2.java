@@ -62,6 +62,9 @@ public abstract class CafeListLoader2 extends AbstractTask {
 
     protected DownloadScheduler imagePrefetcher;
 
+    /** Whether the last load failed; subclasses set it and read it in onComplete. */
+    protected boolean loadFailed;
+
     /** 304 (not modified) が返ったときにtrue */
     private boolean notModified;
 
@@ -331,9 +334,8 @@ public abstract class CafeListLoader2 extends AbstractTask {
             }
         }
 
-        // Only the success path releases the result here. onFailed and onLoadException do not call
-        // clearResult.
-        clearResult();
+        // The success path ends through onComplete, which reaches clearResult, as failures do.
+        onComplete();
     }
 
     /**

@@ -287,7 +287,8 @@ public abstract class FilteredCafeListLoader extends AbstractTask {
         }
       }
     }
-    clearResult();
+    // onComplete reaches clearResult, as on failure.
+    onComplete();
   }
 
   /**

@@ -405,7 +405,8 @@ public abstract class PostListLoader2 extends AbstractTask {
             }
         }
 
-        onCompleted();
+        // onComplete reaches onCompleted, as on failure.
+        onComplete();
     }
 
     @Override

@@ -128,7 +128,8 @@ public abstract class SearchPostListTask extends AbstractTask {
             listView.getRefreshableView().setVisibility(View.GONE);
         }
         
-        updateLoadingState();
+        // onComplete reaches updateLoadingState, as on failure.
+        onComplete();
     }
 
     @Override

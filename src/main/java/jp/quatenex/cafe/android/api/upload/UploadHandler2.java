@@ -42,7 +42,7 @@ final class UploadHandler2 extends Handler {
 		case TRANSMISSION_FINISHED:
 			CafeLog.debug("[UPLOAD] FINISHED: true");
 			if (owner.listener != null) {
-				owner.listener.onStart();
+				owner.listener.onUploadStarted();
 			}
 			break;
 			

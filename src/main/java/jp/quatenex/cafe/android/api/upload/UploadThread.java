@@ -117,7 +117,7 @@ public final class UploadThread extends Thread {
 							
 							// The key is read after the upload because doThumbnailUpload2 may have
 							// renamed the thumbnail after a name collision.
-							item.getMedia().setThumbnailKey(item.getThumbRequest().getObjectKey());
+							item.getMedia().setThumbnailOid(item.getThumbRequest().getObjectKey());
 							reportProgress(item);
 						}
 					}

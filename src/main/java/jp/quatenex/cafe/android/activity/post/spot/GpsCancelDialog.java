@@ -24,7 +24,7 @@ final class GpsCancelDialog extends ProgressDialog2 {
         activity.locationManager.removeUpdates(activity);
         activity.timeoutTimer.cancel();
         activity.progressDialog.cancel();
-        if (activity.currentLocation.equals(SpotMapAttachActivity.defaultLocation)) {
+        if (activity.location.equals(SpotMapAttachActivity.defaultLocation)) {
             activity.setResult(Activity.RESULT_CANCELED, activity.getIntent());
             activity.finish();
         }

@@ -333,6 +333,11 @@ public class LocalDBResponseModel extends AbstractBaseModel
                 return "".equals(this.name);
             }
 
+            public String getName()
+            {
+                return this.name;
+            }
+
             public Result setName(String v)
             {
                 this.name = v;
@@ -479,7 +484,7 @@ public class LocalDBResponseModel extends AbstractBaseModel
                 return this;
             }
 
-            public Result setTimestamp(long v)
+            public Result setTimestamp2(long v)
             {
                 this.timestamp = v;
 
@@ -715,7 +720,7 @@ public class LocalDBResponseModel extends AbstractBaseModel
                 this.southEast = (GeoPointCoordination) parcel.readValue(GeoPointCoordination.class.getClassLoader());
             }
 
-            public static final Parcelable.Creator<Viewport> CREATOR = new ViewportCreator();
+            public static final Parcelable.Creator<Viewport> CREATOR = new LocalDBResponseModelResponseDataViewportCreator();
 
             @Override
             public void writeToParcel(Parcel parcel, int flags)

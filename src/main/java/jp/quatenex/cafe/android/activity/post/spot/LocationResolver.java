@@ -15,8 +15,8 @@ class LocationResolver implements GeocodeCallback {
     @Override
     public final void onResolved(Location location, Address address) {
         this.activity.address = address;
-        this.activity.currentLocation = location;
-        this.activity.onLocationResolved(this.activity.currentLocation, this.activity.address, this.callback);
+        this.activity.location = location;
+        this.activity.onLocationResolved(this.activity.location, this.activity.address, this.callback);
     }
 
     /**

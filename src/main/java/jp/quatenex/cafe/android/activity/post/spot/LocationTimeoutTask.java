@@ -19,7 +19,7 @@ final class LocationTimeoutTask extends TimerTask {
     @Override
     public final void run() {
         CafeLog.info("Location resolution failure!!");
-        if (handler.activity.currentLocation.equals(SpotMapAttachActivity.defaultLocation)) {
+        if (handler.activity.location.equals(SpotMapAttachActivity.defaultLocation)) {
             handler.activity.finish();
         }
     }

@@ -59,8 +59,8 @@ final class SearchTask implements TaskListener {
     final LocalDBResponseModel.ResponseData.Viewport src =
             response.getResponseData().getViewport();
         // zoom to the area
-        final LocalDBResponseModel.ResponseData.Viewport.GeoPointCoordination center = src.getCenter();
-        final LocalDBResponseModel.ResponseData.Viewport.GeoPointCoordination span_ = src.getSpan();
+        final LocalDBResponseModel.ResponseData.Viewport.GeoPointCoordination center = src.getNorthWest();
+        final LocalDBResponseModel.ResponseData.Viewport.GeoPointCoordination span_ = src.getNorthEast();
         activity.mapController.animateTo(new GeoPoint(center.getLatitudeE6(), center.getLongitudeE6()));
         // The span is in microdegrees, as returned in the viewport.
         activity.mapController.zoomToSpan(span_.getLatitudeE6(), span_.getLongitudeE6());

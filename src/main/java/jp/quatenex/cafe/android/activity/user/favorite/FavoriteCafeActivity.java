@@ -135,7 +135,7 @@ public class FavoriteCafeActivity extends BaseActivity {
                 / (columnCount - 1) + minPadding;
 
         // 画像キャッシュ用オブジェクト（Eventmanagerから取得）と用のリスナを生成
-        imageLoader = eventManager.getInstance(ImageLoader.class);
+        imageLoader = eventManager.getBean(ImageLoader.class);
         profileImageHelper = new ImageDownloadListener(R.drawable.cafeprofile_default3, this);
     }
 

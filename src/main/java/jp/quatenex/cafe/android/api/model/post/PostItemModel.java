@@ -335,6 +335,15 @@ public class PostItemModel extends AbstractStatusHolderModel implements Parcelab
         return this.medias;
     }
 
+    /**
+     * Reads the sizes of the post's local media files again (PostDetailTask, after an edit).
+     */
+    public final void refresh() {
+        for (MediaModel media : this.medias) {
+            media.refresh();
+        }
+    }
+
     public final UserModel getOwner() {
         return this.owner;
     }

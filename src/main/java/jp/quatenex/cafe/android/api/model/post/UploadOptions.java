@@ -24,6 +24,48 @@ public final class UploadOptions {
         this.maxDuration = 0;
     }
 
+    /**
+     * Set by WritePostActivity.buildThumbnailModel: a video goes up unchanged (no resize, no
+     * compression); a picture's decode is capped at maxPixels. outputDirectory is where its
+     * working files go.
+     */
+    private boolean resize = true;
+    private boolean compression = true;
+    private File outputDirectory;
+    private int maxPixels;
+
+    public final void disableResize() {
+        this.resize = false;
+    }
+
+    public final boolean isResize() {
+        return this.resize;
+    }
+
+    public final void disableCompression() {
+        this.compression = false;
+    }
+
+    public final boolean isCompression() {
+        return this.compression;
+    }
+
+    public final void setOutputDirectory(File dir) {
+        this.outputDirectory = dir;
+    }
+
+    public final File getOutputDirectory() {
+        return this.outputDirectory;
+    }
+
+    public final void setMaxPixels(int maxPixels) {
+        this.maxPixels = maxPixels;
+    }
+
+    public final int getMaxPixels() {
+        return this.maxPixels;
+    }
+
     public final void setThumbnailWidth(int i) {
         this.thumbnailWidth = i;
     }

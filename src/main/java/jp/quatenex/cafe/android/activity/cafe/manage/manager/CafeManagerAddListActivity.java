@@ -75,7 +75,7 @@ public class CafeManagerAddListActivity extends AbstractCafeMemberListActivity
     }
 
     @Override
-    protected final MemberTab getMemberTab()
+    protected final MemberTab loadData()
     {
         return null;
     }

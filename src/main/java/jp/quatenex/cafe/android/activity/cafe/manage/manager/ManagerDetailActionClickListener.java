@@ -12,6 +12,6 @@ final class ManagerDetailActionClickListener implements View.OnClickListener {
 	}
 	@Override
 	public final void onClick(View v) {
-		ManagerDetailActivity.onActionClick(activity);
+		ManagerDetailActivity.saveManagerAuth(activity);
 	}
 }

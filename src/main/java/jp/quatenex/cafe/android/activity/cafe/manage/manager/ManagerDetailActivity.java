@@ -61,7 +61,7 @@ public class ManagerDetailActivity extends BaseActivity
 
 	/**
 	 * The save job starts only when at least one toggle is on; the all-off case goes through
-	 * ManagerAuthOffClickListener.
+	 * ManagerDetailSaveConfirmListener.
 	 */
 	static void saveManagerAuth( ManagerDetailActivity activity )
 	{
@@ -71,11 +71,11 @@ public class ManagerDetailActivity extends BaseActivity
 		{
 			AlertDialogHelper.showConfirm( activity,
 					MessageFormat.format( activity.getResources().getString( R.string.manager_auth_off ),
-							activity.user.getUserId() ), new ManagerAuthOffClickListener( activity ) );
+							activity.user.getUserId() ), new ManagerDetailSaveConfirmListener( activity ) );
 		}
 		else
 		{
-			activity.loadTask = new AsyncJob( activity, new ManagerAuthSaveTask( activity ) );
+			activity.loadTask = new AsyncJob( activity, new ManagerTypeSaveTask( activity ) );
 			activity.loadTask.execute();
 		}
 	}
@@ -135,11 +135,11 @@ public class ManagerDetailActivity extends BaseActivity
 		activity.modifiableLayout.setVisibility( View.VISIBLE );
 		activity.updateTitleButton();
 		activity.showProfile( activity.user );
-		ActivityCafeModel cafeActivity = detail.getCafeActivity();
+		ActivityCafeModel cafeActivity = detail.getUserActivityCafe();
 		activity.postCountView.setText( String.valueOf( cafeActivity.getPostCount() ) );
 		activity.commentCountView.setText( String.valueOf( cafeActivity.getCommentCount() ) );
 		activity.likeCountView.setText( String.valueOf( cafeActivity.getLikeCount() ) );
-		long joinedDate = cafeActivity.getJoinedDate();
+		long joinedDate = cafeActivity.getCreated();
 		// Example: the formatted join date, a space, then the setting_member_joined text.
 		StringBuilder builder = new StringBuilder().append( DateTextUtils.format( joinedDate ) ).append( " " )
 				.append( activity.getText( R.string.setting_member_joined ) );

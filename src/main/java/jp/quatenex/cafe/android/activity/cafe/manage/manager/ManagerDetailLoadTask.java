@@ -56,7 +56,7 @@ final class ManagerDetailLoadTask implements ResultCallback {
 				ErrorHandler2.showException(activity, exception);
 			}
 		} else {
-			ManagerDetailActivity.showDetail(activity, detailModel);
+			ManagerDetailActivity.showManagerDetail(activity, detailModel);
 		}
 	}
 }

@@ -20,7 +20,7 @@ final class ManagerTypeSaveTask implements TaskListener {
 	public final boolean executeExceptionSafely() {
 
 		// Each selected toggle adds one type, in the fixed order administrator, member, content.
-		List<ManagerType> selectedTypes = new ArrayList<ManagerType>();
+		ArrayList<ManagerType> selectedTypes = new ArrayList<ManagerType>();
 		if (activity.managerToggle.isSelected()) {
 			selectedTypes.add(ManagerType.ADMINISTRATOR);
 		}
@@ -36,7 +36,7 @@ final class ManagerTypeSaveTask implements TaskListener {
 		// With no toggle selected, manager rights are removed instead of sending an update with an
 		// empty list.
 		if (selectedTypes.isEmpty()) {
-			result = api.removeManagerAuth(activity.cafeId,
+			result = api.deleteManagerAuth(activity.cafeId,
 					activity.user.getUserHash());
 		} else {
 			result = api.updateManagerAuth(activity.cafeId, selectedTypes,

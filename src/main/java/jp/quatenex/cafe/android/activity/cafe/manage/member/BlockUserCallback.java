@@ -21,7 +21,7 @@ final class BlockUserCallback implements ResultCallback {
 	
 	@Override
 	public boolean executeExceptionSafely() {
-		return (new CafeApi2()).approveApproval(
+		return (new CafeApi2()).approveRequest(
 				activity.cafe.getId(), activity.resultMessage, activity.user.getUserHash());
 	}
 

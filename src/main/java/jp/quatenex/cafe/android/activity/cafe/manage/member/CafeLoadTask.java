@@ -35,7 +35,7 @@ final class CafeLoadTask extends AbstractTask {
 
     @Override
     public void onSucceeded() {
-    	activity.showCafe(cafeItem);
+    	activity.onCafeLoaded(cafeItem);
     }
 
     @Override

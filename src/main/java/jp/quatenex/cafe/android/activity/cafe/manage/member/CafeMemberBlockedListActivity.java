@@ -109,7 +109,7 @@ public class CafeMemberBlockedListActivity extends AbstractCafeMemberListActivit
 	@Override
 	protected final SearchListModel fetchMemberList() {
 		CafeApi2 api = new CafeApi2();
-		return api.getBlacklistMembers(cafeId, pageCursor);
+		return api.getBlacklist(cafeId, pageCursor);
 	}
 
 	@Override

@@ -46,7 +46,7 @@ public class CafeMemberListActivity extends AbstractCafeMemberListActivity imple
 	
 	@Override
 	protected final SearchListModel fetchMemberList() {
-		return new CafeApi2().searchMembersFirstPage(cafeId, "new", pageCursor);
+		return new CafeApi2().searchMembers(cafeId, "new", pageCursor);
 	}
 
 	@Override

@@ -202,7 +202,7 @@ public abstract class CafeMemberListBase extends BaseActivity implements Adapter
 	}
 
 	@Override
-	protected final void hideKeyboard() {
+	public final void hideKeyboard() {
 		hideSoftInput(getTopActivity());
 	}
 	

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.activity.BaseTabActivity;
 import jp.quatenex.cafe.android.api.model.cafe.CafeItemModel;
-import jp.quatenex.cafe.android.enums.CafeJoinType;
+import jp.quatenex.cafe.android.enums.JoinType;
 import jp.quatenex.cafe.android.helper.AsyncJob;
 import jp.quatenex.cafe.android.helper.CafeBadgeManager;
 import jp.quatenex.cafe.android.util.ColorSetUtils;
@@ -52,7 +52,7 @@ public class CafeMemberManagementContainerActivity extends BaseTabActivity {
 		tabLayout.setVisibility(View.VISIBLE);
 		// The waiting and rejected tabs stay hidden unless the cafe's join type is APPROVAL,
 		// because onCreate hides them first.
-		if (this.cafe.getJoinType() == CafeJoinType.APPROVAL) {
+		if (this.cafe.getCafeType() == JoinType.APPROVAL) {
 			setBadgesVisibility(View.VISIBLE);
 		}
 		selectTab(currentTab);

@@ -16,7 +16,7 @@ import jp.quatenex.cafe.android.view.adapter.BitmapManageableArrayAdapter;
 public class CafeMemberRejectedListActivity extends AbstractApprovalCafeMemberListActivity {
 
 	@Override
-	protected final MemberTab getTab() {
+	protected final MemberTab loadData() {
 		return MemberTab.REJECTED;
 	}
 
@@ -73,7 +73,7 @@ public class CafeMemberRejectedListActivity extends AbstractApprovalCafeMemberLi
 	}
 
 	@Override
-	protected final void showEmptyView() {
+	protected final void updateLocale() {
 		// While isUsingPrimaryAdapter is true, the empty view shows the search-result message.
 		// Otherwise it shows the title for having no rejected users.
 		if (isUsingPrimaryAdapter()) {

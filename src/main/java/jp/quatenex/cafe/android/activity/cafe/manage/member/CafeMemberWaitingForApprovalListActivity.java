@@ -17,7 +17,7 @@ import jp.quatenex.cafe.android.view.adapter.BitmapManageableArrayAdapter;
 public class CafeMemberWaitingForApprovalListActivity extends AbstractApprovalCafeMemberListActivity {
 
 	@Override
-	protected final MemberTab getTab() {
+	protected final MemberTab loadData() {
 		return MemberTab.WAITING;
 	}
 
@@ -74,7 +74,7 @@ public class CafeMemberWaitingForApprovalListActivity extends AbstractApprovalCa
 	}
 
 	@Override
-	protected final void showEmptyView() {
+	protected final void updateLocale() {
 		// While isUsingPrimaryAdapter is true, the empty view shows the search-result message.
 		// Otherwise it shows the title for having no waiting users.
 		if (isUsingPrimaryAdapter()) {

@@ -13,7 +13,7 @@ final class SearchTextWatcher implements TextWatcher {
 	
 	final CafeMemberListBase base;
 	
-	private SearchTextWatcher(CafeMemberListBase base) {
+	SearchTextWatcher(CafeMemberListBase base) {
 		this.base = base;
 	}
 

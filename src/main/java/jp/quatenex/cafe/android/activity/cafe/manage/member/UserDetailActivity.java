@@ -89,15 +89,15 @@ public class UserDetailActivity extends BaseActivity {
 		boolean isOwner = from == MemberTab.MEMBER && detail.getMembershipType() == MemberStatus.OWNER;
 		boolean isSelf = detail.getUser().getUserHash().equals(LoginSession.getUserHash());
 		actionBar.setButtonLayoutVisible(!isOwner && !isSelf);
-		showJoinedDate(detail.getJoinedTime(), from);
+		showJoinedDate(detail.getUserActivityCafe().getCreated(), from);
 		showUser(user);
 		showCounts(detail.getUserActivityCafe());
 		// Sections are hidden before each show call, because the show methods only ever make a
 		// section visible.
 		hideAllSections();
 		showIntro(user.getDescription());
-		showApplyMessage(detail.getApproval().getApplyMessage());
-		showProcessMessage(detail.getApproval().getProcessMessage());
+		showApplyMessage(detail.getApprovalHistory().getApplyMessage());
+		showProcessMessage(detail.getApprovalHistory().getProcessMessage());
 		loadData();
 	}
 

@@ -23,7 +23,7 @@ final class UserDetailUpdateTask implements ResultCallback {
     public boolean executeExceptionSafely() {
         CafeApi2 api = new CafeApi2();
 
-        return api.rejectApproval(activity.cafe.getId(), activity.resultMessage, activity.user.getUserHash());
+        return api.rejectRequest(activity.cafe.getId(), activity.resultMessage, activity.user.getUserHash());
     }
 
     @Override
