@@ -305,7 +305,7 @@ public final class SignInServices {
             return Json.map("result", Json.map("hash", u.get("userHash"), "nickname", u.get("name"),
                     "email", u.get("email"), "deviceEmail", Views.imageUrl(Json.str(u, "oid")), "accessToken", s.get("token"),
                     "mid", c == null ? u.get("mid") : c.get("lineMid"), "openId", u.get("openId"),
-                    "notRegisterPassword", u.get("password") == null));
+                    "lineId", c == null ? "" : c.get("lineMid"), "notRegisterPassword", u.get("password") == null));
         });
         r.get("/api/certStatus.nhn", ex -> session(ex) == null ? Json.map("error", "not logged in")
                 : Json.map("result", "OK"));

@@ -40,7 +40,7 @@ public final class LinkCardBinder {
         final DisplayMetrics dm = context.getResources().getDisplayMetrics();
 
         // Bind data to the views
-        url.setText(link.getDisplayUrl());
+        url.setText(link.getBestUrl());
         title.setText(link.getTitle());
         summary.setText(link.getSummary());
 
@@ -87,7 +87,7 @@ public final class LinkCardBinder {
             url.setSingleLine(true);
         }
 
-        // The tag carries getUrl(), not the displayed getDisplayUrl() text.
+        // The tag carries getUrl(), not the displayed getBestUrl() text.
         cardItem.setTag(link.getUrl());
     }
 }

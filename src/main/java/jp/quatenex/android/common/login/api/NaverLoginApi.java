@@ -240,6 +240,9 @@ public final class NaverLoginApi implements RemoteLoginService {
                 profile.openId = LoginInfo.emptyIfNullString(obj1.optString("openId"));
                 profile.thumbnailUrl = LoginInfo.emptyIfNullString(obj1.optString("openIdType"));
                 profile.phoneNumber = LoginInfo.emptyIfNullString(obj1.optString("openIdName"));
+                profile.lineId = LoginInfo.emptyIfNullString(obj1.optString("lineId"));
+                profile.snsName = LoginInfo.emptyIfNullString(obj1.optString("snsName"));
+                profile.snsUserName = LoginInfo.emptyIfNullString(obj1.optString("snsUserName"));
                 profile.needsVerification = obj1.optBoolean("notRegisterPassword");
                 return profile;
             } else if (jsonObj.has("error") && jsonObj.opt("error").equals("Internal Error")) {

@@ -36,6 +36,11 @@ public class LoginInfo {
     /** 전화번호 */
     public String phoneNumber;
 
+    /** LINE id, sns name and sns user name that the account screen shows */
+    public String lineId;
+    public String snsName;
+    public String snsUserName;
+
     /** 이메일 인증을 시도해야하는가? */
     public boolean needsVerification = false;
 

@@ -74,8 +74,8 @@ public class SnsFriendListAdapter extends ArrayAdapter<SnsFriendModel> {
         // Process user picture
         String userImgUrl = "";
         // Null or blank URLs are replaced, so the loader always receives a non-null string.
-        if (!StringUtils.isBlank(model.getProfileImageUrl())) {
-            userImgUrl = model.getProfileImageUrl();
+        if (!StringUtils.isBlank(model.getImageUrl())) {
+            userImgUrl = model.getImageUrl();
         }
         imageDownloader.loadWithListener(userImgUrl, viewWrapper.getUserImage(), imageDownloaderListenerImpl);
         imageViewSet.add(viewWrapper.getUserImage());
