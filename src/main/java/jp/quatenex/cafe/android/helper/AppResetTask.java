@@ -52,7 +52,7 @@ public final class AppResetTask implements Runnable {
         C2DMReceiver.unregister(this.activity);
         // The push key must be read before saveMyInfo below replaces the stored info with an empty
         // model.
-        C2DMReceiver.unregisterMainPush(this.activity, UserPreferences.loadMyInfo(this.activity).getPushKey());
+        C2DMReceiver.unregisterMainPush(this.activity, UserPreferences.loadMyInfo(this.activity).getUserHash());
         this.cache.removeBean(BadgeItemModel.class);
 
         AlarmScheduler.stopPolling();
@@ -83,7 +83,7 @@ public final class AppResetTask implements Runnable {
                 }
                 // The stored result is cleared for every provider, whether or not it was logged
                 // in.
-                ShareResult.of(provider).clear();
+                ShareResult.of(provider).invalidate();
             }
         } catch (Exception ex) {}
         LoginManager.logout();

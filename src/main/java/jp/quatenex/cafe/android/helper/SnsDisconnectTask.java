@@ -22,7 +22,7 @@ final class SnsDisconnectTask implements TaskListener {
         client.setParser(new BooleanJsonParser());
         // The path carries the provider code. The parser yields a Boolean, and only true counts as
         // success.
-        client.setPath("/social/connect/" + account.getProviderName());
+        client.setBasePath("/social/connect/" + account.getProviderName());
         Boolean disconnected = ((Boolean) client.execute()).booleanValue();
         return disconnected != null && disconnected;
     }

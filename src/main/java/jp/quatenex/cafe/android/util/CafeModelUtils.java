@@ -19,7 +19,7 @@ public final class CafeModelUtils {
             List<UserModel> modelList, String inviteMsg) {
         CafeShareRequest group = new CafeShareRequest();
         group.setCafe(cafeItem);
-        group.setUsers(modelList);
+        group.setNaverUsers(modelList);
         group.setMessage(inviteMsg);
         return group;
 

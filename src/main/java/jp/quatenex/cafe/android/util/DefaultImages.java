@@ -136,4 +136,23 @@ public final class DefaultImages {
         attachment.setBitmap(loadScaledImage(path, options.getThumbnailWidth(), options.getThumbnailHeight()));
         return attachment;
     }
+
+    /**
+     * A video attachment for upload from its URI: the file's path and size with the default
+     * thumbnail. Null when the URI leads to no file.
+     */
+    public static MediaAttachmentModel createAttachment(Context context, Uri uri, UploadOptions options) {
+        String path = "content".equals(uri.getScheme()) ? getVideoPath(context, uri) : uri.getPath();
+        if (path == null || !new File(path).isFile()) {
+            return null;
+        }
+        MediaAttachmentModel attachment = new MediaAttachmentModel();
+        attachment.setText(path);
+        attachment.getMedia().setFileSize((int) new File(path).length());
+        attachment.getMedia().setThumbnailPath("");
+        attachment.getMedia().setPath(path);
+        attachment.getMedia().setType(MediaType2.VIDEO);
+        attachment.setBitmap(getDefaultThumbnail());
+        return attachment;
+    }
 }

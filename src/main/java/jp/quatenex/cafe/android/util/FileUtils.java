@@ -10,6 +10,7 @@ import java.io.OutputStream;
 import jp.quatenex.cafe.android.exception.AppException;
 import jp.quatenex.cafe.android.obs.net.CancelCheck;
 import jp.quatenex.cafe.android.obs.net.ObsClient;
+import jp.quatenex.cafe.android.obs.net.ObsCancelledException;
 
 public final class FileUtils {
 
@@ -51,7 +52,7 @@ public final class FileUtils {
      * Copies in 16 KB chunks until read returns -1. Both streams are closed on every exit path,
      * and exceptions from close are swallowed.
      */
-    public static void copyStream(InputStream inputStream, OutputStream outputStream, CancelCheck cancelCheck)
+    public static void copyStream(InputStream inputStream, OutputStream outputStream, CancelCheck cancelCheck) throws ObsCancelledException
     {
         try {
             byte[] buffer = new byte[16*1024];

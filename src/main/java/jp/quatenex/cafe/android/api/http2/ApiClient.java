@@ -11,6 +11,8 @@ import java.io.InterruptedIOException;
 import java.util.HashMap;
 import java.util.zip.GZIPInputStream;
 
+import javax.xml.parsers.SAXParserFactory;
+
 import jp.quatenex.android.common.bean.BeanContainer;
 import jp.quatenex.android.common.bean.BeanContainerImpl;
 import jp.quatenex.android.common.exception.ApiException;
@@ -37,6 +39,7 @@ import org.apache.http.protocol.HttpContext;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xml.sax.helpers.DefaultHandler;
 
 public class ApiClient {
 
@@ -280,6 +283,21 @@ public class ApiClient {
 	public final void close2() {
 		if (connection != null) {
 			connection.shutdown();
+		}
+	}
+
+	/**
+	 * Parses an XML response with a SAX handler. A missing stream or a parse error is logged and
+	 * leaves the handler as it was.
+	 */
+	protected static void parseXml(InputStream is, DefaultHandler handler) {
+		if (is == null) {
+			return;
+		}
+		try {
+			SAXParserFactory.newInstance().newSAXParser().parse(is, handler);
+		} catch (Exception e) {
+			CafeLog.error("XML PARSE ERROR : " + e);
 		}
 	}
 

@@ -81,12 +81,12 @@ public class CafeMemberListAdapter extends BitmapManageableArrayAdapter<UserUIMo
         portraitDownloader.load(portraitUrl, viewHolder.memberPortraitImageView);
         thumbnailImageViewSet.add(viewHolder.memberPortraitImageView);
 
-        if (TextUtils.isEmpty(item.getUser().getMarkedUserName())) {
+        if (TextUtils.isEmpty(item.getUser().getProfileUrl())) {
             viewHolder.memberNameTextView.setText(item.getUser().getUserName());
         } else {
             viewHolder.memberNameTextView.setText("");
-            viewHolder.memberNameTextView.setText(SpanUtils.applyForegroundSpans(item.getUser().getMarkedRanges(),
-                    item.getUser().getMarkedUserName()));
+            viewHolder.memberNameTextView.setText(SpanUtils.applyForegroundSpans(item.getUser().getRoleName(),
+                    item.getUser().getProfileUrl()));
         }
 
         if (item.isOwner()) {

@@ -207,13 +207,13 @@ public class NoteListAdapter extends ArrayAdapter<NoteItemModel> {
 
         // For a private cafe the user has not joined, only the default thumbnail is shown. No load
         // is started and the view is not added to imageViewSet.
-        if (invitationItemModel.getCafeManagerChangeInfo().getPublicType() == CafeOpenType.PRIVATE
-                && !invitationItemModel.getCafeManagerChangeInfo().isJoined()) {
+        if (invitationItemModel.getCafe().getPublicType() == CafeOpenType.PRIVATE
+                && !invitationItemModel.getCafe().isJoined()) {
             holder.getCafeThumbnailView().setImageResource(R.drawable.cafeprofile_default5);
         } else {
-            if (DisplayUtils.isNotBlindItem(invitationItemModel.getCafeManagerChangeInfo())) {
+            if (DisplayUtils.isNotBlindItem(invitationItemModel.getCafe())) {
                 String pictureUrl = ImageUrls.sizedUrl(ProfileSize._123x123,
-                        invitationItemModel.getCafeManagerChangeInfo());
+                        invitationItemModel.getCafe());
                 imageDownloader.loadWithListener(pictureUrl, holder.getCafeThumbnailView(),
                         cafeImageDownloaderListener);
             } else {
@@ -223,7 +223,7 @@ public class NoteListAdapter extends ArrayAdapter<NoteItemModel> {
         }
 
         // The thumbnail is tagged with the cafe info in both branches, including the private one.
-        holder.getCafeThumbnailView().setTag(invitationItemModel.getCafeManagerChangeInfo());
+        holder.getCafeThumbnailView().setTag(invitationItemModel.getCafe());
 
         String pictureUrl = ImageUrls.sizedUrl(ThumbnailSize._73x73, invitationItemModel.getSendUser());
         imageDownloader.loadWithListener(pictureUrl, holder.getUserPicture(), userImageDownloaderListener);
@@ -232,7 +232,7 @@ public class NoteListAdapter extends ArrayAdapter<NoteItemModel> {
         // The user picture's tag holds the sender's id, and the picture layout's tag holds the
         // cafe id as a Long.
         holder.getUserPicture().setTag(invitationItemModel.getSendUser().getUserId());
-        holder.getUserPictureLayout().setTag(Long.valueOf(invitationItemModel.getCafeManagerChangeInfo().getId()));
+        holder.getUserPictureLayout().setTag(Long.valueOf(invitationItemModel.getCafe().getId()));
 
         // Both bubble backgrounds and the profile frame are set in each branch, so a recycled row
         // never keeps the other read state.
@@ -246,7 +246,7 @@ public class NoteListAdapter extends ArrayAdapter<NoteItemModel> {
             holder.getUseruserPictureEffect().setImageResource(R.drawable.selector_my_profile_box_yellow);
         }
 
-        holder.getCafeName().setText(invitationItemModel.getCafeManagerChangeInfo().getName());
+        holder.getCafeName().setText(invitationItemModel.getCafe().getName());
 
         // secondaryId serves both as the time shown here and as the value saved as the last
         // accessed note.

@@ -71,7 +71,7 @@ public class NotificationListAdapter extends ArrayAdapter<NotificationItemModel>
 
         final NotificationItemModel notificationItem = getItem(position);
 
-        if (notificationItem.getContent().getTarget() != null) {
+        if (notificationItem.getPost() != null) {
             return true;
         }
         return false;
@@ -85,7 +85,7 @@ public class NotificationListAdapter extends ArrayAdapter<NotificationItemModel>
         // whichever row is drawn, and commit() writes it synchronously.
         if (getCount() > 0) {
             NotificationItemModel lastItem = getItem(0);
-            long lastItemTime = lastItem.getNotifiedTime();
+            long lastItemTime = lastItem.getSecondaryId();
 
             SharedPreferences sharedPerf = context.getSharedPreferences("USERINFO", 0);
             SharedPreferences.Editor editor = sharedPerf.edit();
@@ -133,7 +133,7 @@ public class NotificationListAdapter extends ArrayAdapter<NotificationItemModel>
 
         // CAFE 썸네일 이미지
         // 비공개이면서 가입하지 않은 카페일때
-        if (item.getContent().getTarget().getCafe().getPublicType() == CafeOpenType.PRIVATE && item.getContent().getTarget().getCafe().isJoined() != true) {
+        if (item.getPost().getBoard().getCafe().getPublicType() == CafeOpenType.PRIVATE && item.getPost().getBoard().getCafe().isJoined() != true) {
 
             // Private cafes the user has not joined get the placeholder and no download, and this
             // thumbnail is not added to imageViewSet.
@@ -143,7 +143,7 @@ public class NotificationListAdapter extends ArrayAdapter<NotificationItemModel>
         // 그렇지 않을때
         else {
 
-            CafeItemModel cafe = item.getContent().getTarget().getCafe();
+            CafeItemModel cafe = item.getPost().getBoard().getCafe();
             if (DisplayUtils.isNotBlindItem(cafe)) {
                 String cafeImageUrl = ImageUrls.sizedUrl(ProfileSize._123x123, cafe);
                 imageDownloader.loadWithListener(cafeImageUrl, holder.getCafeThumbnailView(), imageDownloadListener);
@@ -157,30 +157,30 @@ public class NotificationListAdapter extends ArrayAdapter<NotificationItemModel>
         }
 
         // The cafe is tagged even in the private, not-joined case.
-        holder.getCafeThumbnailView().setTag(item.getContent().getTarget().getCafe()); // 카페 정보
+        holder.getCafeThumbnailView().setTag(item.getPost().getBoard().getCafe()); // 카페 정보
 
         // 노티피케이션 타입 표시
-        if (item.getType().equals(NotificationType.LIKE)) {
+        if (item.getNotificationType().equals(NotificationType.LIKE)) {
             // Only LIKE, COMMENT and JOINPOST_COMMENT have their own icons; every other type falls
             // through to the reply icon.
             holder.getNotificationType().setImageResource(R.drawable.my_icon_heart);
-        } else if (item.getType().equals(NotificationType.COMMENT)) {
+        } else if (item.getNotificationType().equals(NotificationType.COMMENT)) {
             holder.getNotificationType().setImageResource(R.drawable.my_icon_comment);
-        } else if (item.getType().equals(NotificationType.JOINPOST_COMMENT)) {
+        } else if (item.getNotificationType().equals(NotificationType.JOINPOST_COMMENT)) {
             holder.getNotificationType().setImageResource(R.drawable.my_icon_comment2);
         } else {
             holder.getNotificationType().setImageResource(R.drawable.my_icon_reply);
         }
 
         // 노티피케이션 카페 이름
-        holder.getNotiCafeName().setText(item.getContent().getTarget().getCafe().getName());
+        holder.getNotiCafeName().setText(item.getPost().getBoard().getCafe().getName());
 
         // 노티피케이션 작성 시간
-        holder.getSubmissionTime().setText(TimeFormatter.formatRelativeTime(item.getNotifiedTime()));
+        holder.getSubmissionTime().setText(TimeFormatter.formatRelativeTime(item.getSecondaryId()));
 
         // 노티피케이션 본문
-        if (!TextUtils2.isBlank(item.getContent().getBody())) {
-            holder.getNotiBodyText().setText(item.getContent().getBody());
+        if (!TextUtils2.isBlank(item.getPost().getText())) {
+            holder.getNotiBodyText().setText(item.getPost().getText());
             holder.getNotiBodyText().setVisibility(View.VISIBLE);
         } else {
             holder.getNotiBodyText().setVisibility(View.GONE);
@@ -198,13 +198,13 @@ public class NotificationListAdapter extends ArrayAdapter<NotificationItemModel>
             // This is the same layout as notiUserLayout, so the target id tag lands on that slot
             // layout.
             imageLayout = getNotiUserLayout(holder, i);
-            if (item.getNotifiedUsers().size() > i) {
-                NotificationUserItemModel itemModel = item.getNotifiedUsers().get(i);
+            if (item.getNotificationUsers().size() > i) {
+                NotificationUserItemModel itemModel = item.getNotificationUsers().get(i);
                 String notiUserImageUrl = ImageUrls.sizedUrl(ThumbnailSize._73x73, itemModel);
-                notiUser.setTag(itemModel.getUserId());
+                notiUser.setTag(itemModel.getUserHash());
                 notiUserLayout.setVisibility(View.VISIBLE);
                 imageDownloader.load(notiUserImageUrl, notiUser);
-                imageLayout.setTag(item.getContent().getTarget().getTargetId());
+                imageLayout.setTag(item.getPost().getBoard().getCafe().getId());
             } else {
                 notiUserLayout.setVisibility(View.GONE);
             }
@@ -214,10 +214,10 @@ public class NotificationListAdapter extends ArrayAdapter<NotificationItemModel>
         }
 
         // 하단 컬럼에 다섯명을 초과하는 사용자가 있을 때의 정보 표시부분 설정
-        if (item.getNotifiedUserCount() > DEFAULT_NOTI_USER_LIMIT) {
-            // The extra count comes from getNotifiedUserCount(), not the list size: a count of 8
+        if (item.getUniqueUsersCount() > DEFAULT_NOTI_USER_LIMIT) {
+            // The extra count comes from getUniqueUsersCount(), not the list size: a count of 8
             // passes 3 to the noti_user_count pattern.
-            String massage = MessageFormat.format(context.getString(R.string.noti_user_count), item.getNotifiedUserCount() - DEFAULT_NOTI_USER_LIMIT);
+            String massage = MessageFormat.format(context.getString(R.string.noti_user_count), item.getUniqueUsersCount() - DEFAULT_NOTI_USER_LIMIT);
             holder.getNotiUserCount().setText(massage);
             holder.getNotiUserCount().setVisibility(View.VISIBLE);
         } else {

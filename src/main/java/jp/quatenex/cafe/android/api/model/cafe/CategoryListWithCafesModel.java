@@ -44,6 +44,13 @@ public class CategoryListWithCafesModel extends AbstractBaseModel implements Par
         return items.size() == 0;
     }
 
+    /**
+     * A model holding at least one category is valid.
+     */
+    public final boolean isValid() {
+        return !isEmpty2();
+    }
+
     public final List<CategoryCafeListModel> getItems() {
         return items;
     }

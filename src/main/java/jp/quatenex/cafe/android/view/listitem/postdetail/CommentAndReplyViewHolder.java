@@ -13,6 +13,7 @@ import jp.quatenex.android.common.bean.BeanContainer;
 import jp.quatenex.android.common.bean.BeanContainerImpl;
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.api.model.post.RespondModel;
+import jp.quatenex.cafe.android.api.model.post.CommentItemModel;
 import jp.quatenex.cafe.android.enums.CommentViewType;
 import jp.quatenex.cafe.android.enums.ContentStatus;
 import jp.quatenex.cafe.android.util.GraphicUtils;
@@ -119,7 +120,7 @@ public class CommentAndReplyViewHolder {
             commentItemTimeTextView.setText(TimeFormatter.formatRelativeTime(respondModel.getCreated()));
             firstItemExtraBottomPaddingLayout.setVisibility(View.VISIBLE);
             // Only replies (not top level) show the reply arrow.
-            if (respondModel.isTopLevel()) {
+            if (respondModel instanceof CommentItemModel) {
                 replyArrowImageView.setVisibility(View.GONE);
             } else {
                 replyArrowImageView.setVisibility(View.VISIBLE);
@@ -168,7 +169,7 @@ public class CommentAndReplyViewHolder {
             // mode overrides it.
             setAppropriateBackground(respondModel);
         } else {
-            if (respondModel.isTopLevel()) {
+            if (respondModel instanceof CommentItemModel) {
                 replyArrowImageView.setVisibility(View.GONE);
             } else {
                 replyArrowImageView.setVisibility(View.VISIBLE);
@@ -214,7 +215,7 @@ public class CommentAndReplyViewHolder {
      * set earlier is kept.
      */
     public void setAppropriateBackground(RespondModel respondModel) {
-        boolean isHasNewComments = respondModel.isNew();
+        boolean isHasNewComments = respondModel.isChecked();
         if( isHasNewComments ) {
             //Message-Threadの他のjudgeは先に。
             commentBGLayout.setBackgroundResource(R.drawable.selector_post_end_comment_bg_new);

@@ -44,7 +44,7 @@ public class ContentLinkViewHolder {
         final ImageLoader imageLoader = container.getBean(ImageLoader.class);
         // A new listener is created on each draw, so none is shared between rows.
         ImageDownloaderListenerImpl imageDownloaderListener = new ImageDownloaderListenerImpl(0, activityContext);
-        imageLoader.loadWithListener(ImageUrls.thumbnailUrl(link.getThumbnail()),
+        imageLoader.loadWithListener(ImageUrls.thumbnailUrl(link.getDomain()),
                                     getThumbnailImageView(), imageDownloaderListener);
     }
 

@@ -19,6 +19,9 @@ public class ObjectInfoModel extends AbstractBaseModel {
 	private String bucket;
 	private String url;
 	private long length;
+	private String ctime = "";
+	private String mime = "";
+	private String name = "";
 
 	public ObjectInfoModel() {
 		status = ObjectInfoStatus.UNKOWN;
@@ -49,6 +52,18 @@ public class ObjectInfoModel extends AbstractBaseModel {
 	 */
 	public final void setOffset(long offset) {
 		this.offset = offset;
+	}
+
+	public final void setCtime(String ctime) {
+		this.ctime = ctime;
+	}
+
+	public final void setMime(String mime) {
+		this.mime = mime;
+	}
+
+	public final void setName(String name) {
+		this.name = name;
 	}
 
 	/**
