@@ -1,0 +1,110 @@
+package jp.quatenex.cafe.android;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import jp.quatenex.android.common.login.flow.LoginHelper;
+import jp.quatenex.cafe.android.activity.MainContainerActivity;
+import jp.quatenex.stubs.StubServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Drives the app as a user does, from its start: the replacements of stubs/ come up, the account
+ * logs in through the app's own login flow, the launcher opens, and each screen that the app
+ * starts (by a click, a menu, a tab) is opened from the intent that the app sent.
+ */
+public final class AppRun {
+
+    /** The made-up account of stubs/jp/quatenex/stubs/data/cafe-data.json. */
+    public static final String EMAIL = "hana";
+    public static final String PASSWORD = "hana-pass";
+
+    public interface Condition {
+        boolean met();
+    }
+
+    private AppRun() {
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Starts the servers, logs in and opens the launcher screen. */
+    public static MainContainerActivity startLoggedIn() {
+        StubServer.start();
+        assertTrue(LoginHelper.loginWithEmail(app(), EMAIL, PASSWORD) != null);
+        return start();
+    }
+
+    /** Starts the servers and opens the launcher screen that the manifest names, as a launcher does. */
+    public static MainContainerActivity start() {
+        StubServer.start();
+        Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        assertNotNull("no launcher activity in the manifest", intent);
+        MainContainerActivity main = Robolectric.buildActivity(MainContainerActivity.class, intent).setup().get();
+        idle();
+        return main;
+    }
+
+    /** Clicks the view as a user does and lets the main thread run what it posted. */
+    public static void click(View view) {
+        assertTrue("not clickable: " + view, view.performClick());
+        idle();
+    }
+
+    /**
+     * Opens the screen that the app started last (by startActivity or startActivityForResult) from
+     * its intent, and returns it.
+     */
+    public static <T extends Activity> T follow(Class<T> expected) {
+        idle();
+        Intent intent = shadowOf(app()).getNextStartedActivity();
+        assertNotNull("the app started no screen", intent);
+        String name = intent.getComponent().getClassName();
+        assertTrue("started " + name + ", not " + expected.getName(), expected.getName().equals(name)
+                || expected.isAssignableFrom(classOf(name)));
+        T screen = Robolectric.buildActivity(classOf(name).asSubclass(expected), intent).setup().get();
+        idle();
+        return screen;
+    }
+
+    private static Class<?> classOf(String name) {
+        try {
+            return Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the main looper until the condition holds (background tasks reach the servers), 10 s at most. */
+    public static boolean waitFor(Condition done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            if (done.met()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return false;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
