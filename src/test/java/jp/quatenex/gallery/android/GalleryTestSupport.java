@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import jp.quatenex.cafe.R;
+import jp.quatenex.cafe.android.AppRun;
 import jp.quatenex.cafe.android.activity.gallery.LineGalleryActivity;
 import jp.quatenex.gallery.android.fragment.PhotoListFragment;
 import jp.quatenex.gallery.android.fragment.LineGalleryFragment;
@@ -80,9 +81,18 @@ public final class GalleryTestSupport {
         return false;
     }
 
-    /** Opens the gallery as the post screen does and waits for the folder list. */
+    /**
+     * Starts the app logged in, then opens the gallery with the intent of the post writer's photo
+     * button (WritePostActivity.launchMediaPicker) and waits for the folder list. The writer itself
+     * cannot be reached yet: see the part's report.
+     */
     public static LineGalleryActivity openGallery() throws Exception {
-        LineGalleryActivity activity = Robolectric.buildActivity(LineGalleryActivity.class, postPhotosIntent()).setup().get();
+        return openGallery(postPhotosIntent());
+    }
+
+    public static LineGalleryActivity openGallery(Intent intent) throws Exception {
+        AppRun.startLoggedIn();
+        LineGalleryActivity activity = Robolectric.buildActivity(LineGalleryActivity.class, intent).setup().get();
         final ListView folders = (ListView) activity.findViewById(R.id.listView);
         assertTrue(waitUntil(() -> folders.getChildCount() >= 2
                 && "2".equals(((TextView) folders.getChildAt(1).findViewById(R.id.gallery_folder_image_count)).getText().toString())));

@@ -1,15 +1,21 @@
 package jp.quatenex.gallery.android.activity;
 
-import android.content.Intent;
+import android.app.Activity;
+import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import jp.quatenex.cafe.R;
-import jp.quatenex.gallery.android.fragment.LineGalleryFragment;
+import jp.quatenex.cafe.android.AppRun;
 
+import static jp.quatenex.gallery.android.GalleryTestSupport.addSamplePhotos;
+import static jp.quatenex.gallery.android.GalleryTestSupport.cell;
+import static jp.quatenex.gallery.android.GalleryTestSupport.openTripFolder;
+import static jp.quatenex.gallery.android.GalleryTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,15 +24,22 @@ import static org.robolectric.Shadows.shadowOf;
 public class TestGalleryActivityTest {
 
     @Test
-    public void theMultiImageButtonOpensTheGalleryForUpToSixPhotos() {
-        TestGalleryActivity activity = Robolectric.buildActivity(TestGalleryActivity.class).setup().get();
+    public void theMultiImageButtonPicksPhotosAndShowsHowManyCameBack() throws Exception {
+        addSamplePhotos();
+        // A developer's screen: only the manifest names it, no screen of the app opens it.
+        TestGalleryActivity test = Robolectric.buildActivity(TestGalleryActivity.class).setup().get();
 
-        activity.findViewById(R.id.gallery_test_multi_image).performClick();
+        AppRun.click(test.findViewById(R.id.gallery_test_multi_image));
+        final LineGalleryContainerActivity gallery = AppRun.follow(LineGalleryContainerActivity.class);
+        final ListView folders = (ListView) gallery.findViewById(R.id.listView);
+        assertTrue(waitUntil(() -> folders.getChildCount() >= 2));
+        ListView list = openTripFolder(gallery);
+        cell(list, 1).findViewById(R.id.image_select_layout).performClick();
+        cell(list, 3).findViewById(R.id.image_select_layout).performClick();
+        gallery.findViewById(R.id.layout_attach).performClick();
 
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(LineGalleryContainerActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(LineGalleryFragment.class, started.getSerializableExtra("fragmentToRunByGalleryManager"));
-        assertTrue(started.getBooleanExtra("multiselect", false));
-        assertEquals(6, started.getIntExtra("maxSelectCount", 0));
+        shadowOf(test).receiveResult(gallery.getIntent(), shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+        assertEquals(Activity.RESULT_OK, shadowOf(gallery).getResultCode());
+        assertEquals("2", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -1,42 +1,44 @@
 package jp.quatenex.gallery.android.fragment;
 
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.activity.gallery.LineGalleryActivity;
 
 import static jp.quatenex.gallery.android.GalleryTestSupport.addSamplePhotos;
-import static jp.quatenex.gallery.android.GalleryTestSupport.postPhotosIntent;
-import static jp.quatenex.gallery.android.GalleryTestSupport.waitUntil;
+import static jp.quatenex.gallery.android.GalleryTestSupport.cell;
+import static jp.quatenex.gallery.android.GalleryTestSupport.openGallery;
+import static jp.quatenex.gallery.android.GalleryTestSupport.openTripFolder;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class LineGalleryFragmentTest {
 
-    @Before
-    public void setUp() {
-        addSamplePhotos();
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test
-    public void listsTheFoldersWithTheirCountsCameraFirst() throws Exception {
-        LineGalleryActivity activity = Robolectric.buildActivity(LineGalleryActivity.class, postPhotosIntent()).setup().get();
-        final ListView list = (ListView) activity.findViewById(R.id.listView);
+    public void browsesTheFoldersCameraFirstAndAFoldersPhotosByDayNewestFirst() throws Exception {
+        addSamplePhotos();
+        LineGalleryActivity activity = openGallery();
+        ListView folders = (ListView) activity.findViewById(R.id.listView);
 
-        assertTrue(waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getFooterViewsCount() == 2
-                && list.getChildCount() >= 2
-                && "1".equals(((TextView) list.getChildAt(0).findViewById(R.id.gallery_folder_image_count)).getText().toString())));
-        assertEquals(activity.getString(R.string.gallery_camera),
-                ((TextView) list.getChildAt(0).findViewById(R.id.gallery_folder_name)).getText().toString());
-        assertEquals("Trip", ((TextView) list.getChildAt(1).findViewById(R.id.gallery_folder_name)).getText().toString());
-        assertEquals("2", ((TextView) list.getChildAt(1).findViewById(R.id.gallery_folder_image_count)).getText().toString());
+        assertEquals(2, folders.getAdapter().getCount() - folders.getFooterViewsCount());
+        assertEquals(activity.getString(R.string.gallery_camera), text(folders.getChildAt(0), R.id.gallery_folder_name));
+        assertEquals("1", text(folders.getChildAt(0), R.id.gallery_folder_image_count));
+        assertEquals("Trip", text(folders.getChildAt(1), R.id.gallery_folder_name));
+
+        // Trip: a day header and its row for hill, then for beach, taken a day earlier.
+        ListView photos = openTripFolder(activity);
+        assertEquals(4, photos.getAdapter().getCount() - photos.getFooterViewsCount());
+        assertEquals("1 photo", text(photos.getChildAt(0), R.id.gallery_header_image_count));
+        assertEquals(View.VISIBLE, cell(photos, 1).getVisibility());
     }
 }

@@ -1,6 +1,9 @@
 package jp.quatenex.gallery.android.fragment;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Matrix;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -8,12 +11,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.List;
 
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.activity.gallery.LineGalleryActivity;
@@ -24,6 +27,7 @@ import static jp.quatenex.gallery.android.GalleryTestSupport.cell;
 import static jp.quatenex.gallery.android.GalleryTestSupport.current;
 import static jp.quatenex.gallery.android.GalleryTestSupport.openGallery;
 import static jp.quatenex.gallery.android.GalleryTestSupport.openTripFolder;
+import static jp.quatenex.gallery.android.GalleryTestSupport.postPhotosIntent;
 import static jp.quatenex.gallery.android.GalleryTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -32,13 +36,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PhotoDetailContainerFragmentTest {
 
+    private List<Uri> photos;
     private LineGalleryActivity activity;
 
-    @Before
-    public void setUp() throws Exception {
-        addSamplePhotos();
-        activity = openGallery();
-        // Tap hill, the newest photo of Trip.
+    /** Opens the gallery with the intent and taps hill, the newest photo of Trip. */
+    private void openHill(Intent intent) throws Exception {
+        photos = addSamplePhotos();
+        activity = openGallery(intent);
         cell(openTripFolder(activity), 1).findViewById(R.id.image_view).performClick();
         assertTrue(waitUntil(() -> current(activity) instanceof PhotoDetailContainerFragment
                 && "2".equals(text(R.id.infobar_top_total_count_textview))));
@@ -67,17 +71,9 @@ public class PhotoDetailContainerFragmentTest {
     }
 
     @Test
-    public void opensTheTappedPhotoLargeAndSwipesToTheNext() throws Exception {
+    public void opensTheTappedPhotoLargeZoomsOnADoubleTapAndSwipesToTheNext() throws Exception {
+        openHill(postPhotosIntent());
         assertEquals("1", text(R.id.infobar_top_index_textview));
-        assertTrue(waitUntil(() -> page(0) != null && page(0).getDrawable() != null));
-
-        ((ViewPager) current(activity).getView().findViewById(R.id.view_pager)).setCurrentItem(1);
-
-        assertTrue(waitUntil(() -> "2".equals(text(R.id.infobar_top_index_textview))));
-    }
-
-    @Test
-    public void aDoubleTapZoomsIn() throws Exception {
         assertTrue(waitUntil(() -> page(0) != null && page(0).getDrawable() != null && page(0).getWidth() > 0));
         ZoomImageView image = page(0);
         float before = scale(image);
@@ -89,7 +85,21 @@ public class PhotoDetailContainerFragmentTest {
         image.dispatchTouchEvent(MotionEvent.obtain(t + 100, t + 100, MotionEvent.ACTION_DOWN, x, y, 0));
         image.dispatchTouchEvent(MotionEvent.obtain(t + 100, t + 130, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-
         assertTrue("scale " + before + " -> " + scale(image), scale(image) > before);
+
+        ((ViewPager) current(activity).getView().findViewById(R.id.view_pager)).setCurrentItem(1);
+        assertTrue(waitUntil(() -> "2".equals(text(R.id.infobar_top_index_textview))));
+    }
+
+    @Test
+    public void aSinglePickHandsTheShownPhotoBackAsTheIntentsData() throws Exception {
+        // The profile screens (BaseProfileActivity) open the gallery for one photo.
+        openHill(postPhotosIntent().putExtra("multiselect", false));
+
+        activity.findViewById(R.id.layout_attach).performClick();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(photos.get(1), shadowOf(activity).getResultIntent().getData());
+        assertTrue(activity.isFinishing());
     }
 }
