@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import jp.quatenex.android.common.bean.BeanContainerImpl;
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.AppRun;
 import jp.quatenex.cafe.android.activity.gallery.LineGalleryActivity;
@@ -25,6 +26,7 @@ import jp.quatenex.gallery.android.fragment.PhotoListFragment;
 import jp.quatenex.gallery.android.fragment.LineGalleryFragment;
 import jp.quatenex.gallery.android.media.FakeMediaStore;
 import jp.quatenex.gallery.android.media.ImageFacade;
+import jp.quatenex.gallery.android.media.MediaSet;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,9 +44,11 @@ public final class GalleryTestSupport {
 
     /**
      * Photos: Trip (beach, hill a day later), DCIM/Camera (cafe, two days later, at a place).
-     * Returns their uris in that order.
+     * Returns their uris in that order. The gallery ran in a process of its own, so each test
+     * starts it with no selection, as a new process does.
      */
     public static List<Uri> addSamplePhotos() {
+        BeanContainerImpl.getInstance().putBean("selectedItems", new MediaSet());
         FakeMediaStore.install();
         ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
         // The storage root as the gallery took it when its classes were loaded.
@@ -93,10 +97,15 @@ public final class GalleryTestSupport {
     public static LineGalleryActivity openGallery(Intent intent) throws Exception {
         AppRun.startLoggedIn();
         LineGalleryActivity activity = Robolectric.buildActivity(LineGalleryActivity.class, intent).setup().get();
+        waitForFolders(activity);
+        return activity;
+    }
+
+    /** Waits until the folder list shows Trip's count. */
+    public static void waitForFolders(FragmentActivity activity) throws Exception {
         final ListView folders = (ListView) activity.findViewById(R.id.listView);
         assertTrue(waitUntil(() -> folders.getChildCount() >= 2
                 && "2".equals(((TextView) folders.getChildAt(1).findViewById(R.id.gallery_folder_image_count)).getText().toString())));
-        return activity;
     }
 
     /** The gallery screen on top. */

@@ -15,7 +15,7 @@ import jp.quatenex.cafe.android.AppRun;
 import static jp.quatenex.gallery.android.GalleryTestSupport.addSamplePhotos;
 import static jp.quatenex.gallery.android.GalleryTestSupport.cell;
 import static jp.quatenex.gallery.android.GalleryTestSupport.openTripFolder;
-import static jp.quatenex.gallery.android.GalleryTestSupport.waitUntil;
+import static jp.quatenex.gallery.android.GalleryTestSupport.waitForFolders;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,8 +31,7 @@ public class TestGalleryActivityTest {
 
         AppRun.click(test.findViewById(R.id.gallery_test_multi_image));
         final LineGalleryContainerActivity gallery = AppRun.follow(LineGalleryContainerActivity.class);
-        final ListView folders = (ListView) gallery.findViewById(R.id.listView);
-        assertTrue(waitUntil(() -> folders.getChildCount() >= 2));
+        waitForFolders(gallery);
         ListView list = openTripFolder(gallery);
         cell(list, 1).findViewById(R.id.image_select_layout).performClick();
         cell(list, 3).findViewById(R.id.image_select_layout).performClick();
