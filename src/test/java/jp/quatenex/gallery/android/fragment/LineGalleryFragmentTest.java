@@ -6,16 +6,22 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import jp.quatenex.cafe.R;
+import jp.quatenex.cafe.android.AppRun;
 import jp.quatenex.cafe.android.activity.gallery.LineGalleryActivity;
+import jp.quatenex.gallery.android.media.FakeMediaStore;
 
 import static jp.quatenex.gallery.android.GalleryTestSupport.addSamplePhotos;
 import static jp.quatenex.gallery.android.GalleryTestSupport.cell;
 import static jp.quatenex.gallery.android.GalleryTestSupport.openGallery;
 import static jp.quatenex.gallery.android.GalleryTestSupport.openTripFolder;
+import static jp.quatenex.gallery.android.GalleryTestSupport.postPhotosIntent;
+import static jp.quatenex.gallery.android.GalleryTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class LineGalleryFragmentTest {
@@ -40,5 +46,16 @@ public class LineGalleryFragmentTest {
         assertEquals(4, photos.getAdapter().getCount() - photos.getFooterViewsCount());
         assertEquals("1 photo", text(photos.getChildAt(0), R.id.gallery_header_image_count));
         assertEquals(View.VISIBLE, cell(photos, 1).getVisibility());
+    }
+
+    @Test
+    public void aDeviceWithoutPhotosSaysSo() throws Exception {
+        FakeMediaStore.install();
+        AppRun.startLoggedIn();
+        final LineGalleryActivity activity = Robolectric.buildActivity(LineGalleryActivity.class, postPhotosIntent()).setup().get();
+
+        assertTrue(waitUntil(() -> activity.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE));
+        assertEquals("No photos", text(activity.findViewById(R.id.empty_view), R.id.empty_text));
+        assertEquals(View.GONE, activity.findViewById(R.id.listView).getVisibility());
     }
 }
