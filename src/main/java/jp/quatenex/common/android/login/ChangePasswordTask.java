@@ -41,6 +41,7 @@ final class ChangePasswordTask implements TaskListener {
     public void onSucceeded() {
         ChangePassWordActivity.showErrorText(activity, null);
         Toast.makeText(context, R.string.settingCompletion, Toast.LENGTH_SHORT).show();
+        activity.setResult(android.app.Activity.RESULT_OK);
         activity.finish();
     }
 

@@ -22,20 +22,24 @@ import jp.quatenex.android.common.login.model.LoginAccount;
 import jp.quatenex.android.common.login.ui.ClearableEditText;
 import jp.quatenex.cafe.R;
 import jp.quatenex.stubs.StubServer;
+import jp.quatenex.cafe.android.AppRun;
+import jp.quatenex.common.android.FromStart;
+import jp.quatenex.common.android.login.LoginManager;
 
 /**
- * Creating an account on NewAccountActivity: the join, then the login with the same address.
+ * Creating an account on NewAccountActivity, opened from the login screen: the join, then the
+ * login with the same address.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewAccountActivityTest {
 
-    @Before
-    public void startServer() {
-        StubServer.start();
-    }
+    private LoginActivity login;
 
-    private static NewAccountActivity fill(String name, String email, String password) {
-        NewAccountActivity activity = Robolectric.buildActivity(NewAccountActivity.class).setup().get();
+    /** The login screen's new-account button opens the form. */
+    private NewAccountActivity fill(String name, String email, String password) {
+        login = FromStart.login();
+        AppRun.click(login.findViewById(R.id.login_new_account_btn));
+        NewAccountActivity activity = AppRun.follow(NewAccountActivity.class);
         ((ClearableEditText) activity.findViewById(R.id.user_name_edit)).setText(name);
         ((ClearableEditText) activity.findViewById(R.id.email_edit)).setText(email);
         ((ClearableEditText) activity.findViewById(R.id.passwd_edit)).setText(password);
@@ -82,6 +86,11 @@ public class NewAccountActivityTest {
         LoginAccount account = new LoginAccount(activity);
         account.loadFromPreferences();
         assertTrue(account.hasEmailCredentials());
+        assertEquals("newbie", StubServer.get().store().userByName("newbie").get("name"));
+        // the login screen closes with the new account logged in
+        FromStart.returnResult(login, activity);
+        assertTrue(login.isFinishing());
+        assertTrue(LoginManager.isLoggedIn());
     }
 
     @Test

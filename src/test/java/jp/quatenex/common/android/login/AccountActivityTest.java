@@ -5,112 +5,107 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.Before;
+import java.util.Map;
+
+import jp.quatenex.android.common.login.ui.ClearableEditText;
+import jp.quatenex.cafe.R;
+import jp.quatenex.cafe.android.AppRun;
+import jp.quatenex.common.android.FromStart;
+import jp.quatenex.stubs.StubServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import jp.quatenex.android.common.login.flow.LoginHelper;
-import jp.quatenex.android.common.login.ui.ClearableEditText;
-import jp.quatenex.cafe.R;
-import jp.quatenex.stubs.StubServer;
-
 /**
- * The account screens of a user logged in on the login server of stubs/.
+ * The account screens: the settings' account screen (AccountInfoNewActivity) with the server's
+ * account, its password change and its logout; the SDK's own AccountActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountActivityTest {
 
-    private Application app;
-
-    @Before
-    public void login() {
-        StubServer.start();
-        app = RuntimeEnvironment.getApplication();
-        LoginHelper.loginWithEmail(app, "hana", "hana-pass");
-        assertTrue(LoginManager.isLoggedIn());
-    }
-
-    interface Condition {
-        boolean met();
-    }
-
-    static boolean waitFor(long millis, Condition done) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.met()) {
-                return true;
-            }
-            Thread.sleep(50);
-        }
-        return false;
-    }
-
-    @Test
-    public void accountShowsTheServersAccountAndLogoutEndsTheSession() throws Exception {
-        final AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
-        final TextView name = (TextView) account.findViewById(R.id.userNameText);
-        assertTrue(waitFor(10000, new Condition() {
+    private static void waitForText(final TextView view) {
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
             public boolean met() {
-                return name.getText().length() > 0;
+                return view.getVisibility() == View.VISIBLE && view.getText().length() > 0;
             }
         }));
-        // what the screen shows was also stored in the session
-        assertEquals(LoginManager.getSession().getNickname(), name.getText().toString());
+    }
 
-        account.findViewById(R.id.logoutBtn).performClick();
+    private static void confirmLatestDialog() {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(LoginManager.isLoggedIn());
-    }
-
-    private static ChangePassWordActivity changePassword(String current, String next, String repeat) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChangePassWordActivity.class);
-        intent.putExtra("notRegisterPassword", false);
-        ChangePassWordActivity activity = Robolectric.buildActivity(ChangePassWordActivity.class, intent).setup().get();
-        ((ClearableEditText) activity.findViewById(R.id.current_password_edit)).setText(current);
-        ((ClearableEditText) activity.findViewById(R.id.new_password_edit)).setText(next);
-        ((ClearableEditText) activity.findViewById(R.id.repeat_password_edit)).setText(repeat);
-        activity.findViewById(R.id.register_password_btn).performClick();
-        return activity;
+        AppRun.idle();
     }
 
     @Test
-    public void passwordChangeNeedsTheCurrentPassword() throws Exception {
-        final ChangePassWordActivity wrong = changePassword("not-the-password", "hana-pass2", "hana-pass2");
-        assertTrue(waitFor(10000, new Condition() {
-            public boolean met() {
-                return wrong.errorText.getVisibility() == View.VISIBLE;
-            }
-        }));
-        assertEquals("the current password is wrong", wrong.errorText.getText().toString());
-        assertFalse(wrong.isFinishing());
+    public void accountScreenShowsTheServersAccountAndLogsOut() {
+        AccountInfoNewActivity account = FromStart.account();
+        TextView name = (TextView) account.findViewById(R.id.user_name_text);
+        waitForText(name);
+        assertEquals("hana", name.getText().toString());
 
-        final ChangePassWordActivity right = changePassword("hana-pass", "hana-pass2", "hana-pass2");
-        assertTrue(waitFor(10000, new Condition() {
-            public boolean met() {
-                return right.isFinishing();
-            }
-        }));
-        // and back, so the account stays as the data file has it
-        final ChangePassWordActivity back = changePassword("hana-pass2", "hana-pass", "hana-pass");
-        assertTrue(waitFor(10000, new Condition() {
-            public boolean met() {
-                return back.isFinishing();
-            }
-        }));
+        AppRun.click(account.findViewById(R.id.logoutBtn));
+        confirmLatestDialog();
+        assertFalse(LoginManager.isLoggedIn());
+        assertTrue(account.isFinishing());
+    }
+
+    private static void submit(ChangePassWordActivity screen, String current, String next) {
+        ((ClearableEditText) screen.findViewById(R.id.current_password_edit)).setText(current);
+        ((ClearableEditText) screen.findViewById(R.id.new_password_edit)).setText(next);
+        ((ClearableEditText) screen.findViewById(R.id.repeat_password_edit)).setText(next);
+        AppRun.click(screen.findViewById(R.id.register_password_btn));
+    }
+
+    @Test
+    public void passwordChangeNeedsTheCurrentPassword() {
+        AccountInfoNewActivity account = FromStart.account();
+        Map<String, Object> hana = StubServer.get().store().user("u-hana");
+        try {
+            waitForText((TextView) account.findViewById(R.id.user_name_text));
+            AppRun.click(account.findViewById(R.id.password_settings));
+            final ChangePassWordActivity screen = AppRun.follow(ChangePassWordActivity.class);
+
+            submit(screen, "not-the-password", "hana-pass2");
+            waitForText(screen.errorText);
+            assertEquals("the current password is wrong", screen.errorText.getText().toString());
+            assertFalse(screen.isFinishing());
+
+            submit(screen, AppRun.PASSWORD, "hana-pass2");
+            assertTrue(AppRun.waitFor(new AppRun.Condition() {
+                public boolean met() {
+                    return screen.isFinishing();
+                }
+            }));
+            assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+            assertEquals("hana-pass2", hana.get("password"));
+        } finally {
+            hana.put("password", AppRun.PASSWORD);
+        }
+    }
+
+    /** The SDK's account screen, which the cafe app does not start (its caller does). */
+    @Test
+    public void sdkAccountScreenShowsTheAccountAndLogsOut() {
+        AppRun.startLoggedIn();
+        AccountActivity account = Robolectric.buildActivity(AccountActivity.class,
+                new Intent(AppRun.app(), AccountActivity.class)).setup().get();
+        TextView name = (TextView) account.findViewById(R.id.userNameText);
+        waitForText(name);
+        assertEquals(LoginManager.getSession().getNickname(), name.getText().toString());
+
+        AppRun.click(account.findViewById(R.id.logoutBtn));
+        confirmLatestDialog();
+        assertFalse(LoginManager.isLoggedIn());
     }
 }
