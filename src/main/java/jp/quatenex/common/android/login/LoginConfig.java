@@ -10,6 +10,7 @@ import jp.quatenex.android.core.PropertiesLoader;
 import jp.quatenex.android.nstat.event.EventFactory;
 import jp.quatenex.android.nstat.event.SessionProvider;
 import jp.quatenex.line.android.sdk.ServerConfig;
+import jp.quatenex.line.android.sdk.auth.LineAuthManager;
 import jp.quatenex.line.android.sdk.ServerStage;
 
 /**
@@ -69,6 +70,8 @@ public final class LoginConfig {
 
 	public static void setClientSecret(String clientSecret) {
 		LoginConfig.clientSecret = clientSecret;
+		// The LINE SDK's login flows run for this channel; the secret is the app's LINE scheme.
+		LineAuthManager.create(clientId, clientSecret);
 	}
 
 	public static void setLineServerMode(ServerStage mode) {

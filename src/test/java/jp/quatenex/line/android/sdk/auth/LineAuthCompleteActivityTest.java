@@ -17,7 +17,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import jp.quatenex.android.common.login.LoginActivity;
+import jp.quatenex.common.android.FromStart;
+import jp.quatenex.common.android.login.LoginManager;
 import jp.quatenex.line.android.sdk.ServerConfig;
 import jp.quatenex.line.android.sdk.ServerStage;
 import jp.quatenex.stubs.line.LineServer;
@@ -57,6 +61,29 @@ public class LineAuthCompleteActivityTest {
                 return listener.done();
             }
         });
+    }
+
+    /**
+     * The login screen's LINE button with LINE installed: LINE signs the account in and answers
+     * through LineAuthCompleteActivity; the app logs in with the LINE account and keeps its token.
+     */
+    @Test
+    public void loginScreensLineButtonLogsInThroughTheLineApp() throws Exception {
+        LineLoginSteps.installLineApp();
+        final LoginActivity login = FromStart.login();
+        FromStart.clickText(login, "LINE");
+        Intent answer = LineLoginSteps.lineAppAnswer(nextStarted());
+        Activity complete = Robolectric.buildActivity(LineAuthCompleteActivity.class, answer).create().get();
+        assertTrue(complete.isFinishing());
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return login.isFinishing();
+            }
+        });
+
+        assertTrue(LoginManager.isLoggedIn());
+        assertEquals(LineServer.ACCOUNT_MID, LoginManager.getLineAuth().getMid());
     }
 
     @Test

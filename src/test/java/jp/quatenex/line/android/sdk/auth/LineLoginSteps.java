@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -143,5 +145,15 @@ public final class LineLoginSteps {
     public static Intent lineAppAnswer(Intent request, String query) {
         Uri uri = Uri.parse(request.getStringExtra("authScheme") + "://authorize?" + query);
         return new Intent(Intent.ACTION_VIEW, uri);
+    }
+
+    /** Makes the LINE app's login action resolve, as when LINE is installed. */
+    public static void installLineApp() {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = "jp.quatenex.line";
+        info.activityInfo.name = "jp.quatenex.line.AppAuthActivity";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent("jp.quatenex.line.android.intent.action.APPAUTH"), info);
     }
 }

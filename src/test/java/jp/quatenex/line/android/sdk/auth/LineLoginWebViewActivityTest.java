@@ -13,12 +13,14 @@ import android.webkit.WebView;
 
 import java.util.concurrent.Callable;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import jp.quatenex.android.common.login.LoginActivity;
+import jp.quatenex.common.android.FromStart;
+import jp.quatenex.common.android.login.LoginManager;
 import jp.quatenex.line.android.sdk.ServerConfig;
 import jp.quatenex.stubs.line.LineServer;
 
@@ -32,8 +34,8 @@ public class LineLoginWebViewActivityTest {
 
     private LineLoginWebViewActivity page;
 
-    @Before
-    public void openLoginPage() throws Exception {
+    /** The SDK's web login, as its caller starts it, with a listener that records the outcome. */
+    private void openLoginPage() throws Exception {
         LineLoginSteps.startServer();
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         LineAuthManager.create("YOUR_LINE_CHANNEL_ID", "line.YOUR_LINE_CHANNEL_ID").loginWithWeb(caller, listener);
@@ -42,18 +44,32 @@ public class LineLoginWebViewActivityTest {
         assertTrue(url, url.startsWith(ServerConfig.getChannelHost() + "/dialog/oauth/login?channelId=YOUR_LINE_CHANNEL_ID&otpId="));
     }
 
+    /**
+     * The login screen's LINE button, LINE not installed: the SDK's login page; the account signs
+     * in there and the app logs in with the LINE account and keeps its access token.
+     */
     @Test
-    public void signingInOnThePageGivesAnAccessToken() throws Exception {
+    public void loginScreensLineButtonLogsInOnThePage() throws Exception {
+        final LoginActivity login = FromStart.login();
+        FromStart.clickText(login, "LINE");
+        LineLoginWebViewActivity page = launch(LineLoginWebViewActivity.class, nextStarted());
         assertTrue(LineLoginSteps.signInOnWebPage(page, LineServer.ACCOUNT_PASSWORD));
-        waitUntil(done());
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return login.isFinishing();
+            }
+        });
 
         assertTrue(page.isFinishing());
-        assertTrue(listener.auth.isValid());
-        assertEquals(LineServer.ACCOUNT_MID, listener.auth.getMid());
+        assertTrue(LoginManager.isLoggedIn());
+        assertEquals(LineServer.ACCOUNT_MID, LoginManager.getLineAuth().getMid());
+        assertTrue(LoginManager.getLineAuth().isValid());
     }
 
     @Test
     public void wrongPasswordKeepsThePage() throws Exception {
+        openLoginPage();
         assertFalse(LineLoginSteps.signInOnWebPage(page, "wrong"));
         assertFalse(page.isFinishing());
         assertFalse(listener.done());
@@ -61,6 +77,7 @@ public class LineLoginWebViewActivityTest {
 
     @Test
     public void backCancelsTheLogin() throws Exception {
+        openLoginPage();
         page.onBackPressed();
         waitUntil(done());
 
@@ -70,6 +87,7 @@ public class LineLoginWebViewActivityTest {
 
     @Test
     public void failedResultPageReportsLoginFailure() throws Exception {
+        openLoginPage();
         WebView view = LineLoginSteps.webView(page);
         String result = ServerConfig.getChannelHost() + "/dialog/oauth/loginResult?status=2&otpId=x";
         assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, result));

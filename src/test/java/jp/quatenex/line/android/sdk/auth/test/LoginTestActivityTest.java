@@ -18,6 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import jp.quatenex.line.android.sdk.ServerConfig;
 import jp.quatenex.line.android.sdk.auth.LineLoginSteps;
+import jp.quatenex.line.android.sdk.auth.LineAuthCompleteActivity;
+import jp.quatenex.line.android.sdk.auth.LineLoginActivity;
 import jp.quatenex.line.android.sdk.auth.LineLoginWebViewActivity;
 import jp.quatenex.stubs.line.LineServer;
 
@@ -60,5 +62,33 @@ public class LoginTestActivityTest {
 
         button(screen, "logout").performClick();
         assertEquals("\r\nlogout state", screen.resultView.getText().toString());
+    }
+
+    /** The login page button: LineLoginActivity, whose button logs in through the LINE app. */
+    @Test
+    public void loginPageLogsInThroughTheLineApp() throws Exception {
+        LineLoginSteps.startServer();
+        LineLoginSteps.installLineApp();
+        final LoginTestActivity screen = launch(LoginTestActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LoginTestActivity.class));
+        button(screen, "Login Page").performClick();
+        LineLoginActivity page = launch(LineLoginActivity.class, nextStarted());
+        button(page, "Log in with LINE").performClick();
+
+        Intent request = nextStarted();
+        assertEquals("jp.quatenex.line.android.intent.action.APPAUTH", request.getAction());
+        Intent answer = LineLoginSteps.lineAppAnswer(request);
+        // the manifest routes LINE's answer to the SDK's completion screen
+        assertEquals(LineAuthCompleteActivity.class.getName(), RuntimeEnvironment.getApplication()
+                .getPackageManager().resolveActivity(answer, 0).activityInfo.name);
+        launch(LineAuthCompleteActivity.class, answer);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.lineAuth != null;
+            }
+        });
+        assertEquals(LineServer.ACCOUNT_MID, screen.lineAuth.getMid());
+        assertTrue(page.isFinishing());
     }
 }
