@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -16,27 +14,23 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Scanner;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import jp.quatenex.cafe.android.activity.BBSHelpActivityEx;
-import jp.quatenex.common.android.safefilter.ui.NetworkTestUi;
+import jp.quatenex.cafe.R;
+import jp.quatenex.cafe.android.AppRun;
+import jp.quatenex.cafe.android.activity.setting.SettingsActivity;
+import jp.quatenex.common.android.FromStart;
 import jp.quatenex.stubs.StubServer;
 
 /**
- * The help board as the app opens it (the help button of the network test), against the help
+ * The help board as the app opens it (the settings' help row), against the help
  * server of stubs/.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BBSHelpActivityTest {
-
-    @Before
-    public void startServer() {
-        StubServer.start();
-    }
 
     private static WebView findWebView(View view) {
         if (view instanceof WebView) {
@@ -54,13 +48,10 @@ public class BBSHelpActivityTest {
     }
 
     @Test
-    public void helpOpensTheServersHelpPageForTheService() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        NetworkTestUi.showHelp(activity);
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(BBSHelpActivityEx.class.getName(), started.getComponent().getClassName());
-
-        BBSHelpActivityEx help = Robolectric.buildActivity(BBSHelpActivityEx.class, started).setup().get();
+    public void settingsHelpOpensTheServersHelpPageForTheService() throws Exception {
+        SettingsActivity settings = FromStart.settings();
+        FromStart.clickText(settings, settings.getString(R.string.setting_help));
+        BBSHelpActivityEx help = AppRun.follow(BBSHelpActivityEx.class);
         WebView webView = findWebView(help.getWindow().getDecorView());
         assertNotNull(webView);
         String url = shadowOf(webView).getLastLoadedUrl();

@@ -2,81 +2,49 @@ package jp.quatenex.common.android.bbsnotice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.os.Looper;
+import android.app.Instrumentation;
+import android.view.View;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Locale;
+import androidx.test.platform.app.InstrumentationRegistry;
 
-import org.junit.Before;
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import jp.quatenex.android.base.util.BuildPhase;
+import jp.quatenex.cafe.R;
+import jp.quatenex.cafe.android.AppRun;
 import jp.quatenex.cafe.android.CafeBBSNoticeActivity;
+import jp.quatenex.cafe.android.activity.setting.SettingsActivity;
+import jp.quatenex.common.android.FromStart;
+import jp.quatenex.cafe.android.AppConfig;
+import jp.quatenex.cafe.android.helper.LocaleSupport;
 import jp.quatenex.common.android.bbsnotice.data.BBSNoticeData;
 import jp.quatenex.common.android.bbsnotice.data.TimeStampDbHelper;
-import jp.quatenex.stubs.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 /**
- * The notice board against the notice server of stubs/: the new-item count before and after a
- * visit, and the list that the board shows.
+ * The notice board from the settings: the news row's "new" mark from the server's count of
+ * unread notices, the board with the server's notices, and the mark gone after the visit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BBSNoticeActivityTest {
 
-    @Before
-    public void startServer() {
-        StubServer.start();
-    }
-
-    interface Condition {
-        boolean met();
-    }
-
-    static boolean waitFor(long millis, Condition done) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.met()) {
-                return true;
-            }
-            Thread.sleep(50);
-        }
-        return false;
-    }
-
     @Test
-    public void newCountComesFromTheServerAndAVisitClearsIt() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        BBSNoticeConfig config = new BBSNoticeConfig(app, "cafe_android", Locale.ENGLISH, BuildPhase.RELEASE);
-        final List<Integer> counts = new ArrayList<Integer>();
-        NewCountCallback callback = new NewCountCallback() {
-            public void onCountLoaded(int newCount) {
-                counts.add(newCount);
-            }
-        };
-
-        // last visit between the data's two notices: the cached 0 at once, then the server's
-        // count of the one notice created after the visit
-        new TimeStampDbHelper(app, config).setTimeStamp(1701000000000L);
-        BBSNoticeNewCountManager.fetchNewCount(app, config, callback);
-        assertTrue(waitFor(10000, new Condition() {
+    public void newMarkLeadsToTheBoardAndAVisitClearsIt() {
+        // the last visit was between the server's two notices
+        BBSNoticeConfig config = new BBSNoticeConfig(AppRun.app(), "cafe_android",
+                LocaleSupport.getSupportedLocale(), AppConfig.appPhase);
+        new TimeStampDbHelper(AppRun.app(), config).setTimeStamp(1701000000000L);
+        final SettingsActivity settings = FromStart.settings();
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
             public boolean met() {
-                return counts.size() == 2;
+                return settings.findViewById(R.id.setting_news_new).getVisibility() == View.VISIBLE;
             }
         }));
-        assertEquals(Integer.valueOf(0), counts.get(0));
-        assertEquals(Integer.valueOf(1), counts.get(1));
 
-        final BBSNoticeActivity board = Robolectric.buildActivity(CafeBBSNoticeActivity.class).setup().get();
-        assertTrue(waitFor(10000, new Condition() {
+        FromStart.clickText(settings, settings.getString(R.string.setting_news));
+        final BBSNoticeActivity board = AppRun.follow(CafeBBSNoticeActivity.class);
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
             public boolean met() {
                 return board.adapter.getCount() == 2;
             }
@@ -84,9 +52,11 @@ public class BBSNoticeActivityTest {
         // newest first, as the server sends them
         assertEquals("Maintenance finished", ((BBSNoticeData) board.adapter.getItem(0)).getTitle());
 
-        // after the visit the cached count is 0
-        counts.clear();
-        BBSNoticeNewCountManager.fetchNewCount(app, config, callback);
-        assertEquals(Integer.valueOf(0), counts.get(0));
+        // back on the settings, the mark is gone
+        Instrumentation system = InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnPause(settings);
+        system.callActivityOnResume(settings);
+        AppRun.idle();
+        assertEquals(View.GONE, settings.findViewById(R.id.setting_news_new).getVisibility());
     }
 }

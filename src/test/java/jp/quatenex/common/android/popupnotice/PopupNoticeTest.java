@@ -5,26 +5,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ActivityManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.os.Looper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import jp.quatenex.cafe.android.AppRun;
 import jp.quatenex.cafe.android.CafePopupNoticeActivity;
+import jp.quatenex.cafe.android.activity.MainContainerActivity;
 import jp.quatenex.common.android.popupnotice.api.NoticeFetcher;
 import jp.quatenex.common.android.popupnotice.model.NoticeStatus;
 import jp.quatenex.common.android.popupnotice.model.NoticeType;
 import jp.quatenex.common.android.popupnotice.model.PopupNoticeData;
-import jp.quatenex.common.android.popupnotice.model.PopupNoticeResult;
 import jp.quatenex.common.android.popupnotice.model.ResultCode;
 import jp.quatenex.common.android.popupnotice.storage.NoticePrefHelper;
 import jp.quatenex.common.android.popupnotice.util.PopupNoticeUtil;
@@ -37,32 +39,41 @@ import jp.quatenex.stubs.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class PopupNoticeTest {
 
-    @Before
-    public void startServer() {
-        StubServer.start();
+    /** The device: the app's task runs and its process is in the foreground, as after a launch. */
+    private static void appInTheForeground(Context app) {
+        ShadowActivityManager device = shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE));
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app, MainContainerActivity.class);
+        task.numRunning = 1;
+        device.setTasks(Collections.singletonList(task));
+        ActivityManager.RunningAppProcessInfo process =
+                new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        device.setProcesses(Collections.singletonList(process));
     }
 
     @Test
-    public void serverNoticeShowsOnceAndStaysHiddenAfterConfirm() {
+    public void startShowsTheServersNoticeOnceAndConfirmKeepsItRead() {
         Context app = RuntimeEnvironment.getApplication();
-        ArrayList<PopupNoticeData> fetched = new ArrayList<PopupNoticeData>();
-        PopupNoticeResult result = NoticeFetcher.requestNotices("cafe", "en", fetched);
-        assertEquals(ResultCode.SUCCESS, result.resultCode);
-        // the data's open notice passes; its maintenance notice closed long ago does not
-        ArrayList<PopupNoticeData> shown = PopupNoticeUtil.filterNotices(app, fetched);
-        assertEquals(1, shown.size());
-        assertEquals("New feature", shown.get(0).getTitle());
-
-        PopupNoticeFetcher.notices = shown;
-        PopupNoticeFetcher.pendingNotices = new ArrayList<PopupNoticeData>();
-        CafePopupNoticeActivity activity = Robolectric.buildActivity(CafePopupNoticeActivity.class).setup().get();
+        appInTheForeground(app);
+        AppRun.start();
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return shadowOf(AppRun.app()).peekNextStartedActivity() != null;
+            }
+        }));
+        CafePopupNoticeActivity popup = AppRun.follow(CafePopupNoticeActivity.class);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("New feature", shadowOf(dialog).getTitle().toString());
         assertEquals("Photo albums are here.", shadowOf(dialog).getMessage().toString());
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(activity.isFinishing());
-        // the confirmed notice is stored as read, so a new fetch does not show it again
+        AppRun.idle();
+        assertTrue(popup.isFinishing());
+        // the confirmed notice is stored as read: the server's list passes nothing now
+        ArrayList<PopupNoticeData> fetched = new ArrayList<PopupNoticeData>();
+        assertEquals(ResultCode.SUCCESS, NoticeFetcher.requestNotices("cafe", "en", fetched).resultCode);
+        assertEquals(2, fetched.size());
         assertTrue(PopupNoticeUtil.filterNotices(app, fetched).isEmpty());
     }
 
