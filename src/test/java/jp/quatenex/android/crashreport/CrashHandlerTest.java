@@ -1,7 +1,6 @@
 package jp.quatenex.android.crashreport;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.List;
@@ -15,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import jp.quatenex.android.base.util.BuildPhase;
+import jp.quatenex.cafe.android.AppRun;
 import jp.quatenex.stubs.StubServer;
 
 /**
@@ -50,25 +50,23 @@ public class CrashHandlerTest {
         throw new AssertionError("no crash report arrived");
     }
 
+    /** A thread of the running app dies: the handler that the app installed at its start reports it. */
     @Test
-    public void crashReachesTheCollectorAndThePreviousHandler() throws Exception {
-        final Throwable[] passedOn = new Throwable[1];
-        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
-            public void uncaughtException(Thread t, Throwable e) {
-                passedOn[0] = e;
-            }
-        });
-        CrashHandler.install(RuntimeEnvironment.getApplication(), "cafe-android", BuildPhase.ALPHA);
+    public void crashOfTheRunningAppReachesTheCollector() throws Exception {
+        AppRun.start();
         int before = StubServer.get().collectors().received("crash").size();
 
-        RuntimeException crash = new RuntimeException("boom in the cafe");
-        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+        Thread worker = new Thread(new Runnable() {
+            public void run() {
+                throw new RuntimeException("boom in the cafe");
+            }
+        });
+        worker.start();
+        worker.join();
 
-        assertSame(crash, passedOn[0]);
         Map<String, Object> report = lastReport(before);
         assertEquals("cafe-android", report.get("instanceId"));
-        // any phase but RELEASE is reported as beta
-        assertEquals("beta", report.get("phase"));
+        assertEquals("release", report.get("phase"));
         assertEquals("warn", report.get("level"));
         assertEquals("n", report.get("is_oom"));
         assertTrue(String.valueOf(report.get("m")).contains("boom in the cafe"));

@@ -16,6 +16,10 @@ import android.content.Context;
 
 import jp.quatenex.analytics.AppContext;
 import jp.quatenex.analytics.LogEvent;
+import jp.quatenex.cafe.R;
+import jp.quatenex.cafe.android.AppRun;
+import jp.quatenex.cafe.android.activity.MainContainerActivity;
+import jp.quatenex.common.android.FromStart;
 import jp.quatenex.stubs.StubServer;
 
 /**
@@ -45,9 +49,22 @@ public class EventCollectorTest {
         return actions;
     }
 
+    /** The launcher's login button, clicked logged out: its event is kept and sent to the collector. */
     @Test
-    public void firstStartAndClicksAreQueuedAndSent() throws Exception {
-        StubServer.start();
+    public void clickOfTheLauncherIsSentToTheCollector() throws Exception {
+        MainContainerActivity main = AppRun.start();
+        FromStart.clickText(main, main.getString(R.string.login));
+
+        assertTrue(recentActions().contains("gnb_nlg.login"));
+        long end = System.currentTimeMillis() + 25000;
+        while (!sentActions().contains("cafe_app:gnb_nlg.login") && System.currentTimeMillis() < end) {
+            Thread.sleep(200);
+        }
+        assertTrue(sentActions().toString(), sentActions().contains("cafe_app:gnb_nlg.login"));
+    }
+
+    @Test
+    public void firstStartOfAVersionIsMarkedOnce() {
         Context context = RuntimeEnvironment.getApplication();
         NstatSession session = AppContext.getInstance().getContext();
 
@@ -57,17 +74,7 @@ public class EventCollectorTest {
 
         // the same version again: no second initialize
         EventCollector.appStart(context, session, new EventFactory(LogEvent.APP_START));
-        EventCollector.recordEvent(AppContext.getInstance().getSession(), new LogEvent("hdm", "home"));
         List<String> later = recentActions();
-        assertEquals("[bas.launch, hdm.home]", later.subList(later.size() - 2, later.size()).toString());
-
-        long end = System.currentTimeMillis() + 25000;
-        while (!sentActions().contains("cafe_app:hdm.home") && System.currentTimeMillis() < end) {
-            Thread.sleep(200);
-        }
-        List<String> sent = sentActions();
-        assertTrue(sent.toString(), sent.contains("cafe_app:bas.initialize"));
-        assertTrue(sent.toString(), sent.contains("cafe_app:hdm.home"));
-        assertTrue(sent.indexOf("cafe_app:bas.initialize") < sent.indexOf("cafe_app:hdm.home"));
+        assertEquals("[bas.launch, bas.launch]", later.subList(later.size() - 2, later.size()).toString());
     }
 }

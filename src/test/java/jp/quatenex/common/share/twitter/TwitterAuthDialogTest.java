@@ -4,71 +4,50 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.os.Looper;
-
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
-import java.util.List;
 
-import org.junit.Before;
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-
-import jp.quatenex.common.share.ShareHelper;
-import jp.quatenex.common.share.ShareListener;
+import jp.quatenex.cafe.R;
+import jp.quatenex.cafe.android.AppRun;
+import jp.quatenex.cafe.android.activity.setting.SettingsActivity;
+import jp.quatenex.cafe.android.activity.setting.SettingsSnsActivity;
+import jp.quatenex.common.android.FromStart;
 import jp.quatenex.common.share.result.ShareResult;
 import jp.quatenex.common.share.service.SocialProvider;
 import jp.quatenex.stubs.StubServer;
 
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
 /**
- * Connecting Twitter for sharing: twitter4j's OAuth exchange against the Twitter server of
- * stubs/, with the authorize page that the dialog's WebView would show followed by hand.
+ * Connecting Twitter on the settings' linked-services screen: the authorize page in
+ * TwitterAuthDialog, then the access token kept.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TwitterAuthDialogTest {
 
-    @Before
-    public void startServer() {
-        StubServer.start();
-    }
-
-    private static void idleUntil(long millis, List<?> done) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (done.isEmpty() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-    }
-
     @Test
-    public void authorizedTokenIsExchangedAndKept() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final List<ShareResult> results = new ArrayList<ShareResult>();
-        new ShareHelper(activity, new ShareListener() {
-            public void onSuccess(SocialProvider provider, ShareResult shareResult) {
-                results.add(shareResult);
+    public void twitterToggleAuthorizesAndKeepsTheToken() throws Exception {
+        SettingsActivity settings = FromStart.settings();
+        FromStart.clickText(settings, settings.getString(R.string.setting_sns));
+        final SettingsSnsActivity sns = AppRun.follow(SettingsSnsActivity.class);
+        AppRun.click(sns.findViewById(R.id.twitterToggle));
+        TwitterAuthDialog shown = null;
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof TwitterAuthDialog) {
+                shown = (TwitterAuthDialog) d;
             }
-            public void onLogout(SocialProvider provider) {
-            }
-            public void onFailure(SocialProvider provider) {
-            }
-            public void onCancel(SocialProvider provider) {
-            }
-        }).login(SocialProvider.TWITTER);
-        final TwitterAuthDialog dialog = (TwitterAuthDialog) ShadowDialog.getLatestDialog();
+        }
+        final TwitterAuthDialog dialog = shown;
 
         // the request token is fetched and its authorize page loaded
-        final List<String> loaded = new ArrayList<String>();
-        long end = System.currentTimeMillis() + 10000;
-        while (shadowOf(dialog.webView).getLastLoadedUrl() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return shadowOf(dialog.webView).getLastLoadedUrl() != null;
+            }
+        }));
         String authorize = shadowOf(dialog.webView).getLastLoadedUrl();
         assertTrue(authorize, authorize.startsWith(StubServer.BASE + "/twitter/oauth/authorize"));
 
@@ -77,10 +56,12 @@ public class TwitterAuthDialogTest {
         connection.setInstanceFollowRedirects(false);
         assertEquals(302, connection.getResponseCode());
         String callback = connection.getHeaderField("Location");
-        new TwitterWebViewClient(dialog, (byte) 0).onPageStarted(dialog.webView, callback, null);
-        idleUntil(10000, results);
-
-        assertEquals(1, results.size());
+        shadowOf(dialog.webView).getWebViewClient().onPageStarted(dialog.webView, callback, null);
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return sns.findViewById(R.id.twitterToggle).isSelected();
+            }
+        }));
         ShareResult twitter = ShareResult.of(SocialProvider.TWITTER);
         assertTrue(twitter.isConnected());
         assertEquals("hana_example", twitter.getUserName());
