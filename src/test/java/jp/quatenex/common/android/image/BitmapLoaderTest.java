@@ -10,8 +10,8 @@ import android.os.Looper;
 import android.widget.ImageView;
 
 import java.io.File;
+import java.util.Arrays;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +19,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import jp.quatenex.android.common.bean.BeanContainerImpl;
 import jp.quatenex.cafe.android.helper.ImageDownloadListener;
+import jp.quatenex.cafe.R;
+import jp.quatenex.cafe.android.AppRun;
+import jp.quatenex.cafe.android.activity.MainContainerActivity;
 import jp.quatenex.stubs.StubServer;
 
 /**
@@ -28,13 +31,23 @@ import jp.quatenex.stubs.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class BitmapLoaderTest {
 
-    @Before
-    public void startServer() {
-        StubServer.start();
+    /** Logged in, the square tab's list shows its pictures: they are downloaded into the file cache. */
+    @Test
+    public void squareListDownloadsItsPicturesIntoTheFileCache() {
+        MainContainerActivity main = AppRun.startLoggedIn();
+        AppRun.click(main.findViewById(R.id.square_btn));
+        final File dir = new File(BeanContainerImpl.getInstance().getBean(ImageFileCacher.class).getDirectory());
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                String[] names = dir.list();
+                return names != null && Arrays.toString(names).contains("cached");
+            }
+        }));
     }
 
     @Test
     public void downloadShowsTheImageAndKeepsItInBothCaches() throws Exception {
+        StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
         ImageLoader loader = BeanContainerImpl.getInstance().getBean(ImageLoader.class);
         ImageFileCacher files = BeanContainerImpl.getInstance().getBean(ImageFileCacher.class);

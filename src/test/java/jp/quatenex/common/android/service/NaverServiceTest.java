@@ -31,7 +31,9 @@ public class NaverServiceTest {
     @Test
     public void bootStartsTheServiceWhichFollowsScreenAndNetwork() {
         Application app = RuntimeEnvironment.getApplication();
-        new BootCompleteReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        // the device has started: the manifest's boot receiver starts the service
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(NaverService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 
         ServiceController<NaverService> controller = Robolectric.buildService(NaverService.class).create();
