@@ -20,11 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Auto login at the app's start: the account saved by an earlier login signs in again when its
- * session is gone, and the login screen opens with the server's message when the server refuses.
+ * Auto login at the app's start (ActivityLoginTask, SafeLoginWorker): the account saved by an
+ * earlier login signs in again when its session is gone, and the login screen opens with the
+ * server's message when the server refuses.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LoginStatusCheckerTest {
+public class ActivityLoginTaskTest {
 
     @Before
     public void earlierLoginWhoseSessionIsGone() {
