@@ -1,0 +1,75 @@
+package jp.quatenex.cafe.android.api.upload;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import jp.quatenex.cafe.android.AppRun;
+import jp.quatenex.cafe.android.api.model.post.MediaAttachmentModel;
+import jp.quatenex.cafe.android.api.model.MediaModel;
+import jp.quatenex.cafe.android.api.model.post.upload.UploadItemModel;
+import jp.quatenex.cafe.android.api.model.post.upload.UploadListModel;
+import jp.quatenex.cafe.android.enums.MediaType2;
+import jp.quatenex.cafe.android.obs.ObsKeyGenerator;
+import jp.quatenex.cafe.android.obs.net.OBSRequest;
+import jp.quatenex.stubs.ObsServer;
+import jp.quatenex.stubs.StubServer;
+
+/**
+ * A photo and a video (with its thumbnail) queued as WritePostActivity queues them go through the
+ * upload worker to the OBS server of stubs/, which then holds their bytes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UploadManagerTest {
+
+    private static UploadItemModel item(MediaType2 type, byte[] bytes, String thumb) throws Exception {
+        File file = File.createTempFile("upload", type == MediaType2.VIDEO ? ".mp4" : ".jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(bytes);
+        }
+        MediaAttachmentModel attachment = new MediaAttachmentModel();
+        attachment.setMedia(new MediaModel());
+        attachment.setPath(file.getPath());
+        attachment.setLocal(true);
+        String key = ObsKeyGenerator.generate();
+        UploadItemModel item = UploadItemModel.create(attachment, key);
+        item.setRequest(OBSRequest.create(type, file.getPath(), key));
+        if (thumb != null) {
+            File t = File.createTempFile("thumb", ".jpg");
+            Files.write(t.toPath(), thumb.getBytes("UTF-8"));
+            item.setThumbRequest(OBSRequest.create(MediaType2.IMAGE, t.getPath(), ObsKeyGenerator.generate()));
+        }
+        return item;
+    }
+
+    @Test
+    public void photoAndVideoAreKeptByTheObsServer() throws Exception {
+        AppRun.startLoggedIn();
+        final UploadItemModel photo = item(MediaType2.IMAGE, "photo-bytes".getBytes("UTF-8"), null);
+        final UploadItemModel video = item(MediaType2.VIDEO, new byte[200000], "thumb-bytes");
+        UploadManager manager = UploadManager.getInstance();
+        manager.start(new UploadListModel());
+        manager.enqueue(photo);
+        manager.enqueue(video);
+        manager.resumeWorker();
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            @Override
+            public boolean met() {
+                return photo.isCompleted() && video.isCompleted();
+            }
+        }));
+        ObsServer obs = (ObsServer) StubServer.get().store().service("obs");
+        assertArrayEquals("photo-bytes".getBytes("UTF-8"), obs.object(photo.getRequest().getObjectKey()).bytes());
+        assertEquals(200000, obs.object(video.getRequest().getObjectKey()).bytes().length);
+        assertEquals("thumb-bytes", new String(obs.object(video.getMedia().getThumbnailOid()).bytes(), "UTF-8"));
+        manager.stopWorker();
+    }
+}
