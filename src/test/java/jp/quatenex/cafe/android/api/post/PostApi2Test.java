@@ -2,9 +2,11 @@ package jp.quatenex.cafe.android.api.post;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,17 +15,25 @@ import jp.quatenex.cafe.android.api.model.post.PostItemModel;
 import jp.quatenex.cafe.android.api.model.post.PostListModel;
 import jp.quatenex.cafe.android.enums.PostFilterType;
 import jp.quatenex.cafe.android.exception.NotModifiedException;
+import jp.quatenex.stubs.CafeStore;
+import jp.quatenex.stubs.Json;
 import jp.quatenex.stubs.StubServer;
 
 /**
- * Board post lists, a post with its comments, against the cafe API stand-in (stubs/).
+ * Board post lists (paged by cursor), a post with its comments, against the cafe API stand-in
+ * (stubs/).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PostApi2Test {
 
-    @BeforeClass
-    public static void startServer() {
+    @Before
+    public void startServer() {
         StubServer.start();
+    }
+
+    @After
+    public void restoreStubData() {
+        StubServer.get().store().reset();
     }
 
     @Test
@@ -36,7 +46,23 @@ public class PostApi2Test {
         }
         PostItemModel post = api.getPostDetail(1002, 101);
         assertEquals(1002, post.getPostId());
-        assertFalse(api.getCommentList(101, 1002, 0).getItems().isEmpty());
+        assertEquals(2, api.getCommentList(101, 1002, 0).getComments().size());
+    }
+
+    @Test
+    public void boardListPagesByCursorUntilItsEnd() {
+        CafeStore store = StubServer.get().store();
+        for (int i = 0; i < 22; i++) {
+            store.insert("posts", Json.map("boardId", 204, "owner", "u-taro", "type", "M", "text", "song " + i));
+        }
+        PostApi2 api = new PostApi2();
+        PostListModel first = api.getPostList(103, 204, 0, PostFilterType.NEWPOST, null);
+        assertEquals(20, first.getItems().size());
+        assertTrue(first.getNextCursor() != 0);
+        PostListModel rest = api.getPostList(103, 204, first.getNextCursor(), PostFilterType.NEWPOST, null);
+        assertEquals(3, rest.getItems().size());
+        assertEquals(0, rest.getNextCursor());
+        assertFalse(first.getItems().get(19).getPostId() == rest.getItems().get(0).getPostId());
     }
 
     @Test
