@@ -64,6 +64,10 @@ public class CafeApi2Test {
         CafeListModel hot = new CafeApiImpl().getMyCafeList();
         assertFalse(hot.getItems().isEmpty());
         assertFalse(new CafeApiImpl().getCategoryList().getItems().isEmpty());
+        // the user's cafes (the login token, as the my-cafes list sends it): favourite 101 first
+        CafeListModel mine = new CafeApi2().getCafeListByKeyword("u-hana");
+        assertEquals(101, mine.getItems().get(0).getId());
+        assertEquals(102, mine.getItems().get(1).getId());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -11,54 +12,78 @@ import org.robolectric.RobolectricTestRunner;
 import jp.quatenex.android.common.exception.ApiException;
 import jp.quatenex.android.common.exception.CancelledException;
 import jp.quatenex.android.common.exception.HttpStatusException;
+import jp.quatenex.cafe.android.api.model.post.PostWriteModel;
 import jp.quatenex.cafe.android.api.model.user.UserModel;
+import jp.quatenex.cafe.android.api.post.PostApi2;
+import jp.quatenex.cafe.android.api.sns.SnsApi;
+import jp.quatenex.cafe.android.enums.ContentType;
 import jp.quatenex.cafe.android.exception.NotModifiedException;
+import jp.quatenex.common.share.service.SocialProvider;
+import jp.quatenex.stubs.StubServer;
 
 /**
- * The Jackson answer parser every model call goes through: the "result" object reaches the model,
- * an error answer reaches the caller as its exception.
+ * Error answers of the cafe API stand-in (stubs/) reach the callers of the app's API classes as
+ * their exceptions, through both the Jackson (read) and the JSON-body (write) clients; answers
+ * that are no object or a scalar result are rejected.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JacksonResponseParserTest {
 
-    private static RuntimeException parseError(String json) {
-        PayloadJacksonParser<UserModel> parser = new PayloadJacksonParser<UserModel>(new UserModel());
-        parser.setJson(json);
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    private static PostWriteModel post(long boardId, String text) {
+        PostWriteModel write = new PostWriteModel();
+        write.setBoardId(boardId);
+        write.setType(ContentType.MIX);
+        write.setText(text);
+        return write;
+    }
+
+    @Test
+    public void serverErrorsReachTheCallerAsTheirExceptions() {
         try {
-            parser.parseResponse();
-        } catch (RuntimeException e) {
-            return e;
+            new PostApi2().getPostFromModel(post(202, " "));
+            fail();
+        } catch (HttpStatusException e) {
+            assertEquals(150400, e.statusCode);
+            assertEquals("a post needs text or media", e.getMessage());
         }
-        fail("no exception for " + json);
-        return null;
-    }
-
-    @Test
-    public void resultObjectIsParsedIntoThePayload() {
-        PayloadJacksonParser<UserModel> parser = new PayloadJacksonParser<UserModel>(new UserModel());
-        parser.setJson("{\"result\":{\"userHash\":\"u-hana\",\"name\":\"Hana\",\"joined\":true,"
-                + "\"configuration\":{\"x\":[1,2]},\"memberships\":\"M\"}}");
-        parser.parseResponse();
-        UserModel user = parser.getResult();
-        assertEquals("u-hana", user.getUserHash());
-        assertEquals("Hana", user.getUserId());
-        assertTrue(user.isJoined());
-    }
-
-    @Test
-    public void errorAnswersBecomeTheirExceptions() {
-        assertTrue(parseError("{\"errorCode\":401,\"errorMessage\":\"login\"}") instanceof CancelledException);
-        assertTrue(parseError("{\"errorCode\":150101,\"errorMessage\":\"gone\"}") instanceof NotModifiedException);
-        assertTrue(parseError("{\"errorCode\":\"150401\",\"errorMessage\":\"denied\"}") instanceof NotModifiedException);
-        RuntimeException e = parseError("{\"errorCode\":90106,\"errorMessage\":\"bad\"}");
-        assertEquals(90106, ((HttpStatusException) e).statusCode);
-        assertEquals("bad", e.getMessage());
+        try {
+            new PostApi2().getPostFromModel(post(205, "Not a member of this cafe"));
+            fail();
+        } catch (NotModifiedException e) {
+            assertEquals("150401", e.getMessage());
+        }
+        try {
+            new SnsApi().listFriends(SocialProvider.TWITTER, "", null, 0, 0);
+            fail();
+        } catch (CancelledException e) {
+            // the 401 answer: the caller asks for a login again
+        }
+        try {
+            EtagApiClient<UserModel> client = new EtagApiClient<UserModel>(new PayloadJacksonParser<UserModel>(new UserModel()));
+            client.setBasePath("/no/such/api");
+            client.execute();
+            fail();
+        } catch (HttpStatusException e) {
+            assertTrue(e.getMessage().contains("404"));
+        }
     }
 
     @Test
     public void answersThatAreNoObjectOrScalarResultsAreRejected() {
-        assertTrue(parseError("[1]") instanceof ApiException);
-        assertTrue(parseError("{\"result\":\"text\"}") instanceof ApiException);
-        assertTrue(parseError("{\"result\":") instanceof ApiException);
+        for (String json : new String[] {"[1]", "{\"result\":\"text\"}", "{\"result\":"}) {
+            PayloadJacksonParser<UserModel> parser = new PayloadJacksonParser<UserModel>(new UserModel());
+            parser.setJson(json);
+            try {
+                parser.parseResponse();
+                fail(json);
+            } catch (ApiException e) {
+                // rejected
+            }
+        }
     }
 }
