@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,20 +18,31 @@ import org.robolectric.RobolectricTestRunner;
 import jp.quatenex.cafe.android.AppRun;
 import jp.quatenex.cafe.android.api.model.post.MediaAttachmentModel;
 import jp.quatenex.cafe.android.api.model.MediaModel;
+import jp.quatenex.cafe.android.api.model.post.PostItemModel;
+import jp.quatenex.cafe.android.api.model.post.PostWriteModel;
 import jp.quatenex.cafe.android.api.model.post.upload.UploadItemModel;
+import jp.quatenex.cafe.android.api.post.PostApi2;
+import jp.quatenex.cafe.android.enums.ContentType;
 import jp.quatenex.cafe.android.api.model.post.upload.UploadListModel;
 import jp.quatenex.cafe.android.enums.MediaType2;
 import jp.quatenex.cafe.android.obs.ObsKeyGenerator;
 import jp.quatenex.cafe.android.obs.net.OBSRequest;
+import jp.quatenex.cafe.android.video.VideoApiImpl;
 import jp.quatenex.stubs.ObsServer;
 import jp.quatenex.stubs.StubServer;
 
 /**
  * A photo and a video (with its thumbnail) queued as WritePostActivity queues them go through the
- * upload worker to the OBS server of stubs/, which then holds their bytes.
+ * upload worker to the OBS server of stubs/, which then holds their bytes; a post carrying the
+ * video gets its play URL on that server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UploadManagerTest {
+
+    @After
+    public void restoreStubData() {
+        StubServer.get().store().reset();
+    }
 
     private static UploadItemModel item(MediaType2 type, byte[] bytes, String thumb) throws Exception {
         File file = File.createTempFile("upload", type == MediaType2.VIDEO ? ".mp4" : ".jpg");
@@ -71,5 +85,18 @@ public class UploadManagerTest {
         assertEquals(200000, obs.object(video.getRequest().getObjectKey()).bytes().length);
         assertEquals("thumb-bytes", new String(obs.object(video.getMedia().getThumbnailOid()).bytes(), "UTF-8"));
         manager.stopWorker();
+
+        // the post that carries the video, and the play URL the video player is then given
+        video.getMedia().setOid(video.getRequest().getObjectKey());
+        video.getMedia().setType(MediaType2.VIDEO);
+        PostWriteModel write = new PostWriteModel();
+        write.setBoardId(202);
+        write.setType(ContentType.MIX);
+        write.setText("The ridge on video.");
+        write.setMedias(new ArrayList<MediaModel>(Arrays.asList(video.getMedia())));
+        PostItemModel post = new PostApi2().getPostFromModel(write);
+        long mediaId = post.getMedias().get(0).getId();
+        assertEquals(StubServer.BASE + "/obs/image/" + video.getRequest().getObjectKey(),
+                new VideoApiImpl().requestPlayUrl(101, 0, mediaId).getVideoUrl());
     }
 }
