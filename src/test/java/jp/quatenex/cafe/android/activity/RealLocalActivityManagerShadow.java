@@ -39,8 +39,7 @@ public class RealLocalActivityManagerShadow {
             } catch (ClassNotFoundException e) {
                 throw new IllegalArgumentException(e);
             }
-            ReflectionHelpers.setField(Activity.class, controller.get(), "mParent",
-                    ReflectionHelpers.getField(real, "mParent"));
+            org.robolectric.Shadows.shadowOf(controller.get()).setParent((Activity) ReflectionHelpers.getField(real, "mParent"));
             controller.create().start().postCreate(null).resume();
             started.put(id, controller);
         }
