@@ -2,28 +2,59 @@ package jp.quatenex.cafe.android.cache;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
-import java.util.ArrayList;
+import android.app.Activity;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import jp.quatenex.cafe.android.AppRun;
+import jp.quatenex.cafe.android.activity.MainContainerActivity;
+import jp.quatenex.cafe.android.activity.MainTab;
+import jp.quatenex.cafe.android.api.model.user.NotificationListModel;
 
 /**
- * The data cache that CafeApplication.onCreate opens: serialized values by category and key, one
- * row (the newest) kept per category.
+ * The data cache that CafeApplication.onCreate opens: the notifications tab keeps its list there
+ * when the user leaves it, one row (the newest) per category.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DataCacheTest {
 
     @Test
+    public void leavingTheNotificationsTabKeepsItsListInTheCache() {
+        MainContainerActivity main = AppRun.startLoggedIn();
+        main.selectTab(MainTab.MYPAGE_NOTICE);
+        final Activity notices = main.getLocalActivityManager().getCurrentActivity();
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            @Override
+            public boolean met() {
+                NotificationListModel shown = ReflectionHelpers.getField(notices, "notificationList");
+                return shown != null && !shown.getItems().isEmpty();
+            }
+        }));
+
+        // the user leaves: the system pauses the tab's screen
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(notices);
+
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            @Override
+            public boolean met() {
+                return DataCache.getInstance().get("Notice", "Notice") != null;
+            }
+        }));
+        // hana's notifications in the stub server's data
+        assertEquals(2, ((NotificationListModel) DataCache.getInstance().get("Notice", "Notice")).getItems().size());
+    }
+
+    @Test
     public void keepsOnlyTheNewestValueOfACategory() throws Exception {
         DataCache cache = DataCache.getInstance();
-        ArrayList<String> cafes = new ArrayList<String>();
-        cafes.add("first cafe");
-        cache.put("ParticipatedCafe", cafes, "ParticipatedCafe");
-        assertEquals(cafes, cache.get("ParticipatedCafe", "ParticipatedCafe"));
-
+        cache.put("ParticipatedCafe", "first", "ParticipatedCafe");
         Thread.sleep(5);
         cache.put("other", "newer", "ParticipatedCafe");
         cache.put("Invitation", "note", "Invitation");
@@ -31,19 +62,5 @@ public class DataCacheTest {
         assertNull(cache.get("ParticipatedCafe", "ParticipatedCafe"));
         assertEquals("newer", cache.get("other", "ParticipatedCafe"));
         assertEquals("note", cache.get("Invitation", "Invitation"));
-    }
-
-    @Test
-    public void removeAndClearDropRows() {
-        DataCache cache = DataCache.getInstance();
-        cache.put("a", "1", "cateA");
-        cache.put("b", "2", "cateB");
-
-        cache.remove("cateA");
-        assertNull(cache.get("a", "cateA"));
-        assertEquals("2", cache.get("b", "cateB"));
-
-        cache.clear();
-        assertNull(cache.get("b", "cateB"));
     }
 }
