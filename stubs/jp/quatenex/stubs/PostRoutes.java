@@ -207,6 +207,17 @@ final class PostRoutes {
 
         // ---- one post ----
         r.get("/post/{n}", ex -> detail(ex, readablePost(ex, ex.groupLong(1))));
+        // the play address of a post's video (VideoApiImpl.requestPlayUrl: /media/video/play/{post}/{media})
+        r.get("/media/video/play/{n}/{n}", ex -> {
+            for (Object o : Json.arr(readablePost(ex, ex.groupLong(1)).get("medias"))) {
+                Map<String, Object> md = Json.obj(o);
+                if (Json.num(md, "id") == ex.groupLong(2) && "V".equals(md.get("type"))) {
+                    return Json.map("videoId", md.get("oid"), "videoUrl", StubServer.BASE + "/obs/image/" + md.get("oid"),
+                            "expireSecond", 43200);
+                }
+            }
+            throw new ApiFailure(ApiFailure.NOT_FOUND, "no video " + ex.group(2) + " in post " + ex.group(1));
+        });
         r.get("/post/{n}/blind", ex -> {
             Map<String, Object> p = store.byId("posts", ex.groupLong(1));
             if (p == null) {

@@ -1,0 +1,87 @@
+package jp.quatenex.cafe.android.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.Arrays;
+
+import net.dreamtobe.app.media.MangoPlayerLib;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import jp.quatenex.cafe.R;
+import jp.quatenex.cafe.android.AppRun;
+import jp.quatenex.cafe.android.activity.MainContainerActivity;
+import jp.quatenex.cafe.android.activity.MainTab;
+import jp.quatenex.cafe.android.activity.post.VideoPlayer;
+import jp.quatenex.stubs.Json;
+import jp.quatenex.stubs.StubServer;
+
+/**
+ * A post's video, clicked in the new posts tab, asks the server for its play address and plays in
+ * the video player screen over the player stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoPlayTaskTest {
+
+    private static View find(View v, int id) {
+        if (v.getId() == id) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aClickedVideoPlaysFromTheServersAddress() {
+        final MainContainerActivity main = AppRun.startLoggedIn();
+        // taro's newest post carries a video
+        StubServer.get().store().byId("posts", 1007).put("medias",
+                Arrays.asList(Json.map("id", 9001L, "type", "V", "oid", "clip-1", "width", 640L, "height", 360L)));
+        main.selectTab(MainTab.SQUARE_NEW);
+        final View[] thumbnail = new View[1];
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            @Override
+            public boolean met() {
+                View screen = main.getLocalActivityManager().getCurrentActivity().getWindow().getDecorView();
+                screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+                screen.layout(0, 0, 480, 1600);
+                thumbnail[0] = find(screen, R.id.download_imageview);
+                return thumbnail[0] != null;
+            }
+        }));
+
+        AppRun.click((View) thumbnail[0].getParent());
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            @Override
+            public boolean met() {
+                return shadowOf(AppRun.app()).peekNextStartedActivity() != null;
+            }
+        }));
+        VideoPlayer player = AppRun.follow(VideoPlayer.class);
+        // the system hands the player its surface
+        player.surfaceCreated(((SurfaceView) player.findViewById(R.id.video)).getHolder());
+        AppRun.idle();
+
+        MangoPlayerLib stream = ReflectionHelpers.getField(player, "mangoPlayer");
+        assertEquals(StubServer.BASE + "/obs/image/clip-1", stream.getDataSource().toString());
+        assertTrue(stream.isPlaying());
+        assertEquals(View.GONE, player.findViewById(R.id.replay_frame).getVisibility());
+    }
+}
