@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +34,11 @@ import jp.quatenex.stubs.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageDialogTest {
+
+    @After
+    public void putTheServersDataBack() {
+        StubServer.get().store().reset();
+    }
 
     private static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();

@@ -16,6 +16,7 @@ import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +38,11 @@ import jp.quatenex.stubs.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class C2DMReceiverTest {
+
+    @After
+    public void putTheServersDataBack() {
+        StubServer.get().store().reset();
+    }
 
     private static ShadowNotificationManager notifications() {
         return shadowOf((NotificationManager) AppRun.app().getSystemService(Context.NOTIFICATION_SERVICE));

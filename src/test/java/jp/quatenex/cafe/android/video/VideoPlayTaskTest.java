@@ -12,6 +12,7 @@ import java.util.Arrays;
 
 import net.dreamtobe.app.media.MangoPlayerLib;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +32,11 @@ import jp.quatenex.stubs.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayTaskTest {
+
+    @After
+    public void putTheServersDataBack() {
+        StubServer.get().store().reset();
+    }
 
     private static View find(View v, int id) {
         if (v.getId() == id) {
