@@ -367,22 +367,6 @@ final class PostRoutes {
         r.get("/artist/{n}/comments_replies/{s}", ex -> artistComments(ex));
         r.get("/artist/{n}/comments/{s}", ex -> artistComments(ex));
 
-        // ---- video play URL (VideoApiImpl.requestPlayUrl: the last segment is the media id) ----
-        r.get("/media/video/play/{n}/{n}", ex -> {
-            long mediaId = ex.groupLong(2);
-            for (Map<String, Object> p : s.visiblePosts(p -> true)) {
-                for (Object o : Json.arr(p.get("medias"))) {
-                    Map<String, Object> m = Json.obj(o);
-                    if (Json.num(m, "id") == mediaId) {
-                        s.requireReadable(s.cafeOr404(store.cafeOfPost(p)), s.viewer(ex));
-                        return Json.map("videoId", m.get("oid"), "videoUrl", Views.imageUrl(Json.str(m, "oid")),
-                                "expireSecond", 43200);
-                    }
-                }
-            }
-            throw new ApiFailure(ApiFailure.NOT_FOUND, "no media " + mediaId);
-        });
-
         // ---- likes ----
         r.get("/{n}/likes", ex -> {
             Map<String, Object> p = readablePost(ex, ex.groupLong(1));
