@@ -97,6 +97,6 @@ public class UploadManagerTest {
         PostItemModel post = new PostApi2().getPostFromModel(write);
         long mediaId = post.getMedias().get(0).getId();
         assertEquals(StubServer.BASE + "/obs/image/" + video.getRequest().getObjectKey(),
-                new VideoApiImpl().requestPlayUrl(101, 0, mediaId).getVideoUrl());
+                new VideoApiImpl().requestPlayUrl(101, post.getPostId(), mediaId).getVideoUrl());
     }
 }
