@@ -122,6 +122,7 @@ public final class LoginManager {
         loadLoginInfo(context).clear();
         new LoginInfoStore(context).clear();
         prefs(context).edit().remove("lineAccessToken").remove("lineMid").remove("loginUdid").commit();
+        new jp.quatenex.android.common.login.model.LoginAccount(context).resetAccount();
     }
 
     /**

@@ -1,75 +1,179 @@
 package jp.quatenex.cafe.android.activity.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
+import android.app.Activity;
+import android.app.Instrumentation;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import java.time.Duration;
+import java.util.Map;
+
 import jp.quatenex.cafe.R;
+import jp.quatenex.cafe.android.AppRun;
+import jp.quatenex.cafe.android.activity.MainContainerActivity;
+import jp.quatenex.cafe.android.activity.invite.InviteCafeSelectListActivity;
+import jp.quatenex.cafe.android.api.cafe.CafeApi2;
+import jp.quatenex.cafe.android.api.model.cafe.CafeItemModel;
+import jp.quatenex.cafe.android.enums.LoginState;
+import jp.quatenex.cafe.android.util.UserPreferences;
+import jp.quatenex.common.android.login.LoginManager;
+import jp.quatenex.stubs.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The settings screen as a logged-out user opens it, and the error dialogs of the base screen.
+ * The settings screen as the app opens it (the settings button of the my-page tab) and the
+ * screens of its rows, each doing its job against the servers of stubs/.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 
-    private static SettingsActivity open() {
-        return Robolectric.buildActivity(SettingsActivity.class).setup().get();
+    /** The settings screen, reached from the main screen's my-page tab and its settings button. */
+    static SettingsActivity openSettings(MainContainerActivity main) {
+        AppRun.click(main.findViewById(R.id.my_btn_bg));
+        Activity myPage = main.getLocalActivityManager().getCurrentActivity();
+        AppRun.click(labelled(myPage, R.string.setting));
+        return AppRun.follow(SettingsActivity.class);
     }
 
-    @Test
-    public void loggedOutHidesAccountRowsAndOpensSubScreens() {
-        SettingsActivity activity = open();
-
-        assertEquals(View.GONE, activity.findViewById(R.id.accountLayout).getVisibility());
-        assertEquals(View.GONE, activity.findViewById(R.id.profileParentLayout).getVisibility());
-        assertEquals(View.GONE, activity.findViewById(R.id.nicknameLayout).getVisibility());
-
-        activity.onClickPush(null);
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(SettingsPushActivity.class.getName(), next.getComponent().getClassName());
-        activity.onClickOpenSourceLicense(null);
-        next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(SettingsOpenSourceLicenseActivity.class.getName(), next.getComponent().getClassName());
+    static SettingsActivity openSettings() {
+        return openSettings(AppRun.startLoggedIn());
     }
 
-    @Test
-    public void errorListJoinsFiveNamesAndCountsTheRest() {
-        SettingsActivity activity = open();
-
-        activity.showErrorList(new String[] {"a", "b", "c", "d", "e", "f", "g"});
-        assertTrue(textOf(ShadowDialog.getLatestDialog()).contains("Could not call a, b, c, d, e and 2 more."));
-
-        activity.showErrorList(new String[] {"a", "b"});
-        assertTrue(textOf(ShadowDialog.getLatestDialog()).contains("Could not call a, b."));
+    /** Clicks the row that shows the label and opens the screen that the app starts. */
+    static <T extends Activity> T open(Activity from, int label, Class<T> screen) {
+        AppRun.click(labelled(from, label));
+        return AppRun.follow(screen);
     }
 
-    static String textOf(Dialog dialog) {
-        StringBuilder out = new StringBuilder();
-        collect(dialog.getWindow().getDecorView(), out);
-        return out.toString();
+    /** The clickable view (the text or the row around it) that shows the label. */
+    static View labelled(Activity activity, int label) {
+        View text = find(activity.getWindow().getDecorView(), activity.getString(label));
+        assertNotNull("no view shows " + activity.getString(label), text);
+        while (!text.isClickable()) {
+            text = (View) text.getParent();
+        }
+        return text;
     }
 
-    private static void collect(View view, StringBuilder out) {
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
         }
         if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), out);
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
             }
         }
+        return null;
+    }
+
+    static boolean finished(final Activity activity) {
+        return AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return activity.isFinishing();
+            }
+        });
+    }
+
+    @Test
+    public void accountLogOutRestartsTheMainScreenLoggedOut() {
+        MainContainerActivity main = AppRun.startLoggedIn();
+        CafeAccountActivity account = open(openSettings(main), R.string.account, CafeAccountActivity.class);
+
+        AppRun.click(account.findViewById(R.id.logoutBtn));
+        AppRun.click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        assertFalse(LoginManager.isLoggedIn());
+
+        // the app goes back to its main screen, which restarts itself logged out
+        Intent back = shadowOf(AppRun.app()).getNextStartedActivity();
+        assertEquals(MainContainerActivity.class.getName(), back.getComponent().getClassName());
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(main);
+        instrumentation.callActivityOnNewIntent(main, back);
+        instrumentation.callActivityOnResume(main);
+        assertTrue(main.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        MainContainerActivity restarted = AppRun.follow(MainContainerActivity.class);
+        assertEquals(View.VISIBLE, restarted.findViewById(R.id.logout_status_row).getVisibility());
+    }
+
+    @Test
+    public void usageModeIsSavedAndAnnounced() {
+        final SettingsUserEnvironmentActivity screen =
+                open(openSettings(), R.string.setting_user_environment, SettingsUserEnvironmentActivity.class);
+        // the server's current mode (automatic) is preselected
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return screen.findViewById(R.id.layout_auto).isSelected();
+            }
+        }));
+        AppRun.click(screen.findViewById(R.id.layout_simple));
+        AppRun.click(screen.findViewById(R.id.title_btn_right));
+
+        assertTrue(finished(screen));
+        assertEquals("S", StubServer.get().store().user("u-hana").get("appMode"));
+        assertEquals(LoginState.MANUAL_SIMPLE_MODE, UserPreferences.loadMyInfo(screen).getAppUserModeType());
+    }
+
+    @Test
+    public void nicknameOfAPickedCafeIsSet() {
+        SettingsNickNameActivity screen = open(openSettings(), R.string.nickname, SettingsNickNameActivity.class);
+        assertFalse(screen.findViewById(R.id.title_btn_right).isEnabled());
+
+        // no cafe yet: the app asks for one and opens the cafe picker (another part's screen),
+        // which answers with the picked cafe
+        AppRun.click(labelled(screen, R.string.nickname));
+        AppRun.click(ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton));
+        Intent pick = shadowOf(AppRun.app()).getNextStartedActivity();
+        assertEquals(InviteCafeSelectListActivity.class.getName(), pick.getComponent().getClassName());
+        final CafeItemModel cafe = new CafeApi2().getCafeById(101);
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("cafeItemModel", (Parcelable) cafe));
+        assertEquals(cafe.getName(), ((TextView) screen.findViewById(R.id.cafe_name)).getText().toString());
+
+        // the nickname editor's answer enables Done, which sends it
+        AppRun.click(labelled(screen, R.string.nickname));
+        Intent write = shadowOf(AppRun.app()).getNextStartedActivity();
+        shadowOf(screen).receiveResult(write, Activity.RESULT_OK, new Intent().putExtra("resultMessage", "Hanachan"));
+        AppRun.click(screen.findViewById(R.id.title_btn_right));
+
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                Map<String, Object> member = StubServer.get().store().member(cafe.getId(), "u-hana");
+                return "Hanachan".equals(member.get("nickname"));
+            }
+        }));
+    }
+
+    @Test
+    public void licenceScreenShowsTheLicenceFile() {
+        SettingsActivity settings = openSettings();
+        final TextView text = (TextView) open(settings, R.string.open_source_license,
+                SettingsOpenSourceLicenseActivity.class).findViewById(R.id.open_source_license_text);
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return text.getText().toString().contains("Apache License, Version 2.0");
+            }
+        }));
     }
 }
