@@ -5,69 +5,78 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import java.util.concurrent.TimeUnit;
+import java.time.Duration;
 
-import jp.quatenex.android.common.login.flow.LoginHelper;
 import jp.quatenex.cafe.R;
+import jp.quatenex.cafe.android.AppRun;
+import jp.quatenex.cafe.android.activity.cafe.ParticipatedCafeListActivity;
+import jp.quatenex.cafe.android.activity.mypage.NoticeActivity;
+import jp.quatenex.cafe.android.activity.setting.SettingsActivityTest;
 import jp.quatenex.cafe.android.api.model.user.BadgeItemModel;
 import jp.quatenex.cafe.android.helper.BadgeManager;
 import jp.quatenex.common.android.login.LoginManager;
-import jp.quatenex.stubs.StubServer;
+import jp.quatenex.android.common.login.ui.ClearableEditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
- * The launcher as the app starts it: the tab host, the logged-out row, switching tabs, the badge
- * total and the restart when the login state flips.
+ * The launcher as the app starts it: the tab host, the logged-out and logged-in rows, the tab
+ * buttons, the badge total and the restart when the login state flips.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainContainerActivityTest {
 
-    private static MainContainerActivity launch() {
-        return Robolectric.buildActivity(MainContainerActivity.class).setup().get();
+    private static Activity tabOf(MainContainerActivity main) {
+        return main.getLocalActivityManager().getCurrentActivity();
     }
 
     @Test
     public void startsLoggedOutOnTheSquareTab() {
-        MainContainerActivity activity = launch();
+        MainContainerActivity main = AppRun.start();
 
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.logout_status_row).getVisibility());
-        assertEquals(View.GONE, activity.findViewById(R.id.login_status_row).getVisibility());
-        MainTab current = MainTab.fromIndex(activity.getTabHost().getCurrentTab());
-        assertTrue(current.isSameTab(MainTab.SQUARE));
-        assertTrue(activity.findViewById(R.id.square_btn_in_logout_status).isSelected());
-        // the tab's own activity runs inside the host
-        assertTrue(activity.getLocalActivityManager().getCurrentActivity() != null);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.logout_status_row).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.login_status_row).getVisibility());
+        assertTrue(MainTab.fromIndex(main.getTabHost().getCurrentTab()).isSameTab(MainTab.SQUARE));
+        assertTrue(main.findViewById(R.id.square_btn_in_logout_status).isSelected());
+        // the tab's own screen runs inside the host
+        assertTrue(tabOf(main) != null);
     }
 
     @Test
-    public void selectingATabMovesTheHostAndHighlightsItsButton() {
-        MainContainerActivity activity = launch();
+    public void tabButtonsSwitchTheTabsOfTheLoggedInRow() {
+        MainContainerActivity main = AppRun.startLoggedIn();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.login_status_row).getVisibility());
 
-        activity.selectTab(MainTab.MYPAGE_NOTICE);
+        AppRun.click(main.findViewById(R.id.my_btn_bg));
+        assertTrue(tabOf(main) instanceof NoticeActivity);
+        assertTrue(main.findViewById(R.id.my_btn_bg).isSelected());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.user_name).getVisibility());
+        assertFalse(main.findViewById(R.id.square_btn).isSelected());
 
-        assertEquals(MainTab.MYPAGE_NOTICE.ordinal(), activity.getTabHost().getCurrentTab());
-        assertTrue(activity.findViewById(R.id.my_btn_bg).isSelected());
-        assertFalse(activity.findViewById(R.id.square_btn).isSelected());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.user_name).getVisibility());
-        assertEquals(View.GONE, activity.findViewById(R.id.square_btn_text).getVisibility());
-        assertFalse(activity.findViewById(R.id.square_btn_in_logout_status).isSelected());
+        AppRun.click(main.findViewById(R.id.participated_cafe_btn));
+        assertTrue(tabOf(main) instanceof ParticipatedCafeListActivity);
+        assertEquals(View.GONE, main.findViewById(R.id.user_name).getVisibility());
+
+        // the square button reopens the square tab that was open last
+        AppRun.click(main.findViewById(R.id.square_btn));
+        assertEquals(MainTab.SQUARE.resolveAlias().ordinal(), main.getTabHost().getCurrentTab());
+        assertTrue(main.findViewById(R.id.square_btn).isSelected());
     }
 
     @Test
     public void badgeTotalAddsNotesAndBadgesAndHidesAtZero() {
-        MainContainerActivity activity = launch();
-        TextView total = (TextView) activity.findViewById(R.id.total_badge_text);
+        MainContainerActivity main = AppRun.start();
+        TextView total = (TextView) main.findViewById(R.id.total_badge_text);
 
         BadgeItemModel badge = new BadgeItemModel();
         badge.setCommentCount(3);
@@ -81,18 +90,25 @@ public class MainContainerActivityTest {
     }
 
     @Test
-    public void restartsItselfWhenTheLoginStateFlips() {
-        ActivityController<MainContainerActivity> controller =
-                Robolectric.buildActivity(MainContainerActivity.class).setup();
-        StubServer.start();
-        LoginHelper.loginWithEmail(RuntimeEnvironment.getApplication(), "hana", "hana-pass");
+    public void loggingInFromTheLoggedOutRowRestartsTheMainScreenLoggedIn() {
+        MainContainerActivity main = AppRun.start();
+        AppRun.click(SettingsActivityTest.labelled(main, R.string.login));
+        Intent loginIntent = shadowOf(AppRun.app()).peekNextStartedActivity();
+        final Activity login = AppRun.follow(Activity.class);
+        ((ClearableEditText) login.findViewById(R.id.email_edit)).setText(AppRun.EMAIL);
+        ((ClearableEditText) login.findViewById(R.id.passwd_edit)).setText(AppRun.PASSWORD);
+        AppRun.click(login.findViewById(R.id.login_login_btn));
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return login.isFinishing();
+            }
+        }));
         assertTrue(LoginManager.isLoggedIn());
 
-        controller.pause().resume();
-
-        assertTrue(controller.get().isFinishing());
-        shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
-        Intent restart = shadowOf((android.app.Activity) controller.get()).getNextStartedActivity();
-        assertEquals(MainContainerActivity.class.getName(), restart.getComponent().getClassName());
+        ((ShadowActivity) Shadow.extract(main)).receiveResult(loginIntent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        assertTrue(main.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        MainContainerActivity restarted = AppRun.follow(MainContainerActivity.class);
+        assertEquals(View.VISIBLE, restarted.findViewById(R.id.login_status_row).getVisibility());
     }
 }

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class SettingsActivityTest {
 
     /** The settings screen, reached from the main screen's my-page tab and its settings button. */
-    static SettingsActivity openSettings(MainContainerActivity main) {
+    public static SettingsActivity openSettings(MainContainerActivity main) {
         AppRun.click(main.findViewById(R.id.my_btn_bg));
         Activity myPage = main.getLocalActivityManager().getCurrentActivity();
         AppRun.click(labelled(myPage, R.string.setting));
@@ -58,13 +58,13 @@ public class SettingsActivityTest {
     }
 
     /** Clicks the row that shows the label and opens the screen that the app starts. */
-    static <T extends Activity> T open(Activity from, int label, Class<T> screen) {
+    public static <T extends Activity> T open(Activity from, int label, Class<T> screen) {
         AppRun.click(labelled(from, label));
         return AppRun.follow(screen);
     }
 
     /** The clickable view (the text or the row around it) that shows the label. */
-    static View labelled(Activity activity, int label) {
+    public static View labelled(Activity activity, int label) {
         View text = find(activity.getWindow().getDecorView(), activity.getString(label));
         assertNotNull("no view shows " + activity.getString(label), text);
         while (!text.isClickable()) {

@@ -3,55 +3,38 @@ package jp.quatenex.cafe.android.activity.setting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.ToggleButton;
 
 import java.util.Map;
+import java.util.function.Predicate;
 
-import jp.quatenex.android.common.login.flow.LoginHelper;
 import jp.quatenex.cafe.R;
-import jp.quatenex.common.android.login.LoginManager;
+import jp.quatenex.cafe.android.AppRun;
 import jp.quatenex.stubs.StubServer;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
- * The notification and note push screens load the user's settings from the server, and Done sends
- * the toggles back.
+ * The push settings menu of the settings list: the notification and note push screens load the
+ * user's settings from the server and Done sends the toggles back; the blocked users are listed,
+ * blocked by name and unblocked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsPushActivitiesTest {
 
-    @Before
-    public void login() {
-        StubServer.start();
-        LoginHelper.loginWithEmail(RuntimeEnvironment.getApplication(), "hana", "hana-pass");
-        assertTrue(LoginManager.isLoggedIn());
+    /** The push settings menu, reached from the main screen through the settings list. */
+    private static SettingsPushActivity openPush() {
+        return SettingsActivityTest.open(SettingsActivityTest.openSettings(), R.string.setting_push,
+                SettingsPushActivity.class);
     }
 
-    interface Condition {
-        boolean met();
-    }
-
-    static boolean waitFor(Condition done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.met()) {
-                return true;
-            }
-            Thread.sleep(20);
-        }
-        return false;
+    private static boolean waitFor(AppRun.Condition done) {
+        return AppRun.waitFor(done);
     }
 
     private static Map<?, ?> settingsOfMe(String key) {
@@ -59,12 +42,12 @@ public class SettingsPushActivitiesTest {
     }
 
     @Test
-    public void notificationPushLoadsAndSavesTheToggles() throws Exception {
-        final SettingsNotificationPushActivity activity =
-                Robolectric.buildActivity(SettingsNotificationPushActivity.class).setup().get();
+    public void notificationPushLoadsAndSavesTheToggles() {
+        final SettingsNotificationPushActivity activity = SettingsActivityTest.open(openPush(),
+                R.string.notification, SettingsNotificationPushActivity.class);
         final View like = activity.findViewById(R.id.like_menu);
         // every setting starts on, so the push and sound rows open under the notice row
-        assertTrue(waitFor(new Condition() {
+        assertTrue(waitFor(new AppRun.Condition() {
             public boolean met() {
                 return like.findViewById(R.id.sound_layout).getVisibility() == View.VISIBLE;
             }
@@ -74,12 +57,12 @@ public class SettingsPushActivitiesTest {
         View done = activity.findViewById(R.id.title_btn_right);
         assertFalse(done.isEnabled());
 
-        notice.performClick();
+        AppRun.click(notice);
         assertEquals(View.GONE, like.findViewById(R.id.push_layout).getVisibility());
         assertTrue(done.isEnabled());
-        done.performClick();
+        AppRun.click(done);
 
-        assertTrue(waitFor(new Condition() {
+        assertTrue(waitFor(new AppRun.Condition() {
             public boolean met() {
                 return activity.isFinishing();
             }
@@ -89,26 +72,66 @@ public class SettingsPushActivitiesTest {
     }
 
     @Test
-    public void notePushLoadsAndSavesTheToggles() throws Exception {
-        final SettingsNotePushActivity activity =
-                Robolectric.buildActivity(SettingsNotePushActivity.class).setup().get();
+    public void notePushLoadsAndSavesTheToggles() {
+        final SettingsNotePushActivity activity = SettingsActivityTest.open(openPush(),
+                R.string.note, SettingsNotePushActivity.class);
         final View invite = activity.findViewById(R.id.invite_menu);
-        assertTrue(waitFor(new Condition() {
+        assertTrue(waitFor(new AppRun.Condition() {
             public boolean met() {
                 return invite.findViewById(R.id.sound_layout).getVisibility() == View.VISIBLE;
             }
         }));
         ToggleButton push = (ToggleButton) invite.findViewById(R.id.push_btn);
-        push.performClick();
+        AppRun.click(push);
         assertEquals(View.GONE, invite.findViewById(R.id.sound_layout).getVisibility());
-        activity.findViewById(R.id.title_btn_right).performClick();
+        AppRun.click(activity.findViewById(R.id.title_btn_right));
 
-        assertTrue(waitFor(new Condition() {
+        assertTrue(waitFor(new AppRun.Condition() {
             public boolean met() {
                 return activity.isFinishing();
             }
         }));
         assertEquals(Boolean.FALSE, settingsOfMe("noteConfiguration").get("androidNoteInvitationPushable"));
         assertEquals(Boolean.TRUE, settingsOfMe("noteConfiguration").get("noteInvitationNotifiable"));
+    }
+
+    private static int blockedByMe() {
+        return StubServer.get().store().count("userBlacklist", new Predicate<Map<String, Object>>() {
+            public boolean test(Map<String, Object> row) {
+                return "u-hana".equals(row.get("owner"));
+            }
+        });
+    }
+
+    @Test
+    public void blockedUsersAreListedBlockedByNameAndUnblocked() {
+        final SettingsBlockedListActivity activity = SettingsActivityTest.open(openPush(),
+                R.string.setting_push_block, SettingsBlockedListActivity.class);
+        final int before = blockedByMe();
+        assertTrue(waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return activity.adapter.getCount() == before;
+            }
+        }));
+
+        AppRun.click(SettingsActivityTest.labelled(activity, R.string.block_by_username));
+        activity.searchEditText.setText(" ken ");
+        AppRun.click(SettingsActivityTest.labelled(activity, R.string.block));
+        assertTrue(waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return activity.adapter.getCount() == before + 1;
+            }
+        }));
+        assertEquals(before + 1, blockedByMe());
+        assertEquals("", activity.searchEditText.getText().toString());
+
+        ListView list = activity.listView.getRefreshableView();
+        AppRun.click(activity.adapter.getView(0, null, list).findViewById(R.id.deleteButton));
+        assertTrue(waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return activity.adapter.getCount() == before;
+            }
+        }));
+        assertEquals(before, blockedByMe());
     }
 }
