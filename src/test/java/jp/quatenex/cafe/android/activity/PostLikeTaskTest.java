@@ -1,0 +1,82 @@
+package jp.quatenex.cafe.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import java.util.Map;
+import java.util.function.Predicate;
+
+import jp.quatenex.cafe.R;
+import jp.quatenex.cafe.android.AppRun;
+import jp.quatenex.cafe.android.api.model.post.PostItemModel;
+import jp.quatenex.stubs.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The like button of a post in the joined cafes' posts tab: a tap likes the post, a second tap
+ * unlikes it, and both the list and the server follow.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PostLikeTaskTest {
+
+    private static int likesOf(final long postId) {
+        return StubServer.get().store().count("likes", new Predicate<Map<String, Object>>() {
+            public boolean test(Map<String, Object> row) {
+                return ((Number) row.get("postId")).longValue() == postId && "u-hana".equals(row.get("userHash"));
+            }
+        });
+    }
+
+    @Test
+    public void likeButtonLikesAndUnlikesThePost() {
+        MainContainerActivity main = AppRun.startLoggedIn();
+        AppRun.click(main.findViewById(R.id.news_btn));
+        final AbstractCafeListWithPostsActivity tab =
+                (AbstractCafeListWithPostsActivity) main.getLocalActivityManager().getCurrentActivity();
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return tab.sectionAdapter != null && likeButton(tab) != null;
+            }
+        }));
+        View like = likeButton(tab);
+        final PostItemModel post = (PostItemModel) tab.sectionAdapter.getItemByLinkedPosition((Integer) like.getTag());
+        final boolean liked = post.isLiked();
+        final int count = post.getLikeCount();
+        assertEquals(liked ? 1 : 0, likesOf(post.getPostId()));
+
+        AppRun.click(like);
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return post.isLiked() != liked;
+            }
+        }));
+        assertEquals(liked ? count - 1 : count + 1, post.getLikeCount());
+        assertEquals(liked ? 0 : 1, likesOf(post.getPostId()));
+
+        AppRun.click(likeButton(tab));
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return post.isLiked() == liked;
+            }
+        }));
+        assertEquals(count, post.getLikeCount());
+        assertEquals(liked ? 1 : 0, likesOf(post.getPostId()));
+    }
+
+    /** The like button of the first post row that the list shows. */
+    private static View likeButton(AbstractCafeListWithPostsActivity tab) {
+        for (int i = 0; i < tab.sectionAdapter.getCount(); i++) {
+            View row = tab.sectionAdapter.getView(i, null, null);
+            View like = row.findViewById(R.id.like_layout);
+            if (like != null && like.getTag() instanceof Integer) {
+                return like;
+            }
+        }
+        return null;
+    }
+}
