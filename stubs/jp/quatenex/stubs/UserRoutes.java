@@ -253,6 +253,11 @@ final class UserRoutes {
                     u.put(k, body.get(k));
                 }
             }
+            // the app sends the picture it keeps (oid or URL) with every save: none means deleted
+            if (body.get("oid") == null && body.get("thumbnailUrl") == null) {
+                u.remove("oid");
+                u.remove("thumbnailUrl");
+            }
             u.put("modified", CafeStore.now());
             return myInfo(u);
         });

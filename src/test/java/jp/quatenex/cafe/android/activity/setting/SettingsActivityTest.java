@@ -176,4 +176,31 @@ public class SettingsActivityTest {
             }
         }));
     }
+
+    @Test
+    public void profileTextIsWrittenAndThePictureDeleted() {
+        final SettingsProfileActivity screen = open(openSettings(), R.string.setting_profile, SettingsProfileActivity.class);
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return "Tea and cats.".equals(((TextView) screen.findViewById(R.id.user_profile_text)).getText().toString());
+            }
+        }));
+
+        // the text comes back from the message editor
+        AppRun.click(labelled(screen, R.string.setting_profile_write_title));
+        Intent write = shadowOf(AppRun.app()).getNextStartedActivity();
+        shadowOf(screen).receiveResult(write, Activity.RESULT_OK, new Intent().putExtra("resultMessage", "Cats only."));
+        // the picture menu offers the deletion of the current picture, third
+        AppRun.click(labelled(screen, R.string.main_change_picture));
+        assertEquals(3, ShadowAlertDialog.getLatestAlertDialog().getListView().getCount());
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        AppRun.idle();
+        AppRun.click(ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton));
+        AppRun.click(screen.findViewById(R.id.title_btn_right));
+
+        assertTrue(finished(screen));
+        Map<String, Object> me = StubServer.get().store().user("u-hana");
+        assertEquals("Cats only.", me.get("description"));
+        assertTrue(me.get("oid") == null || "".equals(me.get("oid")));
+    }
 }
