@@ -10,6 +10,9 @@ import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.Parcelable;
 import android.view.View;
@@ -18,13 +21,19 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Map;
 
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.AppRun;
 import jp.quatenex.cafe.android.activity.MainContainerActivity;
+import jp.quatenex.cafe.android.activity.gallery.LineGalleryActivity;
 import jp.quatenex.cafe.android.activity.invite.InviteCafeSelectListActivity;
+import jp.quatenex.cafe.android.activity.post.MediaUploadStatusViewerActivity;
+import jp.quatenex.cafe.android.api.model.MediaModel;
 import jp.quatenex.cafe.android.api.cafe.CafeApi2;
 import jp.quatenex.cafe.android.api.model.cafe.CafeItemModel;
 import jp.quatenex.cafe.android.enums.LoginState;
@@ -37,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The settings screen as the app opens it (the settings button of the my-page tab) and the
@@ -65,12 +75,17 @@ public class SettingsActivityTest {
 
     /** The clickable view (the text or the row around it) that shows the label. */
     public static View labelled(Activity activity, int label) {
-        View text = find(activity.getWindow().getDecorView(), activity.getString(label));
-        assertNotNull("no view shows " + activity.getString(label), text);
-        while (!text.isClickable()) {
-            text = (View) text.getParent();
+        return labelled(activity.getWindow().getDecorView(), label);
+    }
+
+    static View labelled(View root, int label) {
+        String text = root.getResources().getString(label);
+        View view = find(root, text);
+        assertNotNull("no view shows " + text, view);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
         }
-        return text;
+        return view;
     }
 
     private static View find(View view, String text) {
@@ -202,5 +217,42 @@ public class SettingsActivityTest {
         Map<String, Object> me = StubServer.get().store().user("u-hana");
         assertEquals("Cats only.", me.get("description"));
         assertTrue(me.get("oid") == null || "".equals(me.get("oid")));
+    }
+
+    @Test
+    public void profilePictureIsChangedFromTheGallery() throws Exception {
+        // a device with its storage (where the app keeps the photo while it is cropped)
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        final SettingsProfileActivity screen = open(openSettings(), R.string.setting_profile, SettingsProfileActivity.class);
+        AppRun.click(labelled(screen, R.string.main_change_picture));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        AppRun.idle();
+        // first use: the LINE gallery is chosen, confirmed, and opens
+        AppRun.click(labelled(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.string.setting_line_gallery));
+        AppRun.click(ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton));
+        Intent gallery = shadowOf(AppRun.app()).getNextStartedActivity();
+        assertEquals(LineGalleryActivity.class.getName(), gallery.getComponent().getClassName());
+
+        // the gallery answers with a photo, the crop screen with its cropped copy
+        File photo = new File(AppRun.app().getCacheDir(), "photo.jpg");
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent crop = shadowOf(AppRun.app()).getNextStartedActivity();
+        shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent(Uri.fromFile(photo).toString()));
+
+        // the upload screen (another part's) answers with the uploaded picture's id
+        Intent upload = shadowOf(AppRun.app()).getNextStartedActivity();
+        assertEquals(MediaUploadStatusViewerActivity.class.getName(), upload.getComponent().getClassName());
+        MediaModel uploaded = new MediaModel();
+        uploaded.setOid("img-new");
+        ArrayList<MediaModel> result = new ArrayList<MediaModel>();
+        result.add(uploaded);
+        shadowOf(screen).receiveResult(upload, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("result", result));
+        AppRun.click(screen.findViewById(R.id.title_btn_right));
+
+        assertTrue(finished(screen));
+        assertEquals("img-new", StubServer.get().store().user("u-hana").get("oid"));
     }
 }
