@@ -516,6 +516,13 @@ final class UserRoutes {
             }
             return Json.map("items", items);
         });
+        // the app's QueryApiClient sends DELETE (SnsDisconnectTask): the link to that provider goes
+        r.delete("/social/connect/{s}", ex -> {
+            String me = s.viewer(ex);
+            String provider = ex.group(1);
+            return store.delete("snsConnections", x -> me.equals(x.get("userHash"))
+                    && provider.equalsIgnoreCase(Json.str(x, "providerType"))) > 0;
+        });
         r.get("/social/connect/check", ex -> {
             String provider = ex.param("providerType");
             String id = ex.param("providerUserId");

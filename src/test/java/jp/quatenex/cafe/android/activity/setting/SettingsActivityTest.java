@@ -26,6 +26,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Map;
+import java.util.function.Predicate;
 
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.AppRun;
@@ -254,5 +255,47 @@ public class SettingsActivityTest {
 
         assertTrue(finished(screen));
         assertEquals("img-new", StubServer.get().store().user("u-hana").get("oid"));
+    }
+
+    @Test
+    public void versionRowShowsTheInstalledVersion() {
+        SettingsActivity settings = openSettings();
+        assertEquals("1.0", ((TextView) settings.findViewById(R.id.setting_version_info)).getText().toString());
+        assertEquals(View.GONE, settings.findViewById(R.id.setting_version_new).getVisibility());
+
+        AppRun.click(labelled(settings, R.string.setting_version));
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("1.0"));
+    }
+
+    private static Map<String, Object> facebookLinkOfMe() {
+        return StubServer.get().store().first("snsConnections", new Predicate<Map<String, Object>>() {
+            public boolean test(Map<String, Object> row) {
+                return "u-hana".equals(row.get("userHash")) && "facebook".equalsIgnoreCase(String.valueOf(row.get("providerType")));
+            }
+        });
+    }
+
+    @Test
+    public void snsFacebookIsLinkedAndUnlinked() {
+        final SettingsSnsActivity sns = open(openSettings(), R.string.setting_sns, SettingsSnsActivity.class);
+        assertFalse(sns.facebookToggle.isSelected());
+
+        AppRun.click(sns.facebookToggle);
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return sns.facebookToggle.isSelected();
+            }
+        }));
+        assertEquals(facebookLinkOfMe().get("displayName"), sns.facebookText.getText().toString());
+
+        AppRun.click(sns.facebookToggle);
+        AppRun.click(ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton));
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return !sns.facebookToggle.isSelected();
+            }
+        }));
+        assertEquals(sns.getString(R.string.connect_with_facebook), sns.facebookText.getText().toString());
+        assertTrue(facebookLinkOfMe() == null);
     }
 }
