@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -17,6 +20,7 @@ import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.AppRun;
 import jp.quatenex.cafe.android.activity.cafe.ParticipatedCafeListActivity;
 import jp.quatenex.cafe.android.activity.mypage.NoticeActivity;
+import jp.quatenex.cafe.android.activity.post.PostDetailActivity;
 import jp.quatenex.cafe.android.activity.setting.SettingsActivityTest;
 import jp.quatenex.cafe.android.api.model.user.BadgeItemModel;
 import jp.quatenex.cafe.android.helper.BadgeManager;
@@ -28,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The launcher as the app starts it: the tab host, the logged-out and logged-in rows, the tab
@@ -110,5 +115,46 @@ public class MainContainerActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         MainContainerActivity restarted = AppRun.follow(MainContainerActivity.class);
         assertEquals(View.VISIBLE, restarted.findViewById(R.id.login_status_row).getVisibility());
+    }
+
+    @Test
+    public void answerOfAPostScreenReachesTheTabWhichListsTheUsersNotCalled() {
+        MainContainerActivity main = AppRun.startLoggedIn();
+        AppRun.click(main.findViewById(R.id.news_btn));
+        final AbstractCafeListWithPostsActivity tab = (AbstractCafeListWithPostsActivity) tabOf(main);
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return tab.sectionAdapter != null && tab.sectionAdapter.getCount() > 0;
+            }
+        }));
+        int row = 0;
+        while (tab.sectionAdapter.getItemViewType(row) != 0) {
+            row++;
+        }
+        ListView list = tab.sectionListView;
+        list.performItemClick(null, row + list.getHeaderViewsCount(), 0);
+        Intent detail = shadowOf(AppRun.app()).getNextStartedActivity();
+        assertEquals(PostDetailActivity.getActivityClass().getName(), detail.getComponent().getClassName());
+
+        ((ShadowActivity) Shadow.extract(main)).receiveResult(detail, Activity.RESULT_OK,
+                new Intent().putExtra("failUsers", new String[] {"a", "b", "c", "d", "e", "f", "g"}));
+        assertTrue(textOf(ShadowDialog.getLatestDialog()).contains("Could not call a, b, c, d, e and 2 more."));
+    }
+
+    static String textOf(Dialog dialog) {
+        StringBuilder out = new StringBuilder();
+        collect(dialog.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
     }
 }
