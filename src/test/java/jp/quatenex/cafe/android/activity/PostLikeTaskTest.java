@@ -2,12 +2,15 @@ package jp.quatenex.cafe.android.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 
 import java.util.Map;
 import java.util.function.Predicate;
 
+import jp.quatenex.android.common.login.LoginActivity;
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.AppRun;
 import jp.quatenex.cafe.android.api.model.post.PostItemModel;
@@ -16,10 +19,11 @@ import jp.quatenex.stubs.StubServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The like button of a post in the joined cafes' posts tab: a tap likes the post, a second tap
- * unlikes it, and both the list and the server follow.
+ * unlikes it, and both the list and the server follow; logged out, it asks for the login.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PostLikeTaskTest {
@@ -66,6 +70,24 @@ public class PostLikeTaskTest {
         }));
         assertEquals(count, post.getLikeCount());
         assertEquals(liked ? 1 : 0, likesOf(post.getPostId()));
+    }
+
+    @Test
+    public void likeWhileLoggedOutAsksForTheLogin() {
+        MainContainerActivity main = AppRun.start();
+        main.selectTab(MainTab.SQUARE_HOT);
+        final AbstractCafeListWithPostsActivity tab =
+                (AbstractCafeListWithPostsActivity) main.getLocalActivityManager().getCurrentActivity();
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return tab.sectionAdapter != null && likeButton(tab) != null;
+            }
+        }));
+
+        AppRun.click(likeButton(tab));
+        AppRun.click(ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton));
+        Intent login = shadowOf(AppRun.app()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
     }
 
     /** The like button of the first post row that the list shows. */
