@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -30,6 +31,7 @@ import java.util.function.Predicate;
 
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.AppRun;
+import jp.quatenex.cafe.android.activity.BBSHelpActivityEx;
 import jp.quatenex.cafe.android.activity.MainContainerActivity;
 import jp.quatenex.cafe.android.activity.gallery.LineGalleryActivity;
 import jp.quatenex.cafe.android.activity.invite.InviteCafeSelectListActivity;
@@ -297,5 +299,18 @@ public class SettingsActivityTest {
         }));
         assertEquals(sns.getString(R.string.connect_with_facebook), sns.facebookText.getText().toString());
         assertTrue(facebookLinkOfMe() == null);
+    }
+
+    @Test
+    public void helpRowOpensTheHelpBoardOfTheApp() {
+        BBSHelpActivityEx help = open(openSettings(), R.string.setting_help, BBSHelpActivityEx.class);
+        // the screen: a header with its title, then the page
+        ViewGroup screen = (ViewGroup) ((ViewGroup) help.findViewById(android.R.id.content)).getChildAt(0);
+        TextView title = (TextView) ((ViewGroup) screen.getChildAt(0)).getChildAt(0);
+        WebView page = (WebView) screen.getChildAt(screen.getChildCount() - 1);
+        // the help board of the servers of stubs/, with its title styled by the app
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http://127.0.0.1") && url.contains("serviceId=cafe"));
+        assertEquals(22f * help.getResources().getDisplayMetrics().scaledDensity, title.getTextSize(), 0.1f);
     }
 }
