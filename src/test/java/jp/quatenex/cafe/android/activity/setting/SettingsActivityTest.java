@@ -40,6 +40,7 @@ import jp.quatenex.cafe.android.api.model.MediaModel;
 import jp.quatenex.cafe.android.api.cafe.CafeApi2;
 import jp.quatenex.cafe.android.api.model.cafe.CafeItemModel;
 import jp.quatenex.cafe.android.enums.LoginState;
+import jp.quatenex.cafe.android.enums.UiLanguage;
 import jp.quatenex.cafe.android.util.UserPreferences;
 import jp.quatenex.common.android.login.LoginManager;
 import jp.quatenex.stubs.StubServer;
@@ -152,6 +153,26 @@ public class SettingsActivityTest {
         assertTrue(finished(screen));
         assertEquals("S", StubServer.get().store().user("u-hana").get("appMode"));
         assertEquals(LoginState.MANUAL_SIMPLE_MODE, UserPreferences.loadMyInfo(screen).getAppUserModeType());
+    }
+
+    @Test
+    public void displayLanguageIsSavedAndTheMainScreenRestartsInIt() {
+        MainContainerActivity main = AppRun.startLoggedIn();
+        SettingsUserEnvironmentActivity screen =
+                open(openSettings(main), R.string.setting_user_environment, SettingsUserEnvironmentActivity.class);
+        AppRun.click(screen.findViewById(R.id.layout_ja));
+        AppRun.click(screen.findViewById(R.id.title_btn_right));
+
+        assertTrue(screen.isFinishing());
+        assertEquals(UiLanguage.JAPANESE, UserPreferences.getDisplayLanguage());
+        // back in front, the main screen restarts itself with the new language
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(main);
+        instrumentation.callActivityOnResume(main);
+        assertTrue(main.isFinishing());
+        Intent restart = shadowOf(AppRun.app()).getNextStartedActivity();
+        assertEquals(MainContainerActivity.class.getName(), restart.getComponent().getClassName());
+        assertTrue(restart.hasExtra("instanceState"));
     }
 
     @Test
