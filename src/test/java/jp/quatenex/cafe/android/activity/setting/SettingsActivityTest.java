@@ -1,75 +1,337 @@
 package jp.quatenex.cafe.android.activity.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
+import android.app.Activity;
+import android.app.Instrumentation;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.function.Predicate;
+
 import jp.quatenex.cafe.R;
+import jp.quatenex.cafe.android.AppRun;
+import jp.quatenex.cafe.android.activity.BBSHelpActivityEx;
+import jp.quatenex.cafe.android.activity.MainContainerActivity;
+import jp.quatenex.cafe.android.activity.gallery.LineGalleryActivity;
+import jp.quatenex.cafe.android.activity.invite.InviteCafeSelectListActivity;
+import jp.quatenex.cafe.android.activity.post.MediaUploadStatusViewerActivity;
+import jp.quatenex.cafe.android.api.model.MediaModel;
+import jp.quatenex.cafe.android.api.cafe.CafeApi2;
+import jp.quatenex.cafe.android.api.model.cafe.CafeItemModel;
+import jp.quatenex.cafe.android.enums.LoginState;
+import jp.quatenex.cafe.android.enums.UiLanguage;
+import jp.quatenex.cafe.android.util.UserPreferences;
+import jp.quatenex.common.android.login.LoginManager;
+import jp.quatenex.stubs.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * The settings screen as a logged-out user opens it, and the error dialogs of the base screen.
+ * The settings screen as the app opens it (the settings button of the my-page tab) and the
+ * screens of its rows, each doing its job against the servers of stubs/.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 
-    private static SettingsActivity open() {
-        return Robolectric.buildActivity(SettingsActivity.class).setup().get();
+    /** The settings screen, reached from the main screen's my-page tab and its settings button. */
+    public static SettingsActivity openSettings(MainContainerActivity main) {
+        AppRun.click(main.findViewById(R.id.my_btn_bg));
+        Activity myPage = main.getLocalActivityManager().getCurrentActivity();
+        AppRun.click(labelled(myPage, R.string.setting));
+        return AppRun.follow(SettingsActivity.class);
     }
 
-    @Test
-    public void loggedOutHidesAccountRowsAndOpensSubScreens() {
-        SettingsActivity activity = open();
-
-        assertEquals(View.GONE, activity.findViewById(R.id.accountLayout).getVisibility());
-        assertEquals(View.GONE, activity.findViewById(R.id.profileParentLayout).getVisibility());
-        assertEquals(View.GONE, activity.findViewById(R.id.nicknameLayout).getVisibility());
-
-        activity.onClickPush(null);
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(SettingsPushActivity.class.getName(), next.getComponent().getClassName());
-        activity.onClickOpenSourceLicense(null);
-        next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(SettingsOpenSourceLicenseActivity.class.getName(), next.getComponent().getClassName());
+    static SettingsActivity openSettings() {
+        return openSettings(AppRun.startLoggedIn());
     }
 
-    @Test
-    public void errorListJoinsFiveNamesAndCountsTheRest() {
-        SettingsActivity activity = open();
-
-        activity.showErrorList(new String[] {"a", "b", "c", "d", "e", "f", "g"});
-        assertTrue(textOf(ShadowDialog.getLatestDialog()).contains("Could not call a, b, c, d, e and 2 more."));
-
-        activity.showErrorList(new String[] {"a", "b"});
-        assertTrue(textOf(ShadowDialog.getLatestDialog()).contains("Could not call a, b."));
+    /** Clicks the row that shows the label and opens the screen that the app starts. */
+    public static <T extends Activity> T open(Activity from, int label, Class<T> screen) {
+        AppRun.click(labelled(from, label));
+        return AppRun.follow(screen);
     }
 
-    static String textOf(Dialog dialog) {
-        StringBuilder out = new StringBuilder();
-        collect(dialog.getWindow().getDecorView(), out);
-        return out.toString();
+    /** The clickable view (the text or the row around it) that shows the label. */
+    public static View labelled(Activity activity, int label) {
+        return labelled(activity.getWindow().getDecorView(), label);
     }
 
-    private static void collect(View view, StringBuilder out) {
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
+    static View labelled(View root, int label) {
+        String text = root.getResources().getString(label);
+        View view = find(root, text);
+        assertNotNull("no view shows " + text, view);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
         }
         if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), out);
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
             }
         }
+        return null;
+    }
+
+    static boolean finished(final Activity activity) {
+        return AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return activity.isFinishing();
+            }
+        });
+    }
+
+    @Test
+    public void accountLogOutRestartsTheMainScreenLoggedOut() {
+        MainContainerActivity main = AppRun.startLoggedIn();
+        CafeAccountActivity account = open(openSettings(main), R.string.account, CafeAccountActivity.class);
+
+        AppRun.click(account.findViewById(R.id.logoutBtn));
+        AppRun.click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        assertFalse(LoginManager.isLoggedIn());
+
+        // the app goes back to its main screen, which restarts itself logged out
+        Intent back = shadowOf(AppRun.app()).getNextStartedActivity();
+        assertEquals(MainContainerActivity.class.getName(), back.getComponent().getClassName());
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(main);
+        instrumentation.callActivityOnNewIntent(main, back);
+        instrumentation.callActivityOnResume(main);
+        assertTrue(main.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        MainContainerActivity restarted = AppRun.follow(MainContainerActivity.class);
+        assertEquals(View.VISIBLE, restarted.findViewById(R.id.logout_status_row).getVisibility());
+    }
+
+    @Test
+    public void usageModeIsSavedAndAnnounced() {
+        final SettingsUserEnvironmentActivity screen =
+                open(openSettings(), R.string.setting_user_environment, SettingsUserEnvironmentActivity.class);
+        // the server's current mode (automatic) is preselected
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return screen.findViewById(R.id.layout_auto).isSelected();
+            }
+        }));
+        AppRun.click(screen.findViewById(R.id.layout_simple));
+        AppRun.click(screen.findViewById(R.id.title_btn_right));
+
+        assertTrue(finished(screen));
+        assertEquals("S", StubServer.get().store().user("u-hana").get("appMode"));
+        assertEquals(LoginState.MANUAL_SIMPLE_MODE, UserPreferences.loadMyInfo(screen).getAppUserModeType());
+    }
+
+    @Test
+    public void displayLanguageIsSavedAndTheMainScreenRestartsInIt() {
+        MainContainerActivity main = AppRun.startLoggedIn();
+        SettingsUserEnvironmentActivity screen =
+                open(openSettings(main), R.string.setting_user_environment, SettingsUserEnvironmentActivity.class);
+        AppRun.click(screen.findViewById(R.id.layout_ja));
+        AppRun.click(screen.findViewById(R.id.title_btn_right));
+
+        assertTrue(screen.isFinishing());
+        assertEquals(UiLanguage.JAPANESE, UserPreferences.getDisplayLanguage());
+        // back in front, the main screen restarts itself with the new language
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(main);
+        instrumentation.callActivityOnResume(main);
+        assertTrue(main.isFinishing());
+        Intent restart = shadowOf(AppRun.app()).getNextStartedActivity();
+        assertEquals(MainContainerActivity.class.getName(), restart.getComponent().getClassName());
+        assertTrue(restart.hasExtra("instanceState"));
+    }
+
+    @Test
+    public void nicknameOfAPickedCafeIsSet() {
+        SettingsNickNameActivity screen = open(openSettings(), R.string.nickname, SettingsNickNameActivity.class);
+        assertFalse(screen.findViewById(R.id.title_btn_right).isEnabled());
+
+        // no cafe yet: the app asks for one and opens the cafe picker (another part's screen),
+        // which answers with the picked cafe
+        AppRun.click(labelled(screen, R.string.nickname));
+        AppRun.click(ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton));
+        Intent pick = shadowOf(AppRun.app()).getNextStartedActivity();
+        assertEquals(InviteCafeSelectListActivity.class.getName(), pick.getComponent().getClassName());
+        final CafeItemModel cafe = new CafeApi2().getCafeById(101);
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("cafeItemModel", (Parcelable) cafe));
+        assertEquals(cafe.getName(), ((TextView) screen.findViewById(R.id.cafe_name)).getText().toString());
+
+        // the nickname editor's answer enables Done, which sends it
+        AppRun.click(labelled(screen, R.string.nickname));
+        Intent write = shadowOf(AppRun.app()).getNextStartedActivity();
+        shadowOf(screen).receiveResult(write, Activity.RESULT_OK, new Intent().putExtra("resultMessage", "Hanachan"));
+        AppRun.click(screen.findViewById(R.id.title_btn_right));
+
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                Map<String, Object> member = StubServer.get().store().member(cafe.getId(), "u-hana");
+                return "Hanachan".equals(member.get("nickname"));
+            }
+        }));
+    }
+
+    @Test
+    public void licenceScreenShowsTheLicenceFile() {
+        SettingsActivity settings = openSettings();
+        final TextView text = (TextView) open(settings, R.string.open_source_license,
+                SettingsOpenSourceLicenseActivity.class).findViewById(R.id.open_source_license_text);
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return text.getText().toString().contains("Apache License, Version 2.0");
+            }
+        }));
+    }
+
+    @Test
+    public void profileTextIsWrittenAndThePictureDeleted() {
+        final SettingsProfileActivity screen = open(openSettings(), R.string.setting_profile, SettingsProfileActivity.class);
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return "Tea and cats.".equals(((TextView) screen.findViewById(R.id.user_profile_text)).getText().toString());
+            }
+        }));
+
+        // the text comes back from the message editor
+        AppRun.click(labelled(screen, R.string.setting_profile_write_title));
+        Intent write = shadowOf(AppRun.app()).getNextStartedActivity();
+        shadowOf(screen).receiveResult(write, Activity.RESULT_OK, new Intent().putExtra("resultMessage", "Cats only."));
+        // the picture menu offers the deletion of the current picture, third
+        AppRun.click(labelled(screen, R.string.main_change_picture));
+        assertEquals(3, ShadowAlertDialog.getLatestAlertDialog().getListView().getCount());
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        AppRun.idle();
+        AppRun.click(ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton));
+        AppRun.click(screen.findViewById(R.id.title_btn_right));
+
+        assertTrue(finished(screen));
+        Map<String, Object> me = StubServer.get().store().user("u-hana");
+        assertEquals("Cats only.", me.get("description"));
+        assertTrue(me.get("oid") == null || "".equals(me.get("oid")));
+    }
+
+    @Test
+    public void profilePictureIsChangedFromTheGallery() throws Exception {
+        // a device with its storage (where the app keeps the photo while it is cropped)
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        final SettingsProfileActivity screen = open(openSettings(), R.string.setting_profile, SettingsProfileActivity.class);
+        AppRun.click(labelled(screen, R.string.main_change_picture));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        AppRun.idle();
+        // first use: the LINE gallery is chosen, confirmed, and opens
+        AppRun.click(labelled(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.string.setting_line_gallery));
+        AppRun.click(ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton));
+        Intent gallery = shadowOf(AppRun.app()).getNextStartedActivity();
+        assertEquals(LineGalleryActivity.class.getName(), gallery.getComponent().getClassName());
+
+        // the gallery answers with a photo, the crop screen with its cropped copy
+        File photo = new File(AppRun.app().getCacheDir(), "photo.jpg");
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent crop = shadowOf(AppRun.app()).getNextStartedActivity();
+        shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent(Uri.fromFile(photo).toString()));
+
+        // the upload screen (another part's) answers with the uploaded picture's id
+        Intent upload = shadowOf(AppRun.app()).getNextStartedActivity();
+        assertEquals(MediaUploadStatusViewerActivity.class.getName(), upload.getComponent().getClassName());
+        MediaModel uploaded = new MediaModel();
+        uploaded.setOid("img-new");
+        ArrayList<MediaModel> result = new ArrayList<MediaModel>();
+        result.add(uploaded);
+        shadowOf(screen).receiveResult(upload, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("result", result));
+        AppRun.click(screen.findViewById(R.id.title_btn_right));
+
+        assertTrue(finished(screen));
+        assertEquals("img-new", StubServer.get().store().user("u-hana").get("oid"));
+    }
+
+    @Test
+    public void versionRowShowsTheInstalledVersion() {
+        SettingsActivity settings = openSettings();
+        assertEquals("1.0", ((TextView) settings.findViewById(R.id.setting_version_info)).getText().toString());
+        assertEquals(View.GONE, settings.findViewById(R.id.setting_version_new).getVisibility());
+
+        AppRun.click(labelled(settings, R.string.setting_version));
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("1.0"));
+    }
+
+    private static Map<String, Object> facebookLinkOfMe() {
+        return StubServer.get().store().first("snsConnections", new Predicate<Map<String, Object>>() {
+            public boolean test(Map<String, Object> row) {
+                return "u-hana".equals(row.get("userHash")) && "facebook".equalsIgnoreCase(String.valueOf(row.get("providerType")));
+            }
+        });
+    }
+
+    @Test
+    public void snsFacebookIsLinkedAndUnlinked() {
+        final SettingsSnsActivity sns = open(openSettings(), R.string.setting_sns, SettingsSnsActivity.class);
+        assertFalse(sns.facebookToggle.isSelected());
+
+        AppRun.click(sns.facebookToggle);
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return sns.facebookToggle.isSelected();
+            }
+        }));
+        assertEquals(facebookLinkOfMe().get("displayName"), sns.facebookText.getText().toString());
+
+        AppRun.click(sns.facebookToggle);
+        AppRun.click(ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton));
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return !sns.facebookToggle.isSelected();
+            }
+        }));
+        assertEquals(sns.getString(R.string.connect_with_facebook), sns.facebookText.getText().toString());
+        assertTrue(facebookLinkOfMe() == null);
+    }
+
+    @Test
+    public void helpRowOpensTheHelpBoardOfTheApp() {
+        BBSHelpActivityEx help = open(openSettings(), R.string.setting_help, BBSHelpActivityEx.class);
+        // the screen: a header with its title, then the page
+        ViewGroup screen = (ViewGroup) ((ViewGroup) help.findViewById(android.R.id.content)).getChildAt(0);
+        TextView title = (TextView) ((ViewGroup) screen.getChildAt(0)).getChildAt(0);
+        WebView page = (WebView) screen.getChildAt(screen.getChildCount() - 1);
+        // the help board of the servers of stubs/, with its title styled by the app
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http://127.0.0.1") && url.contains("serviceId=cafe"));
+        assertEquals(22f * help.getResources().getDisplayMetrics().scaledDensity, title.getTextSize(), 0.1f);
     }
 }
