@@ -374,13 +374,27 @@ final class CafeRoutes {
             return s.cafeList(ex, cafes, 20);
         });
         r.get("/{s}/cafes/combine", ex -> {
-            String cat = ex.group(1);
-            List<Map<String, Object>> cafes = s.publicCafes();
-            cafes.removeIf(c -> {
-                Map<String, Object> k = store.byId("categories", Json.num(c, "categoryId"));
-                return k == null || !(cat.equalsIgnoreCase(Json.str(k, "name")) || cat.equals(Json.str(k, "id")));
-            });
-            return s.cafeList(ex, cafes, 20);
+            // the segment is the caller's login token: the joined cafes (items), the favourite
+            // ones for the header strip (joinedCafes) and cafes to suggest (relatedCafes)
+            String me = s.viewer(ex);
+            List<Map<String, Object>> cafes = s.cafesOf(me);
+            s.sortBy(cafes, c -> s.lastPosted(Json.num(c, "id")));
+            Map<String, Object> out = s.cafeList(ex, cafes, 100);
+            List<Object> favorite = new ArrayList<Object>();
+            for (Map<String, Object> c : cafes) {
+                if ("HIGH".equals(store.member(Json.num(c, "id"), me).get("priority"))) {
+                    favorite.add(v.cafe(c, me));
+                }
+            }
+            List<Object> related = new ArrayList<Object>();
+            for (Map<String, Object> c : s.publicCafes()) {
+                if (store.member(Json.num(c, "id"), me) == null) {
+                    related.add(v.cafe(c, me));
+                }
+            }
+            out.put("joinedCafes", favorite);
+            out.put("relatedCafes", related);
+            return out;
         });
         r.get("/representCafes", ex -> {
             // one representative cafe per category: the one with the most members
