@@ -115,7 +115,8 @@ final class CafeRoutes {
                 && user.equals(n.get("recvUser")) && Json.num(n, "cafeId") == cafeId) != null;
         if ("A".equals(cafe.get("type")) && !invited) {
             if (!viaApproval) {
-                throw new ApiFailure(ApiFailure.BAD_REQUEST, "cafe " + cafeId + " takes members by approval");
+                // not joined: the app then asks for a join request
+                return false;
             }
             Map<String, Object> open = store.first("approvals", a -> Json.num(a, "cafeId") == cafeId
                     && user.equals(a.get("userHash")) && "WAIT".equals(a.get("approvalType")));

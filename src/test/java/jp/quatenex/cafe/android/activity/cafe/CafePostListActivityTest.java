@@ -1,0 +1,68 @@
+package jp.quatenex.cafe.android.activity.cafe;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import jp.quatenex.cafe.R;
+import jp.quatenex.cafe.android.AppRun;
+import jp.quatenex.stubs.Json;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** A joined cafe's home: its posts by board, a like sent from the list, and its profile. */
+@RunWith(RobolectricTestRunner.class)
+public class CafePostListActivityTest {
+
+    @Before
+    public void freshStore() {
+        CafeRun.store().reset();
+    }
+
+    @Test
+    public void cafeShowsItsPostsAndALikeReachesTheServer() {
+        final CafePostListActivity posts = CafeRun.openCafe("Weekend Hikers");
+        assertEquals(4, posts.postListAdapter.getCount());
+        View like = CafeRun.row(posts.postListView, "Which boots do you use?", 0).findViewById(R.id.like_layout);
+
+        AppRun.click(like);
+
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return CafeRun.store().first("likes", l -> Json.num(l, "postId") == 1004 && "u-hana".equals(l.get("userHash"))) != null;
+            }
+        }));
+        AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return like.isClickable();
+            }
+        });
+        assertTrue(CafeRun.row(posts.postListView, "Which boots do you use?", 0).findViewById(R.id.like_image).isSelected());
+    }
+
+    @Test
+    public void aBoardOfTheSideMenuShowsOnlyItsPosts() {
+        final CafePostListActivity posts = CafeRun.openCafe("Weekend Hikers");
+
+        CafeRun.clickItem(posts.slideMenuListView, "Notice");
+        CafeRun.loaded(posts);
+
+        assertEquals(1, posts.postListAdapter.getCount());
+        assertNotNull(CafeRun.row(posts.postListView, "Be kind, stay on the trail.", 0));
+    }
+
+    @Test
+    public void theHeaderOpensTheCafeProfile() {
+        CafeProfileActivity profile = CafeRun.openProfile("Weekend Hikers");
+
+        assertEquals("Weekend Hikers", profile.cafeNameText.getText().toString());
+        assertEquals("4", profile.memberCountText.getText().toString());
+        assertFalse(profile.failViewWrapper.getVisibility() == View.VISIBLE);
+    }
+}

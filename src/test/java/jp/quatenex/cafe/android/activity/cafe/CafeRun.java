@@ -1,0 +1,154 @@
+package jp.quatenex.cafe.android.activity.cafe;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.Map;
+
+import jp.quatenex.cafe.R;
+import jp.quatenex.cafe.android.AppRun;
+import jp.quatenex.cafe.android.activity.MainContainerActivity;
+import jp.quatenex.cafe.android.activity.MainTab;
+import jp.quatenex.stubs.CafeStore;
+import jp.quatenex.stubs.StubServer;
+
+/** The ways of the cafe screens from the app's start, shared by the tests of the cafe part. */
+public final class CafeRun {
+
+    private CafeRun() {
+    }
+
+    public static CafeStore store() {
+        StubServer.start();
+        return StubServer.get().store();
+    }
+
+    /** Logs hana in and opens the tab of her cafes, once it shows them. */
+    public static ParticipatedCafeListActivity cafeList() {
+        MainContainerActivity main = AppRun.startLoggedIn();
+        main.selectTab(MainTab.MYCAFE_CAFELIST_MAIN);
+        final ParticipatedCafeListActivity list =
+                (ParticipatedCafeListActivity) main.getLocalActivityManager().getCurrentActivity();
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return list.cafeListModel != null && !list.cafeListModel.getItems().isEmpty();
+            }
+        }));
+        return list;
+    }
+
+    /** Clicks the cafe's row in hana's cafes (joined or suggested) and opens its post list. */
+    public static CafePostListActivity openCafe(final String name) {
+        final ParticipatedCafeListActivity list = cafeList();
+        final View[] row = new View[1];
+        assertTrue("no row shows " + name, AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                try {
+                    row[0] = row(list.listView, name, R.id.cafe_item);
+                    return true;
+                } catch (AssertionError e) {
+                    return false;
+                }
+            }
+        }));
+        AppRun.click(row[0]);
+        return loaded(AppRun.follow(CafePostListActivity.class));
+    }
+
+    static CafePostListActivity loaded(final CafePostListActivity posts) {
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return posts.cafeItem != null && posts.cafeItem.getName() != null && posts.postListTask != null
+                        && posts.postListTask.getStatus() == android.os.AsyncTask.Status.FINISHED;
+            }
+        }));
+        return posts;
+    }
+
+    /** The cafe's profile, from the header of its post list. */
+    public static CafeProfileActivity openProfile(String name) {
+        CafePostListActivity posts = openCafe(name);
+        AppRun.click(posts.cafeInfoHeader);
+        final CafeProfileActivity profile = AppRun.follow(CafeProfileActivity.class);
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return profile.cafe != null && profile.memberCountText.getText().length() > 0;
+            }
+        }));
+        return profile;
+    }
+
+    /** The view of id in the first row of the list that shows text. */
+    public static View row(ListView list, String text, int id) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            View v = id == 0 ? row : row.findViewById(id);
+            if (v != null && shows(v, text)) {
+                return v;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    /** Clicks the list's row that shows text, as a tap on a list item does. */
+    public static void clickItem(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (shows(row, text)) {
+                assertTrue(list.performItemClick(row, i, list.getAdapter().getItemId(i)));
+                AppRun.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no item shows " + text);
+    }
+
+    public static boolean shows(View v, String text) {
+        if (v instanceof TextView && String.valueOf(((TextView) v).getText()).contains(text)) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (((ViewGroup) v).getChildAt(i).getVisibility() == View.VISIBLE
+                        && shows(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Clicks the positive button of the dialog that shows last (the app's MessageDialog). */
+    public static void confirm() {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue("no dialog", d != null && d.isShowing());
+        AppRun.click(d.findViewById(R.id.positiveButton));
+    }
+
+    /** Picks the item labelled text in the list dialog that shows last. */
+    public static void pick(String text) {
+        android.app.AlertDialog d = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue("no menu", d != null && d.isShowing());
+        clickItem(d.getListView(), text);
+    }
+
+    /** Writes text in the app's message screen (WriteMsgActivity) opened last and hands its answer back. */
+    public static void writeMessage(android.app.Activity from, String text) {
+        android.content.Intent asked = org.robolectric.Shadows.shadowOf(AppRun.app()).peekNextStartedActivity();
+        jp.quatenex.cafe.android.activity.invite.WriteMsgActivity write =
+                AppRun.follow(jp.quatenex.cafe.android.activity.invite.WriteMsgActivity.class);
+        ((TextView) write.findViewById(R.id.invite_msgedit)).setText(text);
+        AppRun.click(write.findViewById(R.id.title_btn_right));
+        org.robolectric.shadows.ShadowActivity done = org.robolectric.Shadows.shadowOf(write);
+        org.robolectric.Shadows.shadowOf(from).receiveResult(asked, done.getResultCode(), done.getResultIntent());
+        AppRun.idle();
+    }
+
+    public static Map<String, Object> member(long cafeId, String user) {
+        return store().member(cafeId, user);
+    }
+}
