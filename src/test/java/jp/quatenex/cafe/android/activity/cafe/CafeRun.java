@@ -136,16 +136,42 @@ public final class CafeRun {
         clickItem(d.getListView(), text);
     }
 
-    /** Writes text in the app's message screen (WriteMsgActivity) opened last and hands its answer back. */
+    /** Writes text in the app's message screen (WriteMsgActivity or a kind of it) opened last and hands its answer back. */
     public static void writeMessage(android.app.Activity from, String text) {
-        android.content.Intent asked = org.robolectric.Shadows.shadowOf(AppRun.app()).peekNextStartedActivity();
         jp.quatenex.cafe.android.activity.invite.WriteMsgActivity write =
                 AppRun.follow(jp.quatenex.cafe.android.activity.invite.WriteMsgActivity.class);
         ((TextView) write.findViewById(R.id.invite_msgedit)).setText(text);
         AppRun.click(write.findViewById(R.id.title_btn_right));
-        org.robolectric.shadows.ShadowActivity done = org.robolectric.Shadows.shadowOf(write);
-        org.robolectric.Shadows.shadowOf(from).receiveResult(asked, done.getResultCode(), done.getResultIntent());
+        answer(from, write);
+    }
+
+    /** Once the screen opened for a result closes, hands its result to the screen that opened it. */
+    public static void answer(android.app.Activity from, final android.app.Activity opened) {
+        assertTrue("the screen did not close", AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return opened.isFinishing();
+            }
+        }));
+        org.robolectric.shadows.ShadowActivity done = org.robolectric.Shadows.shadowOf(opened);
+        org.robolectric.Shadows.shadowOf(from).receiveResult(opened.getIntent(), done.getResultCode(), done.getResultIntent());
         AppRun.idle();
+    }
+
+    /** The first shown view that bears text exactly (a button, a label). */
+    public static View view(View root, String text) {
+        if (root instanceof TextView && text.equals(String.valueOf(((TextView) root).getText()))) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = ((ViewGroup) root).getChildAt(i);
+                View found = v.getVisibility() == View.VISIBLE ? view(v, text) : null;
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     public static Map<String, Object> member(long cafeId, String user) {
