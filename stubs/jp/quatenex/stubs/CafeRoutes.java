@@ -541,7 +541,7 @@ final class CafeRoutes {
             Map<String, Object> row = s.boardOr404(ex.groupLong(1));
             s.requireManager(Json.num(row, "cafeId"), s.viewer(ex));
             row.put("status", "DELETED");
-            return true;
+            return "DELETED";
         });
 
         // ---- members ----

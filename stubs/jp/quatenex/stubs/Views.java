@@ -137,6 +137,13 @@ final class Views {
             if (mem.get("nickname") != null) {
                 m.put("nickname", mem.get("nickname"));
             }
+            // the viewer's manager rights in the cafe: the owner has them all
+            List<Object> rights = new ArrayList<Object>();
+            for (Object t : "OWNER".equals(mem.get("role")) ? java.util.Arrays.<Object>asList("ADMINISTRATOR", "CONTENT", "MEMBER")
+                    : "ADMINISTRATOR".equals(mem.get("role")) ? Json.arr(mem.get("managerTypes")) : new ArrayList<Object>()) {
+                rights.add(Json.map("managerType", t));
+            }
+            m.put("cafeManagers", rights);
         }
         return m;
     }

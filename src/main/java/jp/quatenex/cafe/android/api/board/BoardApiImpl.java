@@ -24,7 +24,8 @@ public final class BoardApiImpl extends ApiClient implements BoardApi {
 
     @Override
     public boolean isBoardDeleted(long cafeId, long boardId) {
-        EtagApiClient client = EtagApiClient.create();
+        // QueryApiClient sends DELETE; the server answers the board's status after it
+        jp.quatenex.cafe.android.api.http.QueryApiClient client = jp.quatenex.cafe.android.api.http.QueryApiClient.create();
         client.setParser(new StringJsonParser());
         client.setBasePath("/board/" + boardId);
         client.setExtraHeaders(createHeaders(cafeId));

@@ -174,6 +174,27 @@ public final class CafeRun {
         return null;
     }
 
+    /** Hands the cafe to hana: she becomes its owner, the owner before her a plain member. */
+    public static void hanaOwns(long cafeId) {
+        Map<String, Object> cafe = store().cafe(cafeId);
+        member(cafeId, String.valueOf(cafe.get("owner"))).put("role", "MEMBER");
+        cafe.put("owner", "u-hana");
+        member(cafeId, "u-hana").put("role", "OWNER");
+    }
+
+    /** The settings of a cafe hana owns, from the settings button of its profile. */
+    public static CafeManagementActivity openManagement(String name) {
+        final CafeProfileActivity profile = openProfile(name);
+        AppRun.click(profile.settingsButton);
+        final CafeManagementActivity management = AppRun.follow(CafeManagementActivity.class);
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return management.cafe != null;
+            }
+        }));
+        return management;
+    }
+
     public static Map<String, Object> member(long cafeId, String user) {
         return store().member(cafeId, user);
     }

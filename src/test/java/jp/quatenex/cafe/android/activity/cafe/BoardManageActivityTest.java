@@ -1,0 +1,125 @@
+package jp.quatenex.cafe.android.activity.cafe;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import java.util.Map;
+
+import jp.quatenex.cafe.R;
+import jp.quatenex.cafe.android.AppRun;
+import jp.quatenex.stubs.Json;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The boards of a cafe that hana owns: make, rename, order and delete, from its settings. */
+@RunWith(RobolectricTestRunner.class)
+public class BoardManageActivityTest {
+
+    @Before
+    public void hanaOwnsTheHikers() {
+        CafeRun.store().reset();
+        CafeRun.hanaOwns(101);
+    }
+
+    static BoardManageActivity openBoards() {
+        CafeManagementActivity management = CafeRun.openManagement("Weekend Hikers");
+        AppRun.click(management.findViewById(R.id.categoryManagementLayout));
+        final BoardManageActivity boards = AppRun.follow(BoardManageActivity.class);
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return boards.adapter != null && boards.adapter.getCount() == 2;
+            }
+        }));
+        return boards;
+    }
+
+    static Map<String, Object> board(final String name) {
+        return CafeRun.store().first("boards", b -> Json.num(b, "cafeId") == 101 && name.equals(b.get("name"))
+                && !"DELETED".equals(b.get("status")));
+    }
+
+    static boolean stored(final String name) {
+        return AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return board(name) != null;
+            }
+        });
+    }
+
+    /** Names the board in the make screen and saves it, as the screen's buttons do. */
+    static void nameAndSave(BoardManageActivity boards, String name) {
+        BoardMakeActivity make = AppRun.follow(BoardMakeActivity.class);
+        AppRun.click(make.findViewById(R.id.board_name));
+        CafeRun.writeMessage(make, name);
+        AppRun.click(make.findViewById(R.id.selection));
+        CafeRun.answer(boards, make);
+    }
+
+    static View rowView(BoardManageActivity boards, String name, int id) {
+        return CafeRun.row(boards.boardListView, name, 0).findViewById(id);
+    }
+
+    @Test
+    public void aBoardIsMade() {
+        final BoardManageActivity boards = openBoards();
+
+        AppRun.click(boards.findViewById(R.id.makeBoardButton));
+        nameAndSave(boards, "Gear");
+
+        assertTrue(stored("Gear"));
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return boards.adapter.getCount() == 3;
+            }
+        }));
+    }
+
+    @Test
+    public void aBoardIsRenamed() {
+        BoardManageActivity boards = openBoards();
+
+        AppRun.click(rowView(boards, "Trip reports", R.id.boardSetting));
+        nameAndSave(boards, "Trip logs");
+
+        assertTrue(stored("Trip logs"));
+        assertEquals(202L, Json.num(board("Trip logs"), "id"));
+    }
+
+    @Test
+    public void theBoardsTakeTheNewOrder() {
+        BoardManageActivity boards = openBoards();
+
+        boards.drag(1, 0);
+        boards.drop(1, 0);
+        AppRun.click(boards.findViewById(R.id.selection));
+
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return Json.num(CafeRun.store().board(202), "position") < Json.num(CafeRun.store().board(201), "position");
+            }
+        }));
+    }
+
+    @Test
+    public void aBoardIsDeletedButNotTheNoticeBoard() {
+        final BoardManageActivity boards = openBoards();
+
+        AppRun.click(rowView(boards, "Notice", R.id.boardDelete));
+        assertNotNull(board("Notice"));
+        AppRun.click(rowView(boards, "Trip reports", R.id.boardDelete));
+
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return board("Trip reports") == null && boards.adapter.getCount() == 1;
+            }
+        }));
+        assertNull(board("Trip reports"));
+    }
+}

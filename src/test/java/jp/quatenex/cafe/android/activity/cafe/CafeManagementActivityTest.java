@@ -1,0 +1,48 @@
+package jp.quatenex.cafe.android.activity.cafe;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import jp.quatenex.cafe.R;
+import jp.quatenex.cafe.android.AppRun;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The settings of a cafe that hana owns: its sections, and an edit of its profile. */
+@RunWith(RobolectricTestRunner.class)
+public class CafeManagementActivityTest {
+
+    @Before
+    public void hanaOwnsTheHikers() {
+        CafeRun.store().reset();
+        CafeRun.hanaOwns(101);
+    }
+
+    @Test
+    public void theOwnerEditsTheCafeIntroduction() {
+        CafeManagementActivity management = CafeRun.openManagement("Weekend Hikers");
+        assertEquals(View.VISIBLE, management.findViewById(R.id.managerManagementLayout).getVisibility());
+
+        AppRun.click(management.findViewById(R.id.profileManagementLayout));
+        final CafeProfileSettingActivity setting = AppRun.follow(CafeProfileSettingActivity.class);
+        AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return setting.cafe != null;
+            }
+        });
+        AppRun.click(setting.findViewById(R.id.cafe_introduction));
+        CafeRun.writeMessage(setting, "Trails and huts near the city.");
+        AppRun.click(setting.findViewById(R.id.title_btn_right));
+
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return "Trails and huts near the city.".equals(CafeRun.store().cafe(101).get("description"));
+            }
+        }));
+    }
+}
