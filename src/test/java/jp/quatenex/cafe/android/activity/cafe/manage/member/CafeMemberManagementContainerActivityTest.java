@@ -1,60 +1,134 @@
 package jp.quatenex.cafe.android.activity.cafe.manage.member;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
+import android.app.Activity;
 import android.view.View;
 
-import jp.quatenex.android.common.login.flow.LoginHelper;
+import java.util.Map;
+
 import jp.quatenex.cafe.R;
-import jp.quatenex.stubs.StubServer;
+import jp.quatenex.cafe.android.AppRun;
+import jp.quatenex.cafe.android.activity.cafe.CafeManagementActivity;
+import jp.quatenex.cafe.android.activity.cafe.CafeRun;
+import jp.quatenex.stubs.Json;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
- * The member management tabs open on the member list once the cafe is loaded; the waiting and
- * rejected tabs show only for a cafe that joins by approval.
+ * The members of a cafe that hana owns, from its settings: requests approved or rejected, a member
+ * blocked from the member's detail; the request tabs show only for a cafe that joins by approval.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CafeMemberManagementContainerActivityTest {
 
     @Before
-    public void login() {
-        StubServer.start();
-        LoginHelper.loginWithEmail(RuntimeEnvironment.getApplication(), "mio", "mio-pass");
+    public void freshStore() {
+        CafeRun.store().reset();
     }
 
-    private static CafeMemberManagementContainerActivity open(long cafeId) throws InterruptedException {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CafeMemberManagementContainerActivity.class);
-        intent.putExtra("cafeId", cafeId);
-        CafeMemberManagementContainerActivity activity =
-                Robolectric.buildActivity(CafeMemberManagementContainerActivity.class, intent).setup().get();
-        long end = System.currentTimeMillis() + 10000;
-        while (activity.cafe == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        return activity;
+    static CafeMemberManagementContainerActivity openMembers(long cafeId, String name) {
+        CafeRun.hanaOwns(cafeId);
+        CafeManagementActivity management = CafeRun.openManagement(name);
+        AppRun.click(management.findViewById(R.id.memberManagementLayout));
+        final CafeMemberManagementContainerActivity members = AppRun.follow(CafeMemberManagementContainerActivity.class);
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return members.cafe != null;
+            }
+        }));
+        return members;
+    }
+
+    /** Opens the tab and the detail of the row that shows name in it. */
+    static UserDetailActivity openDetail(CafeMemberManagementContainerActivity members, int tab, final String name) {
+        AppRun.click(members.findViewById(tab));
+        final CafeMemberListBase list = (CafeMemberListBase) members.getLocalActivityManager().getCurrentActivity();
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                try {
+                    CafeRun.row(list.listView, name, 0);
+                    return true;
+                } catch (AssertionError e) {
+                    return false;
+                }
+            }
+        }));
+        CafeRun.clickItem(list.listView, name);
+        final UserDetailActivity detail = AppRun.follow(UserDetailActivity.class);
+        AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return ((android.widget.TextView) detail.findViewById(R.id.userName)).getText().length() > 0;
+            }
+        });
+        return detail;
+    }
+
+    static Map<String, Object> request() {
+        return CafeRun.store().byId("approvals", 5001);
     }
 
     @Test
-    public void approvalTabsShowOnlyForAnApprovalCafe() throws Exception {
-        CafeMemberManagementContainerActivity open = open(101L);
-        assertEquals(101L, open.cafe.getId());
-        assertEquals(View.VISIBLE, open.tabLayout.getVisibility());
-        assertEquals(MemberTab.MEMBER.ordinal(), open.getTabHost().getCurrentTab());
-        assertEquals(View.GONE, open.findViewById(R.id.btn_tab_waiting).getVisibility());
+    public void aWaitingRequestIsApproved() {
+        CafeMemberManagementContainerActivity members = openMembers(102, "Home Bakery");
+        assertEquals(View.VISIBLE, members.findViewById(R.id.badgeLayout_waiting).getVisibility());
+        UserDetailActivity sora = openDetail(members, R.id.btn_tab_waiting, "sora");
 
-        CafeMemberManagementContainerActivity approval = open(102L);
-        assertEquals(View.VISIBLE, approval.findViewById(R.id.btn_tab_waiting).getVisibility());
-        assertTrue(approval.findViewById(R.id.badgeLayout_rejected).getVisibility() == View.VISIBLE);
+        AppRun.click(sora.findViewById(R.id.approveButton));
+        CafeRun.confirm();
+
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return CafeRun.member(102, "u-sora") != null;
+            }
+        }));
+        assertEquals("APPROVED", request().get("approvalType"));
+    }
+
+    @Test
+    public void aRejectedRequestGoesToTheRejectedTab() {
+        CafeMemberManagementContainerActivity members = openMembers(102, "Home Bakery");
+        UserDetailActivity sora = openDetail(members, R.id.btn_tab_waiting, "sora");
+
+        AppRun.click(sora.findViewById(R.id.rejectButton));
+        CafeRun.confirm();
+
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return "REJECT".equals(request().get("approvalType"));
+            }
+        }));
+        assertNull(CafeRun.member(102, "u-sora"));
+        assertNotNull(openDetail(members, R.id.btn_tab_rejected, "sora"));
+    }
+
+    @Test
+    public void aMemberIsBlockedFromTheDetail() {
+        CafeRun.member(101, "u-taro").put("nickname", "Taro the guitarist");
+        CafeMemberManagementContainerActivity members = openMembers(101, "Weekend Hikers");
+        assertEquals(View.GONE, members.findViewById(R.id.badgeLayout_waiting).getVisibility());
+        UserDetailActivity taro = openDetail(members, R.id.btn_tab_all, "Taro the guitarist");
+
+        AppRun.click(taro.findViewById(R.id.title_btn_right));
+
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return CafeRun.member(101, "u-taro") == null;
+            }
+        }));
+        assertNotNull(CafeRun.store().first("cafeBlacklist", b -> Json.num(b, "cafeId") == 101 && "u-taro".equals(b.get("userHash"))));
+            AppRun.click(members.findViewById(R.id.btn_tab_blocked));
+        final CafeMemberBlockedListActivity blocked = (CafeMemberBlockedListActivity) members.getLocalActivityManager().getCurrentActivity();
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return blocked.getResultAdapter().getCount() == 1;
+            }
+        }));
     }
 }
