@@ -43,19 +43,7 @@ public final class CafeRun {
 
     /** Clicks the cafe's row in hana's cafes (joined or suggested) and opens its post list. */
     public static CafePostListActivity openCafe(final String name) {
-        final ParticipatedCafeListActivity list = cafeList();
-        final View[] row = new View[1];
-        assertTrue("no row shows " + name, AppRun.waitFor(new AppRun.Condition() {
-            public boolean met() {
-                try {
-                    row[0] = row(list.listView, name, R.id.cafe_item);
-                    return true;
-                } catch (AssertionError e) {
-                    return false;
-                }
-            }
-        }));
-        AppRun.click(row[0]);
+        AppRun.click(waitRow(cafeList().listView, name, R.id.cafe_item));
         return loaded(AppRun.follow(CafePostListActivity.class));
     }
 
@@ -80,6 +68,22 @@ public final class CafeRun {
             }
         }));
         return profile;
+    }
+
+    /** The view of id in the first row that shows text, once the list shows it. */
+    public static View waitRow(final ListView list, final String text, final int id) {
+        final View[] row = new View[1];
+        assertTrue("no row shows " + text, AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                try {
+                    row[0] = row(list, text, id);
+                    return true;
+                } catch (AssertionError e) {
+                    return false;
+                }
+            }
+        }));
+        return row[0];
     }
 
     /** The view of id in the first row of the list that shows text. */

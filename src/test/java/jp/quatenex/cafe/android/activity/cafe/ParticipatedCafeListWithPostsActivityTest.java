@@ -1,58 +1,38 @@
 package jp.quatenex.cafe.android.activity.cafe;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import android.widget.ListView;
 
-import jp.quatenex.android.common.login.flow.LoginHelper;
+import jp.quatenex.cafe.R;
+import jp.quatenex.cafe.android.AppRun;
+import jp.quatenex.cafe.android.activity.MainContainerActivity;
+import jp.quatenex.cafe.android.activity.MainTab;
 import jp.quatenex.cafe.android.api.model.CafeWithPostsModel;
 import jp.quatenex.cafe.android.api.model.cafe.CafeItemSummary;
-import jp.quatenex.stubs.StubServer;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
- * The joined cafes with their new posts: the header strip gets the joined cafes and the list their
- * posts, each post under a cafe of the strip.
+ * Hana's cafes: the tab of her cafes with their new posts, each post under a cafe of the strip;
+ * and the suggested cafes of her cafe list opened as a plain list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ParticipatedCafeListWithPostsActivityTest {
 
-    @Before
-    public void login() {
-        StubServer.start();
-        LoginHelper.loginWithEmail(RuntimeEnvironment.getApplication(), "hana", "hana-pass");
-    }
-
-    interface Condition {
-        boolean met();
-    }
-
-    static boolean waitFor(Condition done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.met()) {
-                return true;
-            }
-            Thread.sleep(20);
-        }
-        return false;
-    }
-
     @Test
-    public void loadsTheJoinedCafesAndTheirNewPosts() throws Exception {
+    public void theTabShowsTheJoinedCafesAndTheirNewPosts() {
+        CafeRun.store().reset();
+        MainContainerActivity main = AppRun.startLoggedIn();
+        main.selectTab(MainTab.MYCAFE_POSTLIST_MAIN);
         final ParticipatedCafeListWithPostsActivity activity =
-                Robolectric.buildActivity(ParticipatedCafeListWithPostsActivity.class).setup().get();
+                (ParticipatedCafeListWithPostsActivity) main.getLocalActivityManager().getCurrentActivity();
 
-        assertTrue(waitFor(new Condition() {
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
             public boolean met() {
                 return !activity.sections.isEmpty() && !activity.cafeInfo.getPosts().isEmpty();
             }
@@ -65,5 +45,24 @@ public class ParticipatedCafeListWithPostsActivityTest {
             assertTrue(inStrip);
         }
         assertFalse(activity.sectionAdapter.isEmpty());
+    }
+
+    @Test
+    public void theSuggestedCafesOpenAsAPlainList() {
+        CafeRun.store().reset();
+        for (String name : new String[] {"Tea Lovers", "Night Owls"}) {
+            CafeRun.store().insert("cafes", jp.quatenex.stubs.Json.map("name", name, "url", name, "categoryId", 1L,
+                    "owner", "u-ken", "type", "C", "publicType", "PUBLIC", "primaryLanguageCode", "ja"));
+        }
+        ParticipatedCafeListActivity list = CafeRun.cafeList();
+        final android.view.View more = CafeRun.waitRow(list.listView, "Guitar Corner", 0).findViewById(R.id.more_layout);
+
+        AppRun.click(more);
+        SimpleCafeListActivity suggested = AppRun.follow(SimpleCafeListActivity.class);
+        assertEquals(3, suggested.adapter.getCount());
+        ListView rows = (ListView) suggested.findViewById(R.id.listview);
+        AppRun.click(CafeRun.row(rows, "Tea Lovers", R.id.cafe_item));
+
+        assertEquals("Tea Lovers", CafeRun.loaded(AppRun.follow(CafePostListActivity.class)).cafeItem.getName());
     }
 }
