@@ -544,7 +544,12 @@ final class UserRoutes {
         r.post("/social/announce/combine", ex -> {
             Map<String, Object> body = ex.jsonObject();
             store.insert("snsPosts", Json.map("kind", "announce", "userHash", s.viewer(ex), "body", body));
-            return Json.map("items", new ArrayList<Object>(), "totalCount", 0, "nextCursor", 0, "previousCursor", 0);
+            // one result per provider sent to: 200, shared
+            List<Object> items = new ArrayList<Object>();
+            for (Object c : Json.arr(body.get("userConnections"))) {
+                items.add(Json.map("providerType", Json.obj(c).get("providerType"), "code", 200));
+            }
+            return Json.map("items", items, "totalCount", items.size(), "nextCursor", 0, "previousCursor", 0);
         });
         r.post("/social/{s}/share", ex -> {
             store.insert("snsPosts", Json.map("kind", ex.group(1), "userHash", s.viewer(ex), "body", ex.jsonObject()));
