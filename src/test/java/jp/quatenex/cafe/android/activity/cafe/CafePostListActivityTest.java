@@ -65,4 +65,37 @@ public class CafePostListActivityTest {
         assertEquals("4", profile.memberCountText.getText().toString());
         assertFalse(profile.failViewWrapper.getVisibility() == View.VISIBLE);
     }
+
+    static void post(String text, long created) {
+        CafeRun.store().insert("posts", Json.map("boardId", 202L, "owner", "u-ken", "type", "M", "title", "",
+                "text", text, "created", created));
+    }
+
+    @Test
+    public void pullingTheListShowsANewPost() {
+        final CafePostListActivity posts = CafeRun.openCafe("Weekend Hikers");
+        post("Fresh snow on the peak.", System.currentTimeMillis());
+
+        posts.postRefreshableView.setRefreshing();
+
+        assertNotNull(CafeRun.waitRow(posts.postListView, "Fresh snow on the peak.", 0));
+        assertEquals(5, posts.postListAdapter.getCount());
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextPage() {
+        for (int i = 0; i < 25; i++) {
+            post("Old trail note " + i, 1690000000000L + i);
+        }
+        final CafePostListActivity posts = CafeRun.openCafe("Weekend Hikers");
+        assertEquals(20, posts.postListAdapter.getCount());
+
+        posts.postListView.setSelection(posts.postListView.getCount() - 1);
+
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return posts.postListAdapter.getCount() == 29;
+            }
+        }));
+    }
 }
