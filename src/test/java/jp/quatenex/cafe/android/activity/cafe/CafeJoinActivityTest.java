@@ -49,11 +49,6 @@ public class CafeJoinActivityTest {
         CafeProfileActivity profile = CafeRun.openProfile("Home Bakery");
 
         AppRun.click(profile.joinOrInvitationLayout);
-        AppRun.waitFor(new AppRun.Condition() {
-            public boolean met() {
-                return org.robolectric.shadows.ShadowDialog.getLatestDialog() != null;
-            }
-        });
         CafeRun.confirm();
         CafeJoinActivity join = AppRun.follow(CafeJoinActivity.class);
         AppRun.click(join.findViewById(R.id.applier_message));

@@ -62,7 +62,7 @@ public class CafeMakeActivityTest {
         assertTrue(done.isEnabled());
         AppRun.click(done);
 
-        CafePostListActivity cafe = CafeRun.loaded(AppRun.follow(CafePostListActivity.class));
+        CafePostListActivity cafe = CafeRun.loaded(CafeRun.followLater(CafePostListActivity.class));
         Map<String, Object> row = CafeRun.store().first("cafes", c -> "Tea Lovers".equals(c.get("name")));
         assertNotNull(row);
         assertEquals("u-hana", row.get("owner"));

@@ -30,6 +30,8 @@ public final class CafeRun {
     /** Logs hana in and opens the tab of her cafes, once it shows them. */
     public static ParticipatedCafeListActivity cafeList() {
         MainContainerActivity main = AppRun.startLoggedIn();
+        // the list kept from an earlier run of the app would show first
+        jp.quatenex.cafe.android.cache.DataCache.getInstance().remove("ParticipatedCafe");
         main.selectTab(MainTab.MYCAFE_CAFELIST_MAIN);
         final ParticipatedCafeListActivity list =
                 (ParticipatedCafeListActivity) main.getLocalActivityManager().getCurrentActivity();
@@ -68,6 +70,16 @@ public final class CafeRun {
             }
         }));
         return profile;
+    }
+
+    /** Waits until the app starts a screen (after its background work), then opens it. */
+    public static <T extends android.app.Activity> T followLater(Class<T> expected) {
+        assertTrue("the app started no screen", AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return org.robolectric.Shadows.shadowOf(AppRun.app()).peekNextStartedActivity() != null;
+            }
+        }));
+        return AppRun.follow(expected);
     }
 
     /** The view of id in the first row that shows text, once the list shows it. */
@@ -126,11 +138,16 @@ public final class CafeRun {
         return false;
     }
 
-    /** Clicks the positive button of the dialog that shows last (the app's MessageDialog). */
+    /** Clicks the positive button of the app's message dialog, once it shows. */
     public static void confirm() {
-        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        assertTrue("no dialog", d != null && d.isShowing());
-        AppRun.click(d.findViewById(R.id.positiveButton));
+        final android.app.Dialog[] d = new android.app.Dialog[1];
+        assertTrue("no dialog", AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                d[0] = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+                return d[0] != null && d[0].isShowing() && d[0].findViewById(R.id.positiveButton) != null;
+            }
+        }));
+        AppRun.click(d[0].findViewById(R.id.positiveButton));
     }
 
     /** Picks the item labelled text in the list dialog that shows last. */
