@@ -85,7 +85,7 @@ public final class CafeRun {
     /** The view of id in the first row that shows text, once the list shows it. */
     public static View waitRow(final ListView list, final String text, final int id) {
         final View[] row = new View[1];
-        assertTrue("no row shows " + text, AppRun.waitFor(new AppRun.Condition() {
+        assertTrue("no row shows " + text + " in " + texts(list), AppRun.waitFor(new AppRun.Condition() {
             public boolean met() {
                 try {
                     row[0] = row(list, text, id);
@@ -98,16 +98,52 @@ public final class CafeRun {
         return row[0];
     }
 
+    static String texts(ListView list) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            texts(list.getAdapter().getView(i, null, list), out);
+            out.append(" | ");
+        }
+        return out.toString();
+    }
+
+    private static void texts(View v, StringBuilder out) {
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.append(((TextView) v).getText()).append(',');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
     /** The view of id in the first row of the list that shows text. */
     public static View row(ListView list, String text, int id) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
-            View v = id == 0 ? row : row.findViewById(id);
-            if (v != null && shows(v, text)) {
+            View v = id == 0 ? (shows(row, text) ? row : null) : withId(row, id, text);
+            if (v != null) {
                 return v;
             }
         }
         throw new AssertionError("no row shows " + text);
+    }
+
+    /** The view of id under root that shows text (a row may hold several views of one id). */
+    static View withId(View root, int id, String text) {
+        if (root.getId() == id && shows(root, text)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withId(((ViewGroup) root).getChildAt(i), id, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Clicks the list's row that shows text, as a tap on a list item does. */
