@@ -23,11 +23,9 @@ public class CafeManagementActivityTest {
         CafeRun.hanaOwns(101);
     }
 
-    @Test
-    public void theOwnerEditsTheCafeIntroduction() {
+    static CafeProfileSettingActivity openSetting() {
         CafeManagementActivity management = CafeRun.openManagement("Weekend Hikers");
         assertEquals(View.VISIBLE, management.findViewById(R.id.managerManagementLayout).getVisibility());
-
         AppRun.click(management.findViewById(R.id.profileManagementLayout));
         final CafeProfileSettingActivity setting = AppRun.follow(CafeProfileSettingActivity.class);
         AppRun.waitFor(new AppRun.Condition() {
@@ -35,6 +33,12 @@ public class CafeManagementActivityTest {
                 return setting.cafe != null;
             }
         });
+        return setting;
+    }
+
+    @Test
+    public void theOwnerEditsTheCafeIntroduction() {
+        CafeProfileSettingActivity setting = openSetting();
         AppRun.click(setting.findViewById(R.id.cafe_introduction));
         CafeRun.writeMessage(setting, "Trails and huts near the city.");
         AppRun.click(setting.findViewById(R.id.title_btn_right));
@@ -42,6 +46,25 @@ public class CafeManagementActivityTest {
         assertTrue(AppRun.waitFor(new AppRun.Condition() {
             public boolean met() {
                 return "Trails and huts near the city.".equals(CafeRun.store().cafe(101).get("description"));
+            }
+        }));
+    }
+
+    @Test
+    public void theOwnerMakesTheCafeJoinByApproval() {
+        CafeProfileSettingActivity setting = openSetting();
+        AppRun.click(setting.findViewById(R.id.cafe_type));
+        SelectOpenJoinTypeActivity type = AppRun.follow(SelectOpenJoinTypeActivity.class);
+
+        AppRun.click(type.findViewById(R.id.approval_contents_layout));
+        CafeRun.confirm();
+        AppRun.click(type.findViewById(R.id.title_btn_right));
+        CafeRun.answer(setting, type);
+        AppRun.click(setting.findViewById(R.id.title_btn_right));
+
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return "A".equals(CafeRun.store().cafe(101).get("type"));
             }
         }));
     }
