@@ -116,7 +116,8 @@ final class CafeRoutes {
                 && user.equals(n.get("recvUser")) && Json.num(n, "cafeId") == cafeId) != null;
         if ("A".equals(cafe.get("type")) && !invited) {
             if (!viaApproval) {
-                throw new ApiFailure(ApiFailure.BAD_REQUEST, "cafe " + cafeId + " takes members by approval");
+                // not joined: the app then asks for a join request
+                return false;
             }
             Map<String, Object> open = store.first("approvals", a -> Json.num(a, "cafeId") == cafeId
                     && user.equals(a.get("userHash")) && "WAIT".equals(a.get("approvalType")));
@@ -374,30 +375,28 @@ final class CafeRoutes {
             s.sortBy(cafes, c -> s.memberCount(Json.num(c, "id")));
             return s.cafeList(ex, cafes, 20);
         });
-        // the user's cafes in one answer (ParticipatedCafeListTask and InviteCafeListLoader send the
-        // login token, the user hash): favourites, then the other joined cafes by their last post,
-        // and public cafes of the same categories that the user has not joined
         r.get("/{s}/cafes/combine", ex -> {
-            String who = ex.group(1);
+            // the segment is the caller's login token: the joined cafes (items), the favourite
+            // ones for the header strip (joinedCafes) and cafes to suggest (relatedCafes)
             String me = s.viewer(ex);
-            List<Map<String, Object>> joined = s.cafesOf(who);
-            s.sortBy(joined, c -> s.lastPosted(Json.num(c, "id")));
-            List<Object> favorites = new ArrayList<Object>();
-            List<Object> others = new ArrayList<Object>();
-            Set<Object> categories = new HashSet<Object>();
-            for (Map<String, Object> c : joined) {
-                categories.add(c.get("categoryId"));
-                boolean high = "HIGH".equals(store.member(Json.num(c, "id"), who).get("priority"));
-                (high ? favorites : others).add(v.cafe(c, me));
+            List<Map<String, Object>> cafes = s.cafesOf(me);
+            s.sortBy(cafes, c -> s.lastPosted(Json.num(c, "id")));
+            Map<String, Object> out = s.cafeList(ex, cafes, 100);
+            List<Object> favorite = new ArrayList<Object>();
+            for (Map<String, Object> c : cafes) {
+                if ("HIGH".equals(store.member(Json.num(c, "id"), me).get("priority"))) {
+                    favorite.add(v.cafe(c, me));
+                }
             }
             List<Object> related = new ArrayList<Object>();
             for (Map<String, Object> c : s.publicCafes()) {
-                if (categories.contains(c.get("categoryId")) && store.member(Json.num(c, "id"), who) == null) {
+                if (store.member(Json.num(c, "id"), me) == null) {
                     related.add(v.cafe(c, me));
                 }
             }
-            return Json.map("favoriteCafes", favorites, "items", others, "relatedCafes", related,
-                    "totalCount", joined.size(), "nextCursor", 0, "previousCursor", 0);
+            out.put("joinedCafes", favorite);
+            out.put("relatedCafes", related);
+            return out;
         });
         r.get("/representCafes", ex -> {
             // one representative cafe per category: the one with the most members
@@ -543,7 +542,7 @@ final class CafeRoutes {
             Map<String, Object> row = s.boardOr404(ex.groupLong(1));
             s.requireManager(Json.num(row, "cafeId"), s.viewer(ex));
             row.put("status", "DELETED");
-            return true;
+            return "DELETED";
         });
 
         // ---- members ----
