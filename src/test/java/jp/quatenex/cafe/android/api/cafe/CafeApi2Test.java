@@ -20,6 +20,7 @@ import jp.quatenex.cafe.android.api.board.BoardApiImpl;
 import jp.quatenex.cafe.android.api.model.board.BoardDetail;
 import jp.quatenex.cafe.android.api.model.board.BoardModel;
 import jp.quatenex.cafe.android.api.model.cafe.CafeAndBoardListModel;
+import jp.quatenex.cafe.android.api.model.cafe.CafeHeaderItemModel;
 import jp.quatenex.cafe.android.api.model.cafe.CafeItemModel;
 import jp.quatenex.cafe.android.api.model.cafe.CafeListModel;
 import jp.quatenex.cafe.android.api.service.cafe.CafeApiImpl;
@@ -64,10 +65,10 @@ public class CafeApi2Test {
         CafeListModel hot = new CafeApiImpl().getMyCafeList();
         assertFalse(hot.getItems().isEmpty());
         assertFalse(new CafeApiImpl().getCategoryList().getItems().isEmpty());
-        // the user's cafes (the login token, as the my-cafes list sends it): favourite 101 first
+        // the user's cafes (the login token, as the my-cafes list sends it): the header of the
+        // favourites (101) comes first
         CafeListModel mine = new CafeApi2().getCafeListByKeyword("u-hana");
-        assertEquals(101, mine.getItems().get(0).getId());
-        assertEquals(102, mine.getItems().get(1).getId());
+        assertEquals(101, ((CafeHeaderItemModel) mine.getItems().get(0)).getCafeList().getItems().get(0).getId());
     }
 
     @Test
