@@ -376,9 +376,9 @@ final class CafeRoutes {
             return s.cafeList(ex, cafes, 20);
         });
         r.get("/{s}/cafes/combine", ex -> {
-            // the segment is the caller's login token, the user hash: the joined cafes (items), the
-            // favourite ones for the header strip (joinedCafes) and cafes to suggest (relatedCafes)
-            String me = ex.group(1);
+            // the segment is the caller's login token: the joined cafes (items), the favourite
+            // ones for the header strip (joinedCafes) and cafes to suggest (relatedCafes)
+            String me = s.viewer(ex);
             List<Map<String, Object>> cafes = s.cafesOf(me);
             s.sortBy(cafes, c -> s.lastPosted(Json.num(c, "id")));
             Map<String, Object> out = s.cafeList(ex, cafes, 100);
