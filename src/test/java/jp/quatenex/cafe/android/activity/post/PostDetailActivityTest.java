@@ -1,0 +1,202 @@
+package jp.quatenex.cafe.android.activity.post;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import jp.quatenex.cafe.R;
+import jp.quatenex.stubs.CafeStore;
+import jp.quatenex.stubs.StubServer;
+import org.junit.Before;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import jp.quatenex.cafe.android.AppRun;
+import jp.quatenex.cafe.android.activity.MainContainerActivity;
+import jp.quatenex.cafe.android.activity.MainTab;
+import jp.quatenex.cafe.android.activity.cafe.ParticipatedCafeListWithPostsActivity;
+import jp.quatenex.cafe.android.api.model.post.PostItemModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** A post's detail as the app opens it: the joined cafes' post list, a tap on the post. */
+@RunWith(RobolectricTestRunner.class)
+public class PostDetailActivityTest {
+
+    /** From the start: the post tab, the row of the post, the detail it opens, loaded. */
+    static PostDetailActivity openPost(final long postId) {
+        MainContainerActivity main = AppRun.startLoggedIn();
+        main.selectTab(MainTab.MYCAFE_POSTLIST_MAIN);
+        final ParticipatedCafeListWithPostsActivity list =
+                (ParticipatedCafeListWithPostsActivity) main.getLocalActivityManager().getCurrentActivity();
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return !list.cafeInfo.getPosts().isEmpty() && rowOf(list, postId) >= 0;
+            }
+        }));
+        ListView rows = list.sectionListView;
+        int row = rowOf(list, postId) + rows.getHeaderViewsCount();
+        rows.performItemClick(null, row, 0);
+        final PostDetailActivity detail = AppRun.follow(PostDetailActivity.class);
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return detail.listLoadTask == null || detail.listLoadTask.getStatus() == android.os.AsyncTask.Status.FINISHED;
+            }
+        }));
+        return detail;
+    }
+
+    static int rowOf(ParticipatedCafeListWithPostsActivity list, long postId) {
+        for (int i = 0; i < list.sectionAdapter.getCount(); i++) {
+            Object item = list.sectionAdapter.getItem(i);
+            if (list.sectionAdapter.getItemViewType(i) == 0 && item instanceof PostItemModel
+                    && ((PostItemModel) item).getPostId() == postId) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The words of every row of the detail's list, as its adapter draws them. */
+    static String shown(PostDetailActivity detail) {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < detail.adapter.getCount(); i++) {
+            collect(detail.adapter.getView(i, null, detail.listView), text);
+        }
+        return text.toString();
+    }
+
+    static void collect(View view, StringBuilder text) {
+        if (view instanceof TextView) {
+            text.append(((TextView) view).getText()).append('|');
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
+    }
+
+    /** Taps the "more" button and the menu item with the given words. */
+    static void pickMenu(PostDetailActivity detail, int item) {
+        AppRun.click(detail.moreImageView);
+        final String word = detail.getString(item);
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                AlertDialog menu = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+                return menu != null && menu.isShowing() && shadowOf(menu).getItems() != null
+                        && Arrays.asList(shadowOf(menu).getItems()).toString().contains(word);
+            }
+        }));
+        AlertDialog menu = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        List<CharSequence> items = Arrays.asList(shadowOf(menu).getItems());
+        shadowOf(menu).clickOnItem(items.indexOf(word));
+        AppRun.idle();
+    }
+
+    static void yes() {
+        AppRun.click(ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton));
+    }
+
+    static CafeStore store() {
+        return StubServer.get().store();
+    }
+
+    @Before
+    public void freshStore() {
+        StubServer.start().store().reset();
+    }
+
+    @Test
+    public void showsThePostWithItsCommentsAndReplies() {
+        PostDetailActivity detail = openPost(1002);
+        String text = shown(detail);
+        assertTrue(text, text.contains("Mt. Takao on Sunday, clear skies."));
+        assertTrue(text, text.contains("Great weather for it!"));
+        assertTrue(text, text.contains("It was perfect."));
+    }
+
+    @Test
+    public void likeAndUnlikeReachTheServer() {
+        final PostDetailActivity detail = openPost(1002);
+        AppRun.click(detail.likeButtonLayout);
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return detail.postItem.isLiked();
+            }
+        }));
+        assertEquals(3, store().count("likes", likeOf(1002)));
+        assertEquals("3", ((TextView) detail.findViewById(R.id.likeCountTextView)).getText().toString());
+
+        AppRun.click(detail.likeButtonLayout);
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return !detail.postItem.isLiked();
+            }
+        }));
+        assertEquals(2, store().count("likes", likeOf(1002)));
+    }
+
+    static java.util.function.Predicate<Map<String, Object>> likeOf(final long postId) {
+        return l -> ((Number) l.get("postId")).longValue() == postId;
+    }
+
+    @Test
+    public void theUsersWhoLikedThePost() {
+        PostDetailActivity detail = openPost(1002);
+        detail.onClickLikeUsersWrapLayout(detail.listView);
+        final LikeUserActivity likers = AppRun.follow(LikeUserActivity.class);
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return likers.adapter != null && likers.adapter.getCount() == 2;
+            }
+        }));
+    }
+
+    @Test
+    public void copyPutsThePostUrlOnTheClipboard() {
+        PostDetailActivity detail = openPost(1004);
+        pickMenu(detail, R.string.copy_post_url);
+        ClipboardManager clip = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clip.getText().toString(), clip.getText().toString().contains("hikers") );
+        assertTrue(clip.getText().toString().contains("1004"));
+    }
+
+    @Test
+    public void reportIsRecordedByTheServer() {
+        PostDetailActivity detail = openPost(1004);
+        pickMenu(detail, R.string.report);
+        yes();
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return store().count("declarations", likeOf(1004)) == 1;
+            }
+        }));
+    }
+
+    @Test
+    public void deleteOfTheOwnPost() {
+        final PostDetailActivity detail = openPost(1002);
+        pickMenu(detail, R.string.post_delete);
+        yes();
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return store().post(1002) == null && detail.isFinishing();
+            }
+        }));
+    }
+}
