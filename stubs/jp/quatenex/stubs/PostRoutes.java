@@ -111,8 +111,10 @@ final class PostRoutes {
     private void summon(Map<String, Object> body, long postId, String actor) {
         for (Object o : Json.arr(body.get("checkedUserList"))) {
             String who = o instanceof Map ? Json.str(Json.obj(o), "userHash") : String.valueOf(o);
-            if (store.user(who) != null) {
-                s.notify(who, "SUMMON", postId, actor);
+            // the app sends the names (user ids) the writer picked from the suggestions
+            Map<String, Object> u = store.user(who) != null ? store.user(who) : store.userByName(who);
+            if (u != null) {
+                s.notify(Json.str(u, "userHash"), "SUMMON", postId, actor);
             }
         }
     }

@@ -1,0 +1,103 @@
+package jp.quatenex.cafe.android.activity.post;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.Map;
+
+import jp.quatenex.cafe.R;
+import jp.quatenex.cafe.android.AppRun;
+import jp.quatenex.stubs.CafeStore;
+import jp.quatenex.stubs.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Writing a comment (with a mention picked from the suggestions) and a reply on a post's detail. */
+@RunWith(RobolectricTestRunner.class)
+public class WriteCommentActivityTest {
+
+    @Before
+    public void freshStore() {
+        StubServer.start().store().reset();
+    }
+
+    static CafeStore store() {
+        return StubServer.get().store();
+    }
+
+    static PostDetailActivity openWithCafe(long postId) {
+        final PostDetailActivity detail = PostDetailActivityTest.openPost(postId);
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return detail.cafeItem != null;
+            }
+        }));
+        return detail;
+    }
+
+    /** The written screen's result goes back to the detail, as the system hands it on. */
+    static void returnResult(PostDetailActivity detail, Activity write) {
+        shadowOf(detail).receiveResult(write.getIntent(), shadowOf(write).getResultCode(), shadowOf(write).getResultIntent());
+        AppRun.idle();
+    }
+
+    static Map<String, Object> commentWithText(final String text) {
+        final Map<String, Object>[] row = new Map[1];
+        AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                row[0] = store().first("comments", c -> text.equals(c.get("text")));
+                return row[0] != null;
+            }
+        });
+        return row[0];
+    }
+
+    @Test
+    public void commentWithAMentionReachesThePostAndTheMentionedUser() {
+        final PostDetailActivity detail = openWithCafe(1002);
+        AppRun.click(detail.commentButtonLayout);
+        final WriteCommentActivity write = AppRun.follow(WriteCommentActivity.class);
+
+        write.contentEditText.setText("Thanks");
+        write.contentEditText.setSelection(write.contentEditText.length());
+        AppRun.click(write.findViewById(R.id.summonUserIcon));
+        write.contentEditText.getText().append("k");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return write.summonAdapter.getCount() > 0;
+            }
+        }));
+        write.summonListView.performItemClick(null, 0, 0);
+        AppRun.idle();
+        assertEquals("Thanks @ken ", write.contentEditText.getText().toString());
+
+        AppRun.click(write.writeButton);
+        Map<String, Object> row = commentWithText("Thanks @ken ");
+        assertNotNull(row);
+        assertEquals("u-hana", row.get("owner"));
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return write.isFinishing();
+            }
+        }));
+        assertNotNull(store().first("notifications", n -> "u-ken".equals(n.get("userHash"))
+                && "SUMMON".equals(String.valueOf(n.get("notificationType")))));
+
+        returnResult(detail, write);
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return PostDetailActivityTest.shown(detail).contains("Thanks @ken");
+            }
+        }));
+    }
+}
