@@ -43,6 +43,8 @@ public class WriteReplyActivity extends AbstractWriteActivity {
 		contentEditText.setSelection(contentEditText.getText().length());
 
 		originalText = contentEditText.getText().toString();
+		// The watcher ran during setText, before originalText existed: the button is set again here.
+		updateWriteButtonState();
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package jp.quatenex.cafe.android.activity.post;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import java.util.Map;
 
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.AppRun;
+import jp.quatenex.cafe.android.api.model.post.RespondModel;
 import jp.quatenex.stubs.CafeStore;
 import jp.quatenex.stubs.StubServer;
 
@@ -97,6 +99,40 @@ public class WriteCommentActivityTest {
         assertTrue(AppRun.waitFor(new AppRun.Condition() {
             public boolean met() {
                 return PostDetailActivityTest.shown(detail).contains("Thanks @ken");
+            }
+        }));
+    }
+
+    @Test
+    public void replyToAComment() {
+        final PostDetailActivity detail = openWithCafe(1002);
+        int row = -1;
+        for (int i = 0; i < detail.adapter.getCount() && row < 0; i++) {
+            Object item = detail.adapter.getItem(i);
+            if (item instanceof RespondModel && ((RespondModel) item).getId() == 3001) {
+                row = i;
+            }
+        }
+        detail.listView.performItemClick(null, row + detail.listView.getHeaderViewsCount(), row);
+        final WriteReplyActivity write = AppRun.follow(WriteReplyActivity.class);
+        assertEquals("@ken ", write.contentEditText.getText().toString());
+        assertFalse(write.writeButton.isEnabled());
+
+        write.contentEditText.getText().append("Agreed");
+        AppRun.click(write.writeButton);
+        Map<String, Object> reply = commentWithText("@ken Agreed");
+        assertNotNull(reply);
+        assertEquals(3001L, ((Number) reply.get("parentId")).longValue());
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return write.isFinishing();
+            }
+        }));
+
+        returnResult(detail, write);
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return PostDetailActivityTest.shown(detail).contains("@ken Agreed");
             }
         }));
     }
