@@ -29,6 +29,7 @@ import jp.quatenex.cafe.android.activity.MainContainerActivity;
 import jp.quatenex.cafe.android.activity.MainTab;
 import jp.quatenex.cafe.android.activity.cafe.ParticipatedCafeListWithPostsActivity;
 import jp.quatenex.cafe.android.api.model.post.PostItemModel;
+import jp.quatenex.cafe.android.enums.CommentViewType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -155,10 +156,17 @@ public class PostDetailActivityTest {
         return l -> ((Number) l.get("postId")).longValue() == postId;
     }
 
+    /** The row of the detail's list with the given view type, drawn; its view with the given id. */
+    static View rowView(PostDetailActivity detail, CommentViewType type, int id) {
+        int row = detail.adapter.findItemTypeFirstIndex(type);
+        assertTrue("no row " + type, row >= 0);
+        return detail.adapter.getView(row, null, detail.listView).findViewById(id);
+    }
+
     @Test
     public void theUsersWhoLikedThePost() {
         PostDetailActivity detail = openPost(1002);
-        detail.onClickLikeUsersWrapLayout(detail.listView);
+        AppRun.click(rowView(detail, CommentViewType.LIKE_USER_PORTRAITS, R.id.postDetailLikeUsersLayout));
         final LikeUserActivity likers = AppRun.follow(LikeUserActivity.class);
         assertTrue(AppRun.waitFor(new AppRun.Condition() {
             public boolean met() {
