@@ -1,0 +1,81 @@
+package jp.quatenex.cafe.android.activity.post;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import java.util.List;
+import java.util.Map;
+
+import jp.quatenex.cafe.R;
+import jp.quatenex.cafe.android.AppRun;
+import jp.quatenex.cafe.android.activity.cafe.CafePostListActivity;
+import jp.quatenex.cafe.android.enums.CommentViewType;
+import jp.quatenex.stubs.CafeStore;
+import jp.quatenex.stubs.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Writing a post in a cafe from the start: the cafe of a post, its write button, the writer. */
+@RunWith(RobolectricTestRunner.class)
+public class WritePostActivityTest {
+
+    @Before
+    public void freshStore() {
+        StubServer.start().store().reset();
+    }
+
+    static CafeStore store() {
+        return StubServer.get().store();
+    }
+
+    /** The post's detail, its cafe name, the cafe's write button: the writer, its boards loaded. */
+    static WritePostActivity openWriter() {
+        PostDetailActivity detail = WriteCommentActivityTest.openWithCafe(1002);
+        AppRun.click(PostDetailActivityTest.rowView(detail, CommentViewType.CONTENT_TOP_CONTENT, R.id.postDetailCafeNameLayout));
+        final CafePostListActivity cafe = AppRun.follow(CafePostListActivity.class);
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return cafe.findViewById(R.id.cafePostListWriteButton).getVisibility() == View.VISIBLE;
+            }
+        }));
+        AppRun.click(cafe.findViewById(R.id.cafePostListWriteButton));
+        final WritePostActivity write = AppRun.follow(WritePostActivity.class);
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return write.selectedBoard != null;
+            }
+        }));
+        return write;
+    }
+
+    static Map<String, Object> postWithText(final String text) {
+        final Map<String, Object>[] row = new Map[1];
+        AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                row[0] = store().first("posts", p -> text.equals(p.get("text")));
+                return row[0] != null;
+            }
+        });
+        return row[0];
+    }
+
+    @Test
+    public void aTextPostReachesTheCafe() {
+        WritePostActivity write = openWriter();
+        write.contentEditText.setText("Snow on the summit today.");
+        AppRun.click(write.writeButton);
+        Map<String, Object> post = postWithText("Snow on the summit today.");
+        assertNotNull(post);
+        assertEquals("u-hana", post.get("owner"));
+    }
+}
