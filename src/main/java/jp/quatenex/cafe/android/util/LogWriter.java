@@ -26,8 +26,9 @@ final class LogWriter {
 		// 2: LogWriter.getCallerElement
 		// 3: LogWriter.debug
 		// 4: CafeLog.debug
-		// 5: Realのcaller
-		return Thread.currentThread().getStackTrace()[5];
+		// 5: Realのcaller (4 where the VM adds no VMStack frame, as on the JVM under Robolectric)
+		StackTraceElement[] trace = Thread.currentThread().getStackTrace();
+		return trace[trace[0].getClassName().startsWith("dalvik.system.VMStack") ? 5 : 4];
 	}
 
 	public static void debug(String text) {

@@ -9,7 +9,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -20,10 +23,13 @@ import jp.quatenex.cafe.android.enums.CommentViewType;
 import jp.quatenex.stubs.CafeStore;
 import jp.quatenex.stubs.StubServer;
 
+import jp.quatenex.cafe.android.activity.gallery.LineGalleryActivity;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Writing a post in a cafe from the start: the cafe of a post, its write button, the writer. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,5 +83,50 @@ public class WritePostActivityTest {
         Map<String, Object> post = postWithText("Snow on the summit today.");
         assertNotNull(post);
         assertEquals("u-hana", post.get("owner"));
+    }
+
+    /** A real photo file, as the gallery hands back a picked photo. */
+    static Uri photoFile() throws Exception {
+        java.io.File file = java.io.File.createTempFile("picked", ".jpg");
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        image.getGraphics().fillRect(8, 8, 32, 24);
+        javax.imageio.ImageIO.write(image, "jpg", file);
+        return Uri.fromFile(file);
+    }
+
+    @Test
+    public void aPostWithAPhotoFromTheGallery() throws Exception {
+        final WritePostActivity write = openWriter();
+        write.contentEditText.setText("The view from the hut.");
+        AppRun.click(write.findViewById(R.id.postAttachPhotoImageView));
+        AppRun.click(write.findViewById(R.id.attachmentModeButtonSecond));
+        AppRun.click(ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton)); // the LINE gallery
+        Intent picker = shadowOf(write).getNextStartedActivityForResult().intent;
+        assertEquals(LineGalleryActivity.class.getName(), picker.getComponent().getClassName());
+
+        Intent picked = new Intent();
+        picked.putExtra(Intent.EXTRA_STREAM, new ArrayList<Uri>(Arrays.asList(photoFile())));
+        shadowOf(write).receiveResult(picker, Activity.RESULT_OK, picked);
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return write.photoController.size() == 1;
+            }
+        }));
+
+        AppRun.click(write.writeButton);
+        // the upload goes on with its progress on screen; when it is done the post goes out
+        final MediaUploadStatusViewerActivity upload = AppRun.follow(MediaUploadStatusViewerActivity.class);
+        assertEquals("1", ((TextView) upload.findViewById(R.id.mediaUploadTotalIndexTextView)).getText().toString());
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return upload.isFinishing();
+            }
+        }));
+        assertEquals(Activity.RESULT_OK, shadowOf(upload).getResultCode());
+        shadowOf(write).receiveResult(upload.getIntent(), Activity.RESULT_OK, shadowOf(upload).getResultIntent());
+        Map<String, Object> post = postWithText("The view from the hut.");
+        assertNotNull(post);
+        List<Object> medias = (List<Object>) post.get("medias");
+        assertEquals(1, medias.size());
     }
 }
