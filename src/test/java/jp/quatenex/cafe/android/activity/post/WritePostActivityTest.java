@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -128,5 +130,29 @@ public class WritePostActivityTest {
         assertNotNull(post);
         List<Object> medias = (List<Object>) post.get("medias");
         assertEquals(1, medias.size());
+    }
+
+    @Test
+    public void aPostWithALinkAndItsPreview() {
+        final WritePostActivity write = openWriter();
+        write.contentEditText.setText("Where I buy my flour.");
+        AppRun.click(write.findViewById(R.id.postAttachLinkImageView));
+        AppRun.click(write.findViewById(R.id.attachmentLinkButton));
+        Dialog ask = ShadowDialog.getLatestDialog();
+        String page = StubServer.BASE + "/service/bakery";
+        ((EditText) ask.findViewById(R.id.messageText)).setText(page);
+        AppRun.click(ask.findViewById(R.id.positiveButton));
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return write.linkController.size() == 1
+                        && "Home Bakery".equals(write.linkController.getModels().get(0).getLink().getTitle());
+            }
+        }));
+
+        AppRun.click(write.writeButton);
+        Map<String, Object> post = postWithText("Where I buy my flour.");
+        assertNotNull(post);
+        Map<String, Object> link = (Map<String, Object>) ((List<Object>) post.get("links")).get(0);
+        assertEquals("Home Bakery", link.get("title"));
     }
 }
