@@ -155,4 +155,22 @@ public class WritePostActivityTest {
         Map<String, Object> link = (Map<String, Object>) ((List<Object>) post.get("links")).get(0);
         assertEquals("Home Bakery", link.get("title"));
     }
+
+    @Test
+    public void editTheOwnPost() {
+        final PostDetailActivity detail = WriteCommentActivityTest.openWithCafe(1002);
+        PostDetailActivityTest.pickMenu(detail, R.string.post_modify);
+        final WritePostActivity write = AppRun.follow(WritePostActivity.class);
+        assertEquals("Mt. Takao on Sunday, clear skies.", write.contentEditText.getText().toString());
+        write.contentEditText.setText("Mt. Takao on Sunday, a little windy.");
+        AppRun.click(write.writeButton);
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return "Mt. Takao on Sunday, a little windy.".equals(store().post(1002).get("text")) && write.isFinishing();
+            }
+        }));
+
+        shadowOf(detail).receiveResult(write.getIntent(), shadowOf(write).getResultCode(), shadowOf(write).getResultIntent());
+        assertTrue(PostDetailActivityTest.shown(detail).contains("a little windy."));
+    }
 }
