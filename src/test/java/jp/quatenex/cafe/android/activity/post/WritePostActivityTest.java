@@ -7,8 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,6 +25,7 @@ import java.util.Map;
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.AppRun;
 import jp.quatenex.cafe.android.activity.cafe.CafePostListActivity;
+import jp.quatenex.cafe.android.activity.post.spot.SpotMapAttachActivity;
 import jp.quatenex.cafe.android.enums.CommentViewType;
 import jp.quatenex.stubs.CafeStore;
 import jp.quatenex.stubs.StubServer;
@@ -172,5 +177,31 @@ public class WritePostActivityTest {
 
         shadowOf(detail).receiveResult(write.getIntent(), shadowOf(write).getResultCode(), shadowOf(write).getResultIntent());
         assertTrue(PostDetailActivityTest.shown(detail).contains("a little windy."));
+    }
+
+    @Test
+    public void aPostWithAPlacePickedOnTheMap() {
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(35.625);
+        here.setLongitude(139.243);
+        shadowOf((LocationManager) AppRun.app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        final WritePostActivity write = openWriter();
+        write.contentEditText.setText("At the trailhead.");
+        AppRun.click(write.findViewById(R.id.postAttachLocationImageView));
+        SpotMapAttachActivity map = AppRun.follow(SpotMapAttachActivity.class);
+        // the user taps the balloon of the pin on the map
+        View balloon = map.findViewById(R.id.mapview_balloon_inner_layout);
+        balloon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        balloon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        AppRun.idle();
+        assertTrue(map.isFinishing());
+        shadowOf(write).receiveResult(map.getIntent(), shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+
+        AppRun.click(write.writeButton);
+        Map<String, Object> post = postWithText("At the trailhead.");
+        assertNotNull(post);
+        Map<String, Object> place = (Map<String, Object>) ((Map<String, Object>) post.get("location")).get("point");
+        assertEquals(35.625, ((Number) place.get("latitude")).doubleValue(), 0.001);
+        assertEquals(139.243, ((Number) place.get("longitude")).doubleValue(), 0.001);
     }
 }
