@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 public class PostDetailActivityTest {
 
     /** From the start: the post tab, the row of the post, the detail it opens, loaded. */
-    static PostDetailActivity openPost(final long postId) {
+    public static PostDetailActivity openPost(final long postId) {
         MainContainerActivity main = AppRun.startLoggedIn();
         main.selectTab(MainTab.MYCAFE_POSTLIST_MAIN);
         final ParticipatedCafeListWithPostsActivity list =
@@ -157,7 +157,7 @@ public class PostDetailActivityTest {
     }
 
     /** The row of the detail's list with the given view type, drawn; its view with the given id. */
-    static View rowView(PostDetailActivity detail, CommentViewType type, int id) {
+    public static View rowView(PostDetailActivity detail, CommentViewType type, int id) {
         int row = detail.adapter.findItemTypeFirstIndex(type);
         assertTrue("no row " + type, row >= 0);
         return detail.adapter.getView(row, null, detail.listView).findViewById(id);
