@@ -358,6 +358,22 @@ final class PostRoutes {
         r.get("/artist/{n}/comments_replies/{s}", ex -> artistComments(ex));
         r.get("/artist/{n}/comments/{s}", ex -> artistComments(ex));
 
+        // ---- a post's video: its play URL (VideoApiImpl.requestPlayUrl), served by the OBS replacement ----
+        r.get("/media/video/play/{n}/{n}", ex -> {
+            long mediaId = ex.groupLong(2);
+            for (Map<String, Object> p : store.table("posts")) {
+                for (Object o : Json.arr(p.get("medias"))) {
+                    Map<String, Object> m = Json.obj(o);
+                    if (Json.num(m, "id") == mediaId && "V".equals(m.get("type"))) {
+                        readablePost(ex, Json.num(p, "id"));
+                        return Json.map("videoId", m.get("oid"), "expireSecond", 3600,
+                                "videoUrl", StubServer.BASE + "/obs/image/" + m.get("oid"));
+                    }
+                }
+            }
+            throw new ApiFailure(ApiFailure.NOT_FOUND, "no video " + mediaId);
+        });
+
         // ---- likes ----
         r.get("/{n}/likes", ex -> {
             Map<String, Object> p = readablePost(ex, ex.groupLong(1));
