@@ -1,6 +1,7 @@
 package jp.quatenex.cafe.android.activity.post;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -206,5 +207,21 @@ public class PostDetailActivityTest {
                 return store().post(1002) == null && detail.isFinishing();
             }
         }));
+    }
+
+    @Test
+    public void aPostDeletedMeanwhileShowsAsUnavailable() {
+        final PostDetailActivity detail = openPost(1004);
+        store().post(1004).put("status", "DELETED");
+        detail.onRefresh(); // the user pulls the list down
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return detail.errorView != null && detail.errorView.getVisibility() == View.VISIBLE;
+            }
+        }));
+        assertEquals(View.GONE, detail.listView.getVisibility());
+        assertEquals(View.GONE, detail.bottomActionLayout.getVisibility());
+        assertEquals(0, detail.adapter.getCount());
+        assertFalse(detail.likeButtonLayout.isClickable());
     }
 }

@@ -136,4 +136,17 @@ public class WriteCommentActivityTest {
             }
         }));
     }
+
+    @Test
+    public void aCommentOverTheLimitIsNotSent() {
+        PostDetailActivity detail = openWithCafe(1002);
+        AppRun.click(detail.commentButtonLayout);
+        WriteCommentActivity write = AppRun.follow(WriteCommentActivity.class);
+        write.contentEditText.setText(new String(new char[1001]).replace('\0', 'a'));
+        AppRun.click(write.writeButton);
+        assertFalse(write.isFinishing());
+        assertEquals(4, store().table("comments").size());
+        assertNotNull(org.robolectric.shadows.ShadowDialog.getLatestDialog());
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+    }
 }
