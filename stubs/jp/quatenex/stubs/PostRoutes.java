@@ -432,6 +432,10 @@ final class PostRoutes {
         if (text == null || text.trim().isEmpty()) {
             throw new ApiFailure(ApiFailure.BAD_REQUEST, "a comment needs text");
         }
+        List<Object> duplicated = duplicatedMentions(cafeId, text, body);
+        if (!duplicated.isEmpty()) {
+            return Json.map("duplicatedUserList", duplicated); // nothing is written until the writer picks
+        }
         String key = Json.str(body, "appUniqueKey");
         Map<String, Object> same = key == null || key.isEmpty() ? null
                 : store.first("comments", c -> key.equals(c.get("appUniqueKey")) && me.equals(c.get("owner")));
@@ -452,6 +456,31 @@ final class PostRoutes {
             summon(body, postId, me);
         }
         return v.comment(row, cafeId, 20);
+    }
+
+    /**
+     * "@word" mentions the writer did not pick from the suggestions (checkedUserList) whose word is the
+     * nickname of several members of the cafe: each with its candidates, for the writer to choose.
+     */
+    private List<Object> duplicatedMentions(long cafeId, String text, Map<String, Object> body) {
+        List<Object> out = new ArrayList<Object>();
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("[@\uff20]([^\\s\u3000]+)").matcher(text);
+        while (m.find()) {
+            final String word = m.group(1);
+            if (Json.arr(body.get("checkedUserList")).contains(word)) {
+                continue;
+            }
+            List<Object> users = new ArrayList<Object>();
+            for (Map<String, Object> member : store.select("members", x -> Json.num(x, "cafeId") == cafeId
+                    && word.equals(x.get("nickname")))) {
+                users.add(v.user(Json.str(member, "userHash"), cafeId));
+            }
+            if (users.size() > 1) {
+                out.add(Json.map("query", word, "regExp", "[@\uff20]" + java.util.regex.Pattern.quote(word) + "(?![^\\s\u3000])",
+                        "userList", users));
+            }
+        }
+        return out;
     }
 
     private Map<String, Object> artistComments(Exchange ex) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.widget.ListView;
 
 import java.time.Duration;
 import java.util.Map;
@@ -15,6 +16,7 @@ import java.util.Map;
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.AppRun;
 import jp.quatenex.cafe.android.api.model.post.RespondModel;
+import jp.quatenex.cafe.android.api.model.user.UserUIModel;
 import jp.quatenex.stubs.CafeStore;
 import jp.quatenex.stubs.StubServer;
 
@@ -148,5 +150,33 @@ public class WriteCommentActivityTest {
         assertEquals(4, store().table("comments").size());
         assertNotNull(org.robolectric.shadows.ShadowDialog.getLatestDialog());
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aMentionOfANicknameTwoMembersShareAsksWhichOne() {
+        store().member(101, "u-ken").put("nickname", "yama");
+        store().member(101, "u-taro").put("nickname", "yama");
+        PostDetailActivity detail = openWithCafe(1002);
+        AppRun.click(detail.commentButtonLayout);
+        final WriteCommentActivity write = AppRun.follow(WriteCommentActivity.class);
+        write.contentEditText.setText("Hi @yama see you there");
+        AppRun.click(write.writeButton);
+        AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return shadowOf(AppRun.app()).peekNextStartedActivity() != null;
+            }
+        });
+        DuplicatedUserSelectActivity pick = AppRun.follow(DuplicatedUserSelectActivity.class);
+        ListView candidates = (ListView) pick.findViewById(R.id.summonUserListView);
+        assertEquals(2, candidates.getAdapter().getCount());
+        int taro = 0;
+        while (!"taro".equals(((UserUIModel) candidates.getAdapter().getItem(taro)).getUser().getUserId())) {
+            taro++;
+        }
+        candidates.performItemClick(null, taro, taro);
+        AppRun.click(pick.findViewById(R.id.completionBtn));
+        shadowOf(write).receiveResult(pick.getIntent(), shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+
+        assertNotNull(commentWithText("Hi @yama(taro) see you there"));
     }
 }
