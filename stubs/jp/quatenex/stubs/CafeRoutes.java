@@ -61,7 +61,9 @@ final class CafeRoutes {
     private Map<String, Object> cafeAndBoards(Map<String, Object> cafe, String user) {
         long id = Json.num(cafe, "id");
         Map<String, Object> def = defaultBoard(id);
+        // the app reads "postDefaultBoards" as the cafe's board list (CafeAndBoardListModel.getBoards)
         return Json.map("cafe", v.cafe(cafe, user), "boards", boardViews(id, false, user),
+                "postDefaultBoards", boardViews(id, false, user),
                 "postDefaultBoard", def == null ? null : v.board(def));
     }
 

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Parcelable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -24,10 +25,13 @@ import java.util.Map;
 
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.AppRun;
+import jp.quatenex.cafe.android.activity.cafe.BoardListPickerActivity;
 import jp.quatenex.cafe.android.activity.cafe.CafePostListActivity;
 import jp.quatenex.cafe.android.activity.post.spot.SpotMapAttachActivity;
+import jp.quatenex.cafe.android.api.model.board.BoardModel;
 import jp.quatenex.cafe.android.enums.CommentViewType;
 import jp.quatenex.stubs.CafeStore;
+import jp.quatenex.stubs.Json;
 import jp.quatenex.stubs.StubServer;
 
 import jp.quatenex.cafe.android.activity.gallery.LineGalleryActivity;
@@ -36,6 +40,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Writing a post in a cafe from the start: the cafe of a post, its write button, the writer. */
@@ -69,6 +74,23 @@ public class WritePostActivityTest {
             }
         }));
         return write;
+    }
+
+    /** The screen of the given class that the app started for a result (waiting for it). */
+    static Intent startedForResult(final Activity from, final Class<?> screen) {
+        final Intent[] found = new Intent[1];
+        AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                for (ShadowActivity.IntentForResult next; (next = shadowOf(from).getNextStartedActivityForResult()) != null; ) {
+                    if (next.intent.getComponent() != null && screen.getName().equals(next.intent.getComponent().getClassName())) {
+                        found[0] = next.intent;
+                    }
+                }
+                return found[0] != null;
+            }
+        });
+        assertNotNull("not started: " + screen.getName(), found[0]);
+        return found[0];
     }
 
     static Map<String, Object> postWithText(final String text) {
@@ -108,8 +130,7 @@ public class WritePostActivityTest {
         AppRun.click(write.findViewById(R.id.postAttachPhotoImageView));
         AppRun.click(write.findViewById(R.id.attachmentModeButtonSecond));
         AppRun.click(ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton)); // the LINE gallery
-        Intent picker = shadowOf(write).getNextStartedActivityForResult().intent;
-        assertEquals(LineGalleryActivity.class.getName(), picker.getComponent().getClassName());
+        Intent picker = startedForResult(write, LineGalleryActivity.class);
 
         Intent picked = new Intent();
         picked.putExtra(Intent.EXTRA_STREAM, new ArrayList<Uri>(Arrays.asList(photoFile())));
@@ -203,5 +224,31 @@ public class WritePostActivityTest {
         Map<String, Object> place = (Map<String, Object>) ((Map<String, Object>) post.get("location")).get("point");
         assertEquals(35.625, ((Number) place.get("latitude")).doubleValue(), 0.001);
         assertEquals(139.243, ((Number) place.get("longitude")).doubleValue(), 0.001);
+    }
+
+    @Test
+    public void aPostToAChosenBoard() {
+        final long gear = ((Number) store().insert("boards", Json.map("cafeId", 101, "name", "Gear",
+                "boardType", "GENERAL", "position", 2)).get("id")).longValue();
+        final WritePostActivity write = openWriter();
+        write.contentEditText.setText("Lighter boots for summer.");
+        AppRun.click(write.findViewById(R.id.targetMenuSelectLayout));
+        // the board list (BoardListPickerActivity) hands the picked board back with the list
+        Intent picker = startedForResult(write, BoardListPickerActivity.class);
+        ArrayList<BoardModel> boards = picker.getParcelableArrayListExtra("boards");
+        Intent picked = new Intent(picker);
+        for (BoardModel board : boards) {
+            if (board.getId() == gear) {
+                picked.putExtra("selectedBoard", (Parcelable) board);
+            }
+        }
+        shadowOf(write).receiveResult(picker, Activity.RESULT_OK, picked);
+        AppRun.idle();
+        assertEquals("Gear", ((TextView) write.findViewById(R.id.targetMenuTextView)).getText().toString());
+
+        AppRun.click(write.writeButton);
+        Map<String, Object> post = postWithText("Lighter boots for summer.");
+        assertNotNull(post);
+        assertEquals(gear, ((Number) post.get("boardId")).longValue());
     }
 }
