@@ -258,8 +258,9 @@ final class PostRoutes {
         r.put("/post/{n}", ex -> {
             Map<String, Object> row = s.postOr404(ex.groupLong(1));
             String me = s.viewer(ex);
-            if (!me.equals(row.get("owner"))) {
-                throw new ApiFailure(ApiFailure.ACCESS_DENIED, "only the writer edits a post");
+            // a content manager moves others' posts to another board the same way (PostDetailActivity)
+            if (!me.equals(row.get("owner")) && !s.isManager(store.cafeOfPost(row), me)) {
+                throw new ApiFailure(ApiFailure.ACCESS_DENIED, "only the writer or a manager edits a post");
             }
             Map<String, Object> body = ex.jsonObject();
             long boardId = Json.num(Json.obj(body.get("board")), "id");

@@ -77,7 +77,7 @@ public class WritePostActivityTest {
     }
 
     /** The screen of the given class that the app started for a result (waiting for it). */
-    static Intent startedForResult(final Activity from, final Class<?> screen) {
+    public static Intent startedForResult(final Activity from, final Class<?> screen) {
         final Intent[] found = new Intent[1];
         AppRun.waitFor(new AppRun.Condition() {
             public boolean met() {
