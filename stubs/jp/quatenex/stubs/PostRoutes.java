@@ -111,8 +111,10 @@ final class PostRoutes {
     private void summon(Map<String, Object> body, long postId, String actor) {
         for (Object o : Json.arr(body.get("checkedUserList"))) {
             String who = o instanceof Map ? Json.str(Json.obj(o), "userHash") : String.valueOf(o);
-            if (store.user(who) != null) {
-                s.notify(who, "SUMMON", postId, actor);
+            // the app sends the names (user ids) the writer picked from the suggestions
+            Map<String, Object> u = store.user(who) != null ? store.user(who) : store.userByName(who);
+            if (u != null) {
+                s.notify(Json.str(u, "userHash"), "SUMMON", postId, actor);
             }
         }
     }
@@ -267,8 +269,9 @@ final class PostRoutes {
         r.put("/post/{n}", ex -> {
             Map<String, Object> row = s.postOr404(ex.groupLong(1));
             String me = s.viewer(ex);
-            if (!me.equals(row.get("owner"))) {
-                throw new ApiFailure(ApiFailure.ACCESS_DENIED, "only the writer edits a post");
+            // a content manager moves others' posts to another board the same way (PostDetailActivity)
+            if (!me.equals(row.get("owner")) && !s.isManager(store.cafeOfPost(row), me)) {
+                throw new ApiFailure(ApiFailure.ACCESS_DENIED, "only the writer or a manager edits a post");
             }
             Map<String, Object> body = ex.jsonObject();
             long boardId = Json.num(Json.obj(body.get("board")), "id");
@@ -367,6 +370,22 @@ final class PostRoutes {
         r.get("/artist/{n}/comments_replies/{s}", ex -> artistComments(ex));
         r.get("/artist/{n}/comments/{s}", ex -> artistComments(ex));
 
+        // ---- a post's video: its play URL (VideoApiImpl.requestPlayUrl), served by the OBS replacement ----
+        r.get("/media/video/play/{n}/{n}", ex -> {
+            long mediaId = ex.groupLong(2);
+            for (Map<String, Object> p : store.table("posts")) {
+                for (Object o : Json.arr(p.get("medias"))) {
+                    Map<String, Object> m = Json.obj(o);
+                    if (Json.num(m, "id") == mediaId && "V".equals(m.get("type"))) {
+                        readablePost(ex, Json.num(p, "id"));
+                        return Json.map("videoId", m.get("oid"), "expireSecond", 3600,
+                                "videoUrl", StubServer.BASE + "/obs/image/" + m.get("oid"));
+                    }
+                }
+            }
+            throw new ApiFailure(ApiFailure.NOT_FOUND, "no video " + mediaId);
+        });
+
         // ---- likes ----
         r.get("/{n}/likes", ex -> {
             Map<String, Object> p = readablePost(ex, ex.groupLong(1));
@@ -425,6 +444,10 @@ final class PostRoutes {
         if (text == null || text.trim().isEmpty()) {
             throw new ApiFailure(ApiFailure.BAD_REQUEST, "a comment needs text");
         }
+        List<Object> duplicated = duplicatedMentions(cafeId, text, body);
+        if (!duplicated.isEmpty()) {
+            return Json.map("duplicatedUserList", duplicated); // nothing is written until the writer picks
+        }
         String key = Json.str(body, "appUniqueKey");
         Map<String, Object> same = key == null || key.isEmpty() ? null
                 : store.first("comments", c -> key.equals(c.get("appUniqueKey")) && me.equals(c.get("owner")));
@@ -445,6 +468,31 @@ final class PostRoutes {
             summon(body, postId, me);
         }
         return v.comment(row, cafeId, 20);
+    }
+
+    /**
+     * "@word" mentions the writer did not pick from the suggestions (checkedUserList) whose word is the
+     * nickname of several members of the cafe: each with its candidates, for the writer to choose.
+     */
+    private List<Object> duplicatedMentions(long cafeId, String text, Map<String, Object> body) {
+        List<Object> out = new ArrayList<Object>();
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("[@\uff20]([^\\s\u3000]+)").matcher(text);
+        while (m.find()) {
+            final String word = m.group(1);
+            if (Json.arr(body.get("checkedUserList")).contains(word)) {
+                continue;
+            }
+            List<Object> users = new ArrayList<Object>();
+            for (Map<String, Object> member : store.select("members", x -> Json.num(x, "cafeId") == cafeId
+                    && word.equals(x.get("nickname")))) {
+                users.add(v.user(Json.str(member, "userHash"), cafeId));
+            }
+            if (users.size() > 1) {
+                out.add(Json.map("query", word, "regExp", "[@\uff20]" + java.util.regex.Pattern.quote(word) + "(?![^\\s\u3000])",
+                        "userList", users));
+            }
+        }
+        return out;
     }
 
     private Map<String, Object> artistComments(Exchange ex) {

@@ -1,0 +1,254 @@
+package jp.quatenex.cafe.android.activity.post;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Parcelable;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import jp.quatenex.cafe.R;
+import jp.quatenex.cafe.android.AppRun;
+import jp.quatenex.cafe.android.activity.cafe.BoardListPickerActivity;
+import jp.quatenex.cafe.android.activity.cafe.CafePostListActivity;
+import jp.quatenex.cafe.android.activity.post.spot.SpotMapAttachActivity;
+import jp.quatenex.cafe.android.api.model.board.BoardModel;
+import jp.quatenex.cafe.android.enums.CommentViewType;
+import jp.quatenex.stubs.CafeStore;
+import jp.quatenex.stubs.Json;
+import jp.quatenex.stubs.StubServer;
+
+import jp.quatenex.cafe.android.activity.gallery.LineGalleryActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Writing a post in a cafe from the start: the cafe of a post, its write button, the writer. */
+@RunWith(RobolectricTestRunner.class)
+public class WritePostActivityTest {
+
+    @Before
+    public void freshStore() {
+        StubServer.start().store().reset();
+    }
+
+    static CafeStore store() {
+        return StubServer.get().store();
+    }
+
+    /** The post's detail, its cafe name, the cafe's write button: the writer, its boards loaded. */
+    static WritePostActivity openWriter() {
+        PostDetailActivity detail = WriteCommentActivityTest.openWithCafe(1002);
+        AppRun.click(PostDetailActivityTest.rowView(detail, CommentViewType.CONTENT_TOP_CONTENT, R.id.postDetailCafeNameLayout));
+        final CafePostListActivity cafe = AppRun.follow(CafePostListActivity.class);
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return cafe.findViewById(R.id.cafePostListWriteButton).getVisibility() == View.VISIBLE;
+            }
+        }));
+        AppRun.click(cafe.findViewById(R.id.cafePostListWriteButton));
+        final WritePostActivity write = AppRun.follow(WritePostActivity.class);
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return write.selectedBoard != null;
+            }
+        }));
+        return write;
+    }
+
+    /** The screen of the given class that the app started for a result (waiting for it). */
+    public static Intent startedForResult(final Activity from, final Class<?> screen) {
+        final Intent[] found = new Intent[1];
+        AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                for (ShadowActivity.IntentForResult next; (next = shadowOf(from).getNextStartedActivityForResult()) != null; ) {
+                    if (next.intent.getComponent() != null && screen.getName().equals(next.intent.getComponent().getClassName())) {
+                        found[0] = next.intent;
+                    }
+                }
+                return found[0] != null;
+            }
+        });
+        assertNotNull("not started: " + screen.getName(), found[0]);
+        return found[0];
+    }
+
+    static Map<String, Object> postWithText(final String text) {
+        final Map<String, Object>[] row = new Map[1];
+        AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                row[0] = store().first("posts", p -> text.equals(p.get("text")));
+                return row[0] != null;
+            }
+        });
+        return row[0];
+    }
+
+    @Test
+    public void aTextPostReachesTheCafe() {
+        WritePostActivity write = openWriter();
+        write.contentEditText.setText("Snow on the summit today.");
+        AppRun.click(write.writeButton);
+        Map<String, Object> post = postWithText("Snow on the summit today.");
+        assertNotNull(post);
+        assertEquals("u-hana", post.get("owner"));
+    }
+
+    /** A real photo file, as the gallery hands back a picked photo. */
+    static Uri photoFile() throws Exception {
+        java.io.File file = java.io.File.createTempFile("picked", ".jpg");
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        image.getGraphics().fillRect(8, 8, 32, 24);
+        javax.imageio.ImageIO.write(image, "jpg", file);
+        return Uri.fromFile(file);
+    }
+
+    @Test
+    public void aPostWithAPhotoFromTheGallery() throws Exception {
+        final WritePostActivity write = openWriter();
+        write.contentEditText.setText("The view from the hut.");
+        AppRun.click(write.findViewById(R.id.postAttachPhotoImageView));
+        AppRun.click(write.findViewById(R.id.attachmentModeButtonSecond));
+        AppRun.click(ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton)); // the LINE gallery
+        Intent picker = startedForResult(write, LineGalleryActivity.class);
+
+        Intent picked = new Intent();
+        picked.putExtra(Intent.EXTRA_STREAM, new ArrayList<Uri>(Arrays.asList(photoFile())));
+        shadowOf(write).receiveResult(picker, Activity.RESULT_OK, picked);
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return write.photoController.size() == 1;
+            }
+        }));
+
+        AppRun.click(write.writeButton);
+        // the upload goes on with its progress on screen; when it is done the post goes out
+        final MediaUploadStatusViewerActivity upload = AppRun.follow(MediaUploadStatusViewerActivity.class);
+        assertEquals("1", ((TextView) upload.findViewById(R.id.mediaUploadTotalIndexTextView)).getText().toString());
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return upload.isFinishing();
+            }
+        }));
+        assertEquals(Activity.RESULT_OK, shadowOf(upload).getResultCode());
+        shadowOf(write).receiveResult(upload.getIntent(), Activity.RESULT_OK, shadowOf(upload).getResultIntent());
+        Map<String, Object> post = postWithText("The view from the hut.");
+        assertNotNull(post);
+        List<Object> medias = (List<Object>) post.get("medias");
+        assertEquals(1, medias.size());
+    }
+
+    @Test
+    public void aPostWithALinkAndItsPreview() {
+        final WritePostActivity write = openWriter();
+        write.contentEditText.setText("Where I buy my flour.");
+        AppRun.click(write.findViewById(R.id.postAttachLinkImageView));
+        AppRun.click(write.findViewById(R.id.attachmentLinkButton));
+        Dialog ask = ShadowDialog.getLatestDialog();
+        String page = StubServer.BASE + "/service/bakery";
+        ((EditText) ask.findViewById(R.id.messageText)).setText(page);
+        AppRun.click(ask.findViewById(R.id.positiveButton));
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return write.linkController.size() == 1
+                        && "Home Bakery".equals(write.linkController.getModels().get(0).getLink().getTitle());
+            }
+        }));
+
+        AppRun.click(write.writeButton);
+        Map<String, Object> post = postWithText("Where I buy my flour.");
+        assertNotNull(post);
+        Map<String, Object> link = (Map<String, Object>) ((List<Object>) post.get("links")).get(0);
+        assertEquals("Home Bakery", link.get("title"));
+    }
+
+    @Test
+    public void editTheOwnPost() {
+        final PostDetailActivity detail = WriteCommentActivityTest.openWithCafe(1002);
+        PostDetailActivityTest.pickMenu(detail, R.string.post_modify);
+        final WritePostActivity write = AppRun.follow(WritePostActivity.class);
+        assertEquals("Mt. Takao on Sunday, clear skies.", write.contentEditText.getText().toString());
+        write.contentEditText.setText("Mt. Takao on Sunday, a little windy.");
+        AppRun.click(write.writeButton);
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return "Mt. Takao on Sunday, a little windy.".equals(store().post(1002).get("text")) && write.isFinishing();
+            }
+        }));
+
+        shadowOf(detail).receiveResult(write.getIntent(), shadowOf(write).getResultCode(), shadowOf(write).getResultIntent());
+        assertTrue(PostDetailActivityTest.shown(detail).contains("a little windy."));
+    }
+
+    @Test
+    public void aPostWithAPlacePickedOnTheMap() {
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(35.625);
+        here.setLongitude(139.243);
+        shadowOf((LocationManager) AppRun.app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        final WritePostActivity write = openWriter();
+        write.contentEditText.setText("At the trailhead.");
+        AppRun.click(write.findViewById(R.id.postAttachLocationImageView));
+        SpotMapAttachActivity map = AppRun.follow(SpotMapAttachActivity.class);
+        // the user taps the balloon of the pin on the map
+        View balloon = map.findViewById(R.id.mapview_balloon_inner_layout);
+        balloon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        balloon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        AppRun.idle();
+        assertTrue(map.isFinishing());
+        shadowOf(write).receiveResult(map.getIntent(), shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+
+        AppRun.click(write.writeButton);
+        Map<String, Object> post = postWithText("At the trailhead.");
+        assertNotNull(post);
+        Map<String, Object> place = (Map<String, Object>) ((Map<String, Object>) post.get("location")).get("point");
+        assertEquals(35.625, ((Number) place.get("latitude")).doubleValue(), 0.001);
+        assertEquals(139.243, ((Number) place.get("longitude")).doubleValue(), 0.001);
+    }
+
+    @Test
+    public void aPostToAChosenBoard() {
+        final long gear = ((Number) store().insert("boards", Json.map("cafeId", 101, "name", "Gear",
+                "boardType", "GENERAL", "position", 2)).get("id")).longValue();
+        final WritePostActivity write = openWriter();
+        write.contentEditText.setText("Lighter boots for summer.");
+        AppRun.click(write.findViewById(R.id.targetMenuSelectLayout));
+        // the board list (BoardListPickerActivity) hands the picked board back with the list
+        Intent picker = startedForResult(write, BoardListPickerActivity.class);
+        ArrayList<BoardModel> boards = picker.getParcelableArrayListExtra("boards");
+        Intent picked = new Intent(picker);
+        for (BoardModel board : boards) {
+            if (board.getId() == gear) {
+                picked.putExtra("selectedBoard", (Parcelable) board);
+            }
+        }
+        shadowOf(write).receiveResult(picker, Activity.RESULT_OK, picked);
+        AppRun.idle();
+        assertEquals("Gear", ((TextView) write.findViewById(R.id.targetMenuTextView)).getText().toString());
+
+        AppRun.click(write.writeButton);
+        Map<String, Object> post = postWithText("Lighter boots for summer.");
+        assertNotNull(post);
+        assertEquals(gear, ((Number) post.get("boardId")).longValue());
+    }
+}
