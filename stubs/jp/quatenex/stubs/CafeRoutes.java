@@ -743,11 +743,30 @@ final class CafeRoutes {
             cafes.removeIf(c -> !(CafeApiServer.contains(c.get("name"), q) || CafeApiServer.contains(c.get("description"), q)
                     || CafeApiServer.contains(c.get("url"), q)));
             s.sortBy(cafes, c -> s.memberCount(Json.num(c, "id")));
-            return s.cafeList(ex, cafes, 20);
+            String me = s.viewer(ex);
+            return s.page(ex, cafes, 20, "cursor", c -> searched(v.cafe(c, me), q));
         });
         r.get("/hiroba/posts/hot", ex -> feed(ex, true));
         r.get("/hiroba/posts/new", ex -> feed(ex, false));
         r.get("/cafe/joined/posts/new", ex -> feed(ex, false));
+    }
+
+    /** The markers around the words found, as "opening.closing" in highlightTags. */
+    static final String HIGHLIGHT_TAGS = "<em>.</em>";
+
+    /** The text with each match of q (any case) between the markers. */
+    static String highlight(Object text, String q) {
+        String s = text == null ? "" : text.toString();
+        return q == null || q.isEmpty() ? s
+                : s.replaceAll("(?i)(" + java.util.regex.Pattern.quote(q) + ")", "<em>$1</em>");
+    }
+
+    /** A cafe as the search finds it: its name and description with the words found marked. */
+    static Map<String, Object> searched(Map<String, Object> view, String q) {
+        view.put("highlightName", highlight(view.get("name"), q));
+        view.put("passageDescription", highlight(view.get("description"), q));
+        view.put("highlightTags", HIGHLIGHT_TAGS);
+        return view;
     }
 
     static void collectUserHashes(Object node, List<String> out) {

@@ -394,7 +394,7 @@ final class PostRoutes {
             List<Object> items = new ArrayList<Object>();
             int n = s.intParam(ex, "cafeFetchSize", 3);
             for (int i = 0; i < cafes.size() && i < n; i++) {
-                items.add(s.v.cafe(cafes.get(i), me));
+                items.add(CafeRoutes.searched(s.v.cafe(cafes.get(i), me), q));
             }
             cafePage.put("items", items);
             cafePage.put("totalCount", cafes.size());
@@ -463,9 +463,9 @@ final class PostRoutes {
                 s.intParam(ex, "postFetchSize", 20), "cursor", p -> {
                     Map<String, Object> view = s.postView(ex, p);
                     String text = Json.str(p, "text");
-                    view.put("passageText", text.length() > passage ? text.substring(0, passage) : text);
-                    view.put("highlightTitle", p.get("title"));
-                    view.put("highlightTags", q);
+                    view.put("passageText", CafeRoutes.highlight(text.length() > passage ? text.substring(0, passage) : text, q));
+                    view.put("highlightTitle", CafeRoutes.highlight(p.get("title"), q));
+                    view.put("highlightTags", CafeRoutes.HIGHLIGHT_TAGS);
                     List<Object> medias = Json.arr(view.get("medias"));
                     view.put("mediaCount", medias.size());
                     if (!medias.isEmpty()) {

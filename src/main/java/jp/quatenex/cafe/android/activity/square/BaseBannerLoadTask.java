@@ -20,7 +20,7 @@ public final class BaseBannerLoadTask extends AbstractTask {
         return result;
     }
 
-    public final void call() {
+    public final void onComplete() {
         activity.showBanner();
     }
 }
