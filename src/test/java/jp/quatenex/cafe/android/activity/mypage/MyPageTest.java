@@ -1,0 +1,101 @@
+package jp.quatenex.cafe.android.activity.mypage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import java.util.Map;
+
+import jp.quatenex.cafe.R;
+import jp.quatenex.cafe.android.AppRun;
+import jp.quatenex.cafe.android.activity.MainContainerActivity;
+import jp.quatenex.cafe.android.activity.MainTab;
+import jp.quatenex.cafe.android.activity.ScreenText;
+import jp.quatenex.cafe.android.activity.post.PostDetailActivity;
+import jp.quatenex.common.android.widget.ExRefreshableListView;
+import jp.quatenex.stubs.Json;
+import jp.quatenex.stubs.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * My page from the launcher's tab: the notes received (opened and read, deleted) and the
+ * notifications about one's posts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyPageTest {
+
+    private MainContainerActivity main;
+
+    @Before
+    public void start() {
+        StubServer.start().store().reset();
+        main = AppRun.startLoggedIn();
+    }
+
+    private ListView tabList(MainTab tab, final String expected) {
+        main.selectTab(tab);
+        AppRun.idle();
+        Activity screen = main.getLocalActivityManager().getCurrentActivity();
+        final ListView list = ((ExRefreshableListView) screen.findViewById(R.id.listview)).getRefreshableView();
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            @Override
+            public boolean met() {
+                return ScreenText.rows(list).contains(expected);
+            }
+        }));
+        return list;
+    }
+
+    private static Map<String, Object> note() {
+        return StubServer.get().store().byId("notes", 6001);
+    }
+
+    @Test
+    public void aReceivedNoteOpensWithItsMessageAndIsRead() {
+        ListView notes = tabList(MainTab.MYPAGE_MESSAGE, "Guitar Corner");
+        notes.performItemClick(null, notes.getHeaderViewsCount(), 0);
+        NoteItemActivity item = AppRun.follow(NoteItemActivity.class);
+        assertTrue(ScreenText.of(item), ScreenText.of(item).contains("[Come and play with us.]"));
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            @Override
+            public boolean met() {
+                return Json.bool(note(), "readStatus");
+            }
+        }));
+    }
+
+    @Test
+    public void aNoteIsDeletedAfterConfirmation() {
+        final ListView notes = tabList(MainTab.MYPAGE_MESSAGE, "Guitar Corner");
+        int row = notes.getHeaderViewsCount();
+        notes.getOnItemLongClickListener().onItemLongClick(notes, null, row, notes.getItemIdAtPosition(row));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        AppRun.idle();
+        AppRun.click(ShadowAlertDialog.getLatestDialog().findViewById(R.id.positiveButton));
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            @Override
+            public boolean met() {
+                return Json.bool(note(), "deleted") && !ScreenText.rows(notes).contains("Guitar Corner");
+            }
+        }));
+    }
+
+    @Test
+    public void aNotificationOpensItsPost() {
+        ListView notices = tabList(MainTab.MYPAGE_NOTICE, "Mt. Takao on Sunday");
+        assertTrue(ScreenText.rows(notices).contains("[Weekend Hikers]"));
+        notices.performItemClick(null, notices.getHeaderViewsCount(), 0);
+        Intent post = shadowOf(AppRun.app()).getNextStartedActivity();
+        assertEquals(PostDetailActivity.getActivityClass().getName(), post.getComponent().getClassName());
+        assertEquals(1002L, post.getLongExtra("postId", 0));
+    }
+}
