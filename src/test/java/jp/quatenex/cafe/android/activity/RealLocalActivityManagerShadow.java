@@ -9,6 +9,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -41,6 +42,8 @@ public class RealLocalActivityManagerShadow {
             }
             ReflectionHelpers.setField(Activity.class, controller.get(), "mParent",
                     ReflectionHelpers.getField(real, "mParent"));
+            // Robolectric's getParent() answers from the shadow
+            Shadows.shadowOf(controller.get()).setParent((Activity) ReflectionHelpers.getField(real, "mParent"));
             controller.create().start().postCreate(null).resume();
             started.put(id, controller);
         }
