@@ -7,6 +7,7 @@ package jp.quatenex.stubs;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -373,14 +374,30 @@ final class CafeRoutes {
             s.sortBy(cafes, c -> s.memberCount(Json.num(c, "id")));
             return s.cafeList(ex, cafes, 20);
         });
+        // the user's cafes in one answer (ParticipatedCafeListTask and InviteCafeListLoader send the
+        // login token, the user hash): favourites, then the other joined cafes by their last post,
+        // and public cafes of the same categories that the user has not joined
         r.get("/{s}/cafes/combine", ex -> {
-            String cat = ex.group(1);
-            List<Map<String, Object>> cafes = s.publicCafes();
-            cafes.removeIf(c -> {
-                Map<String, Object> k = store.byId("categories", Json.num(c, "categoryId"));
-                return k == null || !(cat.equalsIgnoreCase(Json.str(k, "name")) || cat.equals(Json.str(k, "id")));
-            });
-            return s.cafeList(ex, cafes, 20);
+            String who = ex.group(1);
+            String me = s.viewer(ex);
+            List<Map<String, Object>> joined = s.cafesOf(who);
+            s.sortBy(joined, c -> s.lastPosted(Json.num(c, "id")));
+            List<Object> favorites = new ArrayList<Object>();
+            List<Object> others = new ArrayList<Object>();
+            Set<Object> categories = new HashSet<Object>();
+            for (Map<String, Object> c : joined) {
+                categories.add(c.get("categoryId"));
+                boolean high = "HIGH".equals(store.member(Json.num(c, "id"), who).get("priority"));
+                (high ? favorites : others).add(v.cafe(c, me));
+            }
+            List<Object> related = new ArrayList<Object>();
+            for (Map<String, Object> c : s.publicCafes()) {
+                if (categories.contains(c.get("categoryId")) && store.member(Json.num(c, "id"), who) == null) {
+                    related.add(v.cafe(c, me));
+                }
+            }
+            return Json.map("favoriteCafes", favorites, "items", others, "relatedCafes", related,
+                    "totalCount", joined.size(), "nextCursor", 0, "previousCursor", 0);
         });
         r.get("/representCafes", ex -> {
             // one representative cafe per category: the one with the most members
