@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -45,6 +48,91 @@ public class InviteActivityTest {
     }
 
 
+    /** Picks one of one's cafes on the cafe list that the invite screen opens. */
+    private static void chooseCafe(InviteActivity invite, String name) {
+        AppRun.click((View) invite.findViewById(R.id.invite_cafe_name).getParent());
+        Intent cafeRequest = shadowOf(AppRun.app()).peekNextStartedActivity();
+        InviteCafeSelectListActivity cafes = AppRun.follow(InviteCafeSelectListActivity.class);
+        cafes.onClickCafeItem(cafeRow(cafes, name));
+        assertTrue(cafes.isFinishing());
+        shadowOf(invite).receiveResult(cafeRequest, shadowOf(cafes).getResultCode(), shadowOf(cafes).getResultIntent());
+        assertEquals(name, ((TextView) invite.findViewById(R.id.invite_cafe_name)).getText().toString());
+    }
+
+    private static View cafeRow(InviteCafeSelectListActivity cafes, final String name) {
+        final ListView cafeList = ((ExRefreshableListView) cafes.findViewById(R.id.listview)).getRefreshableView();
+        waitFor(new AppRun.Condition() {
+            @Override
+            public boolean met() {
+                return ScreenText.rows(cafeList).contains("[" + name + "]");
+            }
+        });
+        for (int i = 0; i < cafeList.getAdapter().getCount(); i++) {
+            View row = cafeList.getAdapter().getView(i, null, cafeList);
+            if (row.findViewById(R.id.cafe_name) != null
+                    && name.equals(((TextView) row.findViewById(R.id.cafe_name)).getText().toString())) {
+                return row.findViewById(R.id.cafe_item);
+            }
+        }
+        return null;
+    }
+
+    private static boolean invited(String user, long cafeId, String message) {
+        Map<String, Object> note = StubServer.get().store().first("notes",
+                n -> "INVITATION".equals(n.get("noteType")) && user.equals(n.get("recvUser")));
+        return note != null && Json.num(note, "cafeId") == cafeId && "u-hana".equals(note.get("sendUser"))
+                && (message == null || message.equals(note.get("message")));
+    }
+
+    @Test
+    public void aUserFoundByNicknameIsInvited() {
+        MainContainerActivity main = AppRun.startLoggedIn();
+        main.selectTab(MainTab.MYCAFE_CAFELIST_MAIN);
+        AppRun.idle();
+        Activity myCafes = main.getLocalActivityManager().getCurrentActivity();
+        AppRun.click(find(myCafes.getWindow().getDecorView(), myCafes.getString(R.string.invite_friend)));
+        InviteActivity invite = AppRun.follow(InviteActivity.class);
+        chooseCafe(invite, "Home Bakery");
+        AppRun.click(invite.findViewById(R.id.methodLINEcafe));
+        AppRun.click(invite.findViewById(R.id.inviteButton));
+        InviteCafeSelectListActivity members = AppRun.follow(InviteCafeSelectListActivity.class);
+        AppRun.click(members.findViewById(R.id.btn_nick_search));
+        UserSearchSelectListActivity search = AppRun.follow(UserSearchSelectListActivity.class);
+        EditText nickname = (EditText) search.findViewById(R.id.cafe_search_edit);
+        nickname.setText("ken");
+        nickname.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        final ListView found = ((ExRefreshableListView) search.findViewById(R.id.listView)).getRefreshableView();
+        waitFor(new AppRun.Condition() {
+            @Override
+            public boolean met() {
+                return ((HeaderViewListAdapter) found.getAdapter()).getWrappedAdapter().getCount() == 1;
+            }
+        });
+        found.performItemClick(null, found.getHeaderViewsCount(), 0);
+        AppRun.click(search.findViewById(R.id.inviteButton));
+        waitFor(new AppRun.Condition() {
+            @Override
+            public boolean met() {
+                return invited("u-ken", 102, null);
+            }
+        });
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
     @Test
     public void aUserIsInvitedToACafeWithAMessage() {
         MainContainerActivity main = AppRun.startLoggedIn();
@@ -74,29 +162,7 @@ public class InviteActivityTest {
         AppRun.click(page.findViewById(R.id.invite_btn));
         InviteActivity invite = AppRun.follow(InviteActivity.class);
 
-        // the cafe, from one's cafes
-        AppRun.click((View) invite.findViewById(R.id.invite_cafe_name).getParent());
-        Intent cafeRequest = shadowOf(AppRun.app()).peekNextStartedActivity();
-        final InviteCafeSelectListActivity cafes = AppRun.follow(InviteCafeSelectListActivity.class);
-        final ListView cafeList = ((ExRefreshableListView) cafes.findViewById(R.id.listview)).getRefreshableView();
-        waitFor(new AppRun.Condition() {
-            @Override
-            public boolean met() {
-                return ScreenText.rows(cafeList).contains("[Home Bakery]");
-            }
-        });
-        View bakery = null;
-        for (int i = 0; i < cafeList.getAdapter().getCount() && bakery == null; i++) {
-            View row = cafeList.getAdapter().getView(i, null, cafeList);
-            if (row.findViewById(R.id.cafe_name) != null
-                    && "Home Bakery".equals(((TextView) row.findViewById(R.id.cafe_name)).getText().toString())) {
-                bakery = row.findViewById(R.id.cafe_item);
-            }
-        }
-        cafes.onClickCafeItem(bakery);
-        assertTrue(cafes.isFinishing());
-        shadowOf(invite).receiveResult(cafeRequest, shadowOf(cafes).getResultCode(), shadowOf(cafes).getResultIntent());
-        assertEquals("Home Bakery", ((TextView) invite.findViewById(R.id.invite_cafe_name)).getText().toString());
+        chooseCafe(invite, "Home Bakery");
 
         // the message
         AppRun.click(invite.findViewById(R.id.invite_message));
@@ -110,10 +176,7 @@ public class InviteActivityTest {
         waitFor(new AppRun.Condition() {
             @Override
             public boolean met() {
-                Map<String, Object> note = StubServer.get().store().first("notes",
-                        n -> "INVITATION".equals(n.get("noteType")) && "u-ken".equals(n.get("recvUser")));
-                return note != null && Json.num(note, "cafeId") == 102 && "u-hana".equals(note.get("sendUser"))
-                        && "Bake with us!".equals(note.get("message"));
+                return invited("u-ken", 102, "Bake with us!");
             }
         });
     }
