@@ -280,7 +280,8 @@ public abstract class AbstractNoteListLoader extends AbstractTask {
             }
         }
 
-        clearResult();
+        // onComplete runs the subclass's end of load and reaches clearResult through the chain.
+        onComplete();
     }
 
     /**

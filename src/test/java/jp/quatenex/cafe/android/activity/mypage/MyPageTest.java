@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import java.util.Map;
@@ -97,5 +98,22 @@ public class MyPageTest {
         Intent post = shadowOf(AppRun.app()).getNextStartedActivity();
         assertEquals(PostDetailActivity.getActivityClass().getName(), post.getComponent().getClassName());
         assertEquals(1002L, post.getLongExtra("postId", 0));
+    }
+
+    @Test
+    public void withoutNotesTheEmptyViewShowsForAConnectedAccount() {
+        StubServer.get().store().delete("notes", n -> true);
+        main.selectTab(MainTab.MYPAGE_MESSAGE);
+        AppRun.idle();
+        final Activity notes = main.getLocalActivityManager().getCurrentActivity();
+        // the account's LINE session counts as a connection, so no SNS prompt
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            @Override
+            public boolean met() {
+                return notes.findViewById(R.id.emptyView).getVisibility() == View.VISIBLE;
+            }
+        }));
+        assertEquals(View.GONE, notes.findViewById(R.id.notConnectedEmptyView).getVisibility());
+        assertEquals(View.GONE, notes.findViewById(R.id.listview).getVisibility());
     }
 }
