@@ -30,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Inviting a user to one of one's cafes with a message: from a notification's user picture to
@@ -179,5 +180,35 @@ public class InviteActivityTest {
                 return invited("u-ken", 102, "Bake with us!");
             }
         });
+    }
+
+    @Test
+    public void nextAsksForTheCafeFirstThenTheWayToInvite() {
+        MainContainerActivity main = AppRun.startLoggedIn();
+        main.selectTab(MainTab.MYCAFE_CAFELIST_MAIN);
+        AppRun.idle();
+        Activity myCafes = main.getLocalActivityManager().getCurrentActivity();
+        AppRun.click(find(myCafes.getWindow().getDecorView(), myCafes.getString(R.string.invite_friend)));
+        InviteActivity invite = AppRun.follow(InviteActivity.class);
+        AppRun.click(invite.findViewById(R.id.inviteButton));
+        assertEquals(invite.getString(R.string.alert_invite_cafe_select), dialogMessage());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        chooseCafe(invite, "Weekend Hikers");
+        AppRun.click(invite.findViewById(R.id.inviteButton));
+        assertEquals(invite.getString(R.string.alert_select_service_to_invite), dialogMessage());
+        assertTrue(shadowOf(AppRun.app()).peekNextStartedActivity() == null);
+    }
+
+    /** The message of the last message dialog shown (progress dialogs have none). */
+    private static String dialogMessage() {
+        java.util.List<android.app.Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            View message = shown.get(i).findViewById(R.id.messageText);
+            if (message != null) {
+                return ((TextView) message).getText().toString();
+            }
+        }
+        return null;
     }
 }
