@@ -144,12 +144,12 @@ public class InviteActivityTest {
         waitFor(new AppRun.Condition() {
             @Override
             public boolean met() {
-                return notices.getChildCount() > notices.getHeaderViewsCount();
+                return ScreenText.rows(notices).contains("[Weekend Hikers]");
             }
         });
         // the first user of the first notification: ken
-        View ken = notices.getChildAt(notices.getHeaderViewsCount()).findViewById(R.id.noticeUser1)
-                .findViewById(R.id.profile_imageview);
+        View ken = notices.getAdapter().getView(notices.getHeaderViewsCount(), null, notices)
+                .findViewById(R.id.noticeUser1).findViewById(R.id.profile_imageview);
         assertEquals("u-ken", ken.getTag());
         AppRun.click(ken);
         final UserInfoActivity page = AppRun.follow(UserInfoActivity.class);
