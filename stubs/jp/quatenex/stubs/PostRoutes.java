@@ -370,22 +370,6 @@ final class PostRoutes {
         r.get("/artist/{n}/comments_replies/{s}", ex -> artistComments(ex));
         r.get("/artist/{n}/comments/{s}", ex -> artistComments(ex));
 
-        // ---- a post's video: its play URL (VideoApiImpl.requestPlayUrl), served by the OBS replacement ----
-        r.get("/media/video/play/{n}/{n}", ex -> {
-            long mediaId = ex.groupLong(2);
-            for (Map<String, Object> p : store.table("posts")) {
-                for (Object o : Json.arr(p.get("medias"))) {
-                    Map<String, Object> m = Json.obj(o);
-                    if (Json.num(m, "id") == mediaId && "V".equals(m.get("type"))) {
-                        readablePost(ex, Json.num(p, "id"));
-                        return Json.map("videoId", m.get("oid"), "expireSecond", 3600,
-                                "videoUrl", StubServer.BASE + "/obs/image/" + m.get("oid"));
-                    }
-                }
-            }
-            throw new ApiFailure(ApiFailure.NOT_FOUND, "no video " + mediaId);
-        });
-
         // ---- likes ----
         r.get("/{n}/likes", ex -> {
             Map<String, Object> p = readablePost(ex, ex.groupLong(1));
@@ -424,7 +408,7 @@ final class PostRoutes {
             List<Object> items = new ArrayList<Object>();
             int n = s.intParam(ex, "cafeFetchSize", 3);
             for (int i = 0; i < cafes.size() && i < n; i++) {
-                items.add(s.v.cafe(cafes.get(i), me));
+                items.add(CafeRoutes.searched(s.v.cafe(cafes.get(i), me), q));
             }
             cafePage.put("items", items);
             cafePage.put("totalCount", cafes.size());
@@ -522,9 +506,9 @@ final class PostRoutes {
                 s.intParam(ex, "postFetchSize", 20), "cursor", p -> {
                     Map<String, Object> view = s.postView(ex, p);
                     String text = Json.str(p, "text");
-                    view.put("passageText", text.length() > passage ? text.substring(0, passage) : text);
-                    view.put("highlightTitle", p.get("title"));
-                    view.put("highlightTags", q);
+                    view.put("passageText", CafeRoutes.highlight(text.length() > passage ? text.substring(0, passage) : text, q));
+                    view.put("highlightTitle", CafeRoutes.highlight(p.get("title"), q));
+                    view.put("highlightTags", CafeRoutes.HIGHLIGHT_TAGS);
                     List<Object> medias = Json.arr(view.get("medias"));
                     view.put("mediaCount", medias.size());
                     if (!medias.isEmpty()) {

@@ -1,0 +1,214 @@
+package jp.quatenex.cafe.android.activity.invite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.Map;
+
+import jp.quatenex.cafe.R;
+import jp.quatenex.cafe.android.AppRun;
+import jp.quatenex.cafe.android.activity.MainContainerActivity;
+import jp.quatenex.cafe.android.activity.MainTab;
+import jp.quatenex.cafe.android.activity.ScreenText;
+import jp.quatenex.cafe.android.activity.user.UserInfoActivity;
+import jp.quatenex.common.android.widget.ExRefreshableListView;
+import jp.quatenex.stubs.Json;
+import jp.quatenex.stubs.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Inviting a user to one of one's cafes with a message: from a notification's user picture to
+ * the user's page, its invite button, the cafe chosen from one's cafes, the message written.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InviteActivityTest {
+
+    @Before
+    public void reset() {
+        StubServer.start().store().reset();
+    }
+
+    private static void waitFor(AppRun.Condition condition) {
+        assertTrue(AppRun.waitFor(condition));
+    }
+
+
+    /** Picks one of one's cafes on the cafe list that the invite screen opens. */
+    private static void chooseCafe(InviteActivity invite, String name) {
+        AppRun.click((View) invite.findViewById(R.id.invite_cafe_name).getParent());
+        Intent cafeRequest = shadowOf(AppRun.app()).peekNextStartedActivity();
+        InviteCafeSelectListActivity cafes = AppRun.follow(InviteCafeSelectListActivity.class);
+        cafes.onClickCafeItem(cafeRow(cafes, name));
+        assertTrue(cafes.isFinishing());
+        shadowOf(invite).receiveResult(cafeRequest, shadowOf(cafes).getResultCode(), shadowOf(cafes).getResultIntent());
+        assertEquals(name, ((TextView) invite.findViewById(R.id.invite_cafe_name)).getText().toString());
+    }
+
+    private static View cafeRow(InviteCafeSelectListActivity cafes, final String name) {
+        final ListView cafeList = ((ExRefreshableListView) cafes.findViewById(R.id.listview)).getRefreshableView();
+        waitFor(new AppRun.Condition() {
+            @Override
+            public boolean met() {
+                return ScreenText.rows(cafeList).contains("[" + name + "]");
+            }
+        });
+        for (int i = 0; i < cafeList.getAdapter().getCount(); i++) {
+            View row = cafeList.getAdapter().getView(i, null, cafeList);
+            if (row.findViewById(R.id.cafe_name) != null
+                    && name.equals(((TextView) row.findViewById(R.id.cafe_name)).getText().toString())) {
+                return row.findViewById(R.id.cafe_item);
+            }
+        }
+        return null;
+    }
+
+    private static boolean invited(String user, long cafeId, String message) {
+        Map<String, Object> note = StubServer.get().store().first("notes",
+                n -> "INVITATION".equals(n.get("noteType")) && user.equals(n.get("recvUser")));
+        return note != null && Json.num(note, "cafeId") == cafeId && "u-hana".equals(note.get("sendUser"))
+                && (message == null || message.equals(note.get("message")));
+    }
+
+    @Test
+    public void aUserFoundByNicknameIsInvited() {
+        MainContainerActivity main = AppRun.startLoggedIn();
+        main.selectTab(MainTab.MYCAFE_CAFELIST_MAIN);
+        AppRun.idle();
+        Activity myCafes = main.getLocalActivityManager().getCurrentActivity();
+        AppRun.click(find(myCafes.getWindow().getDecorView(), myCafes.getString(R.string.invite_friend)));
+        InviteActivity invite = AppRun.follow(InviteActivity.class);
+        chooseCafe(invite, "Home Bakery");
+        AppRun.click(invite.findViewById(R.id.methodLINEcafe));
+        AppRun.click(invite.findViewById(R.id.inviteButton));
+        InviteCafeSelectListActivity members = AppRun.follow(InviteCafeSelectListActivity.class);
+        AppRun.click(members.findViewById(R.id.btn_nick_search));
+        UserSearchSelectListActivity search = AppRun.follow(UserSearchSelectListActivity.class);
+        EditText nickname = (EditText) search.findViewById(R.id.cafe_search_edit);
+        nickname.setText("ken");
+        nickname.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        final ListView found = ((ExRefreshableListView) search.findViewById(R.id.listView)).getRefreshableView();
+        waitFor(new AppRun.Condition() {
+            @Override
+            public boolean met() {
+                return ((HeaderViewListAdapter) found.getAdapter()).getWrappedAdapter().getCount() == 1;
+            }
+        });
+        found.performItemClick(null, found.getHeaderViewsCount(), 0);
+        AppRun.click(search.findViewById(R.id.inviteButton));
+        waitFor(new AppRun.Condition() {
+            @Override
+            public boolean met() {
+                return invited("u-ken", 102, null);
+            }
+        });
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aUserIsInvitedToACafeWithAMessage() {
+        MainContainerActivity main = AppRun.startLoggedIn();
+        main.selectTab(MainTab.MYPAGE_NOTICE);
+        AppRun.idle();
+        final ListView notices = ((ExRefreshableListView) main.getLocalActivityManager().getCurrentActivity()
+                .findViewById(R.id.listview)).getRefreshableView();
+        waitFor(new AppRun.Condition() {
+            @Override
+            public boolean met() {
+                return ScreenText.rows(notices).contains("[Weekend Hikers]");
+            }
+        });
+        // the first user of the first notification: ken
+        View ken = notices.getAdapter().getView(notices.getHeaderViewsCount(), null, notices)
+                .findViewById(R.id.noticeUser1).findViewById(R.id.profile_imageview);
+        assertEquals("u-ken", ken.getTag());
+        AppRun.click(ken);
+        final UserInfoActivity page = AppRun.follow(UserInfoActivity.class);
+        waitFor(new AppRun.Condition() {
+            @Override
+            public boolean met() {
+                return ScreenText.of(page).contains("[Runs a hiking cafe.]")
+                        && page.findViewById(R.id.invite_btn).getVisibility() == View.VISIBLE;
+            }
+        });
+        AppRun.click(page.findViewById(R.id.invite_btn));
+        InviteActivity invite = AppRun.follow(InviteActivity.class);
+
+        chooseCafe(invite, "Home Bakery");
+
+        // the message
+        AppRun.click(invite.findViewById(R.id.invite_message));
+        Intent messageRequest = shadowOf(AppRun.app()).peekNextStartedActivity();
+        WriteMsgActivity editor = AppRun.follow(WriteMsgActivity.class);
+        ((EditText) editor.findViewById(R.id.invite_msgedit)).setText("Bake with us!");
+        AppRun.click(editor.findViewById(R.id.title_btn_right));
+        shadowOf(invite).receiveResult(messageRequest, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+
+        AppRun.click(invite.findViewById(R.id.inviteButton));
+        waitFor(new AppRun.Condition() {
+            @Override
+            public boolean met() {
+                return invited("u-ken", 102, "Bake with us!");
+            }
+        });
+    }
+
+    @Test
+    public void nextAsksForTheCafeFirstThenTheWayToInvite() {
+        MainContainerActivity main = AppRun.startLoggedIn();
+        main.selectTab(MainTab.MYCAFE_CAFELIST_MAIN);
+        AppRun.idle();
+        Activity myCafes = main.getLocalActivityManager().getCurrentActivity();
+        AppRun.click(find(myCafes.getWindow().getDecorView(), myCafes.getString(R.string.invite_friend)));
+        InviteActivity invite = AppRun.follow(InviteActivity.class);
+        AppRun.click(invite.findViewById(R.id.inviteButton));
+        assertEquals(invite.getString(R.string.alert_invite_cafe_select), dialogMessage());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        chooseCafe(invite, "Weekend Hikers");
+        AppRun.click(invite.findViewById(R.id.inviteButton));
+        assertEquals(invite.getString(R.string.alert_select_service_to_invite), dialogMessage());
+        assertTrue(shadowOf(AppRun.app()).peekNextStartedActivity() == null);
+    }
+
+    /** The message of the last message dialog shown (progress dialogs have none). */
+    private static String dialogMessage() {
+        java.util.List<android.app.Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            View message = shown.get(i).findViewById(R.id.messageText);
+            if (message != null) {
+                return ((TextView) message).getText().toString();
+            }
+        }
+        return null;
+    }
+}
