@@ -74,8 +74,14 @@ public class C2DMReceiverTest {
         MainContainerActivity main = AppRun.startLoggedIn();
         register("registration-1");
         final TextView badge = (TextView) main.findViewById(R.id.total_badge_text);
-        final String shown = badge.getText().toString();
-        final int before = shown.isEmpty() ? 0 : Integer.parseInt(shown);
+        // the launch's own badge (hana has news in the data file) comes first
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            @Override
+            public boolean met() {
+                return badge.getText().length() > 0;
+            }
+        }));
+        final int before = Integer.parseInt(badge.getText().toString());
         // news after the launch's badge: a new comment on hana's post
         StubServer.get().store().insert("notifications", Json.map("userHash", "u-hana", "notificationType", "COMMENT",
                 "postId", 1002L, "actors", Arrays.asList("u-ken"), "created", CafeStore.now()));

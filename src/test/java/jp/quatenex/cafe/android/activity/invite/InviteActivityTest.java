@@ -90,7 +90,14 @@ public class InviteActivityTest {
         MainContainerActivity main = AppRun.startLoggedIn();
         main.selectTab(MainTab.MYCAFE_CAFELIST_MAIN);
         AppRun.idle();
-        Activity myCafes = main.getLocalActivityManager().getCurrentActivity();
+        final Activity myCafes = main.getLocalActivityManager().getCurrentActivity();
+        // the header row comes with the list that the server answers
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            @Override
+            public boolean met() {
+                return find(myCafes.getWindow().getDecorView(), myCafes.getString(R.string.invite_friend)) != null;
+            }
+        }));
         AppRun.click(find(myCafes.getWindow().getDecorView(), myCafes.getString(R.string.invite_friend)));
         InviteActivity invite = AppRun.follow(InviteActivity.class);
         chooseCafe(invite, "Home Bakery");
