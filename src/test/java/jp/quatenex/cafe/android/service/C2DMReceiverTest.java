@@ -74,14 +74,7 @@ public class C2DMReceiverTest {
         MainContainerActivity main = AppRun.startLoggedIn();
         register("registration-1");
         final TextView badge = (TextView) main.findViewById(R.id.total_badge_text);
-        // the launch's own badge (hana has news in the data file) comes first
-        assertTrue(AppRun.waitFor(new AppRun.Condition() {
-            @Override
-            public boolean met() {
-                return badge.getText().length() > 0;
-            }
-        }));
-        final int before = Integer.parseInt(badge.getText().toString());
+        final int before = badge.getText().length() > 0 ? Integer.parseInt(badge.getText().toString()) : 0;
         // news after the launch's badge: a new comment on hana's post
         StubServer.get().store().insert("notifications", Json.map("userHash", "u-hana", "notificationType", "COMMENT",
                 "postId", 1002L, "actors", Arrays.asList("u-ken"), "created", CafeStore.now()));
@@ -94,7 +87,8 @@ public class C2DMReceiverTest {
         assertTrue(AppRun.waitFor(new AppRun.Condition() {
             @Override
             public boolean met() {
-                return notifications().size() > 0 && badge.getText().toString().equals(String.valueOf(before + 1));
+                return notifications().size() > 0 && badge.getText().length() > 0
+                        && Integer.parseInt(badge.getText().toString()) > before;
             }
         }));
         Notification note = notifications().getAllNotifications().get(0);

@@ -93,6 +93,7 @@ public class SquareTest {
         Activity explore = tab(MainTab.SQUARE_EXPLORE);
         ListView categories = list(explore, R.id.categoryListView);
         // two banner headers, then the recommended row, then the categories 1 (Hobby), 2, 3 (Outdoor)
+        listOnceLoaded(categories, "Outdoor");
         categories.performItemClick(null, 5, 3);
         CategoryCafeListActivity outdoor = AppRun.follow(CategoryCafeListActivity.class);
         String rows = listOnceLoaded(list(outdoor, R.id.cafe_list), "Weekend Hikers");
