@@ -41,6 +41,11 @@ public final class CafeApiServer {
             @Override
             public void handle(HttpExchange he) throws IOException {
                 Exchange ex = new Exchange(he, prefix);
+                if (CommonServices.blocks(store, CommonServices.CAFE_API_HOST)) {
+                    // a filtering proxy between the phone and the server answers in the server's place
+                    CommonServices.sendBlockPage(ex, CommonServices.CAFE_API_HOST);
+                    return;
+                }
                 Object result;
                 try {
                     Router.Handler h = r.find(ex);
@@ -276,8 +281,8 @@ public final class CafeApiServer {
     }
 
     private void routes() {
-        // the safe-filter check of jp.quatenex.common.android.safefilter: no filter stands between
-        // this machine and the server
+        // the safe-filter check of jp.quatenex.common.android.safefilter: SUCCESS reaches the app
+        // only when no filter answers in the server's place (see the filter in register())
         r.get("/safefilter/test", ex -> Json.map("testMessage", "SUCCESS"));
         new CafeRoutes(this).add(r);
         new PostRoutes(this).add(r);

@@ -10,7 +10,9 @@
  *   version info (VERSIONINFO_URL = .../appnotice/njapp/get.nhn): GET ?appId=&lng= -> XML njapp
  *   safe filter (SAFEFILTER_URL = .../safefilter): GET /safefilter/<host>/<path> stands for the
  *     filtering network: hosts in safeFilter.blockedHosts answer 403 with a block page, api.* hosts
- *     answer {"result":{"testMessage":"SUCCESS"}}, other hosts a small HTML page.
+ *     answer {"result":{"testMessage":"SUCCESS"}}, other hosts a small HTML page. With the cafe API's
+ *     host (api.community.example) in blockedHosts, the filter also stands before /api: every request
+ *     there gets the block page instead of the API's answer (CafeApiServer).
  */
 package jp.quatenex.stubs;
 
@@ -129,10 +131,8 @@ public final class CommonServices {
             Exchange ex = new Exchange(he, "/safefilter");
             String rest = ex.path.replaceAll("^/+", "");
             String host = rest.contains("/") ? rest.substring(0, rest.indexOf('/')) : rest;
-            List<Object> blocked = new ArrayList<Object>(Json.arr(Json.obj(store.value("safeFilter")).get("blockedHosts")));
-            if (blocked.contains(host)) {
-                ex.sendText(403, "text/html; charset=UTF-8", "<html><head><title>Blocked</title></head><body>"
-                        + x(host) + " is blocked by the safe filter.</body></html>");
+            if (blocks(store, host)) {
+                sendBlockPage(ex, host);
             } else if (host.startsWith("api.")) {
                 ex.sendJson(200, Json.map("result", Json.map("testMessage", "SUCCESS")));
             } else {
@@ -140,5 +140,18 @@ public final class CommonServices {
                         + x(host) + " answers through the safe filter.</body></html>");
             }
         }));
+    }
+
+    /** The cafe API's host as the filtering network knows it (the network test's CAFE2 target). */
+    static final String CAFE_API_HOST = "api.community.example";
+
+    static boolean blocks(CafeStore store, String host) {
+        return new ArrayList<Object>(Json.arr(Json.obj(store.value("safeFilter")).get("blockedHosts"))).contains(host);
+    }
+
+    /** What the filter answers in place of a blocked host's answer. */
+    static void sendBlockPage(Exchange ex, String host) throws java.io.IOException {
+        ex.sendText(403, "text/html; charset=UTF-8", "<html><head><title>Blocked</title></head><body>"
+                + x(host) + " is blocked by the safe filter.</body></html>");
     }
 }

@@ -1,0 +1,114 @@
+package jp.quatenex.common.android.safefilter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import jp.quatenex.cafe.R;
+import jp.quatenex.cafe.android.AppRun;
+import jp.quatenex.cafe.android.activity.MainContainerActivity;
+import jp.quatenex.cafe.android.activity.MainTab;
+import jp.quatenex.common.android.safefilter.activity.HtmlViewerActivity;
+import jp.quatenex.stubs.Json;
+import jp.quatenex.stubs.StubServer;
+
+/**
+ * A list that fails to load behind a filtering proxy (the stub filter blocks the cafe API's host,
+ * api.community.example, and answers its block page in the API's place): the error view's
+ * "Details" runs the safe filter check, whose answer decides what the user is offered.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SafeFilterCheckTest {
+
+    private static List<Object> blockedHosts() {
+        return Json.arr(Json.obj(StubServer.get().store().value("safeFilter")).get("blockedHosts"));
+    }
+
+    @After
+    public void putTheServersDataBack() {
+        StubServer.get().store().reset();
+    }
+
+    /** The tab's list fails behind the filter; its error view comes up and Details is tapped. */
+    private static Activity failedListDetails(boolean filterStaysOn) {
+        MainContainerActivity main = AppRun.startLoggedIn();
+        blockedHosts().add("api.community.example");
+        main.selectTab(MainTab.MYPAGE_MESSAGE);
+        final Activity tab = main.getLocalActivityManager().getCurrentActivity();
+        final View details = tab.findViewById(R.id.showReasonButton);
+        assertTrue("no error view", AppRun.waitFor(new AppRun.Condition() {
+            @Override
+            public boolean met() {
+                return details.isShown();
+            }
+        }));
+        if (!filterStaysOn) {
+            blockedHosts().remove("api.community.example");
+        }
+        final Dialog before = ShadowDialog.getLatestDialog();
+        AppRun.click(details);
+        assertTrue("no answer to the check", AppRun.waitFor(new AppRun.Condition() {
+            @Override
+            public boolean met() {
+                return ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing();
+            }
+        }));
+        return tab;
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theFiltersPageIsFoundAndShownInTheViewer() {
+        Activity tab = failedListDetails(true);
+        Dialog found = ShadowDialog.getLatestDialog();
+        assertEquals(tab.getString(R.string.alert_network_error_safefilter), text(found, R.id.messageText));
+        AppRun.click(found.findViewById(R.id.negativeButton));
+
+        HtmlViewerActivity viewer = AppRun.follow(HtmlViewerActivity.class);
+        String page = shadowOf((WebView) viewer.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data;
+        assertTrue(page, page.contains("api.community.example is blocked by the safe filter"));
+        assertEquals(tab.getString(R.string.alert_network_error_safefilter_check_data),
+                ((TextView) viewer.findViewById(R.id.text_title)).getText().toString());
+    }
+
+    /** Off the filtered network the check passes, so the network test is offered; its probes still meet the filter. */
+    @Test
+    public void aPassingCheckOffersTheNetworkTest() {
+        Activity tab = failedListDetails(false);
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertEquals(tab.getString(R.string.alert_network_error_unknown), text(offer, R.id.messageText));
+        AppRun.click(offer.findViewById(R.id.negativeButton));
+
+        final NetworkTestDialog test = (NetworkTestDialog) ShadowDialog.getLatestDialog();
+        AppRun.click(test.findViewById(R.id.googleLayout).findViewById(R.id.checkButton));
+        AppRun.click(test.findViewById(R.id.test3Layout).findViewById(R.id.checkButton));
+        final TextView google = (TextView) test.findViewById(R.id.googleLayout).findViewById(R.id.statusText);
+        final TextView pick = (TextView) test.findViewById(R.id.test3Layout).findViewById(R.id.statusText);
+        final String unknown = tab.getString(R.string.network_test_result_unknown);
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            @Override
+            public boolean met() {
+                return !unknown.equals(google.getText().toString()) && !unknown.equals(pick.getText().toString());
+            }
+        }));
+        assertEquals(tab.getString(R.string.network_test_result_ok), google.getText().toString());
+        assertEquals(tab.getString(R.string.network_test_result_ng), pick.getText().toString());
+    }
+}
