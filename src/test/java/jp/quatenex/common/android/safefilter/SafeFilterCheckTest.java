@@ -59,26 +59,33 @@ public class SafeFilterCheckTest {
         if (!filterStaysOn) {
             blockedHosts().remove("api.community.example");
         }
-        final Dialog before = ShadowDialog.getLatestDialog();
         AppRun.click(details);
-        assertTrue("no answer to the check", AppRun.waitFor(new AppRun.Condition() {
-            @Override
-            public boolean met() {
-                return ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing();
-            }
-        }));
         return tab;
     }
 
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
+    /** The dialog that the check's answer brings up, told by its message. */
+    private static Dialog answer(final String message) {
+        final Dialog[] shown = new Dialog[1];
+        assertTrue("no dialog: " + message, AppRun.waitFor(new AppRun.Condition() {
+            @Override
+            public boolean met() {
+                for (Dialog d : ShadowDialog.getShownDialogs()) {
+                    TextView text = (TextView) d.findViewById(R.id.messageText);
+                    if (d.isShowing() && text != null && message.equals(text.getText().toString())) {
+                        shown[0] = d;
+                        return true;
+                    }
+                }
+                return false;
+            }
+        }));
+        return shown[0];
     }
 
     @Test
     public void theFiltersPageIsFoundAndShownInTheViewer() {
         Activity tab = failedListDetails(true);
-        Dialog found = ShadowDialog.getLatestDialog();
-        assertEquals(tab.getString(R.string.alert_network_error_safefilter), text(found, R.id.messageText));
+        Dialog found = answer(tab.getString(R.string.alert_network_error_safefilter));
         AppRun.click(found.findViewById(R.id.negativeButton));
 
         HtmlViewerActivity viewer = AppRun.follow(HtmlViewerActivity.class);
@@ -92,8 +99,7 @@ public class SafeFilterCheckTest {
     @Test
     public void aPassingCheckOffersTheNetworkTest() {
         Activity tab = failedListDetails(false);
-        Dialog offer = ShadowDialog.getLatestDialog();
-        assertEquals(tab.getString(R.string.alert_network_error_unknown), text(offer, R.id.messageText));
+        Dialog offer = answer(tab.getString(R.string.alert_network_error_unknown));
         AppRun.click(offer.findViewById(R.id.negativeButton));
 
         final NetworkTestDialog test = (NetworkTestDialog) ShadowDialog.getLatestDialog();
