@@ -68,4 +68,25 @@ public class CafeManagementActivityTest {
             }
         }));
     }
+
+    @Test
+    public void theOwnerPicksTheDefaultBoard() {
+        final long gear = ((Number) CafeRun.store().insert("boards", jp.quatenex.stubs.Json.map("cafeId", 101,
+                "name", "Gear", "boardType", "GENERAL", "position", 2)).get("id")).longValue();
+        CafeProfileSettingActivity setting = openSetting();
+        AppRun.click(setting.findViewById(R.id.cafe_board_layout));
+        BoardListPickerActivity picker = CafeRun.followLater(BoardListPickerActivity.class);
+        AppRun.click(CafeRun.waitRow((android.widget.ListView) picker.findViewById(R.id.boardListPickerListView),
+                "Gear", R.id.boardListItemLayout));
+        CafeRun.answer(setting, picker);
+        assertEquals("Gear", setting.defaultBoardText.getText().toString());
+        AppRun.click(setting.findViewById(R.id.title_btn_right));
+
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                Object board = CafeRun.store().board(gear).get("postDefault");
+                return Boolean.TRUE.equals(board);
+            }
+        }));
+    }
 }

@@ -6,12 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
-import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -31,8 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 import jp.quatenex.cafe.android.AppRun;
 import jp.quatenex.cafe.android.activity.MainContainerActivity;
 import jp.quatenex.cafe.android.activity.MainTab;
-import jp.quatenex.cafe.android.activity.cafe.BoardListPickerActivity;
-import jp.quatenex.cafe.android.api.model.board.BoardModel;
 import jp.quatenex.cafe.android.activity.cafe.ParticipatedCafeListWithPostsActivity;
 import jp.quatenex.cafe.android.api.model.post.PostItemModel;
 import jp.quatenex.cafe.android.enums.CommentViewType;
@@ -239,15 +234,8 @@ public class PostDetailActivityTest {
                 "boardType", "GENERAL", "position", 2)).get("id")).longValue();
         final PostDetailActivity detail = openPost(1004);
         pickMenu(detail, R.string.post_move);
-        // the board list (BoardListPickerActivity) hands the picked board back
-        Intent picker = WritePostActivityTest.startedForResult(detail, BoardListPickerActivity.class);
-        Intent picked = new Intent(picker);
-        for (BoardModel board : picker.<BoardModel>getParcelableArrayListExtra("boards")) {
-            if (board.getId() == gear) {
-                picked.putExtra("selectedBoard", (Parcelable) board);
-            }
-        }
-        shadowOf(detail).receiveResult(picker, Activity.RESULT_OK, picked);
+        // the manager taps Gear in the board list (BoardListPickerActivity)
+        WritePostActivityTest.pickBoard(detail, "Gear");
         assertTrue(AppRun.waitFor(new AppRun.Condition() {
             public boolean met() {
                 return ((Number) store().post(1004).get("boardId")).longValue() == gear;

@@ -12,10 +12,10 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.os.Parcelable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -27,8 +27,8 @@ import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.AppRun;
 import jp.quatenex.cafe.android.activity.cafe.BoardListPickerActivity;
 import jp.quatenex.cafe.android.activity.cafe.CafePostListActivity;
+import jp.quatenex.cafe.android.activity.cafe.CafeRun;
 import jp.quatenex.cafe.android.activity.post.spot.SpotMapAttachActivity;
-import jp.quatenex.cafe.android.api.model.board.BoardModel;
 import jp.quatenex.cafe.android.enums.CommentViewType;
 import jp.quatenex.stubs.CafeStore;
 import jp.quatenex.stubs.Json;
@@ -77,6 +77,15 @@ public class WritePostActivityTest {
     }
 
     /** The screen of the given class that the app started for a result (waiting for it). */
+    /** Taps the board's row in the board list that the screen opened, and hands the pick back. */
+    static void pickBoard(Activity from, String board) {
+        BoardListPickerActivity picker = org.robolectric.Robolectric.buildActivity(BoardListPickerActivity.class,
+                startedForResult(from, BoardListPickerActivity.class)).setup().get();
+        AppRun.click(CafeRun.waitRow((ListView) picker.findViewById(R.id.boardListPickerListView), board,
+                R.id.boardListItemLayout));
+        CafeRun.answer(from, picker);
+    }
+
     public static Intent startedForResult(final Activity from, final Class<?> screen) {
         final Intent[] found = new Intent[1];
         AppRun.waitFor(new AppRun.Condition() {
@@ -233,17 +242,8 @@ public class WritePostActivityTest {
         final WritePostActivity write = openWriter();
         write.contentEditText.setText("Lighter boots for summer.");
         AppRun.click(write.findViewById(R.id.targetMenuSelectLayout));
-        // the board list (BoardListPickerActivity) hands the picked board back with the list
-        Intent picker = startedForResult(write, BoardListPickerActivity.class);
-        ArrayList<BoardModel> boards = picker.getParcelableArrayListExtra("boards");
-        Intent picked = new Intent(picker);
-        for (BoardModel board : boards) {
-            if (board.getId() == gear) {
-                picked.putExtra("selectedBoard", (Parcelable) board);
-            }
-        }
-        shadowOf(write).receiveResult(picker, Activity.RESULT_OK, picked);
-        AppRun.idle();
+        // the user taps Gear in the board list (BoardListPickerActivity), which hands it back
+        pickBoard(write, "Gear");
         assertEquals("Gear", ((TextView) write.findViewById(R.id.targetMenuTextView)).getText().toString());
 
         AppRun.click(write.writeButton);
