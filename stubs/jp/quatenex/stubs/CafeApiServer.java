@@ -90,6 +90,10 @@ public final class CafeApiServer {
 
     Map<String, Object> cafeOr404(long id) {
         Map<String, Object> c = store.cafe(id);
+        if (c == null && store.byId("cafes", id) != null) {
+            // a deleted cafe answers with the app's ErrorCode.CAFE_DELETED
+            throw new ApiFailure(ApiFailure.CAFE_DELETED, "cafe " + id + " was deleted");
+        }
         if (c == null) {
             throw new ApiFailure(ApiFailure.NOT_FOUND, "no cafe " + id);
         }

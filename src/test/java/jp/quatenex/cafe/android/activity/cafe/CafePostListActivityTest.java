@@ -66,6 +66,20 @@ public class CafePostListActivityTest {
         assertFalse(profile.failViewWrapper.getVisibility() == View.VISIBLE);
     }
 
+    @Test
+    public void theProfileOfACafeDeletedMeanwhileCloses() {
+        CafePostListActivity posts = CafeRun.openCafe("Weekend Hikers");
+        CafeRun.store().byId("cafes", 101).put("status", "DELETED");
+        AppRun.click(posts.cafeInfoHeader);
+        final CafeProfileActivity profile = AppRun.follow(CafeProfileActivity.class);
+
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return profile.isFinishing();
+            }
+        }));
+    }
+
     static void post(String text, long created) {
         CafeRun.store().insert("posts", Json.map("boardId", 202L, "owner", "u-ken", "type", "M", "title", "",
                 "text", text, "created", created));
