@@ -601,6 +601,8 @@ final class CafeRoutes {
             CafeStore.newestFirst(rows);
             return s.page(ex, rows, 50, "cursor", b -> {
                 Map<String, Object> u = v.user(Json.str(b, "userHash"));
+                // the name the blocked member had in the cafe
+                u.put("nickname", b.get("nickname") != null ? b.get("nickname") : u.get("name"));
                 return Json.map("user", u, "userHash", u.get("userHash"), "name", u.get("name"),
                         "profileImage", u.get("profileImage"), "membershipType", "BLOCK", "status", "NORMAL",
                         "created", Json.num(b, "created"));
@@ -614,9 +616,10 @@ final class CafeRoutes {
             if ("OWNER".equals(s.role(id, who))) {
                 throw new ApiFailure(ApiFailure.ACCESS_DENIED, "the owner cannot be blocked");
             }
+            Map<String, Object> mem = store.member(id, who);
             store.delete("members", m -> Json.num(m, "cafeId") == id && who.equals(m.get("userHash")));
             if (!s.blocked(id, who)) {
-                store.insert("cafeBlacklist", Json.map("cafeId", id, "userHash", who));
+                store.insert("cafeBlacklist", Json.map("cafeId", id, "userHash", who, "nickname", mem == null ? null : mem.get("nickname")));
             }
             return ex.path.contains("/blacklist/user/") ? (Object) v.user(who) : Boolean.TRUE;
         };

@@ -110,10 +110,10 @@ public class CafeMemberManagementContainerActivityTest {
 
     @Test
     public void aMemberIsBlockedFromTheDetail() {
-        CafeRun.member(101, "u-taro").put("nickname", "Taro the guitarist");
         CafeMemberManagementContainerActivity members = openMembers(101, "Weekend Hikers");
         assertEquals(View.GONE, members.findViewById(R.id.badgeLayout_waiting).getVisibility());
-        UserDetailActivity taro = openDetail(members, R.id.btn_tab_all, "Taro the guitarist");
+        // taro has no nickname in the cafe: his row shows his name
+        UserDetailActivity taro = openDetail(members, R.id.btn_tab_all, "taro");
 
         AppRun.click(taro.findViewById(R.id.title_btn_right));
 
@@ -123,12 +123,9 @@ public class CafeMemberManagementContainerActivityTest {
             }
         }));
         assertNotNull(CafeRun.store().first("cafeBlacklist", b -> Json.num(b, "cafeId") == 101 && "u-taro".equals(b.get("userHash"))));
-            AppRun.click(members.findViewById(R.id.btn_tab_blocked));
-        final CafeMemberBlockedListActivity blocked = (CafeMemberBlockedListActivity) members.getLocalActivityManager().getCurrentActivity();
-        assertTrue(AppRun.waitFor(new AppRun.Condition() {
-            public boolean met() {
-                return blocked.getResultAdapter().getCount() == 1;
-            }
-        }));
+        AppRun.click(members.findViewById(R.id.btn_tab_blocked));
+        CafeMemberBlockedListActivity blocked = (CafeMemberBlockedListActivity) members.getLocalActivityManager().getCurrentActivity();
+        assertNotNull(CafeRun.waitRow(blocked.listView, "taro", R.id.memberNameTextView));
+        assertEquals(1, blocked.getResultAdapter().getCount());
     }
 }
