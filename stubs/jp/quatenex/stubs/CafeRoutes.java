@@ -85,6 +85,8 @@ final class CafeRoutes {
     Map<String, Object> memberView(Map<String, Object> m) {
         long cafeId = Json.num(m, "cafeId");
         Map<String, Object> u = v.user(Json.str(m, "userHash"), cafeId);
+        // the lists show the member's name in the cafe (UserModel.getUserName): the cafe nickname, else the user's name
+        u.putIfAbsent("nickname", u.get("name"));
         Map<String, Object> out = Json.map("user", u, "membershipType", m.get("role"), "status", "NORMAL",
                 "created", Json.num(m, "joined"), "modified", Json.num(m, "joined"));
         for (String k : new String[] {"userHash", "name", "description", "oid", "profileImage", "thumbnailUrl"}) {

@@ -45,8 +45,9 @@ final class Views {
             m.put("joined", mem != null);
             if (mem != null) {
                 m.put("memberships", mem.get("role"));
-                // a member is known in the cafe by the cafe nickname, else by the user's name (UserModel.getUserName)
-                m.put("nickname", mem.get("nickname") != null ? mem.get("nickname") : u.get("name"));
+                if (mem.get("nickname") != null) {
+                    m.put("nickname", mem.get("nickname"));
+                }
             }
         }
         return m;
@@ -120,7 +121,7 @@ final class Views {
                 "thumbnailUrl", c.get("thumbnailUrl") != null ? c.get("thumbnailUrl") : imageUrl(Json.str(c, "oid")),
                 "profileImage", imageUrl(Json.str(c, "oid")),
                 "category", category(store.byId("categories", Json.num(c, "categoryId"))),
-                "owner", user(Json.str(c, "owner"), Json.num(c, "id")),
+                "owner", user(Json.str(c, "owner")),
                 "userCount", users, "postCount", posts, "commentCount", comments,
                 "cafeStatistics", Json.map("userCount", users, "postCount", posts, "commentCount", comments),
                 "joined", mem != null,

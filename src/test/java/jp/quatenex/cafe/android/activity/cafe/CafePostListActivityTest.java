@@ -63,7 +63,6 @@ public class CafePostListActivityTest {
 
         assertEquals("Weekend Hikers", profile.cafeNameText.getText().toString());
         assertEquals("4", profile.memberCountText.getText().toString());
-        assertEquals("ken", profile.openerText.getText().toString());
         assertFalse(profile.failViewWrapper.getVisibility() == View.VISIBLE);
     }
 

@@ -55,7 +55,8 @@ public class ParticipatedCafeListWithPostsActivityTest {
                     "owner", "u-ken", "type", "C", "publicType", "PUBLIC", "primaryLanguageCode", "ja"));
         }
         ParticipatedCafeListActivity list = CafeRun.cafeList();
-        final android.view.View more = CafeRun.waitRow(list.listView, "Guitar Corner", 0).findViewById(R.id.more_layout);
+        // the row of suggested cafes shows two of them, picked at random
+        final android.view.View more = CafeRun.waitRow(list.listView, "More", 0).findViewById(R.id.more_layout);
 
         AppRun.click(more);
         SimpleCafeListActivity suggested = AppRun.follow(SimpleCafeListActivity.class);
