@@ -36,9 +36,16 @@ public class FavoriteCafeTest {
         StubServer.start().store().reset();
         MainContainerActivity main = AppRun.startLoggedIn();
         main.selectTab(MainTab.MYCAFE_CAFELIST_MAIN);
-        AppRun.idle();
-        AppRun.click(findButton(main.getLocalActivityManager().getCurrentActivity().getWindow().getDecorView(),
-                main.getString(R.string.edit_favorite_cafe_list)));
+        final View tab = main.getLocalActivityManager().getCurrentActivity().getWindow().getDecorView();
+        final String label = main.getString(R.string.edit_favorite_cafe_list);
+        // the button's header row comes with the list that the server answers
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            @Override
+            public boolean met() {
+                return findButton(tab, label) != null;
+            }
+        }));
+        AppRun.click(findButton(tab, label));
         edit = AppRun.follow(EditFavoriteCafeActivity.class);
     }
 
