@@ -1,7 +1,6 @@
 package jp.quatenex.gallery.android;
 
 import android.content.ContentResolver;
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -11,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.ListView;
 
-import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -21,7 +20,13 @@ import java.util.concurrent.Callable;
 import jp.quatenex.android.common.bean.BeanContainerImpl;
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.AppRun;
+import jp.quatenex.cafe.android.activity.cafe.CafePostListActivity;
+import jp.quatenex.cafe.android.activity.cafe.CafeRun;
 import jp.quatenex.cafe.android.activity.gallery.LineGalleryActivity;
+import jp.quatenex.cafe.android.activity.post.WritePostActivity;
+import jp.quatenex.cafe.android.enums.PhotoSource;
+import jp.quatenex.cafe.android.util.UserPreferences;
+import jp.quatenex.cafe.android.view.OrderableHorizontalScrollView;
 import jp.quatenex.gallery.android.fragment.PhotoListFragment;
 import jp.quatenex.gallery.android.fragment.LineGalleryFragment;
 import jp.quatenex.gallery.android.media.FakeMediaStore;
@@ -32,8 +37,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The device the gallery tests run on: photos in the MediaStore, the intent the post screen opens
- * the gallery with, and a wait that runs the main looper while AsyncTasks work.
+ * The device the gallery tests run on: photos in the MediaStore, the way from the app's start to
+ * the gallery through the post writer, and a wait that runs the main looper while AsyncTasks work.
  */
 public final class GalleryTestSupport {
     public static final long DAY = 24L * 3600 * 1000;
@@ -60,19 +65,6 @@ public final class GalleryTestSupport {
         return uris;
     }
 
-    /** The intent WritePostActivity starts the gallery with when a post gets photos. */
-    public static Intent postPhotosIntent() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LineGalleryActivity.class);
-        intent.putExtra("fragmentToRunByGalleryManager", LineGalleryFragment.class);
-        intent.putExtra("isCameraCrop", false);
-        intent.putExtra("multiselect", true);
-        intent.putExtra("maxSelectCount", 10);
-        intent.putExtra("limitSelectCount", 20);
-        intent.putExtra("gallaryType", "C");
-        intent.setType("image/*");
-        return intent;
-    }
-
     public static boolean waitUntil(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
@@ -85,20 +77,55 @@ public final class GalleryTestSupport {
         return false;
     }
 
-    /**
-     * Starts the app logged in, then opens the gallery with the intent of the post writer's photo
-     * button (WritePostActivity.launchMediaPicker) and waits for the folder list. The writer itself
-     * cannot be reached yet: see the part's report.
-     */
-    public static LineGalleryActivity openGallery() throws Exception {
-        return openGallery(postPhotosIntent());
+    /** Logs hana in; her cafe from the my-cafes tab, its write button: the post writer, its board shown. */
+    public static WritePostActivity openWriter() {
+        final CafePostListActivity cafe = CafeRun.openCafe("Weekend Hikers");
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return cafe.findViewById(R.id.cafePostListWriteButton).getVisibility() == View.VISIBLE;
+            }
+        }));
+        AppRun.click(cafe.findViewById(R.id.cafePostListWriteButton));
+        final WritePostActivity write = AppRun.follow(WritePostActivity.class);
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return ((TextView) write.findViewById(R.id.targetMenuTextView)).getText().length() > 0;
+            }
+        }));
+        return write;
     }
 
-    public static LineGalleryActivity openGallery(Intent intent) throws Exception {
-        AppRun.startLoggedIn();
-        LineGalleryActivity activity = Robolectric.buildActivity(LineGalleryActivity.class, intent).setup().get();
-        waitForFolders(activity);
-        return activity;
+    /** The gallery as the post writer opens it for photos, its folders shown. */
+    public static LineGalleryActivity openGallery() throws Exception {
+        return openGallery(openWriter());
+    }
+
+    /**
+     * The writer's photo button, its button for existing photos and, the first time, the app's own
+     * gallery in the writer's chooser (WritePostActivity.launchMediaPicker starts it): the gallery,
+     * its folders shown.
+     */
+    public static LineGalleryActivity openGallery(WritePostActivity write) throws Exception {
+        LineGalleryActivity gallery = startGallery(write);
+        waitForFolders(gallery);
+        return gallery;
+    }
+
+    /** The gallery the writer's photo buttons start, as it opens. */
+    public static LineGalleryActivity startGallery(WritePostActivity write) {
+        if (write.findViewById(R.id.attachmentsPaneLayout).getVisibility() != View.VISIBLE) {
+            AppRun.click(write.findViewById(R.id.postAttachPhotoImageView));
+        }
+        AppRun.click(write.findViewById(R.id.attachmentModeButtonSecond));
+        if (UserPreferences.getGalleryType() == PhotoSource.NOTSELECTED) {
+            AppRun.click(ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton)); // the LINE gallery
+        }
+        return AppRun.follow(LineGalleryActivity.class);
+    }
+
+    /** The photos the writer's photo strip shows. */
+    public static int photosShown(WritePostActivity write) {
+        return ((OrderableHorizontalScrollView) write.findViewById(R.id.photoScrollView)).getLayout().getChildCount();
     }
 
     /** Waits until the folder list shows Trip's count. */

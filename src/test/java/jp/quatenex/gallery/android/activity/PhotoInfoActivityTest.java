@@ -48,7 +48,8 @@ public class PhotoInfoActivityTest {
                 && ((ListView) current(gallery).getView().findViewById(R.id.listView)).getChildCount() >= 2));
         cell((ListView) current(gallery).getView().findViewById(R.id.listView), 1).findViewById(R.id.image_view).performClick();
         assertTrue(waitUntil(() -> current(gallery) instanceof PhotoDetailContainerFragment
-                && current(gallery).getView().findViewById(R.id.btn_info).isClickable()));
+                && current(gallery).getView().findViewById(R.id.btn_info).isClickable()
+                && current(gallery).getView().findViewById(R.id.btn_info).hasOnClickListeners()));
         AppRun.click(current(gallery).getView().findViewById(R.id.btn_info));
         return AppRun.follow(screen);
     }

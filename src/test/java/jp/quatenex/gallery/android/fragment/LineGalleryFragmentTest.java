@@ -6,11 +6,9 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import jp.quatenex.cafe.R;
-import jp.quatenex.cafe.android.AppRun;
 import jp.quatenex.cafe.android.activity.gallery.LineGalleryActivity;
 import jp.quatenex.gallery.android.media.FakeMediaStore;
 
@@ -18,7 +16,8 @@ import static jp.quatenex.gallery.android.GalleryTestSupport.addSamplePhotos;
 import static jp.quatenex.gallery.android.GalleryTestSupport.cell;
 import static jp.quatenex.gallery.android.GalleryTestSupport.openGallery;
 import static jp.quatenex.gallery.android.GalleryTestSupport.openTripFolder;
-import static jp.quatenex.gallery.android.GalleryTestSupport.postPhotosIntent;
+import static jp.quatenex.gallery.android.GalleryTestSupport.openWriter;
+import static jp.quatenex.gallery.android.GalleryTestSupport.startGallery;
 import static jp.quatenex.gallery.android.GalleryTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -51,8 +50,7 @@ public class LineGalleryFragmentTest {
     @Test
     public void aDeviceWithoutPhotosSaysSo() throws Exception {
         FakeMediaStore.install();
-        AppRun.startLoggedIn();
-        final LineGalleryActivity activity = Robolectric.buildActivity(LineGalleryActivity.class, postPhotosIntent()).setup().get();
+        final LineGalleryActivity activity = startGallery(openWriter());
 
         assertTrue(waitUntil(() -> activity.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE));
         assertEquals("No photos", text(activity.findViewById(R.id.empty_view), R.id.empty_text));

@@ -1,9 +1,9 @@
 package jp.quatenex.gallery.android.fragment;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Matrix;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -14,12 +14,19 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import jp.quatenex.cafe.R;
+import jp.quatenex.cafe.android.AppRun;
 import jp.quatenex.cafe.android.activity.gallery.LineGalleryActivity;
+import jp.quatenex.cafe.android.activity.setting.SettingsActivityTest;
+import jp.quatenex.cafe.android.activity.setting.SettingsProfileActivity;
 import jp.quatenex.gallery.android.view.ZoomImageView;
 
 import static jp.quatenex.gallery.android.GalleryTestSupport.addSamplePhotos;
@@ -27,7 +34,7 @@ import static jp.quatenex.gallery.android.GalleryTestSupport.cell;
 import static jp.quatenex.gallery.android.GalleryTestSupport.current;
 import static jp.quatenex.gallery.android.GalleryTestSupport.openGallery;
 import static jp.quatenex.gallery.android.GalleryTestSupport.openTripFolder;
-import static jp.quatenex.gallery.android.GalleryTestSupport.postPhotosIntent;
+import static jp.quatenex.gallery.android.GalleryTestSupport.waitForFolders;
 import static jp.quatenex.gallery.android.GalleryTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -39,10 +46,10 @@ public class PhotoDetailContainerFragmentTest {
     private List<Uri> photos;
     private LineGalleryActivity activity;
 
-    /** Opens the gallery with the intent and taps hill, the newest photo of Trip. */
-    private void openHill(Intent intent) throws Exception {
+    /** Opens the gallery as the screen does and taps hill, the newest photo of Trip. */
+    private void openHill(Callable<LineGalleryActivity> gallery) throws Exception {
         photos = addSamplePhotos();
-        activity = openGallery(intent);
+        activity = gallery.call();
         cell(openTripFolder(activity), 1).findViewById(R.id.image_view).performClick();
         assertTrue(waitUntil(() -> current(activity) instanceof PhotoDetailContainerFragment
                 && "2".equals(text(R.id.infobar_top_total_count_textview))));
@@ -72,7 +79,7 @@ public class PhotoDetailContainerFragmentTest {
 
     @Test
     public void opensTheTappedPhotoLargeZoomsOnADoubleTapAndSwipesToTheNext() throws Exception {
-        openHill(postPhotosIntent());
+        openHill(() -> openGallery());
         assertEquals("1", text(R.id.infobar_top_index_textview));
         assertTrue(waitUntil(() -> page(0) != null && page(0).getDrawable() != null && page(0).getWidth() > 0));
         ZoomImageView image = page(0);
@@ -93,8 +100,21 @@ public class PhotoDetailContainerFragmentTest {
 
     @Test
     public void aSinglePickHandsTheShownPhotoBackAsTheIntentsData() throws Exception {
-        // The profile screens (BaseProfileActivity) open the gallery for one photo.
-        openHill(postPhotosIntent().putExtra("multiselect", false));
+        // The profile screens (BaseProfileActivity) open the gallery for one photo: the picture's
+        // change button, its gallery item, the app's own gallery in the chooser.
+        openHill(() -> {
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            SettingsProfileActivity profile = SettingsActivityTest.open(SettingsActivityTest.openSettings(AppRun.startLoggedIn()),
+                    R.string.setting_profile, SettingsProfileActivity.class);
+            AppRun.click(SettingsActivityTest.labelled(profile, R.string.main_change_picture));
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+            AppRun.idle();
+            AppRun.click(ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton)); // the LINE gallery
+            AppRun.click(ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton)); // its confirmation
+            LineGalleryActivity gallery = AppRun.follow(LineGalleryActivity.class);
+            waitForFolders(gallery);
+            return gallery;
+        });
 
         activity.findViewById(R.id.layout_attach).performClick();
 

@@ -1,6 +1,8 @@
 package jp.quatenex.gallery.android.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -13,16 +15,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.activity.gallery.LineGalleryActivity;
+import jp.quatenex.cafe.android.activity.post.WritePostActivity;
 
 import static jp.quatenex.gallery.android.GalleryTestSupport.addSamplePhotos;
 import static jp.quatenex.gallery.android.GalleryTestSupport.cell;
 import static jp.quatenex.gallery.android.GalleryTestSupport.openGallery;
 import static jp.quatenex.gallery.android.GalleryTestSupport.openTripFolder;
-import static jp.quatenex.gallery.android.GalleryTestSupport.postPhotosIntent;
+import static jp.quatenex.gallery.android.GalleryTestSupport.openWriter;
+import static jp.quatenex.gallery.android.GalleryTestSupport.photosShown;
+import static org.robolectric.Shadows.shadowOf;
 import static jp.quatenex.gallery.android.GalleryTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,9 +55,14 @@ public class PhotoListFragmentTest {
 
     @Test
     public void noMorePhotosThanTheWritersFreeSlotsCanBeSelected() throws Exception {
-        addSamplePhotos();
-        // The writer has one slot left of its limit of 20.
-        LineGalleryActivity activity = openGallery(postPhotosIntent().putExtra("maxSelectCount", 1));
+        List<Uri> photos = addSamplePhotos();
+        // An earlier pick left the writer nine photos: one slot of its ten is free.
+        WritePostActivity write = openWriter();
+        LineGalleryActivity first = openGallery(write);
+        shadowOf(write).receiveResult(first.getIntent(), Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(
+                Intent.EXTRA_STREAM, new ArrayList<Uri>(Collections.nCopies(9, photos.get(2)))));
+        assertTrue(waitUntil(() -> photosShown(write) == 9));
+        LineGalleryActivity activity = openGallery(write);
         ListView list = openTripFolder(activity);
 
         cell(list, 1).findViewById(R.id.image_select_layout).performClick();
