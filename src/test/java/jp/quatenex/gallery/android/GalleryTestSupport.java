@@ -28,7 +28,6 @@ import jp.quatenex.cafe.android.enums.PhotoSource;
 import jp.quatenex.cafe.android.util.UserPreferences;
 import jp.quatenex.cafe.android.view.OrderableHorizontalScrollView;
 import jp.quatenex.gallery.android.fragment.PhotoListFragment;
-import jp.quatenex.gallery.android.fragment.LineGalleryFragment;
 import jp.quatenex.gallery.android.media.FakeMediaStore;
 import jp.quatenex.gallery.android.media.ImageFacade;
 import jp.quatenex.gallery.android.media.MediaSet;
@@ -145,9 +144,15 @@ public final class GalleryTestSupport {
      * row, header, beach's row (newest first).
      */
     public static ListView openTripFolder(final FragmentActivity activity) throws Exception {
-        clickRow((ListView) activity.findViewById(R.id.listView), 1);
-        assertTrue(waitUntil(() -> current(activity) instanceof PhotoListFragment
-                && ((ListView) current(activity).getView().findViewById(R.id.listView)).getChildCount() >= 4));
+        final ListView folders = (ListView) activity.findViewById(R.id.listView);
+        // a tap while the folders still load (a list shown from the gallery's cache) is ignored: tap again
+        assertTrue(waitUntil(() -> {
+            if (!(current(activity) instanceof PhotoListFragment)) {
+                clickRow(folders, 1);
+            }
+            return current(activity) instanceof PhotoListFragment
+                    && ((ListView) current(activity).getView().findViewById(R.id.listView)).getChildCount() >= 4;
+        }));
         return (ListView) current(activity).getView().findViewById(R.id.listView);
     }
 
