@@ -6,15 +6,23 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import jp.quatenex.cafe.R;
+import jp.quatenex.cafe.android.AppConfig;
 import jp.quatenex.cafe.android.AppRun;
 import jp.quatenex.cafe.android.enums.CommentViewType;
 import jp.quatenex.stubs.StubServer;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -22,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** A post's photo, tapped in its detail, opens large. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,5 +63,38 @@ public class PostDetailImageEndActivityTest {
         end.onContextItemSelected(new RoboMenuItem(1));
         PhotoViewerWebViewActivity web = AppRun.follow(PhotoViewerWebViewActivity.class);
         assertEquals(source, shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void thePhotoSavedToThePhone() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's storage
+        StubServer.start().store().reset();
+        String source = StubServer.BASE + "/obs/image/obj-sunrise";
+        ((Map<String, Object>) ((List<Object>) StubServer.get().store().post(1003).get("medias")).get(0)).put("sourceUrl", source);
+        PostDetailActivity detail = PostDetailActivityTest.openPost(1003);
+        AppRun.click(PostDetailActivityTest.rowView(detail, CommentViewType.CONTENT_MIDDLE_MEDIA_CONTENT, R.id.downloadImageView));
+        PostDetailImageEndActivity end = AppRun.follow(PostDetailImageEndActivity.class);
+        AppRun.click(end.findViewById(R.id.actionButton));
+        end.onContextItemSelected(new RoboMenuItem(2)); // "save image to phone"
+        final File folder = new File(AppConfig.externalCacheDir);
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                File[] saved = folder.listFiles();
+                return saved != null && saved.length == 1 && saved[0].getName().startsWith("Cafe-download-")
+                        && saved[0].length() > 0;
+            }
+        }));
+        byte[] served = readAll(new URL(source).openStream());
+        assertTrue(Arrays.equals(served, Files.readAllBytes(folder.listFiles()[0].toPath())));
+    }
+
+    static byte[] readAll(InputStream in) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        in.close();
+        return out.toByteArray();
     }
 }
