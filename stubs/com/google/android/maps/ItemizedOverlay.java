@@ -45,14 +45,24 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
         return false;
     }
 
+    /**
+     * A tap on an item's marker (its bounds around the item's point on the screen) taps that item.
+     */
     @Override
     public boolean onTap(GeoPoint p, MapView mapView) {
+        Point tap = mapView.getProjection().toPixels(p, null);
+        Point at = new Point();
         for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).getPoint().equals(p)) {
+            mapView.getProjection().toPixels(items.get(i).getPoint(), at);
+            if (items.get(i).getPoint().equals(p) || hitTest(items.get(i), defaultMarker, tap.x - at.x, tap.y - at.y)) {
                 return onTap(i);
             }
         }
         return false;
+    }
+
+    protected boolean hitTest(Item item, Drawable marker, int hitX, int hitY) {
+        return marker != null && marker.getBounds().contains(hitX, hitY);
     }
 
     @Override

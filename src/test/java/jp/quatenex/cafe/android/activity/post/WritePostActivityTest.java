@@ -14,7 +14,10 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Parcelable;
 import android.view.MotionEvent;
+import android.graphics.Point;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,6 +25,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+
+import com.google.android.maps.GeoPoint;
+import com.google.android.maps.MapView;
 
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.AppRun;
@@ -224,6 +230,50 @@ public class WritePostActivityTest {
         Map<String, Object> place = (Map<String, Object>) ((Map<String, Object>) post.get("location")).get("point");
         assertEquals(35.625, ((Number) place.get("latitude")).doubleValue(), 0.001);
         assertEquals(139.243, ((Number) place.get("longitude")).doubleValue(), 0.001);
+    }
+
+    @Test
+    public void aPostWithAPlaceFoundBySearch() {
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(35.625);
+        here.setLongitude(139.243);
+        shadowOf((LocationManager) AppRun.app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        final WritePostActivity write = openWriter();
+        write.contentEditText.setText("Coffee before the climb.");
+        AppRun.click(write.findViewById(R.id.postAttachLocationImageView));
+        SpotMapAttachActivity map = AppRun.follow(SpotMapAttachActivity.class);
+        // the place field opens the search; the words and the keyboard's Done search the map
+        AppRun.click(map.findViewById(R.id.spotMapLocationEditText));
+        EditText words = (EditText) map.findViewById(R.id.spotMapSearchEditText);
+        touch(words, 5, 5);
+        shadowOf(map).setCurrentFocus(words); // Robolectric keeps the focused view apart
+        words.setText("coffee");
+        words.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        final MapView mapView = (MapView) ((ViewGroup) map.findViewById(R.id.spotMapLayout)).getChildAt(0);
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return mapView.getOverlays().size() == 3; // this place's pin and the two found
+            }
+        }));
+        // the user taps the pin of Trailhead Coffee, then its balloon
+        Point pin = mapView.getProjection().toPixels(new GeoPoint(35631000, 139268000), null);
+        touch(mapView, pin.x, pin.y);
+        View balloon = mapView.getChildAt(mapView.getChildCount() - 1);
+        assertEquals("Trailhead Coffee", ((TextView) balloon.findViewById(R.id.mapview_balloon_item_title)).getText().toString());
+        touch(balloon.findViewById(R.id.mapview_balloon_inner_layout), 0, 0);
+        shadowOf(write).receiveResult(map.getIntent(), shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+
+        AppRun.click(write.writeButton);
+        Map<String, Object> place = (Map<String, Object>) postWithText("Coffee before the climb.").get("location");
+        assertEquals("Trailhead Coffee", place.get("name"));
+        assertEquals("Takaomachi, Hachioji, Tokyo", place.get("address"));
+        assertEquals(139.268, ((Number) ((Map<String, Object>) place.get("point")).get("longitude")).doubleValue(), 0.001);
+    }
+
+    static void touch(View view, int x, int y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        AppRun.idle();
     }
 
     @Test

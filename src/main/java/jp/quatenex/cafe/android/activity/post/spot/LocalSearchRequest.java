@@ -5,6 +5,7 @@ import com.google.android.maps.GeoPoint;
 import java.net.URLEncoder;
 import java.util.Locale;
 
+import jp.quatenex.android.core.PropertiesLoader;
 import jp.quatenex.cafe.android.api.request.GetRequest;
 
 /**
@@ -17,6 +18,8 @@ public final class LocalSearchRequest extends GetRequest {
      * not reach the hl parameter.
      */
     final private static String language = Locale.getDefault().getLanguage();
+    /** The local search server: LOCAL_SEARCH_URL of config.properties. */
+    final private static String searchUrl = PropertiesLoader.load().getProperty("LOCAL_SEARCH_URL");
     private GeoPoint location;
     private GeoPoint span;
     private String query;
@@ -37,7 +40,7 @@ public final class LocalSearchRequest extends GetRequest {
         // Locale.US keeps the decimal point in the coordinates whatever the device locale
         return String.format(
                 Locale.US,
-                "http://ajax.googleapis.com/ajax/services/search/local?rsz=large&hl=%s&q=%s&sll=%f,%f&sspn=%f,%f&key=%s&v=1.0",
+                searchUrl + "?rsz=large&hl=%s&q=%s&sll=%f,%f&sspn=%f,%f&key=%s&v=1.0",
                 language,
                 query,
                 location.getLatitudeE6()/1E6,
