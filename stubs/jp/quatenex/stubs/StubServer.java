@@ -1,6 +1,6 @@
 /*
  * Local replacement of the servers that the cafe app calls over HTTP (the cafe API server, the
- * uploads/image server, the link-scrap server, the place search, the notice/help/popup-notice/version-info/safe-filter
+ * uploads/image server, the link-scrap server, the notice/help/popup-notice/version-info/safe-filter
  * servers of jp.quatenex.common.android, the crash and tracking collectors, and the sign-in
  * services). One JDK HttpServer on 127.0.0.1:18480 serves them all under path prefixes; the app's
  * settings (src/main/resources/config.properties) point at them. Start it in-process with
