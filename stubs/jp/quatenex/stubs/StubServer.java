@@ -171,6 +171,7 @@ public final class StubServer {
         pages.register(server, "/service");
         obs.register(server, "/obs");
         scrap.register(server, "/scrap");
+        new PlaceSearch(store).register(server, "/places");
         common.register(server);
         collectors.register(server);
         signIn.register(server);
