@@ -238,9 +238,12 @@ public class SettingsActivityTest {
         AppRun.click(screen.findViewById(R.id.title_btn_right));
 
         assertTrue(finished(screen));
-        Map<String, Object> me = StubServer.get().store().user("u-hana");
-        assertEquals("Cats only.", me.get("description"));
-        assertTrue(me.get("oid") == null || "".equals(me.get("oid")));
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                Map<String, Object> me = StubServer.get().store().user("u-hana");
+                return "Cats only.".equals(me.get("description")) && (me.get("oid") == null || "".equals(me.get("oid")));
+            }
+        }));
     }
 
     @Test
