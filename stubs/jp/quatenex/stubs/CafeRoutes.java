@@ -751,6 +751,13 @@ final class CafeRoutes {
                             "message", body.get("message"), "invitationKey", "inv-" + store.nextId()));
                 }
             }
+            // friends of an SNS account (InviteSnsFriendsActivity): one invitation per friend's SNS id
+            for (String kind : new String[] {"facebookUsers", "twitterUsers"}) {
+                for (Object f : Json.arr(body.get(kind))) {
+                    store.insert("snsInvitations", Json.map("provider", kind, "sendUser", me, "snsUserId",
+                            Json.obj(f).get("userId"), "cafeId", cafeId, "message", body.get("message")));
+                }
+            }
             return true;
         });
 

@@ -27,7 +27,7 @@ final class SnsRegisterTask implements TaskListener {
     @Override
     public final boolean executeExceptionSafely() {
         final SnsApi api = new SnsApi();
-        snsInfo = api.connect(snsId, account, accessToken, secret);
+        snsInfo = api.connect(ShareResult.of(account).getUserName(), account, snsId, jp.quatenex.cafe.android.util.UserPreferences.loadMyInfo(parent.context).getUserHash());
         // Null or empty info counts as failure, so onSucceeded always has a usable snsInfo.
         return snsInfo != null && !snsInfo.isEmpty2();
     }

@@ -207,6 +207,51 @@ public class InviteActivityTest {
         assertTrue(shadowOf(AppRun.app()).peekNextStartedActivity() == null);
     }
 
+    @Test
+    public void facebookFriendsAreInvited() {
+        MainContainerActivity main = AppRun.startLoggedIn();
+        main.selectTab(MainTab.MYCAFE_CAFELIST_MAIN);
+        AppRun.idle();
+        final Activity myCafes = main.getLocalActivityManager().getCurrentActivity();
+        waitFor(new AppRun.Condition() {
+            @Override
+            public boolean met() {
+                return find(myCafes.getWindow().getDecorView(), myCafes.getString(R.string.invite_friend)) != null;
+            }
+        });
+        AppRun.click(find(myCafes.getWindow().getDecorView(), myCafes.getString(R.string.invite_friend)));
+        InviteActivity invite = AppRun.follow(InviteActivity.class);
+        chooseCafe(invite, "Home Bakery");
+        AppRun.click(invite.findViewById(R.id.methodFacebook));
+        AppRun.click(invite.findViewById(R.id.inviteButton));
+        // the sign-in to the Facebook stand-in, then the link that the cafe server registers
+        waitFor(new AppRun.Condition() {
+            @Override
+            public boolean met() {
+                return shadowOf(AppRun.app()).peekNextStartedActivity() != null;
+            }
+        });
+        InviteSnsFriendsActivity friends = AppRun.follow(InviteSnsFriendsActivity.class);
+        final ListView list = ((ExRefreshableListView) friends.findViewById(R.id.listView)).getRefreshableView();
+        waitFor(new AppRun.Condition() {
+            @Override
+            public boolean met() {
+                return ScreenText.rows(list).contains("[Aiko Facebook]");
+            }
+        });
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        AppRun.click(friends.findViewById(R.id.inviteButton));
+        waitFor(new AppRun.Condition() {
+            @Override
+            public boolean met() {
+                Map<String, Object> sent = StubServer.get().store().first("snsInvitations",
+                        n -> "facebookUsers".equals(n.get("provider")));
+                return sent != null && "1001".equals(String.valueOf(sent.get("snsUserId")))
+                        && Json.num(sent, "cafeId") == 102 && "u-hana".equals(sent.get("sendUser"));
+            }
+        });
+    }
+
     /** The message of the last message dialog shown (progress dialogs have none). */
     private static String dialogMessage() {
         java.util.List<android.app.Dialog> shown = ShadowDialog.getShownDialogs();
