@@ -388,7 +388,16 @@ final class UserRoutes {
                 row.put("id", (long) Math.abs(Json.str(u, "userHash").hashCode()));
                 rows.add(row);
             }
-            return s.page(ex, rows, 20, "cursor", u -> uiUser(u, cafeId));
+            // the rows' name as SearchListAdapter reads it: the markers under "name" (getUserId),
+            // the name with the words found marked under "highlightName" (getProfileUrl)
+            return s.page(ex, rows, 20, "cursor", u -> {
+                Map<String, Object> row = uiUser(u, cafeId);
+                Map<String, Object> user = Json.obj(row.get("user"));
+                user.put("highlightName", CafeRoutes.highlight(u.get("name"), q));
+                user.put("highlightTags", CafeRoutes.HIGHLIGHT_TAGS);
+                user.put("name", CafeRoutes.HIGHLIGHT_TAGS);
+                return row;
+            });
         });
         r.get("/search/cafemember/{n}", ex -> {
             long cafeId = ex.groupLong(1);

@@ -116,6 +116,7 @@ public class InviteActivityTest {
                 return ((HeaderViewListAdapter) found.getAdapter()).getWrappedAdapter().getCount() == 1;
             }
         });
+        assertTrue(ScreenText.rows(found), ScreenText.rows(found).contains("[ken]"));
         found.performItemClick(null, found.getHeaderViewsCount(), 0);
         AppRun.click(search.findViewById(R.id.inviteButton));
         waitFor(new AppRun.Condition() {
