@@ -751,11 +751,12 @@ final class CafeRoutes {
                             "message", body.get("message"), "invitationKey", "inv-" + store.nextId()));
                 }
             }
-            // friends of an SNS account (InviteSnsFriendsActivity): one invitation per friend's SNS id
-            for (String kind : new String[] {"facebookUsers", "twitterUsers"}) {
+            // friends of an SNS or LINE account (InviteSnsFriendsActivity, InviteLineFriendsActivity): one per friend's id
+            for (String kind : new String[] {"facebookUsers", "twitterUsers", "lineUsers"}) {
                 for (Object f : Json.arr(body.get(kind))) {
+                    Object id = "lineUsers".equals(kind) ? Json.obj(f).get("mid") : Json.obj(f).get("userId");
                     store.insert("snsInvitations", Json.map("provider", kind, "sendUser", me, "snsUserId",
-                            Json.obj(f).get("userId"), "cafeId", cafeId, "message", body.get("message")));
+                            id, "cafeId", cafeId, "message", body.get("message")));
                 }
             }
             return true;

@@ -41,9 +41,9 @@ final class LineAuthTask
   @Override
   public final void onSucceeded()
   {
-    // After success, the saved LINE auth is overwritten with null and then connections are
+    // After success, the LINE auth is saved (the session's LINE token) and then connections are
     // reloaded. The error paths only show a message.
-    LoginManager.saveLineAuth((LineAuth)null);
+    LoginManager.saveLineAuth(lineAuth);
     LineAuthTask.this.activity.refreshConnections();
   }
 }

@@ -25,6 +25,9 @@ import jp.quatenex.cafe.android.activity.user.UserInfoActivity;
 import jp.quatenex.common.android.widget.ExRefreshableListView;
 import jp.quatenex.stubs.Json;
 import jp.quatenex.stubs.StubServer;
+import jp.quatenex.stubs.line.LineServer;
+import jp.quatenex.line.android.sdk.auth.LineLoginSteps;
+import jp.quatenex.line.android.sdk.auth.LineLoginWebViewActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -249,6 +252,60 @@ public class InviteActivityTest {
                         n -> "facebookUsers".equals(n.get("provider")));
                 return sent != null && "1001".equals(String.valueOf(sent.get("snsUserId")))
                         && Json.num(sent, "cafeId") == 102 && "u-hana".equals(sent.get("sendUser"));
+            }
+        });
+    }
+
+    /** Next with LINE and no LINE token: the connect confirmation, the SDK's login page, then the friends. */
+    @Test
+    public void lineFriendsAreInvitedAfterConnectingLine() throws Exception {
+        MainContainerActivity main = AppRun.startLoggedIn();
+        main.selectTab(MainTab.MYCAFE_CAFELIST_MAIN);
+        AppRun.idle();
+        final Activity myCafes = main.getLocalActivityManager().getCurrentActivity();
+        waitFor(new AppRun.Condition() {
+            @Override
+            public boolean met() {
+                return find(myCafes.getWindow().getDecorView(), myCafes.getString(R.string.invite_friend)) != null;
+            }
+        });
+        AppRun.click(find(myCafes.getWindow().getDecorView(), myCafes.getString(R.string.invite_friend)));
+        InviteActivity invite = AppRun.follow(InviteActivity.class);
+        chooseCafe(invite, "Home Bakery");
+        AppRun.click(invite.findViewById(R.id.methodLine));
+        AppRun.click(invite.findViewById(R.id.inviteButton));
+        assertEquals(invite.getString(R.string.alert_connect_with_line), dialogMessage());
+        AppRun.click(ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton));
+        waitFor(new AppRun.Condition() {
+            @Override
+            public boolean met() {
+                return shadowOf(AppRun.app()).peekNextStartedActivity() != null;
+            }
+        });
+        LineLoginWebViewActivity page = AppRun.follow(LineLoginWebViewActivity.class);
+        assertTrue(LineLoginSteps.signInOnWebPage(page, LineServer.ACCOUNT_PASSWORD));
+        waitFor(new AppRun.Condition() {
+            @Override
+            public boolean met() {
+                return shadowOf(AppRun.app()).peekNextStartedActivity() != null;
+            }
+        });
+        InviteLineFriendsActivity friends = AppRun.follow(InviteLineFriendsActivity.class);
+        final ListView list = (ListView) friends.findViewById(R.id.listView);
+        waitFor(new AppRun.Condition() {
+            @Override
+            public boolean met() {
+                return ScreenText.rows(list).contains("[Haru]");
+            }
+        });
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        AppRun.click(friends.findViewById(R.id.inviteButton));
+        waitFor(new AppRun.Condition() {
+            @Override
+            public boolean met() {
+                Map<String, Object> sent = StubServer.get().store().first("snsInvitations",
+                        n -> "lineUsers".equals(n.get("provider")));
+                return sent != null && "line-3001".equals(sent.get("snsUserId")) && Json.num(sent, "cafeId") == 102;
             }
         });
     }
