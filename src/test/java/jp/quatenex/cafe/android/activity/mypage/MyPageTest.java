@@ -50,7 +50,7 @@ public class MyPageTest {
         assertTrue(AppRun.waitFor(new AppRun.Condition() {
             @Override
             public boolean met() {
-                return ScreenText.rows(list).contains(expected);
+                return list.getAdapter() != null && ScreenText.rows(list).contains(expected);
             }
         }));
         return list;
