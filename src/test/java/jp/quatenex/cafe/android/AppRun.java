@@ -41,8 +41,13 @@ public final class AppRun {
 
     /** Starts the servers, logs in and opens the launcher screen. */
     public static MainContainerActivity startLoggedIn() {
+        return startLoggedIn(EMAIL, PASSWORD);
+    }
+
+    /** The same with another account of the data file. */
+    public static MainContainerActivity startLoggedIn(String email, String password) {
         StubServer.start();
-        assertTrue(LoginHelper.loginWithEmail(app(), EMAIL, PASSWORD) != null);
+        assertTrue(LoginHelper.loginWithEmail(app(), email, password) != null);
         return start();
     }
 
