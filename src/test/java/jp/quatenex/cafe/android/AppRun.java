@@ -9,6 +9,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import jp.quatenex.android.common.login.flow.LoginHelper;
 import jp.quatenex.cafe.android.activity.MainContainerActivity;
@@ -65,6 +67,22 @@ public final class AppRun {
     public static void click(View view) {
         assertTrue("not clickable: " + view, view.performClick());
         idle();
+    }
+
+    /** The first view under root that shows exactly the text, or null. */
+    public static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /**

@@ -38,21 +38,6 @@ public class VideoPlayTaskTest {
         StubServer.get().store().reset();
     }
 
-    private static View find(View v, int id) {
-        if (v.getId() == id) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void aClickedVideoPlaysFromTheServersAddress() {
         final MainContainerActivity main = AppRun.startLoggedIn();
@@ -68,7 +53,7 @@ public class VideoPlayTaskTest {
                 screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                         View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
                 screen.layout(0, 0, 480, 1600);
-                thumbnail[0] = find(screen, R.id.download_imageview);
+                thumbnail[0] = screen.findViewById(R.id.download_imageview);
                 return thumbnail[0] != null;
             }
         }));

@@ -52,6 +52,23 @@ public class InviteActivityTest {
     }
 
 
+    /** My cafes tab, then its "invite friend" row (the header comes with the list that the server answers). */
+    private static InviteActivity openInviteFromMyCafes() {
+        MainContainerActivity main = AppRun.startLoggedIn();
+        main.selectTab(MainTab.MYCAFE_CAFELIST_MAIN);
+        AppRun.idle();
+        final Activity myCafes = main.getLocalActivityManager().getCurrentActivity();
+        final String label = myCafes.getString(R.string.invite_friend);
+        waitFor(new AppRun.Condition() {
+            @Override
+            public boolean met() {
+                return AppRun.withText(myCafes.getWindow().getDecorView(), label) != null;
+            }
+        });
+        AppRun.click(AppRun.withText(myCafes.getWindow().getDecorView(), label));
+        return AppRun.follow(InviteActivity.class);
+    }
+
     /** Picks one of one's cafes on the cafe list that the invite screen opens. */
     private static void chooseCafe(InviteActivity invite, String name) {
         AppRun.click((View) invite.findViewById(R.id.invite_cafe_name).getParent());
@@ -90,19 +107,7 @@ public class InviteActivityTest {
 
     @Test
     public void aUserFoundByNicknameIsInvited() {
-        MainContainerActivity main = AppRun.startLoggedIn();
-        main.selectTab(MainTab.MYCAFE_CAFELIST_MAIN);
-        AppRun.idle();
-        final Activity myCafes = main.getLocalActivityManager().getCurrentActivity();
-        // the header row comes with the list that the server answers
-        assertTrue(AppRun.waitFor(new AppRun.Condition() {
-            @Override
-            public boolean met() {
-                return find(myCafes.getWindow().getDecorView(), myCafes.getString(R.string.invite_friend)) != null;
-            }
-        }));
-        AppRun.click(find(myCafes.getWindow().getDecorView(), myCafes.getString(R.string.invite_friend)));
-        InviteActivity invite = AppRun.follow(InviteActivity.class);
+        InviteActivity invite = openInviteFromMyCafes();
         chooseCafe(invite, "Home Bakery");
         AppRun.click(invite.findViewById(R.id.methodLINEcafe));
         AppRun.click(invite.findViewById(R.id.inviteButton));
@@ -128,21 +133,6 @@ public class InviteActivityTest {
                 return invited("u-ken", 102, null);
             }
         });
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
@@ -199,7 +189,7 @@ public class InviteActivityTest {
         main.selectTab(MainTab.MYCAFE_CAFELIST_MAIN);
         AppRun.idle();
         Activity myCafes = main.getLocalActivityManager().getCurrentActivity();
-        AppRun.click(find(myCafes.getWindow().getDecorView(), myCafes.getString(R.string.invite_friend)));
+        AppRun.click(AppRun.withText(myCafes.getWindow().getDecorView(), myCafes.getString(R.string.invite_friend)));
         InviteActivity invite = AppRun.follow(InviteActivity.class);
         AppRun.click(invite.findViewById(R.id.inviteButton));
         assertEquals(invite.getString(R.string.alert_invite_cafe_select), dialogMessage());
@@ -213,18 +203,7 @@ public class InviteActivityTest {
 
     @Test
     public void facebookFriendsAreInvited() {
-        MainContainerActivity main = AppRun.startLoggedIn();
-        main.selectTab(MainTab.MYCAFE_CAFELIST_MAIN);
-        AppRun.idle();
-        final Activity myCafes = main.getLocalActivityManager().getCurrentActivity();
-        waitFor(new AppRun.Condition() {
-            @Override
-            public boolean met() {
-                return find(myCafes.getWindow().getDecorView(), myCafes.getString(R.string.invite_friend)) != null;
-            }
-        });
-        AppRun.click(find(myCafes.getWindow().getDecorView(), myCafes.getString(R.string.invite_friend)));
-        InviteActivity invite = AppRun.follow(InviteActivity.class);
+        InviteActivity invite = openInviteFromMyCafes();
         chooseCafe(invite, "Home Bakery");
         AppRun.click(invite.findViewById(R.id.methodFacebook));
         AppRun.click(invite.findViewById(R.id.inviteButton));
@@ -259,18 +238,7 @@ public class InviteActivityTest {
     /** Next with LINE and no LINE token: the connect confirmation, the SDK's login page, then the friends. */
     @Test
     public void lineFriendsAreInvitedAfterConnectingLine() throws Exception {
-        MainContainerActivity main = AppRun.startLoggedIn();
-        main.selectTab(MainTab.MYCAFE_CAFELIST_MAIN);
-        AppRun.idle();
-        final Activity myCafes = main.getLocalActivityManager().getCurrentActivity();
-        waitFor(new AppRun.Condition() {
-            @Override
-            public boolean met() {
-                return find(myCafes.getWindow().getDecorView(), myCafes.getString(R.string.invite_friend)) != null;
-            }
-        });
-        AppRun.click(find(myCafes.getWindow().getDecorView(), myCafes.getString(R.string.invite_friend)));
-        InviteActivity invite = AppRun.follow(InviteActivity.class);
+        InviteActivity invite = openInviteFromMyCafes();
         chooseCafe(invite, "Home Bakery");
         AppRun.click(invite.findViewById(R.id.methodLine));
         AppRun.click(invite.findViewById(R.id.inviteButton));

@@ -31,21 +31,6 @@ public class SnsConnectPopupActivityTest {
         StubServer.get().store().reset();
     }
 
-    private static View labelled(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = labelled(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void theEmptyNotesOfAnUnlinkedAccountLeadToTheFacebookLink() {
         StubServer.start().store().reset();
@@ -59,9 +44,9 @@ public class SnsConnectPopupActivityTest {
             }
         }));
 
-        AppRun.click(labelled(notes.findViewById(R.id.notConnectedEmptyView), notes.getString(R.string.sq_connect_sns)));
+        AppRun.click(AppRun.withText(notes.findViewById(R.id.notConnectedEmptyView), notes.getString(R.string.sq_connect_sns)));
         SnsConnectPopupActivity popup = AppRun.follow(SnsConnectPopupActivity.class);
-        AppRun.click(labelled(popup.getWindow().getDecorView(), popup.getString(R.string.connect_with_facebook)));
+        AppRun.click(AppRun.withText(popup.getWindow().getDecorView(), popup.getString(R.string.connect_with_facebook)));
 
         assertTrue(AppRun.waitFor(new AppRun.Condition() {
             @Override

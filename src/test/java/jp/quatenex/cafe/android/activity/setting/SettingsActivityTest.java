@@ -84,27 +84,12 @@ public class SettingsActivityTest {
 
     static View labelled(View root, int label) {
         String text = root.getResources().getString(label);
-        View view = find(root, text);
+        View view = AppRun.withText(root, text);
         assertNotNull("no view shows " + text, view);
         while (!view.isClickable()) {
             view = (View) view.getParent();
         }
         return view;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     static boolean finished(final Activity activity) {

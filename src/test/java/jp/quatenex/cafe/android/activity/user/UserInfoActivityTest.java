@@ -76,7 +76,7 @@ public class UserInfoActivityTest {
     @Test
     public void aCafeRowOpensTheUsersPostsThere() {
         UserInfoActivity page = open();
-        View bakery = find(page.getWindow().getDecorView(), "Home Bakery");
+        View bakery = AppRun.withText(page.getWindow().getDecorView(), "Home Bakery");
         while (bakery.getId() != R.id.cafe_item_layout) {
             bakery = (View) bakery.getParent();
         }
@@ -92,20 +92,5 @@ public class UserInfoActivityTest {
         }));
         // only hana's posts
         assertTrue(!ScreenText.of(posts).contains("Rye bread recipe"));
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -42,26 +42,11 @@ public class FavoriteCafeTest {
         assertTrue(AppRun.waitFor(new AppRun.Condition() {
             @Override
             public boolean met() {
-                return findButton(tab, label) != null;
+                return AppRun.withText(tab, label) != null;
             }
         }));
-        AppRun.click(findButton(tab, label));
+        AppRun.click(AppRun.withText(tab, label));
         edit = AppRun.follow(EditFavoriteCafeActivity.class);
-    }
-
-    private static View findButton(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = findButton(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private Activity current() {
@@ -89,7 +74,7 @@ public class FavoriteCafeTest {
         String text = ScreenText.of(favorites);
         assertTrue(text, text.indexOf("[Weekend Hikers]") < text.indexOf("[Home Bakery]"));
 
-        View bakery = findButton(favorites.getWindow().getDecorView(), "Home Bakery");
+        View bakery = AppRun.withText(favorites.getWindow().getDecorView(), "Home Bakery");
         AppRun.click(((View) bakery.getParent()).findViewById(R.id.remove_badge));
         AppRun.click(ShadowAlertDialog.getLatestDialog().findViewById(R.id.negativeButton));
         assertTrue(AppRun.waitFor(new AppRun.Condition() {
@@ -122,7 +107,7 @@ public class FavoriteCafeTest {
     public void theStarredCafeIsNotLeftOut() {
         FavoriteCafeActivity favorites = (FavoriteCafeActivity) current();
         assertTrue(shown(favorites, "[Weekend Hikers]"));
-        View hikers = findButton(favorites.getWindow().getDecorView(), "Weekend Hikers");
+        View hikers = AppRun.withText(favorites.getWindow().getDecorView(), "Weekend Hikers");
         AppRun.click(((View) hikers.getParent()).findViewById(R.id.remove_badge));
         // a starred cafe is only explained, not left out
         assertEquals(favorites.getString(R.string.remove_favorite_cafe_dialog_btn_comment_star),
