@@ -185,12 +185,7 @@ public class InviteActivityTest {
 
     @Test
     public void nextAsksForTheCafeFirstThenTheWayToInvite() {
-        MainContainerActivity main = AppRun.startLoggedIn();
-        main.selectTab(MainTab.MYCAFE_CAFELIST_MAIN);
-        AppRun.idle();
-        Activity myCafes = main.getLocalActivityManager().getCurrentActivity();
-        AppRun.click(AppRun.withText(myCafes.getWindow().getDecorView(), myCafes.getString(R.string.invite_friend)));
-        InviteActivity invite = AppRun.follow(InviteActivity.class);
+        InviteActivity invite = openInviteFromMyCafes();
         AppRun.click(invite.findViewById(R.id.inviteButton));
         assertEquals(invite.getString(R.string.alert_invite_cafe_select), dialogMessage());
         ShadowDialog.getLatestDialog().dismiss();
