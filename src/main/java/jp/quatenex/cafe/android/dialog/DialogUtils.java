@@ -67,48 +67,4 @@ public final class DialogUtils {
         }
         return dialog;
     }
-
-    public static Dialog showAlert(Context context, int messageRes, DialogInterface.OnClickListener positiveListener) {
-        return showInfoDialog(context, messageRes, positiveListener);
-    }
-
-    public static Dialog showAlert(Context context, CharSequence message, DialogInterface.OnClickListener positiveListener) {
-        return showInfoDialog(context, message, positiveListener);
-    }
-
-    public static Dialog showMessage(Context context, int messageRes, DialogInterface.OnClickListener positiveListener) {
-        return showInfoDialog(context, messageRes, positiveListener);
-    }
-
-    public static Dialog showMessage(Context context, CharSequence message, DialogInterface.OnClickListener positiveListener) {
-        return showInfoDialog(context, message, positiveListener);
-    }
-
-    public static Dialog showMessageDialog(Context context, int messageRes, DialogInterface.OnClickListener positiveListener) {
-        return showInfoDialog(context, messageRes, positiveListener);
-    }
-
-    public static Dialog showMessageDialog(Context context, CharSequence message, DialogInterface.OnClickListener positiveListener) {
-        return showInfoDialog(context, message, positiveListener);
-    }
-
-    public static Dialog showErrorDialog(Context context, int messageRes, DialogInterface.OnClickListener positiveListener) {
-        return showInfoDialog(context, messageRes, positiveListener);
-    }
-
-    public static Dialog showDialog(Context context, CharSequence message, DialogInterface.OnClickListener positiveListener) {
-        return showInfoDialog(context, message, positiveListener);
-    }
-
-    public static Dialog showConfirm(Context context, int messageRes, DialogInterface.OnClickListener listener) {
-        return showConfirmDialog(context, messageRes, listener);
-    }
-
-    public static Dialog showConfirm(Context context, CharSequence message, DialogInterface.OnClickListener listener) {
-        return showConfirmDialog(context, message, listener);
-    }
-
-    public static Dialog showWarningDialog(Context context, CharSequence message, DialogInterface.OnClickListener listener) {
-        return showConfirmDialog(context, message, listener);
-    }
 }

@@ -33,7 +33,7 @@ public abstract class ErrorHandler2 {
         if (isTemporaryError(errorResId)) {
             showToast(errorResId);
         } else {
-            DialogUtils.showAlert(context, errorResId, null);
+            DialogUtils.showInfoDialog(context, errorResId, null);
         }
     }
 
@@ -47,7 +47,7 @@ public abstract class ErrorHandler2 {
             if (isTemporaryError(errorResId)) {
                 showToast(errorMessage);
             } else {
-                DialogUtils.showAlert(context, errorMessage, null);
+                DialogUtils.showInfoDialog(context, errorMessage, null);
             }
         } else if (e instanceof NetworkException) {
             // This goes straight to ToastUtils, so unlike showToast it also shows while the app is
@@ -73,7 +73,7 @@ public abstract class ErrorHandler2 {
                 showToast(errorMessage);
                 ((Activity) context).finish();
             } else {
-                DialogUtils.showAlert(context, errorMessage, new FinishActivityListener(context));
+                DialogUtils.showInfoDialog(context, errorMessage, new FinishActivityListener(context));
             }
         } else if (e instanceof NetworkException) {
             ToastUtils.showToast(R.string.b1_err_exception_network);

@@ -77,7 +77,7 @@ public class SnsInfoCallback implements ShareListener {
 
     /** Another member has linked this account; the sign-in is undone. */
     void onConnectedByOtherUser(SocialProvider provider, String otherUserName, String userId) {
-        DialogUtils.showAlert(context, R.string.alert_account_already_linked_differently, null);
+        DialogUtils.showInfoDialog(context, R.string.alert_account_already_linked_differently, null);
         ShareResult.of(provider).invalidate();
         onProviderFailed(provider);
     }

@@ -18,6 +18,6 @@ final class ToastRunnable implements Runnable {
 
     @Override
     public final void run() {
-        DialogUtils.showMessage(activity, message, null);
+        DialogUtils.showInfoDialog(activity, message, null);
     }
 }

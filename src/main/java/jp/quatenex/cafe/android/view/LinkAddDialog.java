@@ -112,7 +112,7 @@ public class LinkAddDialog extends Dialog {
 						}
 					});
 				} else {
-					DialogUtils.showAlert(getContext(), R.string.alert_url_type_not_supported, null);
+					DialogUtils.showInfoDialog(getContext(), R.string.alert_url_type_not_supported, null);
 				}
 			}
 		});

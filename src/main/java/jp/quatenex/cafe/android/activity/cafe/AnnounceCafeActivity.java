@@ -337,11 +337,11 @@ public class AnnounceCafeActivity extends BaseProfileActivity {
 
 		if (!hasCafe) {
 			canComplete = false;
-			DialogUtils.showAlert(this, R.string.alert_select_cafe_to_inform, new AnnounceCafeDialogListener(this));
+			DialogUtils.showInfoDialog(this, R.string.alert_select_cafe_to_inform, new AnnounceCafeDialogListener(this));
 
 		} else if (!hasSns) {
 			canComplete = false;
-			DialogUtils.showAlert(this, R.string.alert_select_sns_to_inform, null);
+			DialogUtils.showInfoDialog(this, R.string.alert_select_sns_to_inform, null);
 			
 		}
 
@@ -466,7 +466,7 @@ public class AnnounceCafeActivity extends BaseProfileActivity {
 	protected final void onImageSelected(Uri imageUri) {
 		// With a null uri, an alert is shown and nothing is attached.
 		if (imageUri == null) {
-			DialogUtils.showAlert(this, R.string.err_msg_unexpected_media_error, null);
+			DialogUtils.showInfoDialog(this, R.string.err_msg_unexpected_media_error, null);
 		}
 		else {
 			try {

@@ -85,7 +85,7 @@ final class AnnounceCafeShareTask implements TaskListener {
             }
 
             activity.dismissDialog();
-            DialogUtils.showAlert(activity, errorMessage, null);
+            DialogUtils.showInfoDialog(activity, errorMessage, null);
         }
     }
 

@@ -79,7 +79,7 @@ final class BoardCreateTask extends AbstractTask {
                 ErrorCode errMsg = ErrorCode.fromCode(httpStatusException.statusCode);
                 // For status N the alert shows the error's message text, a newline, then "(N)".
                 String msgStr = String.format("%s\n(%s)", activity.getResources().getString(errMsg.getMessageResId()), httpStatusException.statusCode + "");
-                DialogUtils.showAlert(activity, msgStr, new BoardCreateAuthErrorListener(this));
+                DialogUtils.showInfoDialog(activity, msgStr, new BoardCreateAuthErrorListener(this));
             } else {
                 super.handleException(context, exception, errorMessage);
             }

@@ -55,12 +55,12 @@ final class BoardDeleteTask extends AbstractTask {
                 String text = String.format(errorMessage, activity.pendingMessage);
                 // This alert and the next are shown on the top activity, and dismissing them does
                 // nothing further.
-                DialogUtils.showAlert(ActivityHelper.getTopActivity(activity),text, null);
+                DialogUtils.showInfoDialog(ActivityHelper.getTopActivity(activity),text, null);
                 
             } else if (httpStatusException.statusCode == ErrorCode.BOARD_UNABLE_TO_DELETE_LAST_BOARD.getCode()) {
                 String errorMessage = this.context.getResources().getString(R.string.l7_err_board_at_least_one_board);
                 String text = String.format(errorMessage, activity.pendingMessage);
-                DialogUtils.showAlert(ActivityHelper.getTopActivity(activity),text, null);
+                DialogUtils.showInfoDialog(ActivityHelper.getTopActivity(activity),text, null);
 
             } else if (httpStatusException.statusCode == ErrorCode.BOARD_NO_DELETE_PRIVILEGES.getCode()) {
                 ErrorCode errMsg = ErrorCode.fromCode(httpStatusException.statusCode);
@@ -68,7 +68,7 @@ final class BoardDeleteTask extends AbstractTask {
                 // For status N the alert shows the message text, a newline, then "(N)"; dismissing
                 // it closes the activity.
                 stringMessage = String.format("%s\n(%s)", stringMessage, Integer.valueOf(httpStatusException.statusCode));
-                DialogUtils.showAlert(activity, stringMessage, new BoardDeleteErrorListener(this));
+                DialogUtils.showInfoDialog(activity, stringMessage, new BoardDeleteErrorListener(this));
 
             } else {
                 // Other statuses and non-HTTP exceptions fall back to the base handler.

@@ -186,11 +186,11 @@ public class BoardListPickerActivity extends BaseActivity implements DialogInter
 					// 공개범위가 다른경우
 					// 결국에 다른 Board로 이동하게 되는 경우.
 					if (CafeAccessType.MEMBER == selectedAccessType) {
-						DialogUtils.showConfirm(this,
+						DialogUtils.showConfirmDialog(this,
 								R.string.f26_confirm_move_post_to_member_only, this);
 						showDialog = true;
 					} else if (CafeAccessType.PUBLIC == selectedAccessType) {
-						DialogUtils.showConfirm(this,
+						DialogUtils.showConfirmDialog(this,
 								R.string.f25_confirm_move_post_to_public, this);
 						showDialog = true;
 					}
@@ -199,7 +199,7 @@ public class BoardListPickerActivity extends BaseActivity implements DialogInter
 					&& selectedActivityState == ActivityState.INACTIVITY) {
 				// 활동등급이 다른 게시판으로 이동할 경우
 				// 활동에서 관리자 등급 게시판으로 이동하게 되는 경우
-				DialogUtils.showConfirm(this,
+				DialogUtils.showConfirmDialog(this,
 						R.string.f27_confirm_move_post_to_admin_only, this);
 				showDialog = true;
 			}

@@ -218,7 +218,7 @@ public class BoardMakeActivity extends BaseActivity {
     public void onClickTitleUseOrNotUse(View v){
         //알림 게시판은 타이틀을 사용해야하므로 변경 불가하게 처리.
         if(modifyMode && board.getConfiguration().getUseType()== BoardType.NOTICE){
-            DialogUtils.showMessage(
+            DialogUtils.showInfoDialog(
                     ActivityHelper.getWindowContext(this), R.string.l10_alert_notice_board_must_have_title, null);
             return;
         }
@@ -250,7 +250,7 @@ public class BoardMakeActivity extends BaseActivity {
     public void onClickMemberOrAdmin(View v){
         //알림 게시판은 게시물을 관리자만 작성 가능하도록 변경.
         if(modifyMode && board.getConfiguration().getUseType()== BoardType.NOTICE){
-            DialogUtils.showMessage(
+            DialogUtils.showInfoDialog(
                     ActivityHelper.getWindowContext(this), R.string.l11_alert_notice_board_manager_only_use, null);
             return;
         }
@@ -316,7 +316,7 @@ public class BoardMakeActivity extends BaseActivity {
         if(v.equals(allOpenLayout)){
             // A saved board that is MEMBER can never be switched to PUBLIC here.
             if (modifyMode && board.getConfiguration().getPublicType() == CafeAccessType.MEMBER) {
-                DialogUtils.showMessage(
+                DialogUtils.showInfoDialog(
                         ActivityHelper.getWindowContext(this), R.string.l9_alert_cannot_change_public_board_type, null);
                 return;
             }
@@ -325,7 +325,7 @@ public class BoardMakeActivity extends BaseActivity {
             if (modifyMode) {
                 // Moving an existing board to member-only needs confirmation.
                 // BoardMakeMemberListener handles the answer, so openType is left unchanged here.
-                DialogUtils.showConfirm(ActivityHelper
+                DialogUtils.showConfirmDialog(ActivityHelper
                         .getWindowContext(this), R.string.l8_alert_really_change_member_only,
                         new BoardMakeMemberListener(BoardMakeActivity.this));
             } else {
@@ -429,7 +429,7 @@ public class BoardMakeActivity extends BaseActivity {
         // An enabled complete button means there are unsaved edits, so leaving asks for
         // confirmation first.
         if (selectionButton.isEnabled()) {
-            DialogUtils.showConfirm(this, R.string.b3_alert_dialog_sure_to_abandon_contents, new BoardMakeExitListener(this));
+            DialogUtils.showConfirmDialog(this, R.string.b3_alert_dialog_sure_to_abandon_contents, new BoardMakeExitListener(this));
         } else {
             super.onBackPressed();
         }

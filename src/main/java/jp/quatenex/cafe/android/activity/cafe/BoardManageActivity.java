@@ -93,7 +93,7 @@ public class BoardManageActivity extends BaseActivity implements DndListView.Dra
         final BoardModel board = (BoardModel) v.getTag();
         // Notice boards are never deleted; only a message is shown.
         if(board.getConfiguration().getUseType()== BoardType.NOTICE){
-            DialogUtils.showMessage(
+            DialogUtils.showInfoDialog(
                     ActivityHelper.getWindowContext(this), R.string.l12_alert_notice_board_can_not_delete, null);
             return;
         }else{
@@ -104,7 +104,7 @@ public class BoardManageActivity extends BaseActivity implements DndListView.Dra
     @Override
     public void onBackPressed() {
         if(selectionButton.isEnabled()){
-            DialogUtils.showConfirm(this, R.string.b3_alert_dialog_sure_to_abandon_contents, new BoardManageDeleteListener(this));
+            DialogUtils.showConfirmDialog(this, R.string.b3_alert_dialog_sure_to_abandon_contents, new BoardManageDeleteListener(this));
         }else{
             loadData();
             super.onBackPressed();

@@ -80,7 +80,7 @@ final class BoardModifyTask extends AbstractTask {
                 ErrorCode errMsg = ErrorCode.fromCode(httpStatusException.statusCode);
                 // For status N the alert shows the error's message text, a newline, then "(N)".
                 String msgStr = String.format("%s\n(%s)", activity.getResources().getString(errMsg.getMessageResId()), httpStatusException.statusCode + "");
-                DialogUtils.showAlert(activity, msgStr, new BoardModifyAuthErrorListener(this));
+                DialogUtils.showInfoDialog(activity, msgStr, new BoardModifyAuthErrorListener(this));
             } else {
                 super.handleException(context, exception, errorMessage);
             }

@@ -23,7 +23,7 @@ public class BoardNameWriteActivity extends WriteMsgActivity {
         }
 
         if (TextUtils2.isEmpty(messageEdit.getText().toString().trim())) {
-            DialogUtils.showMessage(ActivityHelper.getWindowContext(this), R.string.l3_err_board_name_empty, null);
+            DialogUtils.showInfoDialog(ActivityHelper.getWindowContext(this), R.string.l3_err_board_name_empty, null);
             return false;
         }
 
@@ -35,7 +35,7 @@ public class BoardNameWriteActivity extends WriteMsgActivity {
                 // The trimmed input is compared exactly and case-sensitively, so "News " matches
                 // "News" but "news" does not.
                 if (board.getName().equals(messageEdit.getText().toString().trim())) {
-                    DialogUtils.showMessage(
+                    DialogUtils.showInfoDialog(
                             ActivityHelper.getWindowContext(this), R.string.l1_err_board_must_be_unique_name, null);
                     return false;
                 }

@@ -26,7 +26,7 @@ final class CafeJoinTask extends AbstractTask {
 
 	@Override
 	public final void onSucceeded() {
-		DialogUtils.showMessageDialog(activity, R.string.c7_alert_dialog_join_requested, null).setOnDismissListener(
+		DialogUtils.showInfoDialog(activity, R.string.c7_alert_dialog_join_requested, null).setOnDismissListener(
 				new JoinDismissListener(this));
 		// The screen is closed later, when the confirmation dialog is dismissed.
 		onComplete();

@@ -129,7 +129,7 @@ public class CafeLanguageSelectActivity extends BaseActivity {
     public void onClickSecondLanguage(View view) {
         // Cafe mode needs a first language before any second language can be picked.
         if (mode == 1 && getFirstLanguageType().equals(CafeLanguageType.UNDEFINE)) {
-            DialogUtils.showAlert(this, R.string.h7_setting_select_first_language, null);
+            DialogUtils.showInfoDialog(this, R.string.h7_setting_select_first_language, null);
             return;
         }
 
@@ -310,7 +310,7 @@ public class CafeLanguageSelectActivity extends BaseActivity {
     public void onBackPressed() {
         // An enabled done button stands for unsaved changes, so leaving asks for confirmation.
         if (this.doneButton.isEnabled()) {
-            DialogUtils.showConfirm(this, R.string.b3_alert_dialog_sure_to_abandon_contents, new LanguageExitListener(this));
+            DialogUtils.showConfirmDialog(this, R.string.b3_alert_dialog_sure_to_abandon_contents, new LanguageExitListener(this));
         } else {
             super.onBackPressed();
         }

@@ -451,7 +451,7 @@ public class CafeMakeActivity extends BaseProfileActivity {
     @Override
     protected final void onImageSelected(Uri uri) {
         if (uri == null) {
-            DialogUtils.showErrorDialog(this, R.string.err_msg_unexpected_media_error, null);
+            DialogUtils.showInfoDialog(this, R.string.err_msg_unexpected_media_error, null);
         } else {
 
             try {

@@ -16,7 +16,7 @@ public class CafeNameWriteActivity extends WriteMsgActivity {
         if (super.validateInput()) {
             // Whitespace-only input counts as empty.
             if (TextUtils2.isEmpty(messageEdit.getText().toString().trim())) {
-                DialogUtils.showErrorDialog(this, R.string.h4_err_cafe_name_empty, null);
+                DialogUtils.showInfoDialog(this, R.string.h4_err_cafe_name_empty, null);
             } else {
                 return true;
             }

@@ -716,7 +716,7 @@ public class CafePostListActivity extends BaseActivity implements AdapterView.On
 		// when it is dismissed. The rest of onCreate still runs with cafeItem null, and the later
 		// steps check for that.
 		if (cafeItem == null && cafeId == 0) {
-			DialogUtils.showAlert(this, R.string.noSelectedCafe, null).setOnDismissListener(new FinishOnDismissListener(this));
+			DialogUtils.showInfoDialog(this, R.string.noSelectedCafe, null).setOnDismissListener(new FinishOnDismissListener(this));
 		} else {
 
 			// A non-zero cafeId extra wins over the "cafe" parcelable. It is replaced by an empty

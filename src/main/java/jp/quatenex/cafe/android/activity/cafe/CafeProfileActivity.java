@@ -371,7 +371,7 @@ public class CafeProfileActivity extends BaseProfileActivity {
                                 "http://").append(
                                 encoded).toString());
                         DialogUtils
-                                .showMessage(this,
+                                .showInfoDialog(this,
                                         R.string.d2_alert_dialog_cafe_url_copied,
                                         null);
                     }
@@ -770,7 +770,7 @@ public class CafeProfileActivity extends BaseProfileActivity {
     @Override
     protected final void onImageSelected(Uri _uri) {
         if (_uri == null) {
-            DialogUtils.showMessage(this,
+            DialogUtils.showInfoDialog(this,
                     R.string.err_msg_unexpected_media_error, null);
             return;
         }

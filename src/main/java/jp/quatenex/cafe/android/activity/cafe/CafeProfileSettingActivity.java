@@ -564,7 +564,7 @@ public class CafeProfileSettingActivity extends BaseProfileActivity {
 		// An enabled done button means there are edits, so the user is asked before they are
 		// discarded.
 		if (doneButton.isEnabled()) {
-			DialogUtils.showConfirm(this,
+			DialogUtils.showConfirmDialog(this,
 					R.string.b3_alert_dialog_sure_to_abandon_contents, // 입력하신
 																		// 내용을
 																		// 폐기하시겠습니까?
@@ -628,7 +628,7 @@ public class CafeProfileSettingActivity extends BaseProfileActivity {
 	@Override
 	protected final void onImageSelected(Uri uri) {
 		if (uri == null) { // 선택 에러
-			DialogUtils.showAlert(this, R.string.err_msg_unexpected_media_error,
+			DialogUtils.showInfoDialog(this, R.string.err_msg_unexpected_media_error,
 					null);
 		} else {
 			try {

@@ -75,7 +75,7 @@ public class CategoryListPickerActivity extends BaseActivity {
 	@Override
 	public void onBackPressed() {
 		if (doneButton.isEnabled()) {
-			DialogUtils.showConfirm(this,
+			DialogUtils.showConfirmDialog(this,
 					R.string.b3_alert_dialog_sure_to_abandon_contents, // 입력하신
 																		// 내용을
 																		// 폐기하시겠습니까?

@@ -209,7 +209,7 @@ public class InviteActivity extends AbstractSnsConnectActivity {
     }
 
     private void showSelectCafeAlert() {
-        DialogUtils.showAlert(this, R.string.alert_invite_cafe_select, new CafeSelectDialogListener(this));
+        DialogUtils.showInfoDialog(this, R.string.alert_invite_cafe_select, new CafeSelectDialogListener(this));
     }
 
     /**
@@ -269,7 +269,7 @@ public class InviteActivity extends AbstractSnsConnectActivity {
                 showSelectCafeAlert();
             }
             else if (inviteMethod.equals(InviteSource.UNKNOWN)) {
-                DialogUtils.showAlert(this, R.string.alert_select_service_to_invite, null);
+                DialogUtils.showInfoDialog(this, R.string.alert_select_service_to_invite, null);
             }
             else {
                 switch (inviteMethod) {

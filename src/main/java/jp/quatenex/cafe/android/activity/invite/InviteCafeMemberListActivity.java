@@ -223,7 +223,7 @@ public class InviteCafeMemberListActivity extends
 							inviteMessage)));
 			task.execute();
 		} else {
-			DialogUtils.showAlert(this,
+			DialogUtils.showInfoDialog(this,
 					R.string.alert_select_friend_to_invite, null);
 		}
 	}

@@ -306,7 +306,7 @@ public class InviteCafeSelectListActivity extends BaseActivity {
 				// Private cafes are refused only when the caller passed "canSelectPrivateCafe" as
 				// false. The tap is still tracked before the refusal.
 				if(canSelectPrivateCafe == false && CafeOpenType.PRIVATE == item.getPublicType()) {
-					DialogUtils.showAlert(this, R.string.alert_cannot_inform_private_cafe, null);
+					DialogUtils.showInfoDialog(this, R.string.alert_cannot_inform_private_cafe, null);
 					return;
 				}
 				cafeItem = item;

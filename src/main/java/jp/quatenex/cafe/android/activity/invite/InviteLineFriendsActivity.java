@@ -148,7 +148,7 @@ public class InviteLineFriendsActivity extends AbstractFriendsActivity implement
 			task.execute();
 
 		} else {
-			DialogUtils.showAlert(this,
+			DialogUtils.showInfoDialog(this,
 					R.string.alert_select_friend_to_invite, null);
 		}
 	}

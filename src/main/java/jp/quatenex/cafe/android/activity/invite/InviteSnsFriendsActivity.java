@@ -201,7 +201,7 @@ public class InviteSnsFriendsActivity extends AbstractSnsConnectActivity impleme
             SnsInviteTask task = new SnsInviteTask(this, request);
             new AsyncJob(this, task).execute();
         } else {
-            DialogUtils.showAlert(this, R.string.alert_select_friend_to_invite, null);
+            DialogUtils.showInfoDialog(this, R.string.alert_select_friend_to_invite, null);
         }
     }
 

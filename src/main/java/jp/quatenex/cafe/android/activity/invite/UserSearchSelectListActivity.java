@@ -182,7 +182,7 @@ public class UserSearchSelectListActivity extends BaseActivity implements Adapte
                     cafeItem, CafeModelUtils.extractUsers(selectedUsersModel), inviteMessage));
             new AsyncJob(context, task).execute();
         } else {
-            DialogUtils.showAlert(this, R.string.alert_select_friend_to_invite, null);
+            DialogUtils.showInfoDialog(this, R.string.alert_select_friend_to_invite, null);
         }
     }
 

@@ -167,11 +167,11 @@ public class WriteMsgActivity extends Activity implements View.OnClickListener {
         // Text over the limit is rejected first. When special characters are off, any separator
         // character is then rejected.
         if (text != null && text.length() > maxCount) {
-            DialogUtils.showAlert(this, MessageFormat.format(getResources().getString(R.string.exceeded_text_count_limit), maxCount), null);
+            DialogUtils.showInfoDialog(this, MessageFormat.format(getResources().getString(R.string.exceeded_text_count_limit), maxCount), null);
         } else if (text != null && !allowSpecialChar) {
             List<Integer> unicodes = UnicodeRanges.extractSeparators(text);
             if (unicodes.size() > 0) {
-                DialogUtils.showAlert(this, R.string.cannot_input_white_space, null);
+                DialogUtils.showInfoDialog(this, R.string.cannot_input_white_space, null);
             } else {
                 validate = true;
             }

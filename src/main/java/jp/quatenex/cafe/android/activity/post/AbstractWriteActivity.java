@@ -364,7 +364,7 @@ public abstract class AbstractWriteActivity extends BaseActivity {
         // The length counts UTF-16 units. The limit is formatted with MessageFormat, which groups
         // digits, so 1000 shows as "1,000".
         if (text != null && text.length() > textCount) {
-            DialogUtils.showAlert(this,
+            DialogUtils.showInfoDialog(this,
                     MessageFormat.format(getResources().getString(R.string.exceeded_text_count_limit), textCount), null);
         } else {
             result = true;

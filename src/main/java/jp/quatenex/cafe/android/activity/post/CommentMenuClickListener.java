@@ -65,7 +65,7 @@ final class CommentMenuClickListener implements DialogInterface.OnClickListener 
                 // A failed copy is only logged, and the copied-text message is not shown.
                 try {
                     clipboard.setText(text);
-                    DialogUtils.showMessage(activity, R.string.f23_alert_dialog_comment_text_copied, null);
+                    DialogUtils.showInfoDialog(activity, R.string.f23_alert_dialog_comment_text_copied, null);
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }

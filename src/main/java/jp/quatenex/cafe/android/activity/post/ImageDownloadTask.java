@@ -208,7 +208,7 @@ final class ImageDownloadTask extends AsyncTask<String, Long, Boolean>
                			 }
                		 }
                		 if (insufficientStorage == true) {
-                		 DialogUtils.showMessage(this.activity, R.string.g1_insufficient_disc_space, null);
+                		 DialogUtils.showInfoDialog(this.activity, R.string.g1_insufficient_disc_space, null);
                 		 return;
                		 }
 				}

@@ -390,17 +390,17 @@ public class PostDetailImageEndActivity extends BaseFragmentActivity implements 
 			File cacheDir = new File(AppConfig.externalCacheDir);
 			String path;
 			if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-				DialogUtils.showAlert(PostDetailImageEndActivity.this, R.string.g2_err_media_not_exist, null);
+				DialogUtils.showInfoDialog(PostDetailImageEndActivity.this, R.string.g2_err_media_not_exist, null);
 				return false;
 			}
 			else if (Environment.MEDIA_MOUNTED_READ_ONLY.equals(Environment.getExternalStorageState())) {
-				DialogUtils.showAlert(PostDetailImageEndActivity.this, R.string.g3_err_media_read_only, null);
+				DialogUtils.showInfoDialog(PostDetailImageEndActivity.this, R.string.g3_err_media_read_only, null);
 				return false;
 			}
 			else {
 				if (!cacheDir.exists() && !cacheDir.mkdirs())
 				{
-					DialogUtils.showAlert(PostDetailImageEndActivity.this, R.string.err_cannot_create_directory, null);
+					DialogUtils.showInfoDialog(PostDetailImageEndActivity.this, R.string.err_cannot_create_directory, null);
 					return false;
 				}
 

@@ -134,7 +134,7 @@ final class PostMenuClickListener implements DialogInterface.OnClickListener
 				{
 					urlCopyManager.setText(postUrl);
 					// The alert is shown only after setText returns normally.
-					DialogUtils.showAlert(activity, R.string.alert_dialog_post_url_copied, null);
+					DialogUtils.showInfoDialog(activity, R.string.alert_dialog_post_url_copied, null);
 				}
 				catch (NullPointerException e)
 				{

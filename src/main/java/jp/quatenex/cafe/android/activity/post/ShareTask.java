@@ -48,7 +48,7 @@ final class ShareTask implements TaskListener {
 			if (((HttpStatusException)e).statusCode == ErrorCode.SOCIAL_API_NOT_AUTHORIZED.getCode()) {
 				String strReConfirm = MessageFormat.format(this.activity.getString(R.string.not_authorized_confirm_message), new Object[] { this.activity.getString(this.activity.socialType.getLabelResId()) });
 
-				DialogUtils.showConfirm(this.activity.context, strReConfirm, new ShareFinishListener(this.activity));
+				DialogUtils.showConfirmDialog(this.activity.context, strReConfirm, new ShareFinishListener(this.activity));
 			}
 		} else
 			ErrorHandler2.showException(this.activity, e);

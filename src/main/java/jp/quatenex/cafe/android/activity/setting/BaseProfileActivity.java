@@ -328,7 +328,7 @@ public abstract class BaseProfileActivity extends BaseActivity
 		if (DisplayUtils.isExternalStorageMounted()) {
 			return true;
 		} else {
-			DialogUtils.showAlert(this, R.string.g2_err_media_not_exist, null);
+			DialogUtils.showInfoDialog(this, R.string.g2_err_media_not_exist, null);
 			return false;
 		}
 	}

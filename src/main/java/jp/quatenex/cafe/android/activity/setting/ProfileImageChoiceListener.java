@@ -23,7 +23,7 @@ final class ProfileImageChoiceListener implements DialogInterface.OnClickListene
             activity.startGallery();
         }
         else {
-            DialogUtils.showConfirm(activity, R.string.h12_alert_really_delete_profile_image, new ProfileImageDeleteListener(this));
+            DialogUtils.showConfirmDialog(activity, R.string.h12_alert_really_delete_profile_image, new ProfileImageDeleteListener(this));
         }
 
     }

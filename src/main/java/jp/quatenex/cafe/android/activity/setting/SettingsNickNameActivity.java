@@ -160,7 +160,7 @@ public class SettingsNickNameActivity extends BaseActivity implements View.OnCli
 		
 		// A nickname needs a cafe, so the user is asked to choose one first.
 		if (! isCafeSelected()) {
-			DialogUtils.showAlert(this, R.string.choose_a_cafe, new NickNameCafeSelectClickListener(this));
+			DialogUtils.showInfoDialog(this, R.string.choose_a_cafe, new NickNameCafeSelectClickListener(this));
 			return;
 		}
 

@@ -242,7 +242,7 @@ public class SettingsNotePushActivity extends Activity {
 		// An enabled done button means a toggle was clicked, so leaving asks before dropping the
 		// changes.
 		if (doneButton.isEnabled()) {
-			DialogUtils.showConfirm(this, R.string.b3_alert_dialog_sure_to_abandon_contents, new ExitOnPositiveClickListener(this));
+			DialogUtils.showConfirmDialog(this, R.string.b3_alert_dialog_sure_to_abandon_contents, new ExitOnPositiveClickListener(this));
 		}
 		else {
 			super.onBackPressed();

@@ -305,7 +305,7 @@ public class SettingsProfileActivity extends BaseProfileActivity implements Refr
     @Override
     protected final void onImageSelected(Uri uri) {
         if (uri == null) {
-            DialogUtils.showMessage(this, R.string.err_msg_unexpected_media_error, null);
+            DialogUtils.showInfoDialog(this, R.string.err_msg_unexpected_media_error, null);
             return;
         }
         try {

@@ -131,7 +131,7 @@ public class SettingsSnsActivity extends BaseActivity {
         if (!facebookToggle.isSelected()) {
             snsManager.login(SocialProvider.FACEBOOK);
         } else {
-            DialogUtils.showConfirm(this, R.string.alert_disconnect_with_facebook, new SnsFacebookLinkListener(this));
+            DialogUtils.showConfirmDialog(this, R.string.alert_disconnect_with_facebook, new SnsFacebookLinkListener(this));
         }
     }
 
@@ -139,7 +139,7 @@ public class SettingsSnsActivity extends BaseActivity {
         if (!twitterToggle.isSelected()) {
             snsManager.login(SocialProvider.TWITTER);
         } else {
-            DialogUtils.showConfirm(this, R.string.alert_disconnect_with_twitter,
+            DialogUtils.showConfirmDialog(this, R.string.alert_disconnect_with_twitter,
                     new SnsTwitterLinkListener(this));
         }
     }
@@ -152,7 +152,7 @@ public class SettingsSnsActivity extends BaseActivity {
             Intent intent = new Intent(this, CafeAccountActivity.class);
             startActivity(intent);
         } else {
-            DialogUtils.showConfirm(this, R.string.alert_connect_with_line, new SnsUnlinkListener(this));
+            DialogUtils.showConfirmDialog(this, R.string.alert_connect_with_line, new SnsUnlinkListener(this));
         }
     }
 

@@ -151,7 +151,7 @@ public final class NetworkTestUi {
      */
     public static boolean checkAllItems(Context context, NetworkTestResult result) {
         if (!result.isAllChecked()) {
-            DialogUtils.showAlert(context, R.string.network_test_alert_unchecked_item_exist, null);
+            DialogUtils.showInfoDialog(context, R.string.network_test_alert_unchecked_item_exist, null);
             return false;
         }
         return true;

@@ -26,7 +26,7 @@ final class TestCallback implements CheckCallback {
     @Override
     public final void onDataError() {
         // Shown directly, unlike the two dialogs below, which go through runOnUiThread.
-        DialogUtils.showAlert(activity, R.string.alert_network_error_not_connected, null);
+        DialogUtils.showInfoDialog(activity, R.string.alert_network_error_not_connected, null);
     }
 
     /**

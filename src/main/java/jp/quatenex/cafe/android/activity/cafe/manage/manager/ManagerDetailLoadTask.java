@@ -47,7 +47,7 @@ final class ManagerDetailLoadTask implements ResultCallback {
 					String message = String.format("%s\n(%s)", activity
 							.getResources().getString(messageId),
 							httpException.statusCode);
-					DialogUtils.showAlert(activity, message, new ManagerDetailErrorDismissListener(this));
+					DialogUtils.showInfoDialog(activity, message, new ManagerDetailErrorDismissListener(this));
 				} else {
 					ErrorHandler2.showException(activity,
 							exception);

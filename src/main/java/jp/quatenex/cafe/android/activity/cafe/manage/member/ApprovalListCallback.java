@@ -42,7 +42,7 @@ public final class ApprovalListCallback implements ResultCallback {
 				if (se.statusCode == 60105) {
 					ErrorCode error = ErrorCode.fromCode(se.statusCode);
 					String message = String.format("%s\n(%s)", activity.getResources().getString(error.getMessageResId()), se.statusCode);
-					DialogUtils.showMessageDialog(activity, message, new FinishOnClickListener(this));
+					DialogUtils.showInfoDialog(activity, message, new FinishOnClickListener(this));
 				} else {
 					ErrorHandler2.showException(activity, e);
 				}

@@ -27,11 +27,11 @@ final class BlockClickListener implements View.OnClickListener {
             // An administrator whose manager rights can be changed gets a confirm dialog.
             // Otherwise a dialog appears whose button does nothing.
             if (activity.memberDetail.isModifiableManagerAuth()) {
-                DialogUtils.showWarningDialog(activity, MessageFormat.format(activity.getResources().getString(R.string.manager_block), activity.user.getUserId()),
+                DialogUtils.showConfirmDialog(activity, MessageFormat.format(activity.getResources().getString(R.string.manager_block), activity.user.getUserId()),
                         new BlockConfirmListener(BlockClickListener.this));
 
             } else {
-                DialogUtils.showDialog(activity, MessageFormat.format(activity.getResources().getString(R.string.manager_senior_block), activity.user.getUserId()),
+                DialogUtils.showInfoDialog(activity, MessageFormat.format(activity.getResources().getString(R.string.manager_senior_block), activity.user.getUserId()),
                         new BlockCancelListener(BlockClickListener.this));
             }
         } else {

@@ -49,7 +49,7 @@ public final class CafeMemberLoadTask implements ResultCallback {
                     int stringResId = err.getMessageResId();
                     // For example, message "X" with status 60105 becomes "X\n(60105)".
                     String msg = String.format("%s\n(%s)", activity.getResources().getString(stringResId), httpEx.statusCode);
-                    DialogUtils.showDialog(activity, msg, new CafeMemberLoadDialogListener(this));
+                    DialogUtils.showInfoDialog(activity, msg, new CafeMemberLoadDialogListener(this));
                 }
                 else {
                     ErrorHandler2.showException(activity, exception);
