@@ -176,8 +176,9 @@ public final class CafeHorizontalList implements OnClickListener, OnVisibleItemC
     public final void onVisibleItemChanged(VisibleChildDetectableHorizontalScrollView scrollView, int minChildIndex, int maxChildIndex) {
         // lazy load image icon
         LinearLayout layout = scrollView.getLayout();
-        int maxIndex = layout.getChildCount();
-        // Clipped to the real child count, so a reported range past the last row is ignored.
+        int maxIndex = Math.min(layout.getChildCount(), items.size());
+        // Clipped to the real child count and to the items (a refresh refills them on the loader's
+        // thread before the rows are rebuilt), so a reported range past the last row is ignored.
         for (int position = minChildIndex; position <= maxChildIndex && position < maxIndex; position++) {
             CafeItemSummary item = items.get(position);
             View selector = scrollView.getLayout().getChildAt(position);
