@@ -4,8 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.view.View;
+import android.widget.TextView;
+
+import java.util.Arrays;
+import java.util.List;
 
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.AppRun;
@@ -15,6 +21,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** A joined cafe's home: its posts by board, a like sent from the list, and its profile. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +72,23 @@ public class CafePostListActivityTest {
         assertEquals("Weekend Hikers", profile.cafeNameText.getText().toString());
         assertEquals("4", profile.memberCountText.getText().toString());
         assertFalse(profile.failViewWrapper.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void theProfileMenuMakesAShortcutAndTheToastNamesTheCafe() {
+        CafeProfileActivity profile = CafeRun.openProfile("Weekend Hikers");
+        AppRun.click(profile.findViewById(R.id.profile_more));
+        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        List<CharSequence> items = Arrays.asList(shadowOf(menu).getItems());
+
+        shadowOf(menu).clickOnItem(items.indexOf(profile.getString(R.string.setting_create_shortcut)));
+
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return ShadowToast.getLatestToast() != null && "A shortcut to Weekend Hikers was added to the home screen."
+                        .equals(((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_message)).getText().toString());
+            }
+        }));
     }
 
     @Test

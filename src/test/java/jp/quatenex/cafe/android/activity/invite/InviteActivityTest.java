@@ -130,7 +130,7 @@ public class InviteActivityTest {
         waitFor(new AppRun.Condition() {
             @Override
             public boolean met() {
-                return invited("u-ken", 102, null);
+                return invited("u-ken", 102, "Come and join this cafe!");
             }
         });
     }

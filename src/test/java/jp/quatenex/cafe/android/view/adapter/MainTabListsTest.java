@@ -41,7 +41,7 @@ public class MainTabListsTest {
         Object[][] tabs = {
             {MainTab.SQUARE_HOT, "Great weather for it!"},  // a post's comment, under its likes
             {MainTab.SQUARE_NEW, "Three chords and the truth."},
-            {MainTab.SQUARE_EXPLORE, "Category everyday life"},
+            {MainTab.SQUARE_EXPLORE, "Everyday life"},
             {MainTab.MYCAFE_POSTLIST_MAIN, "My first melon pan."},
             {MainTab.MYPAGE_NOTICE, "Mt. Takao on Sunday, clear skies."},
             {MainTab.MYPAGE_MESSAGE, "Guitar Corner"},
