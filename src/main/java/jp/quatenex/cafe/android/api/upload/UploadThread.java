@@ -128,6 +128,7 @@ public final class UploadThread extends Thread {
 					// reported as an HTTP failure.
 					CancelTracker.throwIfCancelled(state);
 					checkResponseCode(result);
+					item.getMedia().setOid(item.getRequest().getObjectKey());
 					
 					// Lets the check at the top of the loop skip this item if it is queued again.
 					item.markCompleted();

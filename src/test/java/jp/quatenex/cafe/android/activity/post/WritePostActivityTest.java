@@ -1,5 +1,6 @@
 package jp.quatenex.cafe.android.activity.post;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -38,6 +39,7 @@ import jp.quatenex.cafe.android.activity.post.spot.SpotMapAttachActivity;
 import jp.quatenex.cafe.android.enums.CommentViewType;
 import jp.quatenex.stubs.CafeStore;
 import jp.quatenex.stubs.Json;
+import jp.quatenex.stubs.ObsServer;
 import jp.quatenex.stubs.StubServer;
 
 import jp.quatenex.cafe.android.activity.gallery.LineGalleryActivity;
@@ -147,8 +149,9 @@ public class WritePostActivityTest {
         AppRun.click(ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton)); // the LINE gallery
         Intent picker = startedForResult(write, LineGalleryActivity.class);
 
+        Uri photo = photoFile();
         Intent picked = new Intent();
-        picked.putExtra(Intent.EXTRA_STREAM, new ArrayList<Uri>(Arrays.asList(photoFile())));
+        picked.putExtra(Intent.EXTRA_STREAM, new ArrayList<Uri>(Arrays.asList(photo)));
         shadowOf(write).receiveResult(picker, Activity.RESULT_OK, picked);
         assertTrue(AppRun.waitFor(new AppRun.Condition() {
             public boolean met() {
@@ -171,6 +174,19 @@ public class WritePostActivityTest {
         assertNotNull(post);
         List<Object> medias = (List<Object>) post.get("medias");
         assertEquals(1, medias.size());
+        // stored under the key that its bytes went up with
+        assertArrayEquals(bytes(photo), uploaded(medias.get(0)));
+    }
+
+    static byte[] bytes(Uri file) throws Exception {
+        return java.nio.file.Files.readAllBytes(new java.io.File(file.getPath()).toPath());
+    }
+
+    /** The bytes that the upload server holds under the stored media's oid. */
+    static byte[] uploaded(Object media) {
+        ObsServer.StoredObject object = ((ObsServer) store().service("obs")).object(Json.str(Json.obj(media), "oid"));
+        assertNotNull("no upload under the media's oid: " + media, object);
+        return object.bytes();
     }
 
     @Test

@@ -87,7 +87,6 @@ public class UploadManagerTest {
         manager.stopWorker();
 
         // the post that carries the video, and the play URL the video player is then given
-        video.getMedia().setOid(video.getRequest().getObjectKey());
         video.getMedia().setType(MediaType2.VIDEO);
         PostWriteModel write = new PostWriteModel();
         write.setBoardId(202);
