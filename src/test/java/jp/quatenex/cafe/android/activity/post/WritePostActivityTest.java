@@ -36,6 +36,7 @@ import jp.quatenex.cafe.android.activity.cafe.BoardListPickerActivity;
 import jp.quatenex.cafe.android.activity.cafe.CafePostListActivity;
 import jp.quatenex.cafe.android.activity.cafe.CafeRun;
 import jp.quatenex.cafe.android.activity.post.spot.SpotMapAttachActivity;
+import jp.quatenex.cafe.android.api.upload.UploadManager;
 import jp.quatenex.cafe.android.enums.CommentViewType;
 import jp.quatenex.stubs.CafeStore;
 import jp.quatenex.stubs.Json;
@@ -140,39 +141,29 @@ public class WritePostActivityTest {
         return Uri.fromFile(file);
     }
 
-    @Test
-    public void aPostWithAPhotoFromTheGallery() throws Exception {
-        final WritePostActivity write = openWriter();
-        write.contentEditText.setText("The view from the hut.");
+    /** Picks the files in the LINE gallery that the photo pane opens, and waits for their cells. */
+    static void attachPhotos(final WritePostActivity write, final Uri... photos) {
         AppRun.click(write.findViewById(R.id.postAttachPhotoImageView));
         AppRun.click(write.findViewById(R.id.attachmentModeButtonSecond));
         AppRun.click(ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton)); // the LINE gallery
         Intent picker = startedForResult(write, LineGalleryActivity.class);
 
-        Uri photo = photoFile();
         Intent picked = new Intent();
-        picked.putExtra(Intent.EXTRA_STREAM, new ArrayList<Uri>(Arrays.asList(photo)));
+        picked.putExtra(Intent.EXTRA_STREAM, new ArrayList<Uri>(Arrays.asList(photos)));
         shadowOf(write).receiveResult(picker, Activity.RESULT_OK, picked);
-        assertTrue(AppRun.waitFor(new AppRun.Condition() {
-            public boolean met() {
-                return write.photoController.size() == 1;
-            }
-        }));
+        assertTrue(AppRun.waitFor(() -> write.photoController.size() == photos.length));
+    }
 
+    @Test
+    public void aPostWithAPhotoFromTheGallery() throws Exception {
+        final WritePostActivity write = openWriter();
+        write.contentEditText.setText("The view from the hut.");
+        Uri photo = photoFile();
+        attachPhotos(write, photo);
+        // the upload starts as the photo is attached; when it is done, Write sends the post at once
+        assertTrue(AppRun.waitFor(() -> UploadManager.getInstance().isAllCompleted()));
         AppRun.click(write.writeButton);
-        // the upload goes on with its progress on screen; when it is done the post goes out
-        final MediaUploadStatusViewerActivity upload = AppRun.follow(MediaUploadStatusViewerActivity.class);
-        assertEquals("1", ((TextView) upload.findViewById(R.id.mediaUploadTotalIndexTextView)).getText().toString());
-        assertTrue(AppRun.waitFor(new AppRun.Condition() {
-            public boolean met() {
-                return upload.isFinishing();
-            }
-        }));
-        assertEquals(Activity.RESULT_OK, shadowOf(upload).getResultCode());
-        shadowOf(write).receiveResult(upload.getIntent(), Activity.RESULT_OK, shadowOf(upload).getResultIntent());
-        Map<String, Object> post = postWithText("The view from the hut.");
-        assertNotNull(post);
-        List<Object> medias = (List<Object>) post.get("medias");
+        List<Object> medias = (List<Object>) postWithText("The view from the hut.").get("medias");
         assertEquals(1, medias.size());
         // stored under the key that its bytes went up with
         assertArrayEquals(bytes(photo), uploaded(medias.get(0)));
