@@ -1497,7 +1497,7 @@ public class WritePostActivity extends AbstractWriteActivity implements
 
     /**
      * The post is submitted as photos first, then videos. Each list keeps its strip order, and an
-     * uploaded model replaces its local one where the ids match. Links go in as a separate list.
+     * uploaded model replaces its local one where the ids and oids match. Links go in as a separate list.
      */
     private void submitPost(List<MediaModel> media) {
         List<MediaModel> finalMediaList = new ArrayList<MediaModel>();
@@ -1532,7 +1532,7 @@ public class WritePostActivity extends AbstractWriteActivity implements
     }
 
     /**
-     * Walks the strip in order and takes the uploaded model with the same type and id when one
+     * Walks the strip in order and takes the uploaded model with the same type, id and oid when one
      * exists, or else keeps the strip's own model. For example, a strip [A, B] with uploads [B']
      * gives [A, B'], so the order the user dragged is kept.
      */
@@ -1543,7 +1543,8 @@ public class WritePostActivity extends AbstractWriteActivity implements
             boolean matched = false;
             for (MediaModel replaceMedia : itemsWithId) {
                 if (replaceMedia.getType() == type
-                        && media.getMedia().getId() == replaceMedia.getId()) {
+                        && media.getMedia().getId() == replaceMedia.getId()
+                        && media.getMedia().getOid().equals(replaceMedia.getOid())) {
                     merged.add(replaceMedia);
                     matched = true;
                     break;

@@ -132,10 +132,10 @@ public class WritePostActivityTest {
         assertEquals("u-hana", post.get("owner"));
     }
 
-    /** A real photo file, as the gallery hands back a picked photo. */
-    static Uri photoFile() throws Exception {
+    /** A real photo file of the given width, as the gallery hands back a picked photo. */
+    static Uri photoFile(int width) throws Exception {
         java.io.File file = java.io.File.createTempFile("picked", ".jpg");
-        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(width, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
         image.getGraphics().fillRect(8, 8, 32, 24);
         javax.imageio.ImageIO.write(image, "jpg", file);
         return Uri.fromFile(file);
@@ -158,7 +158,7 @@ public class WritePostActivityTest {
     public void aPostWithAPhotoFromTheGallery() throws Exception {
         final WritePostActivity write = openWriter();
         write.contentEditText.setText("The view from the hut.");
-        Uri photo = photoFile();
+        Uri photo = photoFile(64);
         attachPhotos(write, photo);
         // the upload starts as the photo is attached; when it is done, Write sends the post at once
         assertTrue(AppRun.waitFor(() -> UploadManager.getInstance().isAllCompleted()));
@@ -167,6 +167,21 @@ public class WritePostActivityTest {
         assertEquals(1, medias.size());
         // stored under the key that its bytes went up with
         assertArrayEquals(bytes(photo), uploaded(medias.get(0)));
+    }
+
+    @Test
+    public void aPostWithThreePhotos() throws Exception {
+        final WritePostActivity write = openWriter();
+        write.contentEditText.setText("Three views from the ridge.");
+        Uri[] photos = { photoFile(64), photoFile(80), photoFile(96) };
+        attachPhotos(write, photos);
+        assertTrue(AppRun.waitFor(() -> UploadManager.getInstance().isAllCompleted()));
+        AppRun.click(write.writeButton);
+        List<Object> medias = (List<Object>) postWithText("Three views from the ridge.").get("medias");
+        assertEquals(3, medias.size());
+        for (int i = 0; i < 3; i++) {
+            assertArrayEquals(bytes(photos[i]), uploaded(medias.get(i)));
+        }
     }
 
     static byte[] bytes(Uri file) throws Exception {
