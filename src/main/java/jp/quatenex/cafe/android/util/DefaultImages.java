@@ -147,6 +147,7 @@ public final class DefaultImages {
             return null;
         }
         MediaAttachmentModel attachment = new MediaAttachmentModel();
+        attachment.setPath(path);
         attachment.setText(path);
         attachment.getMedia().setFileSize((int) new File(path).length());
         attachment.getMedia().setThumbnailPath("");

@@ -879,6 +879,7 @@ public class WritePostActivity extends AbstractWriteActivity implements
         if (MediaType2.VIDEO == mediatype) { // VIDEO
             model.disableResize();
             model.disableCompression();
+            model.setDefaultMaxFileSize();
             model.setOutputDirectory(getMediaDirectory());
         } else { // IMAGE
             model.setThumbnailWidth(DisplayUtils.dpToPx(161.0F));

@@ -116,6 +116,7 @@ class VideoUriResolver extends MediaTask {
 		if (uriCopyToDownload) {
 			model = new MediaAttachmentModel();
 
+			model.setPath(path);
 			model.setText(path);
 			model.getMedia().setFileSize((int)new File(path).length());
 			model.getMedia().setThumbnailPath("");

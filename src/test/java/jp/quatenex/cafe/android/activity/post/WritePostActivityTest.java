@@ -9,10 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.graphics.Point;
 import android.view.View;
@@ -44,6 +47,7 @@ import jp.quatenex.stubs.ObsServer;
 import jp.quatenex.stubs.StubServer;
 
 import jp.quatenex.cafe.android.activity.gallery.LineGalleryActivity;
+import jp.quatenex.gallery.android.media.FakeMediaStore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 /** Writing a post in a cafe from the start: the cafe of a post, its write button, the writer. */
 @RunWith(RobolectricTestRunner.class)
@@ -141,9 +146,9 @@ public class WritePostActivityTest {
         return Uri.fromFile(file);
     }
 
-    /** Picks the files in the LINE gallery that the photo pane opens, and waits for their cells. */
-    static void attachPhotos(final WritePostActivity write, final Uri... photos) {
-        AppRun.click(write.findViewById(R.id.postAttachPhotoImageView));
+    /** Picks the media in the LINE gallery that the photo or video pane opens, and waits for their cells. */
+    static void attach(final WritePostActivity write, int pane, final Uri... photos) {
+        AppRun.click(write.findViewById(pane));
         AppRun.click(write.findViewById(R.id.attachmentModeButtonSecond));
         AppRun.click(ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton)); // the LINE gallery
         Intent picker = startedForResult(write, LineGalleryActivity.class);
@@ -151,7 +156,7 @@ public class WritePostActivityTest {
         Intent picked = new Intent();
         picked.putExtra(Intent.EXTRA_STREAM, new ArrayList<Uri>(Arrays.asList(photos)));
         shadowOf(write).receiveResult(picker, Activity.RESULT_OK, picked);
-        assertTrue(AppRun.waitFor(() -> write.photoController.size() == photos.length));
+        assertTrue(AppRun.waitFor(() -> write.photoController.size() + write.videoController.size() == photos.length));
     }
 
     @Test
@@ -159,7 +164,7 @@ public class WritePostActivityTest {
         final WritePostActivity write = openWriter();
         write.contentEditText.setText("The view from the hut.");
         Uri photo = photoFile(64);
-        attachPhotos(write, photo);
+        attach(write, R.id.postAttachPhotoImageView, photo);
         // the upload starts as the photo is attached; when it is done, Write sends the post at once
         assertTrue(AppRun.waitFor(() -> UploadManager.getInstance().isAllCompleted()));
         AppRun.click(write.writeButton);
@@ -174,7 +179,7 @@ public class WritePostActivityTest {
         final WritePostActivity write = openWriter();
         write.contentEditText.setText("Three views from the ridge.");
         Uri[] photos = { photoFile(64), photoFile(80), photoFile(96) };
-        attachPhotos(write, photos);
+        attach(write, R.id.postAttachPhotoImageView, photos);
         assertTrue(AppRun.waitFor(() -> UploadManager.getInstance().isAllCompleted()));
         AppRun.click(write.writeButton);
         List<Object> medias = (List<Object>) postWithText("Three views from the ridge.").get("medias");
@@ -182,6 +187,42 @@ public class WritePostActivityTest {
         for (int i = 0; i < 3; i++) {
             assertArrayEquals(bytes(photos[i]), uploaded(medias.get(i)));
         }
+    }
+
+    /** A video that the phone's media store holds (its decoder gives the first frame). */
+    static Uri videoInStore(int size) throws Exception {
+        java.io.File file = java.io.File.createTempFile("clip", ".mp4");
+        java.nio.file.Files.write(file.toPath(), new byte[size]);
+        ShadowMediaMetadataRetriever.addFrame(file.getPath(), 0, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+        FakeMediaStore.install();
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.MediaColumns.DATA, file.getPath());
+        row.put(MediaStore.MediaColumns.SIZE, size);
+        row.put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4");
+        return AppRun.app().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row);
+    }
+
+    @Test
+    public void aPostWithAVideoFromThePhone() throws Exception {
+        final WritePostActivity write = openWriter();
+        write.contentEditText.setText("The ridge on video.");
+        Uri video = videoInStore(300000);
+        attach(write, R.id.postAttachVideoImageView, video);
+        assertTrue(AppRun.waitFor(() -> UploadManager.getInstance().isAllCompleted()));
+        AppRun.click(write.writeButton);
+        Map<String, Object> post = postWithText("The ridge on video.");
+        Object media = ((List<Object>) post.get("medias")).get(0);
+        assertEquals(300000, uploaded(media).length);
+        assertNotNull(((ObsServer) store().service("obs")).object(Json.str(Json.obj(media), "thumbnailOid")));
+
+        // its detail shows it, and a tap plays the uploaded video
+        PostDetailActivity detail = PostDetailActivityTest.openPost(Json.num(post, "id"));
+        View row = PostDetailActivityTest.rowView(detail, CommentViewType.CONTENT_MIDDLE_MEDIA_CONTENT, R.id.downloadImageViewVideo);
+        shadowOf(AppRun.app()).clearNextStartedActivities();
+        AppRun.click(row.findViewById(R.id.downloadImageView));
+        assertTrue(AppRun.waitFor(() -> shadowOf(AppRun.app()).peekNextStartedActivity() != null));
+        Intent play = AppRun.follow(VideoPlayer.class).getIntent();
+        assertEquals(StubServer.BASE + "/obs/image/" + Json.str(Json.obj(media), "oid"), play.getStringExtra("downloadUrl"));
     }
 
     static byte[] bytes(Uri file) throws Exception {
