@@ -225,6 +225,23 @@ public class WritePostActivityTest {
         assertEquals(StubServer.BASE + "/obs/image/" + Json.str(Json.obj(media), "oid"), play.getStringExtra("downloadUrl"));
     }
 
+    @Test
+    public void aPostWithTheCamerasVideo() throws Exception {
+        final WritePostActivity write = openWriter();
+        write.contentEditText.setText("Filmed at the summit.");
+        AppRun.click(write.findViewById(R.id.postAttachVideoImageView));
+        AppRun.click(write.findViewById(R.id.attachmentModeButtonFirst));
+        AppRun.click(ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton)); // the note on a video's length
+        ShadowActivity.IntentForResult camera = shadowOf(write).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, camera.intent.getAction());
+        // the camera answers with the video it put in the media store
+        shadowOf(write).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().setData(videoInStore(200000)));
+        assertTrue(AppRun.waitFor(() -> write.videoController.size() == 1 && UploadManager.getInstance().isAllCompleted()));
+        AppRun.click(write.writeButton);
+        Object media = ((List<Object>) postWithText("Filmed at the summit.").get("medias")).get(0);
+        assertEquals(200000, uploaded(media).length);
+    }
+
     static byte[] bytes(Uri file) throws Exception {
         return java.nio.file.Files.readAllBytes(new java.io.File(file.getPath()).toPath());
     }
