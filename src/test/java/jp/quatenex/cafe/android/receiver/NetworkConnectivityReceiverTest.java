@@ -25,7 +25,7 @@ import jp.quatenex.cafe.android.api.upload.UploadManager;
 @RunWith(RobolectricTestRunner.class)
 public class NetworkConnectivityReceiverTest {
 
-    private static void broadcast(int type, NetworkInfo.State state) {
+    public static void broadcast(int type, NetworkInfo.State state) {
         NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.valueOf(state.name()), type, 0, true, state);
         Intent intent = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
         intent.putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, info);

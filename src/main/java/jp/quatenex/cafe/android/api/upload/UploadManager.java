@@ -28,6 +28,7 @@ public final class UploadManager implements NetworkStateListener {
 	};
 
 	private UploadThread worker;
+	private UploadListener listener;
 	private BlockingQueue<UploadItemModel> queue = new LinkedBlockingQueue<UploadItemModel>();
 	private volatile UploadListModel uploadList = new UploadListModel();
 
@@ -41,6 +42,7 @@ public final class UploadManager implements NetworkStateListener {
 		stopWorker();
 
 		this.uploadList = listModel;
+		this.listener = null;
 		worker = new UploadThread(queue);
 
 		NetworkConnectivityReceiver.getInstance().addListener(this);
@@ -59,6 +61,7 @@ public final class UploadManager implements NetworkStateListener {
 		queue.addAll(uploadList.getItems());
 
 		worker = new UploadThread(queue);
+		worker.setListener(listener);
 		worker.start();
 	}
 
@@ -136,9 +139,11 @@ public final class UploadManager implements NetworkStateListener {
 	}
 
 	/**
-	 * Takes effect only when a worker exists, so call it after start.
+	 * Takes effect only when a worker exists, so call it after start. The workers that resumeWorker
+	 * makes for the same list get it too.
 	 */
 	public final void setListener(UploadListener listener) {
+		this.listener = listener;
 		if (worker != null) {
 			worker.setListener(listener);
 		} else {

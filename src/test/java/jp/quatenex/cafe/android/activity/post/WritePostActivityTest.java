@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -41,6 +43,7 @@ import jp.quatenex.cafe.android.activity.cafe.CafeRun;
 import jp.quatenex.cafe.android.activity.post.spot.SpotMapAttachActivity;
 import jp.quatenex.cafe.android.api.upload.UploadManager;
 import jp.quatenex.cafe.android.enums.CommentViewType;
+import jp.quatenex.cafe.android.receiver.NetworkConnectivityReceiverTest;
 import jp.quatenex.stubs.CafeStore;
 import jp.quatenex.stubs.Json;
 import jp.quatenex.stubs.ObsServer;
@@ -240,6 +243,27 @@ public class WritePostActivityTest {
         AppRun.click(write.writeButton);
         Object media = ((List<Object>) postWithText("Filmed at the summit.").get("medias")).get(0);
         assertEquals(200000, uploaded(media).length);
+    }
+
+    @Test
+    public void anUploadCutByTheNetworkGoesOnWhenItReturns() throws Exception {
+        final WritePostActivity write = openWriter();
+        write.contentEditText.setText("Sent from the tunnel.");
+        Uri photo = photoFile(64);
+        final MediaUploadStatusViewerActivity upload;
+        synchronized (store().service("obs")) { // the upload server is slow to answer
+            attach(write, R.id.postAttachPhotoImageView, photo);
+            AppRun.click(write.writeButton);
+            upload = AppRun.follow(MediaUploadStatusViewerActivity.class);
+            NetworkConnectivityReceiverTest.broadcast(ConnectivityManager.TYPE_WIFI, NetworkInfo.State.DISCONNECTED);
+        }
+        NetworkConnectivityReceiverTest.broadcast(ConnectivityManager.TYPE_WIFI, NetworkInfo.State.CONNECTED);
+        assertTrue(AppRun.waitFor(() -> upload.isFinishing()));
+        assertEquals("100", ((TextView) upload.findViewById(R.id.mediaUploadCurrentPercentageTextView)).getText().toString());
+        assertEquals(Activity.RESULT_OK, shadowOf(upload).getResultCode());
+        shadowOf(write).receiveResult(upload.getIntent(), Activity.RESULT_OK, shadowOf(upload).getResultIntent());
+        List<Object> medias = (List<Object>) postWithText("Sent from the tunnel.").get("medias");
+        assertArrayEquals(bytes(photo), uploaded(medias.get(0)));
     }
 
     static byte[] bytes(Uri file) throws Exception {
