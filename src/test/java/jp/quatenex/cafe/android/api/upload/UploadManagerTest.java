@@ -44,7 +44,7 @@ public class UploadManagerTest {
         StubServer.get().store().reset();
     }
 
-    private static UploadItemModel item(MediaType2 type, byte[] bytes, String thumb) throws Exception {
+    private static UploadItemModel item(MediaType2 type, byte[] bytes, String thumb, String key) throws Exception {
         File file = File.createTempFile("upload", type == MediaType2.VIDEO ? ".mp4" : ".jpg");
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(bytes);
@@ -53,7 +53,6 @@ public class UploadManagerTest {
         attachment.setMedia(new MediaModel());
         attachment.setPath(file.getPath());
         attachment.setLocal(true);
-        String key = ObsKeyGenerator.generate();
         UploadItemModel item = UploadItemModel.create(attachment, key);
         item.setRequest(OBSRequest.create(type, file.getPath(), key));
         if (thumb != null) {
@@ -67,8 +66,8 @@ public class UploadManagerTest {
     @Test
     public void photoAndVideoAreKeptByTheObsServer() throws Exception {
         AppRun.startLoggedIn();
-        final UploadItemModel photo = item(MediaType2.IMAGE, "photo-bytes".getBytes("UTF-8"), null);
-        final UploadItemModel video = item(MediaType2.VIDEO, new byte[200000], "thumb-bytes");
+        final UploadItemModel photo = item(MediaType2.IMAGE, "photo-bytes".getBytes("UTF-8"), null, ObsKeyGenerator.generate());
+        final UploadItemModel video = item(MediaType2.VIDEO, new byte[200000], "thumb-bytes", ObsKeyGenerator.generate());
         UploadManager manager = UploadManager.getInstance();
         manager.start(new UploadListModel());
         manager.enqueue(photo);
@@ -97,5 +96,23 @@ public class UploadManagerTest {
         long mediaId = post.getMedias().get(0).getId();
         assertEquals(StubServer.BASE + "/obs/image/" + video.getRequest().getObjectKey(),
                 new VideoApiImpl().requestPlayUrl(101, post.getPostId(), mediaId).getVideoUrl());
+    }
+
+    @Test
+    public void anUploadWhoseKeyIsTakenGoesUpUnderANewKey() throws Exception {
+        AppRun.startLoggedIn();
+        String key = ObsKeyGenerator.generate();
+        final UploadItemModel first = item(MediaType2.IMAGE, "first".getBytes("UTF-8"), null, key);
+        final UploadItemModel second = item(MediaType2.IMAGE, "second".getBytes("UTF-8"), null, key);
+        UploadManager manager = UploadManager.getInstance();
+        manager.start(new UploadListModel());
+        manager.enqueue(first);
+        manager.enqueue(second);
+        manager.resumeWorker();
+        assertTrue(AppRun.waitFor(() -> first.isCompleted() && second.isCompleted()));
+        manager.stopWorker();
+        ObsServer obs = (ObsServer) StubServer.get().store().service("obs");
+        assertArrayEquals("first".getBytes("UTF-8"), obs.object(key).bytes());
+        assertArrayEquals("second".getBytes("UTF-8"), obs.object(second.getMedia().getOid()).bytes());
     }
 }

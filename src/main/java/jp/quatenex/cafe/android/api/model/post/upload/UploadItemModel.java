@@ -81,11 +81,11 @@ public class UploadItemModel extends AbstractBaseModel {
 	 * @param fileName the name to set
 	 */
 	public final void setFileName(String fileName) {
-		// The media holds the name. An existing request is replaced by what withFileName returns
-		// so both stay in step; with no request, only the media changes.
+		// The media holds the name, the object key. An existing request is replaced by one for the
+		// same file under that key so both stay in step; with no request, only the media changes.
 		attachment.getMedia().setFileName(fileName);
 		if (this.request != null) {
-			this.request = this.request.withFileName(fileName);
+			this.request = OBSRequest.create(request.getMediaType(), request.getFilePath(), fileName);
 		}
 	}
 
@@ -93,7 +93,7 @@ public class UploadItemModel extends AbstractBaseModel {
 		attachment.getMedia().setThumbFileName(thumbFileName);
 		// Same rule for the thumbnail name and thumbRequest.
 		if (this.thumbRequest != null) {
-			this.thumbRequest = this.thumbRequest.withFileName(thumbFileName);
+			this.thumbRequest = OBSRequest.create(thumbRequest.getMediaType(), thumbRequest.getFilePath(), thumbFileName);
 		}
 	}
 
