@@ -172,6 +172,7 @@ public final class StubServer {
         obs.register(server, "/obs");
         scrap.register(server, "/scrap");
         new PlaceSearch(store).register(server, "/places");
+        new VideoService(store).register(server, "/nmv");
         common.register(server);
         collectors.register(server);
         signIn.register(server);

@@ -2,12 +2,16 @@ package jp.quatenex.cafe.android.video;
 
 import java.util.List;
 
+import jp.quatenex.android.core.PropertiesLoader;
 import jp.quatenex.cafe.android.api.request.GetRequest;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 public final class VideoInfoRequest extends GetRequest {
+	
+	/** The video service: VIDEO_SERVICE_URL of config.properties. */
+	static final String serviceUrl = PropertiesLoader.load().getProperty("VIDEO_SERVICE_URL");
 	
 	String vid = null;
 	String expire = null;
@@ -36,6 +40,6 @@ public final class VideoInfoRequest extends GetRequest {
 
 	@Override
 	public String getUrl() {
-		return String.format("http://serviceapi.nmv.quatenex.jp/flash/%s.nhn", flashId);
+		return String.format("%s/flash/%s.nhn", serviceUrl, flashId);
 	}
 }

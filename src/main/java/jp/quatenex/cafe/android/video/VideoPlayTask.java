@@ -69,7 +69,7 @@ public final class VideoPlayTask extends AbstractTask {
 				}
 				return true;
 			}
-			if (media.getUrl().startsWith("http://serviceapi.nmv.quatenex.jp")) {
+			if (media.getUrl().startsWith(VideoInfoRequest.serviceUrl)) {
 				CafeLog.debug("Play serviceapi video");
 				intent = new Intent(Intent.ACTION_VIEW);
 				intent.setData(uri);

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import net.dreamtobe.app.media.MangoPlayerLib;
@@ -22,7 +24,10 @@ import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.AppRun;
 import jp.quatenex.cafe.android.activity.MainContainerActivity;
 import jp.quatenex.cafe.android.activity.MainTab;
+import jp.quatenex.cafe.android.activity.post.PostDetailActivity;
+import jp.quatenex.cafe.android.activity.post.PostDetailActivityTest;
 import jp.quatenex.cafe.android.activity.post.VideoPlayer;
+import jp.quatenex.cafe.android.enums.CommentViewType;
 import jp.quatenex.stubs.Json;
 import jp.quatenex.stubs.StubServer;
 
@@ -74,5 +79,21 @@ public class VideoPlayTaskTest {
         assertEquals(StubServer.BASE + "/obs/image/clip-1", stream.getDataSource().toString());
         assertTrue(stream.isPlaying());
         assertEquals(View.GONE, player.findViewById(R.id.replay_frame).getVisibility());
+    }
+
+    @Test
+    public void aVideoOfTheVideoServicePlaysFromItsAddress() {
+        StubServer.start().store().reset();
+        StubServer.get().store().post(1004).put("medias", new ArrayList<Object>(Arrays.asList(
+                Json.map("id", 9102L, "type", "V", "url", StubServer.BASE + "/nmv/watch.nhn?vid=v-ridge"))));
+        PostDetailActivity detail = PostDetailActivityTest.openPost(1004);
+        View row = PostDetailActivityTest.rowView(detail, CommentViewType.CONTENT_MIDDLE_MEDIA_CONTENT, R.id.downloadImageViewVideo);
+        shadowOf(AppRun.app()).clearNextStartedActivities();
+        AppRun.click(row.findViewById(R.id.downloadImageView));
+        assertTrue(AppRun.waitFor(() -> shadowOf(AppRun.app()).peekNextStartedActivity() != null));
+        // the video service's play address, handed to a player
+        Intent play = shadowOf(AppRun.app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, play.getAction());
+        assertEquals(StubServer.BASE + "/obs/image/v-ridge", play.getDataString());
     }
 }

@@ -295,7 +295,10 @@ public class ApiClient {
 			return;
 		}
 		try {
-			SAXParserFactory.newInstance().newSAXParser().parse(is, handler);
+			// Namespace aware, so that the handlers get the element names as localName.
+			SAXParserFactory factory = SAXParserFactory.newInstance();
+			factory.setNamespaceAware(true);
+			factory.newSAXParser().parse(is, handler);
 		} catch (Exception e) {
 			CafeLog.error("XML PARSE ERROR : " + e);
 		}
