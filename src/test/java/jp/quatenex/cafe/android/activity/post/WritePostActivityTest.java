@@ -163,30 +163,17 @@ public class WritePostActivityTest {
     }
 
     @Test
-    public void aPostWithAPhotoFromTheGallery() throws Exception {
-        final WritePostActivity write = openWriter();
-        write.contentEditText.setText("The view from the hut.");
-        Uri photo = photoFile(64);
-        attach(write, R.id.postAttachPhotoImageView, photo);
-        // the upload starts as the photo is attached; when it is done, Write sends the post at once
-        assertTrue(AppRun.waitFor(() -> UploadManager.getInstance().isAllCompleted()));
-        AppRun.click(write.writeButton);
-        List<Object> medias = (List<Object>) postWithText("The view from the hut.").get("medias");
-        assertEquals(1, medias.size());
-        // stored under the key that its bytes went up with
-        assertArrayEquals(bytes(photo), uploaded(medias.get(0)));
-    }
-
-    @Test
-    public void aPostWithThreePhotos() throws Exception {
+    public void aPostWithThreePhotosFromTheGallery() throws Exception {
         final WritePostActivity write = openWriter();
         write.contentEditText.setText("Three views from the ridge.");
         Uri[] photos = { photoFile(64), photoFile(80), photoFile(96) };
         attach(write, R.id.postAttachPhotoImageView, photos);
+        // the uploads start as the photos are attached; when they are done, Write sends the post at once
         assertTrue(AppRun.waitFor(() -> UploadManager.getInstance().isAllCompleted()));
         AppRun.click(write.writeButton);
         List<Object> medias = (List<Object>) postWithText("Three views from the ridge.").get("medias");
         assertEquals(3, medias.size());
+        // each stored under the key that its own bytes went up with
         for (int i = 0; i < 3; i++) {
             assertArrayEquals(bytes(photos[i]), uploaded(medias.get(i)));
         }
