@@ -128,8 +128,10 @@ public final class UploadThread extends Thread {
 					// reported as an HTTP failure.
 					CancelTracker.throwIfCancelled(state);
 					checkResponseCode(result);
-					item.getMedia().setOid(item.getRequest().getObjectKey());
 					
+					// The key is read after the upload because doUpload2 may have renamed the file
+					// after a name collision.
+					item.getMedia().setOid(item.getRequest().getObjectKey());
 					// Lets the check at the top of the loop skip this item if it is queued again.
 					item.markCompleted();
 					currentItem = null;
