@@ -32,7 +32,7 @@ public final class VideoService {
                 } else if (inKey(vid).equals(ex.param("inKey")) && "/flash/videoInfo.nhn".equals(ex.path)) {
                     answer = "<Code>0</Code>";
                 } else if (inKey(vid).equals(ex.param("inKey")) && "/flash/play.nhn".equals(ex.path)) {
-                    answer = "<Code>0</Code><FlvUrl>" + Views.imageUrl(vid) + "</FlvUrl>";
+                    answer = "<Code>0</Code><FlvUrl>" + StubServer.BASE + "/obs/image/" + vid + "</FlvUrl>";
                 }
             }
             ex.sendText(200, "text/xml; charset=UTF-8", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Result>" + answer + "</Result>");
