@@ -157,6 +157,8 @@ final class Views {
         m.put("url", url);
         String thumbOid = md.get("thumbnailOid") != null ? Json.str(md, "thumbnailOid") : oid;
         m.put("thumbnailUrl", md.get("thumbnailUrl") != null ? md.get("thumbnailUrl") : imageUrl(thumbOid));
+        // the base that the app appends the size to for a media with an oid (MediaModel.getUrl, PathUrlBuilder)
+        m.put("thumbnailProxyUrl", thumbOid == null ? null : StubServer.BASE + "/obs/image/" + thumbOid + "/");
         if (md.get("thumbnailOid") != null) {
             m.put("thumbnailOid", md.get("thumbnailOid"));
         }

@@ -24,6 +24,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -173,10 +174,22 @@ public class WritePostActivityTest {
         AppRun.click(write.writeButton);
         List<Object> medias = (List<Object>) postWithText("Three views from the ridge.").get("medias");
         assertEquals(3, medias.size());
-        // each stored under the key that its own bytes went up with
+        // each stored under the key that its own bytes went up with, and drawn in the post's detail
+        PostDetailActivity detail = PostDetailActivityTest.openPost(Json.num(postWithText("Three views from the ridge."), "id"));
         for (int i = 0; i < 3; i++) {
             assertArrayEquals(bytes(photos[i]), uploaded(medias.get(i)));
+            Bitmap shown = shownInDetail(detail, i, R.id.downloadImageViewImage);
+            assertEquals((64 + 16 * i) / 48.0, shown.getWidth() / (double) shown.getHeight(), 0.02);
         }
+    }
+
+    /** The picture that the detail's media row at the index draws, once it is loaded from the server. */
+    static Bitmap shownInDetail(PostDetailActivity detail, int index, int container) {
+        int row = detail.adapter.findItemTypeFirstIndex(CommentViewType.CONTENT_MIDDLE_MEDIA_CONTENT) + index;
+        final ImageView image = (ImageView) detail.adapter.getView(row, null, detail.listView).findViewById(container)
+                .findViewById(R.id.downloadImageView);
+        assertTrue("the row draws no picture", AppRun.waitFor(() -> image.getDrawable() instanceof android.graphics.drawable.BitmapDrawable));
+        return ((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap();
     }
 
     /** A video that the phone's media store holds (its decoder gives the first frame). */
@@ -207,6 +220,8 @@ public class WritePostActivityTest {
 
         // its detail shows it, and a tap plays the uploaded video
         PostDetailActivity detail = PostDetailActivityTest.openPost(Json.num(post, "id"));
+        Bitmap shown = shownInDetail(detail, 0, R.id.downloadImageViewVideo); // its first frame, uploaded as its thumbnail
+        assertEquals(64 / 48.0, shown.getWidth() / (double) shown.getHeight(), 0.02);
         View row = PostDetailActivityTest.rowView(detail, CommentViewType.CONTENT_MIDDLE_MEDIA_CONTENT, R.id.downloadImageViewVideo);
         shadowOf(AppRun.app()).clearNextStartedActivities();
         AppRun.click(row.findViewById(R.id.downloadImageView));
