@@ -17,8 +17,9 @@ final class Views {
         this.store = store;
     }
 
+    /** The image's base path: the app appends its size spec with no separator ("x/" gives "x/r.73x73"). */
     static String imageUrl(String oid) {
-        return oid == null || oid.isEmpty() ? null : StubServer.BASE + "/obs/image/" + oid;
+        return oid == null || oid.isEmpty() ? null : StubServer.BASE + "/obs/image/" + oid + "/";
     }
 
     Map<String, Object> user(String userHash) {
@@ -157,8 +158,7 @@ final class Views {
         m.put("url", url);
         String thumbOid = md.get("thumbnailOid") != null ? Json.str(md, "thumbnailOid") : oid;
         m.put("thumbnailUrl", md.get("thumbnailUrl") != null ? md.get("thumbnailUrl") : imageUrl(thumbOid));
-        // the base that the app appends the size to for a media with an oid (MediaModel.getUrl, PathUrlBuilder)
-        m.put("thumbnailProxyUrl", thumbOid == null ? null : StubServer.BASE + "/obs/image/" + thumbOid + "/");
+        m.put("thumbnailProxyUrl", imageUrl(thumbOid)); // the base the app sizes a stored media's picture from
         if (md.get("thumbnailOid") != null) {
             m.put("thumbnailOid", md.get("thumbnailOid"));
         }
