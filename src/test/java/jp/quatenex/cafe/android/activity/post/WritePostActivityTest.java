@@ -172,10 +172,11 @@ public class WritePostActivityTest {
         // the uploads start as the photos are attached; when they are done, Write sends the post at once
         assertTrue(AppRun.waitFor(() -> UploadManager.getInstance().isAllCompleted()));
         AppRun.click(write.writeButton);
-        List<Object> medias = (List<Object>) postWithText("Three views from the ridge.").get("medias");
+        Map<String, Object> post = postWithText("Three views from the ridge.");
+        List<Object> medias = (List<Object>) post.get("medias");
         assertEquals(3, medias.size());
         // each stored under the key that its own bytes went up with, and drawn in the post's detail
-        PostDetailActivity detail = PostDetailActivityTest.openPost(Json.num(postWithText("Three views from the ridge."), "id"));
+        PostDetailActivity detail = PostDetailActivityTest.openPost(Json.num(post, "id"));
         for (int i = 0; i < 3; i++) {
             assertArrayEquals(bytes(photos[i]), uploaded(medias.get(i)));
             Bitmap shown = shownInDetail(detail, i, R.id.downloadImageViewImage);
