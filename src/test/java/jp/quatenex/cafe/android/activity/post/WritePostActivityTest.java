@@ -1,5 +1,6 @@
 package jp.quatenex.cafe.android.activity.post;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -8,16 +9,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.graphics.Point;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,12 +42,16 @@ import jp.quatenex.cafe.android.activity.cafe.BoardListPickerActivity;
 import jp.quatenex.cafe.android.activity.cafe.CafePostListActivity;
 import jp.quatenex.cafe.android.activity.cafe.CafeRun;
 import jp.quatenex.cafe.android.activity.post.spot.SpotMapAttachActivity;
+import jp.quatenex.cafe.android.api.upload.UploadManager;
 import jp.quatenex.cafe.android.enums.CommentViewType;
+import jp.quatenex.cafe.android.receiver.NetworkConnectivityReceiverTest;
 import jp.quatenex.stubs.CafeStore;
 import jp.quatenex.stubs.Json;
+import jp.quatenex.stubs.ObsServer;
 import jp.quatenex.stubs.StubServer;
 
 import jp.quatenex.cafe.android.activity.gallery.LineGalleryActivity;
+import jp.quatenex.gallery.android.media.FakeMediaStore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,6 +59,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 /** Writing a post in a cafe from the start: the cafe of a post, its write button, the writer. */
 @RunWith(RobolectricTestRunner.class)
@@ -129,48 +141,143 @@ public class WritePostActivityTest {
         assertEquals("u-hana", post.get("owner"));
     }
 
-    /** A real photo file, as the gallery hands back a picked photo. */
-    static Uri photoFile() throws Exception {
+    /** A real photo file of the given width, as the gallery hands back a picked photo. */
+    static Uri photoFile(int width) throws Exception {
         java.io.File file = java.io.File.createTempFile("picked", ".jpg");
-        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(width, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
         image.getGraphics().fillRect(8, 8, 32, 24);
         javax.imageio.ImageIO.write(image, "jpg", file);
         return Uri.fromFile(file);
     }
 
-    @Test
-    public void aPostWithAPhotoFromTheGallery() throws Exception {
-        final WritePostActivity write = openWriter();
-        write.contentEditText.setText("The view from the hut.");
-        AppRun.click(write.findViewById(R.id.postAttachPhotoImageView));
+    /** Picks the media in the LINE gallery that the photo or video pane opens, and waits for their cells. */
+    static void attach(final WritePostActivity write, int pane, final Uri... photos) {
+        AppRun.click(write.findViewById(pane));
         AppRun.click(write.findViewById(R.id.attachmentModeButtonSecond));
         AppRun.click(ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton)); // the LINE gallery
         Intent picker = startedForResult(write, LineGalleryActivity.class);
 
         Intent picked = new Intent();
-        picked.putExtra(Intent.EXTRA_STREAM, new ArrayList<Uri>(Arrays.asList(photoFile())));
+        picked.putExtra(Intent.EXTRA_STREAM, new ArrayList<Uri>(Arrays.asList(photos)));
         shadowOf(write).receiveResult(picker, Activity.RESULT_OK, picked);
-        assertTrue(AppRun.waitFor(new AppRun.Condition() {
-            public boolean met() {
-                return write.photoController.size() == 1;
-            }
-        }));
+        assertTrue(AppRun.waitFor(() -> write.photoController.size() + write.videoController.size() == photos.length));
+    }
 
+    @Test
+    public void aPostWithThreePhotosFromTheGallery() throws Exception {
+        final WritePostActivity write = openWriter();
+        write.contentEditText.setText("Three views from the ridge.");
+        Uri[] photos = { photoFile(64), photoFile(80), photoFile(96) };
+        attach(write, R.id.postAttachPhotoImageView, photos);
+        // the uploads start as the photos are attached; when they are done, Write sends the post at once
+        assertTrue(AppRun.waitFor(() -> UploadManager.getInstance().isAllCompleted()));
         AppRun.click(write.writeButton);
-        // the upload goes on with its progress on screen; when it is done the post goes out
-        final MediaUploadStatusViewerActivity upload = AppRun.follow(MediaUploadStatusViewerActivity.class);
-        assertEquals("1", ((TextView) upload.findViewById(R.id.mediaUploadTotalIndexTextView)).getText().toString());
-        assertTrue(AppRun.waitFor(new AppRun.Condition() {
-            public boolean met() {
-                return upload.isFinishing();
-            }
-        }));
+        Map<String, Object> post = postWithText("Three views from the ridge.");
+        List<Object> medias = (List<Object>) post.get("medias");
+        assertEquals(3, medias.size());
+        // each stored under the key that its own bytes went up with, and drawn in the post's detail
+        PostDetailActivity detail = PostDetailActivityTest.openPost(Json.num(post, "id"));
+        for (int i = 0; i < 3; i++) {
+            assertArrayEquals(bytes(photos[i]), uploaded(medias.get(i)));
+            Bitmap shown = shownInDetail(detail, i, R.id.downloadImageViewImage);
+            assertEquals((64 + 16 * i) / 48.0, shown.getWidth() / (double) shown.getHeight(), 0.02);
+        }
+    }
+
+    /** The picture that the detail's media row at the index draws, once it is loaded from the server. */
+    static Bitmap shownInDetail(PostDetailActivity detail, int index, int container) {
+        int row = detail.adapter.findItemTypeFirstIndex(CommentViewType.CONTENT_MIDDLE_MEDIA_CONTENT) + index;
+        final ImageView image = (ImageView) detail.adapter.getView(row, null, detail.listView).findViewById(container)
+                .findViewById(R.id.downloadImageView);
+        assertTrue("the row draws no picture", AppRun.waitFor(() -> image.getDrawable() instanceof android.graphics.drawable.BitmapDrawable));
+        return ((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap();
+    }
+
+    /** A video that the phone's media store holds (its decoder gives the first frame). */
+    static Uri videoInStore(int size) throws Exception {
+        java.io.File file = java.io.File.createTempFile("clip", ".mp4");
+        java.nio.file.Files.write(file.toPath(), new byte[size]);
+        ShadowMediaMetadataRetriever.addFrame(file.getPath(), 0, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+        FakeMediaStore.install();
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.MediaColumns.DATA, file.getPath());
+        row.put(MediaStore.MediaColumns.SIZE, size);
+        row.put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4");
+        return AppRun.app().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row);
+    }
+
+    @Test
+    public void aPostWithAVideoFromThePhone() throws Exception {
+        final WritePostActivity write = openWriter();
+        write.contentEditText.setText("The ridge on video.");
+        Uri video = videoInStore(300000);
+        attach(write, R.id.postAttachVideoImageView, video);
+        assertTrue(AppRun.waitFor(() -> UploadManager.getInstance().isAllCompleted()));
+        AppRun.click(write.writeButton);
+        Map<String, Object> post = postWithText("The ridge on video.");
+        Object media = ((List<Object>) post.get("medias")).get(0);
+        assertEquals(300000, uploaded(media).length);
+        assertNotNull(((ObsServer) store().service("obs")).object(Json.str(Json.obj(media), "thumbnailOid")));
+
+        // its detail shows it, and a tap plays the uploaded video
+        PostDetailActivity detail = PostDetailActivityTest.openPost(Json.num(post, "id"));
+        Bitmap shown = shownInDetail(detail, 0, R.id.downloadImageViewVideo); // its first frame, uploaded as its thumbnail
+        assertEquals(64 / 48.0, shown.getWidth() / (double) shown.getHeight(), 0.02);
+        View row = PostDetailActivityTest.rowView(detail, CommentViewType.CONTENT_MIDDLE_MEDIA_CONTENT, R.id.downloadImageViewVideo);
+        shadowOf(AppRun.app()).clearNextStartedActivities();
+        AppRun.click(row.findViewById(R.id.downloadImageView));
+        assertTrue(AppRun.waitFor(() -> shadowOf(AppRun.app()).peekNextStartedActivity() != null));
+        Intent play = AppRun.follow(VideoPlayer.class).getIntent();
+        assertEquals(StubServer.BASE + "/obs/image/" + Json.str(Json.obj(media), "oid"), play.getStringExtra("downloadUrl"));
+    }
+
+    @Test
+    public void aPostWithTheCamerasVideo() throws Exception {
+        final WritePostActivity write = openWriter();
+        write.contentEditText.setText("Filmed at the summit.");
+        AppRun.click(write.findViewById(R.id.postAttachVideoImageView));
+        AppRun.click(write.findViewById(R.id.attachmentModeButtonFirst));
+        AppRun.click(ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton)); // the note on a video's length
+        ShadowActivity.IntentForResult camera = shadowOf(write).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, camera.intent.getAction());
+        // the camera answers with the video it put in the media store
+        shadowOf(write).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().setData(videoInStore(200000)));
+        assertTrue(AppRun.waitFor(() -> write.videoController.size() == 1 && UploadManager.getInstance().isAllCompleted()));
+        AppRun.click(write.writeButton);
+        Object media = ((List<Object>) postWithText("Filmed at the summit.").get("medias")).get(0);
+        assertEquals(200000, uploaded(media).length);
+    }
+
+    @Test
+    public void anUploadCutByTheNetworkGoesOnWhenItReturns() throws Exception {
+        final WritePostActivity write = openWriter();
+        write.contentEditText.setText("Sent from the tunnel.");
+        Uri photo = photoFile(64);
+        final MediaUploadStatusViewerActivity upload;
+        synchronized (store().service("obs")) { // the upload server is slow to answer
+            attach(write, R.id.postAttachPhotoImageView, photo);
+            AppRun.click(write.writeButton);
+            upload = AppRun.follow(MediaUploadStatusViewerActivity.class);
+            NetworkConnectivityReceiverTest.broadcast(ConnectivityManager.TYPE_WIFI, NetworkInfo.State.DISCONNECTED);
+        }
+        NetworkConnectivityReceiverTest.broadcast(ConnectivityManager.TYPE_WIFI, NetworkInfo.State.CONNECTED);
+        assertTrue(AppRun.waitFor(() -> upload.isFinishing()));
+        assertEquals("100", ((TextView) upload.findViewById(R.id.mediaUploadCurrentPercentageTextView)).getText().toString());
         assertEquals(Activity.RESULT_OK, shadowOf(upload).getResultCode());
         shadowOf(write).receiveResult(upload.getIntent(), Activity.RESULT_OK, shadowOf(upload).getResultIntent());
-        Map<String, Object> post = postWithText("The view from the hut.");
-        assertNotNull(post);
-        List<Object> medias = (List<Object>) post.get("medias");
-        assertEquals(1, medias.size());
+        List<Object> medias = (List<Object>) postWithText("Sent from the tunnel.").get("medias");
+        assertArrayEquals(bytes(photo), uploaded(medias.get(0)));
+    }
+
+    static byte[] bytes(Uri file) throws Exception {
+        return java.nio.file.Files.readAllBytes(new java.io.File(file.getPath()).toPath());
+    }
+
+    /** The bytes that the upload server holds under the stored media's oid. */
+    static byte[] uploaded(Object media) {
+        ObsServer.StoredObject object = ((ObsServer) store().service("obs")).object(Json.str(Json.obj(media), "oid"));
+        assertNotNull("no upload under the media's oid: " + media, object);
+        return object.bytes();
     }
 
     @Test
