@@ -68,6 +68,17 @@ final class CafeRoutes {
                 "postDefaultBoard", def == null ? null : v.board(def));
     }
 
+    /**
+     * A page of the member lists: their screens (CafeMemberLoadTask, CafeManagerListCallback) take
+     * previousCursor as the next page's cursor, 0 meaning the last page.
+     */
+    private Map<String, Object> memberPage(Exchange ex, List<Map<String, Object>> rows,
+            java.util.function.Function<Map<String, Object>, Object> render) {
+        Map<String, Object> page = s.page(ex, rows, 50, "cursor", render);
+        page.put("previousCursor", page.get("nextCursor"));
+        return page;
+    }
+
     /** Orders members: "old" by join date ascending, "name" by name, otherwise newest first. */
     void sortMembers(List<Map<String, Object>> rows, String sort) {
         if ("name".equalsIgnoreCase(sort) || "nickname".equalsIgnoreCase(sort)) {
@@ -586,14 +597,14 @@ final class CafeRoutes {
                             || CafeApiServer.contains(m.get("nickname"), q))
                     && (invite == 0 || store.member(invite, Json.str(m, "userHash")) == null));
             sortMembers(rows, ex.param("sort"));
-            return s.page(ex, rows, 50, "cursor", this::memberView);
+            return memberPage(ex, rows, this::memberView);
         });
         r.get("/cafe/{n}/members/manager", ex -> {
             long id = ex.groupLong(1);
             s.cafeOr404(id);
             List<Map<String, Object>> rows = store.select("members", m -> Json.num(m, "cafeId") == id
                     && ("OWNER".equals(m.get("role")) || "ADMINISTRATOR".equals(m.get("role"))));
-            return s.page(ex, rows, 50, "cursor", this::memberView);
+            return memberPage(ex, rows, this::memberView);
         });
         r.get("/cafe/{n}/members/black", ex -> {
             long id = ex.groupLong(1);
@@ -601,7 +612,7 @@ final class CafeRoutes {
             s.requireManager(id, s.viewer(ex));
             List<Map<String, Object>> rows = store.select("cafeBlacklist", b -> Json.num(b, "cafeId") == id);
             CafeStore.newestFirst(rows);
-            return s.page(ex, rows, 50, "cursor", b -> {
+            return memberPage(ex, rows, b -> {
                 Map<String, Object> u = v.user(Json.str(b, "userHash"));
                 // the name the blocked member had in the cafe
                 u.put("nickname", b.get("nickname") != null ? b.get("nickname") : u.get("name"));

@@ -1,6 +1,7 @@
 package jp.quatenex.cafe.android.activity.cafe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import jp.quatenex.cafe.R;
@@ -41,5 +42,20 @@ public class CafeInfoMemberListActivityTest {
                 return members.getResultAdapter().getCount() == 4 && "u-ken".equals(first(members));
             }
         }));
+    }
+
+    @Test
+    public void theOnlyPageOffersNoMoreRows() {
+        CafeRun.store().reset();
+        CafeProfileActivity profile = CafeRun.openProfile("Weekend Hikers");
+        AppRun.click(profile.memberCountText);
+        final CafeInfoMemberListActivity members = AppRun.follow(CafeInfoMemberListActivity.class);
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return members.getResultAdapter().getCount() == 4;
+            }
+        }));
+        // the 4 members are the whole list: scrolling to its end loads no page again
+        assertFalse(members.refreshableListView.isMoreDataExist());
     }
 }
