@@ -250,6 +250,21 @@ public final class CafeApiServer {
         return store.select("cafes", c -> !"DELETED".equals(c.get("status")) && !"PRIVATE".equals(c.get("publicType")));
     }
 
+    /**
+     * The public cafes in the languages that the request asks for (languages: codes joined by ",",
+     * as CafeApi2.addCommonParams sends them): those whose primary or second languages hold one.
+     */
+    List<Map<String, Object>> publicCafes(Exchange ex) {
+        List<Map<String, Object>> cafes = publicCafes();
+        String asked = ex.param("languages");
+        if (asked != null && !asked.isEmpty()) {
+            List<String> codes = java.util.Arrays.asList(asked.split(","));
+            cafes.removeIf(c -> !codes.contains(c.get("primaryLanguageCode") == null ? "ja" : c.get("primaryLanguageCode"))
+                    && Collections.disjoint(codes, Json.arr(c.get("secondlyLanguageCodes"))));
+        }
+        return cafes;
+    }
+
     void sortBy(List<Map<String, Object>> rows, Function<Map<String, Object>, Long> key) {
         Collections.sort(rows, new Comparator<Map<String, Object>>() {
             @Override

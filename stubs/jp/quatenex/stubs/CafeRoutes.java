@@ -247,8 +247,8 @@ final class CafeRoutes {
                 "created", Json.num(m, "joined"), "modified", Json.num(m, "joined"));
     }
 
-    private List<Map<String, Object>> hot() {
-        List<Map<String, Object>> cafes = s.publicCafes();
+    private List<Map<String, Object>> hot(Exchange ex) {
+        List<Map<String, Object>> cafes = s.publicCafes(ex);
         s.sortBy(cafes, c -> {
             long id = Json.num(c, "id");
             long week = CafeStore.now() - 7L * 24 * 3600 * 1000;
@@ -385,7 +385,7 @@ final class CafeRoutes {
         });
         r.get("/category/{n}/cafes", ex -> {
             long cat = ex.groupLong(1);
-            List<Map<String, Object>> cafes = s.publicCafes();
+            List<Map<String, Object>> cafes = s.publicCafes(ex);
             cafes.removeIf(c -> Json.num(c, "categoryId") != cat);
             s.sortBy(cafes, c -> s.memberCount(Json.num(c, "id")));
             return s.cafeList(ex, cafes, 20);
@@ -422,7 +422,7 @@ final class CafeRoutes {
                 if (only != 0 && cat != only) {
                     continue;
                 }
-                List<Map<String, Object>> cafes = s.publicCafes();
+                List<Map<String, Object>> cafes = s.publicCafes(ex);
                 cafes.removeIf(c -> Json.num(c, "categoryId") != cat);
                 if (cafes.isEmpty()) {
                     continue;
@@ -438,15 +438,15 @@ final class CafeRoutes {
             return Json.map("items", items, "nextCursor", 0, "previousCursor", 0, "totalCount", items.size(),
                     "timestamp", CafeStore.now());
         });
-        r.get("/hiroba/cafes/hot", ex -> s.cafeList(ex, hot(), 20));
+        r.get("/hiroba/cafes/hot", ex -> s.cafeList(ex, hot(ex), 20));
         r.get("/hiroba/cafes/new", ex -> {
-            List<Map<String, Object>> cafes = s.publicCafes();
+            List<Map<String, Object>> cafes = s.publicCafes(ex);
             CafeStore.newestFirst(cafes);
             return s.cafeList(ex, cafes, 20);
         });
         r.get("/cafes/osusume", ex -> {
             String me = s.viewer(ex);
-            List<Map<String, Object>> cafes = s.publicCafes();
+            List<Map<String, Object>> cafes = s.publicCafes(ex);
             cafes.removeIf(c -> store.member(Json.num(c, "id"), me) != null);
             s.sortBy(cafes, c -> s.memberCount(Json.num(c, "id")));
             return s.cafeList(ex, cafes, 20);
@@ -781,7 +781,7 @@ final class CafeRoutes {
         // ---- cafe search and feeds ----
         r.get("/search/cafe", ex -> {
             String q = ex.param("q");
-            List<Map<String, Object>> cafes = s.publicCafes();
+            List<Map<String, Object>> cafes = s.publicCafes(ex);
             cafes.removeIf(c -> !(CafeApiServer.contains(c.get("name"), q) || CafeApiServer.contains(c.get("description"), q)
                     || CafeApiServer.contains(c.get("url"), q)));
             s.sortBy(cafes, c -> s.memberCount(Json.num(c, "id")));

@@ -401,7 +401,7 @@ final class PostRoutes {
         });
         r.get("/search/hiroba", ex -> {
             String q = ex.param("q");
-            List<Map<String, Object>> cafes = s.publicCafes();
+            List<Map<String, Object>> cafes = s.publicCafes(ex);
             cafes.removeIf(c -> !(CafeApiServer.contains(c.get("name"), q) || CafeApiServer.contains(c.get("description"), q)));
             String me = s.viewer(ex);
             Map<String, Object> cafePage = new java.util.LinkedHashMap<String, Object>();

@@ -177,8 +177,21 @@ public class SquareTest {
         View spanish = select.findViewById(R.id.languageLayout).findViewWithTag("es");
         AppRun.click(spanish);
         assertTrue(((CheckBox) spanish.findViewById(R.id.languageSelected)).isChecked());
+        // English instead of the device's Japanese
+        AppRun.click(select.findViewById(R.id.languageLayout).findViewWithTag("en"));
+        AppRun.click(select.findViewById(R.id.languageLayout).findViewWithTag("ja"));
         AppRun.click(select.findViewById(R.id.title_btn_right));
         assertTrue(select.isFinishing());
         assertTrue(UserPreferences.loadLanguages(select).getLanguages().contains(CafeLanguageType.fromCode("es")));
+
+        // the search finds the cafes in English or Spanish, not the one in Japanese alone
+        AppRun.click(tab(MainTab.SQUARE_HOT).findViewById(R.id.btn_tab_search));
+        Activity search = main.getLocalActivityManager().getCurrentActivity();
+        EditText query = (EditText) search.findViewById(R.id.cafe_search_edit);
+        query.setText("a");
+        query.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        String rows = listOnceLoaded(list(search, R.id.searchListView), "Guitar Corner");
+        String cafes = rows.substring(0, rows.indexOf(search.getString(R.string.search_by_cafe_post)));
+        assertTrue(cafes, cafes.contains("[Weekend Hikers]") && !cafes.contains("Home Bakery"));
     }
 }
