@@ -109,7 +109,14 @@ final class PostRoutes {
     }
 
     private void summon(Map<String, Object> body, long postId, String actor) {
-        for (Object o : Json.arr(body.get("checkedUserList"))) {
+        List<Object> named = new ArrayList<Object>(Json.arr(body.get("checkedUserList")));
+        // and the "@nickname(id)" that the chooser of members who share a nickname writes in the text
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("[@\uff20][^\\s\u3000]*\\(([^\\s\u3000()]+)\\)")
+                .matcher(String.valueOf(body.get("text")));
+        while (m.find()) {
+            named.add(m.group(1));
+        }
+        for (Object o : named) {
             String who = o instanceof Map ? Json.str(Json.obj(o), "userHash") : String.valueOf(o);
             // the app sends the names (user ids) the writer picked from the suggestions
             Map<String, Object> u = store.user(who) != null ? store.user(who) : store.userByName(who);
@@ -469,7 +476,12 @@ final class PostRoutes {
             List<Object> users = new ArrayList<Object>();
             for (Map<String, Object> member : store.select("members", x -> Json.num(x, "cafeId") == cafeId
                     && word.equals(x.get("nickname")))) {
-                users.add(v.user(Json.str(member, "userHash"), cafeId));
+                Map<String, Object> u = v.user(Json.str(member, "userHash"), cafeId);
+                // the names the chooser's rows show (SummonChoiceAdapter), as the member search gives them
+                u.put("highlightName", u.get("name"));
+                u.put("highlightNickname", member.get("nickname"));
+                u.put("highlightTags", CafeRoutes.HIGHLIGHT_TAGS);
+                users.add(u);
             }
             if (users.size() > 1) {
                 out.add(Json.map("query", word, "regExp", "[@\uff20]" + java.util.regex.Pattern.quote(word) + "(?![^\\s\u3000])",

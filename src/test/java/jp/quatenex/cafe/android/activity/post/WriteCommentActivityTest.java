@@ -173,10 +173,14 @@ public class WriteCommentActivityTest {
         while (!"taro".equals(((UserUIModel) candidates.getAdapter().getItem(taro)).getUser().getUserId())) {
             taro++;
         }
+        // the row names the member: nickname and id
+        assertNotNull(AppRun.withText(candidates.getAdapter().getView(taro, null, candidates), "yama(taro)"));
         candidates.performItemClick(null, taro, taro);
         AppRun.click(pick.findViewById(R.id.completionBtn));
         shadowOf(write).receiveResult(pick.getIntent(), shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
 
         assertNotNull(commentWithText("Hi @yama(taro) see you there"));
+        assertNotNull(store().first("notifications", n -> "u-taro".equals(n.get("userHash"))
+                && "SUMMON".equals(String.valueOf(n.get("notificationType")))));
     }
 }
