@@ -367,10 +367,12 @@ final class PostRoutes {
                 Map<String, Object> c = s.commentOr404(ex.groupLong(1));
                 Map<String, Object> p = store.byId("posts", Json.num(c, "postId"));
                 String me = s.viewer(ex);
-                if (!me.equals(c.get("owner")) && !(p != null && s.isManager(store.cafeOfPost(p), me))) {
+                // the post's writer deletes the comments on it too (CommentLongClickListener)
+                boolean mine = me.equals(c.get("owner")) || (p != null && me.equals(p.get("owner")));
+                if (!mine && !(p != null && s.isManager(store.cafeOfPost(p), me))) {
                     throw new ApiFailure(ApiFailure.ACCESS_DENIED, "only the writer or a manager deletes a " + kind);
                 }
-                c.put("status", me.equals(c.get("owner")) ? "DELETED" : "DELETED_BY_CAFE_ADMINISTRATOR");
+                c.put("status", mine ? "DELETED" : "DELETED_BY_CAFE_ADMINISTRATOR");
                 return true;
             });
         }

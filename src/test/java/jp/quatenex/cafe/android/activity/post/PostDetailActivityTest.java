@@ -30,6 +30,7 @@ import jp.quatenex.cafe.android.activity.MainContainerActivity;
 import jp.quatenex.cafe.android.activity.MainTab;
 import jp.quatenex.cafe.android.activity.cafe.ParticipatedCafeListWithPostsActivity;
 import jp.quatenex.cafe.android.api.model.post.PostItemModel;
+import jp.quatenex.cafe.android.api.model.post.RespondModel;
 import jp.quatenex.cafe.android.enums.CommentViewType;
 
 import org.junit.Test;
@@ -205,6 +206,30 @@ public class PostDetailActivityTest {
         assertTrue(AppRun.waitFor(new AppRun.Condition() {
             public boolean met() {
                 return store().post(1002) == null && detail.isFinishing();
+            }
+        }));
+    }
+
+    @Test
+    public void thePostsWriterDeletesAnotherMembersComment() {
+        final PostDetailActivity detail = openPost(1002);
+        int row = -1;
+        for (int i = 0; i < detail.adapter.getCount() && row < 0; i++) {
+            if (detail.adapter.getItem(i) instanceof RespondModel
+                    && ((RespondModel) detail.adapter.getItem(i)).getId() == 3002) {
+                row = i;
+            }
+        }
+        // hana holds the post; mio wrote the comment that hana long-presses
+        int at = row + detail.listView.getHeaderViewsCount();
+        assertTrue(detail.listView.getOnItemLongClickListener().onItemLongClick(detail.listView, null, at, at));
+        AlertDialog menu = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(menu).clickOnItem(Arrays.asList(shadowOf(menu).getItems()).indexOf(detail.getString(R.string.post_delete)));
+        AppRun.idle();
+        yes();
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return "DELETED".equals(store().byId("comments", 3002).get("status"));
             }
         }));
     }
