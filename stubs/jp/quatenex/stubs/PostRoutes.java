@@ -86,7 +86,8 @@ final class PostRoutes {
 
     private Map<String, Object> fillPost(Map<String, Object> row, Map<String, Object> body) {
         for (String k : new String[] {"type", "title", "text", "location", "links"}) {
-            if (body.containsKey(k)) {
+            // a write that sets no type sends ContentType.UNDEFINED's "" (the move to another board)
+            if (body.containsKey(k) && !("type".equals(k) && "".equals(body.get(k)))) {
                 row.put(k, body.get(k));
             }
         }

@@ -266,5 +266,6 @@ public class PostDetailActivityTest {
                 return ((Number) store().post(1004).get("boardId")).longValue() == gear;
             }
         }));
+        assertEquals("M", store().post(1004).get("type"));
     }
 }
