@@ -47,7 +47,7 @@ public class CafeMakeActivityTest {
         final CategoryListPickerActivity categories = AppRun.follow(CategoryListPickerActivity.class);
         AppRun.waitFor(new AppRun.Condition() {
             public boolean met() {
-                return categories.categoryAdapter != null && categories.categoryAdapter.getCount() == 4;
+                return categories.categoryAdapter != null && categories.categoryAdapter.getCount() == 9;
             }
         });
         ListView list = categories.listView;
@@ -66,7 +66,7 @@ public class CafeMakeActivityTest {
         Map<String, Object> row = CafeRun.store().first("cafes", c -> "Tea Lovers".equals(c.get("name")));
         assertNotNull(row);
         assertEquals("u-hana", row.get("owner"));
-        assertEquals(2L, Json.num(row, "categoryId"));
+        assertEquals(7L, Json.num(row, "categoryId"));
         assertEquals("ja", row.get("primaryLanguageCode"));
         assertEquals("OWNER", CafeRun.member(Json.num(row, "id"), "u-hana").get("role"));
         assertEquals("Tea Lovers", cafe.cafeItem.getName());

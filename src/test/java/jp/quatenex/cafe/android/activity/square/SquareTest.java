@@ -20,6 +20,7 @@ import jp.quatenex.cafe.android.activity.MainContainerActivity;
 import jp.quatenex.cafe.android.activity.MainTab;
 import jp.quatenex.cafe.android.activity.ScreenText;
 import jp.quatenex.cafe.android.activity.cafe.CafePostListActivity;
+import jp.quatenex.cafe.android.enums.CafeCategory;
 import jp.quatenex.cafe.android.enums.CafeLanguageType;
 import jp.quatenex.cafe.android.util.UserPreferences;
 import jp.quatenex.common.android.widget.ExRefreshableListView;
@@ -92,9 +93,15 @@ public class SquareTest {
     public void aCategoryOpensItsCafes() {
         Activity explore = tab(MainTab.SQUARE_EXPLORE);
         ListView categories = list(explore, R.id.categoryListView);
-        // two banner headers, then the recommended row, then the categories 1 (Hobby), 2, 3 (Outdoor)
-        listOnceLoaded(categories, "Outdoor");
-        categories.performItemClick(null, 5, 3);
+        // the row of the app's sports and outdoors category (CafeCategory), which the hikers' cafe is in
+        String sports = explore.getString(CafeCategory.CATEGORY_SPORTS.getTitleRes());
+        listOnceLoaded(categories, sports);
+        int row = 0;
+        while (row < categories.getCount() && AppRun.withText(categories.getAdapter().getView(row, null, categories), sports) == null) {
+            row++;
+        }
+        assertTrue(sports, row < categories.getCount());
+        categories.performItemClick(null, row, row);
         CategoryCafeListActivity outdoor = AppRun.follow(CategoryCafeListActivity.class);
         String rows = listOnceLoaded(list(outdoor, R.id.cafe_list), "Weekend Hikers");
         assertTrue(rows, rows.contains("[Trails near the city.]"));
