@@ -303,7 +303,7 @@ public final class SignInServices {
             Map<String, Object> u = store.user(Json.str(s, "userHash"));
             Map<String, Object> c = store.first("lineConnections", x -> u.get("userHash").equals(x.get("userHash")));
             return Json.map("result", Json.map("hash", u.get("userHash"), "nickname", u.get("name"),
-                    "email", u.get("email"), "deviceEmail", Views.imageUrl(Json.str(u, "oid")), "accessToken", s.get("token"),
+                    "email", u.get("email"), "deviceEmail", u.get("deviceEmail"), "accessToken", s.get("token"),
                     "mid", c == null ? u.get("mid") : c.get("lineMid"), "openId", u.get("openId"),
                     "lineId", c == null ? "" : c.get("lineMid"), "notRegisterPassword", u.get("password") == null));
         });

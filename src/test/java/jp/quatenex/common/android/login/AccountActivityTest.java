@@ -53,6 +53,7 @@ public class AccountActivityTest {
         TextView name = (TextView) account.findViewById(R.id.user_name_text);
         waitForText(name);
         assertEquals("hana", name.getText().toString());
+        assertEquals("hana@mobile.example.invalid", ((TextView) account.findViewById(R.id.mobile_email_text)).getText().toString());
 
         AppRun.click(account.findViewById(R.id.logoutBtn));
         confirmLatestDialog();
