@@ -322,7 +322,8 @@ public final class SignInServices {
             rep.contentType = "text/html; charset=UTF-8";
             String status = u == null ? "UNREGISTERED" : "SUCCESS";
             String value = Base64.encodeBase64String((status + "|" + openId + "|" + (u == null ? mid : u.get("mid") == null ? mid : u.get("mid"))
-                    + "|" + (u == null ? "" : u.get("name"))).getBytes(Exchange.UTF8)).trim();
+                    // an OpenID that no account has: the provider's name of it ("livedoor-newbie" -> "newbie")
+                    + "|" + (u == null ? openId.substring(openId.indexOf('-') + 1) : u.get("name"))).getBytes(Exchange.UTF8)).trim();
             rep.header("Set-Cookie", "NJID_SAT_OPENID=" + value + "; Path=/");
             rep.header("Set-Cookie", "njid_inf=" + status + "; Path=/");
             if (u != null) {

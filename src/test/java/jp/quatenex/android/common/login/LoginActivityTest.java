@@ -155,6 +155,16 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void anOpenIdThatNoAccountHasComesBackWithItsNickname() throws Exception {
+        FromStart.clickText(FromStart.login(), "livedoor");
+        LoginOpenIdActivity page = AppRun.follow(LoginOpenIdActivity.class);
+        signInOnOpenIdPage(page, "livedoor-newbie");
+        assertEquals("UNREGISTERED", shadowOf(page).getResultIntent().getStringExtra("resultCode"));
+        // LoginOpenIdActivity hands the nickname back under "userHash"
+        assertEquals("newbie", shadowOf(page).getResultIntent().getStringExtra("userHash"));
+    }
+
+    @Test
     public void takenIdOnTheLinkScreenShowsTheServersError() throws Exception {
         NewLinkAccountActivity link = openIdLinkScreen(FromStart.login(), "livedoor-other");
         ((ClearableEditText) link.findViewById(R.id.email_edit)).setText("hana");
