@@ -336,7 +336,8 @@ final class UserRoutes {
             String nick = "DELETE".equals(ex.method) ? null : Json.str(ex.jsonObject(), "nickname");
             if (nick != null && store.first("members", x -> Json.num(x, "cafeId") == cafeId && x != m
                     && nick.equals(x.get("nickname"))) != null) {
-                throw new ApiFailure(ApiFailure.CONFLICT, "nickname " + nick + " is taken in this cafe");
+                // the message that NickNameChangeTask tells apart
+                throw new ApiFailure(ApiFailure.CONFLICT, "duplicate nickname");
             }
             if (nick == null || nick.trim().isEmpty()) {
                 m.remove("nickname");

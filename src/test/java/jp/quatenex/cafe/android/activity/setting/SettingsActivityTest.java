@@ -162,6 +162,32 @@ public class SettingsActivityTest {
 
     @Test
     public void nicknameOfAPickedCafeIsSet() {
+        final CafeItemModel cafe = sendNickname("Hanachan");
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                Map<String, Object> member = StubServer.get().store().member(cafe.getId(), "u-hana");
+                return "Hanachan".equals(member.get("nickname"));
+            }
+        }));
+    }
+
+    @Test
+    public void aNicknameAnotherMemberHasIsRefusedWithItsMessage() {
+        StubServer.start().store().reset();
+        StubServer.get().store().member(101, "u-taro").put("nickname", "Strummer");
+        sendNickname("Strummer");
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                View message = ShadowDialog.getLatestDialog().findViewById(R.id.messageText);
+                return message != null && AppRun.app().getString(R.string.duplicate_nickname)
+                        .equals(((TextView) message).getText().toString());
+            }
+        }));
+        assertEquals(null, StubServer.get().store().member(101, "u-hana").get("nickname"));
+    }
+
+    /** Settings, Nickname: the cafe picked (101), the nickname written, Done. */
+    static CafeItemModel sendNickname(String nickname) {
         SettingsNickNameActivity screen = open(openSettings(), R.string.nickname, SettingsNickNameActivity.class);
         assertFalse(screen.findViewById(R.id.title_btn_right).isEnabled());
 
@@ -178,15 +204,9 @@ public class SettingsActivityTest {
         // the nickname editor's answer enables Done, which sends it
         AppRun.click(labelled(screen, R.string.nickname));
         Intent write = shadowOf(AppRun.app()).getNextStartedActivity();
-        shadowOf(screen).receiveResult(write, Activity.RESULT_OK, new Intent().putExtra("resultMessage", "Hanachan"));
+        shadowOf(screen).receiveResult(write, Activity.RESULT_OK, new Intent().putExtra("resultMessage", nickname));
         AppRun.click(screen.findViewById(R.id.title_btn_right));
-
-        assertTrue(AppRun.waitFor(new AppRun.Condition() {
-            public boolean met() {
-                Map<String, Object> member = StubServer.get().store().member(cafe.getId(), "u-hana");
-                return "Hanachan".equals(member.get("nickname"));
-            }
-        }));
+        return cafe;
     }
 
     @Test
