@@ -649,6 +649,11 @@ final class CafeRoutes {
             String who = ex.group(2);
             Map<String, Object> cafe = s.cafeOr404(id);
             Map<String, Object> m = store.member(id, who);
+            Map<String, Object> b = store.first("cafeBlacklist", x -> Json.num(x, "cafeId") == id && who.equals(x.get("userHash")));
+            if (m == null && b != null) {
+                // a blocked member (the Blocked tab's row): as of the block
+                m = Json.map("cafeId", id, "userHash", who, "role", "BLOCK", "joined", Json.num(b, "created"));
+            }
             if (m == null) {
                 throw new ApiFailure(ApiFailure.NOT_FOUND, who + " is not a member of cafe " + id);
             }

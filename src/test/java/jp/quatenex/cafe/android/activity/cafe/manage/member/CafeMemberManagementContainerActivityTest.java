@@ -1,6 +1,7 @@
 package jp.quatenex.cafe.android.activity.cafe.manage.member;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -127,5 +128,15 @@ public class CafeMemberManagementContainerActivityTest {
         CafeMemberBlockedListActivity blocked = (CafeMemberBlockedListActivity) members.getLocalActivityManager().getCurrentActivity();
         assertNotNull(CafeRun.waitRow(blocked.listView, "taro", R.id.memberNameTextView));
         assertEquals(1, blocked.getResultAdapter().getCount());
+
+        // the blocked member's detail, from his row of the Blocked tab
+        final UserDetailActivity blockedTaro = openDetail(members, R.id.btn_tab_blocked, "taro");
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return ((android.widget.TextView) blockedTaro.findViewById(R.id.joinedDate)).getText().toString()
+                        .endsWith(blockedTaro.getString(R.string.setting_member_blocked));
+            }
+        }));
+        assertFalse(blockedTaro.isFinishing());
     }
 }
