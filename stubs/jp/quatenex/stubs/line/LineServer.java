@@ -1,7 +1,8 @@
 /*
  * Plain stand-in of the LINE account server that jp.quatenex.line.android.sdk signs in against (it
- * replaces the channel web login page and the channel API of the real sign-in service). One made-up
- * account (ACCOUNT_* below) with its profile and friends; OTPs, request tokens and access tokens are
+ * replaces the channel web login page and the channel API of the real sign-in service). Two made-up
+ * accounts with their profiles and friends: ACCOUNT_* below (the one that the data file's hana has
+ * linked) and UNLINKED_* (one that no user has linked yet); OTPs, request tokens and access tokens are
  * issued and checked in memory. Served under /line/ on the stub server (StubServer registers it):
  *   POST   /line/api/v1/oauth/otp          channelId                     -> {otp, otpId}
  *   GET    /line/channel/dialog/oauth/login?channelId&otpId             -> login form (web login)
@@ -42,6 +43,10 @@ public final class LineServer {
     public static final String ACCOUNT_PASSWORD = "line-pass";
     public static final String ACCOUNT_MID = "line-me";
     public static final String ACCOUNT_NAME = "Hana Example";
+    public static final String UNLINKED_LOGIN_ID = "nao@line.example";
+    public static final String UNLINKED_PASSWORD = "line-pass-nao";
+    public static final String UNLINKED_MID = "line-nao";
+    public static final String UNLINKED_NAME = "Nao Example";
 
     private static final String[][] FRIENDS = {
         {"line-3001", "Haru"},
@@ -55,6 +60,8 @@ public final class LineServer {
     private static final Map<String, String[]> otps = new ConcurrentHashMap<String, String[]>();
     /** requestToken -> otpId */
     private static final Map<String, String> requestTokens = new ConcurrentHashMap<String, String>();
+    /** requestToken -> mid of the account that signed in */
+    private static final Map<String, String> requestAccounts = new ConcurrentHashMap<String, String>();
     /** accessToken -> mid (the session) */
     private static final Map<String, String> sessions = new ConcurrentHashMap<String, String>();
 
@@ -99,6 +106,7 @@ public final class LineServer {
             sendJson(ex, json("otp", otp, "otpId", otpId));
         } else if ("POST".equals(method) && "/v1/oauth/accessToken".equals(path)) {
             String requestToken = params.get("requestToken");
+            String mid = requestToken == null ? null : requestAccounts.remove(requestToken);
             String otpId = requestToken == null ? null : requestTokens.remove(requestToken);
             String[] otp = otpId == null ? null : otps.remove(otpId);
             if (otp == null || !otp[0].equals(params.get("otp")) || !otp[1].equals(params.get("channelId"))) {
@@ -106,8 +114,8 @@ public final class LineServer {
                 return;
             }
             String accessToken = "line-at-" + UUID.randomUUID();
-            sessions.put(accessToken, ACCOUNT_MID);
-            sendJson(ex, "{\"mid\":\"" + ACCOUNT_MID + "\",\"accessToken\":\"" + accessToken
+            sessions.put(accessToken, mid);
+            sendJson(ex, "{\"mid\":\"" + mid + "\",\"accessToken\":\"" + accessToken
                     + "\",\"expire\":" + (System.currentTimeMillis() + EXPIRE_MILLIS)
                     + ",\"refreshToken\":\"line-rt-" + UUID.randomUUID() + "\"}");
         } else if ("DELETE".equals(method) && "/v1/oauth/logout".equals(path)) {
@@ -125,8 +133,9 @@ public final class LineServer {
             }
             String base = "http://" + ex.getRequestHeaders().getFirst("Host") + "/line/channel/picture/";
             if ("/v1/profile".equals(path)) {
-                sendJson(ex, json("mid", ACCOUNT_MID, "displayName", ACCOUNT_NAME,
-                        "pictureUrl", base + ACCOUNT_MID + ".png", "statusMessage", ""));
+                String mid = sessions.get(token);
+                sendJson(ex, json("mid", mid, "displayName", ACCOUNT_MID.equals(mid) ? ACCOUNT_NAME : UNLINKED_NAME,
+                        "pictureUrl", base + mid + ".png", "statusMessage", ""));
             } else {
                 StringBuilder b = new StringBuilder("{\"count\":" + FRIENDS.length + ",\"friends\":[");
                 for (int i = 0; i < FRIENDS.length; i++) {
@@ -152,9 +161,13 @@ public final class LineServer {
                 return;
             }
             if ("POST".equals(method)) {
-                if (ACCOUNT_LOGIN_ID.equals(params.get("id")) && ACCOUNT_PASSWORD.equals(params.get("password"))) {
+                String mid = ACCOUNT_LOGIN_ID.equals(params.get("id")) && ACCOUNT_PASSWORD.equals(params.get("password"))
+                        ? ACCOUNT_MID : UNLINKED_LOGIN_ID.equals(params.get("id")) && UNLINKED_PASSWORD.equals(params.get("password"))
+                        ? UNLINKED_MID : null;
+                if (mid != null) {
                     String requestToken = "line-rq-" + UUID.randomUUID();
                     requestTokens.put(requestToken, otpId);
+                    requestAccounts.put(requestToken, mid);
                     ex.getResponseHeaders().set("Location", base + "/dialog/oauth/loginResult?status=0&otpId="
                             + encode(otpId) + "&requestToken=" + encode(requestToken));
                     send(ex, 302, null, "");

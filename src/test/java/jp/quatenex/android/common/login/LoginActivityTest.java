@@ -25,6 +25,9 @@ import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.AppRun;
 import jp.quatenex.common.android.FromStart;
 import jp.quatenex.common.android.login.LoginManager;
+import jp.quatenex.line.android.sdk.auth.LineLoginSteps;
+import jp.quatenex.line.android.sdk.auth.LineLoginWebViewActivity;
+import jp.quatenex.stubs.line.LineServer;
 import jp.quatenex.stubs.StubServer;
 
 import org.junit.Test;
@@ -177,6 +180,30 @@ public class LoginActivityTest {
         }));
         assertEquals("the name is taken", error.getText().toString());
         assertFalse(link.isFinishing());
+    }
+
+    /** A LINE account that no user has linked: the link screen, the new user, then the login with it. */
+    @Test
+    public void lineLoginOfAnUnlinkedAccountLinksANewUser() throws Exception {
+        LoginActivity login = FromStart.login();
+        FromStart.clickText(login, "LINE");
+        LineLoginWebViewActivity page = AppRun.follow(LineLoginWebViewActivity.class);
+        assertTrue(LineLoginSteps.signInOnWebPage(page, LineServer.UNLINKED_LOGIN_ID, LineServer.UNLINKED_PASSWORD));
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return shadowOf(AppRun.app()).peekNextStartedActivity() != null;
+            }
+        }));
+        NewLinkAccountActivity link = AppRun.follow(NewLinkAccountActivity.class);
+        ((ClearableEditText) link.findViewById(R.id.email_edit)).setText("nao");
+        AppRun.click(link.findViewById(R.id.register_account_btn));
+        waitFinished(link);
+
+        FromStart.returnResult(login, link);
+        waitFinished(login);
+        assertTrue(LoginManager.isLoggedIn());
+        assertEquals("nao", StubServer.get().store().user(LoginManager.getToken()).get("name"));
+        assertEquals(LineServer.UNLINKED_MID, StubServer.get().store().user(LoginManager.getToken()).get("mid"));
     }
 
     @Test

@@ -73,13 +73,18 @@ public final class LineLoginSteps {
      * LINE app does, and returns the page it redirects to.
      */
     public static String submitLogin(String channelId, String otpId, String password) throws Exception {
+        return submitLogin(channelId, otpId, LineServer.ACCOUNT_LOGIN_ID, password);
+    }
+
+    /** The same with another account's ID. */
+    public static String submitLogin(String channelId, String otpId, String id, String password) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(ServerConfig.getChannelHost()
                 + "/dialog/oauth/login").openConnection();
         c.setInstanceFollowRedirects(false);
         c.setDoOutput(true);
         OutputStream out = c.getOutputStream();
         out.write(("channelId=" + URLEncoder.encode(channelId, "UTF-8") + "&otpId="
-                + URLEncoder.encode(otpId, "UTF-8") + "&id=" + URLEncoder.encode(LineServer.ACCOUNT_LOGIN_ID, "UTF-8")
+                + URLEncoder.encode(otpId, "UTF-8") + "&id=" + URLEncoder.encode(id, "UTF-8")
                 + "&password=" + URLEncoder.encode(password, "UTF-8")).getBytes("UTF-8"));
         out.close();
         String location = c.getHeaderField("Location");
@@ -132,12 +137,17 @@ public final class LineLoginSteps {
      * SDK took over that page.
      */
     public static boolean signInOnWebPage(LineLoginWebViewActivity activity, String password) throws Exception {
+        return signInOnWebPage(activity, LineServer.ACCOUNT_LOGIN_ID, password);
+    }
+
+    /** The same with another account's ID. */
+    public static boolean signInOnWebPage(LineLoginWebViewActivity activity, String id, String password) throws Exception {
         WebView view = webView(activity);
         Uri page = Uri.parse(shadowOf(view).getLastLoadedUrl());
         HttpURLConnection c = (HttpURLConnection) new URL(page.toString()).openConnection();
         assertEquals(200, c.getResponseCode());
         c.disconnect();
-        String location = submitLogin(page.getQueryParameter("channelId"), page.getQueryParameter("otpId"), password);
+        String location = submitLogin(page.getQueryParameter("channelId"), page.getQueryParameter("otpId"), id, password);
         return location != null && shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, location);
     }
 
