@@ -12,6 +12,7 @@ public final class ApiFailure extends RuntimeException {
     public static final int BAD_REQUEST = 150400;
     public static final int CONFLICT = 150409;
     public static final int CAFE_DELETED = 30405;
+    public static final int LINE_NOT_CONNECTED = 200102;
 
     public final int code;
 

@@ -224,6 +224,9 @@ final class UserRoutes {
             return store.delete("lineConnections", x -> me.equals(x.get("userHash"))) > 0;
         });
         r.get("/user/lineFriend/friends", ex -> {
+            if (store.first("lineConnections", x -> s.viewer(ex).equals(x.get("userHash"))) == null) {
+                throw new ApiFailure(ApiFailure.LINE_NOT_CONNECTED, "the user has not linked LINE");
+            }
             long cafeId = ex.paramLong("cafeId", 0);
             List<Object> items = new ArrayList<Object>();
             for (Object o : Json.arr(Json.obj(store.value("snsFriends")).get("line"))) {

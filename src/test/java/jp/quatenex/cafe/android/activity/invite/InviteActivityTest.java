@@ -1,6 +1,7 @@
 package jp.quatenex.cafe.android.activity.invite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -235,6 +236,51 @@ public class InviteActivityTest {
     public void lineFriendsAreInvitedAfterConnectingLine() throws Exception {
         InviteActivity invite = openInviteFromMyCafes();
         chooseCafe(invite, "Home Bakery");
+        InviteLineFriendsActivity friends = lineFriendsAfterConnecting(invite);
+        final ListView list = (ListView) friends.findViewById(R.id.listView);
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        AppRun.click(friends.findViewById(R.id.inviteButton));
+        waitFor(new AppRun.Condition() {
+            @Override
+            public boolean met() {
+                Map<String, Object> sent = StubServer.get().store().first("snsInvitations",
+                        n -> "lineUsers".equals(n.get("provider")));
+                return sent != null && "line-3001".equals(sent.get("snsUserId")) && Json.num(sent, "cafeId") == 102;
+            }
+        });
+    }
+
+    /** The friends' screen when the server no longer has the LINE link that the app's token was for. */
+    @Test
+    public void lineFriendsOfAnUnlinkedAccountOfferTheLinkAgain() throws Exception {
+        final InviteActivity invite = openInviteFromMyCafes();
+        chooseCafe(invite, "Home Bakery");
+        lineFriendsAfterConnecting(invite);
+        // the link is undone on the server (another phone); this phone keeps its LINE token
+        StubServer.get().store().delete("lineConnections", c -> "u-hana".equals(c.get("userHash")));
+        AppRun.click(invite.findViewById(R.id.inviteButton));
+        final InviteLineFriendsActivity friends = AppRun.follow(InviteLineFriendsActivity.class);
+        final View connectError = friends.findViewById(R.id.line_connect_error);
+        waitFor(new AppRun.Condition() {
+            @Override
+            public boolean met() {
+                return connectError.getVisibility() == View.VISIBLE;
+            }
+        });
+        AppRun.click(connectError);
+        LineLoginWebViewActivity page = AppRun.follow(LineLoginWebViewActivity.class);
+        assertTrue(LineLoginSteps.signInOnWebPage(page, LineServer.ACCOUNT_PASSWORD));
+        final ListView list = (ListView) friends.findViewById(R.id.listView);
+        waitFor(new AppRun.Condition() {
+            @Override
+            public boolean met() {
+                return ScreenText.rows(list).contains("[Haru]") && list.getVisibility() == View.VISIBLE;
+            }
+        });
+        assertNotNull(StubServer.get().store().first("lineConnections", c -> "u-hana".equals(c.get("userHash"))));
+    }
+
+    private static InviteLineFriendsActivity lineFriendsAfterConnecting(InviteActivity invite) throws Exception {
         AppRun.click(invite.findViewById(R.id.methodLine));
         AppRun.click(invite.findViewById(R.id.inviteButton));
         assertEquals(invite.getString(R.string.alert_connect_with_line), dialogMessage());
@@ -261,16 +307,7 @@ public class InviteActivityTest {
                 return ScreenText.rows(list).contains("[Haru]");
             }
         });
-        list.performItemClick(null, list.getHeaderViewsCount(), 0);
-        AppRun.click(friends.findViewById(R.id.inviteButton));
-        waitFor(new AppRun.Condition() {
-            @Override
-            public boolean met() {
-                Map<String, Object> sent = StubServer.get().store().first("snsInvitations",
-                        n -> "lineUsers".equals(n.get("provider")));
-                return sent != null && "line-3001".equals(sent.get("snsUserId")) && Json.num(sent, "cafeId") == 102;
-            }
-        });
+        return friends;
     }
 
     /** The message of the last message dialog shown (progress dialogs have none). */
