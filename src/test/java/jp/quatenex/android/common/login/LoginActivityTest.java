@@ -182,18 +182,23 @@ public class LoginActivityTest {
         assertFalse(link.isFinishing());
     }
 
-    /** A LINE account that no user has linked: the link screen, the new user, then the login with it. */
-    @Test
-    public void lineLoginOfAnUnlinkedAccountLinksANewUser() throws Exception {
-        LoginActivity login = FromStart.login();
-        FromStart.clickText(login, "LINE");
-        LineLoginWebViewActivity page = AppRun.follow(LineLoginWebViewActivity.class);
-        assertTrue(LineLoginSteps.signInOnWebPage(page, LineServer.UNLINKED_LOGIN_ID, LineServer.UNLINKED_PASSWORD));
+    private static void waitForNextScreen() {
         assertTrue(AppRun.waitFor(new AppRun.Condition() {
             public boolean met() {
                 return shadowOf(AppRun.app()).peekNextStartedActivity() != null;
             }
         }));
+    }
+
+    /** A LINE account that no user has linked: the link screen, the new user, then the login with it. */
+    @Test
+    public void lineLoginOfAnUnlinkedAccountLinksANewUser() throws Exception {
+        LoginActivity login = FromStart.login();
+        FromStart.clickText(login, "LINE");
+        waitForNextScreen();
+        LineLoginWebViewActivity page = AppRun.follow(LineLoginWebViewActivity.class);
+        assertTrue(LineLoginSteps.signInOnWebPage(page, LineServer.UNLINKED_LOGIN_ID, LineServer.UNLINKED_PASSWORD));
+        waitForNextScreen();
         NewLinkAccountActivity link = AppRun.follow(NewLinkAccountActivity.class);
         ((ClearableEditText) link.findViewById(R.id.email_edit)).setText("nao");
         AppRun.click(link.findViewById(R.id.register_account_btn));
