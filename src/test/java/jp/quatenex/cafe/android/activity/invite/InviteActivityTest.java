@@ -268,6 +268,12 @@ public class InviteActivityTest {
             }
         });
         AppRun.click(connectError);
+        waitFor(new AppRun.Condition() {
+            @Override
+            public boolean met() {
+                return shadowOf(AppRun.app()).peekNextStartedActivity() != null;
+            }
+        });
         LineLoginWebViewActivity page = AppRun.follow(LineLoginWebViewActivity.class);
         assertTrue(LineLoginSteps.signInOnWebPage(page, LineServer.ACCOUNT_PASSWORD));
         final ListView list = (ListView) friends.findViewById(R.id.listView);
