@@ -111,6 +111,8 @@ public class SquareTest {
     @Test
     public void recommendedCafesShowUnderTheirBanner() {
         Activity explore = tab(MainTab.SQUARE_EXPLORE);
+        // the recommended row comes with the categories that the server answers
+        listOnceLoaded(list(explore, R.id.categoryListView), explore.getString(CafeCategory.CATEGORY_RECOMMEND.getTitleRes()));
         list(explore, R.id.categoryListView).performItemClick(null, 2, 0);
         RecommendCafeListActivity recommended = AppRun.follow(RecommendCafeListActivity.class);
         ListView cafes = list(recommended, R.id.listview);
