@@ -68,6 +68,17 @@ final class CafeRoutes {
                 "postDefaultBoard", def == null ? null : v.board(def));
     }
 
+    /**
+     * A page of the member lists: their screens (CafeMemberLoadTask, CafeManagerListCallback) take
+     * previousCursor as the next page's cursor, 0 meaning the last page.
+     */
+    private Map<String, Object> memberPage(Exchange ex, List<Map<String, Object>> rows,
+            java.util.function.Function<Map<String, Object>, Object> render) {
+        Map<String, Object> page = s.page(ex, rows, 50, "cursor", render);
+        page.put("previousCursor", page.get("nextCursor"));
+        return page;
+    }
+
     /** Orders members: "old" by join date ascending, "name" by name, otherwise newest first. */
     void sortMembers(List<Map<String, Object>> rows, String sort) {
         if ("name".equalsIgnoreCase(sort) || "nickname".equalsIgnoreCase(sort)) {
@@ -236,8 +247,8 @@ final class CafeRoutes {
                 "created", Json.num(m, "joined"), "modified", Json.num(m, "joined"));
     }
 
-    private List<Map<String, Object>> hot() {
-        List<Map<String, Object>> cafes = s.publicCafes();
+    private List<Map<String, Object>> hot(Exchange ex) {
+        List<Map<String, Object>> cafes = s.publicCafes(ex);
         s.sortBy(cafes, c -> {
             long id = Json.num(c, "id");
             long week = CafeStore.now() - 7L * 24 * 3600 * 1000;
@@ -374,7 +385,7 @@ final class CafeRoutes {
         });
         r.get("/category/{n}/cafes", ex -> {
             long cat = ex.groupLong(1);
-            List<Map<String, Object>> cafes = s.publicCafes();
+            List<Map<String, Object>> cafes = s.publicCafes(ex);
             cafes.removeIf(c -> Json.num(c, "categoryId") != cat);
             s.sortBy(cafes, c -> s.memberCount(Json.num(c, "id")));
             return s.cafeList(ex, cafes, 20);
@@ -411,7 +422,7 @@ final class CafeRoutes {
                 if (only != 0 && cat != only) {
                     continue;
                 }
-                List<Map<String, Object>> cafes = s.publicCafes();
+                List<Map<String, Object>> cafes = s.publicCafes(ex);
                 cafes.removeIf(c -> Json.num(c, "categoryId") != cat);
                 if (cafes.isEmpty()) {
                     continue;
@@ -427,15 +438,15 @@ final class CafeRoutes {
             return Json.map("items", items, "nextCursor", 0, "previousCursor", 0, "totalCount", items.size(),
                     "timestamp", CafeStore.now());
         });
-        r.get("/hiroba/cafes/hot", ex -> s.cafeList(ex, hot(), 20));
+        r.get("/hiroba/cafes/hot", ex -> s.cafeList(ex, hot(ex), 20));
         r.get("/hiroba/cafes/new", ex -> {
-            List<Map<String, Object>> cafes = s.publicCafes();
+            List<Map<String, Object>> cafes = s.publicCafes(ex);
             CafeStore.newestFirst(cafes);
             return s.cafeList(ex, cafes, 20);
         });
         r.get("/cafes/osusume", ex -> {
             String me = s.viewer(ex);
-            List<Map<String, Object>> cafes = s.publicCafes();
+            List<Map<String, Object>> cafes = s.publicCafes(ex);
             cafes.removeIf(c -> store.member(Json.num(c, "id"), me) != null);
             s.sortBy(cafes, c -> s.memberCount(Json.num(c, "id")));
             return s.cafeList(ex, cafes, 20);
@@ -586,14 +597,14 @@ final class CafeRoutes {
                             || CafeApiServer.contains(m.get("nickname"), q))
                     && (invite == 0 || store.member(invite, Json.str(m, "userHash")) == null));
             sortMembers(rows, ex.param("sort"));
-            return s.page(ex, rows, 50, "cursor", this::memberView);
+            return memberPage(ex, rows, this::memberView);
         });
         r.get("/cafe/{n}/members/manager", ex -> {
             long id = ex.groupLong(1);
             s.cafeOr404(id);
             List<Map<String, Object>> rows = store.select("members", m -> Json.num(m, "cafeId") == id
                     && ("OWNER".equals(m.get("role")) || "ADMINISTRATOR".equals(m.get("role"))));
-            return s.page(ex, rows, 50, "cursor", this::memberView);
+            return memberPage(ex, rows, this::memberView);
         });
         r.get("/cafe/{n}/members/black", ex -> {
             long id = ex.groupLong(1);
@@ -601,7 +612,7 @@ final class CafeRoutes {
             s.requireManager(id, s.viewer(ex));
             List<Map<String, Object>> rows = store.select("cafeBlacklist", b -> Json.num(b, "cafeId") == id);
             CafeStore.newestFirst(rows);
-            return s.page(ex, rows, 50, "cursor", b -> {
+            return memberPage(ex, rows, b -> {
                 Map<String, Object> u = v.user(Json.str(b, "userHash"));
                 // the name the blocked member had in the cafe
                 u.put("nickname", b.get("nickname") != null ? b.get("nickname") : u.get("name"));
@@ -638,6 +649,11 @@ final class CafeRoutes {
             String who = ex.group(2);
             Map<String, Object> cafe = s.cafeOr404(id);
             Map<String, Object> m = store.member(id, who);
+            Map<String, Object> b = store.first("cafeBlacklist", x -> Json.num(x, "cafeId") == id && who.equals(x.get("userHash")));
+            if (m == null && b != null) {
+                // a blocked member (the Blocked tab's row): as of the block
+                m = Json.map("cafeId", id, "userHash", who, "role", "BLOCK", "joined", Json.num(b, "created"));
+            }
             if (m == null) {
                 throw new ApiFailure(ApiFailure.NOT_FOUND, who + " is not a member of cafe " + id);
             }
@@ -770,7 +786,7 @@ final class CafeRoutes {
         // ---- cafe search and feeds ----
         r.get("/search/cafe", ex -> {
             String q = ex.param("q");
-            List<Map<String, Object>> cafes = s.publicCafes();
+            List<Map<String, Object>> cafes = s.publicCafes(ex);
             cafes.removeIf(c -> !(CafeApiServer.contains(c.get("name"), q) || CafeApiServer.contains(c.get("description"), q)
                     || CafeApiServer.contains(c.get("url"), q)));
             s.sortBy(cafes, c -> s.memberCount(Json.num(c, "id")));

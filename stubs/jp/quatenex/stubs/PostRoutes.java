@@ -86,7 +86,8 @@ final class PostRoutes {
 
     private Map<String, Object> fillPost(Map<String, Object> row, Map<String, Object> body) {
         for (String k : new String[] {"type", "title", "text", "location", "links"}) {
-            if (body.containsKey(k)) {
+            // a write that sets no type sends ContentType.UNDEFINED's "" (the move to another board)
+            if (body.containsKey(k) && !("type".equals(k) && "".equals(body.get(k)))) {
                 row.put(k, body.get(k));
             }
         }
@@ -109,7 +110,14 @@ final class PostRoutes {
     }
 
     private void summon(Map<String, Object> body, long postId, String actor) {
-        for (Object o : Json.arr(body.get("checkedUserList"))) {
+        List<Object> named = new ArrayList<Object>(Json.arr(body.get("checkedUserList")));
+        // and the "@nickname(id)" that the chooser of members who share a nickname writes in the text
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("[@\uff20][^\\s\u3000]*\\(([^\\s\u3000()]+)\\)")
+                .matcher(String.valueOf(body.get("text")));
+        while (m.find()) {
+            named.add(m.group(1));
+        }
+        for (Object o : named) {
             String who = o instanceof Map ? Json.str(Json.obj(o), "userHash") : String.valueOf(o);
             // the app sends the names (user ids) the writer picked from the suggestions
             Map<String, Object> u = store.user(who) != null ? store.user(who) : store.userByName(who);
@@ -360,10 +368,12 @@ final class PostRoutes {
                 Map<String, Object> c = s.commentOr404(ex.groupLong(1));
                 Map<String, Object> p = store.byId("posts", Json.num(c, "postId"));
                 String me = s.viewer(ex);
-                if (!me.equals(c.get("owner")) && !(p != null && s.isManager(store.cafeOfPost(p), me))) {
+                // the post's writer deletes the comments on it too (CommentLongClickListener)
+                boolean mine = me.equals(c.get("owner")) || (p != null && me.equals(p.get("owner")));
+                if (!mine && !(p != null && s.isManager(store.cafeOfPost(p), me))) {
                     throw new ApiFailure(ApiFailure.ACCESS_DENIED, "only the writer or a manager deletes a " + kind);
                 }
-                c.put("status", me.equals(c.get("owner")) ? "DELETED" : "DELETED_BY_CAFE_ADMINISTRATOR");
+                c.put("status", mine ? "DELETED" : "DELETED_BY_CAFE_ADMINISTRATOR");
                 return true;
             });
         }
@@ -401,7 +411,7 @@ final class PostRoutes {
         });
         r.get("/search/hiroba", ex -> {
             String q = ex.param("q");
-            List<Map<String, Object>> cafes = s.publicCafes();
+            List<Map<String, Object>> cafes = s.publicCafes(ex);
             cafes.removeIf(c -> !(CafeApiServer.contains(c.get("name"), q) || CafeApiServer.contains(c.get("description"), q)));
             String me = s.viewer(ex);
             Map<String, Object> cafePage = new java.util.LinkedHashMap<String, Object>();
@@ -469,7 +479,12 @@ final class PostRoutes {
             List<Object> users = new ArrayList<Object>();
             for (Map<String, Object> member : store.select("members", x -> Json.num(x, "cafeId") == cafeId
                     && word.equals(x.get("nickname")))) {
-                users.add(v.user(Json.str(member, "userHash"), cafeId));
+                Map<String, Object> u = v.user(Json.str(member, "userHash"), cafeId);
+                // the names the chooser's rows show (SummonChoiceAdapter), as the member search gives them
+                u.put("highlightName", u.get("name"));
+                u.put("highlightNickname", member.get("nickname"));
+                u.put("highlightTags", CafeRoutes.HIGHLIGHT_TAGS);
+                users.add(u);
             }
             if (users.size() > 1) {
                 out.add(Json.map("query", word, "regExp", "[@\uff20]" + java.util.regex.Pattern.quote(word) + "(?![^\\s\u3000])",

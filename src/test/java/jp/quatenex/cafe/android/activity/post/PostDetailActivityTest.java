@@ -30,6 +30,7 @@ import jp.quatenex.cafe.android.activity.MainContainerActivity;
 import jp.quatenex.cafe.android.activity.MainTab;
 import jp.quatenex.cafe.android.activity.cafe.ParticipatedCafeListWithPostsActivity;
 import jp.quatenex.cafe.android.api.model.post.PostItemModel;
+import jp.quatenex.cafe.android.api.model.post.RespondModel;
 import jp.quatenex.cafe.android.enums.CommentViewType;
 
 import org.junit.Test;
@@ -210,6 +211,30 @@ public class PostDetailActivityTest {
     }
 
     @Test
+    public void thePostsWriterDeletesAnotherMembersComment() {
+        final PostDetailActivity detail = openPost(1002);
+        int row = -1;
+        for (int i = 0; i < detail.adapter.getCount() && row < 0; i++) {
+            if (detail.adapter.getItem(i) instanceof RespondModel
+                    && ((RespondModel) detail.adapter.getItem(i)).getId() == 3002) {
+                row = i;
+            }
+        }
+        // hana holds the post; mio wrote the comment that hana long-presses
+        int at = row + detail.listView.getHeaderViewsCount();
+        assertTrue(detail.listView.getOnItemLongClickListener().onItemLongClick(detail.listView, null, at, at));
+        AlertDialog menu = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(menu).clickOnItem(Arrays.asList(shadowOf(menu).getItems()).indexOf(detail.getString(R.string.post_delete)));
+        AppRun.idle();
+        yes();
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return "DELETED".equals(store().byId("comments", 3002).get("status"));
+            }
+        }));
+    }
+
+    @Test
     public void aPostDeletedMeanwhileShowsAsUnavailable() {
         final PostDetailActivity detail = openPost(1004);
         store().post(1004).put("status", "DELETED");
@@ -241,5 +266,6 @@ public class PostDetailActivityTest {
                 return ((Number) store().post(1004).get("boardId")).longValue() == gear;
             }
         }));
+        assertEquals("M", store().post(1004).get("type"));
     }
 }

@@ -20,6 +20,7 @@ import jp.quatenex.cafe.android.activity.MainContainerActivity;
 import jp.quatenex.cafe.android.activity.MainTab;
 import jp.quatenex.cafe.android.activity.ScreenText;
 import jp.quatenex.cafe.android.activity.cafe.CafePostListActivity;
+import jp.quatenex.cafe.android.enums.CafeCategory;
 import jp.quatenex.cafe.android.enums.CafeLanguageType;
 import jp.quatenex.cafe.android.util.UserPreferences;
 import jp.quatenex.common.android.widget.ExRefreshableListView;
@@ -92,9 +93,15 @@ public class SquareTest {
     public void aCategoryOpensItsCafes() {
         Activity explore = tab(MainTab.SQUARE_EXPLORE);
         ListView categories = list(explore, R.id.categoryListView);
-        // two banner headers, then the recommended row, then the categories 1 (Hobby), 2, 3 (Outdoor)
-        listOnceLoaded(categories, "Outdoor");
-        categories.performItemClick(null, 5, 3);
+        // the row of the app's sports and outdoors category (CafeCategory), which the hikers' cafe is in
+        String sports = explore.getString(CafeCategory.CATEGORY_SPORTS.getTitleRes());
+        listOnceLoaded(categories, sports);
+        int row = 0;
+        while (row < categories.getCount() && AppRun.withText(categories.getAdapter().getView(row, null, categories), sports) == null) {
+            row++;
+        }
+        assertTrue(sports, row < categories.getCount());
+        categories.performItemClick(null, row, row);
         CategoryCafeListActivity outdoor = AppRun.follow(CategoryCafeListActivity.class);
         String rows = listOnceLoaded(list(outdoor, R.id.cafe_list), "Weekend Hikers");
         assertTrue(rows, rows.contains("[Trails near the city.]"));
@@ -104,6 +111,8 @@ public class SquareTest {
     @Test
     public void recommendedCafesShowUnderTheirBanner() {
         Activity explore = tab(MainTab.SQUARE_EXPLORE);
+        // the recommended row comes with the categories that the server answers
+        listOnceLoaded(list(explore, R.id.categoryListView), explore.getString(CafeCategory.CATEGORY_RECOMMEND.getTitleRes()));
         list(explore, R.id.categoryListView).performItemClick(null, 2, 0);
         RecommendCafeListActivity recommended = AppRun.follow(RecommendCafeListActivity.class);
         ListView cafes = list(recommended, R.id.listview);
@@ -177,8 +186,21 @@ public class SquareTest {
         View spanish = select.findViewById(R.id.languageLayout).findViewWithTag("es");
         AppRun.click(spanish);
         assertTrue(((CheckBox) spanish.findViewById(R.id.languageSelected)).isChecked());
+        // English instead of the device's Japanese
+        AppRun.click(select.findViewById(R.id.languageLayout).findViewWithTag("en"));
+        AppRun.click(select.findViewById(R.id.languageLayout).findViewWithTag("ja"));
         AppRun.click(select.findViewById(R.id.title_btn_right));
         assertTrue(select.isFinishing());
         assertTrue(UserPreferences.loadLanguages(select).getLanguages().contains(CafeLanguageType.fromCode("es")));
+
+        // the search finds the cafes in English or Spanish, not the one in Japanese alone
+        AppRun.click(tab(MainTab.SQUARE_HOT).findViewById(R.id.btn_tab_search));
+        Activity search = main.getLocalActivityManager().getCurrentActivity();
+        EditText query = (EditText) search.findViewById(R.id.cafe_search_edit);
+        query.setText("a");
+        query.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        String rows = listOnceLoaded(list(search, R.id.searchListView), "Guitar Corner");
+        String cafes = rows.substring(0, rows.indexOf(search.getString(R.string.search_by_cafe_post)));
+        assertTrue(cafes, cafes.contains("[Weekend Hikers]") && !cafes.contains("Home Bakery"));
     }
 }
