@@ -129,6 +129,9 @@ public final class UploadThread extends Thread {
 					CancelTracker.throwIfCancelled(state);
 					checkResponseCode(result);
 					
+					// The key is read after the upload because doUpload2 may have renamed the file
+					// after a name collision.
+					item.getMedia().setOid(item.getRequest().getObjectKey());
 					// Lets the check at the top of the loop skip this item if it is queued again.
 					item.markCompleted();
 					currentItem = null;
