@@ -10,18 +10,20 @@ import android.database.sqlite.SQLiteQueryBuilder;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
  * The device's MediaStore for tests: an SQLite table per kind ("images", "video") under the
  * "media" authority, answering the queries the gallery makes (distinct buckets, count(*),
- * LIMIT in the sort order, one row by id) and deletes.
+ * LIMIT in the sort order, one row by id), deletes, and opens a row's file (its _data) as a phone does.
  */
 public class FakeMediaStore extends ContentProvider {
 
@@ -118,6 +120,11 @@ public class FakeMediaStore extends ContentProvider {
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         return db.update(table(uri), values, byId(uri, selection), selectionArgs);
+    }
+
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        return openFileHelper(uri, mode);
     }
 
     @Override
