@@ -17,8 +17,9 @@ final class Views {
         this.store = store;
     }
 
+    /** The image's base path: the app appends its size spec with no separator ("x/" gives "x/r.73x73"). */
     static String imageUrl(String oid) {
-        return oid == null || oid.isEmpty() ? null : StubServer.BASE + "/obs/image/" + oid;
+        return oid == null || oid.isEmpty() ? null : StubServer.BASE + "/obs/image/" + oid + "/";
     }
 
     Map<String, Object> user(String userHash) {
