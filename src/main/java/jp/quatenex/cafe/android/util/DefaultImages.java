@@ -129,6 +129,7 @@ public final class DefaultImages {
         media.setFileSize((int) new File(path).length());
 
         MediaAttachmentModel attachment = new MediaAttachmentModel();
+        attachment.setText(path);
         attachment.setMedia(media);
         attachment.setPath(path);
         attachment.setLocal(true);

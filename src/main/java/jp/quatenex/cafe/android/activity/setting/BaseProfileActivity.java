@@ -49,8 +49,7 @@ public abstract class BaseProfileActivity extends BaseActivity
 	private static Uri cropOutputUri;
 
 	/**
-	 * The file behind the Uri is deleted as soon as this returns, so implementations must finish
-	 * reading it inside the call.
+	 * The file behind the Uri is kept after this returns, so an upload started here can read it.
 	 */
 	protected abstract void onImageSelected(Uri uri);
 	
@@ -141,12 +140,10 @@ public abstract class BaseProfileActivity extends BaseActivity
 			case REQ_CAMERA_CROP :
 			{
 				// The crop screen reports the saved file in the intent action rather than in
-				// getData(). The parsed Uri replaces cropOutputUri, so clearTempFiles deletes that
-				// file after the callback.
+				// getData(). The parsed Uri replaces cropOutputUri; the file stays for the upload
+				// that onImageSelected starts.
 				cropOutputUri = Uri.parse(data.getAction());
 				onImageSelected(cropOutputUri);
-				
-				clearTempFiles();
 				break;
 			}
 		}

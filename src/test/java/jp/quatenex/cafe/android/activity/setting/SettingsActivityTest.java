@@ -10,22 +10,19 @@ import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Map;
 import java.util.function.Predicate;
 
@@ -33,16 +30,20 @@ import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.AppRun;
 import jp.quatenex.cafe.android.activity.BBSHelpActivityEx;
 import jp.quatenex.cafe.android.activity.MainContainerActivity;
+import jp.quatenex.cafe.android.activity.cafe.CafeRun;
+import jp.quatenex.cafe.android.activity.cropimage.CropImageActivity;
 import jp.quatenex.cafe.android.activity.gallery.LineGalleryActivity;
 import jp.quatenex.cafe.android.activity.invite.InviteCafeSelectListActivity;
 import jp.quatenex.cafe.android.activity.post.MediaUploadStatusViewerActivity;
-import jp.quatenex.cafe.android.api.model.MediaModel;
 import jp.quatenex.cafe.android.api.cafe.CafeApi2;
 import jp.quatenex.cafe.android.api.model.cafe.CafeItemModel;
 import jp.quatenex.cafe.android.enums.LoginState;
 import jp.quatenex.cafe.android.enums.UiLanguage;
 import jp.quatenex.cafe.android.util.UserPreferences;
 import jp.quatenex.common.android.login.LoginManager;
+import jp.quatenex.gallery.android.GalleryTestSupport;
+import jp.quatenex.gallery.android.fragment.PhotoDetailContainerFragment;
+import jp.quatenex.stubs.ObsServer;
 import jp.quatenex.stubs.StubServer;
 
 import org.junit.Test;
@@ -232,40 +233,50 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void profilePictureIsChangedFromTheGallery() throws Exception {
-        // a device with its storage (where the app keeps the photo while it is cropped)
+    public void profilePictureFromThePhonesPhotosIsSavedAndShownOnTheLauncher() throws Exception {
+        // a device with its storage (where the app keeps the photo while it is cropped) and its photos
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        final SettingsProfileActivity screen = open(openSettings(), R.string.setting_profile, SettingsProfileActivity.class);
+        GalleryTestSupport.addSamplePhotos();
+        MainContainerActivity main = AppRun.startLoggedIn();
+        final SettingsProfileActivity screen = open(openSettings(main), R.string.setting_profile, SettingsProfileActivity.class);
         AppRun.click(labelled(screen, R.string.main_change_picture));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         AppRun.idle();
-        // first use: the LINE gallery is chosen, confirmed, and opens
-        AppRun.click(labelled(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.string.setting_line_gallery));
+        // first use: the LINE gallery is chosen, confirmed, and opens; the newest photo of Trip is picked
         AppRun.click(ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton));
-        Intent gallery = shadowOf(AppRun.app()).getNextStartedActivity();
-        assertEquals(LineGalleryActivity.class.getName(), gallery.getComponent().getClassName());
-
-        // the gallery answers with a photo, the crop screen with its cropped copy
-        File photo = new File(AppRun.app().getCacheDir(), "photo.jpg");
-        FileOutputStream out = new FileOutputStream(photo);
-        Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
-        shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        Intent crop = shadowOf(AppRun.app()).getNextStartedActivity();
-        shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent(Uri.fromFile(photo).toString()));
-
-        // the upload screen (another part's) answers with the uploaded picture's id
-        Intent upload = shadowOf(AppRun.app()).getNextStartedActivity();
-        assertEquals(MediaUploadStatusViewerActivity.class.getName(), upload.getComponent().getClassName());
-        MediaModel uploaded = new MediaModel();
-        uploaded.setOid("img-new");
-        ArrayList<MediaModel> result = new ArrayList<MediaModel>();
-        result.add(uploaded);
-        shadowOf(screen).receiveResult(upload, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("result", result));
+        AppRun.click(ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton));
+        LineGalleryActivity gallery = AppRun.follow(LineGalleryActivity.class);
+        GalleryTestSupport.waitForFolders(gallery);
+        GalleryTestSupport.cell(GalleryTestSupport.openTripFolder(gallery), 1).findViewById(R.id.image_view).performClick();
+        assertTrue(GalleryTestSupport.waitUntil(() -> GalleryTestSupport.current(gallery) instanceof PhotoDetailContainerFragment));
+        gallery.findViewById(R.id.layout_attach).performClick();
+        CafeRun.answer(screen, gallery);
+        // the crop screen, then the upload screen, each as the app starts it
+        CafeRun.answer(screen, AppRun.follow(CropImageActivity.class));
+        MediaUploadStatusViewerActivity upload = AppRun.follow(MediaUploadStatusViewerActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // it starts a moment after it shows
+        CafeRun.answer(screen, upload);
         AppRun.click(screen.findViewById(R.id.title_btn_right));
 
         assertTrue(finished(screen));
-        assertEquals("img-new", StubServer.get().store().user("u-hana").get("oid"));
+        final ObsServer obs = (ObsServer) StubServer.get().store().service("obs");
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                Object oid = StubServer.get().store().user("u-hana").get("oid");
+                return oid != null && obs.object(oid.toString()) != null;
+            }
+        }));
+        // back on the launcher, its picture is the uploaded one (the crop's square), scaled as asked
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(main);
+        instrumentation.callActivityOnResume(main);
+        final ImageView picture = (ImageView) main.findViewById(R.id.user_picture);
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return picture.getDrawable() instanceof BitmapDrawable
+                        && ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 73;
+            }
+        }));
     }
 
     @Test
