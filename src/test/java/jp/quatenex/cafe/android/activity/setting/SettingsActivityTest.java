@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
@@ -266,15 +268,20 @@ public class SettingsActivityTest {
                 return oid != null && obs.object(oid.toString()) != null;
             }
         }));
-        // back on the launcher, its picture is the uploaded one (the crop's square), scaled as asked
+        // back on the launcher, its picture is the photo (FakeMediaStore's colour), scaled as asked
         Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
         instrumentation.callActivityOnPause(main);
         instrumentation.callActivityOnResume(main);
         final ImageView picture = (ImageView) main.findViewById(R.id.user_picture);
         assertTrue(AppRun.waitFor(new AppRun.Condition() {
             public boolean met() {
-                return picture.getDrawable() instanceof BitmapDrawable
-                        && ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 73;
+                if (!(picture.getDrawable() instanceof BitmapDrawable)) {
+                    return false;
+                }
+                Bitmap shown = ((BitmapDrawable) picture.getDrawable()).getBitmap();
+                int pixel = shown.getPixel(36, 36);
+                return shown.getWidth() == 73 && Math.abs(Color.red(pixel) - 0x33) + Math.abs(Color.green(pixel) - 0x99)
+                        + Math.abs(Color.blue(pixel) - 0xCC) < 24;
             }
         }));
     }
