@@ -1,18 +1,25 @@
 package jp.quatenex.gallery.android;
 
+import android.app.Activity;
 import android.content.ContentResolver;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ListView;
 
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -22,11 +29,14 @@ import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.AppRun;
 import jp.quatenex.cafe.android.activity.cafe.CafePostListActivity;
 import jp.quatenex.cafe.android.activity.cafe.CafeRun;
+import jp.quatenex.cafe.android.activity.cropimage.CropImageActivity;
 import jp.quatenex.cafe.android.activity.gallery.LineGalleryActivity;
+import jp.quatenex.cafe.android.activity.post.MediaUploadStatusViewerActivity;
 import jp.quatenex.cafe.android.activity.post.WritePostActivity;
 import jp.quatenex.cafe.android.enums.PhotoSource;
 import jp.quatenex.cafe.android.util.UserPreferences;
 import jp.quatenex.cafe.android.view.OrderableHorizontalScrollView;
+import jp.quatenex.gallery.android.fragment.PhotoDetailContainerFragment;
 import jp.quatenex.gallery.android.fragment.PhotoListFragment;
 import jp.quatenex.gallery.android.media.FakeMediaStore;
 import jp.quatenex.gallery.android.media.ImageFacade;
@@ -62,6 +72,40 @@ public final class GalleryTestSupport {
         uris.add(FakeMediaStore.addImage(cr, root + "Pictures/Trip", "hill", TAKEN + DAY, 0, 0));
         uris.add(FakeMediaStore.addImage(cr, root + "DCIM/Camera", "cafe", TAKEN + 2 * DAY, 35.681236, 139.767125));
         return uris;
+    }
+
+    /**
+     * A picture screen's "album" item (the second of its picture menu, shown last) and, on first
+     * use, the app's own gallery in its chooser: Trip's newest photo is picked, then the crop and
+     * the upload screens run as the app starts them, and each answers the screen.
+     */
+    public static void pickPictureFromThePhone(Activity screen) throws Exception {
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        AppRun.idle();
+        AppRun.click(ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton)); // the LINE gallery
+        AppRun.click(ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton)); // its confirmation
+        final LineGalleryActivity gallery = AppRun.follow(LineGalleryActivity.class);
+        waitForFolders(gallery);
+        cell(openTripFolder(gallery), 1).findViewById(R.id.image_view).performClick();
+        assertTrue(waitUntil(() -> current(gallery) instanceof PhotoDetailContainerFragment && "2".equals(((TextView)
+                current(gallery).getView().findViewById(R.id.infobar_top_total_count_textview)).getText().toString())));
+        gallery.findViewById(R.id.layout_attach).performClick();
+        CafeRun.answer(screen, gallery);
+        CafeRun.answer(screen, AppRun.follow(CropImageActivity.class));
+        MediaUploadStatusViewerActivity upload = AppRun.follow(MediaUploadStatusViewerActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // it starts a moment after it shows
+        CafeRun.answer(screen, upload);
+    }
+
+    /** True once the view shows one of the photos (their colour, see FakeMediaStore) at the given width. */
+    public static boolean showsAPhoto(ImageView view, int width) {
+        if (!(view.getDrawable() instanceof BitmapDrawable)) {
+            return false;
+        }
+        Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        int pixel = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+        return shown.getWidth() == width && Math.abs(Color.red(pixel) - 0x33) + Math.abs(Color.green(pixel) - 0x99)
+                + Math.abs(Color.blue(pixel) - 0xCC) < 24;
     }
 
     public static boolean waitUntil(Callable<Boolean> condition) throws Exception {

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import java.util.Map;
@@ -13,12 +15,15 @@ import java.util.Map;
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.AppRun;
 import jp.quatenex.cafe.android.activity.invite.WriteMsgActivity;
+import jp.quatenex.gallery.android.GalleryTestSupport;
 import jp.quatenex.stubs.Json;
+import jp.quatenex.stubs.ObsServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** Making a cafe from the cafe list: its name, category and language, then the new cafe opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,8 +46,45 @@ public class CafeMakeActivityTest {
         View done = make.findViewById(R.id.title_btn_right);
         assertFalse(done.isEnabled());
 
+        nameCategoryAndLanguage(make, "Tea Lovers");
+        assertTrue(done.isEnabled());
+        AppRun.click(done);
+
+        CafePostListActivity cafe = CafeRun.loaded(CafeRun.followLater(CafePostListActivity.class));
+        Map<String, Object> row = CafeRun.store().first("cafes", c -> "Tea Lovers".equals(c.get("name")));
+        assertNotNull(row);
+        assertEquals("u-hana", row.get("owner"));
+        assertEquals(2L, Json.num(row, "categoryId"));
+        assertEquals("ja", row.get("primaryLanguageCode"));
+        assertEquals("OWNER", CafeRun.member(Json.num(row, "id"), "u-hana").get("role"));
+        assertEquals("Tea Lovers", cafe.cafeItem.getName());
+    }
+
+    @Test
+    public void aCafeMadeWithAPictureFromThePhoneShowsIt() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's storage and photos
+        GalleryTestSupport.addSamplePhotos();
+        CafeMakeActivity make = openMake();
+        AppRun.click(make.findViewById(R.id.cafeThumbnail));
+        GalleryTestSupport.pickPictureFromThePhone(make);
+        nameCategoryAndLanguage(make, "Tea Lovers");
+        AppRun.click(make.findViewById(R.id.title_btn_right));
+
+        final CafePostListActivity cafe = CafeRun.loaded(CafeRun.followLater(CafePostListActivity.class));
+        Object oid = CafeRun.store().first("cafes", c -> "Tea Lovers".equals(c.get("name"))).get("oid");
+        assertNotNull(((ObsServer) CafeRun.store().service("obs")).object(String.valueOf(oid)));
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                ImageView picture = (ImageView) cafe.findViewById(R.id.cafe_thumbnail);
+                return picture != null && GalleryTestSupport.showsAPhoto(picture, 123);
+            }
+        }));
+    }
+
+    /** Its name, the second category and Japanese, each from the screen that the app opens. */
+    static void nameCategoryAndLanguage(CafeMakeActivity make, String name) {
         AppRun.click(make.findViewById(R.id.cafe_name));
-        CafeRun.writeMessage(make, "Tea Lovers");
+        CafeRun.writeMessage(make, name);
         AppRun.click(make.findViewById(R.id.cafe_category));
         final CategoryListPickerActivity categories = AppRun.follow(CategoryListPickerActivity.class);
         AppRun.waitFor(new AppRun.Condition() {
@@ -59,17 +101,6 @@ public class CafeMakeActivityTest {
         AppRun.click(languages.findViewById(R.id.firstLanguage).findViewWithTag("ja"));
         AppRun.click(languages.findViewById(R.id.title_btn_right));
         CafeRun.answer(make, languages);
-        assertTrue(done.isEnabled());
-        AppRun.click(done);
-
-        CafePostListActivity cafe = CafeRun.loaded(CafeRun.followLater(CafePostListActivity.class));
-        Map<String, Object> row = CafeRun.store().first("cafes", c -> "Tea Lovers".equals(c.get("name")));
-        assertNotNull(row);
-        assertEquals("u-hana", row.get("owner"));
-        assertEquals(2L, Json.num(row, "categoryId"));
-        assertEquals("ja", row.get("primaryLanguageCode"));
-        assertEquals("OWNER", CafeRun.member(Json.num(row, "id"), "u-hana").get("role"));
-        assertEquals("Tea Lovers", cafe.cafeItem.getName());
     }
 
     @Test

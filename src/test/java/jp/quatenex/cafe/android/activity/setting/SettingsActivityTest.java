@@ -10,9 +10,6 @@ import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Parcelable;
@@ -32,11 +29,7 @@ import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.AppRun;
 import jp.quatenex.cafe.android.activity.BBSHelpActivityEx;
 import jp.quatenex.cafe.android.activity.MainContainerActivity;
-import jp.quatenex.cafe.android.activity.cafe.CafeRun;
-import jp.quatenex.cafe.android.activity.cropimage.CropImageActivity;
-import jp.quatenex.cafe.android.activity.gallery.LineGalleryActivity;
 import jp.quatenex.cafe.android.activity.invite.InviteCafeSelectListActivity;
-import jp.quatenex.cafe.android.activity.post.MediaUploadStatusViewerActivity;
 import jp.quatenex.cafe.android.api.cafe.CafeApi2;
 import jp.quatenex.cafe.android.api.model.cafe.CafeItemModel;
 import jp.quatenex.cafe.android.enums.LoginState;
@@ -44,7 +37,6 @@ import jp.quatenex.cafe.android.enums.UiLanguage;
 import jp.quatenex.cafe.android.util.UserPreferences;
 import jp.quatenex.common.android.login.LoginManager;
 import jp.quatenex.gallery.android.GalleryTestSupport;
-import jp.quatenex.gallery.android.fragment.PhotoDetailContainerFragment;
 import jp.quatenex.stubs.ObsServer;
 import jp.quatenex.stubs.StubServer;
 
@@ -242,22 +234,7 @@ public class SettingsActivityTest {
         MainContainerActivity main = AppRun.startLoggedIn();
         final SettingsProfileActivity screen = open(openSettings(main), R.string.setting_profile, SettingsProfileActivity.class);
         AppRun.click(labelled(screen, R.string.main_change_picture));
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        AppRun.idle();
-        // first use: the LINE gallery is chosen, confirmed, and opens; the newest photo of Trip is picked
-        AppRun.click(ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton));
-        AppRun.click(ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton));
-        LineGalleryActivity gallery = AppRun.follow(LineGalleryActivity.class);
-        GalleryTestSupport.waitForFolders(gallery);
-        GalleryTestSupport.cell(GalleryTestSupport.openTripFolder(gallery), 1).findViewById(R.id.image_view).performClick();
-        assertTrue(GalleryTestSupport.waitUntil(() -> GalleryTestSupport.current(gallery) instanceof PhotoDetailContainerFragment));
-        gallery.findViewById(R.id.layout_attach).performClick();
-        CafeRun.answer(screen, gallery);
-        // the crop screen, then the upload screen, each as the app starts it
-        CafeRun.answer(screen, AppRun.follow(CropImageActivity.class));
-        MediaUploadStatusViewerActivity upload = AppRun.follow(MediaUploadStatusViewerActivity.class);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // it starts a moment after it shows
-        CafeRun.answer(screen, upload);
+        GalleryTestSupport.pickPictureFromThePhone(screen);
         AppRun.click(screen.findViewById(R.id.title_btn_right));
 
         assertTrue(finished(screen));
@@ -268,20 +245,14 @@ public class SettingsActivityTest {
                 return oid != null && obs.object(oid.toString()) != null;
             }
         }));
-        // back on the launcher, its picture is the photo (FakeMediaStore's colour), scaled as asked
+        // back on the launcher, its picture is the photo, scaled as asked
         Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
         instrumentation.callActivityOnPause(main);
         instrumentation.callActivityOnResume(main);
         final ImageView picture = (ImageView) main.findViewById(R.id.user_picture);
         assertTrue(AppRun.waitFor(new AppRun.Condition() {
             public boolean met() {
-                if (!(picture.getDrawable() instanceof BitmapDrawable)) {
-                    return false;
-                }
-                Bitmap shown = ((BitmapDrawable) picture.getDrawable()).getBitmap();
-                int pixel = shown.getPixel(36, 36);
-                return shown.getWidth() == 73 && Math.abs(Color.red(pixel) - 0x33) + Math.abs(Color.green(pixel) - 0x99)
-                        + Math.abs(Color.blue(pixel) - 0xCC) < 24;
+                return GalleryTestSupport.showsAPhoto(picture, 73);
             }
         }));
     }

@@ -92,8 +92,8 @@ public class CafeApi2Test {
     public void createdCafeIsKeptEditedAndGetsBoardsInOrder() {
         CafeStore store = StubServer.get().store();
         CafeApi2 api = new CafeApi2();
-        CafeItemModel cafe = api.createCafe("Tea Room", null, CafeOpenType.PUBLIC, 2, JoinType.APPROVAL,
-                "Green and black tea.", "Sit down.", CafeLanguageType.JAPANESE, null);
+        CafeItemModel cafe = api.createCafe("Tea Room", "Green and black tea.", CafeOpenType.PUBLIC, 2, JoinType.APPROVAL,
+                null, "Sit down.", CafeLanguageType.JAPANESE, null);
         assertEquals("OWNER", store.member(cafe.getId(), "u-hana").get("role"));
         cafe.setDescription("Only green tea.");
         api.updateCafe(cafe);
