@@ -171,6 +171,9 @@ final class Views {
                 m.put(k, md.get(k));
             }
         }
+        if ("I".equals(type) && url != null && !m.containsKey("sourceUrl")) {
+            m.put("sourceUrl", url); // a stored photo's own address
+        }
         return m;
     }
 

@@ -23,8 +23,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.List;
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,24 +51,18 @@ public class PostDetailImageEndActivityTest {
 
     @Test
     public void thePhotoSeenOnTheWeb() {
-        StubServer.start().store().reset();
-        String source = StubServer.BASE + "/obs/image/obj-sunrise";
-        ((Map<String, Object>) ((List<Object>) StubServer.get().store().post(1003).get("medias")).get(0)).put("sourceUrl", source);
         PostDetailActivity detail = PostDetailActivityTest.openPost(1003);
         AppRun.click(PostDetailActivityTest.rowView(detail, CommentViewType.CONTENT_MIDDLE_MEDIA_CONTENT, R.id.downloadImageView));
         PostDetailImageEndActivity end = AppRun.follow(PostDetailImageEndActivity.class);
         AppRun.click(end.findViewById(R.id.actionButton)); // its menu: see in web, save
         end.onContextItemSelected(new RoboMenuItem(1));
         PhotoViewerWebViewActivity web = AppRun.follow(PhotoViewerWebViewActivity.class);
-        assertEquals(source, shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+        assertEquals(StubServer.BASE + "/obs/image/obj-sunrise/", shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
     @Test
     public void thePhotoSavedToThePhone() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's storage
-        StubServer.start().store().reset();
-        String source = StubServer.BASE + "/obs/image/obj-sunrise";
-        ((Map<String, Object>) ((List<Object>) StubServer.get().store().post(1003).get("medias")).get(0)).put("sourceUrl", source);
         PostDetailActivity detail = PostDetailActivityTest.openPost(1003);
         AppRun.click(PostDetailActivityTest.rowView(detail, CommentViewType.CONTENT_MIDDLE_MEDIA_CONTENT, R.id.downloadImageView));
         PostDetailImageEndActivity end = AppRun.follow(PostDetailImageEndActivity.class);
@@ -84,7 +76,7 @@ public class PostDetailImageEndActivityTest {
                         && saved[0].length() > 0;
             }
         }));
-        byte[] served = readAll(new URL(source).openStream());
+        byte[] served = readAll(new URL(StubServer.BASE + "/obs/image/obj-sunrise/").openStream());
         assertTrue(Arrays.equals(served, Files.readAllBytes(folder.listFiles()[0].toPath())));
     }
 
