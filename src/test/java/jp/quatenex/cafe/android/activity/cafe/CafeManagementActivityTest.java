@@ -3,15 +3,19 @@ package jp.quatenex.cafe.android.activity.cafe;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
 import android.view.View;
 
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.AppRun;
+import jp.quatenex.gallery.android.GalleryTestSupport;
+import jp.quatenex.stubs.ObsServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** The settings of a cafe that hana owns: its sections, and an edit of its profile. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +50,23 @@ public class CafeManagementActivityTest {
         assertTrue(AppRun.waitFor(new AppRun.Condition() {
             public boolean met() {
                 return "Trails and huts near the city.".equals(CafeRun.store().cafe(101).get("description"));
+            }
+        }));
+    }
+
+    @Test
+    public void theOwnerGivesTheCafeAPictureFromThePhone() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's storage and photos
+        GalleryTestSupport.addSamplePhotos();
+        CafeProfileSettingActivity setting = openSetting();
+        AppRun.click(setting.findViewById(R.id.cafeThumbnail));
+        GalleryTestSupport.pickPictureFromThePhone(setting);
+        AppRun.click(setting.findViewById(R.id.title_btn_right));
+
+        final ObsServer obs = (ObsServer) CafeRun.store().service("obs");
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return obs.object(String.valueOf(CafeRun.store().cafe(101).get("oid"))) != null;
             }
         }));
     }

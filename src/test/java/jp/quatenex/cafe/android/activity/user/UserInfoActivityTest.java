@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,12 +19,15 @@ import jp.quatenex.cafe.android.activity.MainContainerActivity;
 import jp.quatenex.cafe.android.activity.MainTab;
 import jp.quatenex.cafe.android.activity.ScreenText;
 import jp.quatenex.cafe.android.activity.invite.WriteMsgActivity;
+import jp.quatenex.gallery.android.GalleryTestSupport;
+import jp.quatenex.stubs.ObsServer;
 import jp.quatenex.stubs.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * One's own page, opened from my page: the profile and the cafes one is active in, writing the
@@ -71,6 +75,24 @@ public class UserInfoActivityTest {
             }
         }));
         assertEquals(View.GONE, page.findViewById(R.id.empty_text).getVisibility());
+    }
+
+    @Test
+    public void aPictureFromThePhoneBecomesTheProfilePicture() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's storage and photos
+        GalleryTestSupport.addSamplePhotos();
+        final UserInfoActivity page = open();
+        AppRun.click(page.findViewById(R.id.user_profile_btn));
+        GalleryTestSupport.pickPictureFromThePhone(page);
+
+        final ObsServer obs = (ObsServer) StubServer.get().store().service("obs");
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            @Override
+            public boolean met() {
+                return obs.object(String.valueOf(StubServer.get().store().user("u-hana").get("oid"))) != null
+                        && GalleryTestSupport.showsAPhoto(page.profileImage, 160);
+            }
+        }));
     }
 
     @Test
