@@ -158,6 +158,7 @@ final class Views {
         m.put("url", url);
         String thumbOid = md.get("thumbnailOid") != null ? Json.str(md, "thumbnailOid") : oid;
         m.put("thumbnailUrl", md.get("thumbnailUrl") != null ? md.get("thumbnailUrl") : imageUrl(thumbOid));
+        m.put("thumbnailProxyUrl", imageUrl(thumbOid)); // the base the app sizes a stored media's picture from
         if (md.get("thumbnailOid") != null) {
             m.put("thumbnailOid", md.get("thumbnailOid"));
         }

@@ -92,6 +92,11 @@ public final class GalleryTestSupport {
         gallery.findViewById(R.id.layout_attach).performClick();
         CafeRun.answer(screen, gallery);
         CafeRun.answer(screen, AppRun.follow(CropImageActivity.class));
+        answerUpload(screen);
+    }
+
+    /** The upload screen that the app started, once its upload is done, answers the screen. */
+    public static void answerUpload(Activity screen) {
         MediaUploadStatusViewerActivity upload = AppRun.follow(MediaUploadStatusViewerActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // it starts a moment after it shows
         CafeRun.answer(screen, upload);

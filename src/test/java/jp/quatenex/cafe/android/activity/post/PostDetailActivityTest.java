@@ -2,6 +2,7 @@ package jp.quatenex.cafe.android.activity.post;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,7 +21,10 @@ import java.util.List;
 import java.util.Map;
 
 import jp.quatenex.cafe.R;
+import jp.quatenex.gallery.android.GalleryTestSupport;
 import jp.quatenex.stubs.CafeStore;
+import jp.quatenex.stubs.Json;
+import jp.quatenex.stubs.ObsServer;
 import jp.quatenex.stubs.StubServer;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -28,7 +33,9 @@ import org.robolectric.shadows.ShadowDialog;
 import jp.quatenex.cafe.android.AppRun;
 import jp.quatenex.cafe.android.activity.MainContainerActivity;
 import jp.quatenex.cafe.android.activity.MainTab;
+import jp.quatenex.cafe.android.activity.cafe.CafeRun;
 import jp.quatenex.cafe.android.activity.cafe.ParticipatedCafeListWithPostsActivity;
+import jp.quatenex.cafe.android.activity.gallery.LineGalleryActivity;
 import jp.quatenex.cafe.android.api.model.post.PostItemModel;
 import jp.quatenex.cafe.android.enums.CommentViewType;
 
@@ -162,6 +169,35 @@ public class PostDetailActivityTest {
         int row = detail.adapter.findItemTypeFirstIndex(type);
         assertTrue("no row " + type, row >= 0);
         return detail.adapter.getView(row, null, detail.listView).findViewById(id);
+    }
+
+    @Test
+    public void aPhotoFromThePhoneShowsInItsPost() throws Exception {
+        GalleryTestSupport.addSamplePhotos();
+        final WritePostActivity write = GalleryTestSupport.openWriter();
+        write.contentEditText.setText("The hill at noon.");
+        LineGalleryActivity gallery = GalleryTestSupport.openGallery(write);
+        GalleryTestSupport.cell(GalleryTestSupport.openTripFolder(gallery), 1).findViewById(R.id.image_select_layout).performClick();
+        gallery.findViewById(R.id.layout_attach).performClick();
+        CafeRun.answer(write, gallery);
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return GalleryTestSupport.photosShown(write) == 1;
+            }
+        }));
+        AppRun.click(write.writeButton);
+        GalleryTestSupport.answerUpload(write);
+
+        Map<String, Object> post = WritePostActivityTest.postWithText("The hill at noon.");
+        Object oid = Json.obj(((List<Object>) post.get("medias")).get(0)).get("oid");
+        assertNotNull(((ObsServer) store().service("obs")).object(String.valueOf(oid)));
+        final ImageView photo = (ImageView) rowView(openPost(Json.num(post, "id")),
+                CommentViewType.CONTENT_MIDDLE_MEDIA_CONTENT, R.id.downloadImageView);
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return GalleryTestSupport.showsAPhoto(photo, 568);
+            }
+        }));
     }
 
     @Test
