@@ -171,11 +171,11 @@ public class PostDetailActivityTest {
         return detail.adapter.getView(row, null, detail.listView).findViewById(id);
     }
 
-    @Test
-    public void aPhotoFromThePhoneShowsInItsPost() throws Exception {
+    /** Writes a post with Trip's newest photo of the phone in hana's cafe, through the real upload; its row. */
+    static Map<String, Object> postWithAPhotoOfThePhone(String text) throws Exception {
         GalleryTestSupport.addSamplePhotos();
         final WritePostActivity write = GalleryTestSupport.openWriter();
-        write.contentEditText.setText("The hill at noon.");
+        write.contentEditText.setText(text);
         LineGalleryActivity gallery = GalleryTestSupport.openGallery(write);
         GalleryTestSupport.cell(GalleryTestSupport.openTripFolder(gallery), 1).findViewById(R.id.image_select_layout).performClick();
         gallery.findViewById(R.id.layout_attach).performClick();
@@ -187,10 +187,19 @@ public class PostDetailActivityTest {
         }));
         AppRun.click(write.writeButton);
         GalleryTestSupport.answerUpload(write);
+        return WritePostActivityTest.postWithText(text);
+    }
 
-        Map<String, Object> post = WritePostActivityTest.postWithText("The hill at noon.");
+    /** The stored object that a post's first media names. */
+    static ObsServer.StoredObject firstMediaOf(Map<String, Object> post) {
         Object oid = Json.obj(((List<Object>) post.get("medias")).get(0)).get("oid");
-        assertNotNull(((ObsServer) store().service("obs")).object(String.valueOf(oid)));
+        return ((ObsServer) store().service("obs")).object(String.valueOf(oid));
+    }
+
+    @Test
+    public void aPhotoFromThePhoneShowsInItsPost() throws Exception {
+        Map<String, Object> post = postWithAPhotoOfThePhone("The hill at noon.");
+        assertNotNull(firstMediaOf(post));
         final ImageView photo = (ImageView) rowView(openPost(Json.num(post, "id")),
                 CommentViewType.CONTENT_MIDDLE_MEDIA_CONTENT, R.id.downloadImageView);
         assertTrue(AppRun.waitFor(new AppRun.Condition() {

@@ -15,14 +15,13 @@ import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.AppConfig;
 import jp.quatenex.cafe.android.AppRun;
 import jp.quatenex.cafe.android.enums.CommentViewType;
+import jp.quatenex.stubs.Json;
 import jp.quatenex.stubs.StubServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,7 +62,8 @@ public class PostDetailImageEndActivityTest {
     @Test
     public void thePhotoSavedToThePhone() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's storage
-        PostDetailActivity detail = PostDetailActivityTest.openPost(1003);
+        Map<String, Object> post = PostDetailActivityTest.postWithAPhotoOfThePhone("The hill at noon.");
+        PostDetailActivity detail = PostDetailActivityTest.openPost(Json.num(post, "id"));
         AppRun.click(PostDetailActivityTest.rowView(detail, CommentViewType.CONTENT_MIDDLE_MEDIA_CONTENT, R.id.downloadImageView));
         PostDetailImageEndActivity end = AppRun.follow(PostDetailImageEndActivity.class);
         AppRun.click(end.findViewById(R.id.actionButton));
@@ -76,17 +76,6 @@ public class PostDetailImageEndActivityTest {
                         && saved[0].length() > 0;
             }
         }));
-        byte[] served = readAll(new URL(StubServer.BASE + "/obs/image/obj-sunrise/").openStream());
-        assertTrue(Arrays.equals(served, Files.readAllBytes(folder.listFiles()[0].toPath())));
-    }
-
-    static byte[] readAll(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        in.close();
-        return out.toByteArray();
+        assertTrue(Arrays.equals(PostDetailActivityTest.firstMediaOf(post).bytes(), Files.readAllBytes(folder.listFiles()[0].toPath())));
     }
 }
