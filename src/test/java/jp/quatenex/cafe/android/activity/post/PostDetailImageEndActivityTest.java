@@ -15,15 +15,12 @@ import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.AppConfig;
 import jp.quatenex.cafe.android.AppRun;
 import jp.quatenex.cafe.android.enums.CommentViewType;
+import jp.quatenex.stubs.Json;
 import jp.quatenex.stubs.StubServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -53,25 +50,20 @@ public class PostDetailImageEndActivityTest {
 
     @Test
     public void thePhotoSeenOnTheWeb() {
-        StubServer.start().store().reset();
-        String source = StubServer.BASE + "/obs/image/obj-sunrise";
-        ((Map<String, Object>) ((List<Object>) StubServer.get().store().post(1003).get("medias")).get(0)).put("sourceUrl", source);
         PostDetailActivity detail = PostDetailActivityTest.openPost(1003);
         AppRun.click(PostDetailActivityTest.rowView(detail, CommentViewType.CONTENT_MIDDLE_MEDIA_CONTENT, R.id.downloadImageView));
         PostDetailImageEndActivity end = AppRun.follow(PostDetailImageEndActivity.class);
         AppRun.click(end.findViewById(R.id.actionButton)); // its menu: see in web, save
         end.onContextItemSelected(new RoboMenuItem(1));
         PhotoViewerWebViewActivity web = AppRun.follow(PhotoViewerWebViewActivity.class);
-        assertEquals(source, shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+        assertEquals(StubServer.BASE + "/obs/image/obj-sunrise/", shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
     @Test
     public void thePhotoSavedToThePhone() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's storage
-        StubServer.start().store().reset();
-        String source = StubServer.BASE + "/obs/image/obj-sunrise";
-        ((Map<String, Object>) ((List<Object>) StubServer.get().store().post(1003).get("medias")).get(0)).put("sourceUrl", source);
-        PostDetailActivity detail = PostDetailActivityTest.openPost(1003);
+        Map<String, Object> post = PostDetailActivityTest.postWithAPhotoOfThePhone("The hill at noon.");
+        PostDetailActivity detail = PostDetailActivityTest.openPost(Json.num(post, "id"));
         AppRun.click(PostDetailActivityTest.rowView(detail, CommentViewType.CONTENT_MIDDLE_MEDIA_CONTENT, R.id.downloadImageView));
         PostDetailImageEndActivity end = AppRun.follow(PostDetailImageEndActivity.class);
         AppRun.click(end.findViewById(R.id.actionButton));
@@ -84,17 +76,6 @@ public class PostDetailImageEndActivityTest {
                         && saved[0].length() > 0;
             }
         }));
-        byte[] served = readAll(new URL(source).openStream());
-        assertTrue(Arrays.equals(served, Files.readAllBytes(folder.listFiles()[0].toPath())));
-    }
-
-    static byte[] readAll(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        in.close();
-        return out.toByteArray();
+        assertTrue(Arrays.equals(PostDetailActivityTest.firstMediaOf(post).bytes(), Files.readAllBytes(folder.listFiles()[0].toPath())));
     }
 }
