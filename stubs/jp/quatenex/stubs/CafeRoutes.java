@@ -92,7 +92,8 @@ final class CafeRoutes {
         for (String k : new String[] {"userHash", "name", "description", "oid", "profileImage", "thumbnailUrl"}) {
             out.put(k, u.get(k));
         }
-        out.put("joined", true);
+        // "joined": already in the cafe invited to (SearchListAdapter); the invite lists leave those out
+        out.put("joined", false);
         return out;
     }
 
@@ -586,7 +587,10 @@ final class CafeRoutes {
                             || CafeApiServer.contains(m.get("nickname"), q))
                     && (invite == 0 || store.member(invite, Json.str(m, "userHash")) == null));
             sortMembers(rows, ex.param("sort"));
-            return s.page(ex, rows, 50, "cursor", this::memberView);
+            // the member lists page on from previousCursor (CafeMemberLoadTask): the last row's, 0 at the end
+            Map<String, Object> page = s.page(ex, rows, 50, "cursor", this::memberView);
+            page.put("previousCursor", page.get("nextCursor"));
+            return page;
         });
         r.get("/cafe/{n}/members/manager", ex -> {
             long id = ex.groupLong(1);

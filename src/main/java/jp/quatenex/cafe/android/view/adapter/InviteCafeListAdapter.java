@@ -11,8 +11,8 @@ import jp.quatenex.cafe.android.api.model.cafe.CafeItemModel;
 
 /**
  * The user's cafes to invite to, inform or share into: a plain cafe row whose name view carries
- * the cafe itself, which the screen's onClickCafeItem reads. Rows are dimmed and not clickable
- * when cafes cannot be picked.
+ * the cafe itself, which the screen's onClickCafeItem reads. When cafes cannot be picked, a tap
+ * on a cafe opens its members to invite (InviteCafeSelectListActivity.selectCafe).
  */
 public class InviteCafeListAdapter extends SimpleCafeListAdapter {
 
@@ -27,8 +27,6 @@ public class InviteCafeListAdapter extends SimpleCafeListAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View row = super.getView(position, convertView, parent);
         row.findViewById(R.id.cafe_name).setTag(getItem(position));
-        row.findViewById(R.id.cafe_item).setEnabled(cafeSelectable);
-        row.setAlpha(cafeSelectable ? 1.0F : 0.5F);
         return row;
     }
 }

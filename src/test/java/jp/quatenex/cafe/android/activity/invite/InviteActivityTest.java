@@ -135,6 +135,37 @@ public class InviteActivityTest {
         });
     }
 
+    /** "Members of your cafes": a cafe, then two of its members who are not yet in the cafe invited to. */
+    @Test
+    public void twoMembersOfAnotherCafeAreInvited() {
+        InviteActivity invite = openInviteFromMyCafes();
+        chooseCafe(invite, "Home Bakery");
+        AppRun.click(invite.findViewById(R.id.methodLINEcafe));
+        AppRun.click(invite.findViewById(R.id.inviteButton));
+        InviteCafeSelectListActivity cafes = AppRun.follow(InviteCafeSelectListActivity.class);
+        View hikers = cafeRow(cafes, "Weekend Hikers");
+        assertTrue("the cafe row takes no tap", hikers.isEnabled());
+        AppRun.click(hikers);
+        InviteCafeMemberListActivity members = AppRun.follow(InviteCafeMemberListActivity.class);
+        final ListView list = ((ExRefreshableListView) members.findViewById(R.id.listview)).getRefreshableView();
+        waitFor(new AppRun.Condition() {
+            @Override
+            public boolean met() {
+                return ScreenText.rows(list).contains("[ken(ken)]") && ScreenText.rows(list).contains("[taro(taro)]");
+            }
+        });
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            list.performItemClick(null, i, 0);
+        }
+        AppRun.click(members.findViewById(R.id.inviteButton));
+        waitFor(new AppRun.Condition() {
+            @Override
+            public boolean met() {
+                return invited("u-ken", 102, null) && invited("u-taro", 102, null);
+            }
+        });
+    }
+
     @Test
     public void aUserIsInvitedToACafeWithAMessage() {
         MainContainerActivity main = AppRun.startLoggedIn();
