@@ -243,12 +243,21 @@ public class WritePostActivityTest {
 
     @Test
     public void aPostWithAPlaceFoundBySearch() {
+        writeWithAPlaceFoundBySearch("Coffee before the climb.");
+        Map<String, Object> place = (Map<String, Object>) postWithText("Coffee before the climb.").get("location");
+        assertEquals("Trailhead Coffee", place.get("name"));
+        assertEquals("Takaomachi, Hachioji, Tokyo", place.get("address"));
+        assertEquals(139.268, ((Number) ((Map<String, Object>) place.get("point")).get("longitude")).doubleValue(), 0.001);
+    }
+
+    /** Writes the text in Weekend Hikers' Trip reports at Trailhead Coffee, found by the map's search, and waits for the post. */
+    public static void writeWithAPlaceFoundBySearch(String text) {
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(35.625);
         here.setLongitude(139.243);
         shadowOf((LocationManager) AppRun.app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
         final WritePostActivity write = openWriter();
-        write.contentEditText.setText("Coffee before the climb.");
+        write.contentEditText.setText(text);
         AppRun.click(write.findViewById(R.id.postAttachLocationImageView));
         SpotMapAttachActivity map = AppRun.follow(SpotMapAttachActivity.class);
         // the place field opens the search; the words and the keyboard's Done search the map
@@ -273,10 +282,7 @@ public class WritePostActivityTest {
         shadowOf(write).receiveResult(map.getIntent(), shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
 
         AppRun.click(write.writeButton);
-        Map<String, Object> place = (Map<String, Object>) postWithText("Coffee before the climb.").get("location");
-        assertEquals("Trailhead Coffee", place.get("name"));
-        assertEquals("Takaomachi, Hachioji, Tokyo", place.get("address"));
-        assertEquals(139.268, ((Number) ((Map<String, Object>) place.get("point")).get("longitude")).doubleValue(), 0.001);
+        postWithText(text);
     }
 
     static void touch(View view, int x, int y) {

@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import java.time.Duration;
 
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.AppRun;
@@ -20,6 +22,12 @@ import jp.quatenex.cafe.android.activity.MainContainerActivity;
 import jp.quatenex.cafe.android.activity.MainTab;
 import jp.quatenex.cafe.android.activity.ScreenText;
 import jp.quatenex.cafe.android.activity.cafe.CafePostListActivity;
+import jp.quatenex.cafe.android.activity.post.WritePostActivityTest;
+import jp.quatenex.cafe.android.activity.post.spot.SpotMapActivity;
+import jp.quatenex.cafe.android.activity.user.UserInfoActivity;
+import jp.quatenex.cafe.android.api.model.board.BoardModel;
+import jp.quatenex.cafe.android.api.model.cafe.CafeItemModel;
+import jp.quatenex.cafe.android.api.model.post.LocationModel;
 import jp.quatenex.cafe.android.enums.CafeLanguageType;
 import jp.quatenex.cafe.android.util.UserPreferences;
 import jp.quatenex.common.android.widget.ExRefreshableListView;
@@ -86,6 +94,52 @@ public class SquareTest {
         String rows = listOnceLoaded(list(fresh, R.id.listview), "Three chords");
         assertTrue(rows, rows.contains("[Guitar Corner]"));
         assertTrue(rows, rows.contains("[Three chords and the truth.]"));
+    }
+
+    /** A post row of the new posts: its writer's picture, its board and its place open their screens. */
+    @Test
+    public void aPostRowOpensItsWriterBoardAndPlace() {
+        WritePostActivityTest.writeWithAPlaceFoundBySearch("At the trailhead.");
+        ListView rows = list(tab(MainTab.SQUARE_NEW), R.id.listview);
+        listOnceLoaded(rows, "At the trailhead.");
+        View row = shownRow(rows, "At the trailhead.");
+        AppRun.click(row.findViewById(R.id.user_picture));
+        assertEquals("u-hana", AppRun.follow(UserInfoActivity.class).getIntent().getStringExtra("userHash"));
+        AppRun.click(row.findViewById(R.id.board_name_layout));
+        CafePostListActivity board = AppRun.follow(CafePostListActivity.class);
+        assertEquals("Trip reports", ((BoardModel) board.getIntent().getParcelableExtra("selectedBoard")).getName());
+        AppRun.click(row.findViewById(R.id.location));
+        SpotMapActivity map = AppRun.follow(SpotMapActivity.class);
+        assertEquals("Trailhead Coffee", ((LocationModel) map.getIntent().getParcelableExtra("location")).getName());
+    }
+
+    /** A searched post's cafe name and writer open the cafe and the writer's page. */
+    @Test
+    public void aSearchedPostOpensItsCafeAndWriter() {
+        AppRun.click(tab(MainTab.SQUARE_HOT).findViewById(R.id.btn_tab_search));
+        Activity search = main.getLocalActivityManager().getCurrentActivity();
+        EditText query = (EditText) search.findViewById(R.id.cafe_search_edit);
+        query.setText("chords");
+        query.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        ListView results = list(search, R.id.searchListView);
+        listOnceLoaded(results, "Three chords and the truth.");
+        View row = shownRow(results, "Three chords and the truth.");
+        AppRun.click(row.findViewById(R.id.cafe_name_layout));
+        CafePostListActivity cafe = AppRun.follow(CafePostListActivity.class);
+        assertEquals("Guitar Corner", ((CafeItemModel) cafe.getIntent().getParcelableExtra("cafe")).getName());
+        AppRun.click(row.findViewById(R.id.user_picture));
+        assertEquals(103, AppRun.follow(UserInfoActivity.class).getIntent().getLongExtra("cafeId", 0));
+    }
+
+    /** The list scrolls to the row that shows the text and draws it: the row as the list shows it. */
+    private static View shownRow(ListView rows, String text) {
+        int at = 0;
+        while (AppRun.withText(rows.getAdapter().getView(at, null, rows), text) == null) {
+            at++;
+        }
+        rows.setSelection(at);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return rows.getChildAt(at - rows.getFirstVisiblePosition());
     }
 
     @Test
