@@ -628,6 +628,7 @@ public class WritePostActivity extends AbstractWriteActivity implements
     protected final void showAttachmentPane(boolean changeAttachment) {
         // update pallet mode buttons
         updateModeButtons(attachType);
+        showAttachmentControls(attachType);
 
         // show selected pane with scroll to right
         DragController controller = null;
