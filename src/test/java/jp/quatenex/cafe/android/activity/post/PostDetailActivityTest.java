@@ -28,6 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 import jp.quatenex.cafe.android.AppRun;
 import jp.quatenex.cafe.android.activity.MainContainerActivity;
 import jp.quatenex.cafe.android.activity.MainTab;
+import jp.quatenex.cafe.android.activity.applink.LinkInAppActivity;
+import jp.quatenex.cafe.android.activity.cafe.CafePostListActivity;
 import jp.quatenex.cafe.android.activity.cafe.ParticipatedCafeListWithPostsActivity;
 import jp.quatenex.cafe.android.api.model.post.PostItemModel;
 import jp.quatenex.cafe.android.enums.CommentViewType;
@@ -42,15 +44,7 @@ public class PostDetailActivityTest {
 
     /** From the start: the post tab, the row of the post, the detail it opens, loaded. */
     public static PostDetailActivity openPost(final long postId) {
-        MainContainerActivity main = AppRun.startLoggedIn();
-        main.selectTab(MainTab.MYCAFE_POSTLIST_MAIN);
-        final ParticipatedCafeListWithPostsActivity list =
-                (ParticipatedCafeListWithPostsActivity) main.getLocalActivityManager().getCurrentActivity();
-        assertTrue(AppRun.waitFor(new AppRun.Condition() {
-            public boolean met() {
-                return !list.cafeInfo.getPosts().isEmpty() && rowOf(list, postId) >= 0;
-            }
-        }));
+        ParticipatedCafeListWithPostsActivity list = joinedCafesPostsWith(postId);
         ListView rows = list.sectionListView;
         int row = rowOf(list, postId) + rows.getHeaderViewsCount();
         rows.performItemClick(null, row, 0);
@@ -61,6 +55,20 @@ public class PostDetailActivityTest {
             }
         }));
         return detail;
+    }
+
+    /** The joined cafes' posts tab from the launcher, once it shows the post. */
+    static ParticipatedCafeListWithPostsActivity joinedCafesPostsWith(final long postId) {
+        MainContainerActivity main = AppRun.startLoggedIn();
+        main.selectTab(MainTab.MYCAFE_POSTLIST_MAIN);
+        final ParticipatedCafeListWithPostsActivity list =
+                (ParticipatedCafeListWithPostsActivity) main.getLocalActivityManager().getCurrentActivity();
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return !list.cafeInfo.getPosts().isEmpty() && rowOf(list, postId) >= 0;
+            }
+        }));
+        return list;
     }
 
     static int rowOf(ParticipatedCafeListWithPostsActivity list, long postId) {
@@ -162,6 +170,26 @@ public class PostDetailActivityTest {
         int row = detail.adapter.findItemTypeFirstIndex(type);
         assertTrue("no row " + type, row >= 0);
         return detail.adapter.getView(row, null, detail.listView).findViewById(id);
+    }
+
+    /** A post with a link: its card in the joined cafes' posts and in the post's detail opens the page. */
+    @Test
+    public void theLinkCardOpensItsPage() {
+        WritePostActivityTest.writeWithALink("Where I buy my flour.");
+        long id = ((Number) WritePostActivityTest.postWithText("Where I buy my flour.").get("id")).longValue();
+        ParticipatedCafeListWithPostsActivity list = joinedCafesPostsWith(id);
+        AppRun.click(list.sectionAdapter.getView(rowOf(list, id), null, list.sectionListView).findViewById(R.id.cardItem));
+        assertEquals(WritePostActivityTest.BAKERY_PAGE, AppRun.follow(LinkInAppActivity.class).getIntent().getDataString());
+
+        PostDetailActivity detail = openPost(id);
+        AppRun.click(rowView(detail, CommentViewType.CONTENT_LINK, R.id.cardItem));
+        AppRun.follow(LinkInAppActivity.class);
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return shadowOf(AppRun.app()).peekNextStartedActivity() != null;
+            }
+        }));
+        assertEquals(102, AppRun.follow(CafePostListActivity.class).getIntent().getLongExtra("cafeId", 0));
     }
 
     @Test

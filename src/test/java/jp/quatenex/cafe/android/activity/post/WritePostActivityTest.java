@@ -108,7 +108,7 @@ public class WritePostActivityTest {
         return found[0];
     }
 
-    static Map<String, Object> postWithText(final String text) {
+    public static Map<String, Object> postWithText(final String text) {
         final Map<String, Object>[] row = new Map[1];
         AppRun.waitFor(new AppRun.Condition() {
             public boolean met() {
@@ -175,13 +175,25 @@ public class WritePostActivityTest {
 
     @Test
     public void aPostWithALinkAndItsPreview() {
+        writeWithALink("Where I buy my flour.");
+        Map<String, Object> post = postWithText("Where I buy my flour.");
+        assertNotNull(post);
+        Map<String, Object> link = (Map<String, Object>) ((List<Object>) post.get("links")).get(0);
+        assertEquals("Home Bakery", link.get("title"));
+    }
+
+    /** The page of Home Bakery on the service site. */
+    public static final String BAKERY_PAGE = StubServer.BASE + "/service/bakery";
+
+    /** Writes the text with a link to BAKERY_PAGE added by the link pane's button, once its preview is in. */
+    public static void writeWithALink(String text) {
         final WritePostActivity write = openWriter();
-        write.contentEditText.setText("Where I buy my flour.");
+        write.contentEditText.setText(text);
         AppRun.click(write.findViewById(R.id.postAttachLinkImageView));
+        assertTrue("the add-link button is hidden", write.findViewById(R.id.attachmentLinkButton).isShown());
         AppRun.click(write.findViewById(R.id.attachmentLinkButton));
         Dialog ask = ShadowDialog.getLatestDialog();
-        String page = StubServer.BASE + "/service/bakery";
-        ((EditText) ask.findViewById(R.id.messageText)).setText(page);
+        ((EditText) ask.findViewById(R.id.messageText)).setText(BAKERY_PAGE);
         AppRun.click(ask.findViewById(R.id.positiveButton));
         assertTrue(AppRun.waitFor(new AppRun.Condition() {
             public boolean met() {
@@ -189,12 +201,12 @@ public class WritePostActivityTest {
                         && "Home Bakery".equals(write.linkController.getModels().get(0).getLink().getTitle());
             }
         }));
+        // the preview: the card's content shows the title and the summary fetched
+        View preview = write.findViewById(R.id.contentLayout);
+        assertTrue(preview.isShown() && AppRun.withText(preview, "Home Bakery") != null
+                && AppRun.withText(preview, "Bread, cakes and recipes.") != null);
 
         AppRun.click(write.writeButton);
-        Map<String, Object> post = postWithText("Where I buy my flour.");
-        assertNotNull(post);
-        Map<String, Object> link = (Map<String, Object>) ((List<Object>) post.get("links")).get(0);
-        assertEquals("Home Bakery", link.get("title"));
     }
 
     @Test
