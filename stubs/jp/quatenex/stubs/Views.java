@@ -178,7 +178,8 @@ final class Views {
         Map<String, Object> m = Json.map("id", id, "text", c.get("text"),
                 "status", c.get("status") == null ? "NORMAL" : c.get("status"),
                 "created", Json.num(c, "created"), "modified", Json.num(c, c.containsKey("modified") ? "modified" : "created"),
-                "owner", user(Json.str(c, "owner"), cafeId));
+                "owner", user(Json.str(c, "owner"), cafeId),
+                "linkableUsers", mentioned(c.get("text"), cafeId));
         Map<String, Object> mem = store.member(cafeId, Json.str(c, "owner"));
         if (mem != null && mem.get("nickname") != null) {
             m.put("nickname", mem.get("nickname"));
@@ -193,6 +194,16 @@ final class Views {
             m.put("replies", shown);
         }
         return m;
+    }
+
+    /** The users that the text mentions ("@name"), which the app links to their pages (linkableUsers). */
+    List<Object> mentioned(Object text, long cafeId) {
+        List<Object> out = new ArrayList<Object>();
+        for (Map<String, Object> u : store.select("users", x -> text != null && (text.toString().contains("@" + x.get("name"))
+                || text.toString().contains("\uff20" + x.get("name"))))) {
+            out.add(user(Json.str(u, "userHash"), cafeId));
+        }
+        return out;
     }
 
     /** Replies of a comment, oldest first. */
@@ -263,6 +274,7 @@ final class Views {
                 "commentCount", comments.size(), "commentReplyTotalCount", all, "comments", shownComments,
                 "medias", medias,
                 "links", Json.arr(p.get("links")),
+                "linkableUsers", mentioned(p.get("text"), cafeId),
                 "openable", p.get("openable") == null || Json.bool(p, "openable"),
                 "hot", Json.bool(p, "hot") || likes.size() >= 3,
                 "newFlag", CafeStore.now() - created < 24L * 3600 * 1000,

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -87,12 +88,18 @@ public final class AppRun {
 
     /**
      * Opens the screen that the app started last (by startActivity or startActivityForResult) from
-     * its intent, and returns it.
+     * its intent, or the screen that the manifest gives an implicit intent, and returns it.
      */
     public static <T extends Activity> T follow(Class<T> expected) {
         idle();
         Intent intent = shadowOf(app()).getNextStartedActivity();
         assertNotNull("the app started no screen", intent);
+        if (intent.getComponent() == null) {
+            // an implicit intent goes to the screen whose intent-filter in the manifest takes it, as the system does
+            ResolveInfo to = app().getPackageManager().resolveActivity(intent, 0);
+            assertNotNull("no screen takes " + intent, to);
+            intent.setClassName(to.activityInfo.packageName, to.activityInfo.name);
+        }
         String name = intent.getComponent().getClassName();
         assertTrue("started " + name + ", not " + expected.getName(), expected.getName().equals(name)
                 || expected.isAssignableFrom(classOf(name)));

@@ -10,23 +10,40 @@ import jp.quatenex.android.common.async.ResultCallback;
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.AppConfig;
 import jp.quatenex.cafe.android.activity.cafe.CafePostListActivity;
+import jp.quatenex.cafe.android.activity.user.UserInfoActivity;
 import jp.quatenex.cafe.android.api.cafe.CafeApi2;
 import jp.quatenex.cafe.android.api.model.cafe.CafeItemModel;
 import jp.quatenex.cafe.android.helper.AsyncJob;
 
 /**
- * Opens a link tapped in the app (given as the intent's data). A link to a cafe on the service
+ * Opens a link tapped in the app (given as the intent's data, plain or under the in-app scheme).
+ * A mention opens the user's page. A link to a cafe on the service
  * site, serviceUrl + "/" + cafe url, opens that cafe's post list; any other link, or a cafe that
  * cannot be found, opens in the browser. The page stays blank while the cafe is looked up.
  */
 public class LinkInAppActivity extends Activity {
+
+    static final String IN_APP_SCHEME = "cafeinapplink://";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.inapplink_page);
 
-        final Uri link = getIntent().getData();
+        Uri data = getIntent().getData();
+        // The texts' links come as cafeinapplink://<url> or cafeinapplink://@name (TextFormatUtils):
+        // a mention opens that user's page.
+        String inApp = data == null ? null : data.toString();
+        if (inApp != null && inApp.startsWith(IN_APP_SCHEME)) {
+            inApp = inApp.substring(IN_APP_SCHEME.length());
+            if (inApp.startsWith("@") || inApp.startsWith("\uff20")) {
+                startActivity(new Intent(this, UserInfoActivity.getActivityClass()).putExtra("userHash", inApp.substring(1)));
+                finish();
+                return;
+            }
+            data = Uri.parse(inApp);
+        }
+        final Uri link = data;
         final String cafeUrl = cafeUrlOf(link);
         if (cafeUrl == null) {
             openInBrowser(link);
@@ -44,7 +61,8 @@ public class LinkInAppActivity extends Activity {
 
             @Override
             public void onResult(boolean succeeded, Exception e) {
-                if (succeeded) {
+                // a cafe that is not found may come back as no cafe (NotModifiedException counts as success)
+                if (succeeded && cafe != null) {
                     Intent intent = new Intent(LinkInAppActivity.this, CafePostListActivity.class);
                     intent.putExtra("cafeId", cafe.getId());
                     startActivity(intent);

@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -31,6 +34,7 @@ import jp.quatenex.cafe.android.activity.MainTab;
 import jp.quatenex.cafe.android.activity.applink.LinkInAppActivity;
 import jp.quatenex.cafe.android.activity.cafe.CafePostListActivity;
 import jp.quatenex.cafe.android.activity.cafe.ParticipatedCafeListWithPostsActivity;
+import jp.quatenex.cafe.android.activity.user.UserInfoActivity;
 import jp.quatenex.cafe.android.api.model.post.PostItemModel;
 import jp.quatenex.cafe.android.enums.CommentViewType;
 
@@ -184,12 +188,56 @@ public class PostDetailActivityTest {
         PostDetailActivity detail = openPost(id);
         AppRun.click(rowView(detail, CommentViewType.CONTENT_LINK, R.id.cardItem));
         AppRun.follow(LinkInAppActivity.class);
+        waitForTheNextScreen();
+        assertEquals(102, AppRun.follow(CafePostListActivity.class).getIntent().getLongExtra("cafeId", 0));
+    }
+
+    /** A post's text: a mention opens the user's page, a cafe's page the cafe, another page and the page of no cafe the browser. */
+    @Test
+    public void theLinksInAPostOpenTheirScreens() {
+        String cafe = StubServer.BASE + "/service/guitar";
+        String other = StubServer.BASE + "/elsewhere";
+        String noCafe = StubServer.BASE + "/service/nocafe";
+        WritePostActivity write = WritePostActivityTest.openWriter();
+        write.contentEditText.setText("Ask @ken about " + cafe + " or " + other + " or " + noCafe);
+        AppRun.click(write.writeButton);
+        long id = ((Number) WritePostActivityTest.postWithText(write.contentEditText.getText().toString()).get("id")).longValue();
+        TextView text = (TextView) rowView(openPost(id), CommentViewType.CONTENT_TOP_CONTENT, R.id.postDetailContentTextView);
+
+        tapLink(text, "@ken");
+        AppRun.follow(LinkInAppActivity.class);
+        assertEquals("ken", AppRun.follow(UserInfoActivity.class).getIntent().getStringExtra("userHash"));
+        tapLink(text, cafe);
+        AppRun.follow(LinkInAppActivity.class);
+        waitForTheNextScreen();
+        assertEquals(103, AppRun.follow(CafePostListActivity.class).getIntent().getLongExtra("cafeId", 0));
+        tapLink(text, other);
+        AppRun.follow(LinkInAppActivity.class);
+        assertEquals(other, shadowOf(AppRun.app()).getNextStartedActivity().getDataString());
+        tapLink(text, noCafe);
+        AppRun.follow(LinkInAppActivity.class);
+        waitForTheNextScreen();
+        Intent browser = shadowOf(AppRun.app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(noCafe, browser.getDataString());
+    }
+
+    /** A tap on the words of the text: the link over them, as the text's LinkMovementMethod hands the tap on. */
+    private static void tapLink(TextView text, String words) {
+        Spanned shown = (Spanned) text.getText();
+        int at = shown.toString().indexOf(words) + 1;
+        ClickableSpan[] links = shown.getSpans(at, at, ClickableSpan.class);
+        assertTrue("no link on " + words + " in " + shown, at > 0 && links.length > 0);
+        links[0].onClick(text);
+    }
+
+    /** Waits for the app to start its next screen (after the server's answer). */
+    private static void waitForTheNextScreen() {
         assertTrue(AppRun.waitFor(new AppRun.Condition() {
             public boolean met() {
                 return shadowOf(AppRun.app()).peekNextStartedActivity() != null;
             }
         }));
-        assertEquals(102, AppRun.follow(CafePostListActivity.class).getIntent().getLongExtra("cafeId", 0));
     }
 
     @Test
