@@ -192,17 +192,18 @@ public class PostDetailActivityTest {
         assertEquals(102, AppRun.follow(CafePostListActivity.class).getIntent().getLongExtra("cafeId", 0));
     }
 
-    /** A post's text: a mention opens the user's page, a cafe's page the cafe, another page and the page of no cafe the browser. */
+    /** A post's text as written; its mention opens the user's page, a cafe's page the cafe, another page and the page of no cafe the browser. */
     @Test
     public void theLinksInAPostOpenTheirScreens() {
         String cafe = StubServer.BASE + "/service/guitar";
         String other = StubServer.BASE + "/elsewhere";
         String noCafe = StubServer.BASE + "/service/nocafe";
         WritePostActivity write = WritePostActivityTest.openWriter();
-        write.contentEditText.setText("Ask @ken about " + cafe + " or " + other + " or " + noCafe);
+        write.contentEditText.setText("Don't miss it. Ask @ken about " + cafe + " or " + other + " or " + noCafe);
         AppRun.click(write.writeButton);
         long id = ((Number) WritePostActivityTest.postWithText(write.contentEditText.getText().toString()).get("id")).longValue();
         TextView text = (TextView) rowView(openPost(id), CommentViewType.CONTENT_TOP_CONTENT, R.id.postDetailContentTextView);
+        assertTrue(text.getText().toString(), text.getText().toString().startsWith("Don't miss it. Ask @ken about"));
 
         tapLink(text, "@ken");
         AppRun.follow(LinkInAppActivity.class);

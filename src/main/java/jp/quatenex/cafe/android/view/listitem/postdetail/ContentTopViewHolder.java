@@ -183,7 +183,7 @@ public class ContentTopViewHolder implements View.OnLongClickListener {
 
                 // Html.fromHtml collapses repeated spaces, so pad them with &nbsp;
                 String replacedTextWithAnchor = TextFormatUtils.linkifyText(
-                        TextUtils.htmlEncode(item.getText()), item.getLinkableUsers());
+                        item.getText(), item.getLinkableUsers());
                 // Runs of spaces are rewritten so every second space becomes &nbsp;. Full-width
                 // pairs go first, then half-width pairs, then mixed pairs. replaceAll does not
                 // overlap matches, so four spaces become " &nbsp; &nbsp;" and three become "
