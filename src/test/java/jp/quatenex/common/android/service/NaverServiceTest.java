@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
@@ -20,6 +21,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import jp.quatenex.cafe.R;
+import jp.quatenex.cafe.android.service.PollingService;
 
 /**
  * The background service: started at boot, it keeps the polling alarm in step with the screen
@@ -56,6 +58,19 @@ public class NaverServiceTest {
 
         controller.destroy();
         assertFalse(shadowOf(app).hasReceiverForIntent(new Intent(Intent.ACTION_SCREEN_OFF)));
+    }
+
+    /** The polling alarm, when it goes off, runs the polling service that the manifest gives its action. */
+    @Test
+    public void thePollingAlarmRunsThePollingService() {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildService(NaverService.class).create();
+        // the service that the system starts for the alarm's intent (an app of target 17 may name it by its action)
+        Intent started = shadowOf(shadowOf((AlarmManager) app.getSystemService("alarm")).peekNextScheduledAlarm().operation)
+                .getSavedIntent();
+        ResolveInfo to = app.getPackageManager().resolveService(started, 0);
+        assertEquals(PollingService.class.getName(), to == null ? null : to.serviceInfo.name);
+        Robolectric.buildService(PollingService.class, started).create().startCommand(0, 1);
     }
 
     @Test
