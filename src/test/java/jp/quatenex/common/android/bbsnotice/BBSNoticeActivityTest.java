@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Instrumentation;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.AppRun;
 import jp.quatenex.cafe.android.CafeBBSNoticeActivity;
+import jp.quatenex.cafe.android.activity.ScreenText;
 import jp.quatenex.cafe.android.activity.setting.SettingsActivity;
 import jp.quatenex.common.android.FromStart;
 import jp.quatenex.cafe.android.AppConfig;
@@ -58,5 +60,27 @@ public class BBSNoticeActivityTest {
         system.callActivityOnResume(settings);
         AppRun.idle();
         assertEquals(View.GONE, settings.findViewById(R.id.setting_news_new).getVisibility());
+    }
+
+    /** The board shows its title over the notices, and each notice row its date in full. */
+    @Test
+    public void theBoardHasATitleAndEachRowItsDate() {
+        final SettingsActivity settings = FromStart.settings();
+        FromStart.clickText(settings, settings.getString(R.string.setting_news));
+        final BBSNoticeActivity board = AppRun.follow(CafeBBSNoticeActivity.class);
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return board.adapter.getCount() == 2;
+            }
+        }));
+        assertTrue(ScreenText.of(board), ScreenText.of(board).contains("[" + board.getString(R.string.setting_news) + "]"));
+        // the first row laid out on the screen's width: its date ends above the row's bottom shadow
+        ViewGroup row = (ViewGroup) board.adapter.getView(0, null, board.listView);
+        row.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        row.layout(0, 0, 320, row.getMeasuredHeight());
+        View date = row.findViewById(269484034);
+        View header = (View) date.getParent();
+        View bottomShadow = row.getChildAt(row.getChildCount() - 1);
+        assertTrue(header.getTop() + date.getBottom() <= bottomShadow.getTop());
     }
 }
