@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.TextView;
 import android.webkit.CookieManager;
 
 import java.time.Duration;
@@ -35,11 +36,22 @@ public class WebViewActivityTest {
         AppRun.click(account.findViewById(R.id.detail_settings));
         WebViewActivity page = AppRun.follow(WebViewActivity.class);
         assertEquals(url, page.getIntent().getStringExtra("url"));
+        assertEquals(page.getString(R.string.loginAccount), ((TextView) page.findViewById(R.id.title_text)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
         String cookies = CookieManager.getInstance().getCookie(url);
         assertTrue(cookies, cookies.contains("NJID_AUT="));
         assertTrue(cookies, cookies.contains("NJ-App-Accept-Language="));
         assertTrue(cookies, !cookies.contains("stale=1"));
+    }
+
+    /** The login screen's "forgot your password?" opens the login server's page under that title. */
+    @Test
+    public void forgotPasswordPageHasItsTitle() {
+        LoginActivity login = FromStart.login();
+        AppRun.click(login.findViewById(R.id.login_forgot_passwd));
+        WebViewActivity page = AppRun.follow(WebViewActivity.class);
+        assertEquals(LoginConfig.getServerUrl() + "member/findPassword.nhn", page.getIntent().getStringExtra("url"));
+        assertEquals(page.getString(R.string.loginForgotPassword), ((TextView) page.findViewById(R.id.title_text)).getText().toString());
     }
 }
