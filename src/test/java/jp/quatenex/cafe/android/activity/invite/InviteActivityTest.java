@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -249,6 +250,7 @@ public class InviteActivityTest {
             }
         });
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        assertPickedRow(list);
         AppRun.click(friends.findViewById(R.id.inviteButton));
         waitFor(new AppRun.Condition() {
             @Override
@@ -293,6 +295,7 @@ public class InviteActivityTest {
             }
         });
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        assertPickedRow(list);
         AppRun.click(friends.findViewById(R.id.inviteButton));
         waitFor(new AppRun.Condition() {
             @Override
@@ -302,6 +305,14 @@ public class InviteActivityTest {
                 return sent != null && "line-3001".equals(sent.get("snsUserId")) && Json.num(sent, "cafeId") == 102;
             }
         });
+    }
+
+    /** The picked friend's row: its tick shows the pick, its picture keeps a size of its own. */
+    private static void assertPickedRow(ListView list) {
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        ImageView tick = (ImageView) row.findViewById(R.id.check_box);
+        assertTrue("no tick shows", tick.isSelected() && tick.getDrawable() != null && tick.getDrawable().isStateful());
+        assertTrue("the picture takes the size of its image", row.findViewById(R.id.user_picture).getLayoutParams().height > 0);
     }
 
     /** The message of the last message dialog shown (progress dialogs have none). */
