@@ -307,6 +307,27 @@ public class InviteActivityTest {
         });
     }
 
+    /** The launcher's "add shortcut" entry: the cafe list it opens, a tap on a cafe puts the cafe's shortcut on the home screen. */
+    @Test
+    public void theLaunchersShortcutEntryAddsACafe() {
+        AppRun.startLoggedIn();
+        AppRun.app().startActivity(new Intent(Intent.ACTION_CREATE_SHORTCUT).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        InviteCafeSelectListActivity cafes = AppRun.follow(InviteCafeSelectListActivity.class);
+        cafes.onClickCafeItem(cafeRow(cafes, "Home Bakery"));
+        waitFor(new AppRun.Condition() {
+            @Override
+            public boolean met() {
+                for (Intent sent : shadowOf(AppRun.app()).getBroadcastIntents()) {
+                    if ("com.android.launcher.action.INSTALL_SHORTCUT".equals(sent.getAction())
+                            && "Home Bakery".equals(sent.getStringExtra(Intent.EXTRA_SHORTCUT_NAME))) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+    }
+
     /** The picked friend's row: its tick shows the pick, its picture keeps a size of its own. */
     private static void assertPickedRow(ListView list) {
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
