@@ -3,8 +3,8 @@ package jp.quatenex.android.common.login.util;
 import android.content.Context;
 
 import jp.quatenex.android.common.login.WebViewActivity;
-import jp.quatenex.cafe.R;
 import jp.quatenex.android.common.login.helper.WebPageType;
+import jp.quatenex.cafe.R;
 import jp.quatenex.common.android.login.LoginConfig;
 
 /**
