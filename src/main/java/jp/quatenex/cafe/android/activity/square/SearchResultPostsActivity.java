@@ -224,9 +224,10 @@ public class SearchResultPostsActivity extends BaseActivity implements AdapterVi
     }
 
     public void onClickLocation(View v) {
-        LocationModel location = (LocationModel) v.getTag();
+        // The tag is the row's position (SearchPostListAdapter.processLocation); its post has the place.
+        LocationModel location = adapter.getItem((Integer) v.getTag()).getLocation();
 
-        // Rows without a location have no tag, so taps on them open nothing.
+        // A post without a place opens nothing.
         if (location != null) {
             Intent i = new Intent(context, SpotMapActivity.class);
             i.putExtra("location", (Parcelable) location);

@@ -58,8 +58,8 @@ public class SearchPostListAdapter extends ArrayAdapter<SearchPostItemModel> {
     private ImageDownloadListener imagePhotoDownloaderListenerImpl;
     private ImageDownloadListener imageVideoDownloaderListenerImpl;
     /**
-     * Holds the position from the most recent getView call. The location tag is the place itself,
-     * which onClickLocation of the screens that use this adapter reads.
+     * Holds the position from the most recent getView call; processLocation reads it for the
+     * location tag.
      */
     private int position;
     public static final int FROM_HIROBA = 1;
@@ -327,11 +327,11 @@ public class SearchPostListAdapter extends ArrayAdapter<SearchPostItemModel> {
         if (item.getLocation() != null && !TextUtils2.isEmpty(item.getLocation().getName())) {
             layout.getLocationLayout().setVisibility(View.VISIBLE);
             layout.getLocation().setText(item.getLocation().getName());
-            layout.getLocation().setTag(item.getLocation());
+            layout.getLocation().setTag(Integer.valueOf(position));
         } else if (item.getLocation() != null && !TextUtils2.isEmpty(item.getLocation().getAddress())) {
             layout.getLocationLayout().setVisibility(View.VISIBLE);
             layout.getLocation().setText(item.getLocation().getAddress());
-            layout.getLocation().setTag(item.getLocation());
+            layout.getLocation().setTag(Integer.valueOf(position));
         } else {
             layout.getLocationLayout().setVisibility(View.GONE);
         }

@@ -96,7 +96,7 @@ public class SquareTest {
         assertTrue(rows, rows.contains("[Three chords and the truth.]"));
     }
 
-    /** A post row of the new posts: its writer's picture, its board and its place open their screens. */
+    /** A post row of the new posts: its writer's picture, its board and its place open their screens; so does its place among the posts found. */
     @Test
     public void aPostRowOpensItsWriterBoardAndPlace() {
         WritePostActivityTest.writeWithAPlaceFoundBySearch("At the trailhead.");
@@ -110,6 +110,24 @@ public class SquareTest {
         assertEquals("Trip reports", ((BoardModel) board.getIntent().getParcelableExtra("selectedBoard")).getName());
         AppRun.click(row.findViewById(R.id.location));
         SpotMapActivity map = AppRun.follow(SpotMapActivity.class);
+        assertEquals("Trailhead Coffee", ((LocationModel) map.getIntent().getParcelableExtra("location")).getName());
+
+        // all the posts found by the square's search (more than its first five): the row's place opens the map too
+        Activity search = tab(MainTab.SQUARE_SEARCH);
+        EditText query = (EditText) search.findViewById(R.id.cafe_search_edit);
+        query.setText(".");
+        query.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        ListView results = list(search, R.id.searchListView);
+        listOnceLoaded(results, "At the trailhead.");
+        int more = results.getAdapter().getCount() - 1;
+        while (AppRun.withText(results.getAdapter().getView(more, null, results), search.getString(R.string.see_more)) == null) {
+            more--;
+        }
+        results.performItemClick(null, more, results.getAdapter().getItemId(more));
+        ListView found = list(AppRun.follow(SearchResultPostsActivity.class), R.id.search_list);
+        listOnceLoaded(found, "At the trailhead.");
+        AppRun.click(shownRow(found, "At the trailhead.").findViewById(R.id.location));
+        map = AppRun.follow(SpotMapActivity.class);
         assertEquals("Trailhead Coffee", ((LocationModel) map.getIntent().getParcelableExtra("location")).getName());
     }
 
