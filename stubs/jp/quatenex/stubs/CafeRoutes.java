@@ -103,7 +103,8 @@ final class CafeRoutes {
         for (String k : new String[] {"userHash", "name", "description", "oid", "profileImage", "thumbnailUrl"}) {
             out.put(k, u.get(k));
         }
-        out.put("joined", true);
+        // "joined": already in the cafe invited to (SearchListAdapter); the invite lists leave those out
+        out.put("joined", false);
         return out;
     }
 

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -136,6 +137,37 @@ public class InviteActivityTest {
         });
     }
 
+    /** "Members of your cafes": a cafe, then two of its members who are not yet in the cafe invited to. */
+    @Test
+    public void twoMembersOfAnotherCafeAreInvited() {
+        InviteActivity invite = openInviteFromMyCafes();
+        chooseCafe(invite, "Home Bakery");
+        AppRun.click(invite.findViewById(R.id.methodLINEcafe));
+        AppRun.click(invite.findViewById(R.id.inviteButton));
+        InviteCafeSelectListActivity cafes = AppRun.follow(InviteCafeSelectListActivity.class);
+        View hikers = cafeRow(cafes, "Weekend Hikers");
+        assertTrue("the cafe row takes no tap", hikers.isEnabled());
+        AppRun.click(hikers);
+        InviteCafeMemberListActivity members = AppRun.follow(InviteCafeMemberListActivity.class);
+        final ListView list = ((ExRefreshableListView) members.findViewById(R.id.listview)).getRefreshableView();
+        waitFor(new AppRun.Condition() {
+            @Override
+            public boolean met() {
+                return ScreenText.rows(list).contains("[ken(ken)]") && ScreenText.rows(list).contains("[taro(taro)]");
+            }
+        });
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            list.performItemClick(null, i, 0);
+        }
+        AppRun.click(members.findViewById(R.id.inviteButton));
+        waitFor(new AppRun.Condition() {
+            @Override
+            public boolean met() {
+                return invited("u-ken", 102, null) && invited("u-taro", 102, null);
+            }
+        });
+    }
+
     @Test
     public void aUserIsInvitedToACafeWithAMessage() {
         MainContainerActivity main = AppRun.startLoggedIn();
@@ -219,6 +251,7 @@ public class InviteActivityTest {
             }
         });
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        assertPickedRow(list);
         AppRun.click(friends.findViewById(R.id.inviteButton));
         waitFor(new AppRun.Condition() {
             @Override
@@ -239,6 +272,7 @@ public class InviteActivityTest {
         InviteLineFriendsActivity friends = lineFriendsAfterConnecting(invite);
         final ListView list = (ListView) friends.findViewById(R.id.listView);
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        assertPickedRow(list);
         AppRun.click(friends.findViewById(R.id.inviteButton));
         waitFor(new AppRun.Condition() {
             @Override
@@ -314,6 +348,35 @@ public class InviteActivityTest {
             }
         });
         return friends;
+    }
+
+    /** The launcher's "add shortcut" entry: the cafe list it opens, a tap on a cafe puts the cafe's shortcut on the home screen. */
+    @Test
+    public void theLaunchersShortcutEntryAddsACafe() {
+        AppRun.startLoggedIn();
+        AppRun.app().startActivity(new Intent(Intent.ACTION_CREATE_SHORTCUT).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        InviteCafeSelectListActivity cafes = AppRun.follow(InviteCafeSelectListActivity.class);
+        cafes.onClickCafeItem(cafeRow(cafes, "Home Bakery"));
+        waitFor(new AppRun.Condition() {
+            @Override
+            public boolean met() {
+                for (Intent sent : shadowOf(AppRun.app()).getBroadcastIntents()) {
+                    if ("com.android.launcher.action.INSTALL_SHORTCUT".equals(sent.getAction())
+                            && "Home Bakery".equals(sent.getStringExtra(Intent.EXTRA_SHORTCUT_NAME))) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+    }
+
+    /** The picked friend's row: its tick shows the pick, its picture keeps a size of its own. */
+    private static void assertPickedRow(ListView list) {
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        ImageView tick = (ImageView) row.findViewById(R.id.check_box);
+        assertTrue("no tick shows", tick.isSelected() && tick.getDrawable() != null && tick.getDrawable().isStateful());
+        assertTrue("the picture takes the size of its image", row.findViewById(R.id.user_picture).getLayoutParams().height > 0);
     }
 
     /** The message of the last message dialog shown (progress dialogs have none). */
