@@ -380,7 +380,7 @@ public class CafeApi2 extends ApiClient implements CafeApi {
 	}
 
 	@Override
-	public final CafeItemModel createCafe(String name, String oid, CafeOpenType openType, long categoryId, JoinType joinType, String description, String welcomeMessage, CafeLanguageType primaryLanguage, List<CafeLanguageType> secondaryLanguageList) {
+	public final CafeItemModel createCafe(String name, String description, CafeOpenType openType, long categoryId, JoinType joinType, String oid, String welcomeMessage, CafeLanguageType primaryLanguage, List<CafeLanguageType> secondaryLanguageList) {
 		
 		final JsonApiClient client = new JsonApiClient();
 		

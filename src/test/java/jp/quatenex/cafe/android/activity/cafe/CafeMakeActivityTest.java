@@ -43,6 +43,8 @@ public class CafeMakeActivityTest {
 
         AppRun.click(make.findViewById(R.id.cafe_name));
         CafeRun.writeMessage(make, "Tea Lovers");
+        AppRun.click(make.findViewById(R.id.cafe_introduction));
+        CafeRun.writeMessage(make, "Green tea and moss");
         AppRun.click(make.findViewById(R.id.cafe_category));
         final CategoryListPickerActivity categories = AppRun.follow(CategoryListPickerActivity.class);
         AppRun.waitFor(new AppRun.Condition() {
@@ -68,6 +70,8 @@ public class CafeMakeActivityTest {
         assertEquals("u-hana", row.get("owner"));
         assertEquals(2L, Json.num(row, "categoryId"));
         assertEquals("ja", row.get("primaryLanguageCode"));
+        assertEquals("Green tea and moss", row.get("description"));
+        assertEquals(null, row.get("oid"));
         assertEquals("OWNER", CafeRun.member(Json.num(row, "id"), "u-hana").get("role"));
         assertEquals("Tea Lovers", cafe.cafeItem.getName());
     }
