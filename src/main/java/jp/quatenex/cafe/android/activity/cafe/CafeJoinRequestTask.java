@@ -23,7 +23,7 @@ final class CafeJoinRequestTask extends CafeJoinTask
     @Override
     public final void onSucceeded()
     {
-        activity.refreshCafe();
+        activity.reloadCafe();
         ErrorHandler2.showMessage(R.string.BecomeCafeMember);
         activity.setResult(-1);
     }

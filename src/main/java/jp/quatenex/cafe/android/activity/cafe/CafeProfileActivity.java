@@ -703,6 +703,11 @@ public class CafeProfileActivity extends BaseProfileActivity {
         new AsyncJob(this, new RefreshCafeTask(this)).execute(new Void[0]);
     }
 
+    // Reads the cafe again from the server, as the screen's own load does.
+    final void reloadCafe() {
+        loadCafeInfo();
+    }
+
     /**
      * 카페 언어별 이미지를 추가하는 메소드.
      */

@@ -48,7 +48,7 @@ final class JoinCafeTask extends AbstractTask
             // non-null key. Otherwise nothing is shown.
             if (LoginManager.getToken() != null && (LoginManager.getToken().equals(activity.cafe.getOwner().getUserId()) || message != null))
             {
-                activity.refreshCafe();
+                activity.reloadCafe();
                 ErrorHandler2.showMessage(R.string.BecomeCafeMember);
             }
             return;

@@ -35,12 +35,19 @@ public class CafeJoinActivityTest {
 
     @Test
     public void anOpenCafeIsJoinedFromItsProfile() {
-        CafeProfileActivity profile = CafeRun.openProfile("Guitar Corner");
+        final CafeProfileActivity profile = CafeRun.openProfile("Guitar Corner");
+        final String members = String.valueOf(Integer.parseInt(profile.memberCountText.getText().toString()) + 1);
 
         AppRun.click(profile.joinOrInvitationLayout);
 
         assertTrue(memberOf(103));
         assertEquals("MEMBER", CafeRun.member(103, "u-hana").get("role"));
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return members.contentEquals(profile.memberCountText.getText())
+                        && profile.getString(R.string.invite).contentEquals(profile.joinOrInvitationText.getText());
+            }
+        }));
     }
 
     @Test
