@@ -3,11 +3,10 @@ package jp.quatenex.cafe.android.util;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
-import org.apache.http.client.utils.URLEncodedUtils;
 
 /**
- * Builds the query part of an API path from name/value pairs: [a=1, q=x y] gives "?a=1&q=x+y",
- * values encoded as UTF-8, in list order. An empty or null list gives "".
+ * Builds the query part of an API path from name/value pairs: [a=1, q=x%20y] gives "?a=1&q=x%20y",
+ * values as their callers encoded them, in list order. An empty or null list gives "".
  */
 public final class QueryStringBuilder {
 
@@ -18,7 +17,14 @@ public final class QueryStringBuilder {
         if (params == null || params.isEmpty()) {
             return "";
         }
-        return "?" + URLEncodedUtils.format(params, "UTF-8");
+        StringBuilder query = new StringBuilder();
+        for (NameValuePair param : params) {
+            query.append(query.length() == 0 ? '?' : '&').append(param.getName());
+            if (param.getValue() != null) {
+                query.append('=').append(param.getValue());
+            }
+        }
+        return query.toString();
     }
 
     public static String toQueryString(List<NameValuePair> params) {

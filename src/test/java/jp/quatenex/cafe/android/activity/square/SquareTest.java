@@ -155,6 +155,19 @@ public class SquareTest {
     }
 
     @Test
+    public void searchFindsTwoWordsOfJapaneseText() {
+        StubServer.get().store().insert("cafes", Json.map("name", "Kyoto 抹茶 moss garden", "description", "Tea.",
+                "categoryId", 2L, "owner", "u-ken", "type", "C", "publicType", "PUBLIC", "created", 1700000000000L));
+        AppRun.click(tab(MainTab.SQUARE_HOT).findViewById(R.id.btn_tab_search));
+        Activity search = main.getLocalActivityManager().getCurrentActivity();
+        EditText query = (EditText) search.findViewById(R.id.cafe_search_edit);
+        query.setText("抹茶 moss");
+        query.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        String rows = listOnceLoaded(list(search, R.id.searchListView), "Kyoto");
+        assertTrue(rows, rows.contains("Kyoto 抹茶 moss garden"));
+    }
+
+    @Test
     public void searchWithoutMatchShowsTheEmptyText() {
         AppRun.click(tab(MainTab.SQUARE_NEW).findViewById(R.id.btn_tab_search));
         final Activity search = main.getLocalActivityManager().getCurrentActivity();
