@@ -66,9 +66,9 @@ public enum LoginState {
     }
 
     /**
-     * The simple mode shows only the explore tab of the square.
+     * The full modes explore every tab of the square; the others show only its explore tab.
      */
     public final boolean isExploreMode() {
-        return isSimple();
+        return isFull();
     }
 }
