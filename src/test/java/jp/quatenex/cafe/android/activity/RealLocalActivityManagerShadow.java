@@ -32,6 +32,13 @@ public class RealLocalActivityManagerShadow {
     @Implementation
     protected Window startActivity(String id, Intent intent) {
         ActivityController<? extends Activity> controller = started.get(id);
+        // the tab that is left is paused, the one that shows again resumed, as the framework does
+        if (currentId != null && !currentId.equals(id)) {
+            started.get(currentId).pause();
+            if (controller != null) {
+                controller.resume();
+            }
+        }
         if (controller == null) {
             try {
                 Class<? extends Activity> type =

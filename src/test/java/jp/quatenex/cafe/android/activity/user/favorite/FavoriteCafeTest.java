@@ -101,6 +101,9 @@ public class FavoriteCafeTest {
                 return !"ZERO".equals(priority(102));
             }
         }));
+
+        AppRun.click(edit.findViewById(R.id.btn_tab_favorite_carfes));
+        assertTrue(shown(favorites, "[Home Bakery]"));
     }
 
     @Test
