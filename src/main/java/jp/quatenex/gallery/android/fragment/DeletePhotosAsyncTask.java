@@ -78,7 +78,7 @@ class DeletePhotosAsyncTask extends DefaultExtAsyncCommand {
 
     /**
      * The form that PhotoListFragment starts. Deletes every selected item through the
-     * ContentResolver, then empties the selection. On success the list is reloaded.
+     * ContentResolver, then empties the selection. On success the list and its bottom bar are reloaded.
      */
     static class ForPhotoList extends DefaultExtAsyncCommand {
         final PhotoListFragment fragment;
@@ -107,6 +107,8 @@ class DeletePhotosAsyncTask extends DefaultExtAsyncCommand {
         public void onSucceeded() {
             // 갤러리 갱신
             fragment.loadAllGalleryInfo();
+            // the bottom bar follows the emptied selection
+            fragment.clickSelectImage();
         }
 
         @Override

@@ -6,7 +6,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,18 +41,23 @@ import static org.junit.Assert.assertTrue;
 public class PhotoListFragmentTest {
 
     @Test
-    public void deleteRemovesTheSelectedPhotoFromTheDeviceAndTheList() throws Exception {
+    public void deleteRemovesTheSelectedPhotosFromTheDeviceTheListAndTheAttachBar() throws Exception {
         List<Uri> photos = addSamplePhotos();
         LineGalleryActivity activity = openGallery();
         final ListView list = openTripFolder(activity);
         cell(list, 1).findViewById(R.id.image_select_layout).performClick();
+        cell(list, 3).findViewById(R.id.image_select_layout).performClick();
+        final View bar = activity.findViewById(R.id.info_bar_bottom_layout);
+        assertEquals(activity.getString(R.string.gallery_attach) + " 2",
+                ((TextView) activity.findViewById(R.id.btn_action)).getText().toString());
 
         activity.findViewById(R.id.btn_del).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
-        assertTrue(waitUntil(() -> count(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) == 2));
+        assertTrue(waitUntil(() -> count(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) == 1));
         assertEquals(0, count(photos.get(1)));
-        assertTrue(waitUntil(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 2));
+        assertTrue(waitUntil(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 0));
+        assertEquals(View.GONE, bar.getVisibility());
     }
 
     @Test
