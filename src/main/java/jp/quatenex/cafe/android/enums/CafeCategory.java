@@ -72,7 +72,7 @@ public enum CafeCategory {
         return titleRes;
     }
 
-    public static String getTextByCode(int id) {
-        return getNameById(id);
+    public static int getTextByCode(int id) {
+        return getTitleResById(id);
     }
 }
