@@ -72,7 +72,7 @@ public class BaseLoginActivity extends Activity {
      * Clears first so no line from an earlier call stays visible. Null or empty text just leaves
      * all views cleared.
      */
-    protected final void showErrors(String errorText) {
+    public final void showErrors(String errorText) {
         clearErrors();
         
         if (!StringUtils.isEmpty(errorText)) {

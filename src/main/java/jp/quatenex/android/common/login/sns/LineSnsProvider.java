@@ -5,6 +5,7 @@ import android.app.Activity;
 import jp.quatenex.android.common.login.LoginActivity;
 import jp.quatenex.android.common.login.api.LineApiImpl;
 import jp.quatenex.android.common.login.model.LoginCheckResult;
+import jp.quatenex.cafe.R;
 import jp.quatenex.line.android.sdk.auth.LineAuth;
 import jp.quatenex.line.android.sdk.auth.LineAuthError;
 import jp.quatenex.line.android.sdk.auth.LineAuthException;
@@ -24,13 +25,15 @@ public final class LineSnsProvider implements SnsProvider {
     }
 
     /**
-     * Signs in with LINE from the login screen, which then logs in with the LineAuth.
+     * Signs in with LINE from the login screen, which then logs in with the LineAuth or shows why
+     * it could not.
      */
     @Override
     public void login() {
         loginWithActivity(activity, new LoginListener() {
             @Override
             public void onCancel() {
+                showErrors(activity.getString(R.string.lineLoginCancelled));
             }
 
             @Override
@@ -42,8 +45,16 @@ public final class LineSnsProvider implements SnsProvider {
 
             @Override
             public void onFailure(LineAuthException exception) {
+                showErrors(activity.getString(R.string.errMsgUnknownException));
             }
         });
+    }
+
+    /** The login screen shows LINE's failures as it shows the other logins' errors. */
+    void showErrors(String text) {
+        if (activity instanceof LoginActivity) {
+            ((LoginActivity) activity).showErrors(text);
+        }
     }
 
     @Override

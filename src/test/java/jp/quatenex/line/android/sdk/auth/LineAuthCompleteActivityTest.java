@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import java.util.concurrent.Callable;
 
@@ -20,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import jp.quatenex.android.common.login.LoginActivity;
+import jp.quatenex.cafe.R;
 import jp.quatenex.common.android.FromStart;
 import jp.quatenex.common.android.login.LoginManager;
 import jp.quatenex.line.android.sdk.ServerConfig;
@@ -84,6 +87,30 @@ public class LineAuthCompleteActivityTest {
 
         assertTrue(LoginManager.isLoggedIn());
         assertEquals(LineServer.ACCOUNT_MID, LoginManager.getLineAuth().getMid());
+    }
+
+    /** The login screen says so when LINE is cancelled or fails, and stays open. */
+    @Test
+    public void loginScreenShowsLinesCancelAndFailure() throws Exception {
+        LineLoginSteps.installLineApp();
+        final LoginActivity login = FromStart.login();
+        final TextView error = (TextView) login.findViewById(R.id.error_text1);
+        String[] answers = {"status=1", "status=7"};
+        int[] texts = {R.string.lineLoginCancelled, R.string.errMsgUnknownException};
+        for (int i = 0; i < answers.length; i++) {
+            FromStart.clickText(login, "LINE");
+            Intent request = nextStarted();
+            Robolectric.buildActivity(LineAuthCompleteActivity.class, LineLoginSteps.lineAppAnswer(request,
+                    answers[i] + "&otpId=" + request.getStringExtra("otpId"))).create();
+            final String text = login.getString(texts[i]);
+            waitUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return text.contentEquals(error.getText()) && error.getVisibility() == View.VISIBLE;
+                }
+            });
+        }
+        assertTrue(!login.isFinishing() && !LoginManager.isLoggedIn());
     }
 
     @Test
