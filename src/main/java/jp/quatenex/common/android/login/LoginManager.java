@@ -105,6 +105,7 @@ public final class LoginManager {
         store.email = info.email;
         store.nickname = info.nickname;
         store.profileUrl = info.profileUrl;
+        store.lineId = info.lineId;
         if (info.mid != null) {
             store.mid = info.mid;
         }
@@ -261,6 +262,7 @@ public final class LoginManager {
         private final String nickname;
         private final String mid;
         private final String lineToken;
+        private final String lineId;
 
         Session(Context context) {
             PersistentLogin login = loadLoginInfo(context);
@@ -272,13 +274,14 @@ public final class LoginManager {
             this.nickname = store.nickname;
             this.mid = store.mid != null ? store.mid : prefs.getString("lineMid", null);
             this.lineToken = prefs.getString("lineAccessToken", null);
+            this.lineId = store.lineId;
         }
 
         /**
-         * 로그인한 계정 (이메일), 로그인하지 않았으면 null.
+         * 로그인한 계정에 연동한 LINE 의 id, 로그인하지 않았거나 연동하지 않았으면 null 또는 "".
          */
         public String getLoginInfo() {
-            return token != null ? email : null;
+            return token != null ? lineId : null;
         }
 
         public String getNickname() {

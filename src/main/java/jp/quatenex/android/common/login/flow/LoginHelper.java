@@ -68,6 +68,7 @@ public final class LoginHelper {
             nelo_infolog.nickname = loginInfoResponse.nickname;
             nelo_infolog.profileUrl = loginInfoResponse.profileUrl;
             nelo_infolog.mid = loginInfoResponse.mid;
+            nelo_infolog.lineId = loginInfoResponse.lineId;
             nelo_infolog.save();
 
             loginInfo.cookieStore = response.cookieStore;
@@ -110,6 +111,7 @@ public final class LoginHelper {
             nelo_infolog.nickname = loginInfoResponse.nickname;
             nelo_infolog.profileUrl = loginInfoResponse.profileUrl;
             nelo_infolog.mid = loginInfoResponse.mid;
+            nelo_infolog.lineId = loginInfoResponse.lineId;
             nelo_infolog.save();
 
             loginInfo.cookieStore = response.cookieStore;
@@ -146,6 +148,7 @@ public final class LoginHelper {
             nelo_infolog.nickname = loginInfoResponse.nickname;
             nelo_infolog.profileUrl = loginInfoResponse.profileUrl;
             nelo_infolog.mid = loginInfoResponse.mid;
+            nelo_infolog.lineId = loginInfoResponse.lineId;
             nelo_infolog.save();
 
             loginInfo.cookieStore = response.cookieStore;
@@ -181,6 +184,7 @@ public final class LoginHelper {
             nelo_infolog.nickname = loginInfoResponse.nickname;
             nelo_infolog.profileUrl = loginInfoResponse.profileUrl;
             nelo_infolog.mid = loginInfoResponse.mid;
+            nelo_infolog.lineId = loginInfoResponse.lineId;
             nelo_infolog.save();
 
             loginInfo.cookieStore = response.cookieStore;

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Profile of the logged-in user (email, nickname, profile URL, mid), kept in preferences after a
- * login and cleared when the login fails.
+ * Profile of the logged-in user (email, nickname, profile URL, mid, the linked LINE id), kept in
+ * preferences after a login and cleared when the login fails.
  */
 public final class LoginInfoStore {
 
@@ -17,6 +17,7 @@ public final class LoginInfoStore {
     public String nickname;
     public String profileUrl;
     public String mid;
+    public String lineId;
 
     public LoginInfoStore(Context context) {
         this.context = context;
@@ -28,6 +29,7 @@ public final class LoginInfoStore {
         nickname = prefs.getString("nickname", null);
         profileUrl = prefs.getString("profileUrl", null);
         mid = prefs.getString("mid", null);
+        lineId = prefs.getString("lineId", null);
     }
 
     public void save() {
@@ -36,6 +38,7 @@ public final class LoginInfoStore {
         editor.putString("nickname", nickname);
         editor.putString("profileUrl", profileUrl);
         editor.putString("mid", mid);
+        editor.putString("lineId", lineId);
         editor.commit();
     }
 
@@ -44,6 +47,7 @@ public final class LoginInfoStore {
         nickname = null;
         profileUrl = null;
         mid = null;
+        lineId = null;
         save();
     }
 }

@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Parcelable;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -43,7 +44,10 @@ import jp.quatenex.cafe.android.enums.LoginState;
 import jp.quatenex.cafe.android.enums.UiLanguage;
 import jp.quatenex.cafe.android.util.UserPreferences;
 import jp.quatenex.common.android.login.LoginManager;
+import jp.quatenex.line.android.sdk.auth.LineLoginSteps;
+import jp.quatenex.line.android.sdk.auth.LineLoginWebViewActivity;
 import jp.quatenex.stubs.StubServer;
+import jp.quatenex.stubs.line.LineServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -308,6 +312,28 @@ public class SettingsActivityTest {
         }));
         assertEquals(sns.getString(R.string.connect_with_facebook), sns.facebookText.getText().toString());
         assertTrue(facebookLinkOfMe() == null);
+    }
+
+    /** An e-mail account is offered the LINE link; once linked, LINE opens the account screen. */
+    @Test
+    public void snsLineIsOfferedUntilLinked() throws Exception {
+        final SettingsSnsActivity sns = open(openSettings(), R.string.setting_sns, SettingsSnsActivity.class);
+        AppRun.click(labelled(sns, R.string.line_freind));
+        assertNotNull("the LINE link is not offered", ShadowDialog.getLatestDialog());
+        AppRun.click(ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton));
+        assertTrue(AppRun.waitFor(() -> shadowOf(AppRun.app()).peekNextStartedActivity() != null));
+        assertTrue(LineLoginSteps.signInOnWebPage(AppRun.follow(LineLoginWebViewActivity.class),
+                LineServer.ACCOUNT_PASSWORD));
+        assertTrue(AppRun.waitFor(() -> shadowOf(AppRun.app()).peekNextStartedActivity() != null));
+        AppRun.follow(CafeAccountActivity.class);
+        assertTrue(AppRun.waitFor(() -> !TextUtils.isEmpty(LoginManager.getSession().getLoginInfo())));
+        assertNotNull(StubServer.get().store().first("lineConnections", c -> "u-hana".equals(c.get("userHash"))));
+
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        AppRun.click(labelled(sns, R.string.line_freind));
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+        AppRun.follow(CafeAccountActivity.class);
+        StubServer.get().store().reset();
     }
 
     @Test
