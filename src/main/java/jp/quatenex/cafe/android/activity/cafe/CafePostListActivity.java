@@ -530,10 +530,10 @@ public class CafePostListActivity extends BaseActivity implements AdapterView.On
 			if (!TextUtils2.isEmpty(activity.nickName)) {
 				builder.append(activity.nickName);
 				builder.append("(");
-				builder.append(UserPreferences.loadMyInfo(activity).getUserName());
+				builder.append(UserPreferences.loadMyInfo(activity).getUserId());
 				builder.append(")");
 			} else {
-				builder.append(UserPreferences.loadMyInfo(activity).getUserName());
+				builder.append(UserPreferences.loadMyInfo(activity).getUserId());
 			}
 			activity.slideMenuItems.add(new SlidemenuModel(EntryPointType.NICKNAME, builder.toString(), "", null, false));
 		}

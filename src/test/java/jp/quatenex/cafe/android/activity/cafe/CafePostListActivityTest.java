@@ -9,6 +9,7 @@ import android.view.View;
 
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.AppRun;
+import jp.quatenex.cafe.android.activity.ScreenText;
 import jp.quatenex.stubs.Json;
 
 import org.junit.Before;
@@ -55,6 +56,14 @@ public class CafePostListActivityTest {
 
         assertEquals(1, posts.postListAdapter.getCount());
         assertNotNull(CafeRun.row(posts.postListView, "Be kind, stay on the trail.", 0));
+    }
+
+    @Test
+    public void theSideMenuShowsTheAccountName() {
+        CafePostListActivity posts = CafeRun.openCafe("Weekend Hikers");
+
+        String rows = ScreenText.rows(posts.slideMenuListView);
+        assertTrue(rows, rows.contains("[hana] "));
     }
 
     @Test
