@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import jp.quatenex.android.common.login.flow.LoginHelper;
 import jp.quatenex.cafe.android.activity.MainContainerActivity;
+import jp.quatenex.cafe.android.util.UserPreferences;
 import jp.quatenex.stubs.StubServer;
 
 import org.robolectric.Robolectric;
@@ -50,7 +51,10 @@ public final class AppRun {
     public static MainContainerActivity startLoggedIn(String email, String password) {
         StubServer.start();
         assertTrue(LoginHelper.loginWithEmail(app(), email, password) != null);
-        return start();
+        MainContainerActivity main = start();
+        // the main tabs follow the account's mode, which the launch reads from the server
+        waitFor(() -> UserPreferences.loadMyInfo(app()).getAppUserModeType().isLoggedIn());
+        return main;
     }
 
     /** Starts the servers and opens the launcher screen that the manifest names, as a launcher does. */
