@@ -15,6 +15,7 @@ import java.util.List;
 
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.AppRun;
+import jp.quatenex.cafe.android.activity.ScreenText;
 import jp.quatenex.stubs.Json;
 
 import org.junit.Before;
@@ -66,11 +67,20 @@ public class CafePostListActivityTest {
     }
 
     @Test
+    public void theSideMenuShowsTheAccountName() {
+        CafePostListActivity posts = CafeRun.openCafe("Weekend Hikers");
+
+        String rows = ScreenText.rows(posts.slideMenuListView);
+        assertTrue(rows, rows.contains("[hana] "));
+    }
+
+    @Test
     public void theHeaderOpensTheCafeProfile() {
         CafeProfileActivity profile = CafeRun.openProfile("Weekend Hikers");
 
         assertEquals("Weekend Hikers", profile.cafeNameText.getText().toString());
         assertEquals("4", profile.memberCountText.getText().toString());
+        assertEquals(profile.getString(R.string.category_pets_animals), profile.kindText.getText().toString());
         assertFalse(profile.failViewWrapper.getVisibility() == View.VISIBLE);
     }
 
