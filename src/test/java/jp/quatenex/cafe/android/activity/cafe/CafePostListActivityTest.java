@@ -80,7 +80,7 @@ public class CafePostListActivityTest {
 
         assertEquals("Weekend Hikers", profile.cafeNameText.getText().toString());
         assertEquals("4", profile.memberCountText.getText().toString());
-        assertEquals(profile.getString(R.string.category_pets_animals), profile.kindText.getText().toString());
+        assertEquals(profile.getString(R.string.category_sports_outdoors), profile.kindText.getText().toString());
         assertFalse(profile.failViewWrapper.getVisibility() == View.VISIBLE);
     }
 
