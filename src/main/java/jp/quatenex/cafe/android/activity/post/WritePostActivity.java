@@ -1546,7 +1546,7 @@ public class WritePostActivity extends AbstractWriteActivity implements
             for (MediaModel replaceMedia : itemsWithId) {
                 if (replaceMedia.getType() == type
                         && media.getMedia().getId() == replaceMedia.getId()
-                        && media.getMedia().getOid().equals(replaceMedia.getOid())) {
+                        && TextUtils.equals(media.getMedia().getOid(), replaceMedia.getOid())) {
                     merged.add(replaceMedia);
                     matched = true;
                     break;

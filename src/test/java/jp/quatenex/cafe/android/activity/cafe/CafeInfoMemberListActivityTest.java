@@ -33,6 +33,8 @@ public class CafeInfoMemberListActivityTest {
             }
         }));
         assertEquals("u-taro", first(members));
+        // the 4 members are the whole list: scrolling to its end loads no page again
+        assertFalse(members.refreshableListView.isMoreDataExist());
 
         AppRun.click(members.findViewById(R.id.title_button_text));
         CafeRun.pick("Oldest members");
@@ -42,20 +44,5 @@ public class CafeInfoMemberListActivityTest {
                 return members.getResultAdapter().getCount() == 4 && "u-ken".equals(first(members));
             }
         }));
-    }
-
-    @Test
-    public void theOnlyPageOffersNoMoreRows() {
-        CafeRun.store().reset();
-        CafeProfileActivity profile = CafeRun.openProfile("Weekend Hikers");
-        AppRun.click(profile.memberCountText);
-        final CafeInfoMemberListActivity members = AppRun.follow(CafeInfoMemberListActivity.class);
-        assertTrue(AppRun.waitFor(new AppRun.Condition() {
-            public boolean met() {
-                return members.getResultAdapter().getCount() == 4;
-            }
-        }));
-        // the 4 members are the whole list: scrolling to its end loads no page again
-        assertFalse(members.refreshableListView.isMoreDataExist());
     }
 }

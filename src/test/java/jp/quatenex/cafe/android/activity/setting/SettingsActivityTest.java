@@ -225,7 +225,9 @@ public class SettingsActivityTest {
         final SettingsProfileActivity screen = open(openSettings(), R.string.setting_profile, SettingsProfileActivity.class);
         assertTrue(AppRun.waitFor(new AppRun.Condition() {
             public boolean met() {
-                return "Tea and cats.".equals(((TextView) screen.findViewById(R.id.user_profile_text)).getText().toString());
+                // the server's copy is back (its progress dialog gone), so it overwrites nothing that follows
+                return "Tea and cats.".equals(((TextView) screen.findViewById(R.id.user_profile_text)).getText().toString())
+                        && !ShadowDialog.getLatestDialog().isShowing();
             }
         }));
 
