@@ -43,7 +43,9 @@ public class AnnounceCafeActivityTest {
         final AnnounceCafeActivity announce = AppRun.follow(AnnounceCafeActivity.class);
         assertTrue(AppRun.waitFor(new AppRun.Condition() {
             public boolean met() {
-                return announce.findViewById(R.id.twitterCheckbox).isEnabled();
+                // the screen's own load is back: the linked account's name shows by its box
+                return announce.findViewById(R.id.twitterCheckbox).isEnabled() && "hana_example".equals(
+                        ((android.widget.TextView) announce.findViewById(R.id.twitterText)).getText().toString());
             }
         }));
         AppRun.click((android.view.View) announce.findViewById(R.id.twitterCheckbox).getParent());
