@@ -21,7 +21,7 @@ public final class ScreenText {
     /** The rows of the list, each as the list's adapter builds it for the screen. */
     public static String rows(AdapterView<?> list) {
         StringBuilder out = new StringBuilder();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             if (row != null) {
                 collect(row, out);

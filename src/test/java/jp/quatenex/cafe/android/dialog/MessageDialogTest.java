@@ -53,7 +53,7 @@ public class MessageDialogTest {
         assertTrue(AppRun.waitFor(new AppRun.Condition() {
             @Override
             public boolean met() {
-                return list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount();
+                return list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount();
             }
         }));
         int row = list.getHeaderViewsCount();

@@ -49,15 +49,15 @@ public final class UploadManager implements NetworkStateListener {
 	}
 
 	/**
-	 * Refills the queue from the whole list, so a restart after a stop picks up every listed item
-	 * again.
+	 * Fills a new queue from the whole list, so a restart after a stop picks up every listed item
+	 * again, and a stopped worker that is still waking up takes none of them.
 	 */
 	public final synchronized void resumeWorker() {
 		if (worker != null && worker.isAlive()) {
 			CafeLog.warn("[UPLOAD] workerThread is already running !!! return.");
 			return;
 		}
-		queue.clear();
+		queue = new LinkedBlockingQueue<UploadItemModel>();
 		queue.addAll(uploadList.getItems());
 
 		worker = new UploadThread(queue);

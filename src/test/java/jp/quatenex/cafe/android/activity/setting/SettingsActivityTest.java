@@ -288,6 +288,9 @@ public class SettingsActivityTest {
         SettingsActivity settings = openSettings();
         assertEquals("1.0", ((TextView) settings.findViewById(R.id.setting_version_info)).getText().toString());
         assertEquals(View.GONE, settings.findViewById(R.id.setting_version_new).getVisibility());
+        // the screen's version check is back: the dialog shows what it kept
+        assertTrue(AppRun.waitFor(() -> android.preference.PreferenceManager.getDefaultSharedPreferences(settings)
+                .getAll().keySet().toString().contains("versioninfo.version.name")));
 
         AppRun.click(labelled(settings, R.string.setting_version));
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("1.0"));
