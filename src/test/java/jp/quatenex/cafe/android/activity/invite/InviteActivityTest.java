@@ -250,18 +250,9 @@ public class InviteActivityTest {
                 return ScreenText.rows(list).contains("[Aiko Facebook]");
             }
         });
-        list.performItemClick(null, list.getHeaderViewsCount(), 0);
-        assertPickedRow(list);
-        AppRun.click(friends.findViewById(R.id.inviteButton));
-        waitFor(new AppRun.Condition() {
-            @Override
-            public boolean met() {
-                Map<String, Object> sent = StubServer.get().store().first("snsInvitations",
-                        n -> "facebookUsers".equals(n.get("provider")));
-                return sent != null && "1001".equals(String.valueOf(sent.get("snsUserId")))
-                        && Json.num(sent, "cafeId") == 102 && "u-hana".equals(sent.get("sendUser"));
-            }
-        });
+        Map<String, Object> sent = inviteTheFirstFriend(friends, list, "facebookUsers");
+        assertTrue("1001".equals(String.valueOf(sent.get("snsUserId")))
+                && Json.num(sent, "cafeId") == 102 && "u-hana".equals(sent.get("sendUser")));
     }
 
     /** Next with LINE and no LINE token: the connect confirmation, the SDK's login page, then the friends. */
@@ -271,17 +262,8 @@ public class InviteActivityTest {
         chooseCafe(invite, "Home Bakery");
         InviteLineFriendsActivity friends = lineFriendsAfterConnecting(invite);
         final ListView list = (ListView) friends.findViewById(R.id.listView);
-        list.performItemClick(null, list.getHeaderViewsCount(), 0);
-        assertPickedRow(list);
-        AppRun.click(friends.findViewById(R.id.inviteButton));
-        waitFor(new AppRun.Condition() {
-            @Override
-            public boolean met() {
-                Map<String, Object> sent = StubServer.get().store().first("snsInvitations",
-                        n -> "lineUsers".equals(n.get("provider")));
-                return sent != null && "line-3001".equals(sent.get("snsUserId")) && Json.num(sent, "cafeId") == 102;
-            }
-        });
+        Map<String, Object> sent = inviteTheFirstFriend(friends, list, "lineUsers");
+        assertTrue("line-3001".equals(sent.get("snsUserId")) && Json.num(sent, "cafeId") == 102);
     }
 
     /** The friends' screen when the server no longer has the LINE link that the app's token was for. */
@@ -369,6 +351,20 @@ public class InviteActivityTest {
                 return false;
             }
         });
+    }
+
+    /** Picks the first friend of the list, its row shown picked, and invites: the invitation the server keeps for the provider. */
+    private static Map<String, Object> inviteTheFirstFriend(Activity friends, ListView list, final String provider) {
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        assertPickedRow(list);
+        AppRun.click(friends.findViewById(R.id.inviteButton));
+        waitFor(new AppRun.Condition() {
+            @Override
+            public boolean met() {
+                return StubServer.get().store().first("snsInvitations", n -> provider.equals(n.get("provider"))) != null;
+            }
+        });
+        return StubServer.get().store().first("snsInvitations", n -> provider.equals(n.get("provider")));
     }
 
     /** The picked friend's row: its tick shows the pick, its picture keeps a size of its own. */

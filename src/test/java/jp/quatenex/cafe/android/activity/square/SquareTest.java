@@ -63,6 +63,21 @@ public class SquareTest {
         return main.getLocalActivityManager().getCurrentActivity();
     }
 
+    /** The search screen that the tab's search button opens, the words sent from it. */
+    private Activity searchFrom(MainTab from, String words) {
+        AppRun.click(tab(from).findViewById(R.id.btn_tab_search));
+        Activity search = main.getLocalActivityManager().getCurrentActivity();
+        send(search, words);
+        return search;
+    }
+
+    /** The words in the search screen's box, sent as the keyboard's Done sends them. */
+    private static void send(Activity search, String words) {
+        EditText query = (EditText) search.findViewById(R.id.cafe_search_edit);
+        query.setText(words);
+        query.onEditorAction(EditorInfo.IME_ACTION_DONE);
+    }
+
     private static String listOnceLoaded(final ListView list, final String expected) {
         AppRun.waitFor(new AppRun.Condition() {
             @Override
@@ -115,9 +130,7 @@ public class SquareTest {
 
         // all the posts found by the square's search (more than its first five): the row's place opens the map too
         Activity search = tab(MainTab.SQUARE_SEARCH);
-        EditText query = (EditText) search.findViewById(R.id.cafe_search_edit);
-        query.setText(".");
-        query.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        send(search, ".");
         ListView results = list(search, R.id.searchListView);
         listOnceLoaded(results, "At the trailhead.");
         int more = results.getAdapter().getCount() - 1;
@@ -135,11 +148,7 @@ public class SquareTest {
     /** A searched post's cafe name and writer open the cafe and the writer's page. */
     @Test
     public void aSearchedPostOpensItsCafeAndWriter() {
-        AppRun.click(tab(MainTab.SQUARE_HOT).findViewById(R.id.btn_tab_search));
-        Activity search = main.getLocalActivityManager().getCurrentActivity();
-        EditText query = (EditText) search.findViewById(R.id.cafe_search_edit);
-        query.setText("chords");
-        query.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        Activity search = searchFrom(MainTab.SQUARE_HOT, "chords");
         ListView results = list(search, R.id.searchListView);
         listOnceLoaded(results, "Three chords and the truth.");
         View row = shownRow(results, "Three chords and the truth.");
@@ -211,13 +220,8 @@ public class SquareTest {
             StubServer.get().store().insert("cafes", Json.map("name", "Tea room " + i, "description", "Green tea.",
                     "categoryId", 2L, "owner", "u-ken", "type", "C", "publicType", "PUBLIC", "created", 1700000000000L + i));
         }
-        Activity hot = tab(MainTab.SQUARE_HOT);
-        AppRun.click(hot.findViewById(R.id.btn_tab_search));
-        Activity search = main.getLocalActivityManager().getCurrentActivity();
+        Activity search = searchFrom(MainTab.SQUARE_HOT, "tea");
         assertTrue(search instanceof HirobaSearchActivity);
-        EditText query = (EditText) search.findViewById(R.id.cafe_search_edit);
-        query.setText("tea");
-        query.onEditorAction(EditorInfo.IME_ACTION_DONE);
         ListView results = list(search, R.id.searchListView);
         String rows = listOnceLoaded(results, "Tea room");
         // three cafes, then the row that opens all the cafes found, twenty a page
@@ -239,22 +243,14 @@ public class SquareTest {
     public void searchFindsTwoWordsOfJapaneseText() {
         StubServer.get().store().insert("cafes", Json.map("name", "Kyoto 抹茶 moss garden", "description", "Tea.",
                 "categoryId", 2L, "owner", "u-ken", "type", "C", "publicType", "PUBLIC", "created", 1700000000000L));
-        AppRun.click(tab(MainTab.SQUARE_HOT).findViewById(R.id.btn_tab_search));
-        Activity search = main.getLocalActivityManager().getCurrentActivity();
-        EditText query = (EditText) search.findViewById(R.id.cafe_search_edit);
-        query.setText("抹茶 moss");
-        query.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        Activity search = searchFrom(MainTab.SQUARE_HOT, "抹茶 moss");
         String rows = listOnceLoaded(list(search, R.id.searchListView), "Kyoto");
         assertTrue(rows, rows.contains("Kyoto 抹茶 moss garden"));
     }
 
     @Test
     public void searchWithoutMatchShowsTheEmptyText() {
-        AppRun.click(tab(MainTab.SQUARE_NEW).findViewById(R.id.btn_tab_search));
-        final Activity search = main.getLocalActivityManager().getCurrentActivity();
-        EditText query = (EditText) search.findViewById(R.id.cafe_search_edit);
-        query.setText("zzz");
-        query.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        final Activity search = searchFrom(MainTab.SQUARE_NEW, "zzz");
         AppRun.waitFor(new AppRun.Condition() {
             @Override
             public boolean met() {
@@ -279,11 +275,7 @@ public class SquareTest {
         assertTrue(UserPreferences.loadLanguages(select).getLanguages().contains(CafeLanguageType.fromCode("es")));
 
         // the search finds the cafes in English or Spanish, not the one in Japanese alone
-        AppRun.click(tab(MainTab.SQUARE_HOT).findViewById(R.id.btn_tab_search));
-        Activity search = main.getLocalActivityManager().getCurrentActivity();
-        EditText query = (EditText) search.findViewById(R.id.cafe_search_edit);
-        query.setText("a");
-        query.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        Activity search = searchFrom(MainTab.SQUARE_HOT, "a");
         String rows = listOnceLoaded(list(search, R.id.searchListView), "Guitar Corner");
         String cafes = rows.substring(0, rows.indexOf(search.getString(R.string.search_by_cafe_post)));
         assertTrue(cafes, cafes.contains("[Weekend Hikers]") && !cafes.contains("Home Bakery"));
