@@ -11,6 +11,8 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import jp.quatenex.android.common.login.flow.LoginHelper;
@@ -72,6 +74,56 @@ public final class AppRun {
     public static void click(View view) {
         assertTrue("not clickable: " + view, view.performClick());
         idle();
+    }
+
+    /**
+     * Taps what a user sees: the view that shows a text or picture, which has to be shown and have a size;
+     * the tap goes to its first clickable parent, as Android sends it, and that view is returned.
+     */
+    public static View tap(View shown) {
+        assertTrue("not shown, or 0 px: " + shown, shown.isShown() && shown.getWidth() > 0 && shown.getHeight() > 0);
+        View view = shown;
+        while (!view.isClickable()) {
+            if (view.getParent() instanceof AdapterView) {
+                // a row that takes no tap itself: its list takes it as the row's item click
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                assertTrue("the list takes no tap: " + list, list.performItemClick(view, position, list.getItemIdAtPosition(position)));
+                idle();
+                return list;
+            }
+            assertTrue("nothing clickable holds " + shown, view.getParent() instanceof View);
+            view = (View) view.getParent();
+        }
+        click(view);
+        return view;
+    }
+
+    /** The row of the list that shows the text (of a TextView in it) as it stands on screen, scrolled to it if need be. */
+    public static View shownRow(ListView list, String text) {
+        for (int position = 0; position < list.getAdapter().getCount(); position++) {
+            if (shows(list.getAdapter().getView(position, null, list), text)) {
+                final int at = position;
+                list.setSelection(at);
+                waitFor(() -> list.getFirstVisiblePosition() <= at && at <= list.getLastVisiblePosition());
+                View row = list.getChildAt(at - list.getFirstVisiblePosition());
+                assertTrue("the row of " + text + " is not on screen", row != null && shows(row, text));
+                return row;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The first view under root that shows exactly the text, or null. */
