@@ -53,7 +53,7 @@ public class PostLikeTaskTest {
         final int count = post.getLikeCount();
         assertEquals(liked ? 1 : 0, likesOf(post.getPostId()));
 
-        AppRun.click(like);
+        AppRun.tap(like.findViewById(R.id.like_count));
         assertTrue(AppRun.waitFor(new AppRun.Condition() {
             public boolean met() {
                 return post.isLiked() != liked;
@@ -62,7 +62,7 @@ public class PostLikeTaskTest {
         assertEquals(liked ? count - 1 : count + 1, post.getLikeCount());
         assertEquals(liked ? 0 : 1, likesOf(post.getPostId()));
 
-        AppRun.click(likeButton(tab));
+        AppRun.tap(likeButton(tab).findViewById(R.id.like_count));
         assertTrue(AppRun.waitFor(new AppRun.Condition() {
             public boolean met() {
                 return post.isLiked() == liked;
@@ -75,7 +75,7 @@ public class PostLikeTaskTest {
     @Test
     public void likeWhileLoggedOutAsksForTheLogin() {
         MainContainerActivity main = AppRun.start();
-        main.selectTab(MainTab.SQUARE_HOT);
+        AppRun.click(main.findViewById(R.id.news_btn));
         final AbstractCafeListWithPostsActivity tab =
                 (AbstractCafeListWithPostsActivity) main.getLocalActivityManager().getCurrentActivity();
         assertTrue(AppRun.waitFor(new AppRun.Condition() {
@@ -84,21 +84,15 @@ public class PostLikeTaskTest {
             }
         }));
 
-        AppRun.click(likeButton(tab));
+        AppRun.tap(likeButton(tab).findViewById(R.id.like_count));
         AppRun.click(ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton));
         Intent login = shadowOf(AppRun.app()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
     }
 
-    /** The like button of the first post row that the list shows. */
+    /** The like button of the first post row that the list shows on screen. */
     private static View likeButton(AbstractCafeListWithPostsActivity tab) {
-        for (int i = 0; i < tab.sectionAdapter.getCount(); i++) {
-            View row = tab.sectionAdapter.getView(i, null, null);
-            View like = row.findViewById(R.id.like_layout);
-            if (like != null && like.getTag() instanceof Integer) {
-                return like;
-            }
-        }
-        return null;
+        View like = tab.sectionListView.findViewById(R.id.like_layout);
+        return like != null && like.getTag() instanceof Integer ? like : null;
     }
 }

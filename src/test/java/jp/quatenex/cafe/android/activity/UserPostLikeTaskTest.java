@@ -57,7 +57,7 @@ public class UserPostLikeTaskTest {
         final int count = post.getLikeCount();
         assertEquals(liked ? 1 : 0, likesOf(post.getPostId()));
 
-        AppRun.click(like);
+        AppRun.tap(posts.findViewById(R.id.like_count));
         assertTrue(AppRun.waitFor(new AppRun.Condition() {
             public boolean met() {
                 return post.isLiked() != liked;
@@ -66,7 +66,7 @@ public class UserPostLikeTaskTest {
         assertEquals(liked ? count - 1 : count + 1, post.getLikeCount());
         assertEquals(liked ? 0 : 1, likesOf(post.getPostId()));
 
-        AppRun.click(posts.findViewById(R.id.like_layout));
+        AppRun.tap(posts.findViewById(R.id.like_count));
         assertTrue(AppRun.waitFor(new AppRun.Condition() {
             public boolean met() {
                 return post.isLiked() == liked;

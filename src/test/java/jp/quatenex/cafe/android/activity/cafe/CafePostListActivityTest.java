@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
@@ -16,6 +17,10 @@ import java.util.List;
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.AppRun;
 import jp.quatenex.cafe.android.activity.ScreenText;
+import jp.quatenex.cafe.android.activity.post.LikeUserActivity;
+import jp.quatenex.cafe.android.activity.post.PostDetailActivity;
+import jp.quatenex.cafe.android.activity.user.UserInfoActivity;
+import jp.quatenex.cafe.android.api.model.post.CommentItemModel;
 import jp.quatenex.stubs.Json;
 
 import org.junit.Before;
@@ -25,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A joined cafe's home: its posts by board, a like sent from the list, and its profile. */
+/** A joined cafe's home: its posts by board, a row's like and the screens its parts open, and its profile. */
 @RunWith(RobolectricTestRunner.class)
 public class CafePostListActivityTest {
 
@@ -34,25 +39,44 @@ public class CafePostListActivityTest {
         CafeRun.store().reset();
     }
 
+    /** A row's "Like", tapped as shown: the like reaches the server and the row shows its liker; a second tap takes both back. */
     @Test
-    public void cafeShowsItsPostsAndALikeReachesTheServer() {
+    public void aRowsLikeLikesAndUnlikesThePost() {
         final CafePostListActivity posts = CafeRun.openCafe("Weekend Hikers");
         assertEquals(4, posts.postListAdapter.getCount());
-        View like = CafeRun.row(posts.postListView, "Which boots do you use?", 0).findViewById(R.id.like_layout);
+        final String boots = "Which boots do you use?";
 
-        AppRun.click(like);
+        AppRun.tap(AppRun.shownRow(posts.postListView, boots).findViewById(R.id.like_count));
+        assertTrue(AppRun.waitFor(() -> likeOfHana(1004) && AppRun.shownRow(posts.postListView, boots).findViewById(R.id.like_image).isSelected()));
+        assertEquals("1", ((TextView) AppRun.shownRow(posts.postListView, boots).findViewById(R.id.postDetailLikeUsersCountTextView)).getText().toString());
 
-        assertTrue(AppRun.waitFor(new AppRun.Condition() {
-            public boolean met() {
-                return CafeRun.store().first("likes", l -> Json.num(l, "postId") == 1004 && "u-hana".equals(l.get("userHash"))) != null;
-            }
-        }));
-        AppRun.waitFor(new AppRun.Condition() {
-            public boolean met() {
-                return like.isClickable();
-            }
-        });
-        assertTrue(CafeRun.row(posts.postListView, "Which boots do you use?", 0).findViewById(R.id.like_image).isSelected());
+        AppRun.tap(AppRun.shownRow(posts.postListView, boots).findViewById(R.id.like_count));
+        assertTrue(AppRun.waitFor(() -> !likeOfHana(1004) && !AppRun.shownRow(posts.postListView, boots).findViewById(R.id.like_image).isSelected()));
+        assertFalse(AppRun.shownRow(posts.postListView, boots).findViewById(R.id.postDetailLikeUsersCountTextView).isShown());
+    }
+
+    private static boolean likeOfHana(long postId) {
+        return CafeRun.store().first("likes", l -> Json.num(l, "postId") == postId && "u-hana".equals(l.get("userHash"))) != null;
+    }
+
+    /** A row's writer, comment count, likers, a liker's and a commenter's picture and a comment, tapped as shown, open their screens; a post without a place shows no place line. */
+    @Test
+    public void aRowsPartsOpenTheirScreens() {
+        CafePostListActivity posts = CafeRun.openCafe("Weekend Hikers");
+        String takao = "Mt. Takao on Sunday, clear skies.";
+        assertFalse(AppRun.shownRow(posts.postListView, takao).findViewById(R.id.location).isShown());
+        AppRun.tap(AppRun.shownRow(posts.postListView, takao).findViewById(R.id.user_name));
+        assertEquals("u-hana", AppRun.follow(UserInfoActivity.class).getIntent().getStringExtra("userHash"));
+        AppRun.tap(AppRun.shownRow(posts.postListView, takao).findViewById(R.id.comment_count));
+        assertEquals(1002, AppRun.follow(Activity.class).getIntent().getLongExtra("postId", 0));
+        AppRun.tap(AppRun.shownRow(posts.postListView, takao).findViewById(R.id.postDetailLikeUsersCountTextView));
+        assertEquals(1002, AppRun.follow(LikeUserActivity.class).getIntent().getLongExtra("id", 0));
+        AppRun.tap(AppRun.shownRow(posts.postListView, takao).findViewById(R.id.like_profile_imageview));
+        assertEquals("u-taro", AppRun.follow(UserInfoActivity.class).getIntent().getStringExtra("userHash"));
+        AppRun.tap(AppRun.shownRow(posts.postListView, takao).findViewById(R.id.commenterPortraitImageView));
+        assertEquals("u-ken", AppRun.follow(UserInfoActivity.class).getIntent().getStringExtra("userHash"));
+        AppRun.tap(AppRun.withText(AppRun.shownRow(posts.postListView, takao), "Photos please."));
+        assertEquals("Photos please.", ((CommentItemModel) AppRun.follow(PostDetailActivity.class).getIntent().getParcelableExtra("comment")).getText());
     }
 
     @Test

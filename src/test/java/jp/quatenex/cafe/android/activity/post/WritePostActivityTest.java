@@ -74,11 +74,9 @@ public class WritePostActivityTest {
         return StubServer.get().store();
     }
 
-    /** The post's detail, its cafe name, the cafe's write button: the writer, its boards loaded. */
+    /** Weekend Hikers from hana's cafes, the cafe's write button: the writer, its boards loaded. */
     static WritePostActivity openWriter() {
-        PostDetailActivity detail = WriteCommentActivityTest.openWithCafe(1002);
-        AppRun.click(PostDetailActivityTest.rowView(detail, CommentViewType.CONTENT_TOP_CONTENT, R.id.postDetailCafeNameLayout));
-        final CafePostListActivity cafe = AppRun.follow(CafePostListActivity.class);
+        final CafePostListActivity cafe = CafeRun.openCafe("Weekend Hikers");
         assertTrue(AppRun.waitFor(new AppRun.Condition() {
             public boolean met() {
                 return cafe.findViewById(R.id.cafePostListWriteButton).getVisibility() == View.VISIBLE;

@@ -1,6 +1,7 @@
 package jp.quatenex.cafe.android.activity.square;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import jp.quatenex.cafe.android.activity.MainContainerActivity;
 import jp.quatenex.cafe.android.activity.MainTab;
 import jp.quatenex.cafe.android.activity.ScreenText;
 import jp.quatenex.cafe.android.activity.cafe.CafePostListActivity;
+import jp.quatenex.cafe.android.activity.post.PostDetailActivity;
 import jp.quatenex.cafe.android.enums.CafeCategory;
 import jp.quatenex.cafe.android.activity.post.WritePostActivityTest;
 import jp.quatenex.cafe.android.activity.post.spot.SpotMapActivity;
@@ -112,19 +114,21 @@ public class SquareTest {
         assertTrue(rows, rows.contains("[Three chords and the truth.]"));
     }
 
-    /** A post row of the new posts: its writer's picture, its board and its place open their screens; so does its place among the posts found. */
+    /** A post row of the new posts, tapped as shown: its writer's picture and name, its board and its place open their screens; so does its place among the posts found. */
     @Test
     public void aPostRowOpensItsWriterBoardAndPlace() {
         WritePostActivityTest.writeWithAPlaceFoundBySearch("At the trailhead.");
         ListView rows = list(tab(MainTab.SQUARE_NEW), R.id.listview);
         listOnceLoaded(rows, "At the trailhead.");
         View row = shownRow(rows, "At the trailhead.");
-        AppRun.click(row.findViewById(R.id.user_picture));
+        AppRun.tap(row.findViewById(R.id.user_picture));
         assertEquals("u-hana", AppRun.follow(UserInfoActivity.class).getIntent().getStringExtra("userHash"));
-        AppRun.click(row.findViewById(R.id.board_name_layout));
+        AppRun.tap(row.findViewById(R.id.user_name));
+        assertEquals("u-hana", AppRun.follow(UserInfoActivity.class).getIntent().getStringExtra("userHash"));
+        AppRun.tap(row.findViewById(R.id.board_name));
         CafePostListActivity board = AppRun.follow(CafePostListActivity.class);
         assertEquals("Trip reports", ((BoardModel) board.getIntent().getParcelableExtra("selectedBoard")).getName());
-        AppRun.click(row.findViewById(R.id.location));
+        AppRun.tap(row.findViewById(R.id.location));
         SpotMapActivity map = AppRun.follow(SpotMapActivity.class);
         assertEquals("Trailhead Coffee", ((LocationModel) map.getIntent().getParcelableExtra("location")).getName());
 
@@ -140,23 +144,40 @@ public class SquareTest {
         results.performItemClick(null, more, results.getAdapter().getItemId(more));
         ListView found = list(AppRun.follow(SearchResultPostsActivity.class), R.id.search_list);
         listOnceLoaded(found, "At the trailhead.");
-        AppRun.click(shownRow(found, "At the trailhead.").findViewById(R.id.location));
+        AppRun.tap(shownRow(found, "At the trailhead.").findViewById(R.id.location));
         map = AppRun.follow(SpotMapActivity.class);
         assertEquals("Trailhead Coffee", ((LocationModel) map.getIntent().getParcelableExtra("location")).getName());
     }
 
-    /** A searched post's cafe name and writer open the cafe and the writer's page. */
+    /** A searched post's cafe name, its writer's picture and name, tapped as shown, open the cafe and the writer's page. */
     @Test
     public void aSearchedPostOpensItsCafeAndWriter() {
         Activity search = searchFrom(MainTab.SQUARE_HOT, "chords");
         ListView results = list(search, R.id.searchListView);
         listOnceLoaded(results, "Three chords and the truth.");
         View row = shownRow(results, "Three chords and the truth.");
-        AppRun.click(row.findViewById(R.id.cafe_name_layout));
+        AppRun.tap(row.findViewById(R.id.cafe_name));
         CafePostListActivity cafe = AppRun.follow(CafePostListActivity.class);
         assertEquals("Guitar Corner", ((CafeItemModel) cafe.getIntent().getParcelableExtra("cafe")).getName());
-        AppRun.click(row.findViewById(R.id.user_picture));
+        AppRun.tap(row.findViewById(R.id.user_picture));
         assertEquals(103, AppRun.follow(UserInfoActivity.class).getIntent().getLongExtra("cafeId", 0));
+        AppRun.tap(row.findViewById(R.id.user_name));
+        assertEquals(103, AppRun.follow(UserInfoActivity.class).getIntent().getLongExtra("cafeId", 0));
+    }
+
+    /** A searched post's detail, its top tapped as shown: its cafe name opens the cafe; a post without a place, in a cafe of one board, shows no place or board line. */
+    @Test
+    public void aSearchedPostsDetailOpensItsCafe() {
+        String chords = "Three chords and the truth.";
+        ListView results = list(searchFrom(MainTab.SQUARE_HOT, "chords"), R.id.searchListView);
+        listOnceLoaded(results, chords);
+        AppRun.tap(shownRow(results, chords).findViewById(R.id.content));
+        ListView detail = list(AppRun.follow(PostDetailActivity.class), R.id.postDetailListView);
+        listOnceLoaded(detail, chords);
+        View top = AppRun.shownRow(detail, chords);
+        assertFalse(top.findViewById(R.id.locationText).isShown() || top.findViewById(R.id.boardNameTextView).isShown());
+        AppRun.tap(top.findViewById(R.id.postDetailCafeNameTextView));
+        assertEquals("Guitar Corner", ((CafeItemModel) AppRun.follow(CafePostListActivity.class).getIntent().getParcelableExtra("cafe")).getName());
     }
 
     /** The list scrolls to the row that shows the text and draws it: the row as the list shows it. */

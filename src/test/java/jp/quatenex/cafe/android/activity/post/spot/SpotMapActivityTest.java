@@ -11,7 +11,7 @@ import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.AppRun;
 import jp.quatenex.cafe.android.activity.post.PostDetailActivity;
 import jp.quatenex.cafe.android.activity.post.PostDetailActivityTest;
-import jp.quatenex.cafe.android.enums.CommentViewType;
+import jp.quatenex.common.android.widget.ExRefreshableListView;
 import jp.quatenex.stubs.StubServer;
 
 import org.junit.Test;
@@ -29,7 +29,7 @@ public class SpotMapActivityTest {
         StubServer.get().store().post(1004).put("location", jp.quatenex.stubs.Json.map("name", "Takao station",
                 "address", "Hachioji, Tokyo", "point", jp.quatenex.stubs.Json.map("latitude", 35.632, "longitude", 139.270)));
         PostDetailActivity detail = PostDetailActivityTest.openPost(1004);
-        AppRun.click(PostDetailActivityTest.rowView(detail, CommentViewType.CONTENT_TOP_CONTENT, R.id.locationText));
+        AppRun.tap(AppRun.shownRow(((ExRefreshableListView) detail.findViewById(R.id.postDetailListView)).getRefreshableView(), "Which boots do you use?").findViewById(R.id.locationText));
         SpotMapActivity map = AppRun.follow(SpotMapActivity.class);
         assertEquals("Hachioji, Tokyo", ((TextView) map.findViewById(R.id.locationTextView)).getText().toString());
         assertEquals("Takao station", ((TextView) map.findViewById(R.id.mapview_balloon_item_title)).getText().toString());
