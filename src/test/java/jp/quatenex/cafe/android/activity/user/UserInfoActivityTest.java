@@ -1,6 +1,7 @@
 package jp.quatenex.cafe.android.activity.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,7 +20,9 @@ import jp.quatenex.cafe.android.AppRun;
 import jp.quatenex.cafe.android.activity.MainContainerActivity;
 import jp.quatenex.cafe.android.activity.MainTab;
 import jp.quatenex.cafe.android.activity.ScreenText;
+import jp.quatenex.cafe.android.activity.cafe.CafePostListActivity;
 import jp.quatenex.cafe.android.activity.invite.WriteMsgActivity;
+import jp.quatenex.cafe.android.api.model.cafe.CafeItemModel;
 import jp.quatenex.gallery.android.GalleryTestSupport;
 import jp.quatenex.stubs.ObsServer;
 import jp.quatenex.stubs.StubServer;
@@ -82,7 +86,7 @@ public class UserInfoActivityTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's storage and photos
         GalleryTestSupport.addSamplePhotos();
         final UserInfoActivity page = open();
-        AppRun.click(page.findViewById(R.id.user_profile_btn));
+        AppRun.tap(page.findViewById(R.id.user_profile_btn));
         GalleryTestSupport.pickPictureFromThePhone(page);
 
         final ObsServer obs = (ObsServer) StubServer.get().store().service("obs");
@@ -95,24 +99,57 @@ public class UserInfoActivityTest {
         }));
     }
 
-    @Test
-    public void aCafeRowOpensTheUsersPostsThere() {
+    /** hana's posts in Home Bakery: her page's row of the cafe, tapped. */
+    private UserPostActivity hanasPosts() {
         UserInfoActivity page = open();
-        View bakery = AppRun.withText(page.getWindow().getDecorView(), "Home Bakery");
-        while (bakery.getId() != R.id.cafe_item_layout) {
-            bakery = (View) bakery.getParent();
-        }
-        AppRun.click(bakery);
-        final UserPostActivity posts = AppRun.follow(UserPostActivity.class);
-        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+        AppRun.tap(AppRun.withText(page.getWindow().getDecorView(), "Home Bakery"));
+        UserPostActivity posts = AppRun.follow(UserPostActivity.class);
+        assertTrue(shows(posts, "My first melon pan."));
+        return posts;
+    }
+
+    private static boolean shows(final UserPostActivity posts, final String text) {
+        return AppRun.waitFor(new AppRun.Condition() {
             @Override
             public boolean met() {
-                ListView list = (ListView) posts.findViewById(android.R.id.list);
-                return ScreenText.of(posts).contains("My first melon pan.")
-                        || (list != null && ScreenText.rows(list).contains("My first melon pan."));
+                return ScreenText.rows((ListView) posts.findViewById(android.R.id.list)).contains("[" + text + "]");
             }
-        }));
+        });
+    }
+
+    @Test
+    public void aCafeRowOpensTheUsersPostsThere() {
+        UserPostActivity posts = hanasPosts();
         // only hana's posts
-        assertTrue(!ScreenText.of(posts).contains("Rye bread recipe"));
+        assertFalse(ScreenText.rows((ListView) posts.findViewById(android.R.id.list)).contains("Rye bread recipe"));
+    }
+
+    @Test
+    public void theUsersPageSwitchesBetweenPostsCommentsAndLikesAndItsBandOpensTheCafe() {
+        UserPostActivity posts = hanasPosts();
+        AppRun.tap(posts.findViewById(R.id.user_comments_count));
+        assertTrue(shows(posts, "Rye bread recipe: flour, water, salt, time."));
+        assertFalse(ScreenText.rows((ListView) posts.findViewById(android.R.id.list)).contains("My first melon pan."));
+        AppRun.tap(posts.findViewById(R.id.user_likes_count));
+        assertTrue(posts.findViewById(R.id.user_likes_btn).isSelected());
+        assertTrue(shows(posts, "Rye bread recipe: flour, water, salt, time."));
+        AppRun.tap(posts.findViewById(R.id.user_posts_count));
+        assertTrue(shows(posts, "My first melon pan."));
+
+        AppRun.tap(posts.findViewById(R.id.cafe_name));
+        Intent cafe = shadowOf(AppRun.app()).getNextStartedActivity();
+        assertEquals(CafePostListActivity.class.getName(), cafe.getComponent().getClassName());
+        assertEquals("Home Bakery", ((CafeItemModel) cafe.getParcelableExtra("cafe")).getName());
+    }
+
+    @Test
+    public void aCafeOfTheStripOpensTheUsersPostsThere() {
+        UserPostActivity posts = hanasPosts();
+        // the strip's other cafe: the one not marked as shown
+        LinearLayout strip = posts.horizontalScrollView.getLayout();
+        View other = strip.getChildAt(strip.getChildAt(0).findViewById(R.id.over).isShown() ? 1 : 0);
+        AppRun.tap(other.findViewById(R.id.cafe_thumbnail));
+        assertTrue(shows(posts, "Mt. Takao on Sunday, clear skies."));
+        assertTrue(ScreenText.rows((ListView) posts.findViewById(android.R.id.list)).contains("[Weekend Hikers]"));
     }
 }
