@@ -14,6 +14,7 @@ import jp.quatenex.cafe.android.AppRun;
 import jp.quatenex.cafe.android.activity.MainContainerActivity;
 import jp.quatenex.cafe.android.activity.MainTab;
 import jp.quatenex.cafe.android.activity.ScreenText;
+import jp.quatenex.cafe.android.activity.cafe.CafePostListActivity;
 import jp.quatenex.stubs.StubServer;
 
 import org.junit.Before;
@@ -75,7 +76,7 @@ public class FavoriteCafeTest {
         assertTrue(text, text.indexOf("[Weekend Hikers]") < text.indexOf("[Home Bakery]"));
 
         View bakery = AppRun.withText(favorites.getWindow().getDecorView(), "Home Bakery");
-        AppRun.click(((View) bakery.getParent()).findViewById(R.id.remove_badge));
+        AppRun.tap(((View) bakery.getParent()).findViewById(R.id.remove_badge));
         AppRun.click(ShadowAlertDialog.getLatestDialog().findViewById(R.id.negativeButton));
         assertTrue(AppRun.waitFor(new AppRun.Condition() {
             @Override
@@ -107,11 +108,21 @@ public class FavoriteCafeTest {
     }
 
     @Test
+    public void everyCafeOfTheGridIsShownAndOpensItsPosts() {
+        FavoriteCafeActivity favorites = (FavoriteCafeActivity) current();
+        assertTrue(shown(favorites, "[Home Bakery]"));
+        // the second cell of the row, beside the starred cafe
+        View bakery = AppRun.withText(favorites.getWindow().getDecorView(), "Home Bakery");
+        AppRun.tap(((View) bakery.getParent()).findViewById(R.id.cafe_picture));
+        assertTrue(shown(AppRun.follow(CafePostListActivity.class), "[My first melon pan.]"));
+    }
+
+    @Test
     public void theStarredCafeIsNotLeftOut() {
         FavoriteCafeActivity favorites = (FavoriteCafeActivity) current();
         assertTrue(shown(favorites, "[Weekend Hikers]"));
         View hikers = AppRun.withText(favorites.getWindow().getDecorView(), "Weekend Hikers");
-        AppRun.click(((View) hikers.getParent()).findViewById(R.id.remove_badge));
+        AppRun.tap(((View) hikers.getParent()).findViewById(R.id.remove_badge));
         // a starred cafe is only explained, not left out
         assertEquals(favorites.getString(R.string.remove_favorite_cafe_dialog_btn_comment_star),
                 ((TextView) ShadowAlertDialog.getLatestDialog().findViewById(R.id.messageText)).getText().toString());
