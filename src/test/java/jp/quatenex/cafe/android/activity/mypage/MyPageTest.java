@@ -16,6 +16,7 @@ import jp.quatenex.cafe.android.AppRun;
 import jp.quatenex.cafe.android.activity.MainContainerActivity;
 import jp.quatenex.cafe.android.activity.MainTab;
 import jp.quatenex.cafe.android.activity.ScreenText;
+import jp.quatenex.cafe.android.activity.cafe.CafePostListActivity;
 import jp.quatenex.cafe.android.activity.post.PostDetailActivity;
 import jp.quatenex.common.android.widget.ExRefreshableListView;
 import jp.quatenex.stubs.Json;
@@ -72,6 +73,17 @@ public class MyPageTest {
                 return Json.bool(note(), "readStatus");
             }
         }));
+    }
+
+    @Test
+    public void anInvitationNoteOpensItsCafe() {
+        ListView notes = tabList(MainTab.MYPAGE_MESSAGE, "Guitar Corner");
+        notes.performItemClick(null, notes.getHeaderViewsCount(), 0);
+        NoteItemActivity item = AppRun.follow(NoteItemActivity.class);
+        AppRun.tap(AppRun.withText(item.getWindow().getDecorView(), "Come and play with us."));
+        Intent cafe = shadowOf(AppRun.app()).getNextStartedActivity();
+        assertEquals(CafePostListActivity.class.getName(), cafe.getComponent().getClassName());
+        assertEquals(103L, cafe.getLongExtra("cafeId", 0));
     }
 
     @Test
