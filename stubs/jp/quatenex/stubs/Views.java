@@ -110,6 +110,9 @@ final class Views {
         int users = store.count("members", m -> Json.num(m, "cafeId") == id);
         int waiting = store.count("approvals", a -> Json.num(a, "cafeId") == id && "WAIT".equals(a.get("approvalType")));
         List<Object> secondary = Json.arr(c.get("secondlyLanguageCodes"));
+        // the opener is shown by his name in the cafe (UserModel.getUserName): the cafe nickname, else the user's name
+        Map<String, Object> owner = user(Json.str(c, "owner"), id);
+        owner.putIfAbsent("nickname", owner.get("name"));
         Map<String, Object> m = Json.map(
                 "id", id, "url", c.get("url"), "name", c.get("name"),
                 "description", c.get("description") == null ? "" : c.get("description"),
@@ -122,7 +125,7 @@ final class Views {
                 "thumbnailUrl", c.get("thumbnailUrl") != null ? c.get("thumbnailUrl") : imageUrl(Json.str(c, "oid")),
                 "profileImage", imageUrl(Json.str(c, "oid")),
                 "category", category(store.byId("categories", Json.num(c, "categoryId"))),
-                "owner", user(Json.str(c, "owner")),
+                "owner", owner,
                 "userCount", users, "postCount", posts, "commentCount", comments,
                 "cafeStatistics", Json.map("userCount", users, "postCount", posts, "commentCount", comments),
                 "joined", mem != null,

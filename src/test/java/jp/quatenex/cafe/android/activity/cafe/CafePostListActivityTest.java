@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import java.util.List;
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.AppRun;
 import jp.quatenex.cafe.android.activity.ScreenText;
+import jp.quatenex.cafe.android.activity.user.UserInfoActivity;
 import jp.quatenex.stubs.Json;
 
 import org.junit.Before;
@@ -82,6 +84,16 @@ public class CafePostListActivityTest {
         assertEquals("4", profile.memberCountText.getText().toString());
         assertEquals(profile.getString(R.string.category_sports_outdoors), profile.kindText.getText().toString());
         assertFalse(profile.failViewWrapper.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void theOpenerOfTheProfileOpensHisPage() {
+        CafeProfileActivity profile = CafeRun.openProfile("Weekend Hikers");
+        // the opener, by his name
+        AppRun.tap(AppRun.withText(profile.getWindow().getDecorView(), "ken"));
+        Intent page = shadowOf(AppRun.app()).getNextStartedActivity();
+        assertEquals(UserInfoActivity.getActivityClass().getName(), page.getComponent().getClassName());
+        assertEquals("u-ken", page.getStringExtra("userHash"));
     }
 
     @Test
