@@ -48,6 +48,17 @@ public class ParticipatedCafeListWithPostsActivityTest {
     }
 
     @Test
+    public void theStarredCafeOfHerCafesOpensItsPosts() {
+        CafeRun.store().reset();
+        ParticipatedCafeListActivity list = CafeRun.cafeList();
+        // the favourites come first: the starred cafe's picture
+        android.view.View favourites = AppRun.shownRow(list.listView, "Weekend Hikers").findViewById(R.id.favorite_cafe_list);
+        android.view.View hikers = AppRun.withText(favourites, "Weekend Hikers");
+        AppRun.tap(((android.view.View) hikers.getParent()).findViewById(R.id.cafe_picture));
+        assertEquals("Weekend Hikers", CafeRun.loaded(AppRun.follow(CafePostListActivity.class)).cafeItem.getName());
+    }
+
+    @Test
     public void theSuggestedCafesOpenAsAPlainList() {
         CafeRun.store().reset();
         for (String name : new String[] {"Tea Lovers", "Night Owls"}) {
