@@ -153,6 +153,16 @@ public class PostDetailActivityTest {
     }
 
     @Test
+    public void aCommentersPortraitOpensHisPage() {
+        PostDetailActivity detail = openPost(1002);
+        View comment = AppRun.shownRow(detail.listView, "Great weather for it!");
+        AppRun.tap(comment.findViewById(R.id.commenterPortraitImageView));
+        Intent page = shadowOf(AppRun.app()).getNextStartedActivity();
+        assertEquals(UserInfoActivity.getActivityClass().getName(), page.getComponent().getClassName());
+        assertEquals("u-ken", page.getStringExtra("userHash"));
+    }
+
+    @Test
     public void likeAndUnlikeReachTheServer() {
         final PostDetailActivity detail = openPost(1002);
         AppRun.click(detail.likeButtonLayout);
