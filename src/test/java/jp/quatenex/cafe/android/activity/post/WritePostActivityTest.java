@@ -164,6 +164,14 @@ public class WritePostActivityTest {
     }
 
     @Test
+    public void theCancelButtonOfAnAttachedPhotoTakesItOut() throws Exception {
+        final WritePostActivity write = openWriter();
+        attach(write, R.id.postAttachPhotoImageView, photoFile(64), photoFile(80));
+        AppRun.tap(write.findViewById(R.id.photoScrollView).findViewById(R.id.attachmentCancelImageView));
+        assertEquals(1, write.photoController.size());
+    }
+
+    @Test
     public void aPostWithThreePhotosFromTheGallery() throws Exception {
         final WritePostActivity write = openWriter();
         write.contentEditText.setText("Three views from the ridge.");
