@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -106,6 +107,16 @@ public class CafePostListActivityTest {
         assertEquals("4", profile.memberCountText.getText().toString());
         assertEquals(profile.getString(R.string.category_sports_outdoors), profile.kindText.getText().toString());
         assertFalse(profile.failViewWrapper.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void theOpenerOfTheProfileOpensHisPage() {
+        CafeProfileActivity profile = CafeRun.openProfile("Weekend Hikers");
+        // the opener, by his name
+        AppRun.tap(AppRun.withText(profile.getWindow().getDecorView(), "ken"));
+        Intent page = shadowOf(AppRun.app()).getNextStartedActivity();
+        assertEquals(UserInfoActivity.getActivityClass().getName(), page.getComponent().getClassName());
+        assertEquals("u-ken", page.getStringExtra("userHash"));
     }
 
     @Test
