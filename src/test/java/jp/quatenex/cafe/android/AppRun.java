@@ -8,10 +8,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.DrawableWrapper;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -124,6 +129,29 @@ public final class AppRun {
             }
         }
         return false;
+    }
+
+    /**
+     * The colour of the one solid placeholder picture that the view shows as it stands (its picture,
+     * or its background if it has none), as its state (selected, enabled, pressed) picks it.
+     */
+    public static int shownColour(View view) {
+        Drawable shown = view instanceof ImageView && ((ImageView) view).getDrawable() != null
+                ? ((ImageView) view).getDrawable() : view.getBackground();
+        assertNotNull("shows no picture: " + view, shown);
+        return colour(shown);
+    }
+
+    /** The colour of a solid placeholder drawable in its current state. */
+    public static int colour(Drawable shown) {
+        while (shown.getCurrent() != shown || shown instanceof DrawableWrapper) {
+            shown = shown instanceof DrawableWrapper ? ((DrawableWrapper) shown).getDrawable() : shown.getCurrent();
+        }
+        if (shown instanceof ColorDrawable) {
+            return ((ColorDrawable) shown).getColor();
+        }
+        assertTrue("not one solid shape: " + shown, shown instanceof GradientDrawable);
+        return ((GradientDrawable) shown).getColor().getDefaultColor();
     }
 
     /** The first view under root that shows exactly the text, or null. */

@@ -19,6 +19,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -81,6 +83,9 @@ public class PhotoDetailContainerFragmentTest {
     public void opensTheTappedPhotoLargeZoomsOnADoubleTapAndSwipesToTheNext() throws Exception {
         openHill(() -> openGallery());
         assertEquals("1", text(R.id.infobar_top_index_textview));
+        View bar = current(activity).getView(); // info, share and delete each show their own picture
+        assertEquals(3, new HashSet<Integer>(Arrays.asList(AppRun.shownColour(bar.findViewById(R.id.btn_info)),
+                AppRun.shownColour(bar.findViewById(R.id.btn_share)), AppRun.shownColour(bar.findViewById(R.id.btn_del)))).size());
         assertTrue(waitUntil(() -> page(0) != null && page(0).getDrawable() != null && page(0).getWidth() > 0));
         ZoomImageView image = page(0);
         float before = scale(image);

@@ -18,15 +18,19 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Collections;
 import java.util.List;
 
 import jp.quatenex.cafe.R;
+import jp.quatenex.cafe.android.AppRun;
 import jp.quatenex.cafe.android.activity.gallery.LineGalleryActivity;
 import jp.quatenex.cafe.android.activity.post.WritePostActivity;
 
 import static jp.quatenex.gallery.android.GalleryTestSupport.addSamplePhotos;
 import static jp.quatenex.gallery.android.GalleryTestSupport.cell;
+import static jp.quatenex.gallery.android.GalleryTestSupport.current;
 import static jp.quatenex.gallery.android.GalleryTestSupport.openGallery;
 import static jp.quatenex.gallery.android.GalleryTestSupport.openTripFolder;
 import static jp.quatenex.gallery.android.GalleryTestSupport.openWriter;
@@ -35,6 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static jp.quatenex.gallery.android.GalleryTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +63,26 @@ public class PhotoListFragmentTest {
         assertEquals(0, count(photos.get(1)));
         assertTrue(waitUntil(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 0));
         assertEquals(View.GONE, bar.getVisibility());
+    }
+
+    /** Cancel, the selection (folder), share and delete each show their own picture; the selection's button shows that it is on. */
+    @Test
+    public void theBarButtonsLookDifferentAndTheSelectionsButtonShowsItIsOn() throws Exception {
+        addSamplePhotos();
+        LineGalleryActivity activity = openGallery();
+        cell(openTripFolder(activity), 1).findViewById(R.id.image_select_layout).performClick();
+        View list = current(activity).getView();
+        assertTrue(waitUntil(() -> list.findViewById(R.id.btn_folder).getWidth() > 0)); // the bar comes up with the selection
+        int folder = AppRun.shownColour(list.findViewById(R.id.btn_folder));
+        assertEquals(4, new HashSet<Integer>(Arrays.asList(AppRun.shownColour(list.findViewById(R.id.cancel_button)), folder,
+                AppRun.shownColour(list.findViewById(R.id.btn_share)), AppRun.shownColour(list.findViewById(R.id.btn_del)))).size());
+        int frame = AppRun.colour(list.findViewById(R.id.btn_folder).getBackground());
+
+        AppRun.tap(list.findViewById(R.id.btn_folder));
+        assertTrue(waitUntil(() -> current(activity) instanceof SelectedPhotosFragment));
+        View selection = current(activity).getView().findViewById(R.id.btn_folder);
+        assertEquals(folder, AppRun.shownColour(selection));
+        assertNotEquals(frame, AppRun.colour(selection.getBackground()));
     }
 
     @Test

@@ -2,6 +2,7 @@ package jp.quatenex.cafe.android.activity.post;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,8 +31,10 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
@@ -237,9 +240,13 @@ public class WritePostActivityTest {
         write.contentEditText.setText("Filmed at the summit.");
         AppRun.click(write.findViewById(R.id.postAttachVideoImageView));
         AppRun.click(write.findViewById(R.id.attachmentModeButtonFirst));
-        AppRun.click(ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton)); // the note on a video's length
+        Dialog note = ShadowDialog.getLatestDialog(); // the note on a video's length
+        String says = ((TextView) note.findViewById(R.id.messageText)).getText().toString();
+        AppRun.click(note.findViewById(R.id.positiveButton));
         ShadowActivity.IntentForResult camera = shadowOf(write).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, camera.intent.getAction());
+        // the note tells the limit that the camera is given
+        assertTrue(says, says.contains(camera.intent.getIntExtra(MediaStore.EXTRA_DURATION_LIMIT, 0) + " seconds"));
         // the camera answers with the video it put in the media store
         shadowOf(write).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().setData(videoInStore(200000)));
         assertTrue(AppRun.waitFor(() -> write.videoController.size() == 1 && UploadManager.getInstance().isAllCompleted()));
@@ -342,7 +349,16 @@ public class WritePostActivityTest {
         shadowOf((LocationManager) AppRun.app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
         final WritePostActivity write = openWriter();
         write.contentEditText.setText("At the trailhead.");
-        AppRun.click(write.findViewById(R.id.postAttachLocationImageView));
+        // photo, video, link, place and mention each show their own picture
+        int[] buttons = { R.id.postAttachPhotoImageView, R.id.postAttachVideoImageView, R.id.postAttachLinkImageView,
+                R.id.postAttachLocationImageView, R.id.summonUserIcon };
+        Set<Integer> looks = new HashSet<Integer>();
+        for (int button : buttons) {
+            looks.add(AppRun.shownColour(write.findViewById(button)));
+        }
+        assertEquals(buttons.length, looks.size());
+        int noPlace = AppRun.shownColour(write.findViewById(R.id.postAttachLocationImageView));
+        AppRun.tap(write.findViewById(R.id.postAttachLocationImageView));
         SpotMapAttachActivity map = AppRun.follow(SpotMapAttachActivity.class);
         // the user taps the balloon of the pin on the map
         View balloon = map.findViewById(R.id.mapview_balloon_inner_layout);
@@ -351,6 +367,8 @@ public class WritePostActivityTest {
         AppRun.idle();
         assertTrue(map.isFinishing());
         shadowOf(write).receiveResult(map.getIntent(), shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+        // the place button shows that a place is attached
+        assertNotEquals(noPlace, AppRun.shownColour(write.findViewById(R.id.postAttachLocationImageView)));
 
         AppRun.click(write.writeButton);
         Map<String, Object> post = postWithText("At the trailhead.");
