@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
 
 import jp.quatenex.cafe.R;
@@ -45,6 +47,10 @@ public class ParticipatedCafeListWithPostsActivityTest {
             assertTrue(inStrip);
         }
         assertFalse(activity.sectionAdapter.isEmpty());
+        // a cafe's band shows its mark-as-read button, with its word
+        View band = AppRun.shownRow(activity.sectionListView, activity.cafeInfo.getPosts().get(0).getCafe().getName());
+        Button confirm = (Button) band.findViewById(R.id.confirmBtn);
+        assertTrue(confirm.isShown() && activity.getString(R.string.mark_as_read).contentEquals(confirm.getText()));
     }
 
     @Test

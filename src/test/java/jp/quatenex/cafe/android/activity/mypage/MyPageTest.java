@@ -1,6 +1,7 @@
 package jp.quatenex.cafe.android.activity.mypage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +67,9 @@ public class MyPageTest {
         notes.performItemClick(null, notes.getHeaderViewsCount(), 0);
         NoteItemActivity item = AppRun.follow(NoteItemActivity.class);
         assertTrue(ScreenText.of(item), ScreenText.of(item).contains("[Come and play with us.]"));
+        // the buttons to the next and the previous note each show their own picture
+        assertNotEquals(AppRun.shownColour(item.findViewById(R.id.toNextNoteButton)),
+                AppRun.shownColour(item.findViewById(R.id.toPreviousNoteButton)));
         assertTrue(AppRun.waitFor(new AppRun.Condition() {
             @Override
             public boolean met() {

@@ -307,6 +307,8 @@ public class SettingsActivityTest {
     @Test
     public void snsFacebookIsLinkedAndUnlinked() {
         final SettingsSnsActivity sns = open(openSettings(), R.string.setting_sns, SettingsSnsActivity.class);
+        View guide = sns.findViewById(R.id.connect_with_external_services); // the "?" is as wide as it is high
+        assertTrue(guide.getHeight() > 0 && guide.getWidth() >= guide.getHeight());
         assertFalse(sns.facebookToggle.isSelected());
 
         AppRun.click(sns.facebookToggle);

@@ -1,6 +1,7 @@
 package jp.quatenex.cafe.android.activity.square;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -65,7 +66,7 @@ public class SquareTest {
 
     /** The search screen that the tab's search button opens, the words sent from it. */
     private Activity searchFrom(MainTab from, String words) {
-        AppRun.click(tab(from).findViewById(R.id.btn_tab_search));
+        AppRun.tap(tab(from).findViewById(R.id.btn_tab_search));
         Activity search = main.getLocalActivityManager().getCurrentActivity();
         send(search, words);
         return search;
@@ -92,6 +93,19 @@ public class SquareTest {
         View v = screen.findViewById(id);
         return v instanceof ExRefreshableListView ? ((ExRefreshableListView) v).getRefreshableView()
                 : ((ExRefreshableSectionListView) v).getRefreshableView();
+    }
+
+    /** The tab bar shows which tab is chosen, and its search button whole, with a picture. */
+    @Test
+    public void theTabBarShowsTheChosenTabAndTheWholeSearchButton() {
+        Activity hot = tab(MainTab.SQUARE_HOT);
+        assertNotEquals(AppRun.colour(hot.findViewById(R.id.btn_tab_hotpost).getBackground()),
+                AppRun.colour(hot.findViewById(R.id.btn_tab_newpost).getBackground()));
+        View search = hot.findViewById(R.id.btn_tab_search);
+        AppRun.shownColour(search);
+        int[] at = new int[2];
+        search.getLocationInWindow(at);
+        assertTrue(search.getWidth() > 0 && at[0] + search.getWidth() <= main.getWindow().getDecorView().getWidth());
     }
 
     @Test

@@ -98,6 +98,7 @@ public class UserInfoActivityTest {
     @Test
     public void aCafeRowOpensTheUsersPostsThere() {
         UserInfoActivity page = open();
+        AppRun.shownColour(page.findViewById(R.id.settings_btn)); // the settings button shows a picture
         View bakery = AppRun.withText(page.getWindow().getDecorView(), "Home Bakery");
         while (bakery.getId() != R.id.cafe_item_layout) {
             bakery = (View) bakery.getParent();
@@ -114,5 +115,6 @@ public class UserInfoActivityTest {
         }));
         // only hana's posts
         assertTrue(!ScreenText.of(posts).contains("Rye bread recipe"));
+        AppRun.shownColour(posts.findViewById(R.id.settings_btn)); // here too
     }
 }
