@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.DrawableWrapper;
@@ -144,11 +146,16 @@ public final class AppRun {
 
     /** The colour of a solid placeholder drawable in its current state. */
     public static int colour(Drawable shown) {
+        assertNotNull("no picture", shown);
         while (shown.getCurrent() != shown || shown instanceof DrawableWrapper) {
             shown = shown instanceof DrawableWrapper ? ((DrawableWrapper) shown).getDrawable() : shown.getCurrent();
         }
         if (shown instanceof ColorDrawable) {
             return ((ColorDrawable) shown).getColor();
+        }
+        if (shown instanceof BitmapDrawable) {
+            Bitmap picture = ((BitmapDrawable) shown).getBitmap();
+            return picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2);
         }
         assertTrue("not one solid shape: " + shown, shown instanceof GradientDrawable);
         return ((GradientDrawable) shown).getColor().getDefaultColor();

@@ -1,6 +1,7 @@
 package jp.quatenex.cafe.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +53,7 @@ public class PostLikeTaskTest {
         final boolean liked = post.isLiked();
         final int count = post.getLikeCount();
         assertEquals(liked ? 1 : 0, likesOf(post.getPostId()));
+        int look = likeMark(like);
 
         AppRun.click(like);
         assertTrue(AppRun.waitFor(new AppRun.Condition() {
@@ -59,6 +61,7 @@ public class PostLikeTaskTest {
                 return post.isLiked() != liked;
             }
         }));
+        assertNotEquals(look, likeMark(likeButton(tab))); // the row's mark shows the like
         assertEquals(liked ? count - 1 : count + 1, post.getLikeCount());
         assertEquals(liked ? 0 : 1, likesOf(post.getPostId()));
 
@@ -88,6 +91,11 @@ public class PostLikeTaskTest {
         AppRun.click(ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton));
         Intent login = shadowOf(AppRun.app()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+    }
+
+    /** The colour of the like mark in the row of the like button. */
+    private static int likeMark(View like) {
+        return AppRun.shownColour(((View) like.getParent()).findViewById(R.id.like_image));
     }
 
     /** The like button of the first post row that the list shows. */

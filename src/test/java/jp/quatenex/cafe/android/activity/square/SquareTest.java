@@ -243,6 +243,9 @@ public class SquareTest {
         assertTrue(rows, rows.contains("[" + search.getString(R.string.see_more) + "]"));
         results.performItemClick(null, 4, results.getAdapter().getItemId(4));
         SearchResultCafesActivity all = AppRun.follow(SearchResultCafesActivity.class);
+        // the sort chosen (accuracy, at first) shows apart from the others
+        assertNotEquals(AppRun.colour(all.findViewById(R.id.sort_by_accuracy_layout).getBackground()),
+                AppRun.colour(all.findViewById(R.id.sort_by_update_layout).getBackground()));
         ListView cafes = list(all, R.id.search_list);
         listOnceLoaded(cafes, "Tea room");
         assertTrue(!ScreenText.rows(cafes).contains("[Tea room 1] "));
