@@ -2,6 +2,7 @@ package jp.quatenex.cafe.android.activity.square;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -238,6 +239,8 @@ public class SquareTest {
         assertTrue(search instanceof HirobaSearchActivity);
         ListView results = list(search, R.id.searchListView);
         String rows = listOnceLoaded(results, "Tea room");
+        // the band over the cafes found shows its kind and no empty button
+        assertNull(shownRow(results, search.getString(R.string.search_by_cafe_name)).findViewById(R.id.confirmBtn));
         // three cafes, then the row that opens all the cafes found, twenty a page
         assertTrue(rows, rows.contains("[Tea room 3] ") && !rows.contains("[Tea room 4] "));
         assertTrue(rows, rows.contains("[" + search.getString(R.string.see_more) + "]"));
