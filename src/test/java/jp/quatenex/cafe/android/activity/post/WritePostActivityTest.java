@@ -137,7 +137,9 @@ public class WritePostActivityTest {
     @Test
     public void aTextPostReachesTheCafe() {
         WritePostActivity write = openWriter();
+        int cannotPost = write.writeButton.getCurrentTextColor(); // nothing written yet
         write.contentEditText.setText("Snow on the summit today.");
+        assertNotEquals(cannotPost, write.writeButton.getCurrentTextColor()); // Post shows that it can post now
         AppRun.click(write.writeButton);
         Map<String, Object> post = postWithText("Snow on the summit today.");
         assertNotNull(post);
