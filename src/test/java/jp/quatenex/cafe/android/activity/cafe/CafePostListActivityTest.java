@@ -55,6 +55,16 @@ public class CafePostListActivityTest {
         assertTrue(CafeRun.row(posts.postListView, "Which boots do you use?", 0).findViewById(R.id.like_image).isSelected());
     }
 
+    /** The title bar's star makes the cafe a favourite, and shows it. */
+    @Test
+    public void theStarShowsTheCafeIsAFavourite() {
+        final CafePostListActivity posts = CafeRun.openCafe("Weekend Hikers");
+        final View star = posts.findViewById(R.id.user_favorite_selected);
+        final int plain = AppRun.shownColour(star);
+        AppRun.tap(star);
+        assertTrue(AppRun.waitFor(() -> AppRun.shownColour(star) != plain));
+    }
+
     @Test
     public void aBoardOfTheSideMenuShowsOnlyItsPosts() {
         final CafePostListActivity posts = CafeRun.openCafe("Weekend Hikers");
