@@ -2,6 +2,8 @@ package jp.quatenex.cafe.android.activity.square;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -67,7 +69,7 @@ public class SquareTest {
 
     /** The search screen that the tab's search button opens, the words sent from it. */
     private Activity searchFrom(MainTab from, String words) {
-        AppRun.click(tab(from).findViewById(R.id.btn_tab_search));
+        AppRun.tap(tab(from).findViewById(R.id.btn_tab_search));
         Activity search = main.getLocalActivityManager().getCurrentActivity();
         send(search, words);
         return search;
@@ -94,6 +96,19 @@ public class SquareTest {
         View v = screen.findViewById(id);
         return v instanceof ExRefreshableListView ? ((ExRefreshableListView) v).getRefreshableView()
                 : ((ExRefreshableSectionListView) v).getRefreshableView();
+    }
+
+    /** The tab bar shows which tab is chosen, and its search button whole, with a picture. */
+    @Test
+    public void theTabBarShowsTheChosenTabAndTheWholeSearchButton() {
+        Activity hot = tab(MainTab.SQUARE_HOT);
+        assertNotEquals(AppRun.colour(hot.findViewById(R.id.btn_tab_hotpost).getBackground()),
+                AppRun.colour(hot.findViewById(R.id.btn_tab_newpost).getBackground()));
+        View search = hot.findViewById(R.id.btn_tab_search);
+        AppRun.shownColour(search);
+        int[] at = new int[2];
+        search.getLocationInWindow(at);
+        assertTrue(search.getWidth() > 0 && at[0] + search.getWidth() <= main.getWindow().getDecorView().getWidth());
     }
 
     @Test
@@ -245,11 +260,16 @@ public class SquareTest {
         assertTrue(search instanceof HirobaSearchActivity);
         ListView results = list(search, R.id.searchListView);
         String rows = listOnceLoaded(results, "Tea room");
+        // the band over the cafes found shows its kind and no empty button
+        assertNull(shownRow(results, search.getString(R.string.search_by_cafe_name)).findViewById(R.id.confirmBtn));
         // three cafes, then the row that opens all the cafes found, twenty a page
         assertTrue(rows, rows.contains("[Tea room 3] ") && !rows.contains("[Tea room 4] "));
         assertTrue(rows, rows.contains("[" + search.getString(R.string.see_more) + "]"));
         results.performItemClick(null, 4, results.getAdapter().getItemId(4));
         SearchResultCafesActivity all = AppRun.follow(SearchResultCafesActivity.class);
+        // the sort chosen (accuracy, at first) shows apart from the others
+        assertNotEquals(AppRun.colour(all.findViewById(R.id.sort_by_accuracy_layout).getBackground()),
+                AppRun.colour(all.findViewById(R.id.sort_by_update_layout).getBackground()));
         ListView cafes = list(all, R.id.search_list);
         listOnceLoaded(cafes, "Tea room");
         assertTrue(!ScreenText.rows(cafes).contains("[Tea room 1] "));

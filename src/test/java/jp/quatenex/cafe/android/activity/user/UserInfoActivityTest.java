@@ -102,6 +102,7 @@ public class UserInfoActivityTest {
     /** hana's posts in Home Bakery: her page's row of the cafe, tapped. */
     private UserPostActivity hanasPosts() {
         UserInfoActivity page = open();
+        AppRun.shownColour(page.findViewById(R.id.settings_btn)); // the settings button shows a picture
         AppRun.tap(AppRun.withText(page.getWindow().getDecorView(), "Home Bakery"));
         UserPostActivity posts = AppRun.follow(UserPostActivity.class);
         assertTrue(shows(posts, "My first melon pan."));
@@ -122,6 +123,7 @@ public class UserInfoActivityTest {
         UserPostActivity posts = hanasPosts();
         // only hana's posts
         assertFalse(ScreenText.rows((ListView) posts.findViewById(android.R.id.list)).contains("Rye bread recipe"));
+        AppRun.shownColour(posts.findViewById(R.id.settings_btn)); // here too
     }
 
     @Test
