@@ -19,6 +19,8 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The device's MediaStore for tests: an SQLite table per kind ("images", "video") under the
@@ -33,6 +35,9 @@ public class FakeMediaStore extends ContentProvider {
             + " _size INTEGER, width INTEGER, height INTEGER";
 
     private SQLiteDatabase db;
+
+    /** Rows of a cloud's provider: no file of their own (_data null), their bytes served from elsewhere. */
+    private final Map<Uri, File> remote = new HashMap<Uri, File>();
 
     public static FakeMediaStore install() {
         return Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
@@ -62,6 +67,16 @@ public class FakeMediaStore extends ContentProvider {
         v.put("bucket_id", folder.getPath().toLowerCase().hashCode());
         v.put("bucket_display_name", folder.getName());
         return cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+    }
+
+    /** Adds a row of the kind (images or video) whose bytes are the file's but whose _data is null, as a cloud's provider answers. */
+    public Uri addRemote(Uri kind, File bytes, String mimeType) {
+        ContentValues v = new ContentValues();
+        v.put("mime_type", mimeType);
+        v.put("_size", bytes.length());
+        Uri row = insert(kind, v);
+        remote.put(row, bytes);
+        return row;
     }
 
     private static void writeJpeg(File file) {
@@ -124,7 +139,8 @@ public class FakeMediaStore extends ContentProvider {
 
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        return openFileHelper(uri, mode);
+        File bytes = remote.get(uri);
+        return bytes != null ? ParcelFileDescriptor.open(bytes, ParcelFileDescriptor.MODE_READ_ONLY) : openFileHelper(uri, mode);
     }
 
     @Override

@@ -37,6 +37,7 @@ import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
 
 import jp.quatenex.cafe.R;
+import jp.quatenex.common.android.image.CacheDirectories;
 import jp.quatenex.cafe.android.AppRun;
 import jp.quatenex.cafe.android.activity.cafe.BoardListPickerActivity;
 import jp.quatenex.cafe.android.activity.cafe.CafePostListActivity;
@@ -152,15 +153,54 @@ public class WritePostActivityTest {
 
     /** Picks the media in the LINE gallery that the photo or video pane opens, and waits for their cells. */
     static void attach(final WritePostActivity write, int pane, final Uri... photos) {
+        final int before = write.photoController.size() + write.videoController.size();
+        pick(write, pane, photos);
+        assertTrue(AppRun.waitFor(() -> write.photoController.size() + write.videoController.size() == before + photos.length));
+    }
+
+    /** Picks the media in the LINE gallery that the photo or video pane opens. */
+    static void pick(final WritePostActivity write, int pane, final Uri... photos) {
         AppRun.click(write.findViewById(pane));
         AppRun.click(write.findViewById(R.id.attachmentModeButtonSecond));
-        AppRun.click(ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton)); // the LINE gallery
+        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+            AppRun.click(ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton)); // the LINE gallery, asked once
+        }
         Intent picker = startedForResult(write, LineGalleryActivity.class);
 
         Intent picked = new Intent();
         picked.putExtra(Intent.EXTRA_STREAM, new ArrayList<Uri>(Arrays.asList(photos)));
         shadowOf(write).receiveResult(picker, Activity.RESULT_OK, picked);
-        assertTrue(AppRun.waitFor(() -> write.photoController.size() + write.videoController.size() == photos.length));
+    }
+
+    /** A photo and a video picked from a provider that has no file for them (a cloud's): copied into the app's media folder, then posted. */
+    @Test
+    public void aPhotoAndAVideoOfACloudProviderAreCopiedAndPosted() throws Exception {
+        final WritePostActivity write = openWriter();
+        write.contentEditText.setText("Straight from the cloud.");
+        FakeMediaStore cloud = FakeMediaStore.install();
+        Uri photo = photoFile(64);
+        java.io.File clip = java.io.File.createTempFile("clip", ".mp4");
+        java.nio.file.Files.write(clip.toPath(), new byte[200000]);
+        attach(write, R.id.postAttachPhotoImageView,
+                cloud.addRemote(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new java.io.File(photo.getPath()), "image/jpeg"));
+        final java.io.File media = new java.io.File(CacheDirectories.getCacheDir(), "cafe/" + write.cafeItem.getId());
+        assertTrue(new java.io.File(media, "download.jpg").isFile());
+        pick(write, R.id.postAttachVideoImageView, cloud.addRemote(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, clip, "video/mp4"));
+        // the copy is made in the background; a real video's copy has a first frame, which the phone's decoder gives
+        final java.io.File[] copy = new java.io.File[1];
+        for (long end = System.currentTimeMillis() + 10000; copy[0] == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            java.io.File[] videos = media.listFiles((dir, name) -> name.endsWith(".mp4"));
+            copy[0] = videos != null && videos.length == 1 ? videos[0] : null;
+        }
+        assertNotNull("no copy in the app's media folder " + media, copy[0]);
+        ShadowMediaMetadataRetriever.addFrame(copy[0].getPath(), 0, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+        assertTrue(AppRun.waitFor(() -> write.videoController.size() == 1));
+
+        assertTrue(AppRun.waitFor(() -> UploadManager.getInstance().isAllCompleted()));
+        AppRun.click(write.writeButton);
+        List<Object> medias = (List<Object>) postWithText("Straight from the cloud.").get("medias");
+        assertArrayEquals(bytes(photo), uploaded(medias.get(0)));
+        assertEquals(200000, uploaded(medias.get(1)).length);
     }
 
     @Test

@@ -26,12 +26,11 @@ public final class UploadOptions {
 
     /**
      * Set by WritePostActivity.buildThumbnailModel: a video goes up unchanged (no resize, no
-     * compression); a picture's decode is capped at maxPixels. outputDirectory is where its
-     * working files go.
+     * compression); a picture's decode is capped at maxPixels. The output directory is where its
+     * working files go: the file that ContentUriTask and VideoUriResolver copy into (getFile).
      */
     private boolean resize = true;
     private boolean compression = true;
-    private File outputDirectory;
     private int maxPixels;
 
     public final void disableResize() {
@@ -51,11 +50,7 @@ public final class UploadOptions {
     }
 
     public final void setOutputDirectory(File dir) {
-        this.outputDirectory = dir;
-    }
-
-    public final File getOutputDirectory() {
-        return this.outputDirectory;
+        this.file = dir;
     }
 
     public final void setMaxPixels(int maxPixels) {
@@ -110,7 +105,7 @@ public final class UploadOptions {
     }
 
     /**
-     * Null until setFile is called.
+     * Null until setFile or setOutputDirectory is called.
      */
     public final File getFile() {
         return this.file;
