@@ -2382,7 +2382,9 @@ public class CafePostListActivity extends BaseActivity implements AdapterView.On
 
 		this.saveScrollPosition();
 		if (this.isPostMode) {
-			LocationModel location = postListAdapter.getItem((Integer)view.getTag()).getLocation();
+			// the search's rows are the search adapter's, as onItemClick reads them
+			LocationModel location = (isSearching ? searchPostAdapter.getItem((Integer)view.getTag())
+					: postListAdapter.getItem((Integer)view.getTag())).getLocation();
 
 			if (location != null) {
 				if (this.getParent() == null) {
