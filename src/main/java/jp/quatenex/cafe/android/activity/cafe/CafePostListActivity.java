@@ -745,7 +745,7 @@ public class CafePostListActivity extends BaseActivity implements AdapterView.On
 			filterType = PostFilterType.fromCode(getIntent().getStringExtra("cafeFilter"));
 
 			// An unknown or missing cafeFilter falls back to NEWPOST.
-			if (filterType == null) {
+			if (filterType == PostFilterType.UNDEFINED) {
 				filterType = PostFilterType.NEWPOST;
 			}
 

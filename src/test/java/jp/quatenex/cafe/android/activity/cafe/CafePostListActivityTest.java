@@ -7,8 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.util.Arrays;
 import java.util.List;
@@ -16,6 +20,10 @@ import java.util.List;
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.AppRun;
 import jp.quatenex.cafe.android.activity.ScreenText;
+import jp.quatenex.cafe.android.activity.post.WritePostActivity;
+import jp.quatenex.cafe.android.activity.post.WritePostActivityTest;
+import jp.quatenex.cafe.android.activity.post.spot.SpotMapActivity;
+import jp.quatenex.cafe.android.api.model.post.LocationModel;
 import jp.quatenex.stubs.Json;
 
 import org.junit.Before;
@@ -146,5 +154,42 @@ public class CafePostListActivityTest {
                 return posts.postListAdapter.getCount() == 29;
             }
         }));
+    }
+
+    /** The cafe's own post search: the place of a post found opens that post's place. */
+    @Test
+    public void thePlaceOfAFoundPostOpensItsOwnPlace() {
+        WritePostActivityTest.writeWithAPlaceFoundBySearch("At the trailhead.");
+        post("Fresh snow on the peak.", System.currentTimeMillis());
+        final CafePostListActivity posts = CafeRun.openCafe("Weekend Hikers");
+        posts.searchEditText.setText("trailhead");
+        posts.searchEditText.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertTrue(AppRun.waitFor(() -> posts.postListView.getAdapter() != null
+                && ScreenText.rows(posts.postListView).contains("[At the trailhead.]")));
+
+        AppRun.tap(AppRun.shownRow(posts.postListView, "At the trailhead.").findViewById(R.id.location));
+
+        SpotMapActivity map = AppRun.follow(SpotMapActivity.class);
+        assertEquals("Trailhead Coffee", ((LocationModel) map.getIntent().getParcelableExtra("location")).getName());
+    }
+
+    /** A cafe opens with its notices and description, and shows them again after a post is written in it. */
+    @Test
+    public void theNoticesAndDescriptionShowOnOpeningAndAfterAPostIsWritten() {
+        final CafePostListActivity posts = CafeRun.openCafe("Weekend Hikers");
+        assertTrue(ScreenText.of(posts), AppRun.waitFor(() -> ScreenText.of(posts).contains("[Rules]")
+                && ScreenText.of(posts).contains("[Trails near the city.]")));
+
+        WritePostActivity write = WritePostActivityTest.writerOf(posts);
+        Instrumentation system = InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnPause(posts);
+        ((TextView) write.findViewById(R.id.contentEditText)).setText("Back from the ridge.");
+        AppRun.click(write.findViewById(R.id.writeActivityWriteButton));
+        CafeRun.answer(posts, write);
+        system.callActivityOnResume(posts);
+
+        assertTrue(AppRun.waitFor(() -> ScreenText.rows(posts.postListView).contains("[Back from the ridge.]")));
+        assertTrue(ScreenText.of(posts), AppRun.waitFor(() -> ScreenText.of(posts).contains("[Rules]")
+                && ScreenText.of(posts).contains("[Trails near the city.]")));
     }
 }

@@ -79,7 +79,11 @@ public class WritePostActivityTest {
     static WritePostActivity openWriter() {
         PostDetailActivity detail = WriteCommentActivityTest.openWithCafe(1002);
         AppRun.click(PostDetailActivityTest.rowView(detail, CommentViewType.CONTENT_TOP_CONTENT, R.id.postDetailCafeNameLayout));
-        final CafePostListActivity cafe = AppRun.follow(CafePostListActivity.class);
+        return writerOf(AppRun.follow(CafePostListActivity.class));
+    }
+
+    /** The cafe's write button: the writer, its boards loaded. */
+    public static WritePostActivity writerOf(final CafePostListActivity cafe) {
         assertTrue(AppRun.waitFor(new AppRun.Condition() {
             public boolean met() {
                 return cafe.findViewById(R.id.cafePostListWriteButton).getVisibility() == View.VISIBLE;
