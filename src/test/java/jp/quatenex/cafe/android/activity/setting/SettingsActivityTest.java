@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -30,6 +31,7 @@ import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.AppRun;
 import jp.quatenex.cafe.android.activity.BBSHelpActivityEx;
 import jp.quatenex.cafe.android.activity.MainContainerActivity;
+import jp.quatenex.cafe.android.activity.ScreenText;
 import jp.quatenex.cafe.android.activity.invite.InviteCafeSelectListActivity;
 import jp.quatenex.cafe.android.api.cafe.CafeApi2;
 import jp.quatenex.cafe.android.api.model.cafe.CafeItemModel;
@@ -37,6 +39,7 @@ import jp.quatenex.cafe.android.enums.LoginState;
 import jp.quatenex.cafe.android.enums.UiLanguage;
 import jp.quatenex.cafe.android.util.UserPreferences;
 import jp.quatenex.common.android.login.LoginManager;
+import jp.quatenex.common.android.widget.ExRefreshableListView;
 import jp.quatenex.gallery.android.GalleryTestSupport;
 import jp.quatenex.stubs.ObsServer;
 import jp.quatenex.line.android.sdk.auth.LineLoginSteps;
@@ -183,6 +186,34 @@ public class SettingsActivityTest {
             }
         }));
         assertEquals(null, StubServer.get().store().member(101, "u-hana").get("nickname"));
+    }
+
+    /** Settings, Nickname with no cafe: "Choose a cafe" opens the picker, whose every cafe row names its cafe. */
+    @Test
+    public void theCafePickerOfTheNicknameNamesEachCafe() {
+        SettingsNickNameActivity screen = open(openSettings(), R.string.nickname, SettingsNickNameActivity.class);
+        AppRun.click(labelled(screen, R.string.nickname));
+        AppRun.click(ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton));
+        InviteCafeSelectListActivity cafes = AppRun.follow(InviteCafeSelectListActivity.class);
+        final ListView list = ((ExRefreshableListView) cafes.findViewById(R.id.listview)).getRefreshableView();
+        assertTrue(AppRun.waitFor(() -> ScreenText.rows(list).contains("[Home Bakery]")));
+
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            cafeNames(list.getAdapter().getView(i, null, list), names);
+        }
+        // hana's favourite (Weekend Hikers) above all her cafes
+        assertEquals("[Weekend Hikers][Home Bakery][Weekend Hikers]", names.toString());
+    }
+
+    /** The name of each cafe row (cafe_item) under the view. */
+    private static void cafeNames(View view, StringBuilder names) {
+        if (view.getId() == R.id.cafe_item) {
+            names.append('[').append(((TextView) view.findViewById(R.id.cafe_name)).getText()).append(']');
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            cafeNames(((ViewGroup) view).getChildAt(i), names);
+        }
     }
 
     /** Settings, Nickname: the cafe picked (101), the nickname written, Done. */
