@@ -69,10 +69,11 @@ final class CafeRoutes {
     }
 
     /**
-     * A page of the member lists: their screens (CafeMemberLoadTask, CafeManagerListCallback) take
-     * previousCursor as the next page's cursor, 0 meaning the last page.
+     * A page of the member lists and the member search: their screens (CafeMemberLoadTask,
+     * CafeManagerListCallback, CafeMemberSearchTask) take previousCursor as the next page's cursor,
+     * 0 meaning the last page.
      */
-    private Map<String, Object> memberPage(Exchange ex, List<Map<String, Object>> rows,
+    Map<String, Object> memberPage(Exchange ex, List<Map<String, Object>> rows,
             java.util.function.Function<Map<String, Object>, Object> render) {
         Map<String, Object> page = s.page(ex, rows, 50, "cursor", render);
         page.put("previousCursor", page.get("nextCursor"));
@@ -95,16 +96,24 @@ final class CafeRoutes {
     /** A member as the member lists show it (UserUIModel). */
     Map<String, Object> memberView(Map<String, Object> m) {
         long cafeId = Json.num(m, "cafeId");
-        Map<String, Object> u = v.user(Json.str(m, "userHash"), cafeId);
-        // the lists show the member's name in the cafe (UserModel.getUserName): the cafe nickname, else the user's name
-        u.putIfAbsent("nickname", u.get("name"));
+        Map<String, Object> u = v.member(Json.str(m, "userHash"), cafeId);
         Map<String, Object> out = Json.map("user", u, "membershipType", m.get("role"), "status", "NORMAL",
                 "created", Json.num(m, "joined"), "modified", Json.num(m, "joined"));
         for (String k : new String[] {"userHash", "name", "description", "oid", "profileImage", "thumbnailUrl"}) {
             out.put(k, u.get(k));
         }
-        // "joined": already in the cafe invited to (SearchListAdapter); the invite lists leave those out
         out.put("joined", false);
+        return out;
+    }
+
+    /**
+     * A member as the invite lists show it: its user "joined" when already in the cafe invited to
+     * (SearchListAdapter and InviteCafeMemberListActivity read user.isJoined()).
+     */
+    Map<String, Object> memberView(Map<String, Object> m, long invite) {
+        Map<String, Object> out = memberView(m);
+        out.remove("joined");
+        Json.obj(out.get("user")).put("joined", invite != 0 && store.member(invite, Json.str(m, "userHash")) != null);
         return out;
     }
 
@@ -595,10 +604,9 @@ final class CafeRoutes {
             long invite = ex.paramLong("inviteCafeId", 0);
             List<Map<String, Object>> rows = store.select("members", m -> Json.num(m, "cafeId") == id
                     && (q == null || q.isEmpty() || CafeApiServer.contains(store.user(Json.str(m, "userHash")).get("name"), q)
-                            || CafeApiServer.contains(m.get("nickname"), q))
-                    && (invite == 0 || store.member(invite, Json.str(m, "userHash")) == null));
+                            || CafeApiServer.contains(m.get("nickname"), q)));
             sortMembers(rows, ex.param("sort"));
-            return memberPage(ex, rows, this::memberView);
+            return memberPage(ex, rows, m -> memberView(m, invite));
         });
         r.get("/cafe/{n}/members/manager", ex -> {
             long id = ex.groupLong(1);

@@ -91,7 +91,7 @@ final class UserRoutes {
                 "success", Json.bool(n, "success"), "invitationKey", key,
                 "validInvitationKey", key != null && cafe != null && store.member(cafeId, Json.str(n, "recvUser")) == null,
                 "created", Json.num(n, "created"), "modified", Json.num(n, "created"),
-                "sendUser", v.user(Json.str(n, "sendUser")), "recvUser", v.user(Json.str(n, "recvUser")),
+                "sendUser", v.member(Json.str(n, "sendUser"), cafeId), "recvUser", v.user(Json.str(n, "recvUser")),
                 "cafe", cafe == null ? null : v.cafe(cafe, Json.str(n, "recvUser")));
         if (n.get("addedManagers") != null) {
             out.put("cafeManagerChangeInfo", Json.map("addedManagers", n.get("addedManagers"),
@@ -410,11 +410,10 @@ final class UserRoutes {
             long invite = ex.paramLong("inviteCafeId", 0);
             List<Map<String, Object>> rows = store.select("members", m -> Json.num(m, "cafeId") == cafeId
                     && (CafeApiServer.contains(store.user(Json.str(m, "userHash")).get("name"), q)
-                            || CafeApiServer.contains(m.get("nickname"), q))
-                    && (invite == 0 || store.member(invite, Json.str(m, "userHash")) == null));
+                            || CafeApiServer.contains(m.get("nickname"), q)));
             CafeRoutes cafes = new CafeRoutes(s);
             cafes.sortMembers(rows, ex.param("cafeMemberSortType"));
-            return s.page(ex, rows, 50, "cursor", cafes::memberView);
+            return cafes.memberPage(ex, rows, m -> cafes.memberView(m, invite));
         });
         r.get("/search/approvalHistories/{n}", ex -> {
             long cafeId = ex.groupLong(1);

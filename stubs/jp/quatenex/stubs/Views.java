@@ -54,6 +54,13 @@ final class Views {
         return m;
     }
 
+    /** A user in a cafe under the name the app shows for it (UserModel.getUserName): the cafe nickname, else the user's name. */
+    Map<String, Object> member(String userHash, long cafeId) {
+        Map<String, Object> u = user(userHash, cafeId);
+        u.putIfAbsent("nickname", u.get("name"));
+        return u;
+    }
+
     Map<String, Object> category(Map<String, Object> c) {
         if (c == null) {
             return Json.map("id", 0, "name", "");
@@ -77,7 +84,8 @@ final class Views {
                 "status", b.get("status") == null ? "NORMAL" : b.get("status"),
                 "created", created(b, cafe), "modified", created(b, cafe),
                 "lastModified", Math.max(lastPosted, created(b, cafe)), "lastPosted", lastPosted,
-                "cafe", cafe == null ? null : Json.map("id", Json.num(cafe, "id"), "name", cafe.get("name"), "url", cafe.get("url")),
+                "cafe", cafe == null ? null : Json.map("id", Json.num(cafe, "id"), "name", cafe.get("name"), "url", cafe.get("url"),
+                        "publicBoardCount", store.count("boards", x -> Json.num(x, "cafeId") == Json.num(cafe, "id"))),
                 "configuration", Json.map("useType", useType, "commentable", !Boolean.FALSE.equals(b.get("commentable")),
                         "likeable", true, "postDefault", Json.bool(b, "postDefault"), "onlyForApp", false,
                         "publicType", b.get("publicType") == null ? "PUBLIC" : b.get("publicType"), "pushable", true,
@@ -122,7 +130,7 @@ final class Views {
                 "thumbnailUrl", c.get("thumbnailUrl") != null ? c.get("thumbnailUrl") : imageUrl(Json.str(c, "oid")),
                 "profileImage", imageUrl(Json.str(c, "oid")),
                 "category", category(store.byId("categories", Json.num(c, "categoryId"))),
-                "owner", user(Json.str(c, "owner")),
+                "owner", member(Json.str(c, "owner"), id),
                 "userCount", users, "postCount", posts, "commentCount", comments,
                 "cafeStatistics", Json.map("userCount", users, "postCount", posts, "commentCount", comments),
                 "joined", mem != null,

@@ -4,9 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import java.util.HashSet;
+import java.util.Set;
+
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.AppRun;
 import jp.quatenex.cafe.android.api.model.user.UserUIModel;
+import jp.quatenex.stubs.Json;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,5 +52,44 @@ public class CafeInfoMemberListActivityTest {
                 return members.getResultAdapter().getCount() == 4 && "u-ken".equals(first(members));
             }
         }));
+    }
+
+    /** A member search of more than a page (50): scrolling to its end loads each member found once, then no more. */
+    @Test
+    public void aSearchOfMoreThanAPageLoadsEachMemberOnceAndEnds() {
+        CafeRun.store().reset();
+        // 60 walkers who joined the cafe
+        for (int i = 0; i < 60; i++) {
+            CafeRun.store().insert("users", Json.map("userHash", "u-walker" + i, "name", "walker" + i, "created", 1700000000000L));
+            CafeRun.store().insert("members", Json.map("cafeId", 101L, "userHash", "u-walker" + i, "role", "MEMBER",
+                    "joined", 1701000000000L + i));
+        }
+        CafeProfileActivity profile = CafeRun.openProfile("Weekend Hikers");
+        AppRun.click(profile.memberCountText);
+        final CafeInfoMemberListActivity members = AppRun.follow(CafeInfoMemberListActivity.class);
+        assertTrue(AppRun.waitFor(() -> members.getResultAdapter().getCount() > 0));
+
+        EditText search = (EditText) members.findViewById(R.id.cafe_search_edit);
+        search.setText("walker");
+        search.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertTrue(AppRun.waitFor(() -> members.getListAdapter().getCount() == 50));
+        // scrolled to the end, page after page, as long as the list loads more
+        final ListView list = members.refreshableListView.getRefreshableView();
+        for (int shown = 0; shown != members.getListAdapter().getCount() && shown < 200; ) {
+            final int before = shown = members.getListAdapter().getCount();
+            AppRun.waitFor(() -> {
+                // the last member's row (below it the list's footer)
+                list.setSelection(list.getCount() - 1 - list.getFooterViewsCount());
+                return members.getListAdapter().getCount() > before;
+            });
+        }
+
+        Set<String> found = new HashSet<String>();
+        for (int i = 0; i < members.getListAdapter().getCount(); i++) {
+            found.add(((UserUIModel) members.getListAdapter().getItem(i)).getUser().getUserHash());
+        }
+        assertEquals(members.getListAdapter().getCount(), found.size());
+        assertEquals(60, found.size());
+        assertFalse(members.refreshableListView.isMoreDataExist());
     }
 }

@@ -89,6 +89,8 @@ public class CafePostListActivityTest {
         assertEquals("Weekend Hikers", profile.cafeNameText.getText().toString());
         assertEquals("4", profile.memberCountText.getText().toString());
         assertEquals(profile.getString(R.string.category_sports_outdoors), profile.kindText.getText().toString());
+        // its opener under the name he has in the cafe (his user name, as he has no nickname there)
+        assertEquals("ken", profile.openerText.getText().toString());
         assertFalse(profile.failViewWrapper.getVisibility() == View.VISIBLE);
     }
 
@@ -154,6 +156,19 @@ public class CafePostListActivityTest {
                 return posts.postListAdapter.getCount() == 29;
             }
         }));
+    }
+
+    /** The cafe's own post search: a post found names its board, as the cafe has two. */
+    @Test
+    public void aFoundPostNamesItsBoard() {
+        final CafePostListActivity posts = CafeRun.openCafe("Weekend Hikers");
+        posts.searchEditText.setText("boots");
+        posts.searchEditText.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertTrue(AppRun.waitFor(() -> posts.postListView.getAdapter() != null
+                && ScreenText.rows(posts.postListView).contains("[Which boots do you use?]")));
+
+        String row = ScreenText.rows(posts.postListView);
+        assertTrue(row, row.contains("[Trip reports]"));
     }
 
     /** The cafe's own post search: the place of a post found opens that post's place. */

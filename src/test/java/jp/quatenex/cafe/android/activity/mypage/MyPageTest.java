@@ -74,6 +74,14 @@ public class MyPageTest {
         }));
     }
 
+    /** An invitation names its sender: the name he has in the cafe, else his user name. */
+    @Test
+    public void anInvitationNamesItsSender() {
+        ListView notes = tabList(MainTab.MYPAGE_MESSAGE, "Guitar Corner");
+        String rows = ScreenText.rows(notes);
+        assertTrue(rows, rows.contains("[taro invited you to a cafe.]"));
+    }
+
     @Test
     public void aNoteIsDeletedAfterConfirmation() {
         final ListView notes = tabList(MainTab.MYPAGE_MESSAGE, "Guitar Corner");

@@ -177,6 +177,14 @@ public class PostDetailActivityTest {
         return l -> ((Number) l.get("postId")).longValue() == postId;
     }
 
+    /** The detail names the post's board, as its cafe has two. */
+    @Test
+    public void theDetailNamesThePostsBoard() {
+        PostDetailActivity detail = openPost(1004);
+        assertEquals(View.VISIBLE, rowView(detail, CommentViewType.CONTENT_TOP_CONTENT, R.id.boardNameLayout).getVisibility());
+        assertEquals("Trip reports", ((TextView) rowView(detail, CommentViewType.CONTENT_TOP_CONTENT, R.id.boardNameTextView)).getText().toString());
+    }
+
     /** The row of the detail's list with the given view type, drawn; its view with the given id. */
     public static View rowView(PostDetailActivity detail, CommentViewType type, int id) {
         int row = detail.adapter.findItemTypeFirstIndex(type);
