@@ -137,7 +137,10 @@ public class InviteActivityTest {
         });
     }
 
-    /** "Members of your cafes": a cafe, then two of its members who are not yet in the cafe invited to. */
+    /**
+     * "Members of your cafes": a cafe, its members; one already in the cafe invited to shows as such and
+     * takes no pick, the two others picked (their tick shows it) and invited.
+     */
     @Test
     public void twoMembersOfAnotherCafeAreInvited() {
         InviteActivity invite = openInviteFromMyCafes();
@@ -156,9 +159,19 @@ public class InviteActivityTest {
                 return ScreenText.rows(list).contains("[ken(ken)]") && ScreenText.rows(list).contains("[taro(taro)]");
             }
         });
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            list.performItemClick(null, i, 0);
-        }
+        // mio owns Home Bakery: her row says she is in it, with no tick, and takes no pick
+        View mio = AppRun.shownRow(list, "mio(mio)");
+        assertEquals(members.getString(R.string.participated), ((TextView) mio.findViewById(R.id.participating)).getText().toString());
+        assertTrue(mio.findViewById(R.id.participating).isShown() && !mio.findViewById(R.id.check_box).isShown());
+        AppRun.tap(mio.findViewById(R.id.user_name));
+
+        AppRun.tap(AppRun.shownRow(list, "ken(ken)").findViewById(R.id.user_name));
+        ImageView picked = (ImageView) AppRun.shownRow(list, "ken(ken)").findViewById(R.id.check_box);
+        assertTrue("no tick shows", picked.isShown() && picked.getDrawable() != null);
+        Object tick = picked.getDrawable().getCurrent().getConstantState();
+        ImageView unpicked = (ImageView) AppRun.shownRow(list, "taro(taro)").findViewById(R.id.check_box);
+        assertTrue("the tick does not show the pick", tick != unpicked.getDrawable().getCurrent().getConstantState());
+        AppRun.tap(AppRun.shownRow(list, "taro(taro)").findViewById(R.id.user_name));
         AppRun.click(members.findViewById(R.id.inviteButton));
         waitFor(new AppRun.Condition() {
             @Override
@@ -166,6 +179,7 @@ public class InviteActivityTest {
                 return invited("u-ken", 102, null) && invited("u-taro", 102, null);
             }
         });
+        assertTrue(StubServer.get().store().first("notes", n -> "u-mio".equals(n.get("recvUser")) && Json.num(n, "cafeId") == 102) == null);
     }
 
     @Test
