@@ -75,8 +75,8 @@ public class CafeInfoMemberListActivityTest {
         assertTrue(AppRun.waitFor(() -> members.getListAdapter().getCount() == 50));
         // scrolled to the end, page after page, as long as the list loads more
         final ListView list = members.refreshableListView.getRefreshableView();
-        for (int shown = 0; shown != members.getListAdapter().getCount() && shown < 200; ) {
-            final int before = shown = members.getListAdapter().getCount();
+        for (int pages = 1; members.refreshableListView.isMoreDataExist() && pages < 5; pages++) {
+            final int before = members.getListAdapter().getCount();
             AppRun.waitFor(() -> {
                 // the last member's row (below it the list's footer)
                 list.setSelection(list.getCount() - 1 - list.getFooterViewsCount());
