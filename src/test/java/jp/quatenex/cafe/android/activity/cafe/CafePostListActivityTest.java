@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.util.Arrays;
 import java.util.List;
@@ -20,8 +24,12 @@ import jp.quatenex.cafe.android.AppRun;
 import jp.quatenex.cafe.android.activity.ScreenText;
 import jp.quatenex.cafe.android.activity.post.LikeUserActivity;
 import jp.quatenex.cafe.android.activity.post.PostDetailActivity;
+import jp.quatenex.cafe.android.activity.post.WritePostActivity;
+import jp.quatenex.cafe.android.activity.post.WritePostActivityTest;
+import jp.quatenex.cafe.android.activity.post.spot.SpotMapActivity;
 import jp.quatenex.cafe.android.activity.user.UserInfoActivity;
 import jp.quatenex.cafe.android.api.model.post.CommentItemModel;
+import jp.quatenex.cafe.android.api.model.post.LocationModel;
 import jp.quatenex.stubs.Json;
 
 import org.junit.Before;
@@ -116,6 +124,8 @@ public class CafePostListActivityTest {
         assertEquals("Weekend Hikers", profile.cafeNameText.getText().toString());
         assertEquals("4", profile.memberCountText.getText().toString());
         assertEquals(profile.getString(R.string.category_sports_outdoors), profile.kindText.getText().toString());
+        // its opener under the name he has in the cafe (his user name, as he has no nickname there)
+        assertEquals("ken", profile.openerText.getText().toString());
         assertFalse(profile.failViewWrapper.getVisibility() == View.VISIBLE);
     }
 
@@ -191,5 +201,55 @@ public class CafePostListActivityTest {
                 return posts.postListAdapter.getCount() == 29;
             }
         }));
+    }
+
+    /** The cafe's own post search: a post found names its board, as the cafe has two. */
+    @Test
+    public void aFoundPostNamesItsBoard() {
+        final CafePostListActivity posts = CafeRun.openCafe("Weekend Hikers");
+        posts.searchEditText.setText("boots");
+        posts.searchEditText.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertTrue(AppRun.waitFor(() -> posts.postListView.getAdapter() != null
+                && ScreenText.rows(posts.postListView).contains("[Which boots do you use?]")));
+
+        String row = ScreenText.rows(posts.postListView);
+        assertTrue(row, row.contains("[Trip reports]"));
+    }
+
+    /** The cafe's own post search: the place of a post found opens that post's place. */
+    @Test
+    public void thePlaceOfAFoundPostOpensItsOwnPlace() {
+        WritePostActivityTest.writeWithAPlaceFoundBySearch("At the trailhead.");
+        post("Fresh snow on the peak.", System.currentTimeMillis());
+        final CafePostListActivity posts = CafeRun.openCafe("Weekend Hikers");
+        posts.searchEditText.setText("trailhead");
+        posts.searchEditText.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertTrue(AppRun.waitFor(() -> posts.postListView.getAdapter() != null
+                && ScreenText.rows(posts.postListView).contains("[At the trailhead.]")));
+
+        AppRun.tap(AppRun.shownRow(posts.postListView, "At the trailhead.").findViewById(R.id.location));
+
+        SpotMapActivity map = AppRun.follow(SpotMapActivity.class);
+        assertEquals("Trailhead Coffee", ((LocationModel) map.getIntent().getParcelableExtra("location")).getName());
+    }
+
+    /** A cafe opens with its notices and description, and shows them again after a post is written in it. */
+    @Test
+    public void theNoticesAndDescriptionShowOnOpeningAndAfterAPostIsWritten() {
+        final CafePostListActivity posts = CafeRun.openCafe("Weekend Hikers");
+        assertTrue(ScreenText.of(posts), AppRun.waitFor(() -> ScreenText.of(posts).contains("[Rules]")
+                && ScreenText.of(posts).contains("[Trails near the city.]")));
+
+        WritePostActivity write = WritePostActivityTest.writerOf(posts);
+        Instrumentation system = InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnPause(posts);
+        ((TextView) write.findViewById(R.id.contentEditText)).setText("Back from the ridge.");
+        AppRun.click(write.findViewById(R.id.writeActivityWriteButton));
+        CafeRun.answer(posts, write);
+        system.callActivityOnResume(posts);
+
+        assertTrue(AppRun.waitFor(() -> ScreenText.rows(posts.postListView).contains("[Back from the ridge.]")));
+        assertTrue(ScreenText.of(posts), AppRun.waitFor(() -> ScreenText.of(posts).contains("[Rules]")
+                && ScreenText.of(posts).contains("[Trails near the city.]")));
     }
 }
