@@ -68,7 +68,7 @@ public class CafePostListActivityTest {
         return CafeRun.store().first("likes", l -> Json.num(l, "postId") == postId && "u-hana".equals(l.get("userHash"))) != null;
     }
 
-    /** A row's writer, comment count, likers, a liker's and a commenter's picture and a comment, tapped as shown, open their screens; a post without a place shows no place line. */
+    /** A row's writer, comment count, likers, a liker's and a commenter's picture and a comment, tapped as shown, open their screens; a post without a place shows no place line; its board shows only the board's posts. */
     @Test
     public void aRowsPartsOpenTheirScreens() {
         CafePostListActivity posts = CafeRun.openCafe("Weekend Hikers");
@@ -86,6 +86,8 @@ public class CafePostListActivityTest {
         assertEquals("u-ken", AppRun.follow(UserInfoActivity.class).getIntent().getStringExtra("userHash"));
         AppRun.tap(AppRun.withText(AppRun.shownRow(posts.postListView, takao), "Photos please."));
         assertEquals("Photos please.", ((CommentItemModel) AppRun.follow(PostDetailActivity.class).getIntent().getParcelableExtra("comment")).getText());
+        AppRun.tap(AppRun.withText(AppRun.shownRow(posts.postListView, takao), "Trip reports"));
+        assertTrue(AppRun.waitFor(() -> posts.postListAdapter.getCount() == 3 && !ScreenText.rows(posts.postListView).contains("[Be kind, stay on the trail.]")));
     }
 
     /** The title bar's star makes the cafe a favourite, and shows it. */
@@ -203,7 +205,7 @@ public class CafePostListActivityTest {
         }));
     }
 
-    /** The cafe's own post search: a post found names its board, as the cafe has two. */
+    /** The cafe's own post search: a post found names its board, as the cafe has two, and its board shows the board's posts. */
     @Test
     public void aFoundPostNamesItsBoard() {
         final CafePostListActivity posts = CafeRun.openCafe("Weekend Hikers");
@@ -214,6 +216,9 @@ public class CafePostListActivityTest {
 
         String row = ScreenText.rows(posts.postListView);
         assertTrue(row, row.contains("[Trip reports]"));
+        // its board, tapped, shows the board's posts
+        AppRun.tap(AppRun.withText(AppRun.shownRow(posts.postListView, "Which boots do you use?"), "Trip reports"));
+        assertTrue(AppRun.waitFor(() -> posts.postListAdapter.getCount() == 3 && ScreenText.rows(posts.postListView).contains("[Sunrise from the ridge.]")));
     }
 
     /** The cafe's own post search: the place of a post found opens that post's place. */

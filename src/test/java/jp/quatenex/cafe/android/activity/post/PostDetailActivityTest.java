@@ -41,6 +41,7 @@ import jp.quatenex.cafe.android.activity.cafe.ParticipatedCafeListWithPostsActiv
 import jp.quatenex.cafe.android.activity.gallery.LineGalleryActivity;
 import jp.quatenex.cafe.android.activity.applink.LinkInAppActivity;
 import jp.quatenex.cafe.android.activity.cafe.CafePostListActivity;
+import jp.quatenex.cafe.android.api.model.board.BoardModel;
 import jp.quatenex.cafe.android.activity.user.UserInfoActivity;
 import jp.quatenex.cafe.android.api.model.post.PostItemModel;
 import jp.quatenex.cafe.android.api.model.post.RespondModel;
@@ -193,6 +194,8 @@ public class PostDetailActivityTest {
         PostDetailActivity detail = openPost(1004);
         assertEquals(View.VISIBLE, rowView(detail, CommentViewType.CONTENT_TOP_CONTENT, R.id.boardNameLayout).getVisibility());
         assertEquals("Trip reports", ((TextView) rowView(detail, CommentViewType.CONTENT_TOP_CONTENT, R.id.boardNameTextView)).getText().toString());
+        AppRun.tap(AppRun.withText(AppRun.shownRow(detail.listView, "Trip reports"), "Trip reports"));
+        assertEquals(202, ((BoardModel) AppRun.follow(CafePostListActivity.class).getIntent().getParcelableExtra("selectedBoard")).getId());
     }
 
     /** The row of the detail's list with the given view type, drawn; its view with the given id. */
