@@ -109,6 +109,27 @@ public class CafePostListActivityTest {
 
         assertEquals(1, posts.postListAdapter.getCount());
         assertNotNull(CafeRun.row(posts.postListView, "Be kind, stay on the trail.", 0));
+        // the band names the board; tapped, it opens the side menu; its close goes back to all posts
+        View band = (View) AppRun.withText(posts.postListView, "Notice").getParent();
+        AppRun.tap(AppRun.withText(band, "Notice"));
+        assertFalse(posts.slidingLayout.isClosed());
+        AppRun.tap(AppRun.withText(band, posts.getString(R.string.cafe_close)));
+        assertTrue(AppRun.waitFor(() -> posts.postListAdapter.getCount() == 4));
+    }
+
+    /** The description, tapped, opens the cafe's profile; its close hides it, also when the cafe opens again. */
+    @Test
+    public void theDescriptionsCloseHidesItForGood() {
+        final CafePostListActivity posts = CafeRun.openCafe("Weekend Hikers");
+        assertTrue(AppRun.waitFor(() -> ScreenText.of(posts).contains("[Trails near the city.]")));
+        AppRun.tap(AppRun.withText(posts.cafeInfoHeader, "Trails near the city."));
+        AppRun.follow(CafeProfileActivity.class);
+        AppRun.tap(AppRun.withText(posts.cafeInfoHeader, posts.getString(R.string.cafe_close)));
+        assertFalse(ScreenText.of(posts).contains("[Trails near the city.]"));
+
+        final CafePostListActivity again = CafeRun.openCafe("Weekend Hikers");
+        assertTrue(AppRun.waitFor(() -> ScreenText.of(again).contains("[Rules]")));
+        assertFalse(ScreenText.of(again).contains("[Trails near the city.]"));
     }
 
     @Test
