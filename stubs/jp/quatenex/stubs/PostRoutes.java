@@ -328,12 +328,22 @@ final class PostRoutes {
             Map<String, Object> p = readablePost(ex, ex.groupLong(1));
             long cafeId = store.cafeOfPost(p);
             List<Map<String, Object>> rows = v.comments(Json.num(p, "id"));
-            java.util.Collections.reverse(rows); // newest first; directionType N pages back to older ones
+            // CommentListLoadTask pages with directionType P from the oldest comment it shows to the
+            // older ones (oldest first), and takes previousCursor as the cursor of the page before
+            // them, 0 when there is none; otherwise the newest page
+            boolean older = "P".equals(ex.param("directionType")) && ex.paramLong("cursor", 0) != 0;
+            if (!older) {
+                java.util.Collections.reverse(rows);
+            }
             int replies = s.intParam(ex, "replyCount", 20);
             Map<String, Object> page = s.page(ex, rows, 20, "cursor", c -> v.comment(c, cafeId, replies));
-            java.util.Collections.reverse(Json.arr(page.get("items")));
+            if (older) {
+                page.put("previousCursor", page.get("nextCursor"));
+            } else {
+                java.util.Collections.reverse(Json.arr(page.get("items")));
+            }
             if (!rows.isEmpty()) {
-                page.put("lastestComment", v.comment(rows.get(0), cafeId, 0));
+                page.put("lastestComment", v.comment(rows.get(older ? rows.size() - 1 : 0), cafeId, 0));
             }
             return page;
         });

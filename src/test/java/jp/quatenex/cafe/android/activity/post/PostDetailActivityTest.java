@@ -198,6 +198,26 @@ public class PostDetailActivityTest {
         assertEquals(202, ((BoardModel) AppRun.follow(CafePostListActivity.class).getIntent().getParcelableExtra("selectedBoard")).getId());
     }
 
+    /** Over 20 comments, written through the app: the cafe's row of the post shows "View all", which opens the detail; the detail's "See more" shows the oldest comment. */
+    @Test
+    public void moreCommentsShowTheOldest() {
+        PostDetailActivity detail = WriteCommentActivityTest.openWithCafe(1002);
+        for (int i = 0; i < 19; i++) {
+            AppRun.tap(detail.findViewById(R.id.commentCountTextView));
+            final WriteCommentActivity write = AppRun.follow(WriteCommentActivity.class);
+            write.contentEditText.setText("Note " + i);
+            AppRun.click(write.writeButton);
+            assertTrue(AppRun.waitFor(write::isFinishing));
+        }
+        CafePostListActivity posts = CafeRun.openCafe("Weekend Hikers");
+        ListView rows = ((jp.quatenex.common.android.widget.ExRefreshableListView) posts.findViewById(R.id.listview)).getRefreshableView();
+        AppRun.tap(AppRun.withText(AppRun.shownRow(rows, "Mt. Takao"), "View all 22 comments"));
+        final PostDetailActivity all = AppRun.follow(PostDetailActivity.class);
+        assertTrue(AppRun.waitFor(() -> shown(all).contains("Note 18") && !shown(all).contains("Great weather for it!")));
+        AppRun.tap(AppRun.withText(AppRun.shownRow(all.listView, "See more"), "See more"));
+        assertTrue(AppRun.waitFor(() -> shown(all).contains("Great weather for it!")));
+    }
+
     /** The row of the detail's list with the given view type, drawn; its view with the given id. */
     public static View rowView(PostDetailActivity detail, CommentViewType type, int id) {
         int row = detail.adapter.findItemTypeFirstIndex(type);
