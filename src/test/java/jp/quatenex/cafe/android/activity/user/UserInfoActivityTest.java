@@ -1,6 +1,7 @@
 package jp.quatenex.cafe.android.activity.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -134,6 +135,8 @@ public class UserInfoActivityTest {
         assertFalse(ScreenText.rows((ListView) posts.findViewById(android.R.id.list)).contains("My first melon pan."));
         AppRun.tap(posts.findViewById(R.id.user_likes_count));
         assertTrue(posts.findViewById(R.id.user_likes_btn).isSelected());
+        // the chosen tab looks chosen: its colour differs from the others'
+        assertNotEquals(AppRun.shownColour(posts.findViewById(R.id.user_posts_btn)), AppRun.shownColour(posts.findViewById(R.id.user_likes_btn)));
         assertTrue(shows(posts, "Rye bread recipe: flour, water, salt, time."));
         AppRun.tap(posts.findViewById(R.id.user_posts_count));
         assertTrue(shows(posts, "My first melon pan."));
