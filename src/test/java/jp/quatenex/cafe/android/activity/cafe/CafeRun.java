@@ -29,7 +29,12 @@ public final class CafeRun {
 
     /** Logs hana in and opens the tab of her cafes, once it shows them. */
     public static ParticipatedCafeListActivity cafeList() {
-        MainContainerActivity main = AppRun.startLoggedIn();
+        return cafeList(AppRun.EMAIL, AppRun.PASSWORD);
+    }
+
+    /** The same for another account of the data file. */
+    public static ParticipatedCafeListActivity cafeList(String email, String password) {
+        MainContainerActivity main = AppRun.startLoggedIn(email, password);
         // the list kept from an earlier run of the app would show first
         jp.quatenex.cafe.android.cache.DataCache.getInstance().remove("ParticipatedCafe");
         main.selectTab(MainTab.MYCAFE_CAFELIST_MAIN);

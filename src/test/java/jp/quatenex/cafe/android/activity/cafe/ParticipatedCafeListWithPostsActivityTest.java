@@ -65,6 +65,14 @@ public class ParticipatedCafeListWithPostsActivityTest {
     }
 
     @Test
+    public void aUserInNoCafeIsToldSo() {
+        CafeRun.store().reset();
+        ParticipatedCafeListActivity list = CafeRun.cafeList("sora", "sora-pass");
+        String none = list.getString(R.string.msg_no_cafe);
+        assertTrue(AppRun.withText(AppRun.shownRow(list.listView, none), none).isShown());
+    }
+
+    @Test
     public void theSuggestedCafesOpenAsAPlainList() {
         CafeRun.store().reset();
         for (String name : new String[] {"Tea Lovers", "Night Owls"}) {

@@ -140,6 +140,22 @@ public class InviteActivityTest {
     /** "Members of your cafes": a cafe, then two of its members who are not yet in the cafe invited to. */
     @Test
     public void twoMembersOfAnotherCafeAreInvited() {
+        InviteCafeMemberListActivity members = hikersToInviteToHomeBakery();
+        ListView list = ((ExRefreshableListView) members.findViewById(R.id.listview)).getRefreshableView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            list.performItemClick(null, i, 0);
+        }
+        AppRun.click(members.findViewById(R.id.inviteButton));
+        waitFor(new AppRun.Condition() {
+            @Override
+            public boolean met() {
+                return invited("u-ken", 102, null) && invited("u-taro", 102, null);
+            }
+        });
+    }
+
+    /** "Members of your cafes": Weekend Hikers' members to invite to Home Bakery, once they show. */
+    private static InviteCafeMemberListActivity hikersToInviteToHomeBakery() {
         InviteActivity invite = openInviteFromMyCafes();
         chooseCafe(invite, "Home Bakery");
         AppRun.click(invite.findViewById(R.id.methodLINEcafe));
@@ -156,16 +172,19 @@ public class InviteActivityTest {
                 return ScreenText.rows(list).contains("[ken(ken)]") && ScreenText.rows(list).contains("[taro(taro)]");
             }
         });
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            list.performItemClick(null, i, 0);
-        }
-        AppRun.click(members.findViewById(R.id.inviteButton));
-        waitFor(new AppRun.Condition() {
-            @Override
-            public boolean met() {
-                return invited("u-ken", 102, null) && invited("u-taro", 102, null);
-            }
-        });
+        return members;
+    }
+
+    /** A search among those members that finds no one says so. */
+    @Test
+    public void aMemberSearchThatFindsNoOneSaysSo() {
+        InviteCafeMemberListActivity members = hikersToInviteToHomeBakery();
+        EditText key = (EditText) members.findViewById(R.id.cafe_search_edit);
+        key.setText("nobody");
+        key.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        final String none = members.getString(R.string.empty_search_result);
+        waitFor(() -> AppRun.withText(members.getWindow().getDecorView(), none) != null
+                && AppRun.withText(members.getWindow().getDecorView(), none).isShown());
     }
 
     @Test
