@@ -81,9 +81,14 @@ public class ParticipatedCafeListWithPostsActivityTest {
         }
         ParticipatedCafeListActivity list = CafeRun.cafeList();
         // the row of suggested cafes shows two of them, picked at random
-        final android.view.View more = CafeRun.waitRow(list.listView, "More", 0).findViewById(R.id.more_layout);
+        CafeRun.waitRow(list.listView, "More", 0);
+        android.view.View row = AppRun.shownRow(list.listView, "More");
+        android.view.ViewGroup two = (android.view.ViewGroup) row.findViewById(R.id.related_cafe_list);
+        for (int i = 0; i < 2; i++) { // one above the other, each as wide as the row
+            assertTrue(two.getChildAt(i).isShown() && two.getChildAt(i).getWidth() == two.getWidth());
+        }
 
-        AppRun.click(more);
+        AppRun.tap(AppRun.withText(row, "More"));
         SimpleCafeListActivity suggested = AppRun.follow(SimpleCafeListActivity.class);
         assertEquals(3, suggested.adapter.getCount());
         ListView rows = (ListView) suggested.findViewById(R.id.listview);
