@@ -230,6 +230,12 @@ public class WritePostActivityTest {
         assertEquals(300000, uploaded(media).length);
         assertNotNull(((ObsServer) store().service("obs")).object(Json.str(Json.obj(media), "thumbnailOid")));
 
+        // the cafe's list frames its thumbnail in the box the list counts for a video (288 x 126 dp)
+        ListView posts = ((jp.quatenex.common.android.widget.ExRefreshableListView) CafeRun.openCafe("Weekend Hikers")
+                .findViewById(R.id.listview)).getRefreshableView();
+        View thumbnail = AppRun.shownRow(posts, "The ridge on video.").findViewById(R.id.download_imageview);
+        assertEquals(288 * posts.getResources().getDisplayMetrics().density, thumbnail.getWidth(), 1);
+
         // its detail shows it, and a tap plays the uploaded video
         PostDetailActivity detail = PostDetailActivityTest.openPost(Json.num(post, "id"));
         Bitmap shown = shownInDetail(detail, 0, R.id.downloadImageViewVideo); // its first frame, uploaded as its thumbnail
