@@ -143,22 +143,8 @@ public class InviteActivityTest {
      */
     @Test
     public void twoMembersOfAnotherCafeAreInvited() {
-        InviteActivity invite = openInviteFromMyCafes();
-        chooseCafe(invite, "Home Bakery");
-        AppRun.click(invite.findViewById(R.id.methodLINEcafe));
-        AppRun.click(invite.findViewById(R.id.inviteButton));
-        InviteCafeSelectListActivity cafes = AppRun.follow(InviteCafeSelectListActivity.class);
-        View hikers = cafeRow(cafes, "Weekend Hikers");
-        assertTrue("the cafe row takes no tap", hikers.isEnabled());
-        AppRun.click(hikers);
-        InviteCafeMemberListActivity members = AppRun.follow(InviteCafeMemberListActivity.class);
-        final ListView list = ((ExRefreshableListView) members.findViewById(R.id.listview)).getRefreshableView();
-        waitFor(new AppRun.Condition() {
-            @Override
-            public boolean met() {
-                return ScreenText.rows(list).contains("[ken(ken)]") && ScreenText.rows(list).contains("[taro(taro)]");
-            }
-        });
+        InviteCafeMemberListActivity members = hikersToInviteToHomeBakery();
+        ListView list = ((ExRefreshableListView) members.findViewById(R.id.listview)).getRefreshableView();
         // mio owns Home Bakery: her row says she is in it, with no tick, and takes no pick
         View mio = AppRun.shownRow(list, "mio(mio)");
         assertEquals(members.getString(R.string.participated), ((TextView) mio.findViewById(R.id.participating)).getText().toString());
@@ -180,6 +166,39 @@ public class InviteActivityTest {
             }
         });
         assertTrue(StubServer.get().store().first("notes", n -> "u-mio".equals(n.get("recvUser")) && Json.num(n, "cafeId") == 102) == null);
+    }
+
+    /** "Members of your cafes": Weekend Hikers' members to invite to Home Bakery, once they show. */
+    private static InviteCafeMemberListActivity hikersToInviteToHomeBakery() {
+        InviteActivity invite = openInviteFromMyCafes();
+        chooseCafe(invite, "Home Bakery");
+        AppRun.click(invite.findViewById(R.id.methodLINEcafe));
+        AppRun.click(invite.findViewById(R.id.inviteButton));
+        InviteCafeSelectListActivity cafes = AppRun.follow(InviteCafeSelectListActivity.class);
+        View hikers = cafeRow(cafes, "Weekend Hikers");
+        assertTrue("the cafe row takes no tap", hikers.isEnabled());
+        AppRun.click(hikers);
+        InviteCafeMemberListActivity members = AppRun.follow(InviteCafeMemberListActivity.class);
+        final ListView list = ((ExRefreshableListView) members.findViewById(R.id.listview)).getRefreshableView();
+        waitFor(new AppRun.Condition() {
+            @Override
+            public boolean met() {
+                return ScreenText.rows(list).contains("[ken(ken)]") && ScreenText.rows(list).contains("[taro(taro)]");
+            }
+        });
+        return members;
+    }
+
+    /** A search among those members that finds no one says so. */
+    @Test
+    public void aMemberSearchThatFindsNoOneSaysSo() {
+        InviteCafeMemberListActivity members = hikersToInviteToHomeBakery();
+        EditText key = (EditText) members.findViewById(R.id.cafe_search_edit);
+        key.setText("nobody");
+        key.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        final String none = members.getString(R.string.empty_search_result);
+        waitFor(() -> AppRun.withText(members.getWindow().getDecorView(), none) != null
+                && AppRun.withText(members.getWindow().getDecorView(), none).isShown());
     }
 
     @Test
