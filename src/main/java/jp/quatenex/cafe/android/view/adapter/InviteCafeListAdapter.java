@@ -41,7 +41,10 @@ public class InviteCafeListAdapter extends SimpleCafeListAdapter {
             return header;
         }
         if (getItem(position) instanceof ParticipatedCafeHeaderItemModel) {
-            return inflater.inflate(R.layout.list_item_cafe_participated_header, parent, false);
+            View header = inflater.inflate(R.layout.list_item_cafe_participated_header, parent, false);
+            // as CafeListAdapter: the "no cafes" message only on the -99996 header of an account in no cafe
+            header.findViewById(R.id.participated_cafe_empty).setVisibility(getItem(position).getId() == -99996 ? View.VISIBLE : View.GONE);
+            return header;
         }
         View row = super.getView(position, convertView, parent);
         row.findViewById(R.id.cafe_name).setTag(getItem(position));

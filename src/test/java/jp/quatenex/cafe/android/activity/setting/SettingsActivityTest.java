@@ -197,6 +197,8 @@ public class SettingsActivityTest {
         InviteCafeSelectListActivity cafes = AppRun.follow(InviteCafeSelectListActivity.class);
         final ListView list = ((ExRefreshableListView) cafes.findViewById(R.id.listview)).getRefreshableView();
         assertTrue(AppRun.waitFor(() -> ScreenText.rows(list).contains("[Home Bakery]")));
+        // the header of her cafes says no "No cafes yet." (the invite pickers take the same adapter)
+        assertFalse(ScreenText.rows(list).contains(cafes.getString(R.string.msg_no_cafe)));
 
         StringBuilder names = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
