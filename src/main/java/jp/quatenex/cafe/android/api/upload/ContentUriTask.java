@@ -53,10 +53,11 @@ class ContentUriTask extends MediaTask {
 				cursor = resolver.query(contentUri, columns, null, null, null);
 				if (cursor.moveToNext()) {
 					mediaPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-					// Rows with no local path, or whose path is a web URL, are first copied into
-					// download.jpg under the upload options' file location.
+					// Rows with no local path, or whose path is a web URL, are first copied under the
+					// upload options' file location, each into its own file (as VideoUriResolver does), so
+					// photos picked together do not replace each other.
 					if (mediaPath == null || mediaPath.startsWith("http://") || mediaPath.startsWith("https://")) {
-						File targetFile = new File(options.getFile(), "download.jpg");
+						File targetFile = new File(options.getFile(), "download_" + System.nanoTime() + ".jpg");
 						mediaPath = copyUriToFile(contentUri, targetFile );
 					}
 				}

@@ -179,19 +179,20 @@ public class WritePostActivityTest {
         shadowOf(write).receiveResult(picker, Activity.RESULT_OK, picked);
     }
 
-    /** A photo and a video picked from a provider that has no file for them (a cloud's): copied into the app's media folder, then posted. */
+    /** Two photos and a video picked from a provider that has no file for them (a cloud's): copied into the app's media folder, then posted. */
     @Test
     public void aPhotoAndAVideoOfACloudProviderAreCopiedAndPosted() throws Exception {
         final WritePostActivity write = openWriter();
         write.contentEditText.setText("Straight from the cloud.");
         FakeMediaStore cloud = FakeMediaStore.install();
-        Uri photo = photoFile(64);
+        Uri photo = photoFile(64), second = photoFile(80);
         java.io.File clip = java.io.File.createTempFile("clip", ".mp4");
         java.nio.file.Files.write(clip.toPath(), new byte[200000]);
+        // two photos picked at once, each copied into its own file
         attach(write, R.id.postAttachPhotoImageView,
-                cloud.addRemote(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new java.io.File(photo.getPath()), "image/jpeg"));
+                cloud.addRemote(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new java.io.File(photo.getPath()), "image/jpeg"),
+                cloud.addRemote(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new java.io.File(second.getPath()), "image/jpeg"));
         final java.io.File media = new java.io.File(CacheDirectories.getCacheDir(), "cafe/" + write.cafeItem.getId());
-        assertTrue(new java.io.File(media, "download.jpg").isFile());
         pick(write, R.id.postAttachVideoImageView, cloud.addRemote(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, clip, "video/mp4"));
         // the copy is made in the background; a real video's copy has a first frame, which the phone's decoder gives
         final java.io.File[] copy = new java.io.File[1];
@@ -207,7 +208,8 @@ public class WritePostActivityTest {
         AppRun.click(write.writeButton);
         List<Object> medias = (List<Object>) postWithText("Straight from the cloud.").get("medias");
         assertArrayEquals(bytes(photo), uploaded(medias.get(0)));
-        assertEquals(200000, uploaded(medias.get(1)).length);
+        assertArrayEquals(bytes(second), uploaded(medias.get(1)));
+        assertEquals(200000, uploaded(medias.get(2)).length);
     }
 
     @Test
