@@ -47,10 +47,14 @@ public class ParticipatedCafeListWithPostsActivityTest {
             assertTrue(inStrip);
         }
         assertFalse(activity.sectionAdapter.isEmpty());
-        // a cafe's band shows its mark-as-read button, with its word
+        // a cafe's band shows its mark-as-read button, with its word; tapped, the server keeps the read and the band goes
+        final long cafeId = activity.cafeInfo.getPosts().get(0).getCafe().getId();
         View band = AppRun.shownRow(activity.sectionListView, activity.cafeInfo.getPosts().get(0).getCafe().getName());
         Button confirm = (Button) band.findViewById(R.id.confirmBtn);
         assertTrue(confirm.isShown() && activity.getString(R.string.mark_as_read).contentEquals(confirm.getText()));
+        AppRun.tap(confirm);
+        assertTrue(AppRun.waitFor(() -> CafeRun.member(cafeId, "u-hana").get("lastRead") != null
+                && activity.sectionAdapter.findPositionBySectionId(cafeId) < 0));
     }
 
     @Test
