@@ -226,7 +226,7 @@ public class CafePostListActivityTest {
         }));
     }
 
-    /** The cafe's own post search: a post found names its board, as the cafe has two, and its board shows the board's posts. */
+    /** The cafe's own post search: a post found shows no cafe strip (it is the cafe's own) and opens its post; it names its board, as the cafe has two, and its board shows the board's posts. */
     @Test
     public void aFoundPostNamesItsBoard() {
         final CafePostListActivity posts = CafeRun.openCafe("Weekend Hikers");
@@ -237,6 +237,9 @@ public class CafePostListActivityTest {
 
         String row = ScreenText.rows(posts.postListView);
         assertTrue(row, row.contains("[Trip reports]"));
+        assertFalse(AppRun.shownRow(posts.postListView, "Which boots do you use?").findViewById(R.id.cafe_name_layout).isShown());
+        AppRun.tap(AppRun.withText(AppRun.shownRow(posts.postListView, "Which boots do you use?"), "Which boots do you use?"));
+        assertEquals(1004, AppRun.follow(PostDetailActivity.class).getIntent().getLongExtra("postId", 0));
         // its board, tapped, shows the board's posts
         AppRun.tap(AppRun.withText(AppRun.shownRow(posts.postListView, "Which boots do you use?"), "Trip reports"));
         assertTrue(AppRun.waitFor(() -> posts.postListAdapter.getCount() == 3 && ScreenText.rows(posts.postListView).contains("[Sunrise from the ridge.]")));
