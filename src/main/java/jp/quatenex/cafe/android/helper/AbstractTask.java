@@ -12,8 +12,9 @@ import jp.quatenex.android.common.async.TaskListener;
  * <li>an exception: handleError, handleException, onError, onException, onLoadException,
  * onRequestError, onTaskError, showError, then onException(Exception, String), which shows it
  * through ErrorHandler2;</li>
- * <li>the end, after success, failure and an exception: onComplete, onCompleted, onFinish,
- * onFinished, clearResult, updateLoadingState, dismissProgress.</li>
+ * <li>the end, after success, failure and an exception: onComplete, which runs onCompleted and then
+ * onFinish, onFinished, clearResult, updateLoadingState, dismissProgress (so a subclass's own
+ * onCompleted does not cut off its onFinished).</li>
  * </ul>
  */
 public abstract class AbstractTask implements TaskListener, ErrorHandler {
@@ -89,10 +90,10 @@ public abstract class AbstractTask implements TaskListener, ErrorHandler {
 
     public void onComplete() {
         onCompleted();
+        onFinish();
     }
 
     public void onCompleted() {
-        onFinish();
     }
 
     public void onFinish() {

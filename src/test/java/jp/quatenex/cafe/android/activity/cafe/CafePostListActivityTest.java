@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Instrumentation;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
@@ -115,6 +116,51 @@ public class CafePostListActivityTest {
         assertFalse(posts.slidingLayout.isClosed());
         AppRun.tap(AppRun.withText(band, posts.getString(R.string.cafe_close)));
         assertTrue(AppRun.waitFor(() -> posts.postListAdapter.getCount() == 4));
+    }
+
+    /** The title bar's Menu, touched as a finger does (the sliding frame takes the touch on its way), slides the side menu in; a touch there again slides it out. */
+    @Test
+    public void theMenuOpensAndShutsTheSideMenu() {
+        CafePostListActivity posts = CafeRun.openCafe("Weekend Hikers");
+        View window = posts.getWindow().getDecorView();
+        View menu = AppRun.withText(posts.slideMenuLayout, posts.getString(R.string.cafe_menu));
+        frames(window);
+        assertTrue(menu.isShown() && menu.getWidth() > 0 && left(posts.slideMenuListView) >= window.getWidth());
+        int[] at = new int[2];
+        menu.getLocationInWindow(at);
+        touch(window, at[0] + menu.getWidth() / 2f, at[1] + menu.getHeight() / 2f);
+        assertFalse(posts.slidingLayout.isClosed());
+        assertTrue(left(posts.slideMenuListView) < window.getWidth());
+        touch(window, at[0] + menu.getWidth() / 2f, at[1] + menu.getHeight() / 2f);
+        assertTrue(posts.slidingLayout.isClosed());
+        assertTrue(left(posts.slideMenuListView) >= window.getWidth());
+    }
+
+    /** A finger's down and up at the point of the window, then the frames the screen draws (the sliding frame slides as it draws). */
+    private static void touch(View window, float x, float y) {
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+            window.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        AppRun.idle();
+        frames(window);
+    }
+
+    private static void frames(View window) {
+        android.graphics.Canvas screen = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                window.getWidth(), window.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 30; i++) {
+            window.draw(screen);
+            AppRun.idle();
+        }
+    }
+
+    private static int left(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[0];
     }
 
     /** The description, tapped, opens the cafe's profile; its close hides it, also when the cafe opens again. */
