@@ -48,20 +48,20 @@ public final class GraphicUtils {
     }
 
     public static int getCafenameBgId(int profileID) {
-        String str = formatResName("@drawable/cafename_bg_0%d", profileID);
+        String str = formatResName("drawable/cafename_bg_0%d", profileID);
 
         // getIdentifier returns 0 when no resource with that name and type exists.
         return appContext.getResources().getIdentifier(str, "id", appContext.getPackageName());
     }
 
     public static int getCafeTitleBarId(int profileID) {
-        String str = formatResName("@drawable/cafe_title_bar_0%d", profileID);
+        String str = formatResName("drawable/cafe_title_bar_0%d", profileID);
 
         return appContext.getResources().getIdentifier(str, "id", appContext.getPackageName());
     }
 
     public static int getCafeBandBgId(int profileID) {
-        String str = formatResName("@drawable/cafeband_bg_0%d", profileID);
+        String str = formatResName("drawable/cafeband_bg_0%d", profileID);
 
         return appContext.getResources().getIdentifier(str, "id", appContext.getPackageName());
     }

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -182,6 +183,17 @@ public class PostDetailActivityTest {
             }
         }));
         assertEquals(2, store().count("likes", likeOf(1002)));
+    }
+
+    /** The title bar names the post's cafe in white on the cafe's colour, dark enough to read it. */
+    @Test
+    public void theTitleBarNamesTheCafeOnItsColour() {
+        PostDetailActivity detail = openPost(1002);
+        TextView name = (TextView) detail.findViewById(R.id.postDetailTitleTextView);
+        assertTrue(name.isShown());
+        assertEquals("Weekend Hikers", name.getText().toString());
+        int bar = AppRun.shownColour(detail.findViewById(R.id.postDetailTitleLayout));
+        assertTrue(Integer.toHexString(bar), Color.alpha(bar) == 0xFF && Color.luminance(bar) < 0.3f);
     }
 
     static java.util.function.Predicate<Map<String, Object>> likeOf(final long postId) {
