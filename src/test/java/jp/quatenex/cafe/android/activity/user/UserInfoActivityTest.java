@@ -87,6 +87,7 @@ public class UserInfoActivityTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's storage and photos
         GalleryTestSupport.addSamplePhotos();
         final UserInfoActivity page = open();
+        AppRun.shownColour(page.findViewById(R.id.user_profile_btn)); // the button shows its picture
         AppRun.tap(page.findViewById(R.id.user_profile_btn));
         GalleryTestSupport.pickPictureFromThePhone(page);
 
@@ -127,18 +128,24 @@ public class UserInfoActivityTest {
         AppRun.shownColour(posts.findViewById(R.id.settings_btn)); // here too
     }
 
+    /** Taps the tab by the word it shows under its count. */
+    private static void tab(UserPostActivity posts, int word) {
+        AppRun.tap(AppRun.withText(posts.findViewById(android.R.id.list), posts.getString(word)));
+    }
+
     @Test
     public void theUsersPageSwitchesBetweenPostsCommentsAndLikesAndItsBandOpensTheCafe() {
         UserPostActivity posts = hanasPosts();
-        AppRun.tap(posts.findViewById(R.id.user_comments_count));
+        AppRun.shownColour(posts.findViewById(R.id.cafe_band)); // the cafe's band keeps its colour
+        tab(posts, R.string.user_tab_comments);
         assertTrue(shows(posts, "Rye bread recipe: flour, water, salt, time."));
         assertFalse(ScreenText.rows((ListView) posts.findViewById(android.R.id.list)).contains("My first melon pan."));
-        AppRun.tap(posts.findViewById(R.id.user_likes_count));
+        tab(posts, R.string.user_tab_likes);
         assertTrue(posts.findViewById(R.id.user_likes_btn).isSelected());
         // the chosen tab looks chosen: its colour differs from the others'
         assertNotEquals(AppRun.shownColour(posts.findViewById(R.id.user_posts_btn)), AppRun.shownColour(posts.findViewById(R.id.user_likes_btn)));
         assertTrue(shows(posts, "Rye bread recipe: flour, water, salt, time."));
-        AppRun.tap(posts.findViewById(R.id.user_posts_count));
+        tab(posts, R.string.user_tab_posts);
         assertTrue(shows(posts, "My first melon pan."));
 
         AppRun.tap(posts.findViewById(R.id.cafe_name));
