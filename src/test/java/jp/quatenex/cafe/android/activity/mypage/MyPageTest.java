@@ -96,6 +96,9 @@ public class MyPageTest {
         Intent cafe = shadowOf(AppRun.app()).getNextStartedActivity();
         assertEquals(CafePostListActivity.class.getName(), cafe.getComponent().getClassName());
         assertEquals(103L, cafe.getLongExtra("cafeId", 0));
+        // and its button says where it goes
+        AppRun.tap(AppRun.withText(item.getWindow().getDecorView(), item.getString(R.string.go_cafe)));
+        assertEquals(103L, shadowOf(AppRun.app()).getNextStartedActivity().getLongExtra("cafeId", 0));
     }
 
     @Test
