@@ -32,6 +32,7 @@ import jp.quatenex.cafe.android.AppRun;
 import jp.quatenex.cafe.android.activity.BBSHelpActivityEx;
 import jp.quatenex.cafe.android.activity.MainContainerActivity;
 import jp.quatenex.cafe.android.activity.ScreenText;
+import jp.quatenex.cafe.android.activity.cafe.CafeLanguageSelectActivity;
 import jp.quatenex.cafe.android.activity.invite.InviteCafeSelectListActivity;
 import jp.quatenex.cafe.android.api.cafe.CafeApi2;
 import jp.quatenex.cafe.android.api.model.cafe.CafeItemModel;
@@ -160,6 +161,31 @@ public class SettingsActivityTest {
         Intent restart = shadowOf(AppRun.app()).getNextStartedActivity();
         assertEquals(MainContainerActivity.class.getName(), restart.getComponent().getClassName());
         assertTrue(restart.hasExtra("instanceState"));
+    }
+
+    /** Settings, Display language: every row names its language, and a tap on a name picks it. */
+    @Test
+    public void eachLanguageRowNamesItsLanguageAndItsNamePicksIt() {
+        StubServer.start().store().reset();
+        final CafeLanguageSelectActivity languages =
+                open(openSettings(), R.string.setting_display_language, CafeLanguageSelectActivity.class);
+        final View first = languages.findViewById(R.id.firstLanguage);
+        assertTrue(AppRun.waitFor(new AppRun.Condition() { // the server's first language (ja) is loaded
+            public boolean met() {
+                return first.findViewWithTag("ja").findViewById(R.id.languageSelected).isShown();
+            }
+        }));
+        String[] names = {"en", "English", "es", "Spanish", "fr", "French", "ko", "Korean", "ja", "Japanese", "ru", "Russian",
+                "th", "Thai", "zh_TW", "Chinese (Traditional)", "zh_CN", "Chinese (Simplified)", "ar", "Arabic", "etc", "Other"};
+        for (int list : new int[] {R.id.firstLanguage, R.id.secondLanguage}) {
+            for (int i = 0; i < names.length; i += 2) {
+                View name = AppRun.withText(languages.findViewById(list).findViewWithTag(names[i]), names[i + 1]);
+                assertTrue(names[i], name != null && name.isShown() && name.getWidth() > 0);
+            }
+        }
+        AppRun.tap(AppRun.withText(first, "Korean"));
+        assertTrue(first.findViewWithTag("ko").findViewById(R.id.languageSelected).isShown());
+        assertFalse(first.findViewWithTag("ja").findViewById(R.id.languageSelected).isShown());
     }
 
     @Test
