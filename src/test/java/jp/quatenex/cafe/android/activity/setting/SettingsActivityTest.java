@@ -135,6 +135,8 @@ public class SettingsActivityTest {
                 return screen.findViewById(R.id.layout_auto).isSelected();
             }
         }));
+        View guide = screen.findViewById(R.id.setting_usermode); // the "?" is as wide as it is high
+        assertTrue(guide.getHeight() > 0 && guide.getWidth() >= guide.getHeight());
         AppRun.click(screen.findViewById(R.id.layout_simple));
         AppRun.click(screen.findViewById(R.id.title_btn_right));
 

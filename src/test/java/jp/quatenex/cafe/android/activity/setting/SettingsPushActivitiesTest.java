@@ -52,6 +52,8 @@ public class SettingsPushActivitiesTest {
                 return like.findViewById(R.id.sound_layout).getVisibility() == View.VISIBLE;
             }
         }));
+        View guide = activity.findViewById(R.id.like); // the "?" is as wide as it is high
+        assertTrue(guide.getHeight() > 0 && guide.getWidth() >= guide.getHeight());
         ToggleButton notice = (ToggleButton) like.findViewById(R.id.notice_btn);
         assertTrue(notice.isChecked());
         View done = activity.findViewById(R.id.title_btn_right);
@@ -81,6 +83,8 @@ public class SettingsPushActivitiesTest {
                 return invite.findViewById(R.id.sound_layout).getVisibility() == View.VISIBLE;
             }
         }));
+        View guide = activity.findViewById(R.id.invite); // the "?" is as wide as it is high
+        assertTrue(guide.getHeight() > 0 && guide.getWidth() >= guide.getHeight());
         ToggleButton push = (ToggleButton) invite.findViewById(R.id.push_btn);
         AppRun.click(push);
         assertEquals(View.GONE, invite.findViewById(R.id.sound_layout).getVisibility());
