@@ -154,6 +154,20 @@ final class UserRoutes {
         return out;
     }
 
+    /**
+     * A found user's row as SearchListAdapter reads its name: the markers under "name" (getUserId),
+     * the name with the words found marked under "highlightName" (getProfileUrl); UserUIModel
+     * reads a flat "name" after "user" into the user too.
+     */
+    private static Map<String, Object> found(Map<String, Object> row, String q) {
+        Map<String, Object> user = Json.obj(row.get("user"));
+        row.put("name", CafeRoutes.HIGHLIGHT_TAGS);
+        user.put("highlightName", CafeRoutes.highlight(user.get("name"), q));
+        user.put("highlightTags", CafeRoutes.HIGHLIGHT_TAGS);
+        user.put("name", CafeRoutes.HIGHLIGHT_TAGS);
+        return row;
+    }
+
     private Map<String, Object> suggest(Exchange ex, long cafeId, String q) {
         long postId = ex.paramLong("postId", 0);
         String me = s.viewer(ex);
@@ -392,16 +406,7 @@ final class UserRoutes {
                 row.put("id", (long) Math.abs(Json.str(u, "userHash").hashCode()));
                 rows.add(row);
             }
-            // the rows' name as SearchListAdapter reads it: the markers under "name" (getUserId),
-            // the name with the words found marked under "highlightName" (getProfileUrl)
-            return s.page(ex, rows, 20, "cursor", u -> {
-                Map<String, Object> row = uiUser(u, cafeId);
-                Map<String, Object> user = Json.obj(row.get("user"));
-                user.put("highlightName", CafeRoutes.highlight(u.get("name"), q));
-                user.put("highlightTags", CafeRoutes.HIGHLIGHT_TAGS);
-                user.put("name", CafeRoutes.HIGHLIGHT_TAGS);
-                return row;
-            });
+            return s.page(ex, rows, 20, "cursor", u -> found(uiUser(u, cafeId), q));
         });
         r.get("/search/cafemember/{n}", ex -> {
             long cafeId = ex.groupLong(1);
@@ -413,7 +418,9 @@ final class UserRoutes {
                             || CafeApiServer.contains(m.get("nickname"), q)));
             CafeRoutes cafes = new CafeRoutes(s);
             cafes.sortMembers(rows, ex.param("cafeMemberSortType"));
-            return cafes.memberPage(ex, rows, m -> cafes.memberView(m, invite));
+            // the invite screen's rows as its SearchListAdapter reads them; the cafe's own member
+            // screens (CafeMemberListAdapter, the user's page) read the plain name
+            return cafes.memberPage(ex, rows, m -> invite == 0 ? cafes.memberView(m, invite) : found(cafes.memberView(m, invite), q));
         });
         r.get("/search/approvalHistories/{n}", ex -> {
             long cafeId = ex.groupLong(1);

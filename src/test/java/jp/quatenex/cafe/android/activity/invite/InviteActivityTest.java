@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -199,6 +201,22 @@ public class InviteActivityTest {
         final String none = members.getString(R.string.empty_search_result);
         waitFor(() -> AppRun.withText(members.getWindow().getDecorView(), none) != null
                 && AppRun.withText(members.getWindow().getDecorView(), none).isShown());
+    }
+
+    /** A search among those members names each member found, the words found marked. */
+    @Test
+    public void aMemberSearchNamesEachMemberFound() {
+        InviteCafeMemberListActivity members = hikersToInviteToHomeBakery();
+        EditText key = (EditText) members.findViewById(R.id.cafe_search_edit);
+        key.setText("A");
+        key.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        ListView list = ((ExRefreshableListView) members.findViewById(R.id.listview)).getRefreshableView();
+        waitFor(() -> !ScreenText.rows(list).contains("ken"));
+        assertEquals("[taro] [hana] ", ScreenText.rows(list).replace("[" + members.getString(R.string.participated) + "] ", ""));
+        for (String name : new String[] {"taro", "hana"}) {
+            TextView shown = (TextView) AppRun.shownRow(list, name).findViewById(R.id.user_name);
+            assertTrue(name + " shows no marked word", ((Spanned) shown.getText()).getSpans(0, 4, ForegroundColorSpan.class).length > 0);
+        }
     }
 
     @Test
