@@ -164,7 +164,7 @@ public class SquareTest {
         assertEquals("Trailhead Coffee", ((LocationModel) map.getIntent().getParcelableExtra("location")).getName());
     }
 
-    /** A searched post's cafe name, its writer's picture and name, tapped as shown, open the cafe and the writer's page. */
+    /** A searched post's cafe name, its writer's picture and name, tapped as shown, open the cafe (its header the loaded cafe's) and the writer's page. */
     @Test
     public void aSearchedPostOpensItsCafeAndWriter() {
         Activity search = searchFrom(MainTab.SQUARE_HOT, "chords");
@@ -174,6 +174,10 @@ public class SquareTest {
         AppRun.tap(row.findViewById(R.id.cafe_name));
         CafePostListActivity cafe = AppRun.follow(CafePostListActivity.class);
         assertEquals("Guitar Corner", ((CafeItemModel) cafe.getIntent().getParcelableExtra("cafe")).getName());
+        // its header shows the loaded cafe: the opener, its members, posts and comments
+        ListView posts = list(cafe, R.id.listview);
+        listOnceLoaded(posts, "Three chords and the truth.");
+        assertTrue(ScreenText.rows(posts), ScreenText.rows(posts).startsWith("[taro] [2] [1] [0] "));
         AppRun.tap(row.findViewById(R.id.user_picture));
         assertEquals(103, AppRun.follow(UserInfoActivity.class).getIntent().getLongExtra("cafeId", 0));
         AppRun.tap(row.findViewById(R.id.user_name));
