@@ -74,7 +74,6 @@ final class CafeLoadTask extends AbstractTask {
             activity.cafeNoticeLayout.setVisibility(8);
         }
         CafePostListActivity.applyCafeName(activity, activity.cafeItem);
-        activity.bindCafeHeader(activity.cafeInfoHeader);
         CafePostListActivity.buildSlideMenu(activity);
         CafePostListActivity.applyJoinButtons(activity, activity.cafeItem, activity.showWriteButton);
         activity.loadData();

@@ -1034,7 +1034,7 @@ public class CafePostListActivity extends BaseActivity implements AdapterView.On
 
 	private RelativeLayout cafeInfoInnerLayout;
 
-	void bindCafeHeader(RelativeLayout view) {
+	private void bindCafeHeader(RelativeLayout view) {
 		if (cafeItem != null) {
 			cafeDescriptionLayout = (RelativeLayout)view.findViewById(R.id.cafe_description);
 
