@@ -17,13 +17,17 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import jp.quatenex.android.common.login.flow.LoginHelper;
+import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.activity.MainContainerActivity;
+import jp.quatenex.cafe.android.activity.ScreenText;
 import jp.quatenex.cafe.android.util.UserPreferences;
 import jp.quatenex.stubs.StubServer;
 
@@ -109,28 +113,16 @@ public final class AppRun {
     /** The row of the list that shows the text (of a TextView in it) as it stands on screen, scrolled to it if need be. */
     public static View shownRow(ListView list, String text) {
         for (int position = 0; position < list.getAdapter().getCount(); position++) {
-            if (shows(list.getAdapter().getView(position, null, list), text)) {
+            if (ScreenText.of(list.getAdapter().getView(position, null, list)).contains(text)) {
                 final int at = position;
                 list.setSelection(at);
                 waitFor(() -> list.getFirstVisiblePosition() <= at && at <= list.getLastVisiblePosition());
                 View row = list.getChildAt(at - list.getFirstVisiblePosition());
-                assertTrue("the row of " + text + " is not on screen", row != null && shows(row, text));
+                assertTrue("the row of " + text + " is not on screen", row != null && ScreenText.of(row).contains(text));
                 return row;
             }
         }
         throw new AssertionError("no row shows " + text);
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /**
@@ -159,6 +151,13 @@ public final class AppRun {
         }
         assertTrue("not one solid shape: " + shown, shown instanceof GradientDrawable);
         return ((GradientDrawable) shown).getColor().getDefaultColor();
+    }
+
+    /** The words in the screen's search box, sent as the keyboard's Done sends them. */
+    public static void send(Activity search, String words) {
+        EditText query = (EditText) search.findViewById(R.id.cafe_search_edit);
+        query.setText(words);
+        query.onEditorAction(EditorInfo.IME_ACTION_DONE);
     }
 
     /** The first view under root that shows exactly the text, or null. */

@@ -13,8 +13,13 @@ public final class ScreenText {
     }
 
     public static String of(Activity screen) {
+        return of(screen.getWindow().getDecorView());
+    }
+
+    /** The text that the view shows. */
+    public static String of(View view) {
         StringBuilder out = new StringBuilder();
-        collect(screen.getWindow().getDecorView(), out);
+        collect(view, out);
         return out.toString();
     }
 

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import java.util.HashSet;
@@ -69,9 +67,7 @@ public class CafeInfoMemberListActivityTest {
         final CafeInfoMemberListActivity members = AppRun.follow(CafeInfoMemberListActivity.class);
         assertTrue(AppRun.waitFor(() -> members.getResultAdapter().getCount() > 0));
 
-        EditText search = (EditText) members.findViewById(R.id.cafe_search_edit);
-        search.setText("walker");
-        search.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        AppRun.send(members, "walker");
         assertTrue(AppRun.waitFor(() -> members.getListAdapter().getCount() == 50));
         // scrolled to the end, page after page, as long as the list loads more
         final ListView list = members.refreshableListView.getRefreshableView();

@@ -11,7 +11,6 @@ import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
@@ -118,9 +117,7 @@ public class InviteActivityTest {
         InviteCafeSelectListActivity members = AppRun.follow(InviteCafeSelectListActivity.class);
         AppRun.click(members.findViewById(R.id.btn_nick_search));
         UserSearchSelectListActivity search = AppRun.follow(UserSearchSelectListActivity.class);
-        EditText nickname = (EditText) search.findViewById(R.id.cafe_search_edit);
-        nickname.setText("ken");
-        nickname.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        AppRun.send(search, "ken");
         final ListView found = ((ExRefreshableListView) search.findViewById(R.id.listView)).getRefreshableView();
         waitFor(new AppRun.Condition() {
             @Override
@@ -195,9 +192,7 @@ public class InviteActivityTest {
     @Test
     public void aMemberSearchThatFindsNoOneSaysSo() {
         InviteCafeMemberListActivity members = hikersToInviteToHomeBakery();
-        EditText key = (EditText) members.findViewById(R.id.cafe_search_edit);
-        key.setText("nobody");
-        key.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        AppRun.send(members, "nobody");
         final String none = members.getString(R.string.empty_search_result);
         waitFor(() -> AppRun.withText(members.getWindow().getDecorView(), none) != null
                 && AppRun.withText(members.getWindow().getDecorView(), none).isShown());
@@ -207,9 +202,7 @@ public class InviteActivityTest {
     @Test
     public void aMemberSearchNamesEachMemberFound() {
         InviteCafeMemberListActivity members = hikersToInviteToHomeBakery();
-        EditText key = (EditText) members.findViewById(R.id.cafe_search_edit);
-        key.setText("A");
-        key.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        AppRun.send(members, "A");
         ListView list = ((ExRefreshableListView) members.findViewById(R.id.listview)).getRefreshableView();
         waitFor(() -> !ScreenText.rows(list).contains("ken"));
         assertEquals("[taro] [hana] ", ScreenText.rows(list).replace("[" + members.getString(R.string.participated) + "] ", ""));

@@ -10,14 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 
-import java.time.Duration;
 
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.AppRun;
@@ -71,15 +67,8 @@ public class SquareTest {
     private Activity searchFrom(MainTab from, String words) {
         AppRun.tap(tab(from).findViewById(R.id.btn_tab_search));
         Activity search = main.getLocalActivityManager().getCurrentActivity();
-        send(search, words);
+        AppRun.send(search, words);
         return search;
-    }
-
-    /** The words in the search screen's box, sent as the keyboard's Done sends them. */
-    private static void send(Activity search, String words) {
-        EditText query = (EditText) search.findViewById(R.id.cafe_search_edit);
-        query.setText(words);
-        query.onEditorAction(EditorInfo.IME_ACTION_DONE);
     }
 
     private static String listOnceLoaded(final ListView list, final String expected) {
@@ -135,7 +124,7 @@ public class SquareTest {
         WritePostActivityTest.writeWithAPlaceFoundBySearch("At the trailhead.");
         ListView rows = list(tab(MainTab.SQUARE_NEW), R.id.listview);
         listOnceLoaded(rows, "At the trailhead.");
-        View row = shownRow(rows, "At the trailhead.");
+        View row = AppRun.shownRow(rows, "At the trailhead.");
         AppRun.tap(row.findViewById(R.id.user_picture));
         assertEquals("u-hana", AppRun.follow(UserInfoActivity.class).getIntent().getStringExtra("userHash"));
         AppRun.tap(row.findViewById(R.id.user_name));
@@ -149,7 +138,7 @@ public class SquareTest {
 
         // all the posts found by the square's search (more than its first five): the row's place opens the map too
         Activity search = tab(MainTab.SQUARE_SEARCH);
-        send(search, ".");
+        AppRun.send(search, ".");
         ListView results = list(search, R.id.searchListView);
         listOnceLoaded(results, "At the trailhead.");
         int more = results.getAdapter().getCount() - 1;
@@ -159,7 +148,7 @@ public class SquareTest {
         results.performItemClick(null, more, results.getAdapter().getItemId(more));
         ListView found = list(AppRun.follow(SearchResultPostsActivity.class), R.id.search_list);
         listOnceLoaded(found, "At the trailhead.");
-        AppRun.tap(shownRow(found, "At the trailhead.").findViewById(R.id.location));
+        AppRun.tap(AppRun.shownRow(found, "At the trailhead.").findViewById(R.id.location));
         map = AppRun.follow(SpotMapActivity.class);
         assertEquals("Trailhead Coffee", ((LocationModel) map.getIntent().getParcelableExtra("location")).getName());
     }
@@ -170,7 +159,7 @@ public class SquareTest {
         Activity search = searchFrom(MainTab.SQUARE_HOT, "chords");
         ListView results = list(search, R.id.searchListView);
         listOnceLoaded(results, "Three chords and the truth.");
-        View row = shownRow(results, "Three chords and the truth.");
+        View row = AppRun.shownRow(results, "Three chords and the truth.");
         AppRun.tap(row.findViewById(R.id.cafe_name));
         CafePostListActivity cafe = AppRun.follow(CafePostListActivity.class);
         assertEquals("Guitar Corner", ((CafeItemModel) cafe.getIntent().getParcelableExtra("cafe")).getName());
@@ -190,24 +179,13 @@ public class SquareTest {
         String chords = "Three chords and the truth.";
         ListView results = list(searchFrom(MainTab.SQUARE_HOT, "chords"), R.id.searchListView);
         listOnceLoaded(results, chords);
-        AppRun.tap(shownRow(results, chords).findViewById(R.id.content));
+        AppRun.tap(AppRun.shownRow(results, chords).findViewById(R.id.content));
         ListView detail = list(AppRun.follow(PostDetailActivity.class), R.id.postDetailListView);
         listOnceLoaded(detail, chords);
         View top = AppRun.shownRow(detail, chords);
         assertFalse(top.findViewById(R.id.locationText).isShown() || top.findViewById(R.id.boardNameTextView).isShown());
         AppRun.tap(top.findViewById(R.id.postDetailCafeNameTextView));
         assertEquals("Guitar Corner", ((CafeItemModel) AppRun.follow(CafePostListActivity.class).getIntent().getParcelableExtra("cafe")).getName());
-    }
-
-    /** The list scrolls to the row that shows the text and draws it: the row as the list shows it. */
-    private static View shownRow(ListView rows, String text) {
-        int at = 0;
-        while (AppRun.withText(rows.getAdapter().getView(at, null, rows), text) == null) {
-            at++;
-        }
-        rows.setSelection(at);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return rows.getChildAt(at - rows.getFirstVisiblePosition());
     }
 
     @Test
@@ -265,7 +243,7 @@ public class SquareTest {
         ListView results = list(search, R.id.searchListView);
         String rows = listOnceLoaded(results, "Tea room");
         // the band over the cafes found shows its kind and no empty button
-        assertNull(shownRow(results, search.getString(R.string.search_by_cafe_name)).findViewById(R.id.confirmBtn));
+        assertNull(AppRun.shownRow(results, search.getString(R.string.search_by_cafe_name)).findViewById(R.id.confirmBtn));
         // three cafes, then the row that opens all the cafes found, twenty a page
         assertTrue(rows, rows.contains("[Tea room 3] ") && !rows.contains("[Tea room 4] "));
         assertTrue(rows, rows.contains("[" + search.getString(R.string.see_more) + "]"));
