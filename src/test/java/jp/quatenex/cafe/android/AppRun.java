@@ -9,20 +9,26 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.DrawableWrapper;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.time.Duration;
 
 import jp.quatenex.android.common.login.flow.LoginHelper;
 import jp.quatenex.cafe.R;
@@ -88,26 +94,40 @@ public final class AppRun {
     }
 
     /**
-     * Taps what a user sees: the view that shows a text or picture, which has to be shown and have a size;
-     * the tap goes to its first clickable parent, as Android sends it, and that view is returned.
+     * Taps what a user sees as a finger does: the view that shows a text or picture, which has to be shown
+     * and have a size, gets a down and an up at its middle, sent through its window as a touch arrives
+     * (whatever takes the touch on its way there, a list's row click among them, takes it); then the main
+     * thread runs what the tap posted. It is scrolled on screen and the screen drawn first, as a finger taps what it shows.
      */
-    public static View tap(View shown) {
+    public static void tap(View shown) {
         assertTrue("not shown, or 0 px: " + shown, shown.isShown() && shown.getWidth() > 0 && shown.getHeight() > 0);
-        View view = shown;
-        while (!view.isClickable()) {
-            if (view.getParent() instanceof AdapterView) {
-                // a row that takes no tap itself: its list takes it as the row's item click
-                AdapterView<?> list = (AdapterView<?>) view.getParent();
-                int position = list.getPositionForView(view);
-                assertTrue("the list takes no tap: " + list, list.performItemClick(view, position, list.getItemIdAtPosition(position)));
-                idle();
-                return list;
-            }
-            assertTrue("nothing clickable holds " + shown, view.getParent() instanceof View);
-            view = (View) view.getParent();
+        // a finger scrolls what it taps on screen first
+        shown.requestRectangleOnScreen(new Rect(0, 0, shown.getWidth(), shown.getHeight()), true);
+        frames(shown.getRootView());
+        int[] at = new int[2];
+        shown.getLocationInWindow(at);
+        float x = at[0] + shown.getWidth() / 2f;
+        float y = at[1] + shown.getHeight() / 2f;
+        View window = shown.getRootView();
+        assertTrue("off the screen: " + shown, x < window.getWidth() && y < window.getHeight());
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+            window.dispatchTouchEvent(event);
+            event.recycle();
         }
-        click(view);
-        return view;
+        // a press shows for a moment before the click runs
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration() + ViewConfiguration.getTapTimeout()));
+        idle();
+    }
+
+    /** The frames the window draws, as a screen does while it shows (a sliding frame slides its parts as it draws). */
+    public static void frames(View window) {
+        Canvas screen = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 30; i++) {
+            window.draw(screen);
+            idle();
+        }
     }
 
     /** The row of the list that shows the text (of a TextView in it) as it stands on screen, scrolled to it if need be. */

@@ -124,7 +124,7 @@ public class CafePostListActivityTest {
         CafePostListActivity posts = CafeRun.openCafe("Weekend Hikers");
         View window = posts.getWindow().getDecorView();
         View menu = AppRun.withText(posts.slideMenuLayout, posts.getString(R.string.cafe_menu));
-        frames(window);
+        AppRun.frames(window);
         assertTrue(menu.isShown() && menu.getWidth() > 0 && left(posts.slideMenuListView) >= window.getWidth());
         int[] at = new int[2];
         menu.getLocationInWindow(at);
@@ -145,16 +145,7 @@ public class CafePostListActivityTest {
             event.recycle();
         }
         AppRun.idle();
-        frames(window);
-    }
-
-    private static void frames(View window) {
-        android.graphics.Canvas screen = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
-                window.getWidth(), window.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 30; i++) {
-            window.draw(screen);
-            AppRun.idle();
-        }
+        AppRun.frames(window);
     }
 
     private static int left(View view) {
