@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
@@ -281,6 +282,27 @@ public class SquareTest {
             }
         });
         assertTrue(ScreenText.of(search).contains(search.getString(R.string.empty_result)));
+    }
+
+    /** The square's language button: every row names its language, and a tap on a name picks it. */
+    @Test
+    public void eachSquareLanguageRowNamesItsLanguageAndItsNamePicksIt() {
+        AppRun.tap(tab(MainTab.SQUARE_HOT).findViewById(R.id.btn_tab_language));
+        SquareLanguageSelectActivity select = AppRun.follow(SquareLanguageSelectActivity.class);
+        ViewGroup rows = select.findViewById(R.id.languageLayout);
+        assertEquals(11, rows.getChildCount());
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            String code = ((String) rows.getChildAt(i).getTag()).toLowerCase();
+            String name = select.getString(select.getResources().getIdentifier("setting_display_language_" + code, "string", select.getPackageName()));
+            View word = AppRun.withText(rows.getChildAt(i), name);
+            assertTrue(code, word != null && word.isShown() && word.getWidth() > 0);
+        }
+        CheckBox korean = rows.findViewWithTag("ko").findViewById(R.id.languageSelected);
+        assertFalse(korean.isChecked());
+        AppRun.tap(AppRun.withText(rows.findViewWithTag("ko"), "Korean"));
+        assertTrue(korean.isChecked());
+        AppRun.tap(select.findViewById(R.id.title_btn_right));
+        assertTrue(UserPreferences.loadLanguages(select).getLanguages().contains(CafeLanguageType.fromCode("ko")));
     }
 
     @Test
