@@ -542,16 +542,16 @@ public class CafePostListActivity extends BaseActivity implements AdapterView.On
 				activity.getResources().getString(R.string.cafeFilter), "", null, false));
 		activity.slideMenuItems.add(new SlidemenuModel(EntryPointType.FILTER,
 				activity.getResources().getString(R.string.cafeFilterPopularPost),
-				PostFilterType.POPULAR.getCode(), null, activity.isFilterSelected(PostFilterType.POPULAR)));
+				PostFilterType.POPULAR.getValue(), null, activity.isFilterSelected(PostFilterType.POPULAR)));
 		activity.slideMenuItems.add(new SlidemenuModel(EntryPointType.FILTER,
 				activity.getResources().getString(R.string.cafeFilterRecentPost),
-				PostFilterType.NEWPOST.getCode(), null, activity.isFilterSelected(PostFilterType.NEWPOST)));
+				PostFilterType.NEWPOST.getValue(), null, activity.isFilterSelected(PostFilterType.NEWPOST)));
 		activity.slideMenuItems.add(new SlidemenuModel(EntryPointType.FILTER,
 				activity.getResources().getString(R.string.cafeFilterRecentComment),
-				PostFilterType.NEWCOMMENT.getCode(), null, activity.isFilterSelected(PostFilterType.NEWCOMMENT)));
+				PostFilterType.NEWCOMMENT.getValue(), null, activity.isFilterSelected(PostFilterType.NEWCOMMENT)));
 		activity.slideMenuItems.add(new SlidemenuModel(EntryPointType.FILTER,
 				activity.getResources().getString(R.string.cafeFilterPastPost),
-				PostFilterType.PAST.getCode(), null, activity.isFilterSelected(PostFilterType.PAST)));
+				PostFilterType.PAST.getValue(), null, activity.isFilterSelected(PostFilterType.PAST)));
 		activity.slideMenuItems.add(new SlidemenuModel(EntryPointType.BLANK, "", "", null, false));
 
 		if (activity.boardList != null) {
@@ -1711,7 +1711,7 @@ public class CafePostListActivity extends BaseActivity implements AdapterView.On
 			slideMenuAdapter.setItemCheck(new SlidemenuModel(
 					EntryPointType.FILTER,
 					getResources().getString(R.string.cafeFilterRecentComment),
-					PostFilterType.NEWCOMMENT.getCode(),
+					PostFilterType.NEWCOMMENT.getValue(),
 					null,
 					true));
 			loadData();

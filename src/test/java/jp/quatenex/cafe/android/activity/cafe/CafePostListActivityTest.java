@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.view.MotionEvent;
@@ -38,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** A joined cafe's home: its posts by board, a row's like and the screens its parts open, and its profile. */
@@ -152,6 +154,29 @@ public class CafePostListActivityTest {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         return at[0];
+    }
+
+    /** The side menu's filters, tapped as shown: "Popular posts" shows the posts of three likes or more, "Recent comments" the last commented first, "Past posts" asks for a date. */
+    @Test
+    public void theSideMenusFiltersSortThePostsOrAskForADate() {
+        final CafePostListActivity posts = CafeRun.openCafe("Weekend Hikers");
+        final String takao = "Mt. Takao on Sunday, clear skies.";
+        // hana's like is the third of Takao's
+        AppRun.tap(AppRun.shownRow(posts.postListView, takao).findViewById(R.id.like_count));
+        assertTrue(AppRun.waitFor(() -> likeOfHana(1002)));
+        filter(posts, R.string.cafeFilterPopularPost);
+        assertTrue(AppRun.waitFor(() -> posts.postListAdapter.getCount() == 1 && ScreenText.rows(posts.postListView).contains("[" + takao + "]")));
+        filter(posts, R.string.cafeFilterRecentComment);
+        assertTrue(AppRun.waitFor(() -> posts.postListAdapter.getCount() == 4
+                && ScreenText.rows(posts.postListView).indexOf(takao) < ScreenText.rows(posts.postListView).indexOf("Which boots do you use?")));
+        filter(posts, R.string.cafeFilterPastPost);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DatePickerDialog && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The title bar's Menu, then the side menu's row of the filter, tapped as shown. */
+    private static void filter(CafePostListActivity posts, int name) {
+        AppRun.tap(AppRun.withText(posts.slideMenuLayout, posts.getString(R.string.cafe_menu)));
+        AppRun.tap(AppRun.withText(AppRun.shownRow(posts.slideMenuListView, posts.getString(name)), posts.getString(name)));
     }
 
     /** The description, tapped, opens the cafe's profile; its close hides it, also when the cafe opens again. */
