@@ -1,6 +1,8 @@
 package jp.quatenex.cafe.android.helper;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import jp.quatenex.android.common.async.TaskListener;
 
@@ -14,7 +16,8 @@ import jp.quatenex.android.common.async.TaskListener;
  * through ErrorHandler2;</li>
  * <li>the end, after success, failure and an exception: onComplete, which runs onCompleted and then
  * onFinish, onFinished, clearResult, updateLoadingState, dismissProgress (so a subclass's own
- * onCompleted does not cut off its onFinished).</li>
+ * onCompleted does not cut off its onFinished); onFinish is posted, so it runs once onSucceeded,
+ * onFailed or onException has returned, after what a subclass does past its super call.</li>
  * </ul>
  */
 public abstract class AbstractTask implements TaskListener, ErrorHandler {
@@ -90,7 +93,11 @@ public abstract class AbstractTask implements TaskListener, ErrorHandler {
 
     public void onComplete() {
         onCompleted();
-        onFinish();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            public void run() {
+                onFinish();
+            }
+        });
     }
 
     public void onCompleted() {

@@ -36,7 +36,7 @@ public class CafeMakeActivityTest {
 
     static CafeMakeActivity openMake() {
         ParticipatedCafeListActivity list = CafeRun.cafeList();
-        AppRun.click(CafeRun.view(list.listView, list.getString(R.string.cafe_make)));
+        AppRun.tap(CafeRun.view(list.listView, list.getString(R.string.cafe_make)));
         return AppRun.follow(CafeMakeActivity.class);
     }
 
@@ -48,7 +48,7 @@ public class CafeMakeActivityTest {
 
         nameCategoryAndLanguage(make, "Tea Lovers");
         assertTrue(done.isEnabled());
-        AppRun.click(done);
+        AppRun.tap(done);
 
         CafePostListActivity cafe = CafeRun.loaded(CafeRun.followLater(CafePostListActivity.class));
         Map<String, Object> row = CafeRun.store().first("cafes", c -> "Tea Lovers".equals(c.get("name")));
@@ -60,6 +60,10 @@ public class CafeMakeActivityTest {
         assertEquals(null, row.get("oid"));
         assertEquals("OWNER", CafeRun.member(Json.num(row, "id"), "u-hana").get("role"));
         assertEquals("Tea Lovers", cafe.cafeItem.getName());
+        // no posts yet: the body shows what showPostListResult picks for that, the fail view's Retry, no list
+        View retry = AppRun.withText(cafe.failViewWrapper, cafe.getString(R.string.cafe_retry));
+        assertTrue(retry.isShown() && retry.getHeight() > 0);
+        assertFalse(cafe.postListView.isShown());
     }
 
     @Test
