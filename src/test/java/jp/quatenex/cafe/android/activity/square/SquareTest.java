@@ -247,6 +247,9 @@ public class SquareTest {
         // three cafes, then the row that opens all the cafes found, twenty a page
         assertTrue(rows, rows.contains("[Tea room 3] ") && !rows.contains("[Tea room 4] "));
         assertTrue(rows, rows.contains("[" + search.getString(R.string.see_more) + "]"));
+        // a cafe found, tapped as shown, opens
+        AppRun.tap(AppRun.withText(AppRun.shownRow(results, "Tea room 3"), "Tea room 3"));
+        assertEquals("Tea room 3", ((CafeItemModel) AppRun.follow(CafePostListActivity.class).getIntent().getParcelableExtra("cafe")).getName());
         results.performItemClick(null, 4, results.getAdapter().getItemId(4));
         SearchResultCafesActivity all = AppRun.follow(SearchResultCafesActivity.class);
         // the sort chosen (accuracy, at first) shows apart from the others
