@@ -204,7 +204,7 @@ public class InviteActivityTest {
         InviteCafeMemberListActivity members = hikersToInviteToHomeBakery();
         AppRun.send(members, "A");
         ListView list = ((ExRefreshableListView) members.findViewById(R.id.listview)).getRefreshableView();
-        waitFor(() -> !ScreenText.rows(list).contains("ken"));
+        waitFor(() -> !ScreenText.rows(list).contains("ken") && ScreenText.rows(list).contains("taro"));
         assertEquals("[taro] [hana] ", ScreenText.rows(list).replace("[" + members.getString(R.string.participated) + "] ", ""));
         for (String name : new String[] {"taro", "hana"}) {
             TextView shown = (TextView) AppRun.shownRow(list, name).findViewById(R.id.user_name);

@@ -180,7 +180,8 @@ public class WriteCommentActivityTest {
         shadowOf(write).receiveResult(pick.getIntent(), shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
 
         assertNotNull(commentWithText("Hi @yama(taro) see you there"));
-        assertNotNull(store().first("notifications", n -> "u-taro".equals(n.get("userHash"))
-                && "SUMMON".equals(String.valueOf(n.get("notificationType")))));
+        // the server notifies after it keeps the comment
+        assertTrue(AppRun.waitFor(() -> store().first("notifications", n -> "u-taro".equals(n.get("userHash"))
+                && "SUMMON".equals(String.valueOf(n.get("notificationType")))) != null));
     }
 }
