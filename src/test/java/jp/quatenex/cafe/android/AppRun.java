@@ -22,6 +22,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -80,6 +81,9 @@ public final class AppRun {
     /** Starts the servers and opens the launcher screen that the manifest names, as a launcher does. */
     public static MainContainerActivity start() {
         StubServer.start();
+        // Robolectric starts each test's clock anew, but this thread's animation clock keeps the last test's time (a scroll
+        // started in a frame would run until then); read outside a frame, it takes the clock's time again
+        AnimationUtils.currentAnimationTimeMillis();
         Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         assertNotNull("no launcher activity in the manifest", intent);
         MainContainerActivity main = Robolectric.buildActivity(MainContainerActivity.class, intent).setup().get();
