@@ -22,6 +22,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -80,6 +81,9 @@ public final class AppRun {
     /** Starts the servers and opens the launcher screen that the manifest names, as a launcher does. */
     public static MainContainerActivity start() {
         StubServer.start();
+        // Robolectric starts each test's clock anew, but this thread's animation clock keeps the last test's time (a scroll
+        // started in a frame would run until then); read outside a frame, it takes the clock's time again
+        AnimationUtils.currentAnimationTimeMillis();
         Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         assertNotNull("no launcher activity in the manifest", intent);
         MainContainerActivity main = Robolectric.buildActivity(MainContainerActivity.class, intent).setup().get();
@@ -89,8 +93,8 @@ public final class AppRun {
 
     /** Clicks the view as a user does and lets the main thread run what it posted. */
     public static void click(View view) {
-        assertTrue("not clickable: " + view, view.performClick());
-        idle();
+        assertTrue("not clickable: " + view, view.isClickable());
+        tap(view);
     }
 
     /**
@@ -100,6 +104,8 @@ public final class AppRun {
      * thread runs what the tap posted. It is scrolled on screen and the screen drawn first, as a finger taps what it shows.
      */
     public static void tap(View shown) {
+        // a frame passes first: the screen lays out what changed before a finger sees it
+        shadowOf(Looper.getMainLooper()).idleFor(FRAME);
         assertTrue("not shown, or 0 px: " + shown, shown.isShown() && shown.getWidth() > 0 && shown.getHeight() > 0);
         // a finger scrolls what it taps on screen first
         shown.requestRectangleOnScreen(new Rect(0, 0, shown.getWidth(), shown.getHeight()), true);
@@ -121,12 +127,16 @@ public final class AppRun {
         idle();
     }
 
-    /** The frames the window draws, as a screen does while it shows (a sliding frame slides its parts as it draws). */
+    /** The time a screen takes to draw a frame. */
+    private static final Duration FRAME = Duration.ofMillis(16);
+
+    /** The frames the window draws, as a screen does while it shows (a sliding frame slides its parts and a scroll runs as it draws). */
     public static void frames(View window) {
         Canvas screen = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
         for (int i = 0; i < 30; i++) {
+            // a frame lays out what changed, then draws it
+            shadowOf(Looper.getMainLooper()).idleFor(FRAME);
             window.draw(screen);
-            idle();
         }
     }
 
@@ -134,15 +144,19 @@ public final class AppRun {
     public static View shownRow(ListView list, String text) {
         for (int position = 0; position < list.getAdapter().getCount(); position++) {
             if (ScreenText.of(list.getAdapter().getView(position, null, list)).contains(text)) {
-                final int at = position;
-                list.setSelection(at);
-                waitFor(() -> list.getFirstVisiblePosition() <= at && at <= list.getLastVisiblePosition());
-                View row = list.getChildAt(at - list.getFirstVisiblePosition());
+                View row = shownRow(list, position);
                 assertTrue("the row of " + text + " is not on screen", row != null && ScreenText.of(row).contains(text));
                 return row;
             }
         }
         throw new AssertionError("no row shows " + text);
+    }
+
+    /** The row at the list's position (headers counted) as it stands on screen, scrolled to it if need be. */
+    public static View shownRow(final ListView list, final int position) {
+        list.setSelection(position);
+        waitFor(() -> list.getFirstVisiblePosition() <= position && position <= list.getLastVisiblePosition());
+        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     /**

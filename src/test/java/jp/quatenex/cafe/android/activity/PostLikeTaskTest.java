@@ -78,7 +78,7 @@ public class PostLikeTaskTest {
     @Test
     public void likeWhileLoggedOutAsksForTheLogin() {
         MainContainerActivity main = AppRun.start();
-        AppRun.click(main.findViewById(R.id.news_btn));
+        main.findViewById(R.id.news_btn).performClick(); // not a finger: logged out, the news button's row is gone
         final AbstractCafeListWithPostsActivity tab =
                 (AbstractCafeListWithPostsActivity) main.getLocalActivityManager().getCurrentActivity();
         assertTrue(AppRun.waitFor(new AppRun.Condition() {

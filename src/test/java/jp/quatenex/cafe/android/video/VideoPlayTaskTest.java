@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -22,8 +23,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.AppRun;
+import jp.quatenex.cafe.android.activity.AbstractCafeListWithPostsActivity;
 import jp.quatenex.cafe.android.activity.MainContainerActivity;
 import jp.quatenex.cafe.android.activity.MainTab;
+import jp.quatenex.cafe.android.activity.cafe.CafeRun;
 import jp.quatenex.cafe.android.activity.post.PostDetailActivity;
 import jp.quatenex.cafe.android.activity.post.PostDetailActivityTest;
 import jp.quatenex.cafe.android.activity.post.VideoPlayer;
@@ -50,20 +53,8 @@ public class VideoPlayTaskTest {
         StubServer.get().store().byId("posts", 1007).put("medias",
                 Arrays.asList(Json.map("id", 9001L, "type", "V", "oid", "clip-1", "width", 640L, "height", 360L)));
         main.selectTab(MainTab.SQUARE_NEW);
-        final View[] thumbnail = new View[1];
-        assertTrue(AppRun.waitFor(new AppRun.Condition() {
-            @Override
-            public boolean met() {
-                View screen = main.getLocalActivityManager().getCurrentActivity().getWindow().getDecorView();
-                screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-                screen.layout(0, 0, 480, 1600);
-                thumbnail[0] = screen.findViewById(R.id.download_imageview);
-                return thumbnail[0] != null;
-            }
-        }));
-
-        AppRun.click((View) thumbnail[0].getParent());
+        ListView list = ((AbstractCafeListWithPostsActivity) main.getLocalActivityManager().getCurrentActivity()).sectionListView;
+        AppRun.click((View) CafeRun.waitRow(list, "Three chords and the truth.", 0).findViewById(R.id.download_imageview).getParent());
         assertTrue(AppRun.waitFor(new AppRun.Condition() {
             @Override
             public boolean met() {

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListView;
 
 import java.util.Map;
 
@@ -96,11 +95,10 @@ public class CafeMakeActivityTest {
                 return categories.categoryAdapter != null && categories.categoryAdapter.getCount() == 9;
             }
         });
-        ListView list = categories.listView;
-        AppRun.click(list.getAdapter().getView(1, null, list).findViewById(R.id.categoryLayout));
+        AppRun.click(CafeRun.row(categories.listView, "Culture and entertainment", R.id.categoryLayout));
         AppRun.click(categories.findViewById(R.id.title_btn_right));
         CafeRun.answer(make, categories);
-        AppRun.click(make.findViewById(R.id.cafe_common_language));
+        make.findViewById(R.id.cafe_common_language).performClick(); // not a finger: the screen does not scroll, and this row lies below its bottom (0 px)
         CafeLanguageSelectActivity languages = AppRun.follow(CafeLanguageSelectActivity.class);
         AppRun.click(languages.findViewById(R.id.firstLanguage).findViewWithTag("ja"));
         AppRun.click(languages.findViewById(R.id.title_btn_right));

@@ -105,13 +105,14 @@ public class CafePostListActivityTest {
     public void aBoardOfTheSideMenuShowsOnlyItsPosts() {
         final CafePostListActivity posts = CafeRun.openCafe("Weekend Hikers");
 
+        AppRun.tap(AppRun.withText(posts.slideMenuLayout, posts.getString(R.string.cafe_menu)));
         CafeRun.clickItem(posts.slideMenuListView, "Notice");
         CafeRun.loaded(posts);
 
         assertEquals(1, posts.postListAdapter.getCount());
         assertNotNull(CafeRun.row(posts.postListView, "Be kind, stay on the trail.", 0));
         // the band names the board; tapped, it opens the side menu; its close goes back to all posts
-        View band = (View) AppRun.withText(posts.postListView, "Notice").getParent();
+        View band = (View) AppRun.withText(AppRun.shownRow(posts.postListView, "Notice"), "Notice").getParent();
         AppRun.tap(AppRun.withText(band, "Notice"));
         assertFalse(posts.slidingLayout.isClosed());
         AppRun.tap(AppRun.withText(band, posts.getString(R.string.cafe_close)));

@@ -123,13 +123,16 @@ public final class CafeRun {
         }
     }
 
-    /** The view of id in the first row of the list that shows text. */
+    /** The view of id in the first row of the list that shows text, as the row stands on screen, scrolled to. */
     public static View row(ListView list, String text, int id) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
-            View v = id == 0 ? (shows(row, text) ? row : null) : withId(row, id, text);
-            if (v != null) {
-                return v;
+            if (id == 0 ? shows(row, text) : withId(row, id, text) != null) {
+                View shown = AppRun.shownRow(list, i);
+                View v = shown == null || id == 0 ? shown : withId(shown, id, text);
+                if (v != null) {
+                    return v;
+                }
             }
         }
         throw new AssertionError("no row shows " + text);
@@ -151,17 +154,9 @@ public final class CafeRun {
         return null;
     }
 
-    /** Clicks the list's row that shows text, as a tap on a list item does. */
+    /** Taps the words of the list's row that shows text, as a finger taps a list item. */
     public static void clickItem(ListView list, String text) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (shows(row, text)) {
-                assertTrue(list.performItemClick(row, i, list.getAdapter().getItemId(i)));
-                AppRun.idle();
-                return;
-            }
-        }
-        throw new AssertionError("no item shows " + text);
+        AppRun.tap(AppRun.withText(AppRun.shownRow(list, text), text));
     }
 
     public static boolean shows(View v, String text) {

@@ -24,6 +24,7 @@ import jp.quatenex.cafe.android.AppRun;
 import jp.quatenex.cafe.android.activity.MainContainerActivity;
 import jp.quatenex.cafe.android.activity.MainTab;
 import jp.quatenex.cafe.android.activity.ScreenText;
+import jp.quatenex.cafe.android.activity.cafe.CafeRun;
 import jp.quatenex.cafe.android.activity.user.UserInfoActivity;
 import jp.quatenex.common.android.widget.ExRefreshableListView;
 import jp.quatenex.stubs.Json;
@@ -77,28 +78,14 @@ public class InviteActivityTest {
         AppRun.click((View) invite.findViewById(R.id.invite_cafe_name).getParent());
         Intent cafeRequest = shadowOf(AppRun.app()).peekNextStartedActivity();
         InviteCafeSelectListActivity cafes = AppRun.follow(InviteCafeSelectListActivity.class);
-        cafes.onClickCafeItem(cafeRow(cafes, name));
+        AppRun.click(cafeRow(cafes, name));
         assertTrue(cafes.isFinishing());
         shadowOf(invite).receiveResult(cafeRequest, shadowOf(cafes).getResultCode(), shadowOf(cafes).getResultIntent());
         assertEquals(name, ((TextView) invite.findViewById(R.id.invite_cafe_name)).getText().toString());
     }
 
     private static View cafeRow(InviteCafeSelectListActivity cafes, final String name) {
-        final ListView cafeList = ((ExRefreshableListView) cafes.findViewById(R.id.listview)).getRefreshableView();
-        waitFor(new AppRun.Condition() {
-            @Override
-            public boolean met() {
-                return ScreenText.rows(cafeList).contains("[" + name + "]");
-            }
-        });
-        for (int i = 0; i < cafeList.getAdapter().getCount(); i++) {
-            View row = cafeList.getAdapter().getView(i, null, cafeList);
-            if (row.findViewById(R.id.cafe_name) != null
-                    && name.equals(((TextView) row.findViewById(R.id.cafe_name)).getText().toString())) {
-                return row.findViewById(R.id.cafe_item);
-            }
-        }
-        return null;
+        return CafeRun.waitRow(((ExRefreshableListView) cafes.findViewById(R.id.listview)).getRefreshableView(), name, R.id.cafe_item);
     }
 
     private static boolean invited(String user, long cafeId, String message) {
@@ -204,7 +191,7 @@ public class InviteActivityTest {
         InviteCafeMemberListActivity members = hikersToInviteToHomeBakery();
         AppRun.send(members, "A");
         ListView list = ((ExRefreshableListView) members.findViewById(R.id.listview)).getRefreshableView();
-        waitFor(() -> !ScreenText.rows(list).contains("ken"));
+        waitFor(() -> !ScreenText.rows(list).contains("ken") && ScreenText.rows(list).contains("taro"));
         assertEquals("[taro] [hana] ", ScreenText.rows(list).replace("[" + members.getString(R.string.participated) + "] ", ""));
         for (String name : new String[] {"taro", "hana"}) {
             TextView shown = (TextView) AppRun.shownRow(list, name).findViewById(R.id.user_name);
@@ -226,8 +213,7 @@ public class InviteActivityTest {
             }
         });
         // the first user of the first notification: ken
-        View ken = notices.getAdapter().getView(notices.getHeaderViewsCount(), null, notices)
-                .findViewById(R.id.noticeUser1).findViewById(R.id.profile_imageview);
+        View ken = AppRun.shownRow(notices, "Weekend Hikers").findViewById(R.id.noticeUser1).findViewById(R.id.profile_imageview);
         assertEquals("u-ken", ken.getTag());
         AppRun.click(ken);
         final UserInfoActivity page = AppRun.follow(UserInfoActivity.class);

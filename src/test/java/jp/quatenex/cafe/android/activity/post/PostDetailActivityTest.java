@@ -46,6 +46,7 @@ import jp.quatenex.cafe.android.api.model.board.BoardModel;
 import jp.quatenex.cafe.android.activity.user.UserInfoActivity;
 import jp.quatenex.cafe.android.api.model.post.PostItemModel;
 import jp.quatenex.cafe.android.api.model.post.RespondModel;
+import jp.quatenex.cafe.android.api.upload.UploadManager;
 import jp.quatenex.cafe.android.enums.CommentViewType;
 
 import org.junit.Test;
@@ -234,7 +235,7 @@ public class PostDetailActivityTest {
     public static View rowView(PostDetailActivity detail, CommentViewType type, int id) {
         int row = detail.adapter.findItemTypeFirstIndex(type);
         assertTrue("no row " + type, row >= 0);
-        return detail.adapter.getView(row, null, detail.listView).findViewById(id);
+        return AppRun.shownRow(detail.listView, row + detail.listView.getHeaderViewsCount()).findViewById(id);
     }
 
     /** Writes a post with Trip's newest photo of the phone in hana's cafe, through the real upload; its row. */
@@ -248,11 +249,11 @@ public class PostDetailActivityTest {
         CafeRun.answer(write, gallery);
         assertTrue(AppRun.waitFor(new AppRun.Condition() {
             public boolean met() {
-                return GalleryTestSupport.photosShown(write) == 1;
+                // once its upload is done, Write sends the post at once
+                return GalleryTestSupport.photosShown(write) == 1 && UploadManager.getInstance().isAllCompleted();
             }
         }));
         AppRun.click(write.writeButton);
-        GalleryTestSupport.answerUpload(write);
         return WritePostActivityTest.postWithText(text);
     }
 
@@ -281,7 +282,7 @@ public class PostDetailActivityTest {
         WritePostActivityTest.writeWithALink("Where I buy my flour.");
         long id = ((Number) WritePostActivityTest.postWithText("Where I buy my flour.").get("id")).longValue();
         ParticipatedCafeListWithPostsActivity list = joinedCafesPostsWith(id);
-        AppRun.click(list.sectionAdapter.getView(rowOf(list, id), null, list.sectionListView).findViewById(R.id.cardItem));
+        AppRun.click(AppRun.shownRow(list.sectionListView, rowOf(list, id) + list.sectionListView.getHeaderViewsCount()).findViewById(R.id.cardItem));
         assertEquals(WritePostActivityTest.BAKERY_PAGE, AppRun.follow(LinkInAppActivity.class).getIntent().getDataString());
 
         PostDetailActivity detail = openPost(id);

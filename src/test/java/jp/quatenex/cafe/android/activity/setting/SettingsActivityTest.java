@@ -48,6 +48,7 @@ import jp.quatenex.line.android.sdk.auth.LineLoginWebViewActivity;
 import jp.quatenex.stubs.StubServer;
 import jp.quatenex.stubs.line.LineServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -61,6 +62,11 @@ import org.robolectric.shadows.ShadowEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
+
+    @After
+    public void putTheServersDataBack() {
+        StubServer.get().store().reset();
+    }
 
     /** The settings screen, reached from the main screen's my-page tab and its settings button. */
     public static SettingsActivity openSettings(MainContainerActivity main) {

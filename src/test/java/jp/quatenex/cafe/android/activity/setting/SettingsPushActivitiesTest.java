@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.ListView;
 import android.widget.ToggleButton;
 
 import java.util.Map;
@@ -129,8 +128,7 @@ public class SettingsPushActivitiesTest {
         assertEquals(before + 1, blockedByMe());
         assertEquals("", activity.searchEditText.getText().toString());
 
-        ListView list = activity.listView.getRefreshableView();
-        AppRun.click(activity.adapter.getView(0, null, list).findViewById(R.id.deleteButton));
+        AppRun.click(AppRun.shownRow(activity.listView.getRefreshableView(), "ken").findViewById(R.id.deleteButton));
         assertTrue(waitFor(new AppRun.Condition() {
             public boolean met() {
                 return activity.adapter.getCount() == before;

@@ -94,8 +94,7 @@ public class FavoriteCafeTest {
                 return ScreenText.rows(list).contains("[Home Bakery]");
             }
         }));
-        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
-        AppRun.click(row.findViewById(R.id.remove_badge));
+        AppRun.click(AppRun.shownRow(list, "Home Bakery").findViewById(R.id.remove_badge));
         assertTrue(AppRun.waitFor(new AppRun.Condition() {
             @Override
             public boolean met() {

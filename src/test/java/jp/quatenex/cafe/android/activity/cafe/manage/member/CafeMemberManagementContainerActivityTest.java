@@ -65,7 +65,8 @@ public class CafeMemberManagementContainerActivityTest {
         final UserDetailActivity detail = AppRun.follow(UserDetailActivity.class);
         AppRun.waitFor(new AppRun.Condition() {
             public boolean met() {
-                return ((android.widget.TextView) detail.findViewById(R.id.userName)).getText().length() > 0;
+                return ((android.widget.TextView) detail.findViewById(R.id.userName)).getText().length() > 0
+                        && detail.findViewById(R.id.title_btn_right).isShown(); // its button shows once the detail loads
             }
         });
         return detail;
