@@ -107,15 +107,16 @@ public final class AppRun {
         // a frame passes first: the screen lays out what changed before a finger sees it
         shadowOf(Looper.getMainLooper()).idleFor(FRAME);
         assertTrue("not shown, or 0 px: " + shown, shown.isShown() && shown.getWidth() > 0 && shown.getHeight() > 0);
-        // a finger scrolls what it taps on screen first
-        shown.requestRectangleOnScreen(new Rect(0, 0, shown.getWidth(), shown.getHeight()), true);
-        frames(shown.getRootView());
-        int[] at = new int[2];
-        shown.getLocationInWindow(at);
-        float x = at[0] + shown.getWidth() / 2f;
-        float y = at[1] + shown.getHeight() / 2f;
         View window = shown.getRootView();
-        assertTrue("off the screen: " + shown, x < window.getWidth() && y < window.getHeight());
+        // the screen settles (a picture that loads moves what is below it), then a finger scrolls what it taps on screen
+        frames(window);
+        shown.requestRectangleOnScreen(new Rect(0, 0, shown.getWidth(), shown.getHeight()), true);
+        frames(window);
+        // and taps the middle of the part that shows, not what a scrolling parent hides
+        Rect seen = new Rect();
+        assertTrue("off the screen: " + shown, shown.getGlobalVisibleRect(seen));
+        float x = seen.exactCenterX();
+        float y = seen.exactCenterY();
         long now = SystemClock.uptimeMillis();
         for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
