@@ -177,7 +177,7 @@ public class CafePostListActivityTest {
     /** The title bar's Menu, then the side menu's row of the filter, tapped as shown. */
     private static void filter(CafePostListActivity posts, int name) {
         AppRun.tap(AppRun.withText(posts.slideMenuLayout, posts.getString(R.string.cafe_menu)));
-        AppRun.tap(AppRun.withText(AppRun.shownRow(posts.slideMenuListView, posts.getString(name)), posts.getString(name)));
+        CafeRun.clickItem(posts.slideMenuListView, posts.getString(name));
     }
 
     /** The description, tapped, opens the cafe's profile; its close hides it, also when the cafe opens again. */
