@@ -75,7 +75,7 @@ public class NewPostListActivity extends AbstractCafeListWithPostsActivity imple
 
 		emptyLayout = (LinearLayout) findViewById(R.id.emptyView);
 		final View retry = emptyLayout.findViewById(R.id.emptyButton);
-		retry.setOnClickListener(new NewPostRetryClickListener(this));
+		retry.setOnClickListener(new NewPostLanguageClickListener(this));
 
 		listLayout = (LinearLayout) findViewById(R.id.failViewWrapper);
 		final View retry2 = listLayout.findViewById(R.id.retryButton);

@@ -308,6 +308,23 @@ public class SquareTest {
         assertTrue(UserPreferences.loadLanguages(select).getLanguages().contains(CafeLanguageType.fromCode("ko")));
     }
 
+    /** With a language of no cafe chosen, the hot and new lists' empty view says so, and its button, tapped as shown, opens the square's languages. */
+    @Test
+    public void anEmptyListsButtonOpensTheSquaresLanguages() {
+        AppRun.tap(tab(MainTab.SQUARE_EXPLORE).findViewById(R.id.btn_tab_language));
+        SquareLanguageSelectActivity select = AppRun.follow(SquareLanguageSelectActivity.class);
+        AppRun.tap(AppRun.withText(select.findViewById(R.id.languageLayout), "Thai"));
+        AppRun.tap(AppRun.withText(select.findViewById(R.id.languageLayout), "Japanese"));
+        AppRun.tap(select.findViewById(R.id.title_btn_right));
+        for (MainTab list : new MainTab[] {MainTab.SQUARE_HOT, MainTab.SQUARE_NEW}) {
+            final Activity empty = tab(list);
+            assertTrue(AppRun.waitFor(() -> empty.findViewById(R.id.emptyView).isShown()));
+            assertTrue(ScreenText.of(empty).contains(empty.getString(R.string.empty_cafe_matching_language)));
+            AppRun.tap(AppRun.withText(empty.findViewById(R.id.emptyView), empty.getString(R.string.selectLanguage)));
+            AppRun.follow(SquareLanguageSelectActivity.class);
+        }
+    }
+
     @Test
     public void theSquaresLanguagesAreChosenAndKept() {
         AppRun.click(tab(MainTab.SQUARE_NEW).findViewById(R.id.btn_tab_language));
