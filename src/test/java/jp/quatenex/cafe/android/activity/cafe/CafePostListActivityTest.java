@@ -26,6 +26,7 @@ import jp.quatenex.cafe.android.AppRun;
 import jp.quatenex.cafe.android.activity.ScreenText;
 import jp.quatenex.cafe.android.activity.post.LikeUserActivity;
 import jp.quatenex.cafe.android.activity.post.PostDetailActivity;
+import jp.quatenex.cafe.android.activity.post.PostDetailImageEndActivity;
 import jp.quatenex.cafe.android.activity.post.WritePostActivity;
 import jp.quatenex.cafe.android.activity.post.WritePostActivityTest;
 import jp.quatenex.cafe.android.activity.post.spot.SpotMapActivity;
@@ -91,6 +92,16 @@ public class CafePostListActivityTest {
         assertEquals("Photos please.", ((CommentItemModel) AppRun.follow(PostDetailActivity.class).getIntent().getParcelableExtra("comment")).getText());
         AppRun.tap(AppRun.withText(AppRun.shownRow(posts.postListView, takao), "Trip reports"));
         assertTrue(AppRun.waitFor(() -> posts.postListAdapter.getCount() == 3 && !ScreenText.rows(posts.postListView).contains("[Be kind, stay on the trail.]")));
+    }
+
+    /** A post with a photo opens its detail from its words, and its photo large from the photo. */
+    @Test
+    public void aPhotoPostOpensFromItsWordsAndItsPhotoLarge() {
+        CafePostListActivity posts = CafeRun.openCafe("Weekend Hikers");
+        CafeRun.clickItem(posts.postListView, "Sunrise from the ridge.");
+        assertEquals(1003, AppRun.follow(PostDetailActivity.class).getIntent().getLongExtra("postId", 0));
+        AppRun.tap(AppRun.shownRow(posts.postListView, "Sunrise from the ridge.").findViewById(R.id.download_imageview));
+        AppRun.follow(PostDetailImageEndActivity.class);
     }
 
     /** The title bar's star makes the cafe a favourite, and shows it. */

@@ -12,6 +12,7 @@ import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.AppRun;
 import jp.quatenex.cafe.android.activity.MainContainerActivity;
 import jp.quatenex.cafe.android.activity.MainTab;
+import jp.quatenex.cafe.android.activity.post.PostDetailActivity;
 import jp.quatenex.cafe.android.api.model.CafeWithPostsModel;
 import jp.quatenex.cafe.android.api.model.cafe.CafeItemSummary;
 
@@ -55,6 +56,19 @@ public class ParticipatedCafeListWithPostsActivityTest {
         AppRun.tap(confirm);
         assertTrue(AppRun.waitFor(() -> CafeRun.member(cafeId, "u-hana").get("lastRead") != null
                 && activity.sectionAdapter.findPositionBySectionId(cafeId) < 0));
+    }
+
+    /** A post with a photo opens its detail from its words. */
+    @Test
+    public void aPhotoPostOpensFromItsWords() {
+        CafeRun.store().reset();
+        MainContainerActivity main = AppRun.startLoggedIn();
+        main.selectTab(MainTab.MYCAFE_POSTLIST_MAIN);
+        final ParticipatedCafeListWithPostsActivity activity =
+                (ParticipatedCafeListWithPostsActivity) main.getLocalActivityManager().getCurrentActivity();
+        assertTrue(AppRun.waitFor(() -> !activity.cafeInfo.getPosts().isEmpty()));
+        CafeRun.clickItem(activity.sectionListView, "Sunrise from the ridge.");
+        assertEquals(1003, AppRun.follow(PostDetailActivity.class).getIntent().getLongExtra("postId", 0));
     }
 
     @Test

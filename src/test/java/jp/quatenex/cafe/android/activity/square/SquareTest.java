@@ -22,6 +22,7 @@ import jp.quatenex.cafe.android.activity.MainContainerActivity;
 import jp.quatenex.cafe.android.activity.MainTab;
 import jp.quatenex.cafe.android.activity.ScreenText;
 import jp.quatenex.cafe.android.activity.cafe.CafePostListActivity;
+import jp.quatenex.cafe.android.activity.cafe.CafeRun;
 import jp.quatenex.cafe.android.activity.post.PostDetailActivity;
 import jp.quatenex.cafe.android.enums.CafeCategory;
 import jp.quatenex.cafe.android.activity.post.WritePostActivityTest;
@@ -109,6 +110,15 @@ public class SquareTest {
         assertTrue(rows, rows.contains("[Mt. Takao on Sunday, clear skies.]"));
         // the private cafe's posts stay out of the square
         assertTrue(rows, !rows.contains("Limited express"));
+    }
+
+    /** A hot post with a photo opens its detail from its words. */
+    @Test
+    public void aHotPhotoPostOpensFromItsWords() {
+        ListView rows = list(tab(MainTab.SQUARE_HOT), R.id.listview);
+        listOnceLoaded(rows, "Sunrise from the ridge.");
+        CafeRun.clickItem(rows, "Sunrise from the ridge.");
+        assertEquals(1003, AppRun.follow(PostDetailActivity.class).getIntent().getLongExtra("postId", 0));
     }
 
     @Test
