@@ -39,14 +39,23 @@ public class CafeMakeActivityTest {
         return AppRun.follow(CafeMakeActivity.class);
     }
 
+    /** A long introduction (the most it takes), one line a sentence: the rows under it are still reached and set. */
+    static final String INTRODUCTION = new String(new char[50]).replace("\0", "Green tea and moss.\n");
+
     @Test
-    public void aCafeIsMadeWithItsNameCategoryAndLanguage() {
+    public void aCafeIsMadeWithItsNameCategoryLanguageAndJoinType() {
         CafeMakeActivity make = openMake();
         View done = make.findViewById(R.id.title_btn_right);
         assertFalse(done.isEnabled());
 
         nameCategoryAndLanguage(make, "Tea Lovers");
         assertTrue(done.isEnabled());
+        AppRun.click(make.findViewById(R.id.cafe_type));
+        SelectOpenJoinTypeActivity type = AppRun.follow(SelectOpenJoinTypeActivity.class);
+        AppRun.click(type.findViewById(R.id.approval_contents_layout));
+        AppRun.click(type.findViewById(R.id.title_btn_right));
+        CafeRun.answer(make, type);
+        assertTrue(((android.widget.TextView) make.findViewById(R.id.cafe_type)).getText().toString().endsWith(make.getString(R.string.approveJoin)));
         AppRun.tap(done);
 
         CafePostListActivity cafe = CafeRun.loaded(CafeRun.followLater(CafePostListActivity.class));
@@ -55,7 +64,8 @@ public class CafeMakeActivityTest {
         assertEquals("u-hana", row.get("owner"));
         assertEquals(7L, Json.num(row, "categoryId"));
         assertEquals("ja", row.get("primaryLanguageCode"));
-        assertEquals("Green tea and moss", row.get("description"));
+        assertEquals(INTRODUCTION, row.get("description"));
+        assertEquals("A", row.get("type"));
         assertEquals(null, row.get("oid"));
         assertEquals("OWNER", CafeRun.member(Json.num(row, "id"), "u-hana").get("role"));
         assertEquals("Tea Lovers", cafe.cafeItem.getName());
@@ -91,7 +101,7 @@ public class CafeMakeActivityTest {
         AppRun.click(make.findViewById(R.id.cafe_name));
         CafeRun.writeMessage(make, name);
         AppRun.click(make.findViewById(R.id.cafe_introduction));
-        CafeRun.writeMessage(make, "Green tea and moss");
+        CafeRun.writeMessage(make, INTRODUCTION);
         AppRun.click(make.findViewById(R.id.cafe_category));
         final CategoryListPickerActivity categories = AppRun.follow(CategoryListPickerActivity.class);
         AppRun.waitFor(new AppRun.Condition() {
@@ -102,7 +112,7 @@ public class CafeMakeActivityTest {
         AppRun.click(CafeRun.row(categories.listView, "Culture and entertainment", R.id.categoryLayout));
         AppRun.click(categories.findViewById(R.id.title_btn_right));
         CafeRun.answer(make, categories);
-        make.findViewById(R.id.cafe_common_language).performClick(); // not a finger: the screen does not scroll, and this row lies below its bottom (0 px)
+        AppRun.click(make.findViewById(R.id.cafe_common_language));
         CafeLanguageSelectActivity languages = AppRun.follow(CafeLanguageSelectActivity.class);
         AppRun.click(languages.findViewById(R.id.firstLanguage).findViewWithTag("ja"));
         AppRun.click(languages.findViewById(R.id.title_btn_right));
