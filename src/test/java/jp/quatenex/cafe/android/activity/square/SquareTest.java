@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
 
 
 import jp.quatenex.cafe.R;
@@ -285,6 +286,17 @@ public class SquareTest {
             }
         });
         assertTrue(ScreenText.of(search).contains(search.getString(R.string.empty_result)));
+    }
+
+    /** The search box's clear icon empties the words; Cancel leaves the search for the tab it came from. */
+    @Test
+    public void theSearchsClearIconEmptiesItsWordsAndCancelLeavesIt() {
+        Activity search = searchFrom(MainTab.SQUARE_NEW, "tea");
+        listOnceLoaded(list(search, R.id.searchListView), "Tea");
+        AppRun.tap(search.findViewById(R.id.search_cancel_icon));
+        assertEquals("", ((TextView) search.findViewById(R.id.cafe_search_edit)).getText().toString());
+        AppRun.tap(search.findViewById(R.id.search_cancel_btn));
+        assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof NewPostListActivity);
     }
 
     /** The square's language button: every row names its language, and a tap on a name picks it. */
