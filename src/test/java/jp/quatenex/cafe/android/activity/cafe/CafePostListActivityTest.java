@@ -32,6 +32,9 @@ import jp.quatenex.cafe.android.activity.post.spot.SpotMapActivity;
 import jp.quatenex.cafe.android.activity.user.UserInfoActivity;
 import jp.quatenex.cafe.android.api.model.post.CommentItemModel;
 import jp.quatenex.cafe.android.api.model.post.LocationModel;
+import jp.quatenex.cafe.android.api.model.post.PostWriteModel;
+import jp.quatenex.cafe.android.api.post.PostApi2;
+import jp.quatenex.cafe.android.enums.ContentType;
 import jp.quatenex.stubs.Json;
 
 import org.junit.Before;
@@ -270,6 +273,47 @@ public class CafePostListActivityTest {
 
         assertNotNull(CafeRun.waitRow(posts.postListView, "Fresh snow on the peak.", 0));
         assertEquals(5, posts.postListAdapter.getCount());
+    }
+
+    /** 21 posts written while the list is open: a pull loads the newest 20, and a folded row stands for the first one between them and the posts shown before; a finger on it loads that post. */
+    @Test
+    public void aFoldedRowLoadsWhatItFolds() {
+        final CafePostListActivity posts = CafeRun.openCafe("Weekend Hikers");
+        for (int i = 0; i < 21; i++) {
+            PostWriteModel write = new PostWriteModel();
+            write.setBoardId(202);
+            write.setType(ContentType.MIX);
+            write.setText("Trail note " + i);
+            write.setAppUniqueKey("trail-note-" + i);
+            new PostApi2().getPostFromModel(write);
+        }
+        posts.postRefreshableView.setRefreshing();
+        String folded = posts.getString(R.string.folded_item);
+        CafeRun.waitRow(posts.postListView, folded, 0);
+        assertFalse(ScreenText.rows(posts.postListView).contains("[Trail note 0]"));
+
+        CafeRun.clickItem(posts.postListView, folded);
+        assertTrue(AppRun.waitFor(() -> posts.postListAdapter.getCount() == 25
+                && ScreenText.rows(posts.postListView).contains("[Trail note 0]")));
+    }
+
+    /** Ken, the cafe's owner, deletes hana's post: her list shows it as not shown, and a finger on that row opens its detail. */
+    @Test
+    public void aPostAManagerDeletedShowsAsNotShownAndOpensItsDetail() {
+        String takao = "Mt. Takao on Sunday, clear skies.";
+        AppRun.click(CafeRun.waitRow(CafeRun.cafeList("ken", "ken-pass").listView, "Weekend Hikers", R.id.cafe_item));
+        CafeRun.clickItem(CafeRun.loaded(AppRun.follow(CafePostListActivity.class)).postListView, takao);
+        PostDetailActivity detail = AppRun.follow(PostDetailActivity.class);
+        AppRun.click(detail.findViewById(R.id.postDetailMoreImageView));
+        assertTrue(AppRun.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null)); // once the cafe is loaded
+        CafeRun.pick(detail.getString(R.string.post_delete));
+        CafeRun.confirm();
+        assertTrue(AppRun.waitFor(() -> "DELETED_BY_CAFE_ADMINISTRATOR".equals(CafeRun.store().byId("posts", 1002).get("status"))));
+
+        CafePostListActivity posts = CafeRun.openCafe("Weekend Hikers");
+        assertFalse(ScreenText.rows(posts.postListView).contains(takao));
+        CafeRun.clickItem(posts.postListView, posts.getString(R.string.not_displayed));
+        assertEquals(1002, AppRun.follow(PostDetailActivity.class).getIntent().getLongExtra("postId", 0));
     }
 
     @Test

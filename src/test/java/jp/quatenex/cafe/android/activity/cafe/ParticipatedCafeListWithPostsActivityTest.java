@@ -28,17 +28,7 @@ public class ParticipatedCafeListWithPostsActivityTest {
 
     @Test
     public void theTabShowsTheJoinedCafesAndTheirNewPosts() {
-        CafeRun.store().reset();
-        MainContainerActivity main = AppRun.startLoggedIn();
-        main.selectTab(MainTab.MYCAFE_POSTLIST_MAIN);
-        final ParticipatedCafeListWithPostsActivity activity =
-                (ParticipatedCafeListWithPostsActivity) main.getLocalActivityManager().getCurrentActivity();
-
-        assertTrue(AppRun.waitFor(new AppRun.Condition() {
-            public boolean met() {
-                return !activity.sections.isEmpty() && !activity.cafeInfo.getPosts().isEmpty();
-            }
-        }));
+        final ParticipatedCafeListWithPostsActivity activity = newsTab();
         for (CafeWithPostsModel post : activity.cafeInfo.getPosts()) {
             boolean inStrip = false;
             for (CafeItemSummary cafe : activity.sections) {
@@ -55,6 +45,27 @@ public class ParticipatedCafeListWithPostsActivityTest {
         AppRun.tap(confirm);
         assertTrue(AppRun.waitFor(() -> CafeRun.member(cafeId, "u-hana").get("lastRead") != null
                 && activity.sectionAdapter.findPositionBySectionId(cafeId) < 0));
+    }
+
+    /** Hana logs in and opens the tab of her cafes' new posts, once it shows them. */
+    private static ParticipatedCafeListWithPostsActivity newsTab() {
+        CafeRun.store().reset();
+        MainContainerActivity main = AppRun.startLoggedIn();
+        main.selectTab(MainTab.MYCAFE_POSTLIST_MAIN);
+        final ParticipatedCafeListWithPostsActivity activity =
+                (ParticipatedCafeListWithPostsActivity) main.getLocalActivityManager().getCurrentActivity();
+        assertTrue(AppRun.waitFor(() -> !activity.sections.isEmpty() && !activity.cafeInfo.getPosts().isEmpty()));
+        return activity;
+    }
+
+    /** Weekend Hikers has more new posts than its band shows: its band ends in "See more", and a finger on it opens the cafe. */
+    @Test
+    public void seeMoreOpensItsCafe() {
+        ParticipatedCafeListWithPostsActivity activity = newsTab();
+        String more = activity.getString(R.string.see_more);
+        CafeRun.waitRow(activity.sectionListView, more, 0);
+        CafeRun.clickItem(activity.sectionListView, more);
+        assertEquals("Weekend Hikers", CafeRun.loaded(AppRun.follow(CafePostListActivity.class)).cafeItem.getName());
     }
 
     @Test
