@@ -29,17 +29,7 @@ public class ParticipatedCafeListWithPostsActivityTest {
 
     @Test
     public void theTabShowsTheJoinedCafesAndTheirNewPosts() {
-        CafeRun.store().reset();
-        MainContainerActivity main = AppRun.startLoggedIn();
-        main.selectTab(MainTab.MYCAFE_POSTLIST_MAIN);
-        final ParticipatedCafeListWithPostsActivity activity =
-                (ParticipatedCafeListWithPostsActivity) main.getLocalActivityManager().getCurrentActivity();
-
-        assertTrue(AppRun.waitFor(new AppRun.Condition() {
-            public boolean met() {
-                return !activity.sections.isEmpty() && !activity.cafeInfo.getPosts().isEmpty();
-            }
-        }));
+        final ParticipatedCafeListWithPostsActivity activity = newsTab();
         for (CafeWithPostsModel post : activity.cafeInfo.getPosts()) {
             boolean inStrip = false;
             for (CafeItemSummary cafe : activity.sections) {
@@ -58,15 +48,31 @@ public class ParticipatedCafeListWithPostsActivityTest {
                 && activity.sectionAdapter.findPositionBySectionId(cafeId) < 0));
     }
 
-    /** A post with a photo opens its detail from its words. */
-    @Test
-    public void aPhotoPostOpensFromItsWords() {
+    /** Hana logs in and opens the tab of her cafes' new posts, once it shows them. */
+    private static ParticipatedCafeListWithPostsActivity newsTab() {
         CafeRun.store().reset();
         MainContainerActivity main = AppRun.startLoggedIn();
         main.selectTab(MainTab.MYCAFE_POSTLIST_MAIN);
         final ParticipatedCafeListWithPostsActivity activity =
                 (ParticipatedCafeListWithPostsActivity) main.getLocalActivityManager().getCurrentActivity();
-        assertTrue(AppRun.waitFor(() -> !activity.cafeInfo.getPosts().isEmpty()));
+        assertTrue(AppRun.waitFor(() -> !activity.sections.isEmpty() && !activity.cafeInfo.getPosts().isEmpty()));
+        return activity;
+    }
+
+    /** Weekend Hikers has more new posts than its band shows: its band ends in "See more", and a finger on it opens the cafe. */
+    @Test
+    public void seeMoreOpensItsCafe() {
+        ParticipatedCafeListWithPostsActivity activity = newsTab();
+        String more = activity.getString(R.string.see_more);
+        CafeRun.waitRow(activity.sectionListView, more, 0);
+        CafeRun.clickItem(activity.sectionListView, more);
+        assertEquals("Weekend Hikers", CafeRun.loaded(AppRun.follow(CafePostListActivity.class)).cafeItem.getName());
+    }
+
+    /** A post with a photo opens its detail from its words. */
+    @Test
+    public void aPhotoPostOpensFromItsWords() {
+        ParticipatedCafeListWithPostsActivity activity = newsTab();
         CafeRun.clickItem(activity.sectionListView, "Sunrise from the ridge.");
         assertEquals(1003, AppRun.follow(PostDetailActivity.class).getIntent().getLongExtra("postId", 0));
     }
