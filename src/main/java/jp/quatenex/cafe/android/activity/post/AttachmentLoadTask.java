@@ -73,9 +73,10 @@ class AttachmentLoadTask implements TaskListener {
 						CafeLog.error("thumbnail bitmap is null. may be deleted or mediaType is invalid. skip this media.".toString());
 						continue;
 					} else {
-						// Local media keeps its path and stays enabled.
+						// Local media keeps its path, stays enabled and is uploaded again.
 						attachment.setBitmap(thumbnail);
 						attachment.setPath(media.getPath());
+						attachment.setLocal(true);
 						attachment.setMedia(media);
 						attachment.setEnabled(true);
 					}

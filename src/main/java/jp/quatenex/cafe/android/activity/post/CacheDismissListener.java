@@ -20,6 +20,7 @@ final class CacheDismissListener implements DialogInterface.OnDismissListener {
 	@Override
 	public final void onDismiss(DialogInterface dialoginterface) {
 		activity.restoreDraft((CafePostWritingCacheModel) writingCache);
+		activity.initBoardAndDraft(false);
 	}
 
 }

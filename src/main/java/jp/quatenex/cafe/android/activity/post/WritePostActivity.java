@@ -522,7 +522,7 @@ public class WritePostActivity extends AbstractWriteActivity implements
         super.onDestroy();
     }
 
-    private void initBoardAndDraft(boolean selectAttachmentPane) {
+    void initBoardAndDraft(boolean selectAttachmentPane) {
         if (selectedBoard == null) {
             selectedBoard = (BoardModel) getIntent().getParcelableExtra("board");
         }

@@ -237,8 +237,9 @@ public class MediaModel extends AbstractStatusHolderModel implements Parcelable,
 	}
 
 	// Local file state of an attachment before and during upload. Not parcelled and not sent to the
-	// server; the upload sets fileName and thumbFileName to the OBS keys it uses.
-	private transient String path = "";
+	// server; the upload sets fileName and thumbFileName to the OBS keys it uses. The path is kept
+	// in a stored draft, which AttachmentLoadTask reads it back from.
+	private String path = "";
 	private transient String thumbnailPath = "";
 	private transient String fileName = "";
 	private transient String thumbFileName = "";

@@ -50,7 +50,12 @@ public final class CafeRun {
 
     /** Clicks the cafe's row in hana's cafes (joined or suggested) and opens its post list. */
     public static CafePostListActivity openCafe(final String name) {
-        AppRun.click(waitRow(cafeList().listView, name, R.id.cafe_item));
+        return openCafe(name, AppRun.EMAIL, AppRun.PASSWORD);
+    }
+
+    /** The same for another account of the data file. */
+    public static CafePostListActivity openCafe(String name, String email, String password) {
+        AppRun.click(waitRow(cafeList(email, password).listView, name, R.id.cafe_item));
         return loaded(AppRun.follow(CafePostListActivity.class));
     }
 

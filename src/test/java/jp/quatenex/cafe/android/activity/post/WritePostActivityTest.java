@@ -60,7 +60,9 @@ import jp.quatenex.gallery.android.media.FakeMediaStore;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -97,6 +99,16 @@ public class WritePostActivityTest {
                 return write.selectedBoard != null;
             }
         }));
+        return write;
+    }
+
+    /** The cafe's write button: the writer that it opens, with the controller of its lifecycle (as the system runs it). */
+    static ActivityController<WritePostActivity> writing(final CafePostListActivity cafe) {
+        assertTrue(AppRun.waitFor(() -> cafe.findViewById(R.id.cafePostListWriteButton).getVisibility() == View.VISIBLE));
+        AppRun.click(cafe.findViewById(R.id.cafePostListWriteButton));
+        ActivityController<WritePostActivity> write = Robolectric.buildActivity(WritePostActivity.class,
+                startedForResult(cafe, WritePostActivity.class)).setup();
+        AppRun.idle();
         return write;
     }
 
@@ -210,6 +222,42 @@ public class WritePostActivityTest {
         assertArrayEquals(bytes(photo), uploaded(medias.get(0)));
         assertArrayEquals(bytes(second), uploaded(medias.get(1)));
         assertEquals(200000, uploaded(medias.get(2)).length);
+    }
+
+    /** Text and a photo, left as Home leaves a screen: Write again, Yes, and both come back on their board and post. */
+    @Test
+    public void aDraftLeftWithTextAndAPhotoComesBackAndPosts() throws Exception {
+        CafePostListActivity cafe = CafeRun.openCafe("Weekend Hikers", "ken", "ken-pass"); // its owner may write in Notice too
+        ActivityController<WritePostActivity> left = writing(cafe);
+        left.get().contentEditText.setText("Half written at the hut.");
+        AppRun.click(left.get().findViewById(R.id.targetMenuSelectLayout));
+        pickBoard(left.get(), "Notice");
+        left.get().titleEdit.setText("Hut news"); // a notice has a title
+        Uri photo = photoFile(64);
+        synchronized (store().service("obs")) { // the upload server is slow: Home before the photo is up
+            attach(left.get(), R.id.postAttachPhotoImageView, photo);
+            left.pause().stop(); // onStop keeps the draft
+        }
+
+        final WritePostActivity write = writing(cafe).get();
+        Dialog restore = ShadowDialog.getLatestDialog();
+        assertTrue(AppRun.withText(restore.getWindow().getDecorView(), "You have an unfinished post. It will be restored.") != null);
+        AppRun.click(restore.findViewById(R.id.positiveButton));
+        assertTrue(AppRun.waitFor(() -> write.photoController.size() == 1));
+        assertEquals("Half written at the hut.", write.contentEditText.getText().toString());
+        assertEquals("Hut news", write.titleEdit.getText().toString());
+        ImageView shown = ((jp.quatenex.cafe.android.view.dragndrop.ImageCell) write.findViewById(R.id.photoScrollView)
+                .findViewById(R.id.imageCell)).getImageView();
+        assertTrue(shown.isShown() && shown.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        assertEquals("Notice", ((TextView) write.findViewById(R.id.targetMenuTextView)).getText().toString());
+        assertTrue(write.findViewById(R.id.targetMenuSelectLayout).isShown());
+        assertTrue(write.writeButton.isEnabled());
+
+        assertTrue(AppRun.waitFor(() -> UploadManager.getInstance().isAllCompleted()));
+        AppRun.click(write.writeButton);
+        Map<String, Object> post = postWithText("Half written at the hut.");
+        assertEquals(201, Json.num(post, "boardId"));
+        assertArrayEquals(bytes(photo), uploaded(((List<Object>) post.get("medias")).get(0)));
     }
 
     @Test
