@@ -41,9 +41,11 @@ final class SearchResultPostsLoadTask extends SearchPostListTask {
 
     @Override
     public void onLoadException(Context context, Exception exception, String s) {
-        // Records failure and resets params; the superclass handler is not invoked.
+        // Records failure and resets params; the superclass handler is not invoked, so the load
+        // ends here, as UserPostCafeLoadTask's does: onComplete shows the fail view and its Retry.
         failed = true;
         activity.params = new HashMap<String, String>();
+        onComplete();
     }
 
     @Override

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
+import java.util.List;
 
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.AppRun;
@@ -86,6 +87,16 @@ public class SquareTest {
         View v = screen.findViewById(id);
         return v instanceof ExRefreshableListView ? ((ExRefreshableListView) v).getRefreshableView()
                 : ((ExRefreshableSectionListView) v).getRefreshableView();
+    }
+
+    /** The cafe API's answers stop (a filtering network blocks its host, as the stubs' safe filter does) or come back. */
+    private static void blockTheApi(boolean blocked) {
+        List<Object> hosts = Json.arr(Json.obj(StubServer.get().store().value("safeFilter")).get("blockedHosts"));
+        if (blocked) {
+            hosts.add("api.community.example");
+        } else {
+            hosts.remove("api.community.example");
+        }
     }
 
     /** The tab bar shows which tab is chosen, and its search button whole, with a picture. */
@@ -264,6 +275,23 @@ public class SquareTest {
             cafes.scrollListBy(cafes.getHeight() / 2);
         }
         assertTrue(listOnceLoaded(cafes, "[Tea room 1] ").contains("[Tea room 1] "));
+    }
+
+    /** All the posts found, when their first load fails, show the fail view; its Retry, tapped once the server answers, shows them. */
+    @Test
+    public void foundPostsThatFailedToLoadShowRetryWhichLoadsThem() {
+        Activity search = searchFrom(MainTab.SQUARE_HOT, ".");
+        ListView results = list(search, R.id.searchListView);
+        listOnceLoaded(results, "Three chords and the truth.");
+        blockTheApi(true);
+        String more = search.getString(R.string.see_more);
+        AppRun.tap(AppRun.withText(AppRun.shownRow(results, more), more));
+        final SearchResultPostsActivity found = AppRun.follow(SearchResultPostsActivity.class);
+        assertTrue(AppRun.waitFor(() -> found.findViewById(R.id.retryButton).isShown()));
+        blockTheApi(false);
+        AppRun.tap(found.findViewById(R.id.retryButton));
+        assertTrue(listOnceLoaded(list(found, R.id.search_list), "Three chords and the truth.").contains("Three chords"));
+        assertFalse(found.findViewById(R.id.failView).isShown());
     }
 
     @Test
