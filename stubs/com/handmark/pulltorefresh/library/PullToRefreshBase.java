@@ -3,7 +3,7 @@
  * registry serves. A small working replacement written from the app's calls: a vertical layout
  * holding a "refreshing" header and the refreshable list. Pulling down at the top of the list
  * starts a refresh and calls OnRefreshListener; scrolling to the last item calls
- * OnLastItemVisibleListener once per last index.
+ * OnLastItemVisibleListener once each time the list comes (back) to it.
  */
 package com.handmark.pulltorefresh.library;
 
@@ -75,6 +75,9 @@ public abstract class PullToRefreshBase<T extends AbsListView> extends LinearLay
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 int last = firstVisibleItem + visibleItemCount - 1;
+                if (last < totalItemCount - 1) {
+                    savedLastVisibleIndex = -1;
+                }
                 if (onLastItemVisibleListener != null && totalItemCount > 0 && visibleItemCount > 0
                         && last == totalItemCount - 1 && last != savedLastVisibleIndex) {
                     savedLastVisibleIndex = last;

@@ -42,6 +42,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The square from the launcher's tabs: hot and new posts, cafes by category and the recommended
@@ -244,13 +245,18 @@ public class SquareTest {
         assertEquals(banner.getTag(), cafe.getLongExtra("cafeId", 0));
     }
 
-    @Test
-    public void searchFindsCafesAndPostsAndPagesThroughAllCafes() {
+    /** Twenty-one tea cafes (more than a page of twenty), searched from the square. */
+    private Activity teaRoomsSearched() {
         for (int i = 1; i <= 21; i++) {
             StubServer.get().store().insert("cafes", Json.map("name", "Tea room " + i, "description", "Green tea.",
                     "categoryId", 2L, "owner", "u-ken", "type", "C", "publicType", "PUBLIC", "created", 1700000000000L + i));
         }
-        Activity search = searchFrom(MainTab.SQUARE_HOT, "tea");
+        return searchFrom(MainTab.SQUARE_HOT, "tea");
+    }
+
+    @Test
+    public void searchFindsCafesAndPostsAndPagesThroughAllCafes() {
+        Activity search = teaRoomsSearched();
         assertTrue(search instanceof HirobaSearchActivity);
         ListView results = list(search, R.id.searchListView);
         String rows = listOnceLoaded(results, "Tea room");
@@ -271,9 +277,33 @@ public class SquareTest {
         listOnceLoaded(cafes, "Tea room");
         assertTrue(!ScreenText.rows(cafes).contains("[Tea room 1] "));
         // scrolling to the end loads the next page
-        for (int i = 0; i < 100 && cafes.getLastVisiblePosition() < cafes.getCount() - 1; i++) {
-            cafes.scrollListBy(cafes.getHeight() / 2);
+        toTheEnd(cafes);
+        assertTrue(listOnceLoaded(cafes, "[Tea room 1] ").contains("[Tea room 1] "));
+    }
+
+    /** The list scrolled down to its last row, as a finger drags it. */
+    private static void toTheEnd(ListView list) {
+        for (int i = 0; i < 100 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+            list.scrollListBy(list.getHeight() / 2);
         }
+    }
+
+    /** A next page that failed to load is asked for again when the list comes back to its end, and shows. */
+    @Test
+    public void aFailedPageLoadsWhenTheListComesBackToItsEnd() {
+        Activity search = teaRoomsSearched();
+        ListView results = list(search, R.id.searchListView);
+        listOnceLoaded(results, "Tea room");
+        String more = search.getString(R.string.see_more);
+        AppRun.tap(AppRun.withText(AppRun.shownRow(results, more), more));
+        ListView cafes = list(AppRun.follow(SearchResultCafesActivity.class), R.id.search_list);
+        listOnceLoaded(cafes, "Tea room");
+        blockTheApi(true);
+        toTheEnd(cafes);
+        assertTrue(AppRun.waitFor(() -> ShadowToast.getLatestToast() != null));
+        blockTheApi(false);
+        cafes.scrollListBy(-cafes.getHeight());
+        toTheEnd(cafes);
         assertTrue(listOnceLoaded(cafes, "[Tea room 1] ").contains("[Tea room 1] "));
     }
 
