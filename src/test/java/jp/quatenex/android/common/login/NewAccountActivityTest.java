@@ -72,9 +72,9 @@ public class NewAccountActivityTest {
         final NewAccountActivity activity = fill("newbie", "newbie@example.com", "newbie-pass");
         Button register = (Button) activity.findViewById(R.id.register_account_btn);
         assertFalse(register.isEnabled());
-        agreement(activity).performClick();
+        AppRun.click(agreement(activity));
         assertTrue(register.isEnabled());
-        register.performClick();
+        AppRun.click(register);
 
         long end = System.currentTimeMillis() + 15000;
         while (!activity.isFinishing() && System.currentTimeMillis() < end) {
@@ -96,8 +96,8 @@ public class NewAccountActivityTest {
     @Test
     public void takenNameShowsTheServersErrorAndStays() throws Exception {
         final NewAccountActivity activity = fill("hana", "someone@example.com", "some-pass");
-        agreement(activity).performClick();
-        activity.findViewById(R.id.register_account_btn).performClick();
+        AppRun.click(agreement(activity));
+        AppRun.click(activity.findViewById(R.id.register_account_btn));
 
         TextView error = (TextView) activity.findViewById(R.id.error_text1);
         long end = System.currentTimeMillis() + 15000;
@@ -112,8 +112,8 @@ public class NewAccountActivityTest {
     @Test
     public void missingFieldsAreListedAndNothingIsSent() {
         NewAccountActivity activity = fill("", "", "");
-        agreement(activity).performClick();
-        activity.findViewById(R.id.register_account_btn).performClick();
+        AppRun.click(agreement(activity));
+        AppRun.click(activity.findViewById(R.id.register_account_btn));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(activity.getString(R.string.loginUserNameNeeded), ((TextView) activity.findViewById(R.id.error_text1)).getText().toString());

@@ -11,17 +11,18 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
 
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.AppRun;
+import jp.quatenex.cafe.android.activity.cafe.CafeRun;
 import jp.quatenex.cafe.android.activity.cafe.ParticipatedCafeListActivity;
 import jp.quatenex.cafe.android.activity.mypage.NoticeActivity;
 import jp.quatenex.cafe.android.activity.post.PostDetailActivity;
 import jp.quatenex.cafe.android.activity.setting.SettingsActivityTest;
+import jp.quatenex.cafe.android.api.model.post.PostItemModel;
 import jp.quatenex.cafe.android.api.model.user.BadgeItemModel;
 import jp.quatenex.cafe.android.helper.BadgeManager;
 import jp.quatenex.common.android.login.LoginManager;
@@ -131,8 +132,7 @@ public class MainContainerActivityTest {
         while (tab.sectionAdapter.getItemViewType(row) != 0) {
             row++;
         }
-        ListView list = tab.sectionListView;
-        list.performItemClick(null, row + list.getHeaderViewsCount(), 0);
+        CafeRun.clickItem(tab.sectionListView, ((PostItemModel) tab.sectionAdapter.getItem(row)).getText());
         Intent detail = shadowOf(AppRun.app()).getNextStartedActivity();
         assertEquals(PostDetailActivity.getActivityClass().getName(), detail.getComponent().getClassName());
 

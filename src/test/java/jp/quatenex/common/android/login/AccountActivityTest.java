@@ -43,7 +43,7 @@ public class AccountActivityTest {
 
     private static void confirmLatestDialog() {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         AppRun.idle();
     }
 

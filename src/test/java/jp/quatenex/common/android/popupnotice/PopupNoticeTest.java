@@ -67,7 +67,7 @@ public class PopupNoticeTest {
         assertEquals("New feature", shadowOf(dialog).getTitle().toString());
         assertEquals("Photo albums are here.", shadowOf(dialog).getMessage().toString());
 
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         AppRun.idle();
         assertTrue(popup.isFinishing());
         // the confirmed notice is stored as read: the server's list passes nothing now

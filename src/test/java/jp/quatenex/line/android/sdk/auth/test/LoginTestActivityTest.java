@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import jp.quatenex.cafe.android.AppRun;
 import jp.quatenex.line.android.sdk.ServerConfig;
 import jp.quatenex.line.android.sdk.auth.LineLoginSteps;
 import jp.quatenex.line.android.sdk.auth.LineAuthCompleteActivity;
@@ -35,11 +36,11 @@ public class LoginTestActivityTest {
         final LoginTestActivity screen = launch(LoginTestActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), LoginTestActivity.class));
         // the stage button goes BETA -> RC; every stage reaches the stand-in
-        button(screen, "BETA").performClick();
+        AppRun.click(button(screen, "BETA"));
         assertEquals("RC", screen.environmentButton.getText().toString());
         assertEquals("http://127.0.0.1:18480/line/channel", ServerConfig.getChannelHost());
 
-        button(screen, "Web Login").performClick();
+        AppRun.click(button(screen, "Web Login"));
         LineLoginWebViewActivity page = launch(LineLoginWebViewActivity.class, nextStarted());
         assertTrue(LineLoginSteps.signInOnWebPage(page, LineServer.ACCOUNT_PASSWORD));
         waitUntil(new Callable<Boolean>() {
@@ -51,7 +52,7 @@ public class LoginTestActivityTest {
         assertEquals(LineServer.ACCOUNT_MID, screen.lineAuth.getMid());
         assertTrue(screen.resultView.getText().toString().contains(screen.lineAuth.getAccessToken()));
 
-        button(screen, "logout").performClick();
+        AppRun.click(button(screen, "logout"));
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -60,7 +61,7 @@ public class LoginTestActivityTest {
         });
         assertEquals("\r\nlogout success", screen.resultView.getText().toString());
 
-        button(screen, "logout").performClick();
+        AppRun.click(button(screen, "logout"));
         assertEquals("\r\nlogout state", screen.resultView.getText().toString());
     }
 
@@ -71,9 +72,9 @@ public class LoginTestActivityTest {
         LineLoginSteps.installLineApp();
         final LoginTestActivity screen = launch(LoginTestActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), LoginTestActivity.class));
-        button(screen, "Login Page").performClick();
+        AppRun.click(button(screen, "Login Page"));
         LineLoginActivity page = launch(LineLoginActivity.class, nextStarted());
-        button(page, "Log in with LINE").performClick();
+        AppRun.click(button(page, "Log in with LINE"));
 
         Intent request = nextStarted();
         assertEquals("jp.quatenex.line.android.intent.action.APPAUTH", request.getAction());
