@@ -2,6 +2,7 @@ package jp.quatenex.gallery.android.fragment;
 
 import android.app.Activity;
 import android.graphics.Matrix;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -14,7 +15,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -26,6 +26,7 @@ import java.util.concurrent.Callable;
 
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.AppRun;
+import jp.quatenex.cafe.android.activity.cafe.CafeRun;
 import jp.quatenex.cafe.android.activity.gallery.LineGalleryActivity;
 import jp.quatenex.cafe.android.activity.setting.SettingsActivityTest;
 import jp.quatenex.cafe.android.activity.setting.SettingsProfileActivity;
@@ -52,7 +53,7 @@ public class PhotoDetailContainerFragmentTest {
     private void openHill(Callable<LineGalleryActivity> gallery) throws Exception {
         photos = addSamplePhotos();
         activity = gallery.call();
-        cell(openTripFolder(activity), 1).findViewById(R.id.image_view).performClick();
+        AppRun.tap(cell(openTripFolder(activity), 1).findViewById(R.id.image_view));
         assertTrue(waitUntil(() -> current(activity) instanceof PhotoDetailContainerFragment
                 && "2".equals(text(R.id.infobar_top_total_count_textview))));
     }
@@ -91,11 +92,13 @@ public class PhotoDetailContainerFragmentTest {
         float before = scale(image);
 
         long t = SystemClock.uptimeMillis();
-        float x = image.getWidth() / 2f, y = image.getHeight() / 2f;
-        image.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        image.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y, 0));
-        image.dispatchTouchEvent(MotionEvent.obtain(t + 100, t + 100, MotionEvent.ACTION_DOWN, x, y, 0));
-        image.dispatchTouchEvent(MotionEvent.obtain(t + 100, t + 130, MotionEvent.ACTION_UP, x, y, 0));
+        Rect seen = new Rect(); // a finger's double tap on the photo, through its window
+        assertTrue(image.getGlobalVisibleRect(seen));
+        float x = seen.exactCenterX(), y = seen.exactCenterY();
+        image.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        image.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y, 0));
+        image.getRootView().dispatchTouchEvent(MotionEvent.obtain(t + 100, t + 100, MotionEvent.ACTION_DOWN, x, y, 0));
+        image.getRootView().dispatchTouchEvent(MotionEvent.obtain(t + 100, t + 130, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue("scale " + before + " -> " + scale(image), scale(image) > before);
 
@@ -112,8 +115,7 @@ public class PhotoDetailContainerFragmentTest {
             SettingsProfileActivity profile = SettingsActivityTest.open(SettingsActivityTest.openSettings(AppRun.startLoggedIn()),
                     R.string.setting_profile, SettingsProfileActivity.class);
             AppRun.click(SettingsActivityTest.labelled(profile, R.string.main_change_picture));
-            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-            AppRun.idle();
+            CafeRun.pick(profile.getString(R.string.button_media_from_album));
             AppRun.click(ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton)); // the LINE gallery
             AppRun.click(ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton)); // its confirmation
             LineGalleryActivity gallery = AppRun.follow(LineGalleryActivity.class);
@@ -121,7 +123,7 @@ public class PhotoDetailContainerFragmentTest {
             return gallery;
         });
 
-        activity.findViewById(R.id.layout_attach).performClick();
+        AppRun.tap(activity.findViewById(R.id.btn_action));
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(photos.get(1), shadowOf(activity).getResultIntent().getData());
