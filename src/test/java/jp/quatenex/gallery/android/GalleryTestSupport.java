@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ListView;
 
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 
@@ -80,16 +79,15 @@ public final class GalleryTestSupport {
      * the upload screens run as the app starts them, and each answers the screen.
      */
     public static void pickPictureFromThePhone(Activity screen) throws Exception {
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        AppRun.idle();
+        CafeRun.pick(screen.getString(R.string.button_media_from_album));
         AppRun.click(ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton)); // the LINE gallery
         AppRun.click(ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton)); // its confirmation
         final LineGalleryActivity gallery = AppRun.follow(LineGalleryActivity.class);
         waitForFolders(gallery);
-        cell(openTripFolder(gallery), 1).findViewById(R.id.image_view).performClick();
+        AppRun.tap(cell(openTripFolder(gallery), 1).findViewById(R.id.image_view));
         assertTrue(waitUntil(() -> current(gallery) instanceof PhotoDetailContainerFragment && "2".equals(((TextView)
                 current(gallery).getView().findViewById(R.id.infobar_top_total_count_textview)).getText().toString())));
-        gallery.findViewById(R.id.layout_attach).performClick();
+        AppRun.tap(gallery.findViewById(R.id.btn_action));
         CafeRun.answer(screen, gallery);
         CafeRun.answer(screen, AppRun.follow(CropImageActivity.class));
         answerUpload(screen);
@@ -213,8 +211,6 @@ public final class GalleryTestSupport {
     /** Taps the list row at position once it is on screen. */
     public static void clickRow(final ListView list, final int position) throws Exception {
         assertTrue(waitUntil(() -> list.getChildCount() > position));
-        View row = list.getChildAt(position);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
-        shadowOf(Looper.getMainLooper()).idle();
+        AppRun.tap(list.getChildAt(position).findViewById(R.id.gallery_folder_name));
     }
 }

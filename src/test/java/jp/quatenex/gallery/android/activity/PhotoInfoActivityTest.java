@@ -46,7 +46,7 @@ public class PhotoInfoActivityTest {
         clickRow((ListView) gallery.findViewById(R.id.listView), folderRow);
         assertTrue(waitUntil(() -> current(gallery) instanceof PhotoListFragment
                 && ((ListView) current(gallery).getView().findViewById(R.id.listView)).getChildCount() >= 2));
-        cell((ListView) current(gallery).getView().findViewById(R.id.listView), 1).findViewById(R.id.image_view).performClick();
+        AppRun.tap(cell((ListView) current(gallery).getView().findViewById(R.id.listView), 1).findViewById(R.id.image_view));
         assertTrue(waitUntil(() -> current(gallery) instanceof PhotoDetailContainerFragment
                 && current(gallery).getView().findViewById(R.id.btn_info).isClickable()
                 && current(gallery).getView().findViewById(R.id.btn_info).hasOnClickListeners()));

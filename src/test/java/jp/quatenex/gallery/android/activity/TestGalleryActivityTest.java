@@ -33,9 +33,9 @@ public class TestGalleryActivityTest {
         final LineGalleryContainerActivity gallery = AppRun.follow(LineGalleryContainerActivity.class);
         waitForFolders(gallery);
         ListView list = openTripFolder(gallery);
-        cell(list, 1).findViewById(R.id.image_select_layout).performClick();
-        cell(list, 3).findViewById(R.id.image_select_layout).performClick();
-        gallery.findViewById(R.id.layout_attach).performClick();
+        AppRun.tap(cell(list, 1).findViewById(R.id.image_select));
+        AppRun.tap(cell(list, 3).findViewById(R.id.image_select));
+        AppRun.tap(gallery.findViewById(R.id.btn_action));
 
         shadowOf(test).receiveResult(gallery.getIntent(), shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
         assertEquals(Activity.RESULT_OK, shadowOf(gallery).getResultCode());

@@ -50,14 +50,14 @@ public class PhotoListFragmentTest {
         List<Uri> photos = addSamplePhotos();
         LineGalleryActivity activity = openGallery();
         final ListView list = openTripFolder(activity);
-        cell(list, 1).findViewById(R.id.image_select_layout).performClick();
-        cell(list, 3).findViewById(R.id.image_select_layout).performClick();
+        AppRun.tap(cell(list, 1).findViewById(R.id.image_select));
+        AppRun.tap(cell(list, 3).findViewById(R.id.image_select));
         final View bar = activity.findViewById(R.id.info_bar_bottom_layout);
         assertEquals(activity.getString(R.string.gallery_attach) + " 2",
                 ((TextView) activity.findViewById(R.id.btn_action)).getText().toString());
 
-        activity.findViewById(R.id.btn_del).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppRun.click(activity.findViewById(R.id.btn_del));
+        AppRun.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
 
         assertTrue(waitUntil(() -> count(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) == 1));
         assertEquals(0, count(photos.get(1)));
@@ -70,7 +70,7 @@ public class PhotoListFragmentTest {
     public void theBarButtonsLookDifferentAndTheSelectionsButtonShowsItIsOn() throws Exception {
         addSamplePhotos();
         LineGalleryActivity activity = openGallery();
-        cell(openTripFolder(activity), 1).findViewById(R.id.image_select_layout).performClick();
+        AppRun.tap(cell(openTripFolder(activity), 1).findViewById(R.id.image_select));
         View list = current(activity).getView();
         assertTrue(waitUntil(() -> list.findViewById(R.id.btn_folder).getWidth() > 0)); // the bar comes up with the selection
         int folder = AppRun.shownColour(list.findViewById(R.id.btn_folder));
@@ -97,8 +97,8 @@ public class PhotoListFragmentTest {
         LineGalleryActivity activity = openGallery(write);
         ListView list = openTripFolder(activity);
 
-        cell(list, 1).findViewById(R.id.image_select_layout).performClick();
-        cell(list, 3).findViewById(R.id.image_select_layout).performClick();
+        AppRun.tap(cell(list, 1).findViewById(R.id.image_select));
+        AppRun.tap(cell(list, 3).findViewById(R.id.image_select));
 
         assertTrue(cell(list, 1).findViewById(R.id.image_select).isSelected());
         assertFalse(cell(list, 3).findViewById(R.id.image_select).isSelected());

@@ -9,6 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import jp.quatenex.cafe.R;
+import jp.quatenex.cafe.android.AppRun;
 import jp.quatenex.cafe.android.activity.gallery.LineGalleryActivity;
 
 import static jp.quatenex.gallery.android.GalleryTestSupport.addSamplePhotos;
@@ -30,9 +31,9 @@ public class SelectedPhotosFragmentTest {
         addSamplePhotos();
         activity = openGallery();
         ListView photos = openTripFolder(activity);
-        cell(photos, 1).findViewById(R.id.image_select_layout).performClick();
-        cell(photos, 3).findViewById(R.id.image_select_layout).performClick();
-        current(activity).getView().findViewById(R.id.btn_folder).performClick();
+        AppRun.tap(cell(photos, 1).findViewById(R.id.image_select));
+        AppRun.tap(cell(photos, 3).findViewById(R.id.image_select));
+        AppRun.click(current(activity).getView().findViewById(R.id.btn_folder));
         assertTrue(waitUntil(() -> current(activity) instanceof SelectedPhotosFragment && selectedList().getChildCount() >= 2));
     }
 
@@ -51,7 +52,7 @@ public class SelectedPhotosFragmentTest {
         assertEquals("Attach 2", action().getText().toString());
         assertTrue(cell(list, 1).findViewById(R.id.image_select).isSelected());
 
-        cell(list, 1).findViewById(R.id.image_select_layout).performClick();
+        AppRun.tap(cell(list, 1).findViewById(R.id.image_select));
 
         assertTrue(waitUntil(() -> "Attach 1".equals(action().getText().toString())));
     }
@@ -59,9 +60,9 @@ public class SelectedPhotosFragmentTest {
     @Test
     public void droppingTheLastPhotoGoesBackToThePhotoList() throws Exception {
         ListView list = selectedList();
-        cell(list, 1).findViewById(R.id.image_select_layout).performClick();
+        AppRun.tap(cell(list, 1).findViewById(R.id.image_select));
         assertTrue(waitUntil(() -> "Attach 1".equals(action().getText().toString())));
-        cell(selectedList(), 1).findViewById(R.id.image_select_layout).performClick();
+        AppRun.tap(cell(selectedList(), 1).findViewById(R.id.image_select));
 
         assertTrue(waitUntil(() -> current(activity) instanceof PhotoListFragment));
     }

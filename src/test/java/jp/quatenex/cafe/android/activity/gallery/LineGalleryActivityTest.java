@@ -34,10 +34,10 @@ public class LineGalleryActivityTest {
         final WritePostActivity write = openWriter();
         LineGalleryActivity gallery = openGallery(write);
         ListView list = openTripFolder(gallery);
-        cell(list, 1).findViewById(R.id.image_select_layout).performClick();
-        cell(list, 3).findViewById(R.id.image_select_layout).performClick();
+        AppRun.tap(cell(list, 1).findViewById(R.id.image_select));
+        AppRun.tap(cell(list, 3).findViewById(R.id.image_select));
 
-        gallery.findViewById(R.id.layout_attach).performClick();
+        AppRun.tap(gallery.findViewById(R.id.btn_action));
 
         // WritePostActivity.onActivityResult reads a multi-pick from EXTRA_STREAM.
         ArrayList<Uri> stream = shadowOf(gallery).getResultIntent().getParcelableArrayListExtra(EXTRA_STREAM);
