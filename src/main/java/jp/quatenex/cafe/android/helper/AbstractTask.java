@@ -11,9 +11,10 @@ import jp.quatenex.android.common.async.TaskListener;
  * and overrides the hooks it needs; the hooks come under several names, and each one here hands
  * on to the next, so whichever name a subclass overrides is reached:
  * <ul>
- * <li>an exception: handleError, handleException, onError, onException, onLoadException,
- * onRequestError, onTaskError, showError, then onException(Exception, String), which shows it
- * through ErrorHandler2;</li>
+ * <li>an exception: handleError, onException(Exception, String), handleException, onError,
+ * onException, onLoadException, onRequestError, onTaskError, then showError, which shows it
+ * through ErrorHandler2 (so a subclass's onException(Exception, String) that calls
+ * super.onTaskError is not reached again);</li>
  * <li>the end, after success, failure and an exception: onComplete, which runs onCompleted and then
  * onFinish, onFinished, clearResult, updateLoadingState, dismissProgress (so a subclass's own
  * onCompleted does not cut off its onFinished); onFinish is posted, so it runs once onSucceeded,
@@ -42,7 +43,8 @@ public abstract class AbstractTask implements TaskListener, ErrorHandler {
 
     @Override
     public final void handleError(Context context, Exception exception, String defaultMessage) {
-        handleException(context, exception, defaultMessage);
+        errorContext = context;
+        onException(exception, defaultMessage);
     }
 
     public void handleException(Context context, Exception exception, String message) {
@@ -70,14 +72,13 @@ public abstract class AbstractTask implements TaskListener, ErrorHandler {
     }
 
     public void showError(Context context, Exception exception, String message) {
-        errorContext = context;
-        onException(exception, message);
+        ErrorHandler2.showException(context != null ? context : AppContextHolder.getInstance().getContext(), exception);
+        onComplete();
     }
 
     @Override
     public void onException(Exception exception, String message) {
-        ErrorHandler2.showException(errorContext != null ? errorContext : AppContextHolder.getInstance().getContext(), exception);
-        onComplete();
+        handleException(errorContext, exception, message);
     }
 
     /**

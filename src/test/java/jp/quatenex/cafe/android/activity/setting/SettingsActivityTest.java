@@ -42,6 +42,7 @@ import jp.quatenex.cafe.android.util.UserPreferences;
 import jp.quatenex.common.android.login.LoginManager;
 import jp.quatenex.common.android.widget.ExRefreshableListView;
 import jp.quatenex.gallery.android.GalleryTestSupport;
+import jp.quatenex.stubs.Json;
 import jp.quatenex.stubs.ObsServer;
 import jp.quatenex.line.android.sdk.auth.LineLoginSteps;
 import jp.quatenex.line.android.sdk.auth.LineLoginWebViewActivity;
@@ -55,6 +56,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The settings screen as the app opens it (the settings button of the my-page tab) and the
@@ -194,6 +196,17 @@ public class SettingsActivityTest {
         AppRun.tap(AppRun.withText(first, "Korean"));
         assertTrue(first.findViewWithTag("ko").findViewById(R.id.languageSelected).isShown());
         assertFalse(first.findViewWithTag("ja").findViewById(R.id.languageSelected).isShown());
+    }
+
+    /** Settings, Display language, opened while the server fails (a filtering network blocks the API): the error shows and the screen closes. */
+    @Test
+    public void displayLanguagesThatFailToLoadShowTheErrorAndClose() {
+        SettingsActivity settings = openSettings();
+        Json.arr(Json.obj(StubServer.get().store().value("safeFilter")).get("blockedHosts")).add("api.community.example");
+        final CafeLanguageSelectActivity languages = open(settings, R.string.setting_display_language, CafeLanguageSelectActivity.class);
+        assertTrue(AppRun.waitFor(() -> languages.isFinishing()));
+        assertEquals(languages.getString(R.string.b2_err_temporary_problem_occured) + "\n(403)",
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_message)).getText().toString());
     }
 
     @Test
