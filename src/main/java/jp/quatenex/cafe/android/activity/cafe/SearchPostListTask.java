@@ -54,7 +54,7 @@ final class SearchPostListTask extends SearchPostListLoader {
         activity.progressBar.setVisibility(8);
         activity.postParamMap = new HashMap();
         // Only the banned-word and search-server codes get handling. Any error sets hasError and
-        // clears postParamMap, and the base onError is never called.
+        // clears postParamMap, and the base onError is never called; the load still ends (onFinished).
         if(exception instanceof HttpStatusException) {
             HttpStatusException httpstatusexception = (HttpStatusException)exception;
             if(httpstatusexception.statusCode == ErrorCode.SEARCH_BANNED_WORD.getCode())
@@ -63,6 +63,7 @@ final class SearchPostListTask extends SearchPostListLoader {
             if(httpstatusexception.statusCode == ErrorCode.SEARCH_SERVER_ERROR.getCode())
                 CafePostListActivity.showSearchServerError(activity);
         }
+        onComplete();
     }
 
     @Override

@@ -363,6 +363,20 @@ public class CafePostListActivityTest {
         assertTrue(AppRun.waitFor(() -> posts.postListAdapter.getCount() == 3 && ScreenText.rows(posts.postListView).contains("[Sunrise from the ridge.]")));
     }
 
+    /** The cafe's own post search, pulled while the server fails (a filtering network blocks the API): the pull's "Loading..." goes. */
+    @Test
+    public void aFoundListPulledWhileTheServerFailsEndsItsPull() {
+        final CafePostListActivity posts = CafeRun.openCafe("Weekend Hikers");
+        posts.searchEditText.setText("boots");
+        posts.searchEditText.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        CafeRun.waitRow(posts.postListView, "Which boots do you use?", 0);
+        Json.arr(Json.obj(CafeRun.store().value("safeFilter")).get("blockedHosts")).add("api.community.example");
+
+        posts.postRefreshableView.setRefreshing();
+
+        assertTrue(AppRun.waitFor(() -> !AppRun.withText(posts.postRefreshableView, "Loading...").isShown()));
+    }
+
     /** The cafe's own post search: the place of a post found opens that post's place. */
     @Test
     public void thePlaceOfAFoundPostOpensItsOwnPlace() {
