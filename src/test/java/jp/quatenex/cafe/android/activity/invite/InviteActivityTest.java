@@ -113,7 +113,7 @@ public class InviteActivityTest {
             }
         });
         assertTrue(ScreenText.rows(found), ScreenText.rows(found).contains("[ken]"));
-        found.performItemClick(null, found.getHeaderViewsCount(), 0);
+        CafeRun.clickItem(found, "ken");
         AppRun.click(search.findViewById(R.id.inviteButton));
         waitFor(new AppRun.Condition() {
             @Override
@@ -368,7 +368,7 @@ public class InviteActivityTest {
         AppRun.startLoggedIn();
         AppRun.app().startActivity(new Intent(Intent.ACTION_CREATE_SHORTCUT).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         InviteCafeSelectListActivity cafes = AppRun.follow(InviteCafeSelectListActivity.class);
-        cafes.onClickCafeItem(cafeRow(cafes, "Home Bakery"));
+        AppRun.click(cafeRow(cafes, "Home Bakery"));
         waitFor(new AppRun.Condition() {
             @Override
             public boolean met() {
@@ -385,7 +385,7 @@ public class InviteActivityTest {
 
     /** Picks the first friend of the list, its row shown picked, and invites: the invitation the server keeps for the provider. */
     private static Map<String, Object> inviteTheFirstFriend(Activity friends, ListView list, final String provider) {
-        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        AppRun.tap(AppRun.shownRow(list, list.getHeaderViewsCount()).findViewById(R.id.line_user_name));
         assertPickedRow(list);
         AppRun.click(friends.findViewById(R.id.inviteButton));
         waitFor(new AppRun.Condition() {

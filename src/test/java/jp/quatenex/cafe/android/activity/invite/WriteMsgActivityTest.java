@@ -63,12 +63,12 @@ public class WriteMsgActivityTest {
         text.setText(tooLong);
         assertEquals("-1", count.getText().toString());
         assertTrue(confirm.isEnabled());
-        confirm.performClick();
+        AppRun.click(confirm);
         assertFalse(editor.isFinishing());
 
         text.setText("hello");
         assertEquals("995", count.getText().toString());
-        confirm.performClick();
+        AppRun.click(confirm);
         assertTrue(editor.isFinishing());
         assertEquals("hello", shadowOf(editor).getResultIntent().getStringExtra("resultMessage"));
     }

@@ -18,6 +18,7 @@ import jp.quatenex.cafe.android.activity.MainContainerActivity;
 import jp.quatenex.cafe.android.activity.MainTab;
 import jp.quatenex.cafe.android.activity.ScreenText;
 import jp.quatenex.cafe.android.activity.cafe.CafePostListActivity;
+import jp.quatenex.cafe.android.activity.cafe.CafeRun;
 import jp.quatenex.cafe.android.activity.post.PostDetailActivity;
 import jp.quatenex.common.android.widget.ExRefreshableListView;
 import jp.quatenex.stubs.Json;
@@ -65,7 +66,8 @@ public class MyPageTest {
     @Test
     public void aReceivedNoteOpensWithItsMessageAndIsRead() {
         ListView notes = tabList(MainTab.MYPAGE_MESSAGE, "Guitar Corner");
-        notes.performItemClick(null, notes.getHeaderViewsCount(), 0);
+        // the cafe's name: the title copies the sender's name on a long press, and so takes a tap
+        CafeRun.clickItem(notes, "Guitar Corner");
         NoteItemActivity item = AppRun.follow(NoteItemActivity.class);
         assertTrue(ScreenText.of(item), ScreenText.of(item).contains("[Come and play with us.]"));
         // the buttons to the next and the previous note each show their own picture
@@ -90,7 +92,7 @@ public class MyPageTest {
     @Test
     public void anInvitationNoteOpensItsCafe() {
         ListView notes = tabList(MainTab.MYPAGE_MESSAGE, "Guitar Corner");
-        notes.performItemClick(null, notes.getHeaderViewsCount(), 0);
+        CafeRun.clickItem(notes, "Guitar Corner");
         NoteItemActivity item = AppRun.follow(NoteItemActivity.class);
         AppRun.tap(AppRun.withText(item.getWindow().getDecorView(), "Come and play with us."));
         Intent cafe = shadowOf(AppRun.app()).getNextStartedActivity();
@@ -106,8 +108,7 @@ public class MyPageTest {
         final ListView notes = tabList(MainTab.MYPAGE_MESSAGE, "Guitar Corner");
         int row = notes.getHeaderViewsCount();
         notes.getOnItemLongClickListener().onItemLongClick(notes, null, row, notes.getItemIdAtPosition(row));
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        AppRun.idle();
+        CafeRun.pick(notes.getContext().getString(R.string.post_delete));
         AppRun.click(ShadowAlertDialog.getLatestDialog().findViewById(R.id.positiveButton));
         assertTrue(AppRun.waitFor(new AppRun.Condition() {
             @Override
@@ -121,7 +122,7 @@ public class MyPageTest {
     public void aNotificationOpensItsPost() {
         ListView notices = tabList(MainTab.MYPAGE_NOTICE, "Mt. Takao on Sunday");
         assertTrue(ScreenText.rows(notices).contains("[Weekend Hikers]"));
-        notices.performItemClick(null, notices.getHeaderViewsCount(), 0);
+        CafeRun.clickItem(notices, "Mt. Takao on Sunday, clear skies.");
         Intent post = shadowOf(AppRun.app()).getNextStartedActivity();
         assertEquals(PostDetailActivity.getActivityClass().getName(), post.getComponent().getClassName());
         assertEquals(1002L, post.getLongExtra("postId", 0));

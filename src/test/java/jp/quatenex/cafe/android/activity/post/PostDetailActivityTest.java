@@ -62,7 +62,7 @@ public class PostDetailActivityTest {
         ParticipatedCafeListWithPostsActivity list = joinedCafesPostsWith(postId);
         ListView rows = list.sectionListView;
         int row = rowOf(list, postId) + rows.getHeaderViewsCount();
-        rows.performItemClick(null, row, 0);
+        AppRun.tap(AppRun.shownRow(rows, row).findViewById(R.id.content));
         final PostDetailActivity detail = AppRun.follow(PostDetailActivity.class);
         assertTrue(AppRun.waitFor(new AppRun.Condition() {
             public boolean met() {

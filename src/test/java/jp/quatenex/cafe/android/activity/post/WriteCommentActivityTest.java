@@ -15,6 +15,7 @@ import java.util.Map;
 
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.AppRun;
+import jp.quatenex.cafe.android.activity.cafe.CafeRun;
 import jp.quatenex.cafe.android.api.model.post.RespondModel;
 import jp.quatenex.cafe.android.api.model.user.UserUIModel;
 import jp.quatenex.stubs.CafeStore;
@@ -81,7 +82,7 @@ public class WriteCommentActivityTest {
                 return write.summonAdapter.getCount() > 0;
             }
         }));
-        write.summonListView.performItemClick(null, 0, 0);
+        CafeRun.clickItem(write.summonListView, "ken");
         AppRun.idle();
         assertEquals("Thanks @ken ", write.contentEditText.getText().toString());
 
@@ -115,7 +116,7 @@ public class WriteCommentActivityTest {
                 row = i;
             }
         }
-        detail.listView.performItemClick(null, row + detail.listView.getHeaderViewsCount(), row);
+        AppRun.tap(AppRun.withText(AppRun.shownRow(detail.listView, row + detail.listView.getHeaderViewsCount()), "Great weather for it!"));
         final WriteReplyActivity write = AppRun.follow(WriteReplyActivity.class);
         assertEquals("@ken ", write.contentEditText.getText().toString());
         assertFalse(write.writeButton.isEnabled());
@@ -175,7 +176,7 @@ public class WriteCommentActivityTest {
         }
         // the row names the member: nickname and id
         assertNotNull(AppRun.withText(candidates.getAdapter().getView(taro, null, candidates), "yama(taro)"));
-        candidates.performItemClick(null, taro, taro);
+        AppRun.tap(AppRun.withText(AppRun.shownRow(candidates, taro), "yama(taro)"));
         AppRun.click(pick.findViewById(R.id.completionBtn));
         shadowOf(write).receiveResult(pick.getIntent(), shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
 

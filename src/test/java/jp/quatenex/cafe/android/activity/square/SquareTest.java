@@ -169,7 +169,7 @@ public class SquareTest {
         while (AppRun.withText(results.getAdapter().getView(more, null, results), search.getString(R.string.see_more)) == null) {
             more--;
         }
-        results.performItemClick(null, more, results.getAdapter().getItemId(more));
+        AppRun.tap(AppRun.withText(AppRun.shownRow(results, more), search.getString(R.string.see_more)));
         ListView found = list(AppRun.follow(SearchResultPostsActivity.class), R.id.search_list);
         listOnceLoaded(found, "At the trailhead.");
         AppRun.tap(AppRun.shownRow(found, "At the trailhead.").findViewById(R.id.location));
@@ -224,7 +224,7 @@ public class SquareTest {
             row++;
         }
         assertTrue(sports, row < categories.getCount());
-        categories.performItemClick(null, row, row);
+        AppRun.tap(AppRun.withText(AppRun.shownRow(categories, row), sports));
         CategoryCafeListActivity outdoor = AppRun.follow(CategoryCafeListActivity.class);
         String rows = listOnceLoaded(list(outdoor, R.id.cafe_list), "Weekend Hikers");
         assertTrue(rows, rows.contains("[Trails near the city.]"));
@@ -236,7 +236,7 @@ public class SquareTest {
         Activity explore = tab(MainTab.SQUARE_EXPLORE);
         // the recommended row comes with the categories that the server answers
         listOnceLoaded(list(explore, R.id.categoryListView), explore.getString(CafeCategory.CATEGORY_RECOMMEND.getTitleRes()));
-        list(explore, R.id.categoryListView).performItemClick(null, 2, 0);
+        CafeRun.clickItem(list(explore, R.id.categoryListView), explore.getString(CafeCategory.CATEGORY_RECOMMEND.getTitleRes()));
         RecommendCafeListActivity recommended = AppRun.follow(RecommendCafeListActivity.class);
         ListView cafes = list(recommended, R.id.listview);
         // hana's cafes are not recommended to her
@@ -279,7 +279,7 @@ public class SquareTest {
         // a cafe found, tapped as shown, opens
         AppRun.tap(AppRun.withText(AppRun.shownRow(results, "Tea room 3"), "Tea room 3"));
         assertEquals("Tea room 3", ((CafeItemModel) AppRun.follow(CafePostListActivity.class).getIntent().getParcelableExtra("cafe")).getName());
-        results.performItemClick(null, 4, results.getAdapter().getItemId(4));
+        AppRun.tap(AppRun.withText(AppRun.shownRow(results, 4), search.getString(R.string.see_more)));
         SearchResultCafesActivity all = AppRun.follow(SearchResultCafesActivity.class);
         // the sort chosen (accuracy, at first) shows apart from the others
         assertNotEquals(AppRun.colour(all.findViewById(R.id.sort_by_accuracy_layout).getBackground()),
