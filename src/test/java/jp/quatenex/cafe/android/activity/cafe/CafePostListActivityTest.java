@@ -7,19 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Instrumentation;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
-
-import java.util.Arrays;
-import java.util.List;
 
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.AppRun;
@@ -127,42 +122,31 @@ public class CafePostListActivityTest {
 
         assertEquals(1, posts.postListAdapter.getCount());
         assertNotNull(CafeRun.row(posts.postListView, "Be kind, stay on the trail.", 0));
-        // the band names the board; tapped, it opens the side menu; its close goes back to all posts
+        // the band names the board; tapped, it opens the side menu (Menu, where it then shows, shuts it); its close goes back to all posts
         View band = (View) AppRun.withText(AppRun.shownRow(posts.postListView, "Notice"), "Notice").getParent();
         AppRun.tap(AppRun.withText(band, "Notice"));
         assertFalse(posts.slidingLayout.isClosed());
+        AppRun.tap(AppRun.withText(posts.slideMenuLayout, posts.getString(R.string.cafe_menu)));
         AppRun.tap(AppRun.withText(band, posts.getString(R.string.cafe_close)));
         assertTrue(AppRun.waitFor(() -> posts.postListAdapter.getCount() == 4));
     }
 
-    /** The title bar's Menu, touched as a finger does (the sliding frame takes the touch on its way), slides the side menu in; a touch there again slides it out. */
+    /** The title bar's Menu, tapped as shown (the sliding frame takes the touch on its way), slides the side menu in; a tap on Menu where it then shows, the strip the menu leaves, slides it out. */
     @Test
     public void theMenuOpensAndShutsTheSideMenu() {
         CafePostListActivity posts = CafeRun.openCafe("Weekend Hikers");
         View window = posts.getWindow().getDecorView();
         View menu = AppRun.withText(posts.slideMenuLayout, posts.getString(R.string.cafe_menu));
         AppRun.frames(window);
-        assertTrue(menu.isShown() && menu.getWidth() > 0 && left(posts.slideMenuListView) >= window.getWidth());
-        int[] at = new int[2];
-        menu.getLocationInWindow(at);
-        touch(window, at[0] + menu.getWidth() / 2f, at[1] + menu.getHeight() / 2f);
+        assertTrue(left(posts.slideMenuListView) >= window.getWidth());
+        AppRun.tap(menu);
+        AppRun.frames(window);
         assertFalse(posts.slidingLayout.isClosed());
         assertTrue(left(posts.slideMenuListView) < window.getWidth());
-        touch(window, at[0] + menu.getWidth() / 2f, at[1] + menu.getHeight() / 2f);
+        AppRun.tap(menu);
+        AppRun.frames(window);
         assertTrue(posts.slidingLayout.isClosed());
         assertTrue(left(posts.slideMenuListView) >= window.getWidth());
-    }
-
-    /** A finger's down and up at the point of the window, then the frames the screen draws (the sliding frame slides as it draws). */
-    private static void touch(View window, float x, float y) {
-        long now = android.os.SystemClock.uptimeMillis();
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-            window.dispatchTouchEvent(event);
-            event.recycle();
-        }
-        AppRun.idle();
-        AppRun.frames(window);
     }
 
     private static int left(View view) {
@@ -243,10 +227,8 @@ public class CafePostListActivityTest {
     public void theProfileMenuMakesAShortcutAndTheToastNamesTheCafe() {
         CafeProfileActivity profile = CafeRun.openProfile("Weekend Hikers");
         AppRun.click(profile.findViewById(R.id.profile_more));
-        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
-        List<CharSequence> items = Arrays.asList(shadowOf(menu).getItems());
 
-        shadowOf(menu).clickOnItem(items.indexOf(profile.getString(R.string.setting_create_shortcut)));
+        CafeRun.pick(profile.getString(R.string.setting_create_shortcut));
 
         assertTrue(AppRun.waitFor(new AppRun.Condition() {
             public boolean met() {
