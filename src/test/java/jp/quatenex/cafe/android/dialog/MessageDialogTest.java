@@ -3,9 +3,7 @@ package jp.quatenex.cafe.android.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,7 +12,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -22,6 +19,7 @@ import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.AppRun;
 import jp.quatenex.cafe.android.activity.MainContainerActivity;
 import jp.quatenex.cafe.android.activity.MainTab;
+import jp.quatenex.cafe.android.activity.cafe.CafeRun;
 import jp.quatenex.cafe.android.api.model.user.NoteItemModel;
 import jp.quatenex.cafe.android.helper.ErrorHandler2;
 import jp.quatenex.common.android.widget.ExRefreshableListView;
@@ -60,9 +58,7 @@ public class MessageDialogTest {
         final long noteId = ((NoteItemModel) list.getItemAtPosition(row)).getId();
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, row, list.getItemIdAtPosition(row));
-        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(menu).clickOnItem(0);
-        AppRun.idle();
+        CafeRun.pick(main.getString(R.string.post_delete));
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals(main.getString(R.string.alert_dialog_delete_invitation), text(confirm, R.id.messageText));
         AppRun.click(confirm.findViewById(R.id.positiveButton));

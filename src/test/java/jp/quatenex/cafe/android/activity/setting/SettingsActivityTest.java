@@ -33,6 +33,7 @@ import jp.quatenex.cafe.android.activity.BBSHelpActivityEx;
 import jp.quatenex.cafe.android.activity.MainContainerActivity;
 import jp.quatenex.cafe.android.activity.ScreenText;
 import jp.quatenex.cafe.android.activity.cafe.CafeLanguageSelectActivity;
+import jp.quatenex.cafe.android.activity.cafe.CafeRun;
 import jp.quatenex.cafe.android.activity.invite.InviteCafeSelectListActivity;
 import jp.quatenex.cafe.android.api.cafe.CafeApi2;
 import jp.quatenex.cafe.android.api.model.cafe.CafeItemModel;
@@ -318,8 +319,7 @@ public class SettingsActivityTest {
         // the picture menu offers the deletion of the current picture, third
         AppRun.click(labelled(screen, R.string.main_change_picture));
         assertEquals(3, ShadowAlertDialog.getLatestAlertDialog().getListView().getCount());
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
-        AppRun.idle();
+        CafeRun.pick(screen.getString(R.string.button_delete_current_picture));
         AppRun.click(ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton));
         AppRun.click(screen.findViewById(R.id.title_btn_right));
 
