@@ -75,7 +75,8 @@ public abstract class PullToRefreshBase<T extends AbsListView> extends LinearLay
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 int last = firstVisibleItem + visibleItemCount - 1;
-                if (last < totalItemCount - 1) {
+                // the list moved away from its end (a footer that grows out of sight is no move)
+                if (last < totalItemCount - 2) {
                     savedLastVisibleIndex = -1;
                 }
                 if (onLastItemVisibleListener != null && totalItemCount > 0 && visibleItemCount > 0
