@@ -128,6 +128,29 @@ public final class AppRun {
         idle();
     }
 
+    /** Presses what a user sees as a finger does, as tap does, but holds the finger down past the long-press time before it lifts. */
+    public static void longPress(View shown) {
+        shadowOf(Looper.getMainLooper()).idleFor(FRAME);
+        assertTrue("not shown, or 0 px: " + shown, shown.isShown() && shown.getWidth() > 0 && shown.getHeight() > 0);
+        View window = shown.getRootView();
+        frames(window);
+        shown.requestRectangleOnScreen(new Rect(0, 0, shown.getWidth(), shown.getHeight()), true);
+        frames(window);
+        Rect seen = new Rect();
+        assertTrue("off the screen: " + shown, shown.getGlobalVisibleRect(seen));
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, seen.exactCenterX(), seen.exactCenterY(), 0);
+        window.dispatchTouchEvent(down);
+        down.recycle();
+        // the finger stays down past the long-press time (a list takes the touch as a tap first, then waits that long)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout()).plus(FRAME));
+        long later = SystemClock.uptimeMillis();
+        MotionEvent up = MotionEvent.obtain(now, later, MotionEvent.ACTION_UP, seen.exactCenterX(), seen.exactCenterY(), 0);
+        window.dispatchTouchEvent(up);
+        up.recycle();
+        idle();
+    }
+
     /** The time a screen takes to draw a frame. */
     private static final Duration FRAME = Duration.ofMillis(16);
 

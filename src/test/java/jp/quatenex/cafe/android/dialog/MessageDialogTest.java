@@ -57,7 +57,7 @@ public class MessageDialogTest {
         int row = list.getHeaderViewsCount();
         final long noteId = ((NoteItemModel) list.getItemAtPosition(row)).getId();
 
-        list.getOnItemLongClickListener().onItemLongClick(list, null, row, list.getItemIdAtPosition(row));
+        AppRun.longPress(AppRun.withText(AppRun.shownRow(list, "Guitar Corner"), "Guitar Corner"));
         CafeRun.pick(main.getString(R.string.post_delete));
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals(main.getString(R.string.alert_dialog_delete_invitation), text(confirm, R.id.messageText));

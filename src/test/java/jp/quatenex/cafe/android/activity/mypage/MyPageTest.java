@@ -106,8 +106,8 @@ public class MyPageTest {
     @Test
     public void aNoteIsDeletedAfterConfirmation() {
         final ListView notes = tabList(MainTab.MYPAGE_MESSAGE, "Guitar Corner");
-        int row = notes.getHeaderViewsCount();
-        notes.getOnItemLongClickListener().onItemLongClick(notes, null, row, notes.getItemIdAtPosition(row));
+        // the cafe's name, as the title copies the sender's name on a long press
+        AppRun.longPress(AppRun.withText(AppRun.shownRow(notes, "Guitar Corner"), "Guitar Corner"));
         CafeRun.pick(notes.getContext().getString(R.string.post_delete));
         AppRun.click(ShadowAlertDialog.getLatestDialog().findViewById(R.id.positiveButton));
         assertTrue(AppRun.waitFor(new AppRun.Condition() {

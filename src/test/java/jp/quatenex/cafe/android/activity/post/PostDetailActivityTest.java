@@ -3,6 +3,7 @@ package jp.quatenex.cafe.android.activity.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -12,8 +13,12 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.text.Layout;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -45,13 +50,13 @@ import jp.quatenex.cafe.android.activity.cafe.CafePostListActivity;
 import jp.quatenex.cafe.android.api.model.board.BoardModel;
 import jp.quatenex.cafe.android.activity.user.UserInfoActivity;
 import jp.quatenex.cafe.android.api.model.post.PostItemModel;
-import jp.quatenex.cafe.android.api.model.post.RespondModel;
 import jp.quatenex.cafe.android.api.upload.UploadManager;
 import jp.quatenex.cafe.android.enums.CommentViewType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** A post's detail as the app opens it: the joined cafes' post list, a tap on the post. */
 @RunWith(RobolectricTestRunner.class)
@@ -127,10 +132,7 @@ public class PostDetailActivityTest {
                         && Arrays.asList(shadowOf(menu).getItems()).toString().contains(word);
             }
         }));
-        AlertDialog menu = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        List<CharSequence> items = Arrays.asList(shadowOf(menu).getItems());
-        shadowOf(menu).clickOnItem(items.indexOf(word));
-        AppRun.idle();
+        CafeRun.pick(word);
     }
 
     static void yes() {
@@ -244,8 +246,8 @@ public class PostDetailActivityTest {
         final WritePostActivity write = GalleryTestSupport.openWriter();
         write.contentEditText.setText(text);
         LineGalleryActivity gallery = GalleryTestSupport.openGallery(write);
-        GalleryTestSupport.cell(GalleryTestSupport.openTripFolder(gallery), 1).findViewById(R.id.image_select_layout).performClick();
-        gallery.findViewById(R.id.layout_attach).performClick();
+        AppRun.tap(GalleryTestSupport.cell(GalleryTestSupport.openTripFolder(gallery), 1).findViewById(R.id.image_select));
+        AppRun.tap(gallery.findViewById(R.id.btn_action));
         CafeRun.answer(write, gallery);
         assertTrue(AppRun.waitFor(new AppRun.Condition() {
             public boolean met() {
@@ -294,6 +296,7 @@ public class PostDetailActivityTest {
 
     /** A post's text as written; its mention opens the user's page, a cafe's page the cafe, another page and the page of no cafe the browser. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the text's layout finds the words under a finger as the screen draws them
     public void theLinksInAPostOpenTheirScreens() {
         String cafe = StubServer.BASE + "/service/guitar";
         String other = StubServer.BASE + "/elsewhere";
@@ -329,7 +332,22 @@ public class PostDetailActivityTest {
         int at = shown.toString().indexOf(words) + 1;
         ClickableSpan[] links = shown.getSpans(at, at, ClickableSpan.class);
         assertTrue("no link on " + words + " in " + shown, at > 0 && links.length > 0);
-        links[0].onClick(text);
+        // the finger goes down on the middle of the word's second letter, where the text's layout draws it
+        Layout layout = text.getLayout();
+        int line = layout.getLineForOffset(at);
+        text.requestRectangleOnScreen(new Rect(0, text.getTotalPaddingTop() + layout.getLineTop(line), text.getWidth(), text.getTotalPaddingTop() + layout.getLineBottom(line)), true);
+        AppRun.frames(text.getRootView());
+        int[] window = new int[2];
+        text.getLocationInWindow(window);
+        float x = window[0] + text.getTotalPaddingLeft() - text.getScrollX() + layout.getPrimaryHorizontal(at) + text.getPaint().measureText(shown, at, at + 1) / 2;
+        float y = window[1] + text.getTotalPaddingTop() - text.getScrollY() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f;
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+            text.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+        AppRun.idle();
     }
 
     /** Waits for the app to start its next screen (after the server's answer). */
@@ -389,19 +407,10 @@ public class PostDetailActivityTest {
     @Test
     public void thePostsWriterDeletesAnotherMembersComment() {
         final PostDetailActivity detail = openPost(1002);
-        int row = -1;
-        for (int i = 0; i < detail.adapter.getCount() && row < 0; i++) {
-            if (detail.adapter.getItem(i) instanceof RespondModel
-                    && ((RespondModel) detail.adapter.getItem(i)).getId() == 3002) {
-                row = i;
-            }
-        }
-        // hana holds the post; mio wrote the comment that hana long-presses
-        int at = row + detail.listView.getHeaderViewsCount();
-        assertTrue(detail.listView.getOnItemLongClickListener().onItemLongClick(detail.listView, null, at, at));
-        AlertDialog menu = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(menu).clickOnItem(Arrays.asList(shadowOf(menu).getItems()).indexOf(detail.getString(R.string.post_delete)));
-        AppRun.idle();
+        // hana holds the post; mio wrote the comment (3002) that hana long-presses
+        AppRun.longPress(AppRun.withText(AppRun.shownRow(detail.listView, "Photos please."), "Photos please."));
+        assertNull("the long press was taken for a tap", shadowOf(AppRun.app()).getNextStartedActivity());
+        CafeRun.pick(detail.getString(R.string.post_delete));
         yes();
         assertTrue(AppRun.waitFor(new AppRun.Condition() {
             public boolean met() {
