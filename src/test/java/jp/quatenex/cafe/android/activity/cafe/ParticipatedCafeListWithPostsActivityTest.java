@@ -6,15 +6,24 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.AppRun;
 import jp.quatenex.cafe.android.activity.MainContainerActivity;
 import jp.quatenex.cafe.android.activity.MainTab;
+import jp.quatenex.cafe.android.activity.ScreenText;
 import jp.quatenex.cafe.android.activity.post.PostDetailActivity;
+import jp.quatenex.cafe.android.api.cafe.CafeApi2;
 import jp.quatenex.cafe.android.api.model.CafeWithPostsModel;
 import jp.quatenex.cafe.android.api.model.cafe.CafeItemSummary;
+import jp.quatenex.cafe.android.api.model.post.PostWriteModel;
+import jp.quatenex.cafe.android.api.post.PostApi2;
+import jp.quatenex.cafe.android.enums.CafeLanguageType;
+import jp.quatenex.cafe.android.enums.CafeOpenType;
+import jp.quatenex.cafe.android.enums.ContentType;
+import jp.quatenex.cafe.android.enums.JoinType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,7 +60,10 @@ public class ParticipatedCafeListWithPostsActivityTest {
     /** Hana logs in and opens the tab of her cafes' new posts, once it shows them. */
     private static ParticipatedCafeListWithPostsActivity newsTab() {
         CafeRun.store().reset();
-        MainContainerActivity main = AppRun.startLoggedIn();
+        return newsTab(AppRun.startLoggedIn());
+    }
+
+    private static ParticipatedCafeListWithPostsActivity newsTab(MainContainerActivity main) {
         main.selectTab(MainTab.MYCAFE_POSTLIST_MAIN);
         final ParticipatedCafeListWithPostsActivity activity =
                 (ParticipatedCafeListWithPostsActivity) main.getLocalActivityManager().getCurrentActivity();
@@ -67,6 +79,48 @@ public class ParticipatedCafeListWithPostsActivityTest {
         CafeRun.waitRow(activity.sectionListView, more, 0);
         CafeRun.clickItem(activity.sectionListView, more);
         assertEquals("Weekend Hikers", CafeRun.loaded(AppRun.follow(CafePostListActivity.class)).cafeItem.getName());
+    }
+
+    /**
+     * Hana makes ten cafes and writes in each: of the twelve in the strip, the first five load; a tap on one near its end
+     * loads the five around it, and a folded row stands for the two between; a finger on it loads them.
+     */
+    @Test
+    public void aFoldedRowLoadsTheCafesBetween() {
+        CafeRun.store().reset();
+        MainContainerActivity main = AppRun.startLoggedIn();
+        for (int i = 0; i < 10; i++) {
+            long cafeId = new CafeApi2().createCafe("Club " + i, "", CafeOpenType.PUBLIC, 2, JoinType.COMMON, null, "",
+                    CafeLanguageType.JAPANESE, null).getId();
+            PostWriteModel write = new PostWriteModel();
+            write.setBoardId(new CafeApi2().getBoards(cafeId).getBoards().get(1).getId());
+            write.setType(ContentType.MIX);
+            write.setText("Club note " + i);
+            write.setAppUniqueKey("club-note-" + i);
+            new PostApi2().getPostFromModel(write);
+        }
+        final ParticipatedCafeListWithPostsActivity activity = newsTab(main);
+        // a swipe takes the strip to its end; a finger on the next to last (the last lies under the list's fast-scroll thumb)
+        LinearLayout strip = activity.horizontalScrollView.getLayout();
+        activity.horizontalScrollView.scrollTo(strip.getWidth(), 0);
+        AppRun.tap(strip.getChildAt(10).findViewById(R.id.cafe_thumbnail));
+        String folded = activity.getString(R.string.folded_item);
+        assertTrue(AppRun.waitFor(() -> ScreenText.rows(activity.sectionListView).contains("[" + folded + "]")));
+        AppRun.frames(activity.sectionListView.getRootView()); // the list scrolls to the cafe tapped
+        assertFalse(showsEveryNote(activity));
+
+        CafeRun.clickItem(activity.sectionListView, folded);
+        assertTrue(AppRun.waitFor(() -> showsEveryNote(activity)));
+    }
+
+    private static boolean showsEveryNote(ParticipatedCafeListWithPostsActivity activity) {
+        String rows = ScreenText.rows(activity.sectionListView);
+        for (int i = 0; i < 10; i++) {
+            if (!rows.contains("[Club note " + i + "]")) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** A post with a photo opens its detail from its words. */
