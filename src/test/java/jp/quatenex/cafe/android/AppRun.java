@@ -104,6 +104,24 @@ public final class AppRun {
      * thread runs what the tap posted. It is scrolled on screen and the screen drawn first, as a finger taps what it shows.
      */
     public static void tap(View shown) {
+        Rect seen = onScreen(shown);
+        touch(shown.getRootView(), seen.exactCenterX(), seen.exactCenterY(), Duration.ZERO);
+        // a press shows for a moment before the click runs
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration() + ViewConfiguration.getTapTimeout()));
+        idle();
+    }
+
+    /** Presses what a user sees as a finger does, as tap does, but holds the finger down past the long-press time before it lifts. */
+    public static void longPress(View shown) {
+        Rect seen = onScreen(shown);
+        // the finger stays down past the long-press time (a list takes the touch as a tap first, then waits that long)
+        touch(shown.getRootView(), seen.exactCenterX(), seen.exactCenterY(),
+                Duration.ofMillis(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout()).plus(FRAME));
+        idle();
+    }
+
+    /** Where a finger sees the view: the part of it that shows, once the screen has settled and scrolled it on screen. */
+    private static Rect onScreen(View shown) {
         // a frame passes first: the screen lays out what changed before a finger sees it
         shadowOf(Looper.getMainLooper()).idleFor(FRAME);
         assertTrue("not shown, or 0 px: " + shown, shown.isShown() && shown.getWidth() > 0 && shown.getHeight() > 0);
@@ -112,43 +130,24 @@ public final class AppRun {
         frames(window);
         shown.requestRectangleOnScreen(new Rect(0, 0, shown.getWidth(), shown.getHeight()), true);
         frames(window);
-        // and taps the middle of the part that shows, not what a scrolling parent hides
+        // the middle of the part that shows is tapped, not what a scrolling parent hides
         Rect seen = new Rect();
         assertTrue("off the screen: " + shown, shown.getGlobalVisibleRect(seen));
-        float x = seen.exactCenterX();
-        float y = seen.exactCenterY();
-        long now = SystemClock.uptimeMillis();
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-            window.dispatchTouchEvent(event);
-            event.recycle();
-        }
-        // a press shows for a moment before the click runs
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration() + ViewConfiguration.getTapTimeout()));
-        idle();
+        return seen;
     }
 
-    /** Presses what a user sees as a finger does, as tap does, but holds the finger down past the long-press time before it lifts. */
-    public static void longPress(View shown) {
-        shadowOf(Looper.getMainLooper()).idleFor(FRAME);
-        assertTrue("not shown, or 0 px: " + shown, shown.isShown() && shown.getWidth() > 0 && shown.getHeight() > 0);
-        View window = shown.getRootView();
-        frames(window);
-        shown.requestRectangleOnScreen(new Rect(0, 0, shown.getWidth(), shown.getHeight()), true);
-        frames(window);
-        Rect seen = new Rect();
-        assertTrue("off the screen: " + shown, shown.getGlobalVisibleRect(seen));
+    /** A finger's down at a point of the window, held there for the given time, then its up, sent through the window as a touch arrives. */
+    public static void touch(View window, float x, float y, Duration held) {
         long now = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, seen.exactCenterX(), seen.exactCenterY(), 0);
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
         window.dispatchTouchEvent(down);
         down.recycle();
-        // the finger stays down past the long-press time (a list takes the touch as a tap first, then waits that long)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout()).plus(FRAME));
-        long later = SystemClock.uptimeMillis();
-        MotionEvent up = MotionEvent.obtain(now, later, MotionEvent.ACTION_UP, seen.exactCenterX(), seen.exactCenterY(), 0);
+        if (!held.isZero()) {
+            shadowOf(Looper.getMainLooper()).idleFor(held);
+        }
+        MotionEvent up = MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0);
         window.dispatchTouchEvent(up);
         up.recycle();
-        idle();
     }
 
     /** The time a screen takes to draw a frame. */

@@ -28,9 +28,6 @@ import jp.quatenex.cafe.android.activity.post.spot.SpotMapActivity;
 import jp.quatenex.cafe.android.activity.user.UserInfoActivity;
 import jp.quatenex.cafe.android.api.model.post.CommentItemModel;
 import jp.quatenex.cafe.android.api.model.post.LocationModel;
-import jp.quatenex.cafe.android.api.model.post.PostWriteModel;
-import jp.quatenex.cafe.android.api.post.PostApi2;
-import jp.quatenex.cafe.android.enums.ContentType;
 import jp.quatenex.stubs.Json;
 
 import org.junit.Before;
@@ -273,12 +270,7 @@ public class CafePostListActivityTest {
     public void aFoldedRowLoadsWhatItFolds() {
         final CafePostListActivity posts = CafeRun.openCafe("Weekend Hikers");
         for (int i = 0; i < 21; i++) {
-            PostWriteModel write = new PostWriteModel();
-            write.setBoardId(202);
-            write.setType(ContentType.MIX);
-            write.setText("Trail note " + i);
-            write.setAppUniqueKey("trail-note-" + i);
-            new PostApi2().getPostFromModel(write);
+            CafeRun.writePost(202, "Trail note " + i);
         }
         posts.postRefreshableView.setRefreshing();
         String folded = posts.getString(R.string.folded_item);
@@ -294,8 +286,7 @@ public class CafePostListActivityTest {
     @Test
     public void aPostAManagerDeletedShowsAsNotShownAndOpensItsDetail() {
         String takao = "Mt. Takao on Sunday, clear skies.";
-        AppRun.click(CafeRun.waitRow(CafeRun.cafeList("ken", "ken-pass").listView, "Weekend Hikers", R.id.cafe_item));
-        CafeRun.clickItem(CafeRun.loaded(AppRun.follow(CafePostListActivity.class)).postListView, takao);
+        CafeRun.clickItem(CafeRun.openCafe("Weekend Hikers", "ken", "ken-pass").postListView, takao);
         PostDetailActivity detail = AppRun.follow(PostDetailActivity.class);
         AppRun.click(detail.findViewById(R.id.postDetailMoreImageView));
         assertTrue(AppRun.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null)); // once the cafe is loaded
@@ -352,7 +343,7 @@ public class CafePostListActivityTest {
         posts.searchEditText.setText("boots");
         posts.searchEditText.onEditorAction(EditorInfo.IME_ACTION_DONE);
         CafeRun.waitRow(posts.postListView, "Which boots do you use?", 0);
-        Json.arr(Json.obj(CafeRun.store().value("safeFilter")).get("blockedHosts")).add("api.community.example");
+        CafeRun.blockTheApi(true);
 
         posts.postRefreshableView.setRefreshing();
 

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.List;
 import java.util.Map;
 
 import jp.quatenex.cafe.R;
@@ -14,6 +15,7 @@ import jp.quatenex.cafe.android.AppRun;
 import jp.quatenex.cafe.android.activity.MainContainerActivity;
 import jp.quatenex.cafe.android.activity.MainTab;
 import jp.quatenex.stubs.CafeStore;
+import jp.quatenex.stubs.Json;
 import jp.quatenex.stubs.StubServer;
 
 /** The ways of the cafe screens from the app's start, shared by the tests of the cafe part. */
@@ -25,6 +27,26 @@ public final class CafeRun {
     public static CafeStore store() {
         StubServer.start();
         return StubServer.get().store();
+    }
+
+    /** The cafe API's answers stop (a filtering network blocks its host, as the stubs' safe filter does) or come back. */
+    public static void blockTheApi(boolean blocked) {
+        List<Object> hosts = Json.arr(Json.obj(store().value("safeFilter")).get("blockedHosts"));
+        if (blocked) {
+            hosts.add("api.community.example");
+        } else {
+            hosts.remove("api.community.example");
+        }
+    }
+
+    /** Writes a post of the text on the board through the app's own post API, as the writer sends it (the text is its key). */
+    public static void writePost(long boardId, String text) {
+        jp.quatenex.cafe.android.api.model.post.PostWriteModel write = new jp.quatenex.cafe.android.api.model.post.PostWriteModel();
+        write.setBoardId(boardId);
+        write.setType(jp.quatenex.cafe.android.enums.ContentType.MIX);
+        write.setText(text);
+        write.setAppUniqueKey(text);
+        new jp.quatenex.cafe.android.api.post.PostApi2().getPostFromModel(write);
     }
 
     /** Logs hana in and opens the tab of her cafes, once it shows them. */

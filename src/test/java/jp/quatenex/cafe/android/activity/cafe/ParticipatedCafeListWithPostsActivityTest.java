@@ -18,11 +18,8 @@ import jp.quatenex.cafe.android.activity.post.PostDetailActivity;
 import jp.quatenex.cafe.android.api.cafe.CafeApi2;
 import jp.quatenex.cafe.android.api.model.CafeWithPostsModel;
 import jp.quatenex.cafe.android.api.model.cafe.CafeItemSummary;
-import jp.quatenex.cafe.android.api.model.post.PostWriteModel;
-import jp.quatenex.cafe.android.api.post.PostApi2;
 import jp.quatenex.cafe.android.enums.CafeLanguageType;
 import jp.quatenex.cafe.android.enums.CafeOpenType;
-import jp.quatenex.cafe.android.enums.ContentType;
 import jp.quatenex.cafe.android.enums.JoinType;
 
 import org.junit.Test;
@@ -92,12 +89,7 @@ public class ParticipatedCafeListWithPostsActivityTest {
         for (int i = 0; i < 10; i++) {
             long cafeId = new CafeApi2().createCafe("Club " + i, "", CafeOpenType.PUBLIC, 2, JoinType.COMMON, null, "",
                     CafeLanguageType.JAPANESE, null).getId();
-            PostWriteModel write = new PostWriteModel();
-            write.setBoardId(new CafeApi2().getBoards(cafeId).getBoards().get(1).getId());
-            write.setType(ContentType.MIX);
-            write.setText("Club note " + i);
-            write.setAppUniqueKey("club-note-" + i);
-            new PostApi2().getPostFromModel(write);
+            CafeRun.writePost(new CafeApi2().getBoards(cafeId).getBoards().get(1).getId(), "Club note " + i);
         }
         final ParticipatedCafeListWithPostsActivity activity = newsTab(main);
         // a swipe takes the strip to its end; a finger on the next to last (the last lies under the list's fast-scroll thumb)

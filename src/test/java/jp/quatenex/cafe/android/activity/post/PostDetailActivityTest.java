@@ -14,11 +14,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Rect;
-import android.os.SystemClock;
 import android.text.Layout;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -341,12 +339,7 @@ public class PostDetailActivityTest {
         text.getLocationInWindow(window);
         float x = window[0] + text.getTotalPaddingLeft() - text.getScrollX() + layout.getPrimaryHorizontal(at) + text.getPaint().measureText(shown, at, at + 1) / 2;
         float y = window[1] + text.getTotalPaddingTop() - text.getScrollY() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f;
-        long now = SystemClock.uptimeMillis();
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-            text.getRootView().dispatchTouchEvent(event);
-            event.recycle();
-        }
+        AppRun.touch(text.getRootView(), x, y, java.time.Duration.ZERO);
         AppRun.idle();
     }
 

@@ -43,7 +43,6 @@ import jp.quatenex.cafe.android.util.UserPreferences;
 import jp.quatenex.common.android.login.LoginManager;
 import jp.quatenex.common.android.widget.ExRefreshableListView;
 import jp.quatenex.gallery.android.GalleryTestSupport;
-import jp.quatenex.stubs.Json;
 import jp.quatenex.stubs.ObsServer;
 import jp.quatenex.line.android.sdk.auth.LineLoginSteps;
 import jp.quatenex.line.android.sdk.auth.LineLoginWebViewActivity;
@@ -203,7 +202,7 @@ public class SettingsActivityTest {
     @Test
     public void displayLanguagesThatFailToLoadShowTheErrorAndClose() {
         SettingsActivity settings = openSettings();
-        Json.arr(Json.obj(StubServer.get().store().value("safeFilter")).get("blockedHosts")).add("api.community.example");
+        CafeRun.blockTheApi(true);
         final CafeLanguageSelectActivity languages = open(settings, R.string.setting_display_language, CafeLanguageSelectActivity.class);
         assertTrue(AppRun.waitFor(() -> languages.isFinishing()));
         assertEquals(languages.getString(R.string.b2_err_temporary_problem_occured) + "\n(403)",

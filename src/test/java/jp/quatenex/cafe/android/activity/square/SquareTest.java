@@ -16,7 +16,6 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.List;
 
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.AppRun;
@@ -90,16 +89,6 @@ public class SquareTest {
         View v = screen.findViewById(id);
         return v instanceof ExRefreshableListView ? ((ExRefreshableListView) v).getRefreshableView()
                 : ((ExRefreshableSectionListView) v).getRefreshableView();
-    }
-
-    /** The cafe API's answers stop (a filtering network blocks its host, as the stubs' safe filter does) or come back. */
-    private static void blockTheApi(boolean blocked) {
-        List<Object> hosts = Json.arr(Json.obj(StubServer.get().store().value("safeFilter")).get("blockedHosts"));
-        if (blocked) {
-            hosts.add("api.community.example");
-        } else {
-            hosts.remove("api.community.example");
-        }
     }
 
     /** The tab bar shows which tab is chosen, and its search button whole, with a picture. */
@@ -306,13 +295,13 @@ public class SquareTest {
         ListView results = list(search, R.id.searchListView);
         listOnceLoaded(results, "Tea room");
         String more = search.getString(R.string.see_more);
-        AppRun.tap(AppRun.withText(AppRun.shownRow(results, more), more));
+        CafeRun.clickItem(results, more);
         ListView cafes = list(AppRun.follow(SearchResultCafesActivity.class), R.id.search_list);
         listOnceLoaded(cafes, "Tea room");
-        blockTheApi(true);
+        CafeRun.blockTheApi(true);
         toTheEnd(cafes);
         assertTrue(AppRun.waitFor(() -> ShadowToast.getLatestToast() != null));
-        blockTheApi(false);
+        CafeRun.blockTheApi(false);
         cafes.scrollListBy(-cafes.getHeight());
         toTheEnd(cafes);
         assertTrue(listOnceLoaded(cafes, "[Tea room 1] ").contains("[Tea room 1] "));
@@ -324,12 +313,12 @@ public class SquareTest {
         Activity search = searchFrom(MainTab.SQUARE_HOT, ".");
         ListView results = list(search, R.id.searchListView);
         listOnceLoaded(results, "Three chords and the truth.");
-        blockTheApi(true);
+        CafeRun.blockTheApi(true);
         String more = search.getString(R.string.see_more);
-        AppRun.tap(AppRun.withText(AppRun.shownRow(results, more), more));
+        CafeRun.clickItem(results, more);
         final SearchResultPostsActivity found = AppRun.follow(SearchResultPostsActivity.class);
         assertTrue(AppRun.waitFor(() -> found.findViewById(R.id.retryButton).isShown()));
-        blockTheApi(false);
+        CafeRun.blockTheApi(false);
         AppRun.tap(found.findViewById(R.id.retryButton));
         assertTrue(listOnceLoaded(list(found, R.id.search_list), "Three chords and the truth.").contains("Three chords"));
         assertFalse(found.findViewById(R.id.failView).isShown());
