@@ -297,7 +297,12 @@ public class CafePostListActivityTest {
         CafePostListActivity posts = CafeRun.openCafe("Weekend Hikers");
         assertFalse(ScreenText.rows(posts.postListView).contains(takao));
         CafeRun.clickItem(posts.postListView, posts.getString(R.string.not_displayed));
-        assertEquals(1002, AppRun.follow(PostDetailActivity.class).getIntent().getLongExtra("postId", 0));
+        PostDetailActivity hidden = AppRun.follow(PostDetailActivity.class);
+        assertEquals(1002, hidden.getIntent().getLongExtra("postId", 0));
+        // its detail says in words that it is not shown, and shows nothing without words (a blank button)
+        assertTrue(AppRun.waitFor(() -> hidden.findViewById(R.id.error_body) != null && hidden.findViewById(R.id.error_body).isShown()));
+        assertEquals(posts.getString(R.string.not_displayed), ((TextView) hidden.findViewById(R.id.error_body)).getText().toString());
+        assertFalse(ScreenText.of(hidden), ScreenText.of(hidden).contains("[]"));
     }
 
     @Test
