@@ -11,8 +11,13 @@ final class NewCategoryRetryClickListener implements View.OnClickListener {
     
     @Override
     public final void onClick(View view) {
-        // Retry reruns the activity's full data load.
+        // Retry reruns the activity's full data load, as onCreate does: the new adapters go to
+        // their lists, then the banners and the categories load.
         activity.loadData();
+        activity.sectionListView.setAdapter(activity.sectionAdapter);
+        activity.refreshableListView.getRefreshableView().setAdapter(activity.categoryAdapter);
+        activity.loadRepresentCafes();
+        activity.loadCategories(false);
     }
 
 }

@@ -220,6 +220,20 @@ public class SquareTest {
         assertTrue(rows, !rows.contains("Guitar Corner"));
     }
 
+    /** The picture at the search box's end loads the categories again from the server; one of them, tapped as shown, opens its cafes. */
+    @Test
+    public void theLanguagePictureReloadsTheCategoriesThatOpenTheirCafes() {
+        Activity explore = tab(MainTab.SQUARE_EXPLORE);
+        ListView categories = list(explore, R.id.categoryListView);
+        listOnceLoaded(categories, "Everyday life");
+        AppRun.tap(explore.findViewById(R.id.btn_language));
+        listOnceLoaded(categories, "Everyday life");
+        CafeRun.clickItem(categories, "Everyday life");
+        CategoryCafeListActivity everyday = AppRun.follow(CategoryCafeListActivity.class);
+        String rows = listOnceLoaded(list(everyday, R.id.cafe_list), "Home Bakery");
+        assertTrue(rows, rows.contains("[Bread, cakes and recipes.]") && !rows.contains("Weekend Hikers"));
+    }
+
     @Test
     public void recommendedCafesShowUnderTheirBanner() {
         Activity explore = tab(MainTab.SQUARE_EXPLORE);
