@@ -120,6 +120,20 @@ public final class AppRun {
         idle();
     }
 
+    /** Drags what a user sees as a finger does: a down at its middle, moves a frame apart, and an up the given pixels lower, through its window. */
+    public static void drag(View shown, float down) {
+        Rect seen = onScreen(shown);
+        long now = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 10; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(now, SystemClock.uptimeMillis(), action, seen.exactCenterX(), seen.exactCenterY() + down * i / 10, 0);
+            shown.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+            shadowOf(Looper.getMainLooper()).idleFor(FRAME);
+        }
+        idle();
+    }
+
     /** Where a finger sees the view: the part of it that shows, once the screen has settled and scrolled it on screen. */
     private static Rect onScreen(View shown) {
         // a frame passes first: the screen lays out what changed before a finger sees it

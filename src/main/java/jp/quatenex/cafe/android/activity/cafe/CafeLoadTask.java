@@ -5,6 +5,7 @@ import android.content.Context;
 import java.util.Iterator;
 
 import jp.quatenex.android.common.exception.HttpStatusException;
+import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.api.model.board.BoardModel;
 import jp.quatenex.cafe.android.api.model.cafe.CafeAndBoardListModel;
 import jp.quatenex.cafe.android.api.cafe.CafeApi;
@@ -132,7 +133,7 @@ final class CafeLoadTask extends AbstractTask {
         } else {
             super.onError(context, exception, s);
         }
-        activity.topRootLayout.setVisibility(8);
+        activity.topRootLayout.findViewById(R.id.cafePostListTopBar).setVisibility(8);
         activity.bottomLayout.setVisibility(8);
         activity.postListView.setVisibility(8);
         SafeFilterHelper.bindErrorButtons(activity, activity.failViewWrapper);

@@ -350,6 +350,25 @@ public class CafePostListActivityTest {
         assertTrue(AppRun.waitFor(() -> !AppRun.withText(posts.postRefreshableView, "Loading...").isShown()));
     }
 
+    /** A cafe opened while the server fails (a filtering network blocks the API) shows its Retry, which shows its posts once the server is back; a pull while it fails shows Retry again. */
+    @Test
+    public void aCafeThatFailsToLoadShowsRetry() {
+        ParticipatedCafeListActivity list = CafeRun.cafeList();
+        CafeRun.blockTheApi(true);
+        AppRun.click(CafeRun.waitRow(list.listView, "Weekend Hikers", R.id.cafe_item));
+        final CafePostListActivity posts = AppRun.follow(CafePostListActivity.class);
+        final View retry = AppRun.withText(posts.failViewWrapper, posts.getString(R.string.cafe_retry));
+        assertTrue(AppRun.waitFor(retry::isShown));
+
+        CafeRun.blockTheApi(false);
+        AppRun.tap(retry);
+        assertTrue(AppRun.waitFor(() -> posts.postListView.isShown() && ScreenText.rows(posts.postListView).contains("[Which boots do you use?]")));
+
+        CafeRun.blockTheApi(true);
+        AppRun.drag(posts.cafeInfoHeader, 300);
+        assertTrue(AppRun.waitFor(retry::isShown));
+    }
+
     /** The cafe's own post search: the place of a post found opens that post's place. */
     @Test
     public void thePlaceOfAFoundPostOpensItsOwnPlace() {
