@@ -2,7 +2,7 @@ package android.support.v4.interfaces;
 
 /**
  * A page fragment that a StoppableViewPager asks before it lets a swipe go on: a zoomed image
- * answers false until its edge is reached.
+ * answers true while it can still move that way, until its edge is reached.
  */
 public interface IFragmentSwipable {
 

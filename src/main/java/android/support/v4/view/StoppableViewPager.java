@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 /**
- * A ViewPager that stops a swipe when the current page says it can not be left that way, e.g. a
+ * A ViewPager that stops a swipe when the current page can still move that way itself, e.g. a
  * zoomed image that is not at its edge.
  */
 public class StoppableViewPager extends ViewPager {
@@ -46,7 +46,8 @@ public class StoppableViewPager extends ViewPager {
     }
 
     /**
-     * A finger moving right pages to the left (the previous page), and the other way round.
+     * A finger moving right pages to the left (the previous page), and the other way round; a page
+     * that answers true for that side takes the drag itself.
      */
     private boolean isStopped(MotionEvent ev) {
         if (container == null) {
@@ -57,6 +58,6 @@ public class StoppableViewPager extends ViewPager {
             return false;
         }
         float dx = ev.getX() - downX;
-        return (dx > 0 && !fragment.canSwipeLeft()) || (dx < 0 && !fragment.canSwipeRight());
+        return (dx > 0 && fragment.canSwipeLeft()) || (dx < 0 && fragment.canSwipeRight());
     }
 }

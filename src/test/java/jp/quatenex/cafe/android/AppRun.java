@@ -150,6 +150,25 @@ public final class AppRun {
         up.recycle();
     }
 
+    /**
+     * A finger's drag sideways across what a user sees: a down at its middle, moves a frame apart over the distance
+     * (below 0: to the left), then an up, sent through its window as touch does; the screen then draws where it slid.
+     */
+    public static void swipe(View shown, float distance) {
+        Rect seen = onScreen(shown);
+        View window = shown.getRootView();
+        float x = seen.exactCenterX(), y = seen.exactCenterY();
+        long down = SystemClock.uptimeMillis();
+        for (int step = 0; step <= 11; step++) {
+            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x + distance * Math.min(step, 10) / 10, y, 0);
+            window.dispatchTouchEvent(event);
+            event.recycle();
+            shadowOf(Looper.getMainLooper()).idleFor(FRAME);
+        }
+        frames(window);
+    }
+
     /** The time a screen takes to draw a frame. */
     private static final Duration FRAME = Duration.ofMillis(16);
 

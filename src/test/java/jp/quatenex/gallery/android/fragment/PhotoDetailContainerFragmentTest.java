@@ -81,13 +81,18 @@ public class PhotoDetailContainerFragmentTest {
     }
 
     @Test
-    public void opensTheTappedPhotoLargeZoomsOnADoubleTapAndSwipesToTheNext() throws Exception {
+    public void opensTheTappedPhotoLargeSwipesToTheNextAndBackAndZoomsOnADoubleTap() throws Exception {
         openHill(() -> openGallery());
         assertEquals("1", text(R.id.infobar_top_index_textview));
         View bar = current(activity).getView(); // info, share and delete each show their own picture
         assertEquals(3, new HashSet<Integer>(Arrays.asList(AppRun.shownColour(bar.findViewById(R.id.btn_info)),
                 AppRun.shownColour(bar.findViewById(R.id.btn_share)), AppRun.shownColour(bar.findViewById(R.id.btn_del)))).size());
         assertTrue(waitUntil(() -> page(0) != null && page(0).getDrawable() != null && page(0).getWidth() > 0));
+        View pager = current(activity).getView().findViewById(R.id.view_pager);
+        AppRun.swipe(pager, -pager.getWidth() / 2f); // a finger's swipe to the left: the next photo
+        assertTrue(waitUntil(() -> "2".equals(text(R.id.infobar_top_index_textview))));
+        AppRun.swipe(pager, pager.getWidth() / 2f); // to the right: the one before
+        assertTrue(waitUntil(() -> "1".equals(text(R.id.infobar_top_index_textview)) && page(0) != null));
         ZoomImageView image = page(0);
         float before = scale(image);
 
@@ -101,9 +106,6 @@ public class PhotoDetailContainerFragmentTest {
         image.getRootView().dispatchTouchEvent(MotionEvent.obtain(t + 100, t + 130, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue("scale " + before + " -> " + scale(image), scale(image) > before);
-
-        ((ViewPager) current(activity).getView().findViewById(R.id.view_pager)).setCurrentItem(1);
-        assertTrue(waitUntil(() -> "2".equals(text(R.id.infobar_top_index_textview))));
     }
 
     @Test

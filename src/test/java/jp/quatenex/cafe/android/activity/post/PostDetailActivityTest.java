@@ -240,17 +240,25 @@ public class PostDetailActivityTest {
 
     /** Writes a post with Trip's newest photo of the phone in hana's cafe, through the real upload; its row. */
     static Map<String, Object> postWithAPhotoOfThePhone(String text) throws Exception {
+        return postWithPhotosOfThePhone(text, 1);
+    }
+
+    /** The same with the photos of the given rows of Trip's list (1: hill, 3: beach), checked in that order. */
+    static Map<String, Object> postWithPhotosOfThePhone(String text, int... rows) throws Exception {
         GalleryTestSupport.addSamplePhotos();
         final WritePostActivity write = GalleryTestSupport.openWriter();
         write.contentEditText.setText(text);
         LineGalleryActivity gallery = GalleryTestSupport.openGallery(write);
-        AppRun.tap(GalleryTestSupport.cell(GalleryTestSupport.openTripFolder(gallery), 1).findViewById(R.id.image_select));
+        ListView trip = GalleryTestSupport.openTripFolder(gallery);
+        for (int row : rows) {
+            AppRun.tap(GalleryTestSupport.cell(trip, row).findViewById(R.id.image_select));
+        }
         AppRun.tap(gallery.findViewById(R.id.btn_action));
         CafeRun.answer(write, gallery);
         assertTrue(AppRun.waitFor(new AppRun.Condition() {
             public boolean met() {
                 // once its upload is done, Write sends the post at once
-                return GalleryTestSupport.photosShown(write) == 1 && UploadManager.getInstance().isAllCompleted();
+                return GalleryTestSupport.photosShown(write) == rows.length && UploadManager.getInstance().isAllCompleted();
             }
         }));
         AppRun.click(write.writeButton);

@@ -6,7 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Matrix;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -20,9 +26,11 @@ import jp.quatenex.stubs.StubServer;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Map;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +40,11 @@ import org.robolectric.shadows.ShadowEnvironment;
 /** A post's photo, tapped in its detail, opens large. */
 @RunWith(RobolectricTestRunner.class)
 public class PostDetailImageEndActivityTest {
+
+    @Before
+    public void freshStore() {
+        StubServer.start().store().reset(); // the posts that the tests write stay out of the others' way
+    }
 
     @Test
     public void thePhotoOfAPostOpensLarge() {
@@ -77,5 +90,45 @@ public class PostDetailImageEndActivityTest {
             }
         }));
         assertTrue(Arrays.equals(PostDetailActivityTest.firstMediaOf(post).bytes(), Files.readAllBytes(folder.listFiles()[0].toPath())));
+    }
+
+    /**
+     * A post's two photos, large: a finger's swipe to the left shows the second, one to the right the first again; a double
+     * tap zooms the photo, and a drag then moves it inside itself, not to the next.
+     */
+    @Test
+    public void theLargePhotosOfAPostSwipeAndZoom() throws Exception {
+        Map<String, Object> post = PostDetailActivityTest.postWithPhotosOfThePhone("Two hills.", 1, 3);
+        PostDetailActivity detail = PostDetailActivityTest.openPost(Json.num(post, "id"));
+        AppRun.click(PostDetailActivityTest.rowView(detail, CommentViewType.CONTENT_MIDDLE_MEDIA_CONTENT, R.id.downloadImageView));
+        final PostDetailImageEndActivity end = AppRun.follow(PostDetailImageEndActivity.class);
+        final TextView index = (TextView) end.findViewById(R.id.infoBarTopIndexTextView);
+        assertTrue(AppRun.waitFor(() -> shown(end).getDrawable() instanceof BitmapDrawable));
+        View pager = end.findViewById(R.id.view_pager);
+        AppRun.swipe(pager, -pager.getWidth() / 2f);
+        assertTrue(AppRun.waitFor(() -> "2".equals(index.getText().toString())));
+        AppRun.swipe(pager, pager.getWidth() / 2f);
+        assertTrue(AppRun.waitFor(() -> "1".equals(index.getText().toString())));
+
+        ImageView photo = shown(end);
+        float[] fit = new float[9], zoomed = new float[9];
+        photo.getImageMatrix().getValues(fit);
+        Rect seen = new Rect();
+        assertTrue(photo.getGlobalVisibleRect(seen));
+        for (int tap = 0; tap < 2; tap++) { // a finger's double tap
+            AppRun.touch(photo.getRootView(), seen.exactCenterX(), seen.exactCenterY(), Duration.ZERO);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        AppRun.frames(photo.getRootView());
+        photo.getImageMatrix().getValues(zoomed);
+        assertTrue(zoomed[Matrix.MSCALE_X] > fit[Matrix.MSCALE_X]);
+        AppRun.swipe(pager, -pager.getWidth() / 4f);
+        assertEquals("1", index.getText().toString());
+        photo.getImageMatrix().getValues(fit);
+        assertTrue(fit[Matrix.MTRANS_X] < zoomed[Matrix.MTRANS_X]);
+    }
+
+    private static ImageView shown(PostDetailImageEndActivity end) {
+        return (ImageView) ((Fragment) end.getCurrentFragment()).getView().findViewById(R.id.zoomImageView);
     }
 }
