@@ -120,20 +120,6 @@ public final class AppRun {
         idle();
     }
 
-    /** Drags what a user sees as a finger does: a down at its middle, moves a frame apart, and an up the given pixels lower, through its window. */
-    public static void drag(View shown, float down) {
-        Rect seen = onScreen(shown);
-        long now = SystemClock.uptimeMillis();
-        for (int i = 0; i <= 10; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent event = MotionEvent.obtain(now, SystemClock.uptimeMillis(), action, seen.exactCenterX(), seen.exactCenterY() + down * i / 10, 0);
-            shown.getRootView().dispatchTouchEvent(event);
-            event.recycle();
-            shadowOf(Looper.getMainLooper()).idleFor(FRAME);
-        }
-        idle();
-    }
-
     /** Where a finger sees the view: the part of it that shows, once the screen has settled and scrolled it on screen. */
     private static Rect onScreen(View shown) {
         // a frame passes first: the screen lays out what changed before a finger sees it
@@ -165,22 +151,24 @@ public final class AppRun {
     }
 
     /**
-     * A finger's drag sideways across what a user sees: a down at its middle, moves a frame apart over the distance
-     * (below 0: to the left), then an up, sent through its window as touch does; the screen then draws where it slid.
+     * A finger's drag across what a user sees: a down at its middle, moves a frame apart over the distance (right and
+     * down; below 0: left and up), then an up, sent through its window as touch does; the screen then draws where it slid.
      */
-    public static void swipe(View shown, float distance) {
+    public static void drag(View shown, float right, float down) {
         Rect seen = onScreen(shown);
         View window = shown.getRootView();
         float x = seen.exactCenterX(), y = seen.exactCenterY();
-        long down = SystemClock.uptimeMillis();
+        long downTime = SystemClock.uptimeMillis();
         for (int step = 0; step <= 11; step++) {
             int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x + distance * Math.min(step, 10) / 10, y, 0);
+            float part = Math.min(step, 10) / 10f;
+            MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x + right * part, y + down * part, 0);
             window.dispatchTouchEvent(event);
             event.recycle();
             shadowOf(Looper.getMainLooper()).idleFor(FRAME);
         }
         frames(window);
+        idle();
     }
 
     /** The time a screen takes to draw a frame. */

@@ -89,9 +89,9 @@ public class PhotoDetailContainerFragmentTest {
                 AppRun.shownColour(bar.findViewById(R.id.btn_share)), AppRun.shownColour(bar.findViewById(R.id.btn_del)))).size());
         assertTrue(waitUntil(() -> page(0) != null && page(0).getDrawable() != null && page(0).getWidth() > 0));
         View pager = current(activity).getView().findViewById(R.id.view_pager);
-        AppRun.swipe(pager, -pager.getWidth() / 2f); // a finger's swipe to the left: the next photo
+        AppRun.drag(pager, -pager.getWidth() / 2f, 0); // a finger's swipe to the left: the next photo
         assertTrue(waitUntil(() -> "2".equals(text(R.id.infobar_top_index_textview))));
-        AppRun.swipe(pager, pager.getWidth() / 2f); // to the right: the one before
+        AppRun.drag(pager, pager.getWidth() / 2f, 0); // to the right: the one before
         assertTrue(waitUntil(() -> "1".equals(text(R.id.infobar_top_index_textview)) && page(0) != null));
         ZoomImageView image = page(0);
         float before = scale(image);

@@ -370,7 +370,7 @@ public class CafePostListActivityTest {
         assertTrue(AppRun.waitFor(() -> posts.postListView.isShown() && ScreenText.rows(posts.postListView).contains("[Which boots do you use?]")));
 
         CafeRun.blockTheApi(true);
-        AppRun.drag(posts.cafeInfoHeader, 300);
+        AppRun.drag(posts.cafeInfoHeader, 0, 300);
         assertTrue(AppRun.waitFor(retry::isShown));
     }
 

@@ -105,9 +105,9 @@ public class PostDetailImageEndActivityTest {
         final TextView index = (TextView) end.findViewById(R.id.infoBarTopIndexTextView);
         assertTrue(AppRun.waitFor(() -> shown(end).getDrawable() instanceof BitmapDrawable));
         View pager = end.findViewById(R.id.view_pager);
-        AppRun.swipe(pager, -pager.getWidth() / 2f);
+        AppRun.drag(pager, -pager.getWidth() / 2f, 0);
         assertTrue(AppRun.waitFor(() -> "2".equals(index.getText().toString())));
-        AppRun.swipe(pager, pager.getWidth() / 2f);
+        AppRun.drag(pager, pager.getWidth() / 2f, 0);
         assertTrue(AppRun.waitFor(() -> "1".equals(index.getText().toString())));
 
         ImageView photo = shown(end);
@@ -122,7 +122,7 @@ public class PostDetailImageEndActivityTest {
         AppRun.frames(photo.getRootView());
         photo.getImageMatrix().getValues(zoomed);
         assertTrue(zoomed[Matrix.MSCALE_X] > fit[Matrix.MSCALE_X]);
-        AppRun.swipe(pager, -pager.getWidth() / 4f);
+        AppRun.drag(pager, -pager.getWidth() / 4f, 0);
         assertEquals("1", index.getText().toString());
         photo.getImageMatrix().getValues(fit);
         assertTrue(fit[Matrix.MTRANS_X] < zoomed[Matrix.MTRANS_X]);
