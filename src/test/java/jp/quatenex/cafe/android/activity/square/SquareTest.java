@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +33,7 @@ import jp.quatenex.cafe.android.activity.user.UserInfoActivity;
 import jp.quatenex.cafe.android.api.model.board.BoardModel;
 import jp.quatenex.cafe.android.api.model.cafe.CafeItemModel;
 import jp.quatenex.cafe.android.api.model.post.LocationModel;
+import jp.quatenex.cafe.android.dialog.ProgressDialog2;
 import jp.quatenex.cafe.android.enums.CafeLanguageType;
 import jp.quatenex.cafe.android.util.UserPreferences;
 import jp.quatenex.common.android.widget.ExRefreshableListView;
@@ -43,6 +45,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -63,7 +66,9 @@ public class SquareTest {
 
     private Activity tab(MainTab tab) {
         main.selectTab(tab);
-        AppRun.idle();
+        // the screen settles once its load's progress over the launcher goes: the Hot list, made at the launch, loads again here with the languages saved since
+        assertTrue(AppRun.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog2 && d.isShowing()
+                && ((ContextWrapper) d.getContext()).getBaseContext() == main)));
         return main.getLocalActivityManager().getCurrentActivity();
     }
 
