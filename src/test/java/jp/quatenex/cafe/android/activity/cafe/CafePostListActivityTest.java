@@ -367,7 +367,7 @@ public class CafePostListActivityTest {
 
         CafeRun.blockTheApi(false);
         AppRun.tap(retry);
-        assertTrue(AppRun.waitFor(() -> posts.postListView.isShown() && ScreenText.rows(posts.postListView).contains("[Which boots do you use?]")));
+        assertTrue(AppRun.waitFor(() -> !retry.isShown() && posts.postListView.isShown() && ScreenText.rows(posts.postListView).contains("[Which boots do you use?]")));
 
         CafeRun.blockTheApi(true);
         AppRun.drag(posts.cafeInfoHeader, 0, 300);
