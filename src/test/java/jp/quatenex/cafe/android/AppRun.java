@@ -150,6 +150,16 @@ public final class AppRun {
         up.recycle();
     }
 
+    /** Taps what a user sees twice, a tenth of a second apart, as a finger's double tap does; the screen then draws what it did. */
+    public static void doubleTap(View shown) {
+        Rect seen = onScreen(shown);
+        for (int tap = 0; tap < 2; tap++) {
+            touch(shown.getRootView(), seen.exactCenterX(), seen.exactCenterY(), Duration.ZERO);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        frames(shown.getRootView());
+    }
+
     /**
      * A finger's drag across what a user sees: a down at its middle, moves a frame apart over the distance (right and
      * down; below 0: left and up), then an up, sent through its window as touch does; the screen then draws where it slid.

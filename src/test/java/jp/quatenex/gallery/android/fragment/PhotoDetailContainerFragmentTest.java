@@ -2,13 +2,9 @@ package jp.quatenex.gallery.android.fragment;
 
 import android.app.Activity;
 import android.graphics.Matrix;
-import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,7 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -96,15 +91,7 @@ public class PhotoDetailContainerFragmentTest {
         ZoomImageView image = page(0);
         float before = scale(image);
 
-        long t = SystemClock.uptimeMillis();
-        Rect seen = new Rect(); // a finger's double tap on the photo, through its window
-        assertTrue(image.getGlobalVisibleRect(seen));
-        float x = seen.exactCenterX(), y = seen.exactCenterY();
-        image.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        image.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y, 0));
-        image.getRootView().dispatchTouchEvent(MotionEvent.obtain(t + 100, t + 100, MotionEvent.ACTION_DOWN, x, y, 0));
-        image.getRootView().dispatchTouchEvent(MotionEvent.obtain(t + 100, t + 130, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        AppRun.doubleTap(image);
         assertTrue("scale " + before + " -> " + scale(image), scale(image) > before);
     }
 

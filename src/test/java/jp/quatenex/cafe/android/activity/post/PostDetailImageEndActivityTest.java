@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Matrix;
-import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
@@ -26,7 +24,6 @@ import jp.quatenex.stubs.StubServer;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -113,13 +110,7 @@ public class PostDetailImageEndActivityTest {
         ImageView photo = shown(end);
         float[] fit = new float[9], zoomed = new float[9];
         photo.getImageMatrix().getValues(fit);
-        Rect seen = new Rect();
-        assertTrue(photo.getGlobalVisibleRect(seen));
-        for (int tap = 0; tap < 2; tap++) { // a finger's double tap
-            AppRun.touch(photo.getRootView(), seen.exactCenterX(), seen.exactCenterY(), Duration.ZERO);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        AppRun.frames(photo.getRootView());
+        AppRun.doubleTap(photo);
         photo.getImageMatrix().getValues(zoomed);
         assertTrue(zoomed[Matrix.MSCALE_X] > fit[Matrix.MSCALE_X]);
         AppRun.drag(pager, -pager.getWidth() / 4f, 0);
