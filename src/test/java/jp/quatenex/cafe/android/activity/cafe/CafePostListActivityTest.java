@@ -259,7 +259,7 @@ public class CafePostListActivityTest {
         final CafePostListActivity posts = CafeRun.openCafe("Weekend Hikers");
         post("Fresh snow on the peak.", System.currentTimeMillis());
 
-        posts.postRefreshableView.setRefreshing();
+        AppRun.drag(posts.postListView, 0, 300); // a finger pulls the list down
 
         assertNotNull(CafeRun.waitRow(posts.postListView, "Fresh snow on the peak.", 0));
         assertEquals(5, posts.postListAdapter.getCount());
@@ -272,7 +272,7 @@ public class CafePostListActivityTest {
         for (int i = 0; i < 21; i++) {
             CafeRun.writePost(202, "Trail note " + i);
         }
-        posts.postRefreshableView.setRefreshing();
+        AppRun.drag(posts.postListView, 0, 300); // a finger pulls the list down
         String folded = posts.getString(R.string.folded_item);
         CafeRun.waitRow(posts.postListView, folded, 0);
         assertFalse(ScreenText.rows(posts.postListView).contains("[Trail note 0]"));
@@ -350,7 +350,8 @@ public class CafePostListActivityTest {
         CafeRun.waitRow(posts.postListView, "Which boots do you use?", 0);
         CafeRun.blockTheApi(true);
 
-        posts.postRefreshableView.setRefreshing();
+        AppRun.drag(posts.postListView, 0, 300); // a finger brings the list back to its top (the found posts start below its heads)
+        AppRun.drag(posts.postListView, 0, 300); // and pulls it down
 
         assertTrue(AppRun.waitFor(() -> !AppRun.withText(posts.postRefreshableView, "Loading...").isShown()));
     }
@@ -370,7 +371,7 @@ public class CafePostListActivityTest {
         assertTrue(AppRun.waitFor(() -> !retry.isShown() && posts.postListView.isShown() && ScreenText.rows(posts.postListView).contains("[Which boots do you use?]")));
 
         CafeRun.blockTheApi(true);
-        AppRun.drag(posts.cafeInfoHeader, 0, 300);
+        AppRun.drag(posts.postListView, 0, 300);
         assertTrue(AppRun.waitFor(retry::isShown));
     }
 

@@ -14,6 +14,9 @@ import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.AppRun;
 import jp.quatenex.cafe.android.activity.MainContainerActivity;
 import jp.quatenex.cafe.android.activity.MainTab;
+import jp.quatenex.cafe.android.api.model.post.PostWriteModel;
+import jp.quatenex.cafe.android.api.post.PostApi2;
+import jp.quatenex.cafe.android.enums.ContentType;
 import jp.quatenex.stubs.CafeStore;
 import jp.quatenex.stubs.Json;
 import jp.quatenex.stubs.StubServer;
@@ -41,12 +44,12 @@ public final class CafeRun {
 
     /** Writes a post of the text on the board through the app's own post API, as the writer sends it (the text is its key). */
     public static void writePost(long boardId, String text) {
-        jp.quatenex.cafe.android.api.model.post.PostWriteModel write = new jp.quatenex.cafe.android.api.model.post.PostWriteModel();
+        PostWriteModel write = new PostWriteModel();
         write.setBoardId(boardId);
-        write.setType(jp.quatenex.cafe.android.enums.ContentType.MIX);
+        write.setType(ContentType.MIX);
         write.setText(text);
         write.setAppUniqueKey(text);
-        new jp.quatenex.cafe.android.api.post.PostApi2().getPostFromModel(write);
+        new PostApi2().getPostFromModel(write);
     }
 
     /** Logs hana in and opens the tab of her cafes, once it shows them. */

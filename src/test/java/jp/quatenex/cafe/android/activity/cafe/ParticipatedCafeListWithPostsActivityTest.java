@@ -94,7 +94,7 @@ public class ParticipatedCafeListWithPostsActivityTest {
         final ParticipatedCafeListWithPostsActivity activity = newsTab(main);
         // a swipe takes the strip to its end; a finger on the next to last (the last lies under the list's fast-scroll thumb)
         LinearLayout strip = activity.horizontalScrollView.getLayout();
-        activity.horizontalScrollView.scrollTo(strip.getWidth(), 0);
+        AppRun.drag(activity.horizontalScrollView, -strip.getWidth(), 0);
         AppRun.tap(strip.getChildAt(10).findViewById(R.id.cafe_thumbnail));
         String folded = activity.getString(R.string.folded_item);
         assertTrue(AppRun.waitFor(() -> ScreenText.rows(activity.sectionListView).contains("[" + folded + "]")));

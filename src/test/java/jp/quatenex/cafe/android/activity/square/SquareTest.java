@@ -303,7 +303,7 @@ public class SquareTest {
     /** The list scrolled down to its last row, as a finger drags it. */
     private static void toTheEnd(ListView list) {
         for (int i = 0; i < 100 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
-            list.scrollListBy(list.getHeight() / 2);
+            AppRun.drag(list, 0, -list.getHeight() / 2f);
         }
     }
 
@@ -321,7 +321,7 @@ public class SquareTest {
         toTheEnd(cafes);
         assertTrue(AppRun.waitFor(() -> ShadowToast.getLatestToast() != null));
         CafeRun.blockTheApi(false);
-        cafes.scrollListBy(-cafes.getHeight());
+        AppRun.drag(cafes, 0, cafes.getHeight() / 2f); // away from the end
         toTheEnd(cafes);
         assertTrue(listOnceLoaded(cafes, "[Tea room 1] ").contains("[Tea room 1] "));
     }
