@@ -10,8 +10,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import java.util.List;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,8 +20,8 @@ import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.AppRun;
 import jp.quatenex.cafe.android.activity.MainContainerActivity;
 import jp.quatenex.cafe.android.activity.MainTab;
+import jp.quatenex.cafe.android.activity.cafe.CafeRun;
 import jp.quatenex.common.android.safefilter.activity.HtmlViewerActivity;
-import jp.quatenex.stubs.Json;
 import jp.quatenex.stubs.StubServer;
 
 /**
@@ -34,10 +32,6 @@ import jp.quatenex.stubs.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class SafeFilterCheckTest {
 
-    private static List<Object> blockedHosts() {
-        return Json.arr(Json.obj(StubServer.get().store().value("safeFilter")).get("blockedHosts"));
-    }
-
     @After
     public void putTheServersDataBack() {
         StubServer.get().store().reset();
@@ -46,7 +40,7 @@ public class SafeFilterCheckTest {
     /** The tab's list fails behind the filter; its error view comes up and Details is tapped. */
     private static Activity failedListDetails(boolean filterStaysOn) {
         MainContainerActivity main = AppRun.startLoggedIn();
-        blockedHosts().add("api.community.example");
+        CafeRun.blockTheApi(true);
         main.selectTab(MainTab.MYPAGE_MESSAGE);
         final Activity tab = main.getLocalActivityManager().getCurrentActivity();
         final View details = tab.findViewById(R.id.showReasonButton);
@@ -57,7 +51,7 @@ public class SafeFilterCheckTest {
             }
         }));
         if (!filterStaysOn) {
-            blockedHosts().remove("api.community.example");
+            CafeRun.blockTheApi(false);
         }
         AppRun.click(details);
         return tab;
