@@ -124,6 +124,7 @@ public final class DefaultImages {
         MediaModel media = new MediaModel();
         media.setType(MediaType2.IMAGE);
         media.setPath(path);
+        media.setOriginalUrl(path); // a played media (ContentUriTask) opens large from this file (ImageEndFragment)
         media.setWidth(bounds.outWidth);
         media.setHeight(bounds.outHeight);
         media.setFileSize((int) new File(path).length());

@@ -260,6 +260,24 @@ public class WritePostActivityTest {
         assertArrayEquals(bytes(photo), uploaded(((List<Object>) post.get("medias")).get(0)));
     }
 
+    /** A finger on the photo in the writer's strip opens it large as itself (not the placeholder); the post then sends its bytes. */
+    @Test
+    public void aPhotoTappedInTheStripOpensLargeAndPosts() throws Exception {
+        final WritePostActivity write = openWriter();
+        write.contentEditText.setText("The hut from the ridge.");
+        Uri photo = photoFile(96);
+        attach(write, R.id.postAttachPhotoImageView, photo);
+        AppRun.tap(((jp.quatenex.cafe.android.view.dragndrop.ImageCell) write.findViewById(R.id.photoScrollView)
+                .findViewById(R.id.imageCell)).getImageView());
+        PostDetailImageEndActivity end = AppRun.follow(PostDetailImageEndActivity.class);
+        Bitmap large = ((android.graphics.drawable.BitmapDrawable) ((ImageView) end.findViewById(R.id.zoomImageView)).getDrawable()).getBitmap();
+        assertEquals("96x48", large.getWidth() + "x" + large.getHeight()); // the photo's own size
+
+        assertTrue(AppRun.waitFor(() -> UploadManager.getInstance().isAllCompleted()));
+        AppRun.click(write.writeButton);
+        assertArrayEquals(bytes(photo), uploaded(((List<Object>) postWithText("The hut from the ridge.").get("medias")).get(0)));
+    }
+
     @Test
     public void theCancelButtonOfAnAttachedPhotoTakesItOut() throws Exception {
         final WritePostActivity write = openWriter();
