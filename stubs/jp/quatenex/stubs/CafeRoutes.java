@@ -36,7 +36,7 @@ final class CafeRoutes {
         boolean manager = s.isManager(cafeId, user);
         boolean member = store.member(cafeId, user) != null;
         for (Map<String, Object> b : boardsOf(cafeId)) {
-            if (writableOnly && (!member || ("NOTICE".equals(b.get("boardType")) && !manager))) {
+            if (writableOnly && (!member || ("ADMINISTRATOR".equals(Views.writableType(b)) && !manager))) {
                 continue;
             }
             out.add(v.board(b));
@@ -204,6 +204,10 @@ final class CafeRoutes {
             if (conf.get(k) != null) {
                 row.put(k, conf.get(k));
             }
+        }
+        Map<String, Object> auth = Json.obj(body.get("authorization"));
+        if (auth.get("writableMembershipType") != null) {
+            row.put("writableType", auth.get("writableMembershipType"));
         }
         return row;
     }

@@ -78,8 +78,8 @@ final class PostRoutes {
         if (store.member(cafeId, user) == null || s.blocked(cafeId, user)) {
             throw new ApiFailure(ApiFailure.ACCESS_DENIED, "only members of cafe " + cafeId + " may write");
         }
-        if ("NOTICE".equals(board.get("boardType")) && !s.isManager(cafeId, user)) {
-            throw new ApiFailure(ApiFailure.ACCESS_DENIED, "only managers write in a notice board");
+        if ("ADMINISTRATOR".equals(Views.writableType(board)) && !s.isManager(cafeId, user)) {
+            throw new ApiFailure(ApiFailure.ACCESS_DENIED, "only managers write in board " + board.get("id"));
         }
         return cafeId;
     }

@@ -92,8 +92,14 @@ final class Views {
                         "titleUsable", "NOTICE".equals(useType) || Json.bool(b, "titleUsable"),
                         "customOrderable", false, "activityType", "ACTIVITY"),
                 "authorization", Json.map("readableMembershipType", "ALL",
-                        "writableMembershipType", "NOTICE".equals(useType) ? "ADMINISTRATOR" : "MEMBER",
+                        "writableMembershipType", writableType(b),
                         "commentableMembershipType", "MEMBER"));
+    }
+
+    /** Who writes in the board: managers only in a notice board, else as the board was made or edited (members when not sent). */
+    static String writableType(Map<String, Object> b) {
+        return "NOTICE".equals(b.get("boardType")) ? "ADMINISTRATOR"
+                : b.get("writableType") == null ? "MEMBER" : Json.str(b, "writableType");
     }
 
     private static long created(Map<String, Object> b, Map<String, Object> cafe) {

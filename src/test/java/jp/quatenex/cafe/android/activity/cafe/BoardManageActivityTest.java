@@ -1,16 +1,19 @@
 package jp.quatenex.cafe.android.activity.cafe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import java.util.Arrays;
 import java.util.Map;
 
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.AppRun;
+import jp.quatenex.cafe.android.activity.post.WritePostActivityTest;
 import jp.quatenex.stubs.Json;
 
 import org.junit.Before;
@@ -53,11 +56,14 @@ public class BoardManageActivityTest {
         });
     }
 
-    /** Names the board in the make screen and saves it, as the screen's buttons do. */
-    static void nameAndSave(BoardManageActivity boards, String name) {
+    /** Names the board in the make screen, taps the options shown (by the ids of their texts) and saves it, as the screen's buttons do. */
+    static void nameAndSave(BoardManageActivity boards, String name, int... options) {
         BoardMakeActivity make = AppRun.follow(BoardMakeActivity.class);
         AppRun.click(make.findViewById(R.id.board_name));
         CafeRun.writeMessage(make, name);
+        for (int option : options) {
+            AppRun.tap(make.findViewById(option));
+        }
         AppRun.click(make.findViewById(R.id.selection));
         CafeRun.answer(boards, make);
     }
@@ -90,6 +96,22 @@ public class BoardManageActivityTest {
 
         assertTrue(stored("Trip logs"));
         assertEquals(202L, Json.num(board("Trip logs"), "id"));
+    }
+
+    /** Made for managers only, the board opens again so, and only a manager's writer offers it (taro is a plain member, mio a manager). */
+    @Test
+    public void aBoardForManagersOnlyStaysSo() {
+        BoardManageActivity boards = openBoards();
+        AppRun.click(boards.findViewById(R.id.makeBoardButton));
+        nameAndSave(boards, "Gear", R.id.board_only_admin_text);
+
+        AppRun.click(CafeRun.waitRow(boards.boardListView, "Gear", 0).findViewById(R.id.boardSetting));
+        BoardMakeActivity edit = AppRun.follow(BoardMakeActivity.class);
+        assertTrue(edit.findViewById(R.id.admin_only).isSelected());
+        assertFalse(edit.findViewById(R.id.cafe_member).isSelected());
+
+        assertEquals(Arrays.asList("Trip reports"), WritePostActivityTest.boardsOffered("taro"));
+        assertEquals(Arrays.asList("Notice", "Trip reports", "Gear"), WritePostActivityTest.boardsOffered("mio"));
     }
 
     @Test

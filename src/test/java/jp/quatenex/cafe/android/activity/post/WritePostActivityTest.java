@@ -102,6 +102,15 @@ public class WritePostActivityTest {
         return write;
     }
 
+    /** The names of the boards that the user's writer in Weekend Hikers offers, once it loaded them. */
+    public static List<String> boardsOffered(String user) {
+        List<String> names = new ArrayList<String>();
+        for (jp.quatenex.cafe.android.api.model.board.BoardModel b : writerOf(CafeRun.openCafe("Weekend Hikers", user, user + "-pass")).boards) {
+            names.add(b.getName());
+        }
+        return names;
+    }
+
     /** The cafe's write button: the writer that it opens, with the controller of its lifecycle (as the system runs it). */
     static ActivityController<WritePostActivity> writing(final CafePostListActivity cafe) {
         assertTrue(AppRun.waitFor(() -> cafe.findViewById(R.id.cafePostListWriteButton).getVisibility() == View.VISIBLE));
