@@ -191,14 +191,19 @@ public final class GalleryTestSupport {
      * row, header, beach's row (newest first).
      */
     public static ListView openTripFolder(final FragmentActivity activity) throws Exception {
+        return openFolder(activity, 1, 4);
+    }
+
+    /** Opens the folder of the folder list's row and waits for that many rows of its photo list. */
+    public static ListView openFolder(final FragmentActivity activity, final int row, final int rows) throws Exception {
         final ListView folders = (ListView) activity.findViewById(R.id.listView);
         // a tap while the folders still load (a list shown from the gallery's cache) is ignored: tap again
         assertTrue(waitUntil(() -> {
             if (!(current(activity) instanceof PhotoListFragment)) {
-                clickRow(folders, 1);
+                clickRow(folders, row);
             }
             return current(activity) instanceof PhotoListFragment
-                    && ((ListView) current(activity).getView().findViewById(R.id.listView)).getChildCount() >= 4;
+                    && ((ListView) current(activity).getView().findViewById(R.id.listView)).getChildCount() >= rows;
         }));
         return (ListView) current(activity).getView().findViewById(R.id.listView);
     }

@@ -10,7 +10,8 @@ import android.view.ViewGroup;
 
 /**
  * A fragment pager adapter whose pages can be dropped, so that a reload of the items builds the
- * pages anew instead of showing the fragments of the old items.
+ * pages anew instead of showing the fragments of the old items. A page that leaves the pager is
+ * detached and comes back as the same fragment, as in FragmentPagerAdapter, until removeItem.
  */
 public abstract class RemovableFragmentPagerAdapter extends PagerAdapter {
 
@@ -31,12 +32,13 @@ public abstract class RemovableFragmentPagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        Fragment fragment = fragments.get(position);
-        if (fragment != null) {
-            return fragment;
-        }
         if (curTransaction == null) {
             curTransaction = fragmentManager.beginTransaction();
+        }
+        Fragment fragment = fragments.get(position);
+        if (fragment != null) {
+            curTransaction.attach(fragment);
+            return fragment;
         }
         fragment = getItem(position);
         fragment.setMenuVisibility(false);
@@ -52,9 +54,10 @@ public abstract class RemovableFragmentPagerAdapter extends PagerAdapter {
             curTransaction = fragmentManager.beginTransaction();
         }
         if (fragments.get(position) == fragment) {
-            fragments.remove(position);
+            curTransaction.detach(fragment);
+        } else {
+            curTransaction.remove(fragment);
         }
-        curTransaction.remove(fragment);
     }
 
     /**

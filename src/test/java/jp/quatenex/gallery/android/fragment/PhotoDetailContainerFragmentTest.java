@@ -6,11 +6,13 @@ import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -25,11 +27,16 @@ import jp.quatenex.cafe.android.activity.cafe.CafeRun;
 import jp.quatenex.cafe.android.activity.gallery.LineGalleryActivity;
 import jp.quatenex.cafe.android.activity.setting.SettingsActivityTest;
 import jp.quatenex.cafe.android.activity.setting.SettingsProfileActivity;
+import jp.quatenex.gallery.android.media.FakeMediaStore;
+import jp.quatenex.gallery.android.media.ImageFacade;
 import jp.quatenex.gallery.android.view.ZoomImageView;
 
+import static jp.quatenex.gallery.android.GalleryTestSupport.DAY;
+import static jp.quatenex.gallery.android.GalleryTestSupport.TAKEN;
 import static jp.quatenex.gallery.android.GalleryTestSupport.addSamplePhotos;
 import static jp.quatenex.gallery.android.GalleryTestSupport.cell;
 import static jp.quatenex.gallery.android.GalleryTestSupport.current;
+import static jp.quatenex.gallery.android.GalleryTestSupport.openFolder;
 import static jp.quatenex.gallery.android.GalleryTestSupport.openGallery;
 import static jp.quatenex.gallery.android.GalleryTestSupport.openTripFolder;
 import static jp.quatenex.gallery.android.GalleryTestSupport.waitForFolders;
@@ -70,9 +77,21 @@ public class PhotoDetailContainerFragmentTest {
     }
 
     private static float scale(ZoomImageView image) {
+        return matrix(image, Matrix.MSCALE_X);
+    }
+
+    private static float matrix(ZoomImageView image, int value) {
         float[] values = new float[9];
         image.getImageMatrix().getValues(values);
-        return values[Matrix.MSCALE_X];
+        return values[value];
+    }
+
+    /** Once the photo shows, a finger's swipe across it (below 0: to the next photo); then the index shown. */
+    private String swipe(float screens) throws Exception {
+        ViewPager pager = (ViewPager) current(activity).getView().findViewById(R.id.view_pager);
+        assertTrue(waitUntil(() -> page(pager.getCurrentItem()) != null && page(pager.getCurrentItem()).getDrawable() != null));
+        AppRun.drag(pager, pager.getWidth() * screens, 0);
+        return text(R.id.infobar_top_index_textview);
     }
 
     @Test
@@ -93,6 +112,33 @@ public class PhotoDetailContainerFragmentTest {
 
         AppRun.doubleTap(image);
         assertTrue("scale " + before + " -> " + scale(image), scale(image) > before);
+    }
+
+    @Test
+    public void aPhotosPageBuiltAgainPagesAndItsZoomPansToTheEdgeFirst() throws Exception {
+        addSamplePhotos();
+        for (int i = 0; i < 3; i++) { // landscape photos as wide as the screen, on one day
+            FakeMediaStore.addImage(RuntimeEnvironment.getApplication().getContentResolver(),
+                    ImageFacade.INTERNAL_SD_PATH + "Pictures/Views", "view" + i, TAKEN + 3 * DAY + i, 0, 0, 1200, 400);
+        }
+        activity = openGallery();
+        ViewGroup row = (ViewGroup) openFolder(activity, 2, 2).getChildAt(1); // Views: its day's header, its row
+        AppRun.tap(row.getChildAt(2).findViewById(R.id.image_view)); // the middle photo (a margin between cells)
+        assertTrue(waitUntil(() -> current(activity) instanceof PhotoDetailContainerFragment && "3".equals(text(R.id.infobar_top_total_count_textview))));
+        assertEquals("2", text(R.id.infobar_top_index_textview));
+        assertEquals("3", swipe(-0.5f));
+        assertEquals("2", swipe(0.5f));
+        assertEquals("1", swipe(0.5f)); // its page left the pager while 3 showed, and comes back
+        assertEquals("2", swipe(-0.5f));
+
+        assertEquals("1", swipe(0.5f)); // that page again, double-tapped: twice the screen's width
+        assertTrue(waitUntil(() -> page(0) != null && page(0).getDrawable() != null));
+        AppRun.doubleTap(page(0));
+        float shifted = matrix(page(0), Matrix.MTRANS_X);
+        assertEquals("1", swipe(-0.25f)); // the zoomed photo pans under the finger
+        assertTrue(matrix(page(0), Matrix.MTRANS_X) < shifted);
+        assertEquals("1", swipe(-0.25f)); // to its right edge
+        assertEquals("2", swipe(-0.25f)); // then a swipe pages
     }
 
     @Test

@@ -48,9 +48,15 @@ public class FakeMediaStore extends ContentProvider {
      * hash of the lower-cased folder path) and returns its content uri.
      */
     public static Uri addImage(ContentResolver cr, String folderPath, String name, long takenMs, double lat, double lng) {
+        return addImage(cr, folderPath, name, takenMs, lat, lng, 64, 48);
+    }
+
+    /** As addImage, a photo of width x height pixels. */
+    public static Uri addImage(ContentResolver cr, String folderPath, String name, long takenMs, double lat, double lng,
+            int width, int height) {
         File folder = new File(folderPath);
         File file = new File(folder, name + ".jpg");
-        writeJpeg(file);
+        writeJpeg(file, width, height);
         ContentValues v = new ContentValues();
         v.put("title", name);
         v.put("mime_type", "image/jpeg");
@@ -61,8 +67,8 @@ public class FakeMediaStore extends ContentProvider {
         v.put("date_modified", takenMs / 1000);
         v.put("_data", file.getPath());
         v.put("_size", file.length());
-        v.put("width", 64);
-        v.put("height", 48);
+        v.put("width", width);
+        v.put("height", height);
         v.put("orientation", 0);
         v.put("bucket_id", folder.getPath().toLowerCase().hashCode());
         v.put("bucket_display_name", folder.getName());
@@ -79,9 +85,9 @@ public class FakeMediaStore extends ContentProvider {
         return row;
     }
 
-    private static void writeJpeg(File file) {
+    private static void writeJpeg(File file, int width, int height) {
         file.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.rgb(0x33, 0x99, 0xCC));
         try {
             FileOutputStream out = new FileOutputStream(file);
