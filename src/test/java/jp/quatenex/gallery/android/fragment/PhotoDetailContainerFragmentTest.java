@@ -86,10 +86,13 @@ public class PhotoDetailContainerFragmentTest {
         return values[value];
     }
 
-    /** Once the photo shows, a finger's swipe across it (below 0: to the next photo); then the index shown. */
+    /** Once the photo shows (the pager slid to its page, and it loaded), a finger's swipe across it (below 0: to the next photo); then the index shown. */
     private String swipe(float screens) throws Exception {
         ViewPager pager = (ViewPager) current(activity).getView().findViewById(R.id.view_pager);
-        assertTrue(waitUntil(() -> page(pager.getCurrentItem()) != null && page(pager.getCurrentItem()).getDrawable() != null));
+        assertTrue(waitUntil(() -> {
+            AppRun.frames(pager.getRootView()); // the screen draws: the pager slides to its page
+            return page(pager.getCurrentItem()) != null && page(pager.getCurrentItem()).getDrawable() != null;
+        }));
         AppRun.drag(pager, pager.getWidth() * screens, 0);
         return text(R.id.infobar_top_index_textview);
     }
