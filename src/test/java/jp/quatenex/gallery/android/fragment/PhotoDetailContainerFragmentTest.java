@@ -104,12 +104,9 @@ public class PhotoDetailContainerFragmentTest {
         View bar = current(activity).getView(); // info, share and delete each show their own picture
         assertEquals(3, new HashSet<Integer>(Arrays.asList(AppRun.shownColour(bar.findViewById(R.id.btn_info)),
                 AppRun.shownColour(bar.findViewById(R.id.btn_share)), AppRun.shownColour(bar.findViewById(R.id.btn_del)))).size());
-        assertTrue(waitUntil(() -> page(0) != null && page(0).getDrawable() != null && page(0).getWidth() > 0));
-        View pager = current(activity).getView().findViewById(R.id.view_pager);
-        AppRun.drag(pager, -pager.getWidth() / 2f, 0); // a finger's swipe to the left: the next photo
-        assertTrue(waitUntil(() -> "2".equals(text(R.id.infobar_top_index_textview))));
-        AppRun.drag(pager, pager.getWidth() / 2f, 0); // to the right: the one before
-        assertTrue(waitUntil(() -> "1".equals(text(R.id.infobar_top_index_textview)) && page(0) != null));
+        assertEquals("2", swipe(-0.5f)); // a finger's swipe to the left: the next photo
+        assertEquals("1", swipe(0.5f)); // to the right: the one before
+        assertTrue(waitUntil(() -> page(0) != null));
         ZoomImageView image = page(0);
         float before = scale(image);
 
