@@ -126,12 +126,15 @@ public final class AppRun {
         shadowOf(Looper.getMainLooper()).idleFor(FRAME);
         assertTrue("not shown, or 0 px: " + shown, shown.isShown() && shown.getWidth() > 0 && shown.getHeight() > 0);
         View window = shown.getRootView();
-        // the screen settles (a picture that loads moves what is below it), then a finger scrolls what it taps on screen
+        // the screen settles (a picture that loads moves what is below it), then a finger scrolls what it taps on screen,
+        // again if a picture that loaded meanwhile moved it off
         frames(window);
-        shown.requestRectangleOnScreen(new Rect(0, 0, shown.getWidth(), shown.getHeight()), true);
-        frames(window);
-        // the middle of the part that shows is tapped, not what a scrolling parent hides
         Rect seen = new Rect();
+        for (int scroll = 0; scroll == 0 || scroll < 3 && !shown.getGlobalVisibleRect(seen); scroll++) {
+            shown.requestRectangleOnScreen(new Rect(0, 0, shown.getWidth(), shown.getHeight()), true);
+            frames(window);
+        }
+        // the middle of the part that shows is tapped, not what a scrolling parent hides
         assertTrue("off the screen: " + shown, shown.getGlobalVisibleRect(seen));
         return seen;
     }
