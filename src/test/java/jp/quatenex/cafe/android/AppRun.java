@@ -74,7 +74,8 @@ public final class AppRun {
         assertTrue(LoginHelper.loginWithEmail(app(), email, password) != null);
         MainContainerActivity main = start();
         // the main tabs follow the account's mode, which the launch reads from the server
-        waitFor(() -> UserPreferences.loadMyInfo(app()).getAppUserModeType().isLoggedIn());
+        assertTrue("the launch did not load the account's user info",
+                waitFor(() -> UserPreferences.loadMyInfo(app()).getAppUserModeType().isLoggedIn()));
         return main;
     }
 
@@ -297,10 +298,10 @@ public final class AppRun {
         }
     }
 
-    /** Runs the main looper until the condition holds (background tasks reach the servers), 10 s at most. */
+    /** Runs the main looper until the condition holds (background tasks reach the servers), 10 s at most (of a clock that a change of the machine's time does not move). */
     public static boolean waitFor(Condition done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
+        long start = System.nanoTime();
+        while (System.nanoTime() - start < 10_000_000_000L) {
             idle();
             if (done.met()) {
                 return true;
