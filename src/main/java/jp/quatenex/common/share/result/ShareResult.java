@@ -95,9 +95,10 @@ public abstract class ShareResult {
     }
 
     /**
-     * 서버가 토큰을 거부했을 때 부른다. 다시 연동할 때까지 isValid 는 false.
+     * 저장된 토큰을 지운다 (로그아웃, 다른 회원의 연동, 서버가 토큰을 거부했을 때). 다시 연동할 때까지 isConnected, isValid 는 false.
      */
     public final synchronized void invalidate() {
+        accessToken = null;
         valid = false;
         save();
     }

@@ -42,7 +42,10 @@ import jp.quatenex.cafe.android.enums.UiLanguage;
 import jp.quatenex.cafe.android.util.UserPreferences;
 import jp.quatenex.common.android.login.LoginManager;
 import jp.quatenex.common.android.widget.ExRefreshableListView;
+import jp.quatenex.common.share.result.ShareResult;
+import jp.quatenex.common.share.service.SocialProvider;
 import jp.quatenex.gallery.android.GalleryTestSupport;
+import jp.quatenex.stubs.Json;
 import jp.quatenex.stubs.ObsServer;
 import jp.quatenex.line.android.sdk.auth.LineLoginSteps;
 import jp.quatenex.line.android.sdk.auth.LineLoginWebViewActivity;
@@ -407,6 +410,34 @@ public class SettingsActivityTest {
         }));
         assertEquals(sns.getString(R.string.connect_with_facebook), sns.facebookText.getText().toString());
         assertTrue(facebookLinkOfMe() == null);
+    }
+
+    /**
+     * ken linked the Facebook account first; hana links it too. After her log out (Settings, Account) Facebook shows
+     * unlinked, so she signs in again, and that sign-in, the account being ken's, is undone after the dialog.
+     */
+    @Test
+    public void aFacebookSignInIsUndoneByTheLogOutAndByTheDialogOfAnotherUsersLink() {
+        StubServer.start().store().reset();
+        StubServer.get().store().insert("snsConnections", Json.map("userHash", "u-ken", "providerType", "FACEBOOK",
+                "providerUserId", "fb-me", "displayName", "Hana Example"));
+        SettingsActivity settings = openSettings();
+        SettingsSnsActivity linked = open(settings, R.string.setting_sns, SettingsSnsActivity.class);
+        AppRun.click(linked.facebookToggle);
+        assertTrue(AppRun.waitFor(() -> linked.facebookToggle.isSelected()));
+        AppRun.click(open(settings, R.string.account, CafeAccountActivity.class).findViewById(R.id.logoutBtn));
+        AppRun.click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        shadowOf(AppRun.app()).getNextStartedActivity(); // the main screen that the log out reopens
+
+        SettingsSnsActivity sns = open(openSettings(), R.string.setting_sns, SettingsSnsActivity.class);
+        assertTrue(AppRun.waitFor(() -> "Hana Example".equals(sns.facebookText.getText().toString())));
+        assertFalse("Facebook shows linked after the log out", sns.facebookToggle.isSelected());
+        AppRun.click(sns.facebookToggle);
+        assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.messageText) instanceof TextView
+                && sns.getString(R.string.alert_account_already_linked_differently).equals(
+                        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.messageText)).getText().toString())));
+        assertFalse("Facebook shows linked after the dialog", sns.facebookToggle.isSelected());
+        assertFalse(ShareResult.of(SocialProvider.FACEBOOK).isConnected());
     }
 
     /** An e-mail account is offered the LINE link; once linked, LINE opens the account screen. */
