@@ -296,11 +296,11 @@ public class InviteActivityTest {
         assertTrue("line-3001".equals(sent.get("snsUserId")) && Json.num(sent, "cafeId") == 102);
     }
 
-    /** The friends' screen when the server no longer has the LINE link that the app's token was for. */
+    /** The friends' screen when the server no longer has the LINE link that the app's token was for; Haru (ken) is in the cafe. */
     @Test
     public void lineFriendsOfAnUnlinkedAccountOfferTheLinkAgain() throws Exception {
         final InviteActivity invite = openInviteFromMyCafes();
-        chooseCafe(invite, "Home Bakery");
+        chooseCafe(invite, "Weekend Hikers");
         lineFriendsAfterConnecting(invite);
         // the link is undone on the server (another phone); this phone keeps its LINE token
         StubServer.get().store().delete("lineConnections", c -> "u-hana".equals(c.get("userHash")));
@@ -330,6 +330,9 @@ public class InviteActivityTest {
             }
         });
         assertNotNull(StubServer.get().store().first("lineConnections", c -> "u-hana".equals(c.get("userHash"))));
+        View haru = AppRun.shownRow(list, "Haru");
+        assertEquals("[Haru] [ken] [Joined] ", ScreenText.of(haru));
+        assertTrue("a tick shows", !haru.findViewById(R.id.check_box).isShown());
     }
 
     private static InviteLineFriendsActivity lineFriendsAfterConnecting(InviteActivity invite) throws Exception {
