@@ -636,18 +636,33 @@ final class CafeRoutes {
         });
         Router.Handler block = ex -> {
             long id = ex.groupLong(1);
-            String who = ex.group(2);
+            // the by-name route (BlockUserTask) names the user by user name, the other by hash
+            boolean byName = ex.path.contains("/blacklist/user/");
+            Map<String, Object> named = byName ? store.userByName(ex.group(2)) : null;
+            String who = byName ? (named == null ? null : Json.str(named, "userHash")) : ex.group(2);
             s.cafeOr404(id);
             s.requireManager(id, s.viewer(ex));
+            if (who == null) {
+                throw new ApiFailure(70404, "USER_NOT_EXIST: no user named " + ex.group(2));
+            }
             if ("OWNER".equals(s.role(id, who))) {
-                throw new ApiFailure(ApiFailure.ACCESS_DENIED, "the owner cannot be blocked");
+                throw new ApiFailure(byName ? 90110 : ApiFailure.ACCESS_DENIED, "the owner cannot be blocked");
+            }
+            if (byName && s.blocked(id, who)) {
+                throw new ApiFailure(90107, "MEMBERSHIP_BLOCKED_MEMBER: " + who + " is already blocked");
             }
             Map<String, Object> mem = store.member(id, who);
             store.delete("members", m -> Json.num(m, "cafeId") == id && who.equals(m.get("userHash")));
-            if (!s.blocked(id, who)) {
-                store.insert("cafeBlacklist", Json.map("cafeId", id, "userHash", who, "nickname", mem == null ? null : mem.get("nickname")));
+            Map<String, Object> b = s.blocked(id, who) ? null
+                    : store.insert("cafeBlacklist", Json.map("cafeId", id, "userHash", who, "nickname", mem == null ? null : mem.get("nickname")));
+            if (!byName) {
+                return Boolean.TRUE;
             }
-            return ex.path.contains("/blacklist/user/") ? (Object) v.user(who) : Boolean.TRUE;
+            // the user as the Blocked tab's row shows them: the name they had in the cafe, and the time of the block
+            Map<String, Object> u = v.user(who);
+            u.put("nickname", b.get("nickname") != null ? b.get("nickname") : u.get("name"));
+            u.put("created", Json.num(b, "created"));
+            return u;
         };
         r.put("/cafe/{n}/member/blacklist/{s}", block);
         r.put("/cafe/{n}/member/blacklist/user/{s}", block);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.TextView;
 
 import java.util.Map;
 
@@ -21,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The members of a cafe that hana owns, from its settings: requests approved or rejected, a member
@@ -139,5 +141,56 @@ public class CafeMemberManagementContainerActivityTest {
             }
         }));
         assertFalse(blockedTaro.isFinishing());
+    }
+
+    /** The Blocked tab's "Block by user name", then the name typed and sent with its Block button; the tab shows what the app answered. */
+    static CafeMemberBlockedListActivity blockByName(CafeMemberManagementContainerActivity members, String name) {
+        AppRun.click(members.findViewById(R.id.btn_tab_blocked));
+        CafeMemberBlockedListActivity blocked = (CafeMemberBlockedListActivity) members.getLocalActivityManager().getCurrentActivity();
+        // the tab's list has loaded
+        assertTrue(AppRun.waitFor(() -> blocked.loadTask != null && blocked.loadTask.getStatus() == android.os.AsyncTask.Status.FINISHED));
+        if (!blocked.searchEdit2.isShown()) {
+            AppRun.tap(CafeRun.view(blocked.listView, blocked.getString(R.string.block_by_username)));
+        }
+        blocked.searchEdit2.setText(name);
+        View block = CafeRun.view((View) blocked.searchEdit2.getParent(), blocked.getString(R.string.block));
+        assertNotNull("no Block button by the name", block);
+        AppRun.tap(block);
+        return blocked;
+    }
+
+    /** The message of the dialog that the block by name shows, which is then closed. */
+    static String refusal(CafeMemberManagementContainerActivity members, String name) {
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        blockByName(members, name);
+        assertTrue("no message for " + name, AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.messageText) != null));
+        String said = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.messageText)).getText().toString();
+        CafeRun.confirm();
+        return said;
+    }
+
+    @Test
+    public void aMemberIsBlockedByName() {
+        CafeMemberManagementContainerActivity members = openMembers(101, "Weekend Hikers");
+        CafeMemberBlockedListActivity blocked = blockByName(members, "taro");
+
+        View name = CafeRun.waitRow(blocked.listView, "taro", R.id.memberNameTextView);
+        assertEquals(1, blocked.getResultAdapter().getCount());
+        assertEquals(blocked.getString(R.string.awhile_ago),
+                ((TextView) ((View) name.getParent()).findViewById(R.id.memberTimeTextView)).getText().toString());
+        assertNull(CafeRun.member(101, "u-taro"));
+        assertNotNull(CafeRun.store().first("cafeBlacklist", b -> Json.num(b, "cafeId") == 101 && "u-taro".equals(b.get("userHash"))));
+    }
+
+    /** A name nobody has, the owner's (hana's) and an already blocked one are refused, each with its message. */
+    @Test
+    public void namesThatCannotBeBlockedShowWhy() {
+        CafeMemberManagementContainerActivity members = openMembers(101, "Weekend Hikers");
+        assertEquals(members.getString(R.string.j3_err_user_not_exist) + "\n(70404)", refusal(members, "nobody"));
+        assertEquals(members.getString(R.string.j4_err_membership_owner_cannot_banned) + "\n(90110)", refusal(members, "hana"));
+        CafeRun.waitRow(blockByName(members, "taro").listView, "taro", R.id.memberNameTextView);
+        assertEquals(members.getString(R.string.j5_err_membership_already_blocked), refusal(members, "taro"));
+        assertEquals("OWNER", CafeRun.member(101, "u-hana").get("role"));
     }
 }
