@@ -200,7 +200,7 @@ final class CafeRoutes {
         if (conf.get("useType") != null) {
             row.put("boardType", conf.get("useType"));
         }
-        for (String k : new String[] {"postDefault", "commentable", "titleUsable", "publicType"}) {
+        for (String k : new String[] {"commentable", "titleUsable", "publicType"}) {
             if (conf.get(k) != null) {
                 row.put(k, conf.get(k));
             }

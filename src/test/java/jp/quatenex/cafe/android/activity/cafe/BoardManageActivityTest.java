@@ -13,6 +13,7 @@ import java.util.Map;
 
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.AppRun;
+import jp.quatenex.cafe.android.activity.post.WritePostActivity;
 import jp.quatenex.cafe.android.activity.post.WritePostActivityTest;
 import jp.quatenex.stubs.Json;
 
@@ -112,6 +113,26 @@ public class BoardManageActivityTest {
 
         assertEquals(Arrays.asList("Trip reports"), WritePostActivityTest.boardsOffered("taro"));
         assertEquals(Arrays.asList("Notice", "Trip reports", "Gear"), WritePostActivityTest.boardsOffered("mio"));
+    }
+
+    /** The default board renamed, made for managers only, then for members again: still the default, and taro's writer posts to it. */
+    @Test
+    public void theDefaultBoardStaysSoThroughItsEdits() {
+        BoardManageActivity boards = openBoards();
+        AppRun.click(rowView(boards, "Trip reports", R.id.boardSetting));
+        nameAndSave(boards, "Trip logs", R.id.board_only_admin_text);
+        AppRun.click(CafeRun.waitRow(boards.boardListView, "Trip logs", 0).findViewById(R.id.boardSetting));
+        BoardMakeActivity edit = AppRun.follow(BoardMakeActivity.class);
+        AppRun.tap(edit.findViewById(R.id.board_cafe_member_text));
+        AppRun.click(edit.findViewById(R.id.selection));
+        CafeRun.answer(boards, edit);
+        assertTrue("no Default board mark", CafeRun.waitRow(boards.boardListView, "Trip logs", 0).findViewById(R.id.boardNameTextViewDefault).isShown());
+
+        WritePostActivity write = WritePostActivityTest.writerOf(CafeRun.openCafe("Weekend Hikers", "taro", "taro-pass"));
+        assertEquals("Trip logs", ((android.widget.TextView) write.findViewById(R.id.targetMenuTextView)).getText().toString());
+        ((android.widget.TextView) write.findViewById(R.id.contentEditText)).setText("Fog on the pass.");
+        AppRun.click(write.findViewById(R.id.writeActivityWriteButton));
+        assertEquals(202L, Json.num(WritePostActivityTest.postWithText("Fog on the pass."), "boardId"));
     }
 
     @Test
