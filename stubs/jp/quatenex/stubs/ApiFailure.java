@@ -9,6 +9,7 @@ public final class ApiFailure extends RuntimeException {
     public static final int AUTH = 401;
     public static final int NOT_FOUND = 150101;
     public static final int ACCESS_DENIED = 150401;
+    public static final int NO_WRITE_PRIVILEGES = 60102;
     public static final int BAD_REQUEST = 150400;
     public static final int CONFLICT = 150409;
     public static final int CAFE_DELETED = 30405;

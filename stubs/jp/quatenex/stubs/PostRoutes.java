@@ -79,7 +79,7 @@ final class PostRoutes {
             throw new ApiFailure(ApiFailure.ACCESS_DENIED, "only members of cafe " + cafeId + " may write");
         }
         if ("ADMINISTRATOR".equals(Views.writableType(board)) && !s.isManager(cafeId, user)) {
-            throw new ApiFailure(ApiFailure.ACCESS_DENIED, "only managers write in board " + board.get("id"));
+            throw new ApiFailure(ApiFailure.NO_WRITE_PRIVILEGES, "only managers write in board " + board.get("id"));
         }
         return cafeId;
     }

@@ -13,6 +13,7 @@ import java.util.Map;
 
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.AppRun;
+import jp.quatenex.cafe.android.activity.post.WritePostActivity;
 import jp.quatenex.cafe.android.activity.post.WritePostActivityTest;
 import jp.quatenex.stubs.Json;
 
@@ -20,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The boards of a cafe that hana owns: make, rename, order and delete, from its settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,6 +114,31 @@ public class BoardManageActivityTest {
 
         assertEquals(Arrays.asList("Trip reports"), WritePostActivityTest.boardsOffered("taro"));
         assertEquals(Arrays.asList("Notice", "Trip reports", "Gear"), WritePostActivityTest.boardsOffered("mio"));
+    }
+
+    /** taro, a plain member, picks such a board in his writer's board list and posts: told no once, the writer keeps his text, nothing is stored. */
+    @Test
+    public void aPlainMembersPostToABoardForManagersOnlyIsRefused() {
+        BoardManageActivity boards = openBoards();
+        AppRun.click(boards.findViewById(R.id.makeBoardButton));
+        nameAndSave(boards, "Gear", R.id.board_only_admin_text);
+        AppRun.click(boards.findViewById(R.id.makeBoardButton));
+        nameAndSave(boards, "Chat"); // a second board of his, so that his writer shows the board row
+        assertTrue(stored("Gear") && stored("Chat"));
+
+        WritePostActivity write = WritePostActivityTest.writerOf(CafeRun.openCafe("Weekend Hikers", "taro", "taro-pass"));
+        android.widget.TextView text = (android.widget.TextView) write.findViewById(R.id.contentEditText);
+        text.setText("Lighter boots for summer.");
+        AppRun.click(write.findViewById(R.id.targetMenuSelectLayout));
+        WritePostActivityTest.pickBoard(write, "Gear");
+        AppRun.click(write.findViewById(R.id.writeActivityWriteButton));
+
+        String no = "You do not have permission to do this.";
+        assertTrue("not told: " + no, AppRun.waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && CafeRun.shows(d.getWindow().getDecorView(), no))));
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> CafeRun.shows(d.getWindow().getDecorView(), no)).count());
+        assertFalse(write.isFinishing());
+        assertEquals("Lighter boots for summer.", text.getText().toString());
+        assertNull(CafeRun.store().first("posts", p -> "Lighter boots for summer.".equals(p.get("text"))));
     }
 
     @Test

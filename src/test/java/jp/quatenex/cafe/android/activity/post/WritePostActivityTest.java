@@ -123,7 +123,7 @@ public class WritePostActivityTest {
 
     /** The screen of the given class that the app started for a result (waiting for it). */
     /** Taps the board's row in the board list that the screen opened, and hands the pick back. */
-    static void pickBoard(Activity from, String board) {
+    public static void pickBoard(Activity from, String board) {
         BoardListPickerActivity picker = org.robolectric.Robolectric.buildActivity(BoardListPickerActivity.class,
                 startedForResult(from, BoardListPickerActivity.class)).setup().get();
         AppRun.click(CafeRun.waitRow((ListView) picker.findViewById(R.id.boardListPickerListView), board,
