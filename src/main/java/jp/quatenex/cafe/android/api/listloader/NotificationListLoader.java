@@ -274,7 +274,7 @@ public abstract class NotificationListLoader extends AbstractTask {
             }
         }
 
-        onCompleted();
+        onComplete();
     }
 
     /**

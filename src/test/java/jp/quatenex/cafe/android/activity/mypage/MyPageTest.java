@@ -20,6 +20,9 @@ import jp.quatenex.cafe.android.activity.ScreenText;
 import jp.quatenex.cafe.android.activity.cafe.CafePostListActivity;
 import jp.quatenex.cafe.android.activity.cafe.CafeRun;
 import jp.quatenex.cafe.android.activity.post.PostDetailActivity;
+import jp.quatenex.cafe.android.api.model.user.BadgeItemModel;
+import jp.quatenex.cafe.android.helper.BadgeListener;
+import jp.quatenex.cafe.android.helper.BadgeManager;
 import jp.quatenex.common.android.widget.ExRefreshableListView;
 import jp.quatenex.stubs.Json;
 import jp.quatenex.stubs.StubServer;
@@ -126,6 +129,41 @@ public class MyPageTest {
         Intent post = shadowOf(AppRun.app()).getNextStartedActivity();
         assertEquals(PostDetailActivity.getActivityClass().getName(), post.getComponent().getClassName());
         assertEquals(1002L, post.getLongExtra("postId", 0));
+    }
+
+    /** Notifications that failed to load (the server failing) show on Retry once the server is back, and the badge is asked for after that load too. */
+    @Test
+    public void notificationsThatFailedToLoadShowOnRetryAndAskForTheBadge() {
+        // a badge fetch of an earlier test, whose answer went with that test's main looper, still counts as running and
+        // would drop this screen's requests: a forced request replaces it
+        BadgeManager.getInstance().requestBadge(NoticeActivity.class.getName(), true);
+        CafeRun.blockTheApi(true);
+        main.selectTab(MainTab.MYPAGE_NOTICE);
+        AppRun.idle();
+        Activity screen = main.getLocalActivityManager().getCurrentActivity();
+        final View retry = screen.findViewById(R.id.retryButton);
+        assertTrue(AppRun.waitFor(retry::isShown));
+        final ListView notices = ((ExRefreshableListView) screen.findViewById(R.id.listview)).getRefreshableView();
+        final boolean[] badgeAfterShown = {false};
+        BadgeListener badge = new BadgeListener() { // its answer, or "not modified", once the list shows
+            @Override
+            public void onBadgeUpdated(BadgeItemModel item, Object from) {
+                onBadgeFailed();
+            }
+
+            @Override
+            public void onBadgeFailed() {
+                badgeAfterShown[0] |= notices.isShown();
+            }
+        };
+        BadgeManager.getInstance().addListener(badge);
+
+        CafeRun.blockTheApi(false);
+        AppRun.tap(retry);
+        assertTrue(AppRun.waitFor(() -> !retry.isShown() && notices.isShown()
+                && ScreenText.rows(notices).contains("Mt. Takao on Sunday")));
+        assertTrue(AppRun.waitFor(() -> badgeAfterShown[0]));
+        BadgeManager.getInstance().removeListener(badge);
     }
 
     @Test
