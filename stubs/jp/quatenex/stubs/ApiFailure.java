@@ -14,6 +14,9 @@ public final class ApiFailure extends RuntimeException {
     public static final int CONFLICT = 150409;
     public static final int CAFE_DELETED = 30405;
     public static final int LINE_NOT_CONNECTED = 200102;
+    public static final int USER_NOT_EXIST = 70404;
+    public static final int OWNER_CANNOT_BE_BANNED = 90110;
+    public static final int BLOCKED_MEMBER = 90107;
 
     public final int code;
 

@@ -643,17 +643,18 @@ final class CafeRoutes {
             s.cafeOr404(id);
             s.requireManager(id, s.viewer(ex));
             if (who == null) {
-                throw new ApiFailure(70404, "USER_NOT_EXIST: no user named " + ex.group(2));
+                throw new ApiFailure(ApiFailure.USER_NOT_EXIST, "no user named " + ex.group(2));
             }
             if ("OWNER".equals(s.role(id, who))) {
-                throw new ApiFailure(byName ? 90110 : ApiFailure.ACCESS_DENIED, "the owner cannot be blocked");
+                throw new ApiFailure(byName ? ApiFailure.OWNER_CANNOT_BE_BANNED : ApiFailure.ACCESS_DENIED, "the owner cannot be blocked");
             }
-            if (byName && s.blocked(id, who)) {
-                throw new ApiFailure(90107, "MEMBERSHIP_BLOCKED_MEMBER: " + who + " is already blocked");
+            boolean blocked = s.blocked(id, who);
+            if (byName && blocked) {
+                throw new ApiFailure(ApiFailure.BLOCKED_MEMBER, who + " is already blocked");
             }
             Map<String, Object> mem = store.member(id, who);
             store.delete("members", m -> Json.num(m, "cafeId") == id && who.equals(m.get("userHash")));
-            Map<String, Object> b = s.blocked(id, who) ? null
+            Map<String, Object> b = blocked ? null
                     : store.insert("cafeBlacklist", Json.map("cafeId", id, "userHash", who, "nickname", mem == null ? null : mem.get("nickname")));
             if (!byName) {
                 return Boolean.TRUE;
