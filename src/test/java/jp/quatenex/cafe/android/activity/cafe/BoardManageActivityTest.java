@@ -58,11 +58,13 @@ public class BoardManageActivityTest {
         });
     }
 
-    /** Names the board in the make screen, taps the options shown (by the ids of their texts) and saves it, as the screen's buttons do. */
+    /** Names the board in the make screen (a null name keeps its name), taps the options shown (by the ids of their texts) and saves it, as the screen's buttons do. */
     static void nameAndSave(BoardManageActivity boards, String name, int... options) {
         BoardMakeActivity make = AppRun.follow(BoardMakeActivity.class);
-        AppRun.click(make.findViewById(R.id.board_name));
-        CafeRun.writeMessage(make, name);
+        if (name != null) {
+            AppRun.click(make.findViewById(R.id.board_name));
+            CafeRun.writeMessage(make, name);
+        }
         for (int option : options) {
             AppRun.tap(make.findViewById(option));
         }
@@ -123,10 +125,7 @@ public class BoardManageActivityTest {
         AppRun.click(rowView(boards, "Trip reports", R.id.boardSetting));
         nameAndSave(boards, "Trip logs", R.id.board_only_admin_text);
         AppRun.click(CafeRun.waitRow(boards.boardListView, "Trip logs", 0).findViewById(R.id.boardSetting));
-        BoardMakeActivity edit = AppRun.follow(BoardMakeActivity.class);
-        AppRun.tap(edit.findViewById(R.id.board_cafe_member_text));
-        AppRun.click(edit.findViewById(R.id.selection));
-        CafeRun.answer(boards, edit);
+        nameAndSave(boards, null, R.id.board_cafe_member_text);
         assertTrue("no Default board mark", CafeRun.waitRow(boards.boardListView, "Trip logs", 0).findViewById(R.id.boardNameTextViewDefault).isShown());
 
         WritePostActivity write = WritePostActivityTest.writerOf(CafeRun.openCafe("Weekend Hikers", "taro", "taro-pass"));

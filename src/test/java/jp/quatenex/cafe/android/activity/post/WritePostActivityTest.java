@@ -147,6 +147,13 @@ public class WritePostActivityTest {
         return found[0];
     }
 
+    /** Taps Post once the writer's uploads are done: the post stored with its text. */
+    static Map<String, Object> postedOnceUploaded(WritePostActivity write, String text) {
+        assertTrue(AppRun.waitFor(() -> UploadManager.getInstance().isAllCompleted()));
+        AppRun.click(write.writeButton);
+        return postWithText(text);
+    }
+
     public static Map<String, Object> postWithText(final String text) {
         final Map<String, Object>[] row = new Map[1];
         AppRun.waitFor(new AppRun.Condition() {
@@ -225,9 +232,7 @@ public class WritePostActivityTest {
         ShadowMediaMetadataRetriever.addFrame(copy[0].getPath(), 0, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
         assertTrue(AppRun.waitFor(() -> write.videoController.size() == 1));
 
-        assertTrue(AppRun.waitFor(() -> UploadManager.getInstance().isAllCompleted()));
-        AppRun.click(write.writeButton);
-        List<Object> medias = (List<Object>) postWithText("Straight from the cloud.").get("medias");
+        List<Object> medias = (List<Object>) postedOnceUploaded(write, "Straight from the cloud.").get("medias");
         assertArrayEquals(bytes(photo), uploaded(medias.get(0)));
         assertArrayEquals(bytes(second), uploaded(medias.get(1)));
         assertEquals(200000, uploaded(medias.get(2)).length);
@@ -262,9 +267,7 @@ public class WritePostActivityTest {
         assertTrue(write.findViewById(R.id.targetMenuSelectLayout).isShown());
         assertTrue(write.writeButton.isEnabled());
 
-        assertTrue(AppRun.waitFor(() -> UploadManager.getInstance().isAllCompleted()));
-        AppRun.click(write.writeButton);
-        Map<String, Object> post = postWithText("Half written at the hut.");
+        Map<String, Object> post = postedOnceUploaded(write, "Half written at the hut.");
         assertEquals(201, Json.num(post, "boardId"));
         assertArrayEquals(bytes(photo), uploaded(((List<Object>) post.get("medias")).get(0)));
     }
@@ -282,9 +285,7 @@ public class WritePostActivityTest {
         Bitmap large = ((android.graphics.drawable.BitmapDrawable) ((ImageView) end.findViewById(R.id.zoomImageView)).getDrawable()).getBitmap();
         assertEquals("96x48", large.getWidth() + "x" + large.getHeight()); // the photo's own size
 
-        assertTrue(AppRun.waitFor(() -> UploadManager.getInstance().isAllCompleted()));
-        AppRun.click(write.writeButton);
-        assertArrayEquals(bytes(photo), uploaded(((List<Object>) postWithText("The hut from the ridge.").get("medias")).get(0)));
+        assertArrayEquals(bytes(photo), uploaded(((List<Object>) postedOnceUploaded(write, "The hut from the ridge.").get("medias")).get(0)));
     }
 
     @Test
@@ -302,9 +303,7 @@ public class WritePostActivityTest {
         Uri[] photos = { photoFile(64), photoFile(80), photoFile(96) };
         attach(write, R.id.postAttachPhotoImageView, photos);
         // the uploads start as the photos are attached; when they are done, Write sends the post at once
-        assertTrue(AppRun.waitFor(() -> UploadManager.getInstance().isAllCompleted()));
-        AppRun.click(write.writeButton);
-        Map<String, Object> post = postWithText("Three views from the ridge.");
+        Map<String, Object> post = postedOnceUploaded(write, "Three views from the ridge.");
         List<Object> medias = (List<Object>) post.get("medias");
         assertEquals(3, medias.size());
         // each stored under the key that its own bytes went up with, and drawn in the post's detail
@@ -344,9 +343,7 @@ public class WritePostActivityTest {
         write.contentEditText.setText("The ridge on video.");
         Uri video = videoInStore(300000);
         attach(write, R.id.postAttachVideoImageView, video);
-        assertTrue(AppRun.waitFor(() -> UploadManager.getInstance().isAllCompleted()));
-        AppRun.click(write.writeButton);
-        Map<String, Object> post = postWithText("The ridge on video.");
+        Map<String, Object> post = postedOnceUploaded(write, "The ridge on video.");
         Object media = ((List<Object>) post.get("medias")).get(0);
         assertEquals(300000, uploaded(media).length);
         assertNotNull(((ObsServer) store().service("obs")).object(Json.str(Json.obj(media), "thumbnailOid")));
