@@ -17,6 +17,11 @@ public final class ApiFailure extends RuntimeException {
     public static final int USER_NOT_EXIST = 70404;
     public static final int OWNER_CANNOT_BE_BANNED = 90110;
     public static final int BLOCKED_MEMBER = 90107;
+    public static final int NOT_A_MEMBER = 90104;
+    public static final int NOT_A_MEMBER_USER = 90400;
+    public static final int CAFE_HAS_MEMBERS = 90401;
+    public static final int NO_PRIVILEGES = 60105;
+    public static final int NO_DELETE_PRIVILEGES = 60104;
 
     public final int code;
 
