@@ -596,7 +596,7 @@ final class CafeRoutes {
                 s.requireManager(id, me);
             }
             if ("OWNER".equals(s.role(id, who))) {
-                throw new ApiFailure(ApiFailure.ACCESS_DENIED, "the owner cannot leave the cafe");
+                throw new ApiFailure(ApiFailure.CAFE_HAS_MEMBERS, "the owner cannot leave the cafe");
             }
             return store.delete("members", m -> Json.num(m, "cafeId") == id && who.equals(m.get("userHash"))) > 0;
         });

@@ -1,6 +1,7 @@
 package jp.quatenex.cafe.android.activity.cafe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Joining a cafe from its profile, by open join or by a request with a message, and leaving it. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,5 +89,23 @@ public class CafeJoinActivityTest {
                 return CafeRun.member(101, "u-hana") == null;
             }
         }));
+    }
+
+    /** ken, the owner, taps Leave in the profile's menu: told the cafe still has members once, the profile stays, he still owns it. */
+    @Test
+    public void theOwnersLeaveIsRefused() {
+        AppRun.click(CafeRun.openCafe("Weekend Hikers", "ken", "ken-pass").cafeInfoHeader);
+        final CafeProfileActivity profile = AppRun.follow(CafeProfileActivity.class);
+        assertTrue(AppRun.waitFor(() -> profile.cafe != null));
+
+        AppRun.click(profile.findViewById(R.id.profile_more));
+        CafeRun.pick(profile.getString(R.string.leave));
+        CafeRun.confirm();
+
+        String no = "The cafe still has members.";
+        assertTrue("not told: " + no, AppRun.waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && CafeRun.shows(d.getWindow().getDecorView(), no))));
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> CafeRun.shows(d.getWindow().getDecorView(), no)).count());
+        assertFalse(profile.isFinishing());
+        assertEquals("OWNER", CafeRun.member(101, "u-ken").get("role"));
     }
 }
