@@ -348,7 +348,7 @@ final class UserRoutes {
             String me = s.viewer(ex);
             Map<String, Object> m = store.member(cafeId, me);
             if (m == null) {
-                throw new ApiFailure(ApiFailure.ACCESS_DENIED, "only members have a nickname in cafe " + cafeId);
+                throw new ApiFailure(ApiFailure.NOT_A_MEMBER_USER, "only members have a nickname in cafe " + cafeId);
             }
             String nick = "DELETE".equals(ex.method) ? null : Json.str(ex.jsonObject(), "nickname");
             if (nick != null && store.first("members", x -> Json.num(x, "cafeId") == cafeId && x != m

@@ -238,6 +238,28 @@ public class SettingsActivityTest {
         assertEquals(null, StubServer.get().store().member(101, "u-hana").get("nickname"));
     }
 
+    /** hana writes a nickname in Weekend Hikers; the owner removes her before she taps Done. */
+    @Test
+    public void aNicknameOfARemovedMemberIsRefusedWithItsMessage() {
+        SettingsNickNameActivity screen = open(openSettings(), R.string.nickname, SettingsNickNameActivity.class);
+        AppRun.click(labelled(screen, R.string.nickname));
+        AppRun.click(ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton));
+        InviteCafeSelectListActivity cafes = AppRun.follow(InviteCafeSelectListActivity.class);
+        AppRun.click(CafeRun.waitRow(((ExRefreshableListView) cafes.findViewById(R.id.listview)).getRefreshableView(), "Weekend Hikers", R.id.cafe_item));
+        CafeRun.answer(screen, cafes);
+        AppRun.click(labelled(screen, R.string.nickname));
+        CafeRun.writeMessage(screen, "Hanachan");
+        CafeRun.store().delete("members", m -> Json.num(m, "cafeId") == 101 && "u-hana".equals(m.get("userHash")));
+        AppRun.tap(screen.findViewById(R.id.title_btn_right));
+
+        String no = "You are not a member of this cafe.";
+        assertTrue("not told: " + no, AppRun.waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && CafeRun.shows(d.getWindow().getDecorView(), no))));
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> CafeRun.shows(d.getWindow().getDecorView(), no)).count());
+        AppRun.tap(ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(null, CafeRun.member(101, "u-hana"));
+    }
+
     /** Settings, Nickname with no cafe: "Choose a cafe" opens the picker, whose every cafe row names its cafe. */
     @Test
     public void theCafePickerOfTheNicknameNamesEachCafe() {
