@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,8 +34,6 @@ import jp.quatenex.cafe.android.activity.ScreenText;
 import jp.quatenex.cafe.android.activity.cafe.CafeLanguageSelectActivity;
 import jp.quatenex.cafe.android.activity.cafe.CafeRun;
 import jp.quatenex.cafe.android.activity.invite.InviteCafeSelectListActivity;
-import jp.quatenex.cafe.android.api.cafe.CafeApi2;
-import jp.quatenex.cafe.android.api.model.cafe.CafeItemModel;
 import jp.quatenex.cafe.android.enums.LoginState;
 import jp.quatenex.cafe.android.enums.UiLanguage;
 import jp.quatenex.cafe.android.util.UserPreferences;
@@ -214,10 +211,10 @@ public class SettingsActivityTest {
 
     @Test
     public void nicknameOfAPickedCafeIsSet() {
-        final CafeItemModel cafe = sendNickname("Hanachan");
+        AppRun.tap(writeNickname("Hanachan").findViewById(R.id.title_btn_right));
         assertTrue(AppRun.waitFor(new AppRun.Condition() {
             public boolean met() {
-                Map<String, Object> member = StubServer.get().store().member(cafe.getId(), "u-hana");
+                Map<String, Object> member = StubServer.get().store().member(101, "u-hana");
                 return "Hanachan".equals(member.get("nickname"));
             }
         }));
@@ -227,7 +224,7 @@ public class SettingsActivityTest {
     public void aNicknameAnotherMemberHasIsRefusedWithItsMessage() {
         StubServer.start().store().reset();
         StubServer.get().store().member(101, "u-taro").put("nickname", "Strummer");
-        sendNickname("Strummer");
+        AppRun.tap(writeNickname("Strummer").findViewById(R.id.title_btn_right));
         assertTrue(AppRun.waitFor(new AppRun.Condition() {
             public boolean met() {
                 View message = ShadowDialog.getLatestDialog().findViewById(R.id.messageText);
@@ -241,14 +238,7 @@ public class SettingsActivityTest {
     /** hana writes a nickname in Weekend Hikers; the owner removes her before she taps Done. */
     @Test
     public void aNicknameOfARemovedMemberIsRefusedWithItsMessage() {
-        SettingsNickNameActivity screen = open(openSettings(), R.string.nickname, SettingsNickNameActivity.class);
-        AppRun.click(labelled(screen, R.string.nickname));
-        AppRun.click(ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton));
-        InviteCafeSelectListActivity cafes = AppRun.follow(InviteCafeSelectListActivity.class);
-        AppRun.click(CafeRun.waitRow(((ExRefreshableListView) cafes.findViewById(R.id.listview)).getRefreshableView(), "Weekend Hikers", R.id.cafe_item));
-        CafeRun.answer(screen, cafes);
-        AppRun.click(labelled(screen, R.string.nickname));
-        CafeRun.writeMessage(screen, "Hanachan");
+        SettingsNickNameActivity screen = writeNickname("Hanachan");
         CafeRun.store().delete("members", m -> Json.num(m, "cafeId") == 101 && "u-hana".equals(m.get("userHash")));
         AppRun.tap(screen.findViewById(R.id.title_btn_right));
 
@@ -290,27 +280,19 @@ public class SettingsActivityTest {
         }
     }
 
-    /** Settings, Nickname: the cafe picked (101), the nickname written, Done. */
-    static CafeItemModel sendNickname(String nickname) {
+    /** Settings, Nickname: Weekend Hikers (101) picked in the cafe picker and the nickname written in the editor, before Done. */
+    static SettingsNickNameActivity writeNickname(String nickname) {
         SettingsNickNameActivity screen = open(openSettings(), R.string.nickname, SettingsNickNameActivity.class);
         assertFalse(screen.findViewById(R.id.title_btn_right).isEnabled());
-
-        // no cafe yet: the app asks for one and opens the cafe picker (another part's screen),
-        // which answers with the picked cafe
         AppRun.click(labelled(screen, R.string.nickname));
         AppRun.click(ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton));
-        Intent pick = shadowOf(AppRun.app()).getNextStartedActivity();
-        assertEquals(InviteCafeSelectListActivity.class.getName(), pick.getComponent().getClassName());
-        final CafeItemModel cafe = new CafeApi2().getCafeById(101);
-        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("cafeItemModel", (Parcelable) cafe));
-        assertEquals(cafe.getName(), ((TextView) screen.findViewById(R.id.cafe_name)).getText().toString());
-
-        // the nickname editor's answer enables Done, which sends it
+        InviteCafeSelectListActivity cafes = AppRun.follow(InviteCafeSelectListActivity.class);
+        AppRun.click(CafeRun.waitRow(((ExRefreshableListView) cafes.findViewById(R.id.listview)).getRefreshableView(), "Weekend Hikers", R.id.cafe_item));
+        CafeRun.answer(screen, cafes);
+        assertEquals("Weekend Hikers", ((TextView) screen.findViewById(R.id.cafe_name)).getText().toString());
         AppRun.click(labelled(screen, R.string.nickname));
-        Intent write = shadowOf(AppRun.app()).getNextStartedActivity();
-        shadowOf(screen).receiveResult(write, Activity.RESULT_OK, new Intent().putExtra("resultMessage", nickname));
-        AppRun.click(screen.findViewById(R.id.title_btn_right));
-        return cafe;
+        CafeRun.writeMessage(screen, nickname);
+        return screen;
     }
 
     @Test
