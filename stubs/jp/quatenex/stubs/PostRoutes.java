@@ -309,7 +309,7 @@ final class PostRoutes {
             } else if (s.isManager(store.cafeOfPost(row), me)) {
                 row.put("status", "DELETED_BY_CAFE_ADMINISTRATOR");
             } else {
-                throw new ApiFailure(ApiFailure.ACCESS_DENIED, "only the writer or a manager deletes a post");
+                throw new ApiFailure(ApiFailure.NO_DELETE_PRIVILEGES, "only the writer or a manager deletes a post");
             }
             row.put("modified", CafeStore.now());
             return row.get("status");
@@ -381,7 +381,7 @@ final class PostRoutes {
                 // the post's writer deletes the comments on it too (CommentLongClickListener)
                 boolean mine = me.equals(c.get("owner")) || (p != null && me.equals(p.get("owner")));
                 if (!mine && !(p != null && s.isManager(store.cafeOfPost(p), me))) {
-                    throw new ApiFailure(ApiFailure.ACCESS_DENIED, "only the writer or a manager deletes a " + kind);
+                    throw new ApiFailure(ApiFailure.NO_DELETE_PRIVILEGES, "only the writer or a manager deletes a " + kind);
                 }
                 c.put("status", mine ? "DELETED" : "DELETED_BY_CAFE_ADMINISTRATOR");
                 return true;

@@ -62,7 +62,12 @@ public class PostDetailActivityTest {
 
     /** From the start: the post tab, the row of the post, the detail it opens, loaded. */
     public static PostDetailActivity openPost(final long postId) {
-        ParticipatedCafeListWithPostsActivity list = joinedCafesPostsWith(postId);
+        return openPost(postId, AppRun.EMAIL, AppRun.PASSWORD);
+    }
+
+    /** The same for another account of the data file. */
+    static PostDetailActivity openPost(final long postId, String email, String password) {
+        ParticipatedCafeListWithPostsActivity list = joinedCafesPostsWith(postId, email, password);
         ListView rows = list.sectionListView;
         int row = rowOf(list, postId) + rows.getHeaderViewsCount();
         AppRun.tap(AppRun.shownRow(rows, row).findViewById(R.id.content));
@@ -77,7 +82,11 @@ public class PostDetailActivityTest {
 
     /** The joined cafes' posts tab from the launcher, once it shows the post. */
     static ParticipatedCafeListWithPostsActivity joinedCafesPostsWith(final long postId) {
-        MainContainerActivity main = AppRun.startLoggedIn();
+        return joinedCafesPostsWith(postId, AppRun.EMAIL, AppRun.PASSWORD);
+    }
+
+    static ParticipatedCafeListWithPostsActivity joinedCafesPostsWith(final long postId, String email, String password) {
+        MainContainerActivity main = AppRun.startLoggedIn(email, password);
         main.selectTab(MainTab.MYCAFE_POSTLIST_MAIN);
         final ParticipatedCafeListWithPostsActivity list =
                 (ParticipatedCafeListWithPostsActivity) main.getLocalActivityManager().getCurrentActivity();
@@ -418,6 +427,31 @@ public class PostDetailActivityTest {
                 return "DELETED".equals(store().byId("comments", 3002).get("status"));
             }
         }));
+    }
+
+    /** mio's manager rights are taken while she has hana's post open: her Delete of ken's comment, then of the post, is told no once each, and both stay. */
+    @Test
+    public void deletesRefusedForRightsTakenMeanwhileKeepThePostAndComment() {
+        final PostDetailActivity detail = openPost(1002, "mio", "mio-pass");
+        store().member(101, "u-mio").put("role", "MEMBER"); // the owner takes her rights meanwhile
+        AppRun.longPress(AppRun.withText(AppRun.shownRow(detail.listView, "Great weather for it!"), "Great weather for it!"));
+        CafeRun.pick(detail.getString(R.string.post_delete));
+        yes();
+        toldNo(1);
+        CafeRun.confirm();
+        pickMenu(detail, R.string.post_delete);
+        yes();
+        toldNo(2);
+        assertFalse(detail.isFinishing());
+        assertTrue(shown(detail).contains("Great weather for it!"));
+        assertNull(store().post(1002).get("status"));
+        assertNull(store().byId("comments", 3001).get("status"));
+    }
+
+    private static void toldNo(int times) {
+        String no = "You do not have permission to do this.";
+        assertTrue("not told: " + no, AppRun.waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && CafeRun.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), no)));
+        assertEquals(times, ShadowDialog.getShownDialogs().stream().filter(d -> CafeRun.shows(d.getWindow().getDecorView(), no)).count());
     }
 
     @Test
