@@ -132,7 +132,7 @@ final class CafeRoutes {
     private boolean join(long cafeId, String user, String invitation, boolean viaApproval, String message) {
         Map<String, Object> cafe = s.cafeOr404(cafeId);
         if (s.blocked(cafeId, user)) {
-            throw new ApiFailure(ApiFailure.ACCESS_DENIED, "blocked in cafe " + cafeId);
+            throw new ApiFailure(ApiFailure.BLOCKED_MEMBER, "blocked in cafe " + cafeId);
         }
         if (store.member(cafeId, user) != null) {
             return true;

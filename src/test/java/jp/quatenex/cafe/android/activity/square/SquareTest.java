@@ -300,6 +300,26 @@ public class SquareTest {
         assertTrue(listOnceLoaded(cafes, "[Tea room 1] ").contains("[Tea room 1] "));
     }
 
+    /** hana, blocked from Weekend Hikers, finds it by the search and taps Write, then Yes to join: told she is blocked once, no writer opens, still no member. */
+    @Test
+    public void aBlockedUsersJoinFromASearchedCafeIsRefused() {
+        CafeRun.store().delete("members", m -> Json.num(m, "cafeId") == 101 && "u-hana".equals(m.get("userHash")));
+        CafeRun.store().insert("cafeBlacklist", Json.map("cafeId", 101L, "userHash", "u-hana"));
+        ListView results = list(searchFrom(MainTab.SQUARE_HOT, "hikers"), R.id.searchListView);
+        listOnceLoaded(results, "Weekend Hikers");
+        AppRun.tap(AppRun.withText(AppRun.shownRow(results, "Weekend Hikers"), "Weekend Hikers"));
+        CafePostListActivity cafe = AppRun.follow(CafePostListActivity.class);
+        assertTrue(AppRun.waitFor(() -> cafe.findViewById(R.id.cafePostListWriteButton).isShown()));
+        AppRun.tap(cafe.findViewById(R.id.cafePostListWriteButton));
+        CafeRun.confirm();
+
+        String no = "You have been blocked from this cafe.";
+        assertTrue("not told: " + no, AppRun.waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && CafeRun.shows(d.getWindow().getDecorView(), no))));
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> CafeRun.shows(d.getWindow().getDecorView(), no)).count());
+        assertNull("a screen opened", shadowOf(AppRun.app()).peekNextStartedActivity());
+        assertNull(CafeRun.member(101, "u-hana"));
+    }
+
     /** The list scrolled down to its last row, as a finger drags it. */
     private static void toTheEnd(ListView list) {
         for (int i = 0; i < 100 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
