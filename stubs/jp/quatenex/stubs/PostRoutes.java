@@ -441,8 +441,12 @@ final class PostRoutes {
         Map<String, Object> p = readablePost(ex, postId);
         long cafeId = store.cafeOfPost(p);
         String me = s.viewer(ex);
-        if (store.member(cafeId, me) == null || s.blocked(cafeId, me)) {
-            throw new ApiFailure(ApiFailure.ACCESS_DENIED, "only members of cafe " + cafeId + " may comment");
+        if (s.blocked(cafeId, me)) {
+            throw new ApiFailure(ApiFailure.BLOCKED_MEMBER, "blocked in cafe " + cafeId);
+        }
+        // a cafe that needs approval ("A") takes members' comments only; any other takes anyone's, as its like does
+        if (store.member(cafeId, me) == null && "A".equals(s.cafeOr404(cafeId).get("type"))) {
+            throw new ApiFailure(ApiFailure.NOT_A_MEMBER, "only members of cafe " + cafeId + " may comment");
         }
         String text = Json.str(body, "text");
         if (text == null || text.trim().isEmpty()) {

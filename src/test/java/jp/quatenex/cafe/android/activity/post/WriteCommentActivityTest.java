@@ -3,6 +3,7 @@ package jp.quatenex.cafe.android.activity.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,16 +16,22 @@ import java.util.Map;
 
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.AppRun;
+import jp.quatenex.cafe.android.activity.MainContainerActivity;
+import jp.quatenex.cafe.android.activity.MainTab;
+import jp.quatenex.cafe.android.activity.ScreenText;
 import jp.quatenex.cafe.android.activity.cafe.CafeRun;
 import jp.quatenex.cafe.android.api.model.post.RespondModel;
 import jp.quatenex.cafe.android.api.model.user.UserUIModel;
+import jp.quatenex.common.android.widget.ExRefreshableSectionListView;
 import jp.quatenex.stubs.CafeStore;
+import jp.quatenex.stubs.Json;
 import jp.quatenex.stubs.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Writing a comment (with a mention picked from the suggestions) and a reply on a post's detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +53,19 @@ public class WriteCommentActivityTest {
                 return detail.cafeItem != null;
             }
         }));
+        return detail;
+    }
+
+    /** From the launcher: the post's row in Square's Hot tapped by its words, its detail once loaded with its cafe. */
+    static PostDetailActivity openFromHot(String words) {
+        MainContainerActivity main = AppRun.startLoggedIn();
+        main.selectTab(MainTab.SQUARE_HOT);
+        ListView rows = ((ExRefreshableSectionListView) main.getLocalActivityManager().getCurrentActivity()
+                .findViewById(R.id.listview)).getRefreshableView();
+        assertTrue(AppRun.waitFor(() -> ScreenText.rows(rows).contains(words)));
+        CafeRun.clickItem(rows, words);
+        final PostDetailActivity detail = AppRun.follow(PostDetailActivity.class);
+        assertTrue(AppRun.waitFor(() -> detail.cafeItem != null && PostDetailActivityTest.shown(detail).contains(words)));
         return detail;
     }
 
@@ -184,5 +204,44 @@ public class WriteCommentActivityTest {
         // the server notifies after it keeps the comment
         assertTrue(AppRun.waitFor(() -> store().first("notifications", n -> "u-taro".equals(n.get("userHash"))
                 && "SUMMON".equals(String.valueOf(n.get("notificationType")))) != null));
+    }
+
+    /** hana, not a member of Guitar Corner (anyone may join), comments on its post from Hot and replies to her comment: both are stored and shown. */
+    @Test
+    public void aNonMemberCommentsAndRepliesInACafeAnyoneMayJoin() {
+        final PostDetailActivity detail = openFromHot("Three chords and the truth.");
+        AppRun.click(detail.commentButtonLayout);
+        WriteCommentActivity write = AppRun.follow(WriteCommentActivity.class);
+        write.contentEditText.setText("Which three?");
+        AppRun.click(write.writeButton);
+        CafeRun.answer(detail, write);
+        assertTrue(AppRun.waitFor(() -> PostDetailActivityTest.shown(detail).contains("Which three?")));
+
+        AppRun.tap(AppRun.withText(AppRun.shownRow(detail.listView, "Which three?"), "Which three?"));
+        WriteReplyActivity reply = AppRun.follow(WriteReplyActivity.class);
+        reply.contentEditText.getText().append("G, C and D");
+        AppRun.click(reply.writeButton);
+        CafeRun.answer(detail, reply);
+        assertTrue(AppRun.waitFor(() -> PostDetailActivityTest.shown(detail).contains("@hana G, C and D")));
+        assertEquals("u-hana", commentWithText("Which three?").get("owner"));
+        assertEquals(Json.num(commentWithText("Which three?"), "id"), Json.num(commentWithText("@hana G, C and D"), "parentId"));
+    }
+
+    /** Guitar Corner's owner blocks hana while she writes her comment: she is told so once, the writer keeps her text, nothing is stored. */
+    @Test
+    public void aCommentOfAUserBlockedMeanwhileIsRefused() {
+        PostDetailActivity detail = openFromHot("Three chords and the truth.");
+        AppRun.click(detail.commentButtonLayout);
+        WriteCommentActivity write = AppRun.follow(WriteCommentActivity.class);
+        write.contentEditText.setText("Which three?");
+        store().insert("cafeBlacklist", Json.map("cafeId", 103, "userHash", "u-hana"));
+        AppRun.click(write.writeButton);
+
+        String no = "You have been blocked from this cafe.";
+        assertTrue("not told: " + no, AppRun.waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && CafeRun.shows(d.getWindow().getDecorView(), no))));
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> CafeRun.shows(d.getWindow().getDecorView(), no)).count());
+        assertFalse(write.isFinishing());
+        assertEquals("Which three?", write.contentEditText.getText().toString());
+        assertNull(store().first("comments", c -> "Which three?".equals(c.get("text"))));
     }
 }
