@@ -38,7 +38,7 @@ final class UserRoutes {
             u = store.userByName(hashOrName);
         }
         if (u == null) {
-            throw new ApiFailure(ApiFailure.NOT_FOUND, "no user " + hashOrName);
+            throw new ApiFailure(ApiFailure.USER_NOT_EXIST, "no user " + hashOrName);
         }
         return u;
     }

@@ -12,11 +12,13 @@ import java.util.function.Predicate;
 
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.AppRun;
+import jp.quatenex.cafe.android.activity.cafe.CafeRun;
 import jp.quatenex.stubs.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The push settings menu of the settings list: the notification and note push screens load the
@@ -134,6 +136,25 @@ public class SettingsPushActivitiesTest {
                 return activity.adapter.getCount() == before;
             }
         }));
+        assertEquals(before, blockedByMe());
+    }
+
+    /** A name nobody has: told so once, the name stays in the box and the list is as it was. */
+    @Test
+    public void aNameNobodyHasIsRefusedWithItsMessage() {
+        final SettingsBlockedListActivity activity = SettingsActivityTest.open(openPush(),
+                R.string.setting_push_block, SettingsBlockedListActivity.class);
+        final int before = blockedByMe();
+        assertTrue(waitFor(() -> activity.adapter.getCount() == before));
+
+        AppRun.click(SettingsActivityTest.labelled(activity, R.string.block_by_username));
+        activity.searchEditText.setText("nobody");
+        AppRun.click(SettingsActivityTest.labelled(activity, R.string.block));
+        String no = "This user does not exist.";
+        assertTrue("not told: " + no, waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && CafeRun.shows(d.getWindow().getDecorView(), no))));
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> CafeRun.shows(d.getWindow().getDecorView(), no)).count());
+        assertEquals("nobody", activity.searchEditText.getText().toString());
+        assertEquals(before, activity.adapter.getCount());
         assertEquals(before, blockedByMe());
     }
 }
