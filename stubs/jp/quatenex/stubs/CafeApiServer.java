@@ -141,7 +141,7 @@ public final class CafeApiServer {
 
     void requireManager(long cafeId, String user) {
         if (!isManager(cafeId, user)) {
-            throw new ApiFailure(ApiFailure.ACCESS_DENIED, "only the cafe's managers may do this");
+            throw new ApiFailure(ApiFailure.NO_PRIVILEGES, "only the cafe's managers may do this");
         }
     }
 

@@ -698,8 +698,11 @@ final class CafeRoutes {
             long id = ex.groupLong(1);
             String who = ex.group(2);
             s.cafeOr404(id);
-            if (!"OWNER".equals(s.role(id, s.viewer(ex)))) {
-                throw new ApiFailure(ApiFailure.ACCESS_DENIED, "only the owner hands out manager rights");
+            Map<String, Object> me = store.member(id, s.viewer(ex));
+            // a manager who holds the Managers right makes a plain member a manager; a manager's rights are the owner's to change
+            boolean managesManagers = me != null && "ADMINISTRATOR".equals(me.get("role")) && Json.arr(me.get("managerTypes")).contains("ADMINISTRATOR");
+            if (!"OWNER".equals(s.role(id, s.viewer(ex))) && !(managesManagers && "MEMBER".equals(s.role(id, who)))) {
+                throw new ApiFailure(ApiFailure.NO_PRIVILEGES, "only the owner, or a manager of managers for a plain member, hands out manager rights");
             }
             Map<String, Object> m = store.member(id, who);
             if (m == null) {
@@ -722,7 +725,7 @@ final class CafeRoutes {
             long id = ex.groupLong(1);
             String who = ex.group(2);
             if (!"OWNER".equals(s.role(id, s.viewer(ex)))) {
-                throw new ApiFailure(ApiFailure.ACCESS_DENIED, "only the owner takes manager rights");
+                throw new ApiFailure(ApiFailure.NO_PRIVILEGES, "only the owner takes manager rights");
             }
             Map<String, Object> m = store.member(id, who);
             if (m == null || !"ADMINISTRATOR".equals(m.get("role"))) {

@@ -96,7 +96,12 @@ public final class CafeRun {
 
     /** The cafe's profile, from the header of its post list. */
     public static CafeProfileActivity openProfile(String name) {
-        CafePostListActivity posts = openCafe(name);
+        return openProfile(name, AppRun.EMAIL, AppRun.PASSWORD);
+    }
+
+    /** The same for another account of the data file. */
+    public static CafeProfileActivity openProfile(String name, String email, String password) {
+        CafePostListActivity posts = openCafe(name, email, password);
         AppRun.click(posts.cafeInfoHeader);
         final CafeProfileActivity profile = AppRun.follow(CafeProfileActivity.class);
         assertTrue(AppRun.waitFor(new AppRun.Condition() {
@@ -271,7 +276,12 @@ public final class CafeRun {
 
     /** The settings of a cafe hana owns, from the settings button of its profile. */
     public static CafeManagementActivity openManagement(String name) {
-        final CafeProfileActivity profile = openProfile(name);
+        return openManagement(name, AppRun.EMAIL, AppRun.PASSWORD);
+    }
+
+    /** The same for another account of the data file (a manager of the cafe). */
+    public static CafeManagementActivity openManagement(String name, String email, String password) {
+        final CafeProfileActivity profile = openProfile(name, email, password);
         AppRun.click(profile.settingsButton);
         final CafeManagementActivity management = AppRun.follow(CafeManagementActivity.class);
         assertTrue(AppRun.waitFor(new AppRun.Condition() {

@@ -1,10 +1,12 @@
 package jp.quatenex.cafe.android.activity.cafe.manage.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -31,7 +33,11 @@ public class CafeManagerListActivityTest {
     }
 
     static CafeManagerListActivity openManagers() {
-        CafeManagementActivity management = CafeRun.openManagement("Weekend Hikers");
+        return openManagers(AppRun.EMAIL, AppRun.PASSWORD);
+    }
+
+    static CafeManagerListActivity openManagers(String email, String password) {
+        CafeManagementActivity management = CafeRun.openManagement("Weekend Hikers", email, password);
         AppRun.click(management.findViewById(R.id.managerManagementLayout));
         return AppRun.follow(CafeManagerListActivity.class);
     }
@@ -67,17 +73,33 @@ public class CafeManagerListActivityTest {
         return CafeRun.member(101, user);
     }
 
-    @Test
-    public void aMemberIsMadeAManagerOfMembers() {
-        CafeManagerListActivity managers = openManagers();
+    /** Taro's detail from the add list of the account's managers screen, his Members right switched on and Done tapped. */
+    static void makeTaroAManagerOfMembers(String email, String password) {
+        CafeManagerListActivity managers = openManagers(email, password);
         AppRun.click(managers.findViewById(R.id.title_btn_right));
         CafeManagerAddListActivity add = AppRun.follow(CafeManagerAddListActivity.class);
         ManagerDetailActivity taro = openDetail(((jp.quatenex.common.android.widget.ExRefreshableListView) add.findViewById(R.id.listview)).getRefreshableView(), "Taro the guitarist");
 
         AppRun.click(taro.memberToggle);
         AppRun.click(taro.findViewById(R.id.title_btn_right));
+    }
+
+    @Test
+    public void aMemberIsMadeAManagerOfMembers() {
+        makeTaroAManagerOfMembers(AppRun.EMAIL, AppRun.PASSWORD);
 
         assertEquals(Arrays.asList("MEMBER"), savedRole("u-taro", "ADMINISTRATOR").get("managerTypes"));
+    }
+
+    /** mio, a manager who holds the Managers right, gives taro rights: they are stored and he gets the note of it. */
+    @Test
+    public void aManagerOfManagersMakesAMemberAManager() {
+        CafeRun.member(101, "u-mio").put("managerTypes", new ArrayList<Object>(Arrays.asList("ADMINISTRATOR", "MEMBER")));
+        makeTaroAManagerOfMembers("mio", "mio-pass");
+
+        assertEquals(Arrays.asList("MEMBER"), savedRole("u-taro", "ADMINISTRATOR").get("managerTypes"));
+        assertNotNull(CafeRun.store().first("notes", n -> "CAFE_MANAGER_AUTH_APPOINTMENT".equals(n.get("noteType"))
+                && "u-mio".equals(n.get("sendUser")) && "u-taro".equals(n.get("recvUser"))));
     }
 
     @Test

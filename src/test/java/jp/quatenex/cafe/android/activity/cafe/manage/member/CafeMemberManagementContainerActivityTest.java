@@ -38,7 +38,12 @@ public class CafeMemberManagementContainerActivityTest {
 
     static CafeMemberManagementContainerActivity openMembers(long cafeId, String name) {
         CafeRun.hanaOwns(cafeId);
-        CafeManagementActivity management = CafeRun.openManagement(name);
+        return openMembers(name, AppRun.EMAIL, AppRun.PASSWORD);
+    }
+
+    /** The same for another account of the data file (a manager of the cafe). */
+    static CafeMemberManagementContainerActivity openMembers(String name, String email, String password) {
+        CafeManagementActivity management = CafeRun.openManagement(name, email, password);
         AppRun.click(management.findViewById(R.id.memberManagementLayout));
         final CafeMemberManagementContainerActivity members = AppRun.follow(CafeMemberManagementContainerActivity.class);
         assertTrue(AppRun.waitFor(new AppRun.Condition() {
@@ -141,6 +146,24 @@ public class CafeMemberManagementContainerActivityTest {
             }
         }));
         assertFalse(blockedTaro.isFinishing());
+    }
+
+    /** mio's manager rights are taken while she has taro's detail open: her Block is refused once, the detail stays, taro is not blocked. */
+    @Test
+    public void aBlockByAManagerWhoseRightsWereTakenIsRefused() {
+        CafeMemberManagementContainerActivity members = openMembers("Weekend Hikers", "mio", "mio-pass");
+        UserDetailActivity taro = openDetail(members, R.id.btn_tab_all, "taro");
+        // ken, the owner, takes mio's rights meanwhile
+        CafeRun.member(101, "u-mio").put("role", "MEMBER");
+
+        AppRun.click(taro.findViewById(R.id.title_btn_right));
+
+        String no = taro.getString(R.string.err_authorisation_no_privileges);
+        assertTrue("not told: " + no, AppRun.waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && CafeRun.shows(d.getWindow().getDecorView(), no))));
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> CafeRun.shows(d.getWindow().getDecorView(), no)).count());
+        assertFalse(taro.isFinishing());
+        assertNotNull(CafeRun.member(101, "u-taro"));
+        assertNull(CafeRun.store().first("cafeBlacklist", b -> Json.num(b, "cafeId") == 101 && "u-taro".equals(b.get("userHash"))));
     }
 
     /** The Blocked tab's "Block by user name", then the name typed and sent with its Block button; the tab shows what the app answered. */
