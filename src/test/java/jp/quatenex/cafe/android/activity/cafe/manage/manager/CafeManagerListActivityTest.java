@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -91,10 +90,13 @@ public class CafeManagerListActivityTest {
         assertEquals(Arrays.asList("MEMBER"), savedRole("u-taro", "ADMINISTRATOR").get("managerTypes"));
     }
 
-    /** mio, a manager who holds the Managers right, gives taro rights: they are stored and he gets the note of it. */
+    /** mio, given the Managers right by hana, gives taro rights: they are stored and he gets the note of it. */
     @Test
     public void aManagerOfManagersMakesAMemberAManager() {
-        CafeRun.member(101, "u-mio").put("managerTypes", new ArrayList<Object>(Arrays.asList("ADMINISTRATOR", "MEMBER")));
+        ManagerDetailActivity mio = openDetail(openManagers().listView, "Mio the baker");
+        AppRun.click(mio.managerToggle);
+        AppRun.click(mio.findViewById(R.id.title_btn_right));
+        assertTrue(AppRun.waitFor(() -> ((java.util.List<?>) CafeRun.member(101, "u-mio").get("managerTypes")).contains("ADMINISTRATOR")));
         makeTaroAManagerOfMembers("mio", "mio-pass");
 
         assertEquals(Arrays.asList("MEMBER"), savedRole("u-taro", "ADMINISTRATOR").get("managerTypes"));
