@@ -75,8 +75,11 @@ final class PostRoutes {
     private long requireWriter(Map<String, Object> board, String user) {
         long cafeId = Json.num(board, "cafeId");
         s.cafeOr404(cafeId);
-        if (store.member(cafeId, user) == null || s.blocked(cafeId, user)) {
-            throw new ApiFailure(ApiFailure.ACCESS_DENIED, "only members of cafe " + cafeId + " may write");
+        if (s.blocked(cafeId, user)) {
+            throw new ApiFailure(ApiFailure.BLOCKED_MEMBER, user + " is blocked from cafe " + cafeId);
+        }
+        if (store.member(cafeId, user) == null) {
+            throw new ApiFailure(ApiFailure.NOT_A_MEMBER, "only members of cafe " + cafeId + " may write");
         }
         if ("ADMINISTRATOR".equals(Views.writableType(board)) && !s.isManager(cafeId, user)) {
             throw new ApiFailure(ApiFailure.NO_WRITE_PRIVILEGES, "only managers write in board " + board.get("id"));

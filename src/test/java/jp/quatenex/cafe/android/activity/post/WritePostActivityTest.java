@@ -2,8 +2,10 @@ package jp.quatenex.cafe.android.activity.post;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -175,6 +177,23 @@ public class WritePostActivityTest {
         Map<String, Object> post = postWithText("Snow on the summit today.");
         assertNotNull(post);
         assertEquals("u-hana", post.get("owner"));
+    }
+
+    /** taro writes; meanwhile the owner blocks him (another phone). Post: told so once, the writer keeps his text, nothing is stored. */
+    @Test
+    public void aPostOfAWriterBlockedMeanwhileIsRefused() {
+        WritePostActivity write = writerOf(CafeRun.openCafe("Weekend Hikers", "taro", "taro-pass"));
+        write.contentEditText.setText("Lighter boots for summer.");
+        store().delete("members", m -> Json.num(m, "cafeId") == 101 && "u-taro".equals(m.get("userHash")));
+        store().insert("cafeBlacklist", Json.map("cafeId", 101L, "userHash", "u-taro"));
+        AppRun.click(write.writeButton);
+
+        String no = "You have been blocked from this cafe.";
+        assertTrue("not told: " + no, AppRun.waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && CafeRun.shows(d.getWindow().getDecorView(), no))));
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> CafeRun.shows(d.getWindow().getDecorView(), no)).count());
+        assertFalse(write.isFinishing());
+        assertEquals("Lighter boots for summer.", write.contentEditText.getText().toString());
+        assertNull(store().first("posts", p -> "Lighter boots for summer.".equals(p.get("text"))));
     }
 
     /** A real photo file of the given width, as the gallery hands back a picked photo. */

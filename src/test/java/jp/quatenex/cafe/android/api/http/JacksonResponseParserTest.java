@@ -52,7 +52,7 @@ public class JacksonResponseParserTest {
             assertEquals("a post needs text or media", e.getMessage());
         }
         try {
-            new PostApi2().getPostFromModel(post(205, "Not a member of this cafe"));
+            new PostApi2().getPostDetail(1008, 104); // a post of a private cafe, read by a non-member
             fail();
         } catch (NotModifiedException e) {
             assertEquals("150401", e.getMessage());
