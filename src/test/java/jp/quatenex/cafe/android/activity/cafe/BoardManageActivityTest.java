@@ -21,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The boards of a cafe that hana owns: make, rename, order and delete, from its settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -152,9 +151,7 @@ public class BoardManageActivityTest {
         WritePostActivityTest.pickBoard(write, "Gear");
         AppRun.click(write.findViewById(R.id.writeActivityWriteButton));
 
-        String no = "You do not have permission to do this.";
-        assertTrue("not told: " + no, AppRun.waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && CafeRun.shows(d.getWindow().getDecorView(), no))));
-        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> CafeRun.shows(d.getWindow().getDecorView(), no)).count());
+        CafeRun.toldOnce("You do not have permission to do this.");
         assertFalse(write.isFinishing());
         assertEquals("Lighter boots for summer.", text.getText().toString());
         assertNull(CafeRun.store().first("posts", p -> "Lighter boots for summer.".equals(p.get("text"))));

@@ -16,7 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Joining a cafe from its profile, by open join or by a request with a message, and leaving it. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,9 +101,7 @@ public class CafeJoinActivityTest {
         CafeRun.pick(profile.getString(R.string.leave));
         CafeRun.confirm();
 
-        String no = "The cafe still has members.";
-        assertTrue("not told: " + no, AppRun.waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && CafeRun.shows(d.getWindow().getDecorView(), no))));
-        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> CafeRun.shows(d.getWindow().getDecorView(), no)).count());
+        CafeRun.toldOnce("The cafe still has members.");
         assertFalse(profile.isFinishing());
         assertEquals("OWNER", CafeRun.member(101, "u-ken").get("role"));
     }

@@ -1,5 +1,6 @@
 package jp.quatenex.cafe.android.activity.cafe;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -192,6 +193,13 @@ public final class CafeRun {
     /** Taps the words of the list's row that shows text, as a finger taps a list item. */
     public static void clickItem(ListView list, String text) {
         AppRun.tap(AppRun.withText(AppRun.shownRow(list, text), text));
+    }
+
+    /** Waits for a shown dialog that says text, and checks that exactly one dialog has said it. */
+    public static void toldOnce(String text) {
+        assertTrue("not told: " + text, AppRun.waitFor(() -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+                .anyMatch(d -> d.isShowing() && shows(d.getWindow().getDecorView(), text))));
+        assertEquals(1, org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().filter(d -> shows(d.getWindow().getDecorView(), text)).count());
     }
 
     public static boolean shows(View v, String text) {

@@ -237,9 +237,7 @@ public class WriteCommentActivityTest {
         store().insert("cafeBlacklist", Json.map("cafeId", 103, "userHash", "u-hana"));
         AppRun.click(write.writeButton);
 
-        String no = "You have been blocked from this cafe.";
-        assertTrue("not told: " + no, AppRun.waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && CafeRun.shows(d.getWindow().getDecorView(), no))));
-        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> CafeRun.shows(d.getWindow().getDecorView(), no)).count());
+        CafeRun.toldOnce("You have been blocked from this cafe.");
         assertFalse(write.isFinishing());
         assertEquals("Which three?", write.contentEditText.getText().toString());
         assertNull(store().first("comments", c -> "Which three?".equals(c.get("text"))));

@@ -188,9 +188,7 @@ public class WritePostActivityTest {
         store().insert("cafeBlacklist", Json.map("cafeId", 101L, "userHash", "u-taro"));
         AppRun.click(write.writeButton);
 
-        String no = "You have been blocked from this cafe.";
-        assertTrue("not told: " + no, AppRun.waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && CafeRun.shows(d.getWindow().getDecorView(), no))));
-        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> CafeRun.shows(d.getWindow().getDecorView(), no)).count());
+        CafeRun.toldOnce("You have been blocked from this cafe.");
         assertFalse(write.isFinishing());
         assertEquals("Lighter boots for summer.", write.contentEditText.getText().toString());
         assertNull(store().first("posts", p -> "Lighter boots for summer.".equals(p.get("text"))));

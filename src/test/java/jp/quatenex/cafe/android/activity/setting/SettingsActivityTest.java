@@ -242,9 +242,7 @@ public class SettingsActivityTest {
         CafeRun.store().delete("members", m -> Json.num(m, "cafeId") == 101 && "u-hana".equals(m.get("userHash")));
         AppRun.tap(screen.findViewById(R.id.title_btn_right));
 
-        String no = "You are not a member of this cafe.";
-        assertTrue("not told: " + no, AppRun.waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && CafeRun.shows(d.getWindow().getDecorView(), no))));
-        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> CafeRun.shows(d.getWindow().getDecorView(), no)).count());
+        CafeRun.toldOnce("You are not a member of this cafe.");
         AppRun.tap(ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(null, CafeRun.member(101, "u-hana"));

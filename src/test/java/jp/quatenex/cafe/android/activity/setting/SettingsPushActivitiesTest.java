@@ -18,7 +18,6 @@ import jp.quatenex.stubs.StubServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The push settings menu of the settings list: the notification and note push screens load the
@@ -150,9 +149,7 @@ public class SettingsPushActivitiesTest {
         AppRun.click(SettingsActivityTest.labelled(activity, R.string.block_by_username));
         activity.searchEditText.setText("nobody");
         AppRun.click(SettingsActivityTest.labelled(activity, R.string.block));
-        String no = "This user does not exist.";
-        assertTrue("not told: " + no, waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && CafeRun.shows(d.getWindow().getDecorView(), no))));
-        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> CafeRun.shows(d.getWindow().getDecorView(), no)).count());
+        CafeRun.toldOnce("This user does not exist.");
         assertEquals("nobody", activity.searchEditText.getText().toString());
         assertEquals(before, activity.adapter.getCount());
         assertEquals(before, blockedByMe());

@@ -313,9 +313,7 @@ public class SquareTest {
         AppRun.tap(cafe.findViewById(R.id.cafePostListWriteButton));
         CafeRun.confirm();
 
-        String no = "You have been blocked from this cafe.";
-        assertTrue("not told: " + no, AppRun.waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && CafeRun.shows(d.getWindow().getDecorView(), no))));
-        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> CafeRun.shows(d.getWindow().getDecorView(), no)).count());
+        CafeRun.toldOnce("You have been blocked from this cafe.");
         assertNull("a screen opened", shadowOf(AppRun.app()).peekNextStartedActivity());
         assertNull(CafeRun.member(101, "u-hana"));
     }

@@ -158,9 +158,7 @@ public class CafeMemberManagementContainerActivityTest {
 
         AppRun.click(taro.findViewById(R.id.title_btn_right));
 
-        String no = taro.getString(R.string.err_authorisation_no_privileges);
-        assertTrue("not told: " + no, AppRun.waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && CafeRun.shows(d.getWindow().getDecorView(), no))));
-        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> CafeRun.shows(d.getWindow().getDecorView(), no)).count());
+        CafeRun.toldOnce(taro.getString(R.string.err_authorisation_no_privileges));
         assertFalse(taro.isFinishing());
         assertNotNull(CafeRun.member(101, "u-taro"));
         assertNull(CafeRun.store().first("cafeBlacklist", b -> Json.num(b, "cafeId") == 101 && "u-taro".equals(b.get("userHash"))));
