@@ -161,8 +161,9 @@ public class BoardManageActivityTest {
     public void theBoardsTakeTheNewOrder() {
         BoardManageActivity boards = openBoards();
 
-        boards.drag(1, 0);
-        boards.drop(1, 0);
+        // a finger drags Trip reports up by its handle, one row
+        View handle = rowView(boards, "Trip reports", R.id.moveBoardItem);
+        AppRun.drag(handle, 0, -CafeRun.row(boards.boardListView, "Trip reports", 0).getHeight());
         AppRun.click(boards.findViewById(R.id.selection));
 
         assertTrue(AppRun.waitFor(new AppRun.Condition() {
