@@ -698,10 +698,10 @@ final class CafeRoutes {
             long id = ex.groupLong(1);
             String who = ex.group(2);
             s.cafeOr404(id);
-            Map<String, Object> me = store.member(id, s.viewer(ex));
+            String myRole = s.role(id, s.viewer(ex));
             // a manager who holds the Managers right makes a plain member a manager; a manager's rights are the owner's to change
-            boolean managesManagers = me != null && "ADMINISTRATOR".equals(me.get("role")) && Json.arr(me.get("managerTypes")).contains("ADMINISTRATOR");
-            if (!"OWNER".equals(s.role(id, s.viewer(ex))) && !(managesManagers && "MEMBER".equals(s.role(id, who)))) {
+            boolean managesManagers = "ADMINISTRATOR".equals(myRole) && Json.arr(store.member(id, s.viewer(ex)).get("managerTypes")).contains("ADMINISTRATOR");
+            if (!"OWNER".equals(myRole) && !(managesManagers && "MEMBER".equals(s.role(id, who)))) {
                 throw new ApiFailure(ApiFailure.NO_PRIVILEGES, "only the owner, or a manager of managers for a plain member, hands out manager rights");
             }
             Map<String, Object> m = store.member(id, who);
