@@ -197,9 +197,14 @@ public final class CafeRun {
 
     /** Waits for a shown dialog that says text, and checks that exactly one dialog has said it. */
     public static void toldOnce(String text) {
+        told(text, 1);
+    }
+
+    /** Waits for a shown dialog that says text, and checks that so many dialogs have said it in all. */
+    public static void told(String text, int times) {
         assertTrue("not told: " + text, AppRun.waitFor(() -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
                 .anyMatch(d -> d.isShowing() && shows(d.getWindow().getDecorView(), text))));
-        assertEquals(1, org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().filter(d -> shows(d.getWindow().getDecorView(), text)).count());
+        assertEquals(times, org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().filter(d -> shows(d.getWindow().getDecorView(), text)).count());
     }
 
     public static boolean shows(View v, String text) {
@@ -298,6 +303,12 @@ public final class CafeRun {
             }
         }));
         return management;
+    }
+
+    /** The owner blocks the user on another phone, as the block route does: the membership ends and the user is on the cafe's blocked list. */
+    public static void blockedMeanwhile(long cafeId, String user) {
+        store().delete("members", m -> Json.num(m, "cafeId") == cafeId && user.equals(m.get("userHash")));
+        store().insert("cafeBlacklist", Json.map("cafeId", cafeId, "userHash", user));
     }
 
     public static Map<String, Object> member(long cafeId, String user) {

@@ -437,21 +437,15 @@ public class PostDetailActivityTest {
         AppRun.longPress(AppRun.withText(AppRun.shownRow(detail.listView, "Great weather for it!"), "Great weather for it!"));
         CafeRun.pick(detail.getString(R.string.post_delete));
         yes();
-        toldNo(1);
+        CafeRun.toldOnce("You do not have permission to do this.");
         CafeRun.confirm();
         pickMenu(detail, R.string.post_delete);
         yes();
-        toldNo(2);
+        CafeRun.told("You do not have permission to do this.", 2);
         assertFalse(detail.isFinishing());
         assertTrue(shown(detail).contains("Great weather for it!"));
         assertNull(store().post(1002).get("status"));
         assertNull(store().byId("comments", 3001).get("status"));
-    }
-
-    private static void toldNo(int times) {
-        String no = "You do not have permission to do this.";
-        assertTrue("not told: " + no, AppRun.waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && CafeRun.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), no)));
-        assertEquals(times, ShadowDialog.getShownDialogs().stream().filter(d -> CafeRun.shows(d.getWindow().getDecorView(), no)).count());
     }
 
     @Test

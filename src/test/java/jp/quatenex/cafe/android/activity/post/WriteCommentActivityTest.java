@@ -234,7 +234,7 @@ public class WriteCommentActivityTest {
         AppRun.click(detail.commentButtonLayout);
         WriteCommentActivity write = AppRun.follow(WriteCommentActivity.class);
         write.contentEditText.setText("Which three?");
-        store().insert("cafeBlacklist", Json.map("cafeId", 103, "userHash", "u-hana"));
+        CafeRun.blockedMeanwhile(103, "u-hana");
         AppRun.click(write.writeButton);
 
         CafeRun.toldOnce("You have been blocked from this cafe.");

@@ -184,8 +184,7 @@ public class WritePostActivityTest {
     public void aPostOfAWriterBlockedMeanwhileIsRefused() {
         WritePostActivity write = writerOf(CafeRun.openCafe("Weekend Hikers", "taro", "taro-pass"));
         write.contentEditText.setText("Lighter boots for summer.");
-        store().delete("members", m -> Json.num(m, "cafeId") == 101 && "u-taro".equals(m.get("userHash")));
-        store().insert("cafeBlacklist", Json.map("cafeId", 101L, "userHash", "u-taro"));
+        CafeRun.blockedMeanwhile(101, "u-taro");
         AppRun.click(write.writeButton);
 
         CafeRun.toldOnce("You have been blocked from this cafe.");

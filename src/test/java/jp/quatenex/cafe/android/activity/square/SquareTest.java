@@ -303,8 +303,7 @@ public class SquareTest {
     /** hana, blocked from Weekend Hikers, finds it by the search and taps Write, then Yes to join: told she is blocked once, no writer opens, still no member. */
     @Test
     public void aBlockedUsersJoinFromASearchedCafeIsRefused() {
-        CafeRun.store().delete("members", m -> Json.num(m, "cafeId") == 101 && "u-hana".equals(m.get("userHash")));
-        CafeRun.store().insert("cafeBlacklist", Json.map("cafeId", 101L, "userHash", "u-hana"));
+        CafeRun.blockedMeanwhile(101, "u-hana");
         ListView results = list(searchFrom(MainTab.SQUARE_HOT, "hikers"), R.id.searchListView);
         listOnceLoaded(results, "Weekend Hikers");
         AppRun.tap(AppRun.withText(AppRun.shownRow(results, "Weekend Hikers"), "Weekend Hikers"));
