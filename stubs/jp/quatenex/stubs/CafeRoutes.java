@@ -39,7 +39,7 @@ final class CafeRoutes {
             if (writableOnly && (!member || ("ADMINISTRATOR".equals(Views.writableType(b)) && !manager))) {
                 continue;
             }
-            out.add(v.board(b));
+            out.add(v.board(b, user));
         }
         return out;
     }
@@ -65,7 +65,7 @@ final class CafeRoutes {
         // the app reads "postDefaultBoards" as the cafe's board list (CafeAndBoardListModel.getBoards)
         return Json.map("cafe", v.cafe(cafe, user), "boards", boardViews(id, false, user),
                 "postDefaultBoards", boardViews(id, false, user),
-                "postDefaultBoard", def == null ? null : v.board(def));
+                "postDefaultBoard", def == null ? null : v.board(def, user));
     }
 
     /**
@@ -560,12 +560,12 @@ final class CafeRoutes {
             if (row.get("name") == null) {
                 throw new ApiFailure(ApiFailure.BAD_REQUEST, "a board needs a name");
             }
-            return v.board(store.insert("boards", row));
+            return v.board(store.insert("boards", row), s.viewer(ex));
         });
         r.put("/board/{n}", ex -> {
             Map<String, Object> row = s.boardOr404(ex.groupLong(1));
             s.requireManager(Json.num(row, "cafeId"), s.viewer(ex));
-            return v.board(boardFromBody(row, ex.jsonObject()));
+            return v.board(boardFromBody(row, ex.jsonObject()), s.viewer(ex));
         });
         r.delete("/board/{n}", ex -> {
             Map<String, Object> row = s.boardOr404(ex.groupLong(1));

@@ -70,7 +70,7 @@ final class Views {
                 "modified", Json.num(c, "created"));
     }
 
-    Map<String, Object> board(Map<String, Object> b) {
+    Map<String, Object> board(Map<String, Object> b, String viewer) {
         Map<String, Object> cafe = store.cafe(Json.num(b, "cafeId"));
         List<Map<String, Object>> posts = store.select("posts",
                 p -> Json.num(p, "boardId") == Json.num(b, "id") && !"DELETED".equals(p.get("status")));
@@ -85,6 +85,7 @@ final class Views {
                 "created", created(b, cafe), "modified", created(b, cafe),
                 "lastModified", Math.max(lastPosted, created(b, cafe)), "lastPosted", lastPosted,
                 "cafe", cafe == null ? null : Json.map("id", Json.num(cafe, "id"), "name", cafe.get("name"), "url", cafe.get("url"),
+                        "type", cafe.get("type") == null ? "C" : cafe.get("type"), "joined", store.member(Json.num(cafe, "id"), viewer) != null,
                         "publicBoardCount", store.count("boards", x -> Json.num(x, "cafeId") == Json.num(cafe, "id"))),
                 "configuration", Json.map("useType", useType, "commentable", !Boolean.FALSE.equals(b.get("commentable")),
                         "likeable", true, "postDefault", Json.bool(b, "postDefault"), "onlyForApp", false,
@@ -287,7 +288,7 @@ final class Views {
                 "text", p.get("text") == null ? "" : p.get("text"),
                 "status", p.get("status") == null ? "NORMAL" : p.get("status"),
                 "created", created, "modified", Json.num(p, p.containsKey("modified") ? "modified" : "created"),
-                "board", board == null ? null : board(board),
+                "board", board == null ? null : board(board, viewer),
                 "owner", user(Json.str(p, "owner"), cafeId),
                 "likeCount", likes.size(), "liked", liked, "likeUsers", likeUsers,
                 "commentCount", comments.size(), "commentReplyTotalCount", all, "comments", shownComments,

@@ -23,6 +23,7 @@ import jp.quatenex.cafe.android.AppRun;
 import jp.quatenex.cafe.android.activity.MainContainerActivity;
 import jp.quatenex.cafe.android.activity.MainTab;
 import jp.quatenex.cafe.android.activity.ScreenText;
+import jp.quatenex.cafe.android.activity.cafe.CafeJoinActivity;
 import jp.quatenex.cafe.android.activity.cafe.CafePostListActivity;
 import jp.quatenex.cafe.android.activity.cafe.CafeRun;
 import jp.quatenex.cafe.android.activity.post.PostDetailActivity;
@@ -204,6 +205,38 @@ public class SquareTest {
         assertFalse(top.findViewById(R.id.locationText).isShown() || top.findViewById(R.id.boardNameTextView).isShown());
         AppRun.tap(top.findViewById(R.id.postDetailCafeNameTextView));
         assertEquals("Guitar Corner", ((CafeItemModel) AppRun.follow(CafePostListActivity.class).getIntent().getParcelableExtra("cafe")).getName());
+    }
+
+    /**
+     * taro, no member of Home Bakery (its members need approval), opens its post from the search: Comment, a tap on
+     * hana's comment and Like each ask him to join, open no writer and store no like; Yes goes on to the join request.
+     */
+    @Test
+    public void aSearchedPostsDetailAsksANonMemberOfAnApprovalCafeToJoin() {
+        main = AppRun.startLoggedIn("taro", "taro-pass");
+        String rye = "flour, water, salt, time.", proof = "How long do you proof it?", ask = "Only members can do this. Join this cafe?";
+        ListView results = list(searchFrom(MainTab.SQUARE_HOT, "rye"), R.id.searchListView);
+        listOnceLoaded(results, rye);
+        AppRun.tap(AppRun.shownRow(results, rye).findViewById(R.id.content));
+        PostDetailActivity detail = AppRun.follow(PostDetailActivity.class);
+        ListView comments = list(detail, R.id.postDetailListView);
+        listOnceLoaded(comments, proof);
+        AppRun.tap(detail.findViewById(R.id.commentButtonLayout));
+        CafeRun.told(ask, 1);
+        AppRun.tap(ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton));
+        AppRun.tap(AppRun.withText(AppRun.shownRow(comments, proof), proof));
+        CafeRun.told(ask, 2);
+        AppRun.tap(ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton));
+        AppRun.tap(detail.findViewById(R.id.likeButtonLayout));
+        CafeRun.told(ask, 3);
+        assertNull("a screen opened", shadowOf(AppRun.app()).peekNextStartedActivity());
+        assertEquals(1, CafeRun.store().count("likes", l -> Json.num(l, "postId") == 1005));
+
+        CafeRun.confirm();
+        AppRun.tap(AppRun.follow(CafeJoinActivity.class).findViewById(R.id.joinButton));
+        assertTrue(AppRun.waitFor(() -> CafeRun.store().first("approvals", a -> "u-taro".equals(a.get("userHash"))
+                && "WAIT".equals(a.get("approvalType"))) != null));
+        assertNull(CafeRun.member(102, "u-taro"));
     }
 
     @Test
