@@ -1423,8 +1423,8 @@ public class WritePostActivity extends AbstractWriteActivity implements
         List<BoardModel> boards = this.boards;
 
         // Board choice, in order: keep a board already selected, then the preselected id if it is
-        // still in the list, then the first writable board. If none fits, selectedBoard stays null
-        // and isWriteValid stays false.
+        // still in the list, then the cafe's default board, else the first board of the list. With
+        // no board, selectedBoard stays null and isWriteValid stays false.
         if (selectedBoard == null) {
             if (this.preselectedBoardId != Long.MIN_VALUE) {
                 long targetId = this.preselectedBoardId;
@@ -1450,6 +1450,9 @@ public class WritePostActivity extends AbstractWriteActivity implements
                             chosen = b;
                             break;
                         }
+                    }
+                    if (chosen == null && !boards.isEmpty()) {
+                        chosen = boards.get(0);
                     }
                 }
                 this.selectedBoard = chosen;
