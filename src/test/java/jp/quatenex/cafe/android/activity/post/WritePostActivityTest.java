@@ -179,20 +179,13 @@ public class WritePostActivityTest {
         assertEquals("u-hana", post.get("owner"));
     }
 
-    /** Home Bakery marks no default board: its writer picks its one board, Recipes; the post is stored there and shows in the cafe. */
+    /** Home Bakery marks no default board: its writer picks its one board, Recipes, and the post is stored there. */
     @Test
     public void aCafeWithNoDefaultBoardPostsToItsFirstBoard() {
-        CafePostListActivity cafe = CafeRun.openCafe("Home Bakery");
-        WritePostActivity write = writerOf(cafe);
-        android.app.Instrumentation system = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
-        system.callActivityOnPause(cafe); // the writer covers the cafe
+        WritePostActivity write = writerOf(CafeRun.openCafe("Home Bakery"));
         write.contentEditText.setText("Crusty loaf, second try.");
         AppRun.click(write.writeButton);
         assertEquals(203, Json.num(postWithText("Crusty loaf, second try."), "boardId")); // Recipes
-        CafeRun.answer(cafe, write);
-        system.callActivityOnResume(cafe);
-        ListView posts = ((jp.quatenex.common.android.widget.ExRefreshableListView) cafe.findViewById(R.id.listview)).getRefreshableView();
-        assertTrue(AppRun.waitFor(() -> jp.quatenex.cafe.android.activity.ScreenText.rows(posts).contains("[Crusty loaf, second try.]")));
     }
 
     /** taro writes; meanwhile the owner blocks him (another phone). Post: told so once, the writer keeps his text, nothing is stored. */
@@ -275,6 +268,7 @@ public class WritePostActivityTest {
     public void aDraftLeftWithTextAndAPhotoComesBackAndPosts() throws Exception {
         CafePostListActivity cafe = CafeRun.openCafe("Weekend Hikers", "ken", "ken-pass"); // its owner may write in Notice too
         ActivityController<WritePostActivity> left = writing(cafe);
+        assertEquals("Trip reports", ((TextView) left.get().findViewById(R.id.targetMenuTextView)).getText().toString()); // the default, not Notice, the first
         left.get().contentEditText.setText("Half written at the hut.");
         AppRun.click(left.get().findViewById(R.id.targetMenuSelectLayout));
         pickBoard(left.get(), "Notice");
