@@ -179,6 +179,15 @@ public class WritePostActivityTest {
         assertEquals("u-hana", post.get("owner"));
     }
 
+    /** Home Bakery marks no default board: its writer picks its one board, Recipes, and the post is stored there. */
+    @Test
+    public void aCafeWithNoDefaultBoardPostsToItsFirstBoard() {
+        WritePostActivity write = writerOf(CafeRun.openCafe("Home Bakery"));
+        write.contentEditText.setText("Crusty loaf, second try.");
+        AppRun.click(write.writeButton);
+        assertEquals(203, Json.num(postWithText("Crusty loaf, second try."), "boardId")); // Recipes
+    }
+
     /** taro writes; meanwhile the owner blocks him (another phone). Post: told so once, the writer keeps his text, nothing is stored. */
     @Test
     public void aPostOfAWriterBlockedMeanwhileIsRefused() {
@@ -259,6 +268,7 @@ public class WritePostActivityTest {
     public void aDraftLeftWithTextAndAPhotoComesBackAndPosts() throws Exception {
         CafePostListActivity cafe = CafeRun.openCafe("Weekend Hikers", "ken", "ken-pass"); // its owner may write in Notice too
         ActivityController<WritePostActivity> left = writing(cafe);
+        assertEquals("Trip reports", ((TextView) left.get().findViewById(R.id.targetMenuTextView)).getText().toString()); // the default, not Notice, the first
         left.get().contentEditText.setText("Half written at the hut.");
         AppRun.click(left.get().findViewById(R.id.targetMenuSelectLayout));
         pickBoard(left.get(), "Notice");
