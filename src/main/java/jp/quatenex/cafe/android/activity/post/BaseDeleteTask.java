@@ -46,9 +46,11 @@ abstract class BaseDeleteTask implements TaskListener {
                 onSucceeded();
             } else {
                 ErrorHandler2.showException(activity, e);
+                activity.dismissDialog();
             }
         } else {
             ErrorHandler2.showException(activity, e);
+            activity.dismissDialog();
         }
     }
 

@@ -36,6 +36,7 @@ import jp.quatenex.stubs.StubServer;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import jp.quatenex.cafe.android.AppRun;
 import jp.quatenex.cafe.android.activity.MainContainerActivity;
@@ -49,6 +50,7 @@ import jp.quatenex.cafe.android.api.model.board.BoardModel;
 import jp.quatenex.cafe.android.activity.user.UserInfoActivity;
 import jp.quatenex.cafe.android.api.model.post.PostItemModel;
 import jp.quatenex.cafe.android.api.upload.UploadManager;
+import jp.quatenex.cafe.android.dialog.ProgressDialog2;
 import jp.quatenex.cafe.android.enums.CommentViewType;
 
 import org.junit.Test;
@@ -446,6 +448,23 @@ public class PostDetailActivityTest {
         assertTrue(shown(detail).contains("Great weather for it!"));
         assertNull(store().post(1002).get("status"));
         assertNull(store().byId("comments", 3001).get("status"));
+    }
+
+    /** hana's Delete of her own reply while the server fails (a filtering network blocks the API): told once, no progress stays, the detail and the reply stay. */
+    @Test
+    public void aFailedDeleteOfACommentClosesItsProgress() {
+        final PostDetailActivity detail = openPost(1002);
+        CafeRun.blockTheApi(true);
+        AppRun.longPress(AppRun.withText(AppRun.shownRow(detail.listView, "It was perfect."), "It was perfect."));
+        CafeRun.pick(detail.getString(R.string.post_delete));
+        yes();
+        final String told = detail.getString(R.string.b2_err_temporary_problem_occured) + "\n(403)";
+        assertTrue(AppRun.waitFor(() -> ShadowToast.showedCustomToast(told, R.id.toast_message)));
+        assertEquals(1, shadowOf(AppRun.app()).getShownToasts().stream().filter(t -> CafeRun.shows(t.getView(), told)).count());
+        assertFalse("the progress still shows", ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog2 && d.isShowing()));
+        assertFalse(detail.isFinishing());
+        assertTrue(shown(detail).contains("It was perfect."));
+        assertNull(store().byId("comments", 3003).get("status"));
     }
 
     @Test
