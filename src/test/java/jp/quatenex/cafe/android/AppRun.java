@@ -212,8 +212,14 @@ public final class AppRun {
 
     /** The row at the list's position (headers counted) as it stands on screen, scrolled to it if need be. */
     public static View shownRow(final ListView list, final int position) {
-        list.setSelection(position);
-        waitFor(() -> list.getFirstVisiblePosition() <= position && position <= list.getLastVisiblePosition());
+        // a load that ends meanwhile may send the list back to its top: select the row again until it shows
+        waitFor(() -> {
+            boolean shown = list.getFirstVisiblePosition() <= position && position <= list.getLastVisiblePosition();
+            if (!shown) {
+                list.setSelection(position);
+            }
+            return shown;
+        });
         return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
