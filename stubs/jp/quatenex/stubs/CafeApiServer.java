@@ -156,6 +156,13 @@ public final class CafeApiServer {
         return store.first("cafeBlacklist", x -> Json.num(x, "cafeId") == cafeId && user.equals(x.get("userHash"))) != null;
     }
 
+    /** A user on the cafe's blocked list joins, writes and comments no more. */
+    void requireNotBlocked(long cafeId, String user) {
+        if (blocked(cafeId, user)) {
+            throw new ApiFailure(ApiFailure.BLOCKED_MEMBER, user + " is blocked in cafe " + cafeId);
+        }
+    }
+
     // ---- paging ----
 
     /**

@@ -131,9 +131,7 @@ final class CafeRoutes {
 
     private boolean join(long cafeId, String user, String invitation, boolean viaApproval, String message) {
         Map<String, Object> cafe = s.cafeOr404(cafeId);
-        if (s.blocked(cafeId, user)) {
-            throw new ApiFailure(ApiFailure.BLOCKED_MEMBER, "blocked in cafe " + cafeId);
-        }
+        s.requireNotBlocked(cafeId, user);
         if (store.member(cafeId, user) != null) {
             return true;
         }

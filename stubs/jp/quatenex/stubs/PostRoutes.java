@@ -75,9 +75,7 @@ final class PostRoutes {
     private long requireWriter(Map<String, Object> board, String user) {
         long cafeId = Json.num(board, "cafeId");
         s.cafeOr404(cafeId);
-        if (s.blocked(cafeId, user)) {
-            throw new ApiFailure(ApiFailure.BLOCKED_MEMBER, user + " is blocked from cafe " + cafeId);
-        }
+        s.requireNotBlocked(cafeId, user);
         if (store.member(cafeId, user) == null) {
             throw new ApiFailure(ApiFailure.NOT_A_MEMBER, "only members of cafe " + cafeId + " may write");
         }
@@ -444,9 +442,7 @@ final class PostRoutes {
         Map<String, Object> p = readablePost(ex, postId);
         long cafeId = store.cafeOfPost(p);
         String me = s.viewer(ex);
-        if (s.blocked(cafeId, me)) {
-            throw new ApiFailure(ApiFailure.BLOCKED_MEMBER, "blocked in cafe " + cafeId);
-        }
+        s.requireNotBlocked(cafeId, me);
         // a cafe that needs approval ("A") takes members' comments only; any other takes anyone's, as its like does
         if (store.member(cafeId, me) == null && "A".equals(s.cafeOr404(cafeId).get("type"))) {
             throw new ApiFailure(ApiFailure.NOT_A_MEMBER, "only members of cafe " + cafeId + " may comment");
