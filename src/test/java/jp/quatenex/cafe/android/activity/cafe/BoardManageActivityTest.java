@@ -151,10 +151,7 @@ public class BoardManageActivityTest {
         WritePostActivityTest.pickBoard(write, "Gear");
         AppRun.click(write.findViewById(R.id.writeActivityWriteButton));
 
-        CafeRun.toldOnce("You do not have permission to do this.");
-        assertFalse(write.isFinishing());
-        assertEquals("Lighter boots for summer.", text.getText().toString());
-        assertNull(CafeRun.store().first("posts", p -> "Lighter boots for summer.".equals(p.get("text"))));
+        CafeRun.refusedKeepingText(write, text, "Lighter boots for summer.", "You do not have permission to do this.", "posts");
     }
 
     @Test

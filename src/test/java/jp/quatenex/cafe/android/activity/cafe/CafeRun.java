@@ -1,6 +1,8 @@
 package jp.quatenex.cafe.android.activity.cafe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -205,6 +207,14 @@ public final class CafeRun {
         assertTrue("not told: " + text, AppRun.waitFor(() -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
                 .anyMatch(d -> d.isShowing() && shows(d.getWindow().getDecorView(), text))));
         assertEquals(times, org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().filter(d -> shows(d.getWindow().getDecorView(), text)).count());
+    }
+
+    /** A writer's Post told no: the message shows once, the writer stays open with the typed text, and no row of the table holds it. */
+    public static void refusedKeepingText(android.app.Activity write, TextView field, String typed, String message, String table) {
+        toldOnce(message);
+        assertFalse(write.isFinishing());
+        assertEquals(typed, field.getText().toString());
+        assertNull(store().first(table, r -> typed.equals(r.get("text"))));
     }
 
     public static boolean shows(View v, String text) {

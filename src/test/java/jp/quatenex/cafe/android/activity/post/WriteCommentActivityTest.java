@@ -3,7 +3,6 @@ package jp.quatenex.cafe.android.activity.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -237,9 +236,6 @@ public class WriteCommentActivityTest {
         CafeRun.blockedMeanwhile(103, "u-hana");
         AppRun.click(write.writeButton);
 
-        CafeRun.toldOnce("You have been blocked from this cafe.");
-        assertFalse(write.isFinishing());
-        assertEquals("Which three?", write.contentEditText.getText().toString());
-        assertNull(store().first("comments", c -> "Which three?".equals(c.get("text"))));
+        CafeRun.refusedKeepingText(write, write.contentEditText, "Which three?", "You have been blocked from this cafe.", "comments");
     }
 }

@@ -2,10 +2,8 @@ package jp.quatenex.cafe.android.activity.post;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -196,10 +194,7 @@ public class WritePostActivityTest {
         CafeRun.blockedMeanwhile(101, "u-taro");
         AppRun.click(write.writeButton);
 
-        CafeRun.toldOnce("You have been blocked from this cafe.");
-        assertFalse(write.isFinishing());
-        assertEquals("Lighter boots for summer.", write.contentEditText.getText().toString());
-        assertNull(store().first("posts", p -> "Lighter boots for summer.".equals(p.get("text"))));
+        CafeRun.refusedKeepingText(write, write.contentEditText, "Lighter boots for summer.", "You have been blocked from this cafe.", "posts");
     }
 
     /** A real photo file of the given width, as the gallery hands back a picked photo. */
