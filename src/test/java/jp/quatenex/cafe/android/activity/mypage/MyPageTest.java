@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
+import java.time.Duration;
 import java.util.Map;
 
 import jp.quatenex.cafe.R;
@@ -20,6 +23,8 @@ import jp.quatenex.cafe.android.activity.ScreenText;
 import jp.quatenex.cafe.android.activity.cafe.CafePostListActivity;
 import jp.quatenex.cafe.android.activity.cafe.CafeRun;
 import jp.quatenex.cafe.android.activity.post.PostDetailActivity;
+import jp.quatenex.cafe.android.activity.post.WritePostActivity;
+import jp.quatenex.cafe.android.activity.post.WritePostActivityTest;
 import jp.quatenex.cafe.android.api.model.user.BadgeItemModel;
 import jp.quatenex.cafe.android.helper.BadgeListener;
 import jp.quatenex.cafe.android.helper.BadgeManager;
@@ -129,6 +134,29 @@ public class MyPageTest {
         Intent post = shadowOf(AppRun.app()).getNextStartedActivity();
         assertEquals(PostDetailActivity.getActivityClass().getName(), post.getComponent().getClassName());
         assertEquals(1002L, post.getLongExtra("postId", 0));
+    }
+
+    /** taro names hana in his post through the writer's mention; her row of it in Notifications opens the post. */
+    @Test
+    public void aMentionsNotificationOpensItsPost() {
+        final WritePostActivity write = WritePostActivityTest.writerOf(CafeRun.openCafe("Weekend Hikers", "taro", "taro-pass"));
+        final EditText text = (EditText) write.findViewById(R.id.contentEditText);
+        text.setText("Rain gear check");
+        text.setSelection(text.length());
+        AppRun.tap(write.findViewById(R.id.summonUserIcon));
+        text.getText().append("h");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)); // the suggestions wait for a pause in the typing
+        final ListView names = (ListView) write.findViewById(R.id.summonListView);
+        assertTrue(AppRun.waitFor(() -> ScreenText.rows(names).contains("hana")));
+        CafeRun.clickItem(names, "hana");
+        AppRun.tap(write.findViewById(R.id.writeActivityWriteButton));
+        assertTrue(AppRun.waitFor(write::isFinishing));
+
+        main = AppRun.startLoggedIn();
+        CafeRun.clickItem(tabList(MainTab.MYPAGE_NOTICE, "Rain gear check @hana"), "Rain gear check @hana ");
+        final PostDetailActivity detail = AppRun.follow(PostDetailActivity.class);
+        AppRun.waitFor(() -> ScreenText.of(detail).contains("[Rain gear check @hana ]"));
+        assertTrue(ScreenText.of(detail), ScreenText.of(detail).contains("[Rain gear check @hana ]"));
     }
 
     /** Notifications that failed to load (the server failing) show on Retry once the server is back, and the badge is asked for after that load too. */
