@@ -22,6 +22,8 @@ public final class ApiFailure extends RuntimeException {
     public static final int CAFE_HAS_MEMBERS = 90401;
     public static final int NO_PRIVILEGES = 60105;
     public static final int NO_DELETE_PRIVILEGES = 60104;
+    public static final int UNABLE_TO_DELETE_HAS_POST = 40408;
+    public static final int UNABLE_TO_DELETE_LAST_BOARD = 40409;
 
     public final int code;
 

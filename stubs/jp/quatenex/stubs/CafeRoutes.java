@@ -566,8 +566,16 @@ final class CafeRoutes {
             return v.board(boardFromBody(row, ex.jsonObject()), s.viewer(ex));
         });
         r.delete("/board/{n}", ex -> {
-            Map<String, Object> row = s.boardOr404(ex.groupLong(1));
+            long id = ex.groupLong(1);
+            Map<String, Object> row = s.boardOr404(id);
             s.requireManager(Json.num(row, "cafeId"), s.viewer(ex));
+            if (store.first("posts", p -> Json.num(p, "boardId") == id && !"DELETED".equals(p.get("status"))
+                    && !"DELETED_BY_CAFE_ADMINISTRATOR".equals(p.get("status"))) != null) {
+                throw new ApiFailure(ApiFailure.UNABLE_TO_DELETE_HAS_POST, "board " + id + " still holds posts");
+            }
+            if (boardsOf(Json.num(row, "cafeId")).size() == 1) {
+                throw new ApiFailure(ApiFailure.UNABLE_TO_DELETE_LAST_BOARD, "board " + id + " is the cafe's last board");
+            }
             row.put("status", "DELETED");
             return "DELETED";
         });

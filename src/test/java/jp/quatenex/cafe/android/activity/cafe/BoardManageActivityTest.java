@@ -13,6 +13,7 @@ import java.util.Map;
 
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.AppRun;
+import jp.quatenex.cafe.android.activity.post.PostDetailActivity;
 import jp.quatenex.cafe.android.activity.post.WritePostActivity;
 import jp.quatenex.cafe.android.activity.post.WritePostActivityTest;
 import jp.quatenex.stubs.Json;
@@ -21,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The boards of a cafe that hana owns: make, rename, order and delete, from its settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,12 +35,17 @@ public class BoardManageActivityTest {
     }
 
     static BoardManageActivity openBoards() {
-        CafeManagementActivity management = CafeRun.openManagement("Weekend Hikers");
+        return openBoards("Weekend Hikers", AppRun.EMAIL, AppRun.PASSWORD, 2);
+    }
+
+    /** The boards of a cafe for one of its managers, once they list so many. */
+    static BoardManageActivity openBoards(String cafe, String email, String password, final int count) {
+        CafeManagementActivity management = CafeRun.openManagement(cafe, email, password);
         AppRun.click(management.findViewById(R.id.categoryManagementLayout));
         final BoardManageActivity boards = AppRun.follow(BoardManageActivity.class);
         assertTrue(AppRun.waitFor(new AppRun.Condition() {
             public boolean met() {
-                return boards.adapter != null && boards.adapter.getCount() == 2;
+                return boards.adapter != null && boards.adapter.getCount() == count;
             }
         }));
         return boards;
@@ -173,16 +180,45 @@ public class BoardManageActivityTest {
     @Test
     public void aBoardIsDeletedButNotTheNoticeBoard() {
         final BoardManageActivity boards = openBoards();
+        AppRun.click(boards.findViewById(R.id.makeBoardButton));
+        nameAndSave(boards, "Gear"); // a board with no posts, beside Trip reports
+        assertTrue(stored("Gear"));
 
         AppRun.click(rowView(boards, "Notice", R.id.boardDelete));
         assertNotNull(board("Notice"));
-        AppRun.click(rowView(boards, "Trip reports", R.id.boardDelete));
+        AppRun.click(CafeRun.waitRow(boards.boardListView, "Gear", 0).findViewById(R.id.boardDelete));
 
         assertTrue(AppRun.waitFor(new AppRun.Condition() {
             public boolean met() {
-                return board("Trip reports") == null && boards.adapter.getCount() == 1;
+                return board("Gear") == null && boards.adapter.getCount() == 2;
             }
         }));
-        assertNull(board("Trip reports"));
+        assertNotNull(board("Trip reports"));
+    }
+
+    /** ken deletes Trip reports, which holds posts; mio deletes the two posts of Recipes, her cafe's only board, then the board: each is told no once and the board stays. */
+    @Test
+    public void aBoardWithPostsAndACafesLastBoardStay() {
+        CafeRun.store().reset(); // ken owns the Hikers, as in the data file
+        BoardManageActivity hikers = openBoards("Weekend Hikers", "ken", "ken-pass", 2);
+        AppRun.tap(rowView(hikers, "Trip reports", R.id.boardDelete));
+        CafeRun.toldOnce("The board Trip reports still has posts and cannot be deleted.");
+        assertNotNull(board("Trip reports"));
+        assertEquals(2, hikers.adapter.getCount());
+
+        for (String post : Arrays.asList("Rye bread recipe: flour, water, salt, time.", "My first melon pan.")) {
+            CafeRun.clickItem(CafeRun.openCafe("Home Bakery", "mio", "mio-pass").postListView, post);
+            final PostDetailActivity detail = AppRun.follow(PostDetailActivity.class);
+            AppRun.tap(detail.findViewById(R.id.postDetailMoreImageView));
+            assertTrue(AppRun.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null)); // once the cafe is loaded
+            CafeRun.pick(detail.getString(R.string.post_delete));
+            CafeRun.confirm();
+            assertTrue(AppRun.waitFor(() -> detail.isFinishing()));
+        }
+        BoardManageActivity bakery = openBoards("Home Bakery", "mio", "mio-pass", 1);
+        AppRun.tap(rowView(bakery, "Recipes", R.id.boardDelete));
+        CafeRun.toldOnce("A cafe needs at least one board in use, so the board Recipes must stay.");
+        assertNull(CafeRun.store().board(203).get("status"));
+        assertEquals(1, bakery.adapter.getCount());
     }
 }
