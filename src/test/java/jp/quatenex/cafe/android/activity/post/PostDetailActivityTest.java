@@ -50,6 +50,7 @@ import jp.quatenex.cafe.android.api.model.board.BoardModel;
 import jp.quatenex.cafe.android.activity.user.UserInfoActivity;
 import jp.quatenex.cafe.android.api.model.post.PostItemModel;
 import jp.quatenex.cafe.android.api.upload.UploadManager;
+import jp.quatenex.cafe.android.dialog.BlindCommentDialog;
 import jp.quatenex.cafe.android.dialog.ProgressDialog2;
 import jp.quatenex.cafe.android.enums.CommentViewType;
 
@@ -465,6 +466,26 @@ public class PostDetailActivityTest {
         assertFalse(detail.isFinishing());
         assertTrue(shown(detail).contains("It was perfect."));
         assertNull(store().byId("comments", 3003).get("status"));
+    }
+
+    /** hana's more button of her own blinded comment: its dialog shows the comment at a size, dark on white, and its Delete deletes it. */
+    @Test
+    public void theOwnBlindedCommentIsReadAndDeletedInItsDialog() {
+        store().byId("comments", 3004).put("status", "BLIND"); // the server's moderation blinds it; nothing in the app makes one
+        final PostDetailActivity detail = openPost(1005);
+        AppRun.tap(AppRun.shownRow(detail.listView, detail.getString(R.string.not_displayed)).findViewById(R.id.blindCommentMoreImageView));
+        assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() instanceof BlindCommentDialog && ShadowDialog.getLatestDialog().isShowing()));
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView text = (TextView) AppRun.withText(dialog.getWindow().getDecorView(), "How long do you proof it?");
+        AppRun.frames(text.getRootView());
+        assertTrue("the comment is " + text.getWidth() + "x" + text.getHeight() + " px", text.getWidth() > 0 && text.getHeight() > 0);
+        int paper = AppRun.shownColour((View) dialog.findViewById(R.id.closeBtn).getParent());
+        int ink = text.getCurrentTextColor();
+        assertTrue("text " + Integer.toHexString(ink) + " on " + Integer.toHexString(paper),
+                Math.abs(Color.luminance(ink) - Color.luminance(paper)) > 0.5f);
+        AppRun.tap(dialog.findViewById(R.id.positiveButton));
+        assertTrue(AppRun.waitFor(() -> "DELETED".equals(store().byId("comments", 3004).get("status"))));
+        assertTrue(AppRun.waitFor(() -> !shown(detail).contains(detail.getString(R.string.not_displayed))));
     }
 
     @Test
