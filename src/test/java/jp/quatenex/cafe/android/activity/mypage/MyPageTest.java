@@ -10,7 +10,10 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import java.net.URL;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.AppRun;
@@ -121,10 +124,16 @@ public class MyPageTest {
         }));
     }
 
+    /** hana's notification shows its cafe's picture and opens its post. */
     @Test
-    public void aNotificationOpensItsPost() {
+    public void aNotificationOpensItsPost() throws Exception {
         ListView notices = tabList(MainTab.MYPAGE_NOTICE, "Mt. Takao on Sunday");
         assertTrue(ScreenText.rows(notices).contains("[Weekend Hikers]"));
+        // Weekend Hikers' picture as the server serves it (the placeholder's colour differs)
+        String picture = Integer.toHexString(ImageIO.read(new URL(StubServer.BASE + "/obs/image/img-cafe-101/")).getRGB(0, 0));
+        View cafe = AppRun.shownRow(notices, "Mt. Takao on Sunday").findViewById(R.id.cafe_thumbnail);
+        AppRun.waitFor(() -> picture.equals(Integer.toHexString(AppRun.shownColour(cafe))));
+        assertEquals(picture, Integer.toHexString(AppRun.shownColour(cafe)));
         CafeRun.clickItem(notices, "Mt. Takao on Sunday, clear skies.");
         Intent post = shadowOf(AppRun.app()).getNextStartedActivity();
         assertEquals(PostDetailActivity.getActivityClass().getName(), post.getComponent().getClassName());

@@ -209,7 +209,8 @@ public class SquareTest {
 
     /**
      * taro, no member of Home Bakery (its members need approval), opens its post from the search: Comment, a tap on
-     * hana's comment and Like each ask him to join, open no writer and store no like; Yes goes on to the join request.
+     * hana's comment and Like each ask him to join, open no writer and store no like; Yes goes on to the join request,
+     * whose screen shows the cafe's welcome message.
      */
     @Test
     public void aSearchedPostsDetailAsksANonMemberOfAnApprovalCafeToJoin() {
@@ -233,7 +234,10 @@ public class SquareTest {
         assertEquals(1, CafeRun.store().count("likes", l -> Json.num(l, "postId") == 1005));
 
         CafeRun.confirm();
-        AppRun.tap(AppRun.follow(CafeJoinActivity.class).findViewById(R.id.joinButton));
+        CafeJoinActivity join = AppRun.follow(CafeJoinActivity.class);
+        AppRun.frames(join.getWindow().getDecorView()); // the welcome message shows a moment after the screen
+        assertTrue(ScreenText.of(join), ScreenText.of(join).contains("[Share your bakes.]"));
+        AppRun.tap(join.findViewById(R.id.joinButton));
         assertTrue(AppRun.waitFor(() -> CafeRun.store().first("approvals", a -> "u-taro".equals(a.get("userHash"))
                 && "WAIT".equals(a.get("approvalType"))) != null));
         assertNull(CafeRun.member(102, "u-taro"));
