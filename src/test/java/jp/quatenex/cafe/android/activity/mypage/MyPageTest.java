@@ -168,6 +168,25 @@ public class MyPageTest {
         assertTrue(ScreenText.of(detail), ScreenText.of(detail).contains("[Rain gear check @hana ]"));
     }
 
+    /** yui names hana in a post of her private Train Spotters, which hana hasn't joined: hana's row of it keeps the placeholder picture. */
+    @Test
+    public void aPrivateCafesNotificationKeepsThePlaceholderPicture() {
+        final WritePostActivity write = WritePostActivityTest.writerOf(CafeRun.openCafe("Train Spotters", "yui", "yui-pass"));
+        // the "@nickname(name)" that the chooser of members who share a nickname writes
+        ((EditText) write.findViewById(R.id.contentEditText)).setText("Blue train at dawn @hana(hana)");
+        AppRun.tap(write.findViewById(R.id.writeActivityWriteButton));
+        assertTrue(AppRun.waitFor(write::isFinishing));
+
+        main = AppRun.startLoggedIn();
+        ListView notices = tabList(MainTab.MYPAGE_NOTICE, "Blue train at dawn");
+        assertTrue(ScreenText.rows(notices).contains("[Train Spotters]"));
+        int placeholder = AppRun.colour(main.getDrawable(R.drawable.cafeprofile_default5));
+        View hikers = AppRun.shownRow(notices, "Mt. Takao on Sunday").findViewById(R.id.cafe_thumbnail);
+        // once the picture of Weekend Hikers, a row below, has come, the private cafe's would have too
+        assertTrue(AppRun.waitFor(() -> AppRun.shownColour(hikers) != placeholder));
+        assertEquals("the private cafe's picture shows", placeholder, AppRun.shownColour(AppRun.shownRow(notices, "Blue train at dawn").findViewById(R.id.cafe_thumbnail)));
+    }
+
     /** Notifications that failed to load (the server failing) show on Retry once the server is back, and the badge is asked for after that load too. */
     @Test
     public void notificationsThatFailedToLoadShowOnRetryAndAskForTheBadge() {
