@@ -84,12 +84,7 @@ final class Views {
                 "status", b.get("status") == null ? "NORMAL" : b.get("status"),
                 "created", created(b, cafe), "modified", created(b, cafe),
                 "lastModified", Math.max(lastPosted, created(b, cafe)), "lastPosted", lastPosted,
-                "cafe", cafe == null ? null : Json.map("id", Json.num(cafe, "id"), "name", cafe.get("name"), "url", cafe.get("url"),
-                        "type", cafe.get("type") == null ? "C" : cafe.get("type"), "joined", store.member(Json.num(cafe, "id"), viewer) != null,
-                        "publicType", cafe.get("publicType") == null ? "PUBLIC" : cafe.get("publicType"), "oid", cafe.get("oid"),
-                        "profileImage", imageUrl(Json.str(cafe, "oid")),
-                        "welcomeMessage", cafe.get("welcomeMessage") == null ? "" : cafe.get("welcomeMessage"),
-                        "publicBoardCount", store.count("boards", x -> Json.num(x, "cafeId") == Json.num(cafe, "id"))),
+                "cafe", cafe == null ? null : cafeOfBoard(cafe, viewer),
                 "configuration", Json.map("useType", useType, "commentable", !Boolean.FALSE.equals(b.get("commentable")),
                         "likeable", true, "postDefault", Json.bool(b, "postDefault"), "onlyForApp", false,
                         "publicType", b.get("publicType") == null ? "PUBLIC" : b.get("publicType"), "pushable", true,
@@ -110,10 +105,21 @@ final class Views {
         return b.get("created") != null || cafe == null ? Json.num(b, "created") : Json.num(cafe, "created");
     }
 
+    /** What a post's board tells of its cafe; the cafe's own answer gives these too, with the rest. */
+    private Map<String, Object> cafeOfBoard(Map<String, Object> c, String viewer) {
+        long id = Json.num(c, "id");
+        return Json.map("id", id, "url", c.get("url"), "name", c.get("name"),
+                "welcomeMessage", c.get("welcomeMessage") == null ? "" : c.get("welcomeMessage"),
+                "type", c.get("type") == null ? "C" : c.get("type"),
+                "publicType", c.get("publicType") == null ? "PUBLIC" : c.get("publicType"),
+                "oid", c.get("oid"), "profileImage", imageUrl(Json.str(c, "oid")),
+                "joined", store.member(id, viewer) != null,
+                "publicBoardCount", store.count("boards", b -> Json.num(b, "cafeId") == id));
+    }
+
     Map<String, Object> cafe(Map<String, Object> c, String viewer) {
         long id = Json.num(c, "id");
         Map<String, Object> mem = store.member(id, viewer);
-        List<Map<String, Object>> boards = store.select("boards", b -> Json.num(b, "cafeId") == id);
         int posts = 0;
         int comments = 0;
         long lastPosted = 0;
@@ -128,29 +134,22 @@ final class Views {
         int users = store.count("members", m -> Json.num(m, "cafeId") == id);
         int waiting = store.count("approvals", a -> Json.num(a, "cafeId") == id && "WAIT".equals(a.get("approvalType")));
         List<Object> secondary = Json.arr(c.get("secondlyLanguageCodes"));
-        Map<String, Object> m = Json.map(
-                "id", id, "url", c.get("url"), "name", c.get("name"),
+        Map<String, Object> m = cafeOfBoard(c, viewer);
+        m.putAll(Json.map(
                 "description", c.get("description") == null ? "" : c.get("description"),
-                "welcomeMessage", c.get("welcomeMessage") == null ? "" : c.get("welcomeMessage"),
-                "type", c.get("type") == null ? "C" : c.get("type"),
-                "publicType", c.get("publicType") == null ? "PUBLIC" : c.get("publicType"),
                 "primaryLanguageCode", c.get("primaryLanguageCode") == null ? "ja" : c.get("primaryLanguageCode"),
                 "secondlyLanguageCodes", secondary,
-                "oid", c.get("oid"),
                 "thumbnailUrl", c.get("thumbnailUrl") != null ? c.get("thumbnailUrl") : imageUrl(Json.str(c, "oid")),
-                "profileImage", imageUrl(Json.str(c, "oid")),
                 "category", category(store.byId("categories", Json.num(c, "categoryId"))),
                 "owner", member(Json.str(c, "owner"), id),
                 "userCount", users, "postCount", posts, "commentCount", comments,
                 "cafeStatistics", Json.map("userCount", users, "postCount", posts, "commentCount", comments),
-                "joined", mem != null,
                 "newFlag", CafeStore.now() - Json.num(c, "created") < 7L * 24 * 3600 * 1000,
-                "publicBoardCount", boards.size(),
                 "joinWaitUserCount", waiting,
                 "lastPosted", lastPosted,
                 "status", "NORMAL",
                 "deleted", false,
-                "created", Json.num(c, "created"), "modified", Json.num(c, c.containsKey("modified") ? "modified" : "created"));
+                "created", Json.num(c, "created"), "modified", Json.num(c, c.containsKey("modified") ? "modified" : "created")));
         if (mem != null) {
             m.put("priorityType", mem.get("priority") == null ? "NORMAL" : mem.get("priority"));
             if (mem.get("nickname") != null) {
