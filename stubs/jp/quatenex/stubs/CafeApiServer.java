@@ -223,6 +223,11 @@ public final class CafeApiServer {
                 intParam(ex, "likeCount", 7));
     }
 
+    /** A post that its writer or a manager deleted. */
+    static boolean deleted(Map<String, Object> post) {
+        return "DELETED".equals(post.get("status")) || "DELETED_BY_CAFE_ADMINISTRATOR".equals(post.get("status"));
+    }
+
     List<Map<String, Object>> visiblePosts(Predicate<Map<String, Object>> where) {
         List<Map<String, Object>> rows = store.select("posts", p -> !"DELETED".equals(p.get("status")) && where.test(p));
         CafeStore.newestFirst(rows);

@@ -569,8 +569,7 @@ final class CafeRoutes {
             long id = ex.groupLong(1);
             Map<String, Object> row = s.boardOr404(id);
             s.requireManager(Json.num(row, "cafeId"), s.viewer(ex));
-            if (store.first("posts", p -> Json.num(p, "boardId") == id && !"DELETED".equals(p.get("status"))
-                    && !"DELETED_BY_CAFE_ADMINISTRATOR".equals(p.get("status"))) != null) {
+            if (store.first("posts", p -> Json.num(p, "boardId") == id && !CafeApiServer.deleted(p)) != null) {
                 throw new ApiFailure(ApiFailure.UNABLE_TO_DELETE_HAS_POST, "board " + id + " still holds posts");
             }
             if (boardsOf(Json.num(row, "cafeId")).size() == 1) {

@@ -302,7 +302,7 @@ final class PostRoutes {
                 throw new ApiFailure(ApiFailure.NOT_FOUND, "no post " + ex.group(1));
             }
             String me = s.viewer(ex);
-            if ("DELETED".equals(row.get("status")) || "DELETED_BY_CAFE_ADMINISTRATOR".equals(row.get("status"))) {
+            if (CafeApiServer.deleted(row)) {
                 return row.get("status");
             }
             if (me.equals(row.get("owner"))) {
