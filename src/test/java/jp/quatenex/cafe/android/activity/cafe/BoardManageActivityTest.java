@@ -14,6 +14,7 @@ import java.util.Map;
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.AppRun;
 import jp.quatenex.cafe.android.activity.post.PostDetailActivity;
+import jp.quatenex.cafe.android.activity.post.PostDetailActivityTest;
 import jp.quatenex.cafe.android.activity.post.WritePostActivity;
 import jp.quatenex.cafe.android.activity.post.WritePostActivityTest;
 import jp.quatenex.stubs.Json;
@@ -22,7 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The boards of a cafe that hana owns: make, rename, order and delete, from its settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -209,9 +209,7 @@ public class BoardManageActivityTest {
         for (String post : Arrays.asList("Rye bread recipe: flour, water, salt, time.", "My first melon pan.")) {
             CafeRun.clickItem(CafeRun.openCafe("Home Bakery", "mio", "mio-pass").postListView, post);
             final PostDetailActivity detail = AppRun.follow(PostDetailActivity.class);
-            AppRun.tap(detail.findViewById(R.id.postDetailMoreImageView));
-            assertTrue(AppRun.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null)); // once the cafe is loaded
-            CafeRun.pick(detail.getString(R.string.post_delete));
+            PostDetailActivityTest.pickMenu(detail, R.string.post_delete);
             CafeRun.confirm();
             assertTrue(AppRun.waitFor(() -> detail.isFinishing()));
         }

@@ -21,6 +21,7 @@ import jp.quatenex.cafe.android.AppRun;
 import jp.quatenex.cafe.android.activity.ScreenText;
 import jp.quatenex.cafe.android.activity.post.LikeUserActivity;
 import jp.quatenex.cafe.android.activity.post.PostDetailActivity;
+import jp.quatenex.cafe.android.activity.post.PostDetailActivityTest;
 import jp.quatenex.cafe.android.activity.post.PostDetailImageEndActivity;
 import jp.quatenex.cafe.android.activity.post.WritePostActivity;
 import jp.quatenex.cafe.android.activity.post.WritePostActivityTest;
@@ -34,7 +35,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -288,9 +288,7 @@ public class CafePostListActivityTest {
         String takao = "Mt. Takao on Sunday, clear skies.";
         CafeRun.clickItem(CafeRun.openCafe("Weekend Hikers", "ken", "ken-pass").postListView, takao);
         PostDetailActivity detail = AppRun.follow(PostDetailActivity.class);
-        AppRun.click(detail.findViewById(R.id.postDetailMoreImageView));
-        assertTrue(AppRun.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null)); // once the cafe is loaded
-        CafeRun.pick(detail.getString(R.string.post_delete));
+        PostDetailActivityTest.pickMenu(detail, R.string.post_delete);
         CafeRun.confirm();
         assertTrue(AppRun.waitFor(() -> "DELETED_BY_CAFE_ADMINISTRATOR".equals(CafeRun.store().byId("posts", 1002).get("status"))));
 

@@ -132,7 +132,7 @@ public class PostDetailActivityTest {
     }
 
     /** Taps the "more" button and the menu item with the given words. */
-    static void pickMenu(PostDetailActivity detail, int item) {
+    public static void pickMenu(PostDetailActivity detail, int item) {
         AppRun.click(detail.moreImageView);
         final String word = detail.getString(item);
         assertTrue(AppRun.waitFor(new AppRun.Condition() {
