@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The boards of a cafe that hana owns: make, rename, order and delete, from its settings. */
+/** The boards of a cafe, from its settings: make, rename, order and delete (hana owns Weekend Hikers here, but where a test says otherwise). */
 @RunWith(RobolectricTestRunner.class)
 public class BoardManageActivityTest {
 
