@@ -144,9 +144,35 @@ final class PostRoutes {
             out.put("nextItem", s.postView(ex, order.get(at + 1)));
             out.put("nextCursor", Json.num(order.get(at + 1), "id"));
         }
-        if (ex.param("notificationType") != null) {
-            out.put("prevNotificationType", ex.param("notificationType"));
-            out.put("nextNotificationType", ex.param("notificationType"));
+        return out;
+    }
+
+    /**
+     * The slide of a notification's post (NN): its neighbours are the viewer's neighbouring notifications, in the
+     * order of the Notifications list, each with its kind by name. The app names the notification shown by its post
+     * and the first letter of its kind (NotificationSlideQuery).
+     */
+    private Map<String, Object> notificationSlide(Exchange ex, Map<String, Object> p) {
+        List<Map<String, Object>> order = new UserRoutes(s).notificationsOf(s.viewer(ex));
+        String kind = String.valueOf(ex.param("notificationType"));
+        int at = -1;
+        for (int i = order.size() - 1; i >= 0; i--) {
+            if (Json.num(order.get(i), "postId") == Json.num(p, "id") && Json.str(order.get(i), "notificationType").startsWith(kind)) {
+                at = i;
+            }
+        }
+        Map<String, Object> out = Json.map("item", detail(ex, p));
+        if (at > 0) {
+            Map<String, Object> n = order.get(at - 1);
+            out.put("prevItem", s.postView(ex, store.post(Json.num(n, "postId"))));
+            out.put("previousCursor", Json.num(n, "postId"));
+            out.put("prevNotificationType", n.get("notificationType"));
+        }
+        if (at >= 0 && at + 1 < order.size()) {
+            Map<String, Object> n = order.get(at + 1);
+            out.put("nextItem", s.postView(ex, store.post(Json.num(n, "postId"))));
+            out.put("nextCursor", Json.num(n, "postId"));
+            out.put("nextNotificationType", n.get("notificationType"));
         }
         return out;
     }
@@ -243,6 +269,8 @@ final class PostRoutes {
             List<Map<String, Object>> order;
             if (who != null && !who.isEmpty()) {
                 order = s.visiblePosts(x -> who.equals(x.get("owner")) && store.cafeOfPost(x) == cafeId);
+            } else if ("NN".equals(ex.group(2))) {
+                return notificationSlide(ex, p);
             } else if ("JN".equals(ex.group(2))) {
                 String me = s.viewer(ex);
                 order = s.visiblePosts(x -> store.member(store.cafeOfPost(x), me) != null);

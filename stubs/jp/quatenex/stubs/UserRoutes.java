@@ -120,7 +120,7 @@ final class UserRoutes {
                 "created", Json.num(n, "created"), "modified", Json.num(n, "created"));
     }
 
-    private List<Map<String, Object>> notificationsOf(String user) {
+    List<Map<String, Object>> notificationsOf(String user) {
         List<Map<String, Object>> rows = store.select("notifications", n -> user.equals(n.get("userHash")));
         CafeStore.newestFirst(rows);
         return rows;

@@ -168,6 +168,31 @@ public class MyPageTest {
         assertTrue(ScreenText.of(detail), ScreenText.of(detail).contains("[Rain gear check @hana ]"));
     }
 
+    /** taro, then mio, name hana in posts; her newest notification's detail steps ▼, ▼, ▲, ▲ through her notifications' posts in the list's order. */
+    @Test
+    public void aNotificationsDetailStepsThroughTheNotifications() {
+        for (String[] w : new String[][] {{"Weekend Hikers", "taro", "Rain gear check"}, {"Home Bakery", "mio", "Oven tips"}}) {
+            WritePostActivity write = WritePostActivityTest.writerOf(CafeRun.openCafe(w[0], w[1], w[1] + "-pass"));
+            ((EditText) write.findViewById(R.id.contentEditText)).setText(w[2] + " @hana(hana)");
+            AppRun.tap(write.findViewById(R.id.writeActivityWriteButton));
+            assertTrue(AppRun.waitFor(write::isFinishing));
+        }
+        main = AppRun.startLoggedIn();
+        ListView notices = tabList(MainTab.MYPAGE_NOTICE, "Oven tips");
+        CafeRun.clickItem(notices, "Oven tips @hana(hana)");
+        final PostDetailActivity detail = AppRun.follow(PostDetailActivity.class);
+        int[] arrows = {R.id.toNextPostButton, R.id.toNextPostButton, R.id.toPreviousPostButton, R.id.toPreviousPostButton};
+        String[] texts = {"Rain gear check", "Mt. Takao on Sunday, clear skies.", "Rain gear check", "Oven tips"};
+        for (int i = 0; i < arrows.length; i++) {
+            View arrow = detail.findViewById(arrows[i]);
+            assertTrue(ScreenText.of(detail), AppRun.waitFor(arrow::isEnabled));
+            AppRun.tap(arrow);
+            String text = texts[i];
+            assertTrue(ScreenText.of(detail), AppRun.waitFor(() -> ScreenText.of(detail).contains("[" + text)));
+        }
+        assertTrue(AppRun.waitFor(detail.findViewById(R.id.toNextPostButton)::isEnabled)); // its own load went through too
+    }
+
     /** yui names hana in a post of her private Train Spotters, which hana hasn't joined: hana's row of it keeps the placeholder picture. */
     @Test
     public void aPrivateCafesNotificationKeepsThePlaceholderPicture() {
