@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -205,6 +206,27 @@ public class SquareTest {
         assertFalse(top.findViewById(R.id.locationText).isShown() || top.findViewById(R.id.boardNameTextView).isShown());
         AppRun.tap(top.findViewById(R.id.postDetailCafeNameTextView));
         assertEquals("Guitar Corner", ((CafeItemModel) AppRun.follow(CafePostListActivity.class).getIntent().getParcelableExtra("cafe")).getName());
+    }
+
+    /** yui's searched post of her private Train Spotters shows the lock's picture beside the cafe's name in its detail; a public cafe's post shows none. */
+    @Test
+    public void aPrivateCafesSearchedPostShowsTheLockBesideTheCafeName() {
+        main = AppRun.startLoggedIn("yui", "yui-pass");
+        String dawn = "Limited express at dawn.", takao = "Mt. Takao on Sunday, clear skies.";
+        ListView results = list(searchFrom(MainTab.SQUARE_HOT, "da"), R.id.searchListView);
+        listOnceLoaded(results, takao);
+        AppRun.tap(AppRun.shownRow(results, dawn).findViewById(R.id.content));
+        ListView detail = list(AppRun.follow(PostDetailActivity.class), R.id.postDetailListView);
+        listOnceLoaded(detail, dawn);
+        View top = AppRun.shownRow(detail, dawn), lock = top.findViewById(R.id.postDetailCafeLockIcon);
+        Rect at = new Rect(), name = new Rect();
+        assertTrue("the lock is hidden or 0 px: " + lock, lock.isShown() && lock.getGlobalVisibleRect(at) && top.findViewById(R.id.postDetailCafeNameTextView).getGlobalVisibleRect(name));
+        assertTrue(at + " beside " + name, at.right <= name.left && at.top < name.bottom && name.top < at.bottom);
+        assertEquals(AppRun.colour(main.getDrawable(R.drawable.cafe_menu_icon_lock)), AppRun.shownColour(lock));
+        AppRun.tap(AppRun.shownRow(results, takao).findViewById(R.id.content));
+        detail = list(AppRun.follow(PostDetailActivity.class), R.id.postDetailListView);
+        listOnceLoaded(detail, takao);
+        assertFalse(AppRun.shownRow(detail, takao).findViewById(R.id.postDetailCafeLockIcon).isShown());
     }
 
     /**
