@@ -37,10 +37,11 @@ public class LineGalleryContainerActivity extends FragmentActivity implements Li
     @SuppressWarnings({ "unchecked", "rawtypes" })
     @Override
     public void onBackPressed() {
-    	// The fragment handles Back first. The activity's default Back runs only when
-    	// finishFragment returns false.
+    	// The fragment handles Back first. At its first screen the gallery closes, as the
+    	// activity's default Back does with no entry of its own: the default would pop the
+    	// gallery's own entries, which this activity's manager keeps (LoggingFragment).
     	if (!galleryManager.finishFragment()) {
-    		super.onBackPressed();
+    		finish();
     	}
     }
     
