@@ -24,6 +24,8 @@ public final class ApiFailure extends RuntimeException {
     public static final int NO_DELETE_PRIVILEGES = 60104;
     public static final int UNABLE_TO_DELETE_HAS_POST = 40408;
     public static final int UNABLE_TO_DELETE_LAST_BOARD = 40409;
+    public static final int BOARD_NO_CREATING_PRIVILEGES = 40101;
+    public static final int BOARD_NO_DELETE_PRIVILEGES = 40104;
 
     public final int code;
 

@@ -145,6 +145,14 @@ public final class CafeApiServer {
         }
     }
 
+    /** Boards are made, edited and deleted by the owner and by the managers who hold the Boards right (CONTENT). */
+    void requireBoardRight(long cafeId, String user, int code) {
+        if (!"OWNER".equals(role(cafeId, user)) && !("ADMINISTRATOR".equals(role(cafeId, user))
+                && Json.arr(store.member(cafeId, user).get("managerTypes")).contains("CONTENT"))) {
+            throw new ApiFailure(code, "only the owner and the managers with the Boards right may change boards");
+        }
+    }
+
     /** A private cafe shows its contents to members only. */
     void requireReadable(Map<String, Object> cafe, String user) {
         if ("PRIVATE".equals(cafe.get("publicType")) && store.member(Json.num(cafe, "id"), user) == null) {

@@ -552,7 +552,7 @@ final class CafeRoutes {
                 cafeId = ex.paramLong("cafeId", 0);
             }
             s.cafeOr404(cafeId);
-            s.requireManager(cafeId, s.viewer(ex));
+            s.requireBoardRight(cafeId, s.viewer(ex), ApiFailure.BOARD_NO_CREATING_PRIVILEGES);
             Map<String, Object> row = Json.map("cafeId", cafeId, "position", (long) boardsOf(cafeId).size());
             boardFromBody(row, body);
             if (row.get("name") == null) {
@@ -562,13 +562,13 @@ final class CafeRoutes {
         });
         r.put("/board/{n}", ex -> {
             Map<String, Object> row = s.boardOr404(ex.groupLong(1));
-            s.requireManager(Json.num(row, "cafeId"), s.viewer(ex));
+            s.requireBoardRight(Json.num(row, "cafeId"), s.viewer(ex), ApiFailure.BOARD_NO_CREATING_PRIVILEGES);
             return v.board(boardFromBody(row, ex.jsonObject()), s.viewer(ex));
         });
         r.delete("/board/{n}", ex -> {
             long id = ex.groupLong(1);
             Map<String, Object> row = s.boardOr404(id);
-            s.requireManager(Json.num(row, "cafeId"), s.viewer(ex));
+            s.requireBoardRight(Json.num(row, "cafeId"), s.viewer(ex), ApiFailure.BOARD_NO_DELETE_PRIVILEGES);
             if (store.first("posts", p -> Json.num(p, "boardId") == id && !CafeApiServer.deleted(p)) != null) {
                 throw new ApiFailure(ApiFailure.UNABLE_TO_DELETE_HAS_POST, "board " + id + " still holds posts");
             }

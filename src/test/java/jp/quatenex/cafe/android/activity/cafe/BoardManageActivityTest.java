@@ -13,6 +13,7 @@ import java.util.Map;
 
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.AppRun;
+import jp.quatenex.cafe.android.activity.cafe.manage.manager.CafeManagerListActivityTest;
 import jp.quatenex.cafe.android.activity.post.PostDetailActivity;
 import jp.quatenex.cafe.android.activity.post.PostDetailActivityTest;
 import jp.quatenex.cafe.android.activity.post.WritePostActivity;
@@ -218,5 +219,30 @@ public class BoardManageActivityTest {
         CafeRun.toldOnce("A cafe needs at least one board in use, so the board Recipes must stay.");
         assertNull(CafeRun.store().board(203).get("status"));
         assertEquals(1, bakery.adapter.getCount());
+    }
+
+    /** mio (Boards right) has the Boards screen open, and a new board's screen on her second device; ken takes the right: her Delete of an empty board and her new board are told no with their codes, and nothing changes. */
+    @Test
+    public void boardChangesAreRefusedOnceTheBoardsRightIsTaken() {
+        CafeRun.store().reset(); // ken owns the Hikers, as in the data file
+        BoardManageActivity boards = openBoards("Weekend Hikers", "mio", "mio-pass", 2);
+        AppRun.click(boards.findViewById(R.id.makeBoardButton));
+        nameAndSave(boards, "Gear");
+        assertTrue(stored("Gear"));
+        AppRun.click(openBoards("Weekend Hikers", "mio", "mio-pass", 3).findViewById(R.id.makeBoardButton));
+        BoardMakeActivity make = AppRun.follow(BoardMakeActivity.class);
+        AppRun.click(make.findViewById(R.id.board_name));
+        CafeRun.writeMessage(make, "Chat");
+
+        CafeManagerListActivityTest.takeRight("ken", "ken-pass", "mio", R.id.contentsToggle);
+        assertTrue(AppRun.waitFor(() -> !Json.arr(CafeRun.member(101, "u-mio").get("managerTypes")).contains("CONTENT")));
+        AppRun.startLoggedIn("mio", "mio-pass"); // mio's devices again
+
+        AppRun.tap(CafeRun.waitRow(boards.boardListView, "Gear", 0).findViewById(R.id.boardDelete));
+        CafeRun.toldOnce("You do not have permission to do this.\n(40104)");
+        assertNotNull(board("Gear"));
+        AppRun.click(make.findViewById(R.id.selection));
+        CafeRun.toldOnce("You do not have permission to do this.\n(40101)");
+        assertNull(board("Chat"));
     }
 }

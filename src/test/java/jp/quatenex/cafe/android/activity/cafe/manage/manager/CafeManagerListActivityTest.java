@@ -83,6 +83,13 @@ public class CafeManagerListActivityTest {
         AppRun.click(taro.findViewById(R.id.title_btn_right));
     }
 
+    /** The owner switches off one right of a manager in the manager's detail (Managers → the row → the right's switch → Done). */
+    public static void takeRight(String email, String password, String name, int toggle) {
+        ManagerDetailActivity detail = openDetail(openManagers(email, password).listView, name);
+        AppRun.click(detail.findViewById(toggle));
+        AppRun.click(detail.findViewById(R.id.title_btn_right));
+    }
+
     @Test
     public void aMemberIsMadeAManagerOfMembers() {
         makeTaroAManagerOfMembers(AppRun.EMAIL, AppRun.PASSWORD);
