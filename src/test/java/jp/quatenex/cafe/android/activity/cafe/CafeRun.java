@@ -309,7 +309,8 @@ public final class CafeRun {
         final CafeManagementActivity management = AppRun.follow(CafeManagementActivity.class);
         assertTrue(AppRun.waitFor(new AppRun.Condition() {
             public boolean met() {
-                return management.cafe != null;
+                // the cafe is set in the background, its rows shown after (on the main thread)
+                return management.cafe != null && management.findViewById(R.id.profileManagementLayout).isShown();
             }
         }));
         return management;
