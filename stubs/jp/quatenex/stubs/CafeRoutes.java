@@ -291,7 +291,7 @@ final class CafeRoutes {
                 s.sortBy(posts, p -> (long) v.likes(Json.num(p, "id")).size());
             }
             if ("PRIVATE".equals(cafe.get("publicType")) && store.member(id, me) == null) {
-                posts.clear();
+                continue;
             }
             List<Object> shown = new ArrayList<Object>();
             for (int i = 0; i < posts.size() && i < size; i++) {

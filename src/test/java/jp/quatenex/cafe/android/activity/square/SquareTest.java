@@ -120,6 +120,23 @@ public class SquareTest {
         assertTrue(rows, !rows.contains("Limited express"));
     }
 
+    /** Guitar Corner, on the Hot list's second page, turns private before hana scrolls to it: it shows as for members only, none of its posts. */
+    @Test
+    public void aHotCafeTurnedPrivateShowsForMembersOnly() {
+        for (int i = 1; i <= 4; i++) { // four cafes of two members, as Guitar Corner has, but later ids go before it: it is sixth, past the first five
+            long id = Json.num(CafeRun.store().insert("cafes", Json.map("name", "Tea room " + i, "categoryId", 2L, "owner", "u-ken",
+                    "type", "C", "publicType", "PUBLIC")), "id");
+            CafeRun.store().insert("members", Json.map("cafeId", id, "userHash", "u-ken", "role", "OWNER"));
+            CafeRun.store().insert("members", Json.map("cafeId", id, "userHash", "u-mio", "role", "MEMBER"));
+        }
+        ListView rows = list(tab(MainTab.SQUARE_HOT), R.id.listview);
+        listOnceLoaded(rows, "Mt. Takao");
+        CafeRun.store().cafe(103).put("publicType", "PRIVATE"); // taro makes it private meanwhile (its profile settings, on his phone)
+        toTheEnd(rows);
+        String shown = listOnceLoaded(rows, "Guitar Corner");
+        assertTrue(shown, shown.contains("[Guitar Corner] [] [Only members can see this.] ") && !shown.contains("Three chords"));
+    }
+
     /** A hot post with a photo opens its detail from its words. */
     @Test
     public void aHotPhotoPostOpensFromItsWords() {
