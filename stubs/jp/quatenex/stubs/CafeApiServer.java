@@ -145,10 +145,14 @@ public final class CafeApiServer {
         }
     }
 
+    /** A manager (not the owner) who holds the given right (managerTypes). */
+    boolean holdsRight(long cafeId, String user, String right) {
+        return "ADMINISTRATOR".equals(role(cafeId, user)) && Json.arr(store.member(cafeId, user).get("managerTypes")).contains(right);
+    }
+
     /** Boards are made, edited and deleted by the owner and by the managers who hold the Boards right (CONTENT). */
     void requireBoardRight(long cafeId, String user, int code) {
-        if (!"OWNER".equals(role(cafeId, user)) && !("ADMINISTRATOR".equals(role(cafeId, user))
-                && Json.arr(store.member(cafeId, user).get("managerTypes")).contains("CONTENT"))) {
+        if (!"OWNER".equals(role(cafeId, user)) && !holdsRight(cafeId, user, "CONTENT")) {
             throw new ApiFailure(code, "only the owner and the managers with the Boards right may change boards");
         }
     }

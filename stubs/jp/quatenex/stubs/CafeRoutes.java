@@ -705,7 +705,7 @@ final class CafeRoutes {
             s.cafeOr404(id);
             String myRole = s.role(id, s.viewer(ex));
             // a manager who holds the Managers right makes a plain member a manager; a manager's rights are the owner's to change
-            boolean managesManagers = "ADMINISTRATOR".equals(myRole) && Json.arr(store.member(id, s.viewer(ex)).get("managerTypes")).contains("ADMINISTRATOR");
+            boolean managesManagers = s.holdsRight(id, s.viewer(ex), "ADMINISTRATOR");
             if (!"OWNER".equals(myRole) && !(managesManagers && "MEMBER".equals(s.role(id, who)))) {
                 throw new ApiFailure(ApiFailure.NO_PRIVILEGES, "only the owner, or a manager of managers for a plain member, hands out manager rights");
             }
