@@ -156,7 +156,7 @@ final class PostRoutes {
         List<Map<String, Object>> order = new UserRoutes(s).notificationsOf(s.viewer(ex));
         String kind = String.valueOf(ex.param("notificationType"));
         int at = -1;
-        for (int i = order.size() - 1; i >= 0; i--) {
+        for (int i = 0; i < order.size() && at < 0; i++) { // the newest such notification, as the list shows it first
             if (Json.num(order.get(i), "postId") == Json.num(p, "id") && Json.str(order.get(i), "notificationType").startsWith(kind)) {
                 at = i;
             }
