@@ -168,15 +168,22 @@ public class MyPageTest {
         assertTrue(ScreenText.of(detail), ScreenText.of(detail).contains("[Rain gear check @hana ]"));
     }
 
+    /**
+     * The user (password "user-pass") writes the text in the cafe's writer, naming hana in the "@nickname(name)" that
+     * the chooser of members who share a nickname writes, and taps Post.
+     */
+    private static void postNamingHana(String cafe, String user, String text) {
+        WritePostActivity write = WritePostActivityTest.writerOf(CafeRun.openCafe(cafe, user, user + "-pass"));
+        ((EditText) write.findViewById(R.id.contentEditText)).setText(text + " @hana(hana)");
+        AppRun.tap(write.findViewById(R.id.writeActivityWriteButton));
+        assertTrue(AppRun.waitFor(write::isFinishing));
+    }
+
     /** taro, then mio, name hana in posts; her newest notification's detail steps ▼, ▼, ▲, ▲ through her notifications' posts in the list's order. */
     @Test
     public void aNotificationsDetailStepsThroughTheNotifications() {
-        for (String[] w : new String[][] {{"Weekend Hikers", "taro", "Rain gear check"}, {"Home Bakery", "mio", "Oven tips"}}) {
-            WritePostActivity write = WritePostActivityTest.writerOf(CafeRun.openCafe(w[0], w[1], w[1] + "-pass"));
-            ((EditText) write.findViewById(R.id.contentEditText)).setText(w[2] + " @hana(hana)");
-            AppRun.tap(write.findViewById(R.id.writeActivityWriteButton));
-            assertTrue(AppRun.waitFor(write::isFinishing));
-        }
+        postNamingHana("Weekend Hikers", "taro", "Rain gear check");
+        postNamingHana("Home Bakery", "mio", "Oven tips");
         main = AppRun.startLoggedIn();
         ListView notices = tabList(MainTab.MYPAGE_NOTICE, "Oven tips");
         CafeRun.clickItem(notices, "Oven tips @hana(hana)");
@@ -196,11 +203,7 @@ public class MyPageTest {
     /** yui names hana in a post of her private Train Spotters, which hana hasn't joined: hana's row of it keeps the placeholder picture. */
     @Test
     public void aPrivateCafesNotificationKeepsThePlaceholderPicture() {
-        final WritePostActivity write = WritePostActivityTest.writerOf(CafeRun.openCafe("Train Spotters", "yui", "yui-pass"));
-        // the "@nickname(name)" that the chooser of members who share a nickname writes
-        ((EditText) write.findViewById(R.id.contentEditText)).setText("Blue train at dawn @hana(hana)");
-        AppRun.tap(write.findViewById(R.id.writeActivityWriteButton));
-        assertTrue(AppRun.waitFor(write::isFinishing));
+        postNamingHana("Train Spotters", "yui", "Blue train at dawn");
 
         main = AppRun.startLoggedIn();
         ListView notices = tabList(MainTab.MYPAGE_NOTICE, "Blue train at dawn");
