@@ -121,7 +121,7 @@ final class UserRoutes {
     }
 
     List<Map<String, Object>> notificationsOf(String user) {
-        List<Map<String, Object>> rows = store.select("notifications", n -> user.equals(n.get("userHash")));
+        List<Map<String, Object>> rows = store.select("notifications", n -> user.equals(n.get("userHash")) && store.post(Json.num(n, "postId")) != null);
         CafeStore.newestFirst(rows);
         return rows;
     }

@@ -26,6 +26,7 @@ import jp.quatenex.cafe.android.activity.ScreenText;
 import jp.quatenex.cafe.android.activity.cafe.CafePostListActivity;
 import jp.quatenex.cafe.android.activity.cafe.CafeRun;
 import jp.quatenex.cafe.android.activity.post.PostDetailActivity;
+import jp.quatenex.cafe.android.activity.post.PostDetailActivityTest;
 import jp.quatenex.cafe.android.activity.post.WritePostActivity;
 import jp.quatenex.cafe.android.activity.post.WritePostActivityTest;
 import jp.quatenex.cafe.android.api.model.user.BadgeItemModel;
@@ -198,6 +199,45 @@ public class MyPageTest {
             assertTrue(ScreenText.of(detail), AppRun.waitFor(() -> ScreenText.of(detail).contains("[" + text)));
         }
         assertTrue(AppRun.waitFor(detail.findViewById(R.id.toNextPostButton)::isEnabled)); // its own load went through too
+    }
+
+    /**
+     * taro likes a new post of hana's; mio names hana in a post and deletes it; ken names her in a post. Her list shows
+     * ken's row over taro's, with no blank row between, and ken's detail steps ▼ to taro's like's post and ▲ back.
+     */
+    @Test
+    public void aNotificationOfADeletedPostLeavesTheListAndItsNeighboursOpen() {
+        WritePostActivity write = WritePostActivityTest.writerOf(CafeRun.openCafe("Weekend Hikers"));
+        ((EditText) write.findViewById(R.id.contentEditText)).setText("Lunch at the summit");
+        AppRun.tap(write.findViewById(R.id.writeActivityWriteButton));
+        assertTrue(AppRun.waitFor(write::isFinishing));
+        ListView hikers = ((ExRefreshableListView) CafeRun.openCafe("Weekend Hikers", "taro", "taro-pass").findViewById(R.id.listview)).getRefreshableView();
+        AppRun.tap(AppRun.shownRow(hikers, "Lunch at the summit").findViewById(R.id.like_count));
+        assertTrue(AppRun.waitFor(() -> AppRun.shownRow(hikers, "Lunch at the summit").findViewById(R.id.like_image).isSelected()));
+        postNamingHana("Home Bakery", "mio", "Oven tips");
+        CafeRun.clickItem(((ExRefreshableListView) CafeRun.openCafe("Home Bakery", "mio", "mio-pass").findViewById(R.id.listview)).getRefreshableView(), "Oven tips @hana(hana)");
+        PostDetailActivity oven = AppRun.follow(PostDetailActivity.class);
+        PostDetailActivityTest.pickMenu(oven, R.string.post_delete);
+        CafeRun.confirm();
+        assertTrue(AppRun.waitFor(oven::isFinishing));
+        postNamingHana("Weekend Hikers", "ken", "Rain gear check");
+
+        main = AppRun.startLoggedIn();
+        ListView notices = tabList(MainTab.MYPAGE_NOTICE, "Rain gear check");
+        String rows = ScreenText.rows(notices);
+        assertTrue(rows, rows.contains("[Rain gear check @hana(hana)] [Weekend Hikers] [Just now] [Lunch at the summit]"));
+        CafeRun.clickItem(notices, "Rain gear check @hana(hana)");
+        PostDetailActivity detail = AppRun.follow(PostDetailActivity.class);
+        assertTrue(ScreenText.of(detail), AppRun.waitFor(() -> ScreenText.of(detail).contains("[Rain gear check")));
+        int[] arrows = {R.id.toNextPostButton, R.id.toPreviousPostButton};
+        String[] texts = {"Lunch at the summit", "Rain gear check"};
+        for (int i = 0; i < arrows.length; i++) {
+            View arrow = detail.findViewById(arrows[i]);
+            assertTrue(ScreenText.of(detail), AppRun.waitFor(arrow::isEnabled));
+            AppRun.tap(arrow);
+            String text = texts[i];
+            assertTrue(ScreenText.of(detail), AppRun.waitFor(() -> ScreenText.of(detail).contains("[" + text)));
+        }
     }
 
     /** yui names hana in a post of her private Train Spotters, which hana hasn't joined: hana's row of it keeps the placeholder picture. */
