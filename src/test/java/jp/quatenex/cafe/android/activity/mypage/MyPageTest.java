@@ -189,15 +189,8 @@ public class MyPageTest {
         ListView notices = tabList(MainTab.MYPAGE_NOTICE, "Oven tips");
         CafeRun.clickItem(notices, "Oven tips @hana(hana)");
         final PostDetailActivity detail = AppRun.follow(PostDetailActivity.class);
-        int[] arrows = {R.id.toNextPostButton, R.id.toNextPostButton, R.id.toPreviousPostButton, R.id.toPreviousPostButton};
-        String[] texts = {"Rain gear check", "Mt. Takao on Sunday, clear skies.", "Rain gear check", "Oven tips"};
-        for (int i = 0; i < arrows.length; i++) {
-            View arrow = detail.findViewById(arrows[i]);
-            assertTrue(ScreenText.of(detail), AppRun.waitFor(arrow::isEnabled));
-            AppRun.tap(arrow);
-            String text = texts[i];
-            assertTrue(ScreenText.of(detail), AppRun.waitFor(() -> ScreenText.of(detail).contains("[" + text)));
-        }
+        step(detail, new int[] {R.id.toNextPostButton, R.id.toNextPostButton, R.id.toPreviousPostButton, R.id.toPreviousPostButton},
+                "Rain gear check", "Mt. Takao on Sunday, clear skies.", "Rain gear check", "Oven tips");
         assertTrue(AppRun.waitFor(detail.findViewById(R.id.toNextPostButton)::isEnabled)); // its own load went through too
     }
 
@@ -229,8 +222,11 @@ public class MyPageTest {
         CafeRun.clickItem(notices, "Rain gear check @hana(hana)");
         PostDetailActivity detail = AppRun.follow(PostDetailActivity.class);
         assertTrue(ScreenText.of(detail), AppRun.waitFor(() -> ScreenText.of(detail).contains("[Rain gear check")));
-        int[] arrows = {R.id.toNextPostButton, R.id.toPreviousPostButton};
-        String[] texts = {"Lunch at the summit", "Rain gear check"};
+        step(detail, new int[] {R.id.toNextPostButton, R.id.toPreviousPostButton}, "Lunch at the summit", "Rain gear check");
+    }
+
+    /** Taps each arrow of a post's detail once it is enabled, and waits until the detail shows the text given for it. */
+    private static void step(final PostDetailActivity detail, int[] arrows, String... texts) {
         for (int i = 0; i < arrows.length; i++) {
             View arrow = detail.findViewById(arrows[i]);
             assertTrue(ScreenText.of(detail), AppRun.waitFor(arrow::isEnabled));
