@@ -113,10 +113,9 @@ final class UserRoutes {
             users.add(Json.map("userHash", u.get("userHash"), "name", u.get("name"), "oid", u.get("oid"),
                     "profileImage", u.get("profileImage"), "status", "NORMAL"));
         }
-        Map<String, Object> p = store.post(Json.num(n, "postId"));
         return Json.map("id", Json.num(n, "id"), "notificationType", n.get("notificationType"),
                 "readStatus", Json.bool(n, "readStatus"), "uniqueUsersCount", users.size(), "notificationUsers", users,
-                "post", p == null ? null : v.post(p, viewer, 0, 0, 0),
+                "post", v.post(store.post(Json.num(n, "postId")), viewer, 0, 0, 0),
                 "created", Json.num(n, "created"), "modified", Json.num(n, "created"));
     }
 
