@@ -174,8 +174,13 @@ public class MyPageTest {
      * the chooser of members who share a nickname writes, and taps Post.
      */
     private static void postNamingHana(String cafe, String user, String text) {
+        post(cafe, user, text + " @hana(hana)");
+    }
+
+    /** The user (password "user-pass") writes the text in the cafe's writer and taps Post. */
+    private static void post(String cafe, String user, String text) {
         WritePostActivity write = WritePostActivityTest.writerOf(CafeRun.openCafe(cafe, user, user + "-pass"));
-        ((EditText) write.findViewById(R.id.contentEditText)).setText(text + " @hana(hana)");
+        ((EditText) write.findViewById(R.id.contentEditText)).setText(text);
         AppRun.tap(write.findViewById(R.id.writeActivityWriteButton));
         assertTrue(AppRun.waitFor(write::isFinishing));
     }
@@ -200,10 +205,7 @@ public class MyPageTest {
      */
     @Test
     public void aNotificationOfADeletedPostLeavesTheListAndItsNeighboursOpen() {
-        WritePostActivity write = WritePostActivityTest.writerOf(CafeRun.openCafe("Weekend Hikers"));
-        ((EditText) write.findViewById(R.id.contentEditText)).setText("Lunch at the summit");
-        AppRun.tap(write.findViewById(R.id.writeActivityWriteButton));
-        assertTrue(AppRun.waitFor(write::isFinishing));
+        post("Weekend Hikers", "hana", "Lunch at the summit");
         ListView hikers = ((ExRefreshableListView) CafeRun.openCafe("Weekend Hikers", "taro", "taro-pass").findViewById(R.id.listview)).getRefreshableView();
         AppRun.tap(AppRun.shownRow(hikers, "Lunch at the summit").findViewById(R.id.like_count));
         assertTrue(AppRun.waitFor(() -> AppRun.shownRow(hikers, "Lunch at the summit").findViewById(R.id.like_image).isSelected()));
