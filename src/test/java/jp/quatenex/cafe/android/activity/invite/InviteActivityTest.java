@@ -118,7 +118,7 @@ public class InviteActivityTest {
         waitFor(new AppRun.Condition() {
             @Override
             public boolean met() {
-                return invited("u-ken", 102, "Come and join this cafe!");
+                return invited("u-ken", 102, "Come and join this cafe!") && told(R.string.invite_complete);
             }
         });
     }
@@ -148,7 +148,7 @@ public class InviteActivityTest {
         waitFor(new AppRun.Condition() {
             @Override
             public boolean met() {
-                return invited("u-ken", 102, null) && invited("u-taro", 102, null);
+                return invited("u-ken", 102, null) && invited("u-taro", 102, null) && told(R.string.invite_complete);
             }
         });
         assertTrue(StubServer.get().store().first("notes", n -> "u-mio".equals(n.get("recvUser")) && Json.num(n, "cafeId") == 102) == null);
@@ -241,7 +241,7 @@ public class InviteActivityTest {
         waitFor(new AppRun.Condition() {
             @Override
             public boolean met() {
-                return invited("u-ken", 102, "Bake with us!");
+                return invited("u-ken", 102, "Bake with us!") && told(R.string.invite_complete);
             }
         });
     }
@@ -280,7 +280,7 @@ public class InviteActivityTest {
                 return ScreenText.rows(list).contains("[Aiko Facebook]");
             }
         });
-        Map<String, Object> sent = inviteTheFirstFriend(friends, list, "facebookUsers");
+        Map<String, Object> sent = inviteTheFirstFriend(friends, list, "facebookUsers", R.string.invite_complete_facebook);
         assertTrue("1001".equals(String.valueOf(sent.get("snsUserId")))
                 && Json.num(sent, "cafeId") == 102 && "u-hana".equals(sent.get("sendUser")));
     }
@@ -292,7 +292,7 @@ public class InviteActivityTest {
         chooseCafe(invite, "Home Bakery");
         InviteLineFriendsActivity friends = lineFriendsAfterConnecting(invite);
         final ListView list = (ListView) friends.findViewById(R.id.listView);
-        Map<String, Object> sent = inviteTheFirstFriend(friends, list, "lineUsers");
+        Map<String, Object> sent = inviteTheFirstFriend(friends, list, "lineUsers", R.string.e4_line_invite_complete_msg);
         assertTrue("line-3001".equals(sent.get("snsUserId")) && Json.num(sent, "cafeId") == 102);
     }
 
@@ -386,15 +386,15 @@ public class InviteActivityTest {
         });
     }
 
-    /** Picks the first friend of the list, its row shown picked, and invites: the invitation the server keeps for the provider. */
-    private static Map<String, Object> inviteTheFirstFriend(Activity friends, ListView list, final String provider) {
+    /** Picks the first friend of the list, its row shown picked, and invites, told so: the invitation the server keeps for the provider. */
+    private static Map<String, Object> inviteTheFirstFriend(Activity friends, ListView list, final String provider, final int told) {
         AppRun.tap(AppRun.shownRow(list, list.getHeaderViewsCount()).findViewById(R.id.line_user_name));
         assertPickedRow(list);
         AppRun.click(friends.findViewById(R.id.inviteButton));
         waitFor(new AppRun.Condition() {
             @Override
             public boolean met() {
-                return StubServer.get().store().first("snsInvitations", n -> provider.equals(n.get("provider"))) != null;
+                return StubServer.get().store().first("snsInvitations", n -> provider.equals(n.get("provider"))) != null && told(told);
             }
         });
         return StubServer.get().store().first("snsInvitations", n -> provider.equals(n.get("provider")));
@@ -406,6 +406,14 @@ public class InviteActivityTest {
         ImageView tick = (ImageView) row.findViewById(R.id.check_box);
         assertTrue("no tick shows", tick.isSelected() && tick.getDrawable() != null && tick.getDrawable().isStateful());
         assertTrue("the picture takes the size of its image", row.findViewById(R.id.user_picture).getLayoutParams().height > 0);
+    }
+
+    /**
+     * Whether the last message dialog tells the given words: an invitation's task ends by telling it, and a test that
+     * ended before that would leave the task to finish in the next test's start, with no application.
+     */
+    private static boolean told(int message) {
+        return AppRun.app().getString(message).equals(dialogMessage());
     }
 
     /** The message of the last message dialog shown (progress dialogs have none). */
