@@ -161,6 +161,11 @@ final class PostRoutes {
                 at = i;
             }
         }
+        for (Map<String, Object> n : order) { // opened, the viewer's notifications of the post are read, as the app's list marks them
+            if (Json.num(n, "postId") == Json.num(p, "id")) {
+                n.put("readStatus", true);
+            }
+        }
         Map<String, Object> out = Json.map("item", detail(ex, p));
         if (at > 0) {
             Map<String, Object> n = order.get(at - 1);

@@ -1,6 +1,7 @@
 package jp.quatenex.cafe.android.activity.mypage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.net.URL;
 import java.time.Duration;
@@ -144,6 +146,32 @@ public class MyPageTest {
         Intent post = shadowOf(AppRun.app()).getNextStartedActivity();
         assertEquals(PostDetailActivity.getActivityClass().getName(), post.getComponent().getClassName());
         assertEquals(1002L, post.getLongExtra("postId", 0));
+    }
+
+    /** hana's tab shows 2 and her two rows unread; she opens the first row's post: when she opens the app again, the tab shows no badge and both rows are read. */
+    @Test
+    public void openingANotificationReadsItsPostsNotifications() {
+        ListView notices = tabList(MainTab.MYPAGE_NOTICE, "Mt. Takao on Sunday");
+        TextView badge = (TextView) main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.notification_badge_text);
+        assertTrue(AppRun.waitFor(() -> badge.isShown() && "2".contentEquals(badge.getText())));
+        assertTrue(drawn(notices, AppRun.colour(main.getDrawable(R.drawable.selector_my_bubble_unread))));
+        CafeRun.clickItem(notices, "Mt. Takao on Sunday, clear skies.");
+        PostDetailActivity detail = AppRun.follow(PostDetailActivity.class);
+        assertTrue(AppRun.waitFor(() -> ScreenText.of(detail).contains("[Mt. Takao on Sunday, clear skies.")));
+
+        main = AppRun.startLoggedIn();
+        ListView again = tabList(MainTab.MYPAGE_NOTICE, "Mt. Takao on Sunday");
+        TextView tab = (TextView) main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.notification_badge_text);
+        int read = AppRun.colour(main.getDrawable(R.drawable.selector_my_bubble_read));
+        AppRun.waitFor(() -> !tab.isShown() && drawn(again, read));
+        assertFalse("the tab's badge shows " + tab.getText(), tab.isShown());
+        assertTrue("the rows are not drawn read", drawn(again, read));
+    }
+
+    /** Whether both rows of the data file's notifications are drawn in the colour. */
+    private static boolean drawn(ListView notices, int colour) {
+        return AppRun.shownColour(AppRun.shownRow(notices, 1).findViewById(R.id.notification_top_layout)) == colour
+                && AppRun.shownColour(AppRun.shownRow(notices, 2).findViewById(R.id.notification_top_layout)) == colour;
     }
 
     /** taro names hana in his post through the writer's mention; her row of it in Notifications opens the post. */
