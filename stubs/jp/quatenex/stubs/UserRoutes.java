@@ -120,7 +120,8 @@ final class UserRoutes {
     }
 
     List<Map<String, Object>> notificationsOf(String user) {
-        List<Map<String, Object>> rows = store.select("notifications", n -> user.equals(n.get("userHash")) && store.post(Json.num(n, "postId")) != null);
+        List<Map<String, Object>> rows = store.select("notifications", n -> user.equals(n.get("userHash"))
+                && store.first("posts", p -> Json.num(p, "id") == Json.num(n, "postId") && !CafeApiServer.deleted(p)) != null);
         CafeStore.newestFirst(rows);
         return rows;
     }
@@ -488,8 +489,8 @@ final class UserRoutes {
             List<Object> notif = new ArrayList<Object>();
             String[][] kinds = {{"COMMENT", "comment"}, {"LIKE", "like"}, {"SUMMON", "summon"}, {"JOINPOST_COMMENT", "joinpost_comment"}};
             for (String[] k : kinds) {
-                List<Map<String, Object>> rows = store.select("notifications", n -> me.equals(n.get("userHash"))
-                        && k[0].equals(n.get("notificationType")) && !Json.bool(n, "readStatus"));
+                List<Map<String, Object>> rows = notificationsOf(me);
+                rows.removeIf(n -> !k[0].equals(n.get("notificationType")) || Json.bool(n, "readStatus"));
                 long last = 0;
                 for (Map<String, Object> n : rows) {
                     last = Math.max(last, Json.num(n, "created"));

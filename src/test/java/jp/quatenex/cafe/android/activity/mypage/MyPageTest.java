@@ -1,6 +1,7 @@
 package jp.quatenex.cafe.android.activity.mypage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.net.URL;
 import java.time.Duration;
@@ -225,6 +227,41 @@ public class MyPageTest {
         PostDetailActivity detail = AppRun.follow(PostDetailActivity.class);
         assertTrue(ScreenText.of(detail), AppRun.waitFor(() -> ScreenText.of(detail).contains("[Rain gear check")));
         step(detail, new int[] {R.id.toNextPostButton, R.id.toPreviousPostButton}, "Lunch at the summit", "Rain gear check");
+    }
+
+    /**
+     * taro names hana in a post of Weekend Hikers, which ken, its owner, deletes (its menu → Delete): her Notifications
+     * have no row of it, and once the badge has been answered the tab counts only the data file's two unread rows.
+     */
+    @Test
+    public void aNotificationOfAPostAManagerDeletedIsNeitherListedNorCounted() {
+        postNamingHana("Weekend Hikers", "taro", "Rain gear check");
+        CafeRun.clickItem(((ExRefreshableListView) CafeRun.openCafe("Weekend Hikers", "ken", "ken-pass").findViewById(R.id.listview)).getRefreshableView(), "Rain gear check @hana(hana)");
+        PostDetailActivity rain = AppRun.follow(PostDetailActivity.class);
+        PostDetailActivityTest.pickMenu(rain, R.string.post_delete);
+        CafeRun.confirm();
+        assertTrue(AppRun.waitFor(rain::isFinishing));
+        final boolean[] answered = {false};
+        BadgeListener badge = new BadgeListener() {
+            @Override
+            public void onBadgeUpdated(BadgeItemModel item, Object from) {
+                answered[0] = true;
+            }
+
+            @Override
+            public void onBadgeFailed() {
+            }
+        };
+        BadgeManager.getInstance().addListener(badge);
+
+        main = AppRun.startLoggedIn();
+        ListView notices = tabList(MainTab.MYPAGE_NOTICE, "Mt. Takao on Sunday");
+        assertTrue(AppRun.waitFor(() -> answered[0]));
+        BadgeManager.getInstance().removeListener(badge);
+        assertFalse(ScreenText.rows(notices), ScreenText.rows(notices).contains("Rain gear check"));
+        TextView count = (TextView) main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.notification_badge_text);
+        assertEquals(View.VISIBLE, count.getVisibility());
+        assertEquals("2", count.getText().toString());
     }
 
     /** Taps each arrow of a post's detail once it is enabled, and waits until the detail shows the text given for it. */
