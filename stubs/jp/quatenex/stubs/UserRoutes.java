@@ -125,23 +125,6 @@ final class UserRoutes {
         return rows;
     }
 
-    private Map<String, Object> sinceLastAccess(Exchange ex, List<Map<String, Object>> rows, Function1 render) {
-        long since = ex.paramLong("lastAccessed", 0);
-        List<Object> items = new ArrayList<Object>();
-        int n = s.intParam(ex, "fetchSize", 20);
-        for (Map<String, Object> row : rows) {
-            if (Json.num(row, "created") > since && items.size() < n) {
-                items.add(render.apply(row));
-            }
-        }
-        return Json.map("items", items, "nextCursor", 0, "previousCursor", rows.isEmpty() ? 0 : Json.num(rows.get(0), "id"),
-                "nextNewItemCursor", rows.isEmpty() ? 0 : Json.num(rows.get(0), "created"));
-    }
-
-    private interface Function1 {
-        Object apply(Map<String, Object> row);
-    }
-
     private Map<String, Object> uiUser(Map<String, Object> u, long cafeId) {
         Map<String, Object> view = v.user(Json.str(u, "userHash"), cafeId);
         Map<String, Object> m = store.member(cafeId, Json.str(u, "userHash"));
@@ -441,7 +424,7 @@ final class UserRoutes {
 
         // ---- notes ----
         r.get("/note/received", ex -> s.page(ex, notesOf(s.viewer(ex)), 20, "cursor", this::note));
-        r.get("/app/refresh/notes", ex -> sinceLastAccess(ex, notesOf(s.viewer(ex)), this::note));
+        r.get("/app/refresh/notes", ex -> s.page(ex, notesOf(s.viewer(ex)), 20, "cursor", this::note));
         r.get("/note/{n}/slide", ex -> {
             List<Map<String, Object>> rows = notesOf(s.viewer(ex));
             long id = ex.groupLong(1);
@@ -481,7 +464,7 @@ final class UserRoutes {
         });
         r.get("/app/refresh/notifications", ex -> {
             String me = s.viewer(ex);
-            return sinceLastAccess(ex, notificationsOf(me), n -> notification(n, me));
+            return s.page(ex, notificationsOf(me), 20, "timestampCursor", n -> notification(n, me));
         });
         r.get("/app/badge/info", ex -> {
             String me = s.viewer(ex);

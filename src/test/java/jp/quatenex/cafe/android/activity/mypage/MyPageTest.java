@@ -18,6 +18,7 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
+import jp.quatenex.android.common.login.flow.LoginHelper;
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.AppRun;
 import jp.quatenex.cafe.android.activity.MainContainerActivity;
@@ -225,6 +226,26 @@ public class MyPageTest {
         PostDetailActivity detail = AppRun.follow(PostDetailActivity.class);
         assertTrue(ScreenText.of(detail), AppRun.waitFor(() -> ScreenText.of(detail).contains("[Rain gear check")));
         step(detail, new int[] {R.id.toNextPostButton, R.id.toPreviousPostButton}, "Lunch at the summit", "Rain gear check");
+    }
+
+    /**
+     * A pull on Notes with nothing new keeps the notes; ken names hana in a post while her Notifications show the data
+     * file's two rows, and her pull shows his row above them.
+     */
+    @Test
+    public void aPullKeepsTheOlderRows() {
+        ListView notes = tabList(MainTab.MYPAGE_MESSAGE, "Guitar Corner");
+        AppRun.drag(notes, 0, 300); // a finger pulls the list down
+        assertTrue(AppRun.waitFor(() -> !((ExRefreshableListView) notes.getParent()).isRefreshing()));
+        assertTrue(ScreenText.of(notes.getRootView()), ScreenText.rows(notes).contains("Guitar Corner"));
+        ListView notices = tabList(MainTab.MYPAGE_NOTICE, "Mt. Takao on Sunday");
+        postNamingHana("Weekend Hikers", "ken", "Rain gear check");
+        assertTrue(LoginHelper.loginWithEmail(AppRun.app(), AppRun.EMAIL, AppRun.PASSWORD) != null); // hana's phone again
+        AppRun.drag(notices, 0, 300); // she brings the list back to its top (its rows start below its head)
+        AppRun.drag(notices, 0, 300); // and pulls it down
+        assertTrue(AppRun.waitFor(() -> ScreenText.rows(notices).contains("Rain gear check")));
+        String rows = ScreenText.rows(notices);
+        assertTrue(rows, rows.matches("\\[Rain gear check.*Mt. Takao on Sunday.*Mt. Takao on Sunday.*"));
     }
 
     /** Taps each arrow of a post's detail once it is enabled, and waits until the detail shows the text given for it. */
