@@ -18,6 +18,7 @@ public final class ApiFailure extends RuntimeException {
     public static final int OWNER_CANNOT_BE_BANNED = 90110;
     public static final int BLOCKED_MEMBER = 90107;
     public static final int NOT_A_MEMBER = 90104;
+    public static final int POST_NOT_EXIST = 20404;
     public static final int NOT_A_MEMBER_USER = 90400;
     public static final int CAFE_HAS_MEMBERS = 90401;
     public static final int NO_PRIVILEGES = 60105;

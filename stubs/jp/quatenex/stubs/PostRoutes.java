@@ -71,6 +71,16 @@ final class PostRoutes {
         return p;
     }
 
+    /** A post's detail: a post that is gone, or a private cafe's to a non-member, answers the codes the app's PostDocumentLoader shows as "This content is not shown.". */
+    private Map<String, Object> shownPost(Exchange ex, long id) {
+        try {
+            return readablePost(ex, id);
+        } catch (ApiFailure f) {
+            throw f.code == ApiFailure.NOT_FOUND ? new ApiFailure(ApiFailure.POST_NOT_EXIST, f.getMessage())
+                    : f.code == ApiFailure.ACCESS_DENIED ? new ApiFailure(ApiFailure.NOT_A_MEMBER, f.getMessage()) : f;
+        }
+    }
+
     /** Checks that the viewer may write in the board, and returns its cafe id. */
     private long requireWriter(Map<String, Object> board, String user) {
         long cafeId = Json.num(board, "cafeId");
@@ -243,7 +253,7 @@ final class PostRoutes {
         }
 
         // ---- one post ----
-        r.get("/post/{n}", ex -> detail(ex, readablePost(ex, ex.groupLong(1))));
+        r.get("/post/{n}", ex -> detail(ex, shownPost(ex, ex.groupLong(1))));
         // the play address of a post's video (VideoApiImpl.requestPlayUrl: /media/video/play/{post}/{media})
         r.get("/media/video/play/{n}/{n}", ex -> {
             for (Object o : Json.arr(readablePost(ex, ex.groupLong(1)).get("medias"))) {
@@ -263,7 +273,7 @@ final class PostRoutes {
             return v.post(p, s.viewer(ex), 0, 0, 0);
         });
         r.get("/post/{n}/slide/{s}", ex -> {
-            Map<String, Object> p = readablePost(ex, ex.groupLong(1));
+            Map<String, Object> p = shownPost(ex, ex.groupLong(1));
             String who = ex.param("userHash");
             long cafeId = store.cafeOfPost(p);
             List<Map<String, Object>> order;

@@ -18,13 +18,18 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
+import jp.quatenex.android.common.login.flow.LoginHelper;
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.AppRun;
 import jp.quatenex.cafe.android.activity.MainContainerActivity;
 import jp.quatenex.cafe.android.activity.MainTab;
 import jp.quatenex.cafe.android.activity.ScreenText;
 import jp.quatenex.cafe.android.activity.cafe.CafePostListActivity;
+import jp.quatenex.cafe.android.activity.cafe.CafeProfileActivity;
 import jp.quatenex.cafe.android.activity.cafe.CafeRun;
+import jp.quatenex.cafe.android.activity.invite.InviteActivity;
+import jp.quatenex.cafe.android.activity.invite.InviteCafeSelectListActivity;
+import jp.quatenex.cafe.android.activity.invite.UserSearchSelectListActivity;
 import jp.quatenex.cafe.android.activity.post.PostDetailActivity;
 import jp.quatenex.cafe.android.activity.post.PostDetailActivityTest;
 import jp.quatenex.cafe.android.activity.post.WritePostActivity;
@@ -251,6 +256,67 @@ public class MyPageTest {
         // once the picture of Weekend Hikers, a row below, has come, the private cafe's would have too
         assertTrue(AppRun.waitFor(() -> AppRun.shownColour(hikers) != placeholder));
         assertEquals("the private cafe's picture shows", placeholder, AppRun.shownColour(AppRun.shownRow(notices, "Blue train at dawn").findViewById(R.id.cafe_thumbnail)));
+    }
+
+    /**
+     * yui invites hana to her private Train Spotters, which hana joins from the invitation; yui names her in a post there, and
+     * hana leaves the cafe (its profile's menu). A tap on the row of yui's post shows "This content is not shown." and no toast.
+     */
+    @Test
+    public void aPostOfAPrivateCafeLeftOpensAsNotShown() {
+        AppRun.click(CafeRun.openProfile("Train Spotters", "yui", "yui-pass").findViewById(R.id.joinOrInvitaionLayout));
+        InviteActivity invite = AppRun.follow(InviteActivity.class);
+        AppRun.click(invite.findViewById(R.id.methodLINEcafe));
+        AppRun.click(invite.findViewById(R.id.inviteButton));
+        AppRun.click(AppRun.follow(InviteCafeSelectListActivity.class).findViewById(R.id.btn_nick_search));
+        UserSearchSelectListActivity search = AppRun.follow(UserSearchSelectListActivity.class);
+        AppRun.send(search, "hana");
+        ListView found = ((ExRefreshableListView) search.findViewById(R.id.listView)).getRefreshableView();
+        assertTrue(AppRun.waitFor(() -> ScreenText.rows(found).contains("[hana]")));
+        CafeRun.clickItem(found, "hana");
+        AppRun.click(search.findViewById(R.id.inviteButton));
+        CafeRun.toldOnce(search.getString(R.string.invite_complete));
+
+        main = AppRun.startLoggedIn();
+        CafeRun.clickItem(tabList(MainTab.MYPAGE_MESSAGE, "Train Spotters"), "Train Spotters");
+        NoteItemActivity note = AppRun.follow(NoteItemActivity.class);
+        AppRun.tap(AppRun.withText(note.getWindow().getDecorView(), note.getString(R.string.go_cafe)));
+        AppRun.click(AppRun.follow(CafePostListActivity.class).findViewById(R.id.cafePostListJoinButton));
+        assertTrue(AppRun.waitFor(() -> CafeRun.member(104, "u-hana") != null));
+        postNamingHana("Train Spotters", "yui", "Blue train at dawn");
+        CafeProfileActivity profile = CafeRun.openProfile("Train Spotters");
+        AppRun.click(profile.findViewById(R.id.profile_more));
+        CafeRun.pick(profile.getString(R.string.leave));
+        CafeRun.confirm();
+        assertTrue(AppRun.waitFor(() -> CafeRun.member(104, "u-hana") == null));
+
+        main = AppRun.startLoggedIn();
+        opensAsNotShown(tabList(MainTab.MYPAGE_NOTICE, "Blue train at dawn"), "Blue train at dawn @hana(hana)");
+    }
+
+    /** ken names hana in a post; she opens her Notifications, then ken deletes the post (its menu → Delete): a tap on its row shows "This content is not shown." and no toast. */
+    @Test
+    public void aPostDeletedAfterItsRowShowedOpensAsNotShown() {
+        postNamingHana("Weekend Hikers", "ken", "Rain gear check");
+        main = AppRun.startLoggedIn();
+        ListView notices = tabList(MainTab.MYPAGE_NOTICE, "Rain gear check");
+        CafeRun.clickItem(((ExRefreshableListView) CafeRun.openCafe("Weekend Hikers", "ken", "ken-pass").findViewById(R.id.listview)).getRefreshableView(), "Rain gear check @hana(hana)");
+        PostDetailActivity rain = AppRun.follow(PostDetailActivity.class);
+        PostDetailActivityTest.pickMenu(rain, R.string.post_delete);
+        CafeRun.confirm();
+        assertTrue(AppRun.waitFor(rain::isFinishing));
+        assertTrue(LoginHelper.loginWithEmail(AppRun.app(), AppRun.EMAIL, AppRun.PASSWORD) != null); // hana's phone again, her list as it was
+        opensAsNotShown(notices, "Rain gear check @hana(hana)");
+    }
+
+    /** A tap on the row opens a detail that shows "This content is not shown.", and no toast comes. */
+    private static void opensAsNotShown(ListView notices, String text) {
+        int toasts = shadowOf(AppRun.app()).getShownToasts().size();
+        CafeRun.clickItem(notices, text);
+        PostDetailActivity detail = AppRun.follow(PostDetailActivity.class);
+        String unavailable = detail.getString(R.string.not_displayed);
+        assertTrue(ScreenText.of(detail), AppRun.waitFor(() -> ScreenText.of(detail).contains(unavailable)));
+        assertEquals(toasts, shadowOf(AppRun.app()).getShownToasts().size());
     }
 
     /** Notifications that failed to load (the server failing) show on Retry once the server is back, and the badge is asked for after that load too. */

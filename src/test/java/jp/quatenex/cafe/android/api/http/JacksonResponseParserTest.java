@@ -54,6 +54,12 @@ public class JacksonResponseParserTest {
         try {
             new PostApi2().getPostDetail(1008, 104); // a post of a private cafe, read by a non-member
             fail();
+        } catch (HttpStatusException e) {
+            assertEquals(90104, e.statusCode); // not a member: the detail shows "This content is not shown."
+        }
+        try {
+            new PostApi2().getCommentList(104, 1008, 0); // its comments
+            fail();
         } catch (NotModifiedException e) {
             assertEquals("150401", e.getMessage());
         }

@@ -11,10 +11,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import jp.quatenex.android.common.exception.HttpStatusException;
 import jp.quatenex.cafe.android.api.model.post.PostItemModel;
 import jp.quatenex.cafe.android.api.model.post.PostListModel;
 import jp.quatenex.cafe.android.enums.PostFilterType;
-import jp.quatenex.cafe.android.exception.NotModifiedException;
 import jp.quatenex.stubs.CafeStore;
 import jp.quatenex.stubs.Json;
 import jp.quatenex.stubs.StubServer;
@@ -66,12 +66,12 @@ public class PostApi2Test {
     }
 
     @Test
-    public void unknownPostReachesTheCallerAsNotModified() {
+    public void unknownPostReachesTheCallerAsNotExisting() {
         try {
             new PostApi2().getPostDetail(987654, 101);
             fail();
-        } catch (NotModifiedException e) {
-            assertEquals("150101", e.getMessage());
+        } catch (HttpStatusException e) {
+            assertEquals(20404, e.statusCode); // the app's ErrorCode.POST_NOT_EXIST
         }
     }
 }
