@@ -26,7 +26,7 @@ public class UserApiClientTest {
 
     @Before
     public void startServer() {
-        StubServer.start();
+        StubServer.start().store().reset(); // a test class before may have left its changes
     }
 
     @After
