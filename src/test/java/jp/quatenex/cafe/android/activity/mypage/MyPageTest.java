@@ -243,11 +243,7 @@ public class MyPageTest {
         AppRun.tap(AppRun.shownRow(hikers, "Lunch at the summit").findViewById(R.id.like_count));
         assertTrue(AppRun.waitFor(() -> AppRun.shownRow(hikers, "Lunch at the summit").findViewById(R.id.like_image).isSelected()));
         postNamingHana("Home Bakery", "mio", "Oven tips");
-        CafeRun.clickItem(((ExRefreshableListView) CafeRun.openCafe("Home Bakery", "mio", "mio-pass").findViewById(R.id.listview)).getRefreshableView(), "Oven tips @hana(hana)");
-        PostDetailActivity oven = AppRun.follow(PostDetailActivity.class);
-        PostDetailActivityTest.pickMenu(oven, R.string.post_delete);
-        CafeRun.confirm();
-        assertTrue(AppRun.waitFor(oven::isFinishing));
+        deletePost("Home Bakery", "mio", "Oven tips @hana(hana)");
         postNamingHana("Weekend Hikers", "ken", "Rain gear check");
 
         main = AppRun.startLoggedIn();
@@ -267,11 +263,7 @@ public class MyPageTest {
     @Test
     public void aNotificationOfAPostAManagerDeletedIsNeitherListedNorCounted() {
         postNamingHana("Weekend Hikers", "taro", "Rain gear check");
-        CafeRun.clickItem(((ExRefreshableListView) CafeRun.openCafe("Weekend Hikers", "ken", "ken-pass").findViewById(R.id.listview)).getRefreshableView(), "Rain gear check @hana(hana)");
-        PostDetailActivity rain = AppRun.follow(PostDetailActivity.class);
-        PostDetailActivityTest.pickMenu(rain, R.string.post_delete);
-        CafeRun.confirm();
-        assertTrue(AppRun.waitFor(rain::isFinishing));
+        deletePost("Weekend Hikers", "ken", "Rain gear check @hana(hana)");
         final boolean[] answered = {false};
         BadgeListener badge = new BadgeListener() {
             @Override
@@ -313,6 +305,15 @@ public class MyPageTest {
         assertTrue(AppRun.waitFor(() -> ScreenText.rows(notices).contains("Rain gear check")));
         String rows = ScreenText.rows(notices);
         assertTrue(rows, rows.matches("\\[Rain gear check.*Mt. Takao on Sunday.*Mt. Takao on Sunday.*"));
+    }
+
+    /** The user opens the post in the cafe's list and deletes it (its menu → Delete, confirmed). */
+    private static void deletePost(String cafe, String user, String text) {
+        CafeRun.clickItem(((ExRefreshableListView) CafeRun.openCafe(cafe, user, user + "-pass").findViewById(R.id.listview)).getRefreshableView(), text);
+        PostDetailActivity post = AppRun.follow(PostDetailActivity.class);
+        PostDetailActivityTest.pickMenu(post, R.string.post_delete);
+        CafeRun.confirm();
+        assertTrue(AppRun.waitFor(post::isFinishing));
     }
 
     /** Taps each arrow of a post's detail once it is enabled, and waits until the detail shows the text given for it. */
@@ -383,11 +384,7 @@ public class MyPageTest {
         postNamingHana("Weekend Hikers", "ken", "Rain gear check");
         main = AppRun.startLoggedIn();
         ListView notices = tabList(MainTab.MYPAGE_NOTICE, "Rain gear check");
-        CafeRun.clickItem(((ExRefreshableListView) CafeRun.openCafe("Weekend Hikers", "ken", "ken-pass").findViewById(R.id.listview)).getRefreshableView(), "Rain gear check @hana(hana)");
-        PostDetailActivity rain = AppRun.follow(PostDetailActivity.class);
-        PostDetailActivityTest.pickMenu(rain, R.string.post_delete);
-        CafeRun.confirm();
-        assertTrue(AppRun.waitFor(rain::isFinishing));
+        deletePost("Weekend Hikers", "ken", "Rain gear check @hana(hana)");
         assertTrue(LoginHelper.loginWithEmail(AppRun.app(), AppRun.EMAIL, AppRun.PASSWORD) != null); // hana's phone again, her list as it was
         opensAsNotShown(notices, "Rain gear check @hana(hana)");
     }
