@@ -365,7 +365,9 @@ public class MyPageTest {
         CafeRun.clickItem(tabList(MainTab.MYPAGE_MESSAGE, "Train Spotters"), "Train Spotters");
         NoteItemActivity note = AppRun.follow(NoteItemActivity.class);
         AppRun.tap(AppRun.withText(note.getWindow().getDecorView(), note.getString(R.string.go_cafe)));
-        AppRun.click(AppRun.follow(CafePostListActivity.class).findViewById(R.id.cafePostListJoinButton));
+        View join = AppRun.follow(CafePostListActivity.class).findViewById(R.id.cafePostListJoinButton);
+        assertTrue(AppRun.waitFor(join::isShown)); // once the cafe has loaded
+        AppRun.click(join);
         assertTrue(AppRun.waitFor(() -> CafeRun.member(104, "u-hana") != null));
         postNamingHana("Train Spotters", "yui", "Blue train at dawn");
         CafeProfileActivity profile = CafeRun.openProfile("Train Spotters");
