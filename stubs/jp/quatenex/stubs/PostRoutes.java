@@ -166,14 +166,12 @@ final class PostRoutes {
         List<Map<String, Object>> order = new UserRoutes(s).notificationsOf(s.viewer(ex));
         String kind = String.valueOf(ex.param("notificationType"));
         int at = -1;
-        for (int i = 0; i < order.size() && at < 0; i++) { // the newest such notification, as the list shows it first
-            if (Json.num(order.get(i), "postId") == Json.num(p, "id") && Json.str(order.get(i), "notificationType").startsWith(kind)) {
-                at = i;
-            }
-        }
-        for (Map<String, Object> n : order) { // opened, the viewer's notifications of the post are read, as the app's list marks them
-            if (Json.num(n, "postId") == Json.num(p, "id")) {
-                n.put("readStatus", true);
+        for (int i = 0; i < order.size(); i++) {
+            if (Json.num(order.get(i), "postId") == Json.num(p, "id")) {
+                order.get(i).put("readStatus", true); // opened, the viewer's notifications of the post are read, as the app's list marks them
+                if (at < 0 && Json.str(order.get(i), "notificationType").startsWith(kind)) { // the newest such, as the list shows it first
+                    at = i;
+                }
             }
         }
         Map<String, Object> out = Json.map("item", detail(ex, p));

@@ -424,8 +424,10 @@ final class UserRoutes {
         r.get("/search/summonSuggestNoKeyword/{n}/{n}", ex -> suggest(ex, ex.groupLong(1), null));
 
         // ---- notes ----
-        r.get("/note/received", ex -> s.page(ex, notesOf(s.viewer(ex)), 20, "cursor", this::note));
-        r.get("/app/refresh/notes", ex -> s.page(ex, notesOf(s.viewer(ex)), 20, "cursor", this::note));
+        // a pull (refresh) answers the newest page, as the list's first load
+        Router.Handler receivedNotes = ex -> s.page(ex, notesOf(s.viewer(ex)), 20, "cursor", this::note);
+        r.get("/note/received", receivedNotes);
+        r.get("/app/refresh/notes", receivedNotes);
         r.get("/note/{n}/slide", ex -> {
             List<Map<String, Object>> rows = notesOf(s.viewer(ex));
             long id = ex.groupLong(1);
@@ -459,21 +461,21 @@ final class UserRoutes {
         });
 
         // ---- notifications and badges ----
-        r.get("/app/notifications", ex -> {
+        Router.Handler myNotifications = ex -> {
             String me = s.viewer(ex);
             return s.page(ex, notificationsOf(me), 20, "timestampCursor", n -> notification(n, me));
-        });
-        r.get("/app/refresh/notifications", ex -> {
-            String me = s.viewer(ex);
-            return s.page(ex, notificationsOf(me), 20, "timestampCursor", n -> notification(n, me));
-        });
+        };
+        r.get("/app/notifications", myNotifications);
+        r.get("/app/refresh/notifications", myNotifications);
         r.get("/app/badge/info", ex -> {
             String me = s.viewer(ex);
             List<Object> notif = new ArrayList<Object>();
             String[][] kinds = {{"COMMENT", "comment"}, {"LIKE", "like"}, {"SUMMON", "summon"}, {"JOINPOST_COMMENT", "joinpost_comment"}};
+            List<Map<String, Object>> unread = notificationsOf(me);
+            unread.removeIf(n -> Json.bool(n, "readStatus"));
             for (String[] k : kinds) {
-                List<Map<String, Object>> rows = notificationsOf(me);
-                rows.removeIf(n -> !k[0].equals(n.get("notificationType")) || Json.bool(n, "readStatus"));
+                List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>(unread);
+                rows.removeIf(n -> !k[0].equals(n.get("notificationType")));
                 long last = 0;
                 for (Map<String, Object> n : rows) {
                     last = Math.max(last, Json.num(n, "created"));
