@@ -88,6 +88,26 @@ public class InviteActivityTest {
         return CafeRun.waitRow(((ExRefreshableListView) cafes.findViewById(R.id.listview)).getRefreshableView(), name, R.id.cafe_item);
     }
 
+    /** From the invite screen, LINE cafe → Invite → the nickname search finds the one user of the nickname, whose row is picked, and Invite. */
+    public static void inviteByNickname(InviteActivity invite, String nickname) {
+        AppRun.click(invite.findViewById(R.id.methodLINEcafe));
+        AppRun.click(invite.findViewById(R.id.inviteButton));
+        InviteCafeSelectListActivity members = AppRun.follow(InviteCafeSelectListActivity.class);
+        AppRun.click(members.findViewById(R.id.btn_nick_search));
+        UserSearchSelectListActivity search = AppRun.follow(UserSearchSelectListActivity.class);
+        AppRun.send(search, nickname);
+        final ListView found = ((ExRefreshableListView) search.findViewById(R.id.listView)).getRefreshableView();
+        waitFor(new AppRun.Condition() {
+            @Override
+            public boolean met() {
+                return ((HeaderViewListAdapter) found.getAdapter()).getWrappedAdapter().getCount() == 1;
+            }
+        });
+        assertTrue(ScreenText.rows(found), ScreenText.rows(found).contains("[" + nickname + "]"));
+        CafeRun.clickItem(found, nickname);
+        AppRun.click(search.findViewById(R.id.inviteButton));
+    }
+
     private static boolean invited(String user, long cafeId, String message) {
         Map<String, Object> note = StubServer.get().store().first("notes",
                 n -> "INVITATION".equals(n.get("noteType")) && user.equals(n.get("recvUser")));
@@ -99,22 +119,7 @@ public class InviteActivityTest {
     public void aUserFoundByNicknameIsInvited() {
         InviteActivity invite = openInviteFromMyCafes();
         chooseCafe(invite, "Home Bakery");
-        AppRun.click(invite.findViewById(R.id.methodLINEcafe));
-        AppRun.click(invite.findViewById(R.id.inviteButton));
-        InviteCafeSelectListActivity members = AppRun.follow(InviteCafeSelectListActivity.class);
-        AppRun.click(members.findViewById(R.id.btn_nick_search));
-        UserSearchSelectListActivity search = AppRun.follow(UserSearchSelectListActivity.class);
-        AppRun.send(search, "ken");
-        final ListView found = ((ExRefreshableListView) search.findViewById(R.id.listView)).getRefreshableView();
-        waitFor(new AppRun.Condition() {
-            @Override
-            public boolean met() {
-                return ((HeaderViewListAdapter) found.getAdapter()).getWrappedAdapter().getCount() == 1;
-            }
-        });
-        assertTrue(ScreenText.rows(found), ScreenText.rows(found).contains("[ken]"));
-        CafeRun.clickItem(found, "ken");
-        AppRun.click(search.findViewById(R.id.inviteButton));
+        inviteByNickname(invite, "ken");
         waitFor(new AppRun.Condition() {
             @Override
             public boolean met() {

@@ -30,8 +30,7 @@ import jp.quatenex.cafe.android.activity.cafe.CafePostListActivity;
 import jp.quatenex.cafe.android.activity.cafe.CafeProfileActivity;
 import jp.quatenex.cafe.android.activity.cafe.CafeRun;
 import jp.quatenex.cafe.android.activity.invite.InviteActivity;
-import jp.quatenex.cafe.android.activity.invite.InviteCafeSelectListActivity;
-import jp.quatenex.cafe.android.activity.invite.UserSearchSelectListActivity;
+import jp.quatenex.cafe.android.activity.invite.InviteActivityTest;
 import jp.quatenex.cafe.android.activity.post.PostDetailActivity;
 import jp.quatenex.cafe.android.activity.post.PostDetailActivityTest;
 import jp.quatenex.cafe.android.activity.post.WritePostActivity;
@@ -157,7 +156,7 @@ public class MyPageTest {
     @Test
     public void openingANotificationReadsItsPostsNotifications() {
         ListView notices = tabList(MainTab.MYPAGE_NOTICE, "Mt. Takao on Sunday");
-        TextView badge = (TextView) main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.notification_badge_text);
+        TextView badge = badge();
         assertTrue(AppRun.waitFor(() -> badge.isShown() && "2".contentEquals(badge.getText())));
         assertTrue(drawn(notices, AppRun.colour(main.getDrawable(R.drawable.selector_my_bubble_unread))));
         CafeRun.clickItem(notices, "Mt. Takao on Sunday, clear skies.");
@@ -166,11 +165,16 @@ public class MyPageTest {
 
         main = AppRun.startLoggedIn();
         ListView again = tabList(MainTab.MYPAGE_NOTICE, "Mt. Takao on Sunday");
-        TextView tab = (TextView) main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.notification_badge_text);
+        TextView tab = badge();
         int read = AppRun.colour(main.getDrawable(R.drawable.selector_my_bubble_read));
         AppRun.waitFor(() -> !tab.isShown() && drawn(again, read));
         assertFalse("the tab's badge shows " + tab.getText(), tab.isShown());
         assertTrue("the rows are not drawn read", drawn(again, read));
+    }
+
+    /** The Notifications tab's badge, on the My info screen shown. */
+    private TextView badge() {
+        return (TextView) main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.notification_badge_text);
     }
 
     /** Whether both rows of the data file's notifications are drawn in the colour. */
@@ -282,7 +286,7 @@ public class MyPageTest {
         assertTrue(AppRun.waitFor(() -> answered[0]));
         BadgeManager.getInstance().removeListener(badge);
         assertFalse(ScreenText.rows(notices), ScreenText.rows(notices).contains("Rain gear check"));
-        TextView count = (TextView) main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.notification_badge_text);
+        TextView count = badge();
         assertEquals(View.VISIBLE, count.getVisibility());
         assertEquals("2", count.getText().toString());
     }
@@ -349,17 +353,8 @@ public class MyPageTest {
     @Test
     public void aPostOfAPrivateCafeLeftOpensAsNotShown() {
         AppRun.click(CafeRun.openProfile("Train Spotters", "yui", "yui-pass").findViewById(R.id.joinOrInvitaionLayout));
-        InviteActivity invite = AppRun.follow(InviteActivity.class);
-        AppRun.click(invite.findViewById(R.id.methodLINEcafe));
-        AppRun.click(invite.findViewById(R.id.inviteButton));
-        AppRun.click(AppRun.follow(InviteCafeSelectListActivity.class).findViewById(R.id.btn_nick_search));
-        UserSearchSelectListActivity search = AppRun.follow(UserSearchSelectListActivity.class);
-        AppRun.send(search, "hana");
-        ListView found = ((ExRefreshableListView) search.findViewById(R.id.listView)).getRefreshableView();
-        assertTrue(AppRun.waitFor(() -> ScreenText.rows(found).contains("[hana]")));
-        CafeRun.clickItem(found, "hana");
-        AppRun.click(search.findViewById(R.id.inviteButton));
-        CafeRun.toldOnce(search.getString(R.string.invite_complete));
+        InviteActivityTest.inviteByNickname(AppRun.follow(InviteActivity.class), "hana");
+        CafeRun.toldOnce(AppRun.app().getString(R.string.invite_complete));
 
         main = AppRun.startLoggedIn();
         CafeRun.clickItem(tabList(MainTab.MYPAGE_MESSAGE, "Train Spotters"), "Train Spotters");
