@@ -566,7 +566,7 @@ final class PostRoutes {
         List<Map<String, Object>> rows = s.visiblePosts(p -> {
             long c = store.cafeOfPost(p);
             Map<String, Object> cafe = store.cafe(c);
-            return cafe != null && (cafeId == 0 || c == cafeId)
+            return cafe != null && !CafeApiServer.deleted(p) && (cafeId == 0 || c == cafeId)
                     && (!"PRIVATE".equals(cafe.get("publicType")) || store.member(c, me) != null)
                     && (CafeApiServer.contains(p.get("text"), q) || CafeApiServer.contains(p.get("title"), q));
         });

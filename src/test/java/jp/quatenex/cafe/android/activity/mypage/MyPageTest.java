@@ -215,7 +215,7 @@ public class MyPageTest {
     }
 
     /** The user (password "user-pass") writes the text in the cafe's writer and taps Post. */
-    private static void post(String cafe, String user, String text) {
+    public static void post(String cafe, String user, String text) {
         WritePostActivity write = WritePostActivityTest.writerOf(CafeRun.openCafe(cafe, user, user + "-pass"));
         ((EditText) write.findViewById(R.id.contentEditText)).setText(text);
         AppRun.tap(write.findViewById(R.id.writeActivityWriteButton));
@@ -312,7 +312,7 @@ public class MyPageTest {
     }
 
     /** The user opens the post in the cafe's list and deletes it (its menu → Delete, confirmed). */
-    private static void deletePost(String cafe, String user, String text) {
+    public static void deletePost(String cafe, String user, String text) {
         CafeRun.clickItem(((ExRefreshableListView) CafeRun.openCafe(cafe, user, user + "-pass").findViewById(R.id.listview)).getRefreshableView(), text);
         PostDetailActivity post = AppRun.follow(PostDetailActivity.class);
         PostDetailActivityTest.pickMenu(post, R.string.post_delete);

@@ -27,6 +27,7 @@ import jp.quatenex.cafe.android.activity.ScreenText;
 import jp.quatenex.cafe.android.activity.cafe.CafeJoinActivity;
 import jp.quatenex.cafe.android.activity.cafe.CafePostListActivity;
 import jp.quatenex.cafe.android.activity.cafe.CafeRun;
+import jp.quatenex.cafe.android.activity.mypage.MyPageTest;
 import jp.quatenex.cafe.android.activity.post.PostDetailActivity;
 import jp.quatenex.cafe.android.enums.CafeCategory;
 import jp.quatenex.cafe.android.activity.post.WritePostActivityTest;
@@ -244,6 +245,18 @@ public class SquareTest {
         detail = list(AppRun.follow(PostDetailActivity.class), R.id.postDetailListView);
         listOnceLoaded(detail, takao);
         assertFalse(AppRun.shownRow(detail, takao).findViewById(R.id.postDetailCafeLockIcon).isShown());
+    }
+
+    /** taro posts two Larch posts in Weekend Hikers and ken, its owner, deletes one: hana's search for "Larch" shows the other, not the deleted one. */
+    @Test
+    public void aPostAManagerDeletedIsNotSearched() {
+        String gone = "Larch cones make poor kindling, ask me how I know.", kept = "Larch needles turn gold in October.";
+        MyPageTest.post("Weekend Hikers", "taro", kept);
+        MyPageTest.post("Weekend Hikers", "taro", gone);
+        MyPageTest.deletePost("Weekend Hikers", "ken", gone);
+        main = AppRun.startLoggedIn();
+        String rows = listOnceLoaded(list(searchFrom(MainTab.SQUARE_HOT, "Larch"), R.id.searchListView), kept);
+        assertTrue(rows, rows.contains(kept) && !rows.contains("Larch cones"));
     }
 
     /**
