@@ -81,6 +81,15 @@ final class PostRoutes {
         }
     }
 
+    /** A post that takes comments, replies and likes: as shownPost, and not one that its writer or a manager deleted. */
+    private Map<String, Object> writablePost(Exchange ex, long id) {
+        Map<String, Object> p = shownPost(ex, id);
+        if (CafeApiServer.deleted(p)) {
+            throw new ApiFailure(ApiFailure.POST_NOT_EXIST, "post " + id + " was deleted");
+        }
+        return p;
+    }
+
     /** Checks that the viewer may write in the board, and returns its cafe id. */
     private long requireWriter(Map<String, Object> board, String user) {
         long cafeId = Json.num(board, "cafeId");
@@ -480,7 +489,7 @@ final class PostRoutes {
     }
 
     private Map<String, Object> writeComment(Exchange ex, long postId, long parentId, Map<String, Object> body) {
-        Map<String, Object> p = readablePost(ex, postId);
+        Map<String, Object> p = writablePost(ex, postId);
         long cafeId = store.cafeOfPost(p);
         String me = s.viewer(ex);
         s.requireNotBlocked(cafeId, me);

@@ -64,6 +64,10 @@ public class MyPageTest {
     }
 
     private ListView tabList(MainTab tab, final String expected) {
+        return tabList(main, tab, expected);
+    }
+
+    private static ListView tabList(MainContainerActivity main, MainTab tab, final String expected) {
         main.selectTab(tab);
         AppRun.idle();
         Activity screen = main.getLocalActivityManager().getCurrentActivity();
@@ -312,7 +316,7 @@ public class MyPageTest {
     }
 
     /** The user opens the post in the cafe's list and deletes it (its menu → Delete, confirmed). */
-    private static void deletePost(String cafe, String user, String text) {
+    public static void deletePost(String cafe, String user, String text) {
         CafeRun.clickItem(((ExRefreshableListView) CafeRun.openCafe(cafe, user, user + "-pass").findViewById(R.id.listview)).getRefreshableView(), text);
         PostDetailActivity post = AppRun.follow(PostDetailActivity.class);
         PostDetailActivityTest.pickMenu(post, R.string.post_delete);
@@ -352,27 +356,36 @@ public class MyPageTest {
      */
     @Test
     public void aPostOfAPrivateCafeLeftOpensAsNotShown() {
+        joinTrainSpotters();
+        postNamingHana("Train Spotters", "yui", "Blue train at dawn");
+        leaveTrainSpotters();
+
+        main = AppRun.startLoggedIn();
+        opensAsNotShown(tabList(MainTab.MYPAGE_NOTICE, "Blue train at dawn"), "Blue train at dawn @hana(hana)");
+    }
+
+    /** yui invites hana to her private Train Spotters, which hana joins from the invitation (Notes → the note → Go to cafe → Join). */
+    public static void joinTrainSpotters() {
         AppRun.click(CafeRun.openProfile("Train Spotters", "yui", "yui-pass").findViewById(R.id.joinOrInvitaionLayout));
         InviteActivityTest.inviteByNickname(AppRun.follow(InviteActivity.class), "hana");
         CafeRun.toldOnce(AppRun.app().getString(R.string.invite_complete));
 
-        main = AppRun.startLoggedIn();
-        CafeRun.clickItem(tabList(MainTab.MYPAGE_MESSAGE, "Train Spotters"), "Train Spotters");
+        CafeRun.clickItem(tabList(AppRun.startLoggedIn(), MainTab.MYPAGE_MESSAGE, "Train Spotters"), "Train Spotters");
         NoteItemActivity note = AppRun.follow(NoteItemActivity.class);
         AppRun.tap(AppRun.withText(note.getWindow().getDecorView(), note.getString(R.string.go_cafe)));
         View join = AppRun.follow(CafePostListActivity.class).findViewById(R.id.cafePostListJoinButton);
         assertTrue(AppRun.waitFor(join::isShown)); // once the cafe has loaded
         AppRun.click(join);
         assertTrue(AppRun.waitFor(() -> CafeRun.member(104, "u-hana") != null));
-        postNamingHana("Train Spotters", "yui", "Blue train at dawn");
+    }
+
+    /** hana leaves Train Spotters (its profile's menu → Leave, confirmed). */
+    public static void leaveTrainSpotters() {
         CafeProfileActivity profile = CafeRun.openProfile("Train Spotters");
         AppRun.click(profile.findViewById(R.id.profile_more));
         CafeRun.pick(profile.getString(R.string.leave));
         CafeRun.confirm();
         assertTrue(AppRun.waitFor(() -> CafeRun.member(104, "u-hana") == null));
-
-        main = AppRun.startLoggedIn();
-        opensAsNotShown(tabList(MainTab.MYPAGE_NOTICE, "Blue train at dawn"), "Blue train at dawn @hana(hana)");
     }
 
     /** ken names hana in a post; she opens her Notifications, then ken deletes the post (its menu → Delete): a tap on its row shows "This content is not shown." and no toast. */

@@ -13,12 +13,14 @@ import android.widget.ListView;
 import java.time.Duration;
 import java.util.Map;
 
+import jp.quatenex.android.common.login.flow.LoginHelper;
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.AppRun;
 import jp.quatenex.cafe.android.activity.MainContainerActivity;
 import jp.quatenex.cafe.android.activity.MainTab;
 import jp.quatenex.cafe.android.activity.ScreenText;
 import jp.quatenex.cafe.android.activity.cafe.CafeRun;
+import jp.quatenex.cafe.android.activity.mypage.MyPageTest;
 import jp.quatenex.cafe.android.api.model.post.RespondModel;
 import jp.quatenex.cafe.android.api.model.user.UserUIModel;
 import jp.quatenex.common.android.widget.ExRefreshableSectionListView;
@@ -237,5 +239,64 @@ public class WriteCommentActivityTest {
         AppRun.click(write.writeButton);
 
         CafeRun.refusedKeepingText(write, write.contentEditText, "Which three?", "You have been blocked from this cafe.", "comments");
+    }
+
+    /** The user deletes "Which boots do you use?" on another phone (its menu → Delete); then hana's phone again. */
+    private static void bootsDeletedBy(String user) {
+        MyPageTest.deletePost("Weekend Hikers", user, "Which boots do you use?");
+        assertTrue(LoginHelper.loginWithEmail(AppRun.app(), AppRun.EMAIL, AppRun.PASSWORD) != null);
+    }
+
+    /** hana writes a comment on "Which boots do you use?" while the user deletes it: she is told once it does not exist, keeps her text, nothing is stored. */
+    private static void commentRefusedOnceDeletedBy(String user) {
+        PostDetailActivity detail = openWithCafe(1004);
+        AppRun.click(detail.commentButtonLayout);
+        WriteCommentActivity write = AppRun.follow(WriteCommentActivity.class);
+        write.contentEditText.setText("Size up?");
+        bootsDeletedBy(user);
+        AppRun.click(write.writeButton);
+        CafeRun.refusedKeepingText(write, write.contentEditText, "Size up?", "This post does not exist.", "comments");
+    }
+
+    @Test
+    public void aCommentOnAPostItsWriterDeletedMeanwhileIsRefused() {
+        commentRefusedOnceDeletedBy("mio");
+    }
+
+    /** ken, the cafe's owner, deletes it as a manager. */
+    @Test
+    public void aCommentOnAPostAManagerDeletedMeanwhileIsRefused() {
+        commentRefusedOnceDeletedBy("ken");
+    }
+
+    /** hana comments on "Which boots do you use?" and replies to her comment while mio deletes the post: refused as a comment is. */
+    @Test
+    public void aReplyOnAPostDeletedMeanwhileIsRefused() {
+        PostDetailActivity detail = openWithCafe(1004);
+        AppRun.click(detail.commentButtonLayout);
+        WriteCommentActivity write = AppRun.follow(WriteCommentActivity.class);
+        write.contentEditText.setText("Size up?");
+        AppRun.click(write.writeButton);
+        CafeRun.answer(detail, write);
+        assertTrue(AppRun.waitFor(() -> PostDetailActivityTest.shown(detail).contains("Size up?")));
+        AppRun.tap(AppRun.withText(AppRun.shownRow(detail.listView, "Size up?"), "Size up?"));
+        WriteReplyActivity reply = AppRun.follow(WriteReplyActivity.class);
+        reply.contentEditText.getText().append("Half a size");
+        bootsDeletedBy("mio");
+        AppRun.click(reply.writeButton);
+        CafeRun.refusedKeepingText(reply, reply.contentEditText, "@hana Half a size", "This post does not exist.", "comments");
+    }
+
+    /** hana, a member of the private Train Spotters, has yui's post open and leaves the cafe: her comment is refused, told once. */
+    @Test
+    public void aCommentAfterLeavingAPrivateCafeIsRefused() {
+        MyPageTest.joinTrainSpotters();
+        PostDetailActivity detail = openWithCafe(1008);
+        MyPageTest.leaveTrainSpotters();
+        AppRun.click(detail.commentButtonLayout);
+        WriteCommentActivity write = AppRun.follow(WriteCommentActivity.class);
+        write.contentEditText.setText("Which line?");
+        AppRun.click(write.writeButton);
+        CafeRun.refusedKeepingText(write, write.contentEditText, "Which line?", "You are not a member of this cafe.", "comments");
     }
 }
