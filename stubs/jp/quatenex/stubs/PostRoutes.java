@@ -162,19 +162,19 @@ final class PostRoutes {
      * order of the Notifications list, each with its kind by name. The app names the notification shown by its post
      * and the first letter of its kind (NotificationSlideQuery).
      */
-    private Map<String, Object> notificationSlide(Exchange ex, Map<String, Object> p) {
+    private Map<String, Object> notificationSlide(Exchange ex, long id) {
         List<Map<String, Object>> order = new UserRoutes(s).notificationsOf(s.viewer(ex));
         String kind = String.valueOf(ex.param("notificationType"));
         int at = -1;
         for (int i = 0; i < order.size(); i++) {
-            if (Json.num(order.get(i), "postId") == Json.num(p, "id")) {
+            if (Json.num(order.get(i), "postId") == id) {
                 order.get(i).put("readStatus", true); // opened, the viewer's notifications of the post are read, as the app's list marks them
                 if (at < 0 && Json.str(order.get(i), "notificationType").startsWith(kind)) { // the newest such, as the list shows it first
                     at = i;
                 }
             }
         }
-        Map<String, Object> out = Json.map("item", detail(ex, p));
+        Map<String, Object> out = Json.map("item", detail(ex, shownPost(ex, id))); // after the loop: read even when not shown
         if (at > 0) {
             Map<String, Object> n = order.get(at - 1);
             out.put("prevItem", s.postView(ex, store.post(Json.num(n, "postId"))));
@@ -276,14 +276,15 @@ final class PostRoutes {
             return v.post(p, s.viewer(ex), 0, 0, 0);
         });
         r.get("/post/{n}/slide/{s}", ex -> {
+            if ("NN".equals(ex.group(2))) {
+                return notificationSlide(ex, ex.groupLong(1));
+            }
             Map<String, Object> p = shownPost(ex, ex.groupLong(1));
             String who = ex.param("userHash");
             long cafeId = store.cafeOfPost(p);
             List<Map<String, Object>> order;
             if (who != null && !who.isEmpty()) {
                 order = s.visiblePosts(x -> who.equals(x.get("owner")) && store.cafeOfPost(x) == cafeId);
-            } else if ("NN".equals(ex.group(2))) {
-                return notificationSlide(ex, p);
             } else if ("JN".equals(ex.group(2))) {
                 String me = s.viewer(ex);
                 order = s.visiblePosts(x -> store.member(store.cafeOfPost(x), me) != null);

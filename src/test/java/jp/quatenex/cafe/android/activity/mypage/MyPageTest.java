@@ -348,10 +348,14 @@ public class MyPageTest {
 
     /**
      * yui invites hana to her private Train Spotters, which hana joins from the invitation; yui names her in a post there, and
-     * hana leaves the cafe (its profile's menu). A tap on the row of yui's post shows "This content is not shown." and no toast.
+     * hana leaves the cafe (its profile's menu). Her other notifications read, the tab shows 1; a tap on the row of yui's post
+     * shows "This content is not shown." and no toast, and when she opens the app again the tab shows no badge.
      */
     @Test
     public void aPostOfAPrivateCafeLeftOpensAsNotShown() {
+        CafeRun.clickItem(tabList(MainTab.MYPAGE_NOTICE, "Mt. Takao on Sunday"), "Mt. Takao on Sunday, clear skies.");
+        PostDetailActivity read = AppRun.follow(PostDetailActivity.class);
+        assertTrue(AppRun.waitFor(() -> ScreenText.of(read).contains("[Mt. Takao on Sunday, clear skies.")));
         AppRun.click(CafeRun.openProfile("Train Spotters", "yui", "yui-pass").findViewById(R.id.joinOrInvitaionLayout));
         InviteActivityTest.inviteByNickname(AppRun.follow(InviteActivity.class), "hana");
         CafeRun.toldOnce(AppRun.app().getString(R.string.invite_complete));
@@ -372,7 +376,15 @@ public class MyPageTest {
         assertTrue(AppRun.waitFor(() -> CafeRun.member(104, "u-hana") == null));
 
         main = AppRun.startLoggedIn();
-        opensAsNotShown(tabList(MainTab.MYPAGE_NOTICE, "Blue train at dawn"), "Blue train at dawn @hana(hana)");
+        ListView notices = tabList(MainTab.MYPAGE_NOTICE, "Blue train at dawn");
+        TextView one = badge();
+        assertTrue(AppRun.waitFor(() -> one.isShown() && "1".contentEquals(one.getText())));
+        opensAsNotShown(notices, "Blue train at dawn @hana(hana)");
+        main = AppRun.startLoggedIn();
+        tabList(MainTab.MYPAGE_NOTICE, "Blue train at dawn");
+        TextView tab = badge();
+        AppRun.waitFor(() -> !tab.isShown());
+        assertFalse("the tab's badge shows " + tab.getText(), tab.isShown());
     }
 
     /** ken names hana in a post; she opens her Notifications, then ken deletes the post (its menu → Delete): a tap on its row shows "This content is not shown." and no toast. */
