@@ -352,16 +352,28 @@ public class MyPageTest {
 
     /**
      * yui invites hana to her private Train Spotters, which hana joins from the invitation; yui names her in a post there, and
-     * hana leaves the cafe (its profile's menu). A tap on the row of yui's post shows "This content is not shown." and no toast.
+     * hana leaves the cafe (its profile's menu). Her other notifications read, the tab shows 1; a tap on the row of yui's post
+     * shows "This content is not shown." and no toast, and when she opens the app again the tab shows no badge.
      */
     @Test
     public void aPostOfAPrivateCafeLeftOpensAsNotShown() {
+        CafeRun.clickItem(tabList(MainTab.MYPAGE_NOTICE, "Mt. Takao on Sunday"), "Mt. Takao on Sunday, clear skies.");
+        PostDetailActivity read = AppRun.follow(PostDetailActivity.class);
+        assertTrue(AppRun.waitFor(() -> ScreenText.of(read).contains("[Mt. Takao on Sunday, clear skies.")));
         joinTrainSpotters();
         postNamingHana("Train Spotters", "yui", "Blue train at dawn");
         leaveTrainSpotters();
 
         main = AppRun.startLoggedIn();
-        opensAsNotShown(tabList(MainTab.MYPAGE_NOTICE, "Blue train at dawn"), "Blue train at dawn @hana(hana)");
+        ListView notices = tabList(MainTab.MYPAGE_NOTICE, "Blue train at dawn");
+        TextView one = badge();
+        assertTrue(AppRun.waitFor(() -> one.isShown() && "1".contentEquals(one.getText())));
+        opensAsNotShown(notices, "Blue train at dawn @hana(hana)");
+        main = AppRun.startLoggedIn();
+        tabList(MainTab.MYPAGE_NOTICE, "Blue train at dawn");
+        TextView tab = badge();
+        AppRun.waitFor(() -> !tab.isShown());
+        assertFalse("the tab's badge shows " + tab.getText(), tab.isShown());
     }
 
     /** yui invites hana to her private Train Spotters, which hana joins from the invitation (Notes → the note → Go to cafe → Join). */
