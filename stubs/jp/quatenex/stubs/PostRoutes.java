@@ -81,6 +81,15 @@ final class PostRoutes {
         }
     }
 
+    /** A post that takes comments, replies and likes: as shownPost, and not one that its writer or a manager deleted. */
+    private Map<String, Object> writablePost(Exchange ex, long id) {
+        Map<String, Object> p = shownPost(ex, id);
+        if (CafeApiServer.deleted(p)) {
+            throw new ApiFailure(ApiFailure.POST_NOT_EXIST, "post " + id + " was deleted");
+        }
+        return p;
+    }
+
     /** Checks that the viewer may write in the board, and returns its cafe id. */
     private long requireWriter(Map<String, Object> board, String user) {
         long cafeId = Json.num(board, "cafeId");
@@ -434,12 +443,12 @@ final class PostRoutes {
 
         // ---- likes ----
         r.get("/{n}/likes", ex -> {
-            Map<String, Object> p = readablePost(ex, ex.groupLong(1));
+            Map<String, Object> p = shownPost(ex, ex.groupLong(1));
             long cafeId = store.cafeOfPost(p);
             return s.page(ex, v.likes(Json.num(p, "id")), 20, "cursor", l -> v.like(l, cafeId));
         });
         r.post("/{n}/like", ex -> {
-            Map<String, Object> p = readablePost(ex, ex.groupLong(1));
+            Map<String, Object> p = writablePost(ex, ex.groupLong(1));
             String me = s.viewer(ex);
             long pid = Json.num(p, "id");
             if (store.first("likes", l -> Json.num(l, "postId") == pid && me.equals(l.get("userHash"))) == null) {

@@ -312,7 +312,7 @@ public class MyPageTest {
     }
 
     /** The user opens the post in the cafe's list and deletes it (its menu → Delete, confirmed). */
-    private static void deletePost(String cafe, String user, String text) {
+    public static void deletePost(String cafe, String user, String text) {
         CafeRun.clickItem(((ExRefreshableListView) CafeRun.openCafe(cafe, user, user + "-pass").findViewById(R.id.listview)).getRefreshableView(), text);
         PostDetailActivity post = AppRun.follow(PostDetailActivity.class);
         PostDetailActivityTest.pickMenu(post, R.string.post_delete);
