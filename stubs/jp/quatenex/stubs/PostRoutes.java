@@ -444,12 +444,12 @@ final class PostRoutes {
 
         // ---- likes ----
         r.get("/{n}/likes", ex -> {
-            Map<String, Object> p = readablePost(ex, ex.groupLong(1));
+            Map<String, Object> p = shownPost(ex, ex.groupLong(1));
             long cafeId = store.cafeOfPost(p);
             return s.page(ex, v.likes(Json.num(p, "id")), 20, "cursor", l -> v.like(l, cafeId));
         });
         r.post("/{n}/like", ex -> {
-            Map<String, Object> p = readablePost(ex, ex.groupLong(1));
+            Map<String, Object> p = writablePost(ex, ex.groupLong(1));
             String me = s.viewer(ex);
             long pid = Json.num(p, "id");
             if (store.first("likes", l -> Json.num(l, "postId") == pid && me.equals(l.get("userHash"))) == null) {
