@@ -42,8 +42,6 @@ import jp.quatenex.cafe.android.AppRun;
 import jp.quatenex.cafe.android.activity.MainContainerActivity;
 import jp.quatenex.cafe.android.activity.MainTab;
 import jp.quatenex.cafe.android.activity.cafe.CafeRun;
-import jp.quatenex.cafe.android.activity.mypage.MyPageTest;
-import jp.quatenex.android.common.login.flow.LoginHelper;
 import jp.quatenex.cafe.android.activity.cafe.ParticipatedCafeListWithPostsActivity;
 import jp.quatenex.cafe.android.activity.gallery.LineGalleryActivity;
 import jp.quatenex.cafe.android.activity.applink.LinkInAppActivity;
@@ -392,8 +390,7 @@ public class PostDetailActivityTest {
         final PostDetailActivity detail = openPost(1004);
         AppRun.click(detail.likeButtonLayout);
         assertTrue(AppRun.waitFor(() -> detail.postItem.isLiked()));
-        MyPageTest.deletePost("Weekend Hikers", "mio", "Which boots do you use?");
-        assertTrue(LoginHelper.loginWithEmail(AppRun.app(), AppRun.EMAIL, AppRun.PASSWORD) != null); // hana's phone again
+        WriteCommentActivityTest.bootsDeletedBy("mio");
         AppRun.click(rowView(detail, CommentViewType.LIKE_USER_PORTRAITS, R.id.postDetailLikeUsersLayout));
         AppRun.follow(LikeUserActivity.class);
         CafeRun.toldOnce(detail.getString(R.string.f21_err_post_not_exist));
@@ -403,8 +400,7 @@ public class PostDetailActivityTest {
     @Test
     public void aLikeOfAPostAManagerDeletedMeanwhileIsRefused() {
         PostDetailActivity detail = openPost(1004);
-        MyPageTest.deletePost("Weekend Hikers", "ken", "Which boots do you use?");
-        assertTrue(LoginHelper.loginWithEmail(AppRun.app(), AppRun.EMAIL, AppRun.PASSWORD) != null);
+        WriteCommentActivityTest.bootsDeletedBy("ken");
         AppRun.click(detail.likeButtonLayout);
         CafeRun.toldOnce(detail.getString(R.string.f21_err_post_not_exist));
         assertEquals(0, store().count("likes", likeOf(1004)));

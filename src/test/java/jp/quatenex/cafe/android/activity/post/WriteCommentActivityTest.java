@@ -242,7 +242,7 @@ public class WriteCommentActivityTest {
     }
 
     /** The user deletes "Which boots do you use?" on another phone (its menu → Delete); then hana's phone again. */
-    private static void bootsDeletedBy(String user) {
+    static void bootsDeletedBy(String user) {
         MyPageTest.deletePost("Weekend Hikers", user, "Which boots do you use?");
         assertTrue(LoginHelper.loginWithEmail(AppRun.app(), AppRun.EMAIL, AppRun.PASSWORD) != null);
     }
