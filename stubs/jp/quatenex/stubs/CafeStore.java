@@ -27,6 +27,7 @@ public final class CafeStore {
     private final Map<String, List<Map<String, Object>>> tables = new LinkedHashMap<String, List<Map<String, Object>>>();
     private Map<String, Object> data;
     private final AtomicLong ids = new AtomicLong(10000);
+    private static final AtomicLong lastNow = new AtomicLong();
     /** The account that the sign-in stand-ins hand out, and whom requests without a session act as. */
     public final String me;
 
@@ -115,8 +116,9 @@ public final class CafeStore {
         return ids.incrementAndGet();
     }
 
+    /** The time, never the same twice: the app pages a user's notifications by their times (timestampCursor). */
     public static long now() {
-        return System.currentTimeMillis();
+        return lastNow.updateAndGet(t -> Math.max(t + 1, System.currentTimeMillis()));
     }
 
     public synchronized List<Map<String, Object>> table(String name) {

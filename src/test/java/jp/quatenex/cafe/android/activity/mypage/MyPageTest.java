@@ -33,8 +33,11 @@ import jp.quatenex.cafe.android.activity.invite.InviteActivity;
 import jp.quatenex.cafe.android.activity.invite.InviteActivityTest;
 import jp.quatenex.cafe.android.activity.post.PostDetailActivity;
 import jp.quatenex.cafe.android.activity.post.PostDetailActivityTest;
+import jp.quatenex.cafe.android.activity.post.WriteCommentActivity;
 import jp.quatenex.cafe.android.activity.post.WritePostActivity;
 import jp.quatenex.cafe.android.activity.post.WritePostActivityTest;
+import jp.quatenex.cafe.android.activity.post.WriteReplyActivity;
+import jp.quatenex.cafe.android.activity.square.SquareTest;
 import jp.quatenex.cafe.android.api.model.user.BadgeItemModel;
 import jp.quatenex.cafe.android.helper.BadgeListener;
 import jp.quatenex.cafe.android.helper.BadgeManager;
@@ -309,6 +312,39 @@ public class MyPageTest {
         assertTrue(AppRun.waitFor(() -> ScreenText.rows(notices).contains("Rain gear check")));
         String rows = ScreenText.rows(notices);
         assertTrue(rows, rows.matches("\\[Rain gear check.*Mt. Takao on Sunday.*Mt. Takao on Sunday.*"));
+    }
+
+    /**
+     * hana comments on mio's "Which boots do you use?" and taro replies to her comment (her COMMENT, JOINPOST_COMMENT and
+     * SUMMON rows, one time); then ken names her in 18 posts. Her Notifications, dragged to their end, show each of her 23 rows once.
+     */
+    @Test
+    public void notificationsScrolledToTheEndShowEachRowOnce() {
+        answerBoots("hana", null, "Trail runners.");
+        answerBoots("taro", "Trail runners.", "Mine too.");
+        assertTrue(LoginHelper.loginWithEmail(AppRun.app(), "ken", "ken-pass") != null);
+        for (int i = 1; i <= 18; i++) {
+            CafeRun.writePost(202, "Trail " + i + " @hana(hana)");
+        }
+        main = AppRun.startLoggedIn();
+        ListView notices = tabList(MainTab.MYPAGE_NOTICE, "Trail 18");
+        SquareTest.toTheEnd(notices);
+        assertTrue(AppRun.waitFor(() -> ScreenText.rows(notices).contains("Mt. Takao on Sunday")));
+        String rows = ScreenText.rows(notices);
+        assertEquals(rows, 23, rows.split("\\[Weekend Hikers\\]", -1).length - 1);
+    }
+
+    /** The user opens mio's "Which boots do you use?" (Weekend Hikers), taps Comment (or hana's comment of the text) and posts the words. */
+    private static void answerBoots(String user, String comment, String words) {
+        CafeRun.clickItem(((ExRefreshableListView) CafeRun.openCafe("Weekend Hikers", user, user + "-pass").findViewById(R.id.listview)).getRefreshableView(), "Which boots do you use?");
+        PostDetailActivity detail = AppRun.follow(PostDetailActivity.class);
+        assertTrue(AppRun.waitFor(() -> ScreenText.of(detail).contains(comment == null ? "[Which boots" : "[" + comment + "]")));
+        AppRun.tap(comment == null ? detail.findViewById(R.id.commentButtonLayout) : AppRun.withText(detail.getWindow().getDecorView(), comment));
+        Class<? extends Activity> writer = comment == null ? WriteCommentActivity.class : WriteReplyActivity.class;
+        Activity write = AppRun.follow(writer);
+        ((EditText) write.findViewById(R.id.contentEditText)).getText().append(words);
+        AppRun.tap(write.findViewById(R.id.writeActivityWriteButton));
+        assertTrue(AppRun.waitFor(write::isFinishing));
     }
 
     /** The user opens the post in the cafe's list and deletes it (its menu → Delete, confirmed). */

@@ -394,7 +394,7 @@ public class SquareTest {
     }
 
     /** The list scrolled down to its last row, as a finger drags it. */
-    private static void toTheEnd(ListView list) {
+    public static void toTheEnd(ListView list) {
         for (int i = 0; i < 100 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
             AppRun.drag(list, 0, -list.getHeight() / 2f);
         }
