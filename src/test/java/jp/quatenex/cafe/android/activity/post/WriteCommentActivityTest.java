@@ -211,21 +211,26 @@ public class WriteCommentActivityTest {
     @Test
     public void aNonMemberCommentsAndRepliesInACafeAnyoneMayJoin() {
         final PostDetailActivity detail = openFromHot("Three chords and the truth.");
-        AppRun.click(detail.commentButtonLayout);
-        WriteCommentActivity write = AppRun.follow(WriteCommentActivity.class);
-        write.contentEditText.setText("Which three?");
-        AppRun.click(write.writeButton);
-        CafeRun.answer(detail, write);
-        assertTrue(AppRun.waitFor(() -> PostDetailActivityTest.shown(detail).contains("Which three?")));
-
-        AppRun.tap(AppRun.withText(AppRun.shownRow(detail.listView, "Which three?"), "Which three?"));
-        WriteReplyActivity reply = AppRun.follow(WriteReplyActivity.class);
-        reply.contentEditText.getText().append("G, C and D");
+        WriteReplyActivity reply = replyToOwnComment(detail, "Which three?", "G, C and D");
         AppRun.click(reply.writeButton);
         CafeRun.answer(detail, reply);
         assertTrue(AppRun.waitFor(() -> PostDetailActivityTest.shown(detail).contains("@hana G, C and D")));
         assertEquals("u-hana", commentWithText("Which three?").get("owner"));
         assertEquals(Json.num(commentWithText("Which three?"), "id"), Json.num(commentWithText("@hana G, C and D"), "parentId"));
+    }
+
+    /** hana posts the comment on the open post, taps it once shown and types the words in the reply writer. */
+    private static WriteReplyActivity replyToOwnComment(final PostDetailActivity detail, final String comment, String words) {
+        AppRun.click(detail.commentButtonLayout);
+        WriteCommentActivity write = AppRun.follow(WriteCommentActivity.class);
+        write.contentEditText.setText(comment);
+        AppRun.click(write.writeButton);
+        CafeRun.answer(detail, write);
+        assertTrue(AppRun.waitFor(() -> PostDetailActivityTest.shown(detail).contains(comment)));
+        AppRun.tap(AppRun.withText(AppRun.shownRow(detail.listView, comment), comment));
+        WriteReplyActivity reply = AppRun.follow(WriteReplyActivity.class);
+        reply.contentEditText.getText().append(words);
+        return reply;
     }
 
     /** Guitar Corner's owner blocks hana while she writes her comment: she is told so once, the writer keeps her text, nothing is stored. */
@@ -272,16 +277,7 @@ public class WriteCommentActivityTest {
     /** hana comments on "Which boots do you use?" and replies to her comment while mio deletes the post: refused as a comment is. */
     @Test
     public void aReplyOnAPostDeletedMeanwhileIsRefused() {
-        PostDetailActivity detail = openWithCafe(1004);
-        AppRun.click(detail.commentButtonLayout);
-        WriteCommentActivity write = AppRun.follow(WriteCommentActivity.class);
-        write.contentEditText.setText("Size up?");
-        AppRun.click(write.writeButton);
-        CafeRun.answer(detail, write);
-        assertTrue(AppRun.waitFor(() -> PostDetailActivityTest.shown(detail).contains("Size up?")));
-        AppRun.tap(AppRun.withText(AppRun.shownRow(detail.listView, "Size up?"), "Size up?"));
-        WriteReplyActivity reply = AppRun.follow(WriteReplyActivity.class);
-        reply.contentEditText.getText().append("Half a size");
+        WriteReplyActivity reply = replyToOwnComment(openWithCafe(1004), "Size up?", "Half a size");
         bootsDeletedBy("mio");
         AppRun.click(reply.writeButton);
         CafeRun.refusedKeepingText(reply, reply.contentEditText, "@hana Half a size", "This post does not exist.", "comments");
