@@ -166,9 +166,7 @@ public class MyPageTest {
         TextView badge = badge();
         assertTrue(AppRun.waitFor(() -> badge.isShown() && "2".contentEquals(badge.getText())));
         assertTrue(drawn(notices, AppRun.colour(main.getDrawable(R.drawable.selector_my_bubble_unread))));
-        CafeRun.clickItem(notices, "Mt. Takao on Sunday, clear skies.");
-        PostDetailActivity detail = AppRun.follow(PostDetailActivity.class);
-        assertTrue(AppRun.waitFor(() -> ScreenText.of(detail).contains("[Mt. Takao on Sunday, clear skies.")));
+        opensTakao(notices);
 
         main = AppRun.startLoggedIn();
         ListView again = tabList(MainTab.MYPAGE_NOTICE, "Mt. Takao on Sunday");
@@ -177,6 +175,13 @@ public class MyPageTest {
         AppRun.waitFor(() -> !tab.isShown() && drawn(again, read));
         assertFalse("the tab's badge shows " + tab.getText(), tab.isShown());
         assertTrue("the rows are not drawn read", drawn(again, read));
+    }
+
+    /** A tap on the row of the data file's "Mt. Takao on Sunday" opens its post, once shown. */
+    private static void opensTakao(ListView notices) {
+        CafeRun.clickItem(notices, "Mt. Takao on Sunday, clear skies.");
+        PostDetailActivity detail = AppRun.follow(PostDetailActivity.class);
+        assertTrue(AppRun.waitFor(() -> ScreenText.of(detail).contains("[Mt. Takao on Sunday, clear skies.")));
     }
 
     /** The Notifications tab's badge, on the My info screen shown. */
@@ -393,9 +398,7 @@ public class MyPageTest {
      */
     @Test
     public void aPostOfAPrivateCafeLeftOpensAsNotShown() {
-        CafeRun.clickItem(tabList(MainTab.MYPAGE_NOTICE, "Mt. Takao on Sunday"), "Mt. Takao on Sunday, clear skies.");
-        PostDetailActivity read = AppRun.follow(PostDetailActivity.class);
-        assertTrue(AppRun.waitFor(() -> ScreenText.of(read).contains("[Mt. Takao on Sunday, clear skies.")));
+        opensTakao(tabList(MainTab.MYPAGE_NOTICE, "Mt. Takao on Sunday"));
         joinTrainSpotters();
         postNamingHana("Train Spotters", "yui", "Blue train at dawn");
         leaveTrainSpotters();
