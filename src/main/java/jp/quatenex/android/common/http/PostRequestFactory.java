@@ -19,7 +19,7 @@ public class PostRequestFactory implements RequestFactory {
   protected HttpEntityEnclosingRequestBase createEntityRequest(final String url) {
     HttpPost req = new HttpPost(url);
     RequestHelper.addGzipHeader(req);
-    return new HttpPost(url);
+    return req;
   }
 
   @Override
