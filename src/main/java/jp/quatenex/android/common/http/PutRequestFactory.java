@@ -1,17 +1,16 @@
 package jp.quatenex.android.common.http;
 
 import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
-import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpPut;
 
 public class PutRequestFactory extends PostRequestFactory {
 
   @Override
   protected final HttpEntityEnclosingRequestBase createEntityRequest(final String url) {
-    HttpPost req = new HttpPost(url);
+    HttpPut req = new HttpPut(url);
     RequestHelper.addGzipHeader(req);
     // Only the method changes; headers and the form body still come from
     // PostRequestFactory.createRequest.
-    return new HttpPut(url);
+    return req;
   }
 }
