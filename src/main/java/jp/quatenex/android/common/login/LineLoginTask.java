@@ -51,8 +51,10 @@ public final class LineLoginTask implements TaskListener {
 
     @Override
     public final void onException(Exception ex, String errorMessage) {
-        // Only the saved LineAuth is cleared here; no error is shown.
+        // The saved LineAuth is cleared and the error is shown.
         LoginManager.saveLineAuth(null);
+        activity.showErrors(errorMessage);
+        BaseLoginActivity.defaultOption.info("Line login onException " + errorMessage);
     }
     
     final BaseLoginActivity activity;
