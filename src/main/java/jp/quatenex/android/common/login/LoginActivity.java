@@ -287,10 +287,11 @@ public class LoginActivity extends BaseLoginActivity {
     }
 
     /**
-     * Enter starts a login attempt on key release. The event still goes on to default handling.
+     * Enter starts a login attempt on key release when the email fields are shown. The event still
+     * goes on to default handling.
      */
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        if (KeyEvent.KEYCODE_ENTER == keyCode) {
+        if (KeyEvent.KEYCODE_ENTER == keyCode && emailEdit != null) {
             attemptLogin();
         }
         return super.onKeyUp(keyCode, event);
