@@ -28,12 +28,12 @@ public class LoginTwitterActivity extends Activity {
             String oauthVerifier = "";
             if (params[0].startsWith("oauth_token")) {
                 oauthToken = params[0].split("=")[1];
-            } else if (params[1].startsWith("oauth_token")) {
+            } else if (params.length > 1 && params[1].startsWith("oauth_token")) {
                 oauthToken = params[1].split("=")[1];
             }
             if (params[0].startsWith("oauth_verifier")) {
                 oauthVerifier = params[0].split("=")[1];
-            } else if (params[1].startsWith("oauth_verifier")) {
+            } else if (params.length > 1 && params[1].startsWith("oauth_verifier")) {
                 oauthVerifier = params[1].split("=")[1];
             }
             activity.intent.putExtra("oauth_token", oauthToken);
