@@ -33,7 +33,7 @@ public class WebViewCookieActivity extends WebViewActivity {
 				if (parts.hasMoreTokens()) {
 					String name = parts.nextToken();
 					if (parts.hasMoreTokens()) {
-						String value = parts.nextToken();
+						String value = pair.substring(pair.indexOf('=') + 1);
 						currentCookies.put(name.trim(), value.trim());
 						logger2.debug("getCookieDataMap:" + name.trim());
 					}
