@@ -27,9 +27,9 @@ final class CookieSyncTask extends AsyncTask<Void, Void, Boolean> {
     protected final void onPostExecute(Boolean isLoggedIn) {
         super.onPostExecute(isLoggedIn);
         context = null;
-        if (isLoggedIn) {
+        if (Boolean.TRUE.equals(isLoggedIn)) {
             LoginManager.storeUdid(SessionSync.cookieString);
-        } else {
+        } else if (isLoggedIn != null) {
             LoginManager.storeUdid("");
         }
     }
@@ -55,6 +55,7 @@ final class CookieSyncTask extends AsyncTask<Void, Void, Boolean> {
                 return Boolean.valueOf(true);
             }
         } catch (Exception te) {
+            return null;
         }
         return Boolean.valueOf(false);
     }
