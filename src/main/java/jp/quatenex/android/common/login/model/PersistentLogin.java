@@ -44,6 +44,9 @@ public final class PersistentLogin implements LoginCallbackListener, LoginClient
     @Override
     public boolean equals(Object another) {
 
+        if (!(another instanceof LoginCallbackListener)) {
+            return false;
+        }
         LoginCallbackListener another_CookieInfo = (LoginCallbackListener) another;
         if (!this.toString().equals(another_CookieInfo.toString())) {
             return false;
