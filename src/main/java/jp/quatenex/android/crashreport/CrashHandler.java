@@ -35,9 +35,9 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         synchronized(CrashHandler.class) {
             defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         }
-        // Chaining to an earlier CrashHandler would send every crash twice, so it is dropped.
+        // Chaining to an earlier CrashHandler would send every crash twice, so the handler it chained to is used instead.
         if (defaultHandler instanceof CrashHandler) {
-            defaultHandler = null;
+            defaultHandler = ((CrashHandler) defaultHandler).defaultHandler;
         }
         CrashHandler handler = new CrashHandler(context, projectId, phase, defaultHandler);
         try {
