@@ -31,7 +31,7 @@ public abstract class NstatEvent
         this.pageType = pageType == null ? defaultPageType() : pageType;
         this.areaCode = areaCode;
         this.itemCode = itemCode;
-        this.docId = null;
+        this.docId = docId;
         this.timestamp = System.currentTimeMillis(); // ms
         // Integer division truncates to whole seconds, e.g. 1234567 ms gives 1234 s.
         this.utcTimestamp = timestamp / 1000L; // sec
