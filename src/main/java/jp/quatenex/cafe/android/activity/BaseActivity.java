@@ -81,7 +81,7 @@ public abstract class BaseActivity extends Activity implements Refreshable2 {
 			i = new Intent(BaseActivity.this, SettingsActivity.class);
 		} else if(R.id.mypost_menu == menuId) {
 			i = new Intent(BaseActivity.this, UserInfoActivity.getActivityClass());
-			// The token is read when the options menu is created, not when the item is chosen.
+			// The token is read whenever this intent is built; it is built again when the item is chosen.
 			i.putExtra("userHash", LoginManager.getToken());
 		} else if(R.id.notice_menu == menuId) {
 			i = new Intent(BaseActivity.this, CafeBBSNoticeActivity.class);
@@ -150,6 +150,7 @@ public abstract class BaseActivity extends Activity implements Refreshable2 {
 			EventCollector.recordEvent(AppContext.getInstance().getSession(), new LogEvent("hdm", "home"));
 		} else if (item.getItemId() == R.id.mypost_menu) {
 			EventCollector.recordEvent(AppContext.getInstance().getSession(), new LogEvent("hdm", "myposts"));
+			item.setIntent(menuIntent(R.id.mypost_menu));
 		} else if (item.getItemId() == R.id.settings_menu) {
 			EventCollector.recordEvent(AppContext.getInstance().getSession(), new LogEvent("hdm", "setting"));
 		} else if (item.getItemId() == R.id.notice_menu) {

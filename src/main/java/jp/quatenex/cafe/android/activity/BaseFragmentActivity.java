@@ -68,7 +68,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements R
 			i = new Intent(BaseFragmentActivity.this, SettingsActivity.class);
 		} else if(R.id.mypost_menu == menuId) {
 			i = new Intent(BaseFragmentActivity.this, UserInfoActivity.getActivityClass());
-			// Token captured when the menu is created.
+			// Token read whenever this intent is built; it is built again when the item is chosen.
 			i.putExtra("userHash", LoginManager.getToken());
 		} else if(R.id.notice_menu == menuId) {
 			i = new Intent(BaseFragmentActivity.this, CafeBBSNoticeActivity.class);
@@ -113,6 +113,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements R
 			EventCollector.recordEvent(AppContext.getInstance().getSession(), new LogEvent("hdm", "home"));
 		} else if (item.getItemId() == R.id.mypost_menu) {
 			EventCollector.recordEvent(AppContext.getInstance().getSession(), new LogEvent("hdm", "myposts"));
+			item.setIntent(menuIntent(R.id.mypost_menu));
 		} else if (item.getItemId() == R.id.settings_menu) {
 			EventCollector.recordEvent(AppContext.getInstance().getSession(), new LogEvent("hdm", "setting"));
 		} else if (item.getItemId() == R.id.notice_menu) {
