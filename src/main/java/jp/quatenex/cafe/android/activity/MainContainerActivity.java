@@ -545,6 +545,7 @@ public class MainContainerActivity extends BaseTabActivity implements Refreshabl
             editor.putInt("currentTabIndex",  MainTab.DUMMY.ordinal());
             editor.commit();
 
+            restartPending = true;
             finish();
 
             //再生成
@@ -691,10 +692,12 @@ public class MainContainerActivity extends BaseTabActivity implements Refreshabl
 
         SharedPreferences sp = getSharedPreferences("relativePosition", MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        // Written even when finishing. selectTabFromIntent falls back to it when the intent names
-        // no tab.
-        editor.putInt("currentTabIndex", tabHost.getCurrentTab());
-        editor.commit();
+        // Written even when finishing, except before a login status restart. selectTabFromIntent
+        // falls back to it when the intent names no tab.
+        if (!restartPending) {
+            editor.putInt("currentTabIndex", tabHost.getCurrentTab());
+            editor.commit();
+        }
         CafeLog.debug("save current tab index: " + tabHost.getCurrentTab());
 
         MainTab currentTab = MainTab.fromIndex(tabHost.getCurrentTab());
