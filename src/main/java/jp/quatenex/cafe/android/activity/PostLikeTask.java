@@ -60,6 +60,7 @@ final class PostLikeTask extends AbstractTask {
 
     @Override
     public final void onError(Context context, Exception exception, String errorMessage) {
+        likeButton.setClickable(true);
         if (exception instanceof HttpStatusException) {
             HttpStatusException httpException = (HttpStatusException) exception;
             // These codes mean the server already matches the wanted state, so the local list is

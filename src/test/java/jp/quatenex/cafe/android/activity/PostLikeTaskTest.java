@@ -14,6 +14,7 @@ import java.util.function.Predicate;
 import jp.quatenex.android.common.login.LoginActivity;
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.AppRun;
+import jp.quatenex.cafe.android.activity.cafe.CafeRun;
 import jp.quatenex.cafe.android.api.model.post.PostItemModel;
 import jp.quatenex.stubs.StubServer;
 
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The like button of a post in the joined cafes' posts tab: a tap likes the post, a second tap
@@ -73,6 +75,26 @@ public class PostLikeTaskTest {
         }));
         assertEquals(count, post.getLikeCount());
         assertEquals(liked ? 1 : 0, likesOf(post.getPostId()));
+    }
+
+    /** A like that fails (a filtering network blocks the API) is told, and the button likes the post when tapped again. */
+    @Test
+    public void aLikeThatFailedIsSentAgainByTheNextTap() {
+        MainContainerActivity main = AppRun.startLoggedIn();
+        AppRun.click(main.findViewById(R.id.news_btn));
+        final AbstractCafeListWithPostsActivity tab =
+                (AbstractCafeListWithPostsActivity) main.getLocalActivityManager().getCurrentActivity();
+        assertTrue(AppRun.waitFor(() -> tab.sectionAdapter != null && likeButton(tab) != null));
+        View like = likeButton(tab);
+        final PostItemModel post = (PostItemModel) tab.sectionAdapter.getItemByLinkedPosition((Integer) like.getTag());
+        final boolean liked = post.isLiked();
+        CafeRun.blockTheApi(true);
+        AppRun.tap(like.findViewById(R.id.like_count));
+        assertTrue(AppRun.waitFor(() -> ShadowToast.shownToastCount() > 0));
+
+        CafeRun.blockTheApi(false);
+        AppRun.tap(likeButton(tab).findViewById(R.id.like_count));
+        assertTrue(AppRun.waitFor(() -> post.isLiked() != liked));
     }
 
     @Test
