@@ -34,6 +34,8 @@ public class BoardListPickerActivity extends BaseActivity implements DialogInter
 
 	private ArrayList<BoardModel> boards;
 
+	private ArrayList<BoardModel> listedBoards;
+
 	private BoardListAdapter adapter;
 
 	private EveryBoardModel everyBoard;
@@ -108,7 +110,9 @@ public class BoardListPickerActivity extends BaseActivity implements DialogInter
         CafeLog.debug("BoardListPickerActivity : selectedBoard="+boards.get(selectedBoardIndex));
 
         // 글쓰기 모드일 경우 관리자 게시판은 뺀다.
+		listedBoards = boards;
 		if (ViewMode.WRITING.equals(mode) && !accessable) {
+			listedBoards = new ArrayList<BoardModel>();
 			int size = boards.size();
 			for (int i = 0; i < size; i++) {
 				BoardModel boardItem = boards.get(i);
@@ -116,6 +120,7 @@ public class BoardListPickerActivity extends BaseActivity implements DialogInter
 					continue;
 				} else {
 					adapter.add(boardItem);
+					listedBoards.add(boardItem);
 				}
 			}
 		} else {
@@ -123,7 +128,7 @@ public class BoardListPickerActivity extends BaseActivity implements DialogInter
 		}
 
         // 선택된 게시판을 표시한다.
-        adapter.setSelectedIndex(selectedBoardIndex);
+        adapter.setSelectedIndex(listedBoards.indexOf(boards.get(selectedBoardIndex)));
 		listView = (ListView) findViewById(R.id.boardListPickerListView);
 		// Empty 10dp header and footer pad the top and bottom of the list.
 		LinearLayout v = new LinearLayout(this);
@@ -155,9 +160,9 @@ public class BoardListPickerActivity extends BaseActivity implements DialogInter
 	}
 
 	public void onClickBoard(View v) {
-		// The tag holds the board's index in boards.
+		// The tag holds the board's index in listedBoards.
 		int index = (Integer) v.getTag();
-		BoardModel selectedBoard = boards.get(index);
+		BoardModel selectedBoard = listedBoards.get(index);
 		BoardModel orignalBoard = boards.get(selectedBoardIndex);
 
 		// CAUTION :
