@@ -202,6 +202,7 @@ public class BoardMakeActivity extends BaseActivity {
 
         if (!LoginManager.isLoggedIn()) {
             finish();
+            return;
         }
         
         // The complete button starts disabled. Only updateCompleteButton enables it, after a click

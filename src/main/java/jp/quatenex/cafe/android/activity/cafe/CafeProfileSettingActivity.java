@@ -89,9 +89,9 @@ public class CafeProfileSettingActivity extends BaseProfileActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.individual_cafe_profile_setting);
-		// finish() does not return, so the rest of onCreate still runs after it.
 		if (!LoginManager.isLoggedIn()) {
 			finish();
+			return;
 		}
 
 		introductionText = (TextView) findViewById(R.id.cafe_introduction);
