@@ -50,6 +50,7 @@ public class BoardManageActivity extends BaseActivity implements DndListView.Dra
 
         if (!LoginManager.isLoggedIn()) {
             finish();
+            return;
         }
         
         // This is -1 when the extra is missing.
