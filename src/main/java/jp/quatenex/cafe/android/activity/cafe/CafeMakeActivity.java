@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -85,6 +84,7 @@ public class CafeMakeActivity extends BaseProfileActivity {
         // onRestoreState writes into introView, cafeNameView, languageLayout and thumbnailView, so
         // those views are looked up before state is restored.
         restoreState(savedInstanceState);
+        boolean restoredModified = modified;
 
         ((TextView) findViewById(R.id.text_title)).setText(R.string.cafe_open);
         ((RelativeLayout) findViewById(R.id.title_button_layout)).setVisibility(View.VISIBLE);
@@ -95,9 +95,9 @@ public class CafeMakeActivity extends BaseProfileActivity {
         loadData();
 
         updateLocale();
-        // updateLocale always sets modified to true, so it is cleared afterwards. Otherwise the
-        // initial setup alone would make back press ask for confirmation.
-        modified = false;
+        // updateLocale always sets modified to true, so it is reset to the restored value afterwards.
+        // Otherwise the initial setup alone would make back press ask for confirmation.
+        modified = restoredModified;
     }
 
     @Override
@@ -106,12 +106,14 @@ public class CafeMakeActivity extends BaseProfileActivity {
         // The keys "cafe" and "profileImage" must match the ones read in onRestoreState.
         outState.putParcelable("cafe", cafeModel);
         outState.putParcelable("profileImage", profileImage);
+        outState.putBoolean("modified", modified);
     }
 
     @Override
     public final void onRestoreState(Bundle outState) {
         super.onRestoreState(outState);
         cafeModel = (CafeItemModel) outState.getParcelable("cafe");
+        modified = outState.getBoolean("modified");
         introView.setText(cafeModel.getDescription());
         cafeNameView.setText(cafeModel.getName());
         addPrimaryLanguageIcon(cafeModel.getPrimaryLanguage());
@@ -457,10 +459,12 @@ public class CafeMakeActivity extends BaseProfileActivity {
             try {
                 // Only the preview depends on decoding. A failure is logged, and the upload below
                 // still runs for the same path.
-                profileImage = BitmapFactory.decodeFile(uri.getPath());
+                profileImage = DefaultImages.loadScaledImage(uri.getPath(), 96, 96);
                 thumbnailView.setImageBitmap(profileImage);
 
             } catch (Exception e) {
+                CafeLog.warn("Unable to open content : " + uri);
+            } catch (OutOfMemoryError e) {
                 CafeLog.warn("Unable to open content : " + uri);
             }
 

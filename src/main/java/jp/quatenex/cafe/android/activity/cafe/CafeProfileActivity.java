@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -782,10 +781,13 @@ public class CafeProfileActivity extends BaseProfileActivity {
         // The local preview is decoded before the upload. A failure is only logged, and the upload
         // still goes ahead.
         try {
-            Bitmap bitmap = BitmapFactory.decodeFile(_uri.getPath());
+            Bitmap bitmap = DefaultImages.loadScaledImage(_uri.getPath(), 96, 96);
             cafeProfileImage.setImageBitmap(bitmap);
         }
         catch (Exception e) {
+            CafeLog.warn("Unable to open content : " + _uri);
+        }
+        catch (OutOfMemoryError e) {
             CafeLog.warn("Unable to open content : " + _uri);
         }
         // The path is parsed once more from the URI's path string, and that result is the file

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -632,11 +631,13 @@ public class CafeProfileSettingActivity extends BaseProfileActivity {
 					null);
 		} else {
 			try {
-				// decodeFile returns null for an unreadable file, which clears the preview instead
-				// of throwing.
-				Bitmap bm = BitmapFactory.decodeFile(uri.getPath());
+				// loadScaledImage returns null for an unreadable file, which clears the preview
+				// instead of throwing.
+				Bitmap bm = DefaultImages.loadScaledImage(uri.getPath(), 96, 96);
 				thumbnail.setImageBitmap(bm);
 			} catch (Exception e) {
+				CafeLog.warn("Unable to open content : " + uri);
+			} catch (OutOfMemoryError e) {
 				CafeLog.warn("Unable to open content : " + uri);
 			}
 
