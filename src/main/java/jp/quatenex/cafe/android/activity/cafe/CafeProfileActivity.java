@@ -658,7 +658,7 @@ public class CafeProfileActivity extends BaseProfileActivity {
         if (!LoginManager.isLoggedIn()) {
             showDialog(1011);
         }
-        else {
+        else if (cafe != null) {
             // The star stays unclickable while the favorite task runs, so repeated taps cannot
             // queue more requests from here.
             favoriteImage.setClickable(false);
@@ -831,6 +831,6 @@ public class CafeProfileActivity extends BaseProfileActivity {
                 new LogEvent("cpr_ttb", "top"));
         // List positions count the headers, so 0 is the cafe info header and 1 is the opening info
         // header, not the first related cafe.
-        listView.setSelection(1); // 1번째 row
+        listView.setSelection(0); // 1번째 row
     }
 }

@@ -190,6 +190,18 @@ public class CafePostListActivityTest {
         assertFalse(ScreenText.of(again).contains("[Trails near the city.]"));
     }
 
+    /** The profile opened while the server fails (a filtering network blocks the API): its star, tapped before the cafe loads, does nothing and still takes taps. */
+    @Test
+    public void theProfilesStarTappedBeforeTheCafeLoadsIsIgnored() {
+        CafePostListActivity posts = CafeRun.openCafe("Weekend Hikers");
+        CafeRun.blockTheApi(true);
+        AppRun.click(posts.cafeInfoHeader);
+        CafeProfileActivity profile = AppRun.follow(CafeProfileActivity.class);
+
+        AppRun.click(profile.favoriteImage);
+        assertTrue(profile.favoriteImage.isClickable());
+    }
+
     @Test
     public void theSideMenuShowsTheAccountName() {
         CafePostListActivity posts = CafeRun.openCafe("Weekend Hikers");
