@@ -157,6 +157,11 @@ public class CafeProfileSettingActivity extends BaseProfileActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		// A cancelled or failed upload ends the local preview; after a finished one it stays, as the
+		// cafe's url does not name the new picture yet.
+		if (requestCode == 1030 && resultCode != RESULT_OK) {
+			mediaUploading = false;
+		}
 
 		// Cancelled results are ignored, so the cafe model keeps its previous values.
 		if (resultCode == RESULT_OK) {
@@ -641,9 +646,6 @@ public class CafeProfileSettingActivity extends BaseProfileActivity {
 				CafeLog.warn("Unable to open content : " + uri);
 			}
 
-			// This is set even if no attachment is created below. In that case onResume and
-			// onPause keep treating the image as uploading.
-			mediaUploading = true;
 
 			String path = Uri.parse(uri.getPath()).getPath();
 
@@ -667,6 +669,8 @@ public class CafeProfileSettingActivity extends BaseProfileActivity {
 				items.addItem(item);
 				Intent intent = MediaUploadStatusViewerActivity
 						.createUploadIntent(this, items);
+				// Set only when an upload starts; onActivityResult clears it when the upload does not finish.
+				mediaUploading = true;
 				startActivityForResult(intent, 1030);
 			}
 
