@@ -30,8 +30,8 @@ final class NewSearchTask extends AbstractTask {
     public final boolean executeExceptionSafely() {
         String s = UrlEncodeUtil.urlEncode(activity.searchKeyword);
         searchResult = (new SearchApiImpl()).searchHiroba(s);
-        // An empty result counts as failure.
-        return !searchResult.isEmpty();
+        // An empty result is still a successful search.
+        return true;
     }
 
     @Override
