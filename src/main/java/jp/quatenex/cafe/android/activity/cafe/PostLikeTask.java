@@ -59,6 +59,7 @@ final class PostLikeTask extends AbstractTask {
 
     @Override
     public final void onError(Context context1, Exception exception, String s) {
+        likeButton.setClickable(true);
         if(exception instanceof HttpStatusException)
         {
             HttpStatusException httpstatusexception = (HttpStatusException)exception;
