@@ -289,7 +289,7 @@ public class ManagerDetailActivity extends BaseActivity
 	public void onClickManagerToggle( View v )
 	{
 		// Ignored when viewing one's own profile.
-		if ( !loadData() )
+		if ( managerDetail != null && !loadData() )
 		{
 			toggled = true;
 			updateTitleButton();
@@ -299,7 +299,7 @@ public class ManagerDetailActivity extends BaseActivity
 
 	public void onClickMemberToggle( View v )
 	{
-		if ( !loadData() )
+		if ( managerDetail != null && !loadData() )
 		{
 			toggled = true;
 			updateTitleButton();
@@ -309,7 +309,7 @@ public class ManagerDetailActivity extends BaseActivity
 
 	public void onClickContentsToggle( View v )
 	{
-		if ( !loadData() )
+		if ( managerDetail != null && !loadData() )
 		{
 			toggled = true;
 			updateTitleButton();

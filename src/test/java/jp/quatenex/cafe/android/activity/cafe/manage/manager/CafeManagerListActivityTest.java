@@ -1,6 +1,7 @@
 package jp.quatenex.cafe.android.activity.cafe.manage.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -123,5 +124,18 @@ public class CafeManagerListActivityTest {
         CafeRun.confirm();
 
         savedRole("u-mio", "MEMBER");
+    }
+
+    /** A manager's detail that fails to load (a filtering network blocks the API): a tap on a right's switch does nothing. */
+    @Test
+    public void aRightTappedBeforeTheDetailLoadsIsIgnored() {
+        ListView list = openManagers().listView;
+        CafeRun.waitRow(list, "Mio the baker", 0);
+        CafeRun.blockTheApi(true);
+        CafeRun.clickItem(list, "Mio the baker");
+        ManagerDetailActivity mio = AppRun.follow(ManagerDetailActivity.class);
+
+        AppRun.click(mio.memberToggle);
+        assertFalse(mio.memberToggle.isSelected());
     }
 }
