@@ -58,6 +58,7 @@ public abstract class AbstractApprovalCafeMemberListActivity extends CafeMemberL
 			return true;
 		} else {
 			searchCursor = 0;
+			refreshableListView.setIsMoreDataExist(false);
 			BitmapManageableArrayAdapter adapter = getListAdapter();
 			adapter.clear();
 			listView.setAdapter(adapter);
