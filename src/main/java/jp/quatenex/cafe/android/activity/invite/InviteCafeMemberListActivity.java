@@ -100,6 +100,9 @@ public class InviteCafeMemberListActivity extends
 	@Override
 	protected final void resetSearch() {
 		// 서치를 초기상태로 돌릴때는 체크리스트로 체크된 멤버들을 체크해주어서 체크된 상태로 보여준다.
+		for(int i = 0 ; i < memberAdapter.getCount() ; i++) {
+			memberAdapter.getItem(i).setSelected(false);
+		}
 		for(UserUIModel checkedUser : checkedUsers.getItems()) {
 			String userToken = checkedUser.getUser().getUserHash();
 			for(int i = 0 ; i < memberAdapter.getCount() ; i++) {
