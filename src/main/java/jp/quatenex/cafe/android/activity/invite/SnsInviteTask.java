@@ -35,7 +35,7 @@ final class SnsInviteTask implements TaskListener {
 		if (e instanceof HttpStatusException) {
 			HttpStatusException httpException = (HttpStatusException) e;
 			// A not-authorized status offers re-authorization, naming the provider by its label.
-			// Other HTTP status codes produce no dialog.
+			// Other HTTP status codes are shown as a general error.
 			if (httpException.statusCode == ErrorCode.SOCIAL_API_NOT_AUTHORIZED.getCode()) {
 				String message = MessageFormat.format(
 						activity.getString(R.string.not_authorized_confirm_message), 
@@ -44,6 +44,8 @@ final class SnsInviteTask implements TaskListener {
 						activity, 
 						message, 
 						new SnsInviteErrorListener(this));
+			} else {
+				ErrorHandler2.showException(activity, e);
 			}
 		} else {
 			ErrorHandler2.showException(activity, e);
