@@ -307,6 +307,9 @@ public abstract class AbstractWriteActivity extends BaseActivity {
             delayedHandler.removeMessages(1002);
             this.delayedHandler = null;
         }
+        if (this.summonTask != null) {
+            this.summonTask.cancel(true);
+        }
         if (this.summonAdapter != null) {
             this.summonAdapter.releaseBitmap();
         }
