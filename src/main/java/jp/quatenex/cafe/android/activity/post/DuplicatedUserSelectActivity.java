@@ -65,6 +65,7 @@ public class DuplicatedUserSelectActivity extends BaseActivity implements Adapte
 
         if (duplicatedUser == null) {
             finish();
+            return;
         }
 
         userUIModels = new ArrayList<UserUIModel>();
