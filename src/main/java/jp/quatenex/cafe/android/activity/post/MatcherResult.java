@@ -35,4 +35,19 @@ public class MatcherResult implements Parcelable {
         dest.writeString(text);
         dest.writeInt(start);
     }
+
+    public static final Parcelable.Creator<MatcherResult> CREATOR =
+            new Parcelable.Creator<MatcherResult>() {
+                @Override
+                public MatcherResult createFromParcel(Parcel source) {
+                    String text = source.readString();
+                    int start = source.readInt();
+                    return new MatcherResult(text, start);
+                }
+
+                @Override
+                public MatcherResult[] newArray(int size) {
+                    return new MatcherResult[size];
+                }
+            };
 }
