@@ -11,7 +11,6 @@ import android.provider.MediaStore;
 import java.io.File;
 import java.io.IOException;
 
-import jp.quatenex.cafe.android.helper.ErrorHandler2;
 import jp.quatenex.cafe.android.util.CafeLog;
 import jp.quatenex.cafe.android.util.DefaultImages;
 import jp.quatenex.common.android.image.CacheDirectories;
@@ -116,10 +115,10 @@ public abstract class MediaCaptureIntent {
 			activity.startActivityForResult(intent, captureType.getRequestCode());
 			result = true;
 		} catch (ActivityNotFoundException e) {
-			ErrorHandler2.showTemporaryError();
+			// The caller tells the user through its own dialog on a false result.
 		}
 
-		return true;
+		return result;
 	}
 
 	public final void setActivity(Activity activity) {
