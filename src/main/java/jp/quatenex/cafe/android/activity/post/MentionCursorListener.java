@@ -28,6 +28,7 @@ final class MentionCursorListener implements IntCallback {
                 activity.writeCallback.onStop();
               } else {
                 activity.writeCallback.onMessage(text);
+                return;
               }
             } else {
               activity.writeCallback.onFinish();
