@@ -404,7 +404,7 @@ public class PostDetailImageEndActivity extends BaseFragmentActivity implements 
 					return false;
 				}
 
-				String filename = String.format("Cafe-download-%s", AppConfig.compactDateFormat.format(System.nanoTime())) + ".jpg";
+				String filename = String.format("Cafe-download-%s", AppConfig.compactDateFormat.format(System.currentTimeMillis())) + ".jpg";
 				path = cacheDir + File.separator + filename;
 				// The task is kept in downloadTask so onDestroy can cancel it.
 				downloadTask = new ImageDownloadTask(this, path, mediaList.get(currentIndex).getFileSize()).execute(new String[] { url });
