@@ -146,10 +146,10 @@ public class ShareActivity extends AbstractSnsConnectActivity {
 	public void onClickShareButton(View v) {
 		// Nothing happens while no session is connected.
 		if (snsSession != null && snsSession.isConnected()) {
-			// Twitter messages of 50 or more characters only show a toast. The longest message
-			// that can be sent is 49 characters, even though the counter still shows 0 in the
+			// Twitter messages of more than 50 characters only show a toast. The longest message
+			// that can be sent is 50 characters, matching the counter showing 0 in the
 			// positive colour at 50.
-			if (socialType.equals(SocialProvider.TWITTER) && messageEdit.getText().toString().length() >= 50) {
+			if (socialType.equals(SocialProvider.TWITTER) && messageEdit.getText().toString().length() > 50) {
 				ErrorHandler2.showToast(MessageFormat.format(getString(R.string.alert_text_limited_count), 50));
 			} else {
 				SnsPostRequest request = new SnsPostRequest();
