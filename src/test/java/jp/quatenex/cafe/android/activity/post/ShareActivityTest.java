@@ -1,6 +1,8 @@
 package jp.quatenex.cafe.android.activity.post;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -15,6 +17,7 @@ import java.util.Map;
 
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.AppRun;
+import jp.quatenex.cafe.android.activity.cafe.CafeRun;
 import jp.quatenex.common.share.twitter.TwitterAuthDialog;
 import jp.quatenex.stubs.StubServer;
 
@@ -87,6 +90,25 @@ public class ShareActivityTest {
         Map<String, Object> sent = StubServer.get().store().first("snsPosts", p -> "twitter".equals(p.get("kind")));
         assertEquals("Boots for Takao?", ((Map<String, Object>) sent.get("body")).get("message"));
         assertEquals(1004L, ((Number) ((Map<String, Object>) sent.get("body")).get("postId")).longValue());
+    }
+
+    /** A share that the server answers with an error (a filtering network blocks the API): told once, the share screen stays. */
+    @Test
+    public void aShareRefusedByTheServerIsTold() {
+        StubServer.start().store().reset();
+        PostDetailActivity detail = WriteCommentActivityTest.openWithCafe(1004);
+        PostDetailActivityTest.pickMenu(detail, R.string.post_share_facebook);
+        final ShareActivity share = AppRun.follow(ShareActivity.class);
+        assertTrue(AppRun.waitFor(() -> share.messageEdit != null));
+        share.messageEdit.setText("Good boots question");
+        CafeRun.blockTheApi(true);
+        AppRun.click(share.findViewById(R.id.shareButton));
+        final String told = share.getString(R.string.b2_err_temporary_problem_occured) + "\n(403)";
+        assertTrue("not told: " + told, AppRun.waitFor(() -> shadowOf(AppRun.app()).getShownToasts().stream().anyMatch(t -> CafeRun.shows(t.getView(), told))));
+        assertEquals(1, shadowOf(AppRun.app()).getShownToasts().stream().filter(t -> CafeRun.shows(t.getView(), told)).count());
+        assertFalse(share.isFinishing());
+        assertNull(StubServer.get().store().first("snsPosts", p -> "facebook".equals(p.get("kind"))));
+        CafeRun.blockTheApi(false);
     }
 
     /** The web page of the Twitter login dialog, once it is shown. */
