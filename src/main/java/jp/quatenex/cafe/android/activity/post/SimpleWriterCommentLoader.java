@@ -23,6 +23,7 @@ import jp.quatenex.cafe.android.helper.ErrorHandler2;
      private List<CommentItemModel> comments;
      RespondModel respond;
      private long threadId;
+     private Exception error;
 
      /**
       * Unlike WriterCommentLoader there is no start id or append, so the result always replaces
@@ -53,6 +54,7 @@ import jp.quatenex.cafe.android.helper.ErrorHandler2;
            return true;
          }
        } catch (Exception e) {
+         this.error = e;
        }
        return false;
      }
@@ -78,7 +80,7 @@ import jp.quatenex.cafe.android.helper.ErrorHandler2;
          activity.adapter.setMessageThreadStatus(activity.commentViewType);
          activity.adapter.notifyDataSetChanged();
        } else {
-         ErrorHandler2.showException(activity, e);
+         ErrorHandler2.showException(activity, e != null ? e : error);
        }
      }
    }
