@@ -235,7 +235,9 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		CafeLog.debug("onConfigurationChanged:" + newConfig.orientation);
-		updateVideoLayout();
+		if (this.videoWidth > 0 && this.videoHeight > 0) {
+			updateVideoLayout();
+		}
 		int newOrientation = newConfig.orientation;
 		super.onConfigurationChanged(newConfig);
 	}
@@ -340,7 +342,12 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback {
 		}
 
 		if (initPlayer()) {
-			prepareMediaPlayer();
+			// An I/O failure releases the player, so a null player here means the source cannot be
+			// played.
+			if (!prepareMediaPlayer() && this.mangoPlayer == null) {
+				closePlayer();
+				return;
+			}
 			if (DebugConfig.isDebug()) {
 				this.prepareTimeMillis = System.currentTimeMillis();
 				CafeLog.debug("=== INIT & prepareAsync TIME : " + (this.prepareTimeMillis - this.initTimeMillis));
