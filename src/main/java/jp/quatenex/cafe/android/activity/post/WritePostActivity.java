@@ -1179,21 +1179,23 @@ public class WritePostActivity extends AbstractWriteActivity implements
                     Media.DATE_TAKEN + " DESC");
 
             if (cursor != null) {
-                int idx = cursor.getColumnIndexOrThrow(projection[0]);
+                try {
+                    int idx = cursor.getColumnIndexOrThrow(projection[0]);
 
-                // take the newest entry that is not a temporary camera file
-                while (cursor.moveToNext()) {
-                    if (cursor.getColumnCount() > idx) {
-                        String candidate = cursor.getString(idx);
+                    // take the newest entry that is not a temporary camera file
+                    while (cursor.moveToNext()) {
+                        if (cursor.getColumnCount() > idx) {
+                            String candidate = cursor.getString(idx);
 
-                        if (!candidate.contains("take_file_")) {
-                            path = candidate;
-                            break;
+                            if (candidate != null && !candidate.contains("take_file_")) {
+                                path = candidate;
+                                break;
+                            }
                         }
                     }
+                } finally {
+                    cursor.close();
                 }
-
-                cursor.close();
             }
         }
 
