@@ -2,6 +2,8 @@ package jp.quatenex.cafe.android.activity.post;
 
 import java.util.List;
 
+import android.util.Log;
+
 import jp.quatenex.android.common.async.ResultCallback;
 import jp.quatenex.cafe.android.api.model.post.CommentItemModel;
 import jp.quatenex.cafe.android.api.model.post.CommentListModel;
@@ -26,6 +28,7 @@ import jp.quatenex.cafe.android.helper.ErrorHandler2;
      private long totalCount;
      RespondModel respond;
      private long threadId;
+     private Exception error;
 
      /**
       * With append, the fetched page is prepended to the recent comments. Without it, the page
@@ -59,6 +62,8 @@ import jp.quatenex.cafe.android.helper.ErrorHandler2;
            return true;
          }
        } catch (Exception e) {
+         error = e;
+         Log.w("WriterCommentLoader", "Failed to load writer comments", e);
        }
        return false;
      }
@@ -98,7 +103,7 @@ import jp.quatenex.cafe.android.helper.ErrorHandler2;
          activity.adapter.setMessageThreadStatus(activity.commentViewType);
          activity.adapter.notifyDataSetChanged();
        } else {
-         ErrorHandler2.showException(activity, exception);
+         ErrorHandler2.showException(activity, exception != null ? exception : error);
        }
      }
    }
