@@ -21,7 +21,7 @@ final class ViewOnMapDialogListener implements DialogInterface.OnClickListener {
         final Uri uri = Uri.parse(String.format("geo:0,0?q=%s,%s(%s)&z=%s",
                 activity.location.getLatitude(),
                 activity.location.getLongitude(),
-                activity.location.getName(),
+                Uri.encode(activity.location.getName()),
                 MapZoomLevel.BUILDING.getZoom()));
         // With no app to handle the geo intent, a temporary error is shown instead of the
         // exception propagating.
