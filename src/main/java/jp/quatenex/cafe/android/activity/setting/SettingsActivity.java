@@ -1,5 +1,6 @@
 package jp.quatenex.cafe.android.activity.setting;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -165,7 +166,11 @@ public class SettingsActivity extends BaseActivity implements ModeChangeListener
 		// Opens the store listing for this app's own package through the market: scheme.
 		String url = "market://details?id=" + this.getPackageName();
 		Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-		startActivity(i); 
+		try {
+			startActivity(i);
+		} catch (ActivityNotFoundException e) {
+			// no app can open the store listing
+		}
 	}
 	
 	public void onClickHelpBoard(View v) {

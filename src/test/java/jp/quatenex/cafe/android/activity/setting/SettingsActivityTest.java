@@ -464,6 +464,15 @@ public class SettingsActivityTest {
         StubServer.get().store().reset();
     }
 
+    /** Settings, Rate it now, on a phone with no store app: the settings screen stays open. */
+    @Test
+    public void rateRowOnAPhoneWithoutAStoreKeepsTheSettingsOpen() {
+        SettingsActivity settings = openSettings();
+        shadowOf(AppRun.app()).checkActivities(true); // no app of the phone opens market: links
+        AppRun.click(labelled(settings, R.string.setting_go_rate));
+        assertFalse(settings.isFinishing());
+    }
+
     @Test
     public void helpRowOpensTheHelpBoardOfTheApp() {
         BBSHelpActivityEx help = open(openSettings(), R.string.setting_help, BBSHelpActivityEx.class);
