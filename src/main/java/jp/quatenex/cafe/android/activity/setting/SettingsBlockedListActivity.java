@@ -45,6 +45,7 @@ public class SettingsBlockedListActivity extends BaseActivity implements OnLastI
 	private AsyncTask<?, ?, ?> loadMoreTask;
 	private AsyncTask<?, ?, ?> deleteTask;
 	private AsyncTask<?, ?, ?> blockTask;
+	private boolean loadStopped;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -71,7 +72,7 @@ public class SettingsBlockedListActivity extends BaseActivity implements OnLastI
 		adapter = new UserBlockedListAdapter(this, userListModel.getItems());
 		innerListView.setAdapter(adapter);
         
-        // The list loads once in onCreate. Resuming does not reload it.
+        // The list loads once in onCreate. Resuming reloads it only if a pause stopped that load.
         loadData();
 	}
 
@@ -81,6 +82,8 @@ public class SettingsBlockedListActivity extends BaseActivity implements OnLastI
 		// Bitmaps released in onPause are restored here.
 		if(adapter != null)
 			adapter.restoreBitmap();
+		if(loadStopped)
+			loadData();
 	}
 	
 	@Override
@@ -88,6 +91,7 @@ public class SettingsBlockedListActivity extends BaseActivity implements OnLastI
 		super.onPause();
 		
 		// Every task started on this screen is handed to cancelTasks when it pauses.
+		loadStopped = loadTask != null && loadTask.getStatus() != AsyncTask.Status.FINISHED;
 		cancelTasks(blockTask);
 		cancelTasks(deleteTask);
 		cancelTasks(loadTask);
