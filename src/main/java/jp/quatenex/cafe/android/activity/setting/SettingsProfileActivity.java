@@ -249,9 +249,6 @@ public class SettingsProfileActivity extends BaseProfileActivity implements Refr
                 .setPositiveButton(R.string.yes, new ProfileReloadClickListener(this))
                 .setNotCancelable()
                 .show();
-        // Despite its name, loadData reports the unauthorized error and restarts the app, so this
-        // runs right after the dialog is shown.
-        loadData();
     }
 
     void loadData() {
