@@ -128,10 +128,10 @@ public class SettingsUserEnvironmentActivity extends Activity {
     }
 
     @Override
-    protected void onPause() {
-        // The load is cancelled on pause and not restarted on resume.
+    protected void onDestroy() {
+        // The load is cancelled when the screen is destroyed.
         initTask.cancel(true);
-        super.onPause();
+        super.onDestroy();
     }
 
     final void refreshSelection() {
@@ -217,8 +217,8 @@ public class SettingsUserEnvironmentActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        // A gallery-only change does not trigger the confirmation; back leaves without saving it.
-        if (!modeChanged && !languageChanged) {
+        // Any pending change, including a gallery-only change, triggers the confirmation.
+        if (!modeChanged && !languageChanged && !galleryChanged) {
             super.onBackPressed();
         } else {
             (new MessageDialogBuilder(this))

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -151,6 +152,20 @@ public class SettingsActivityTest {
         assertTrue(finished(screen));
         assertEquals("S", StubServer.get().store().user("u-hana").get("appMode"));
         assertEquals(LoginState.MANUAL_SIMPLE_MODE, UserPreferences.loadMyInfo(screen).getAppUserModeType());
+    }
+
+    /** Settings, User environment: a gallery picked and then Back asks before the pick is dropped. */
+    @Test
+    public void aGalleryPickLeftByBackIsAskedAbout() {
+        final SettingsUserEnvironmentActivity screen =
+                open(openSettings(), R.string.setting_user_environment, SettingsUserEnvironmentActivity.class);
+        assertTrue(AppRun.waitFor(() -> screen.findViewById(R.id.layout_auto).isSelected()));
+        AppRun.click(screen.findViewById(R.id.layout_line_gallery));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse("left without asking", screen.isFinishing());
+        CafeRun.confirm();
+        assertTrue(screen.isFinishing());
     }
 
     @Test
