@@ -72,7 +72,7 @@ public class HirobaSearchActivity extends BaseCafeSearchActivity {
 
 	@Override
 	protected final void onPauseState() {
-		if (!tabSelected) {
+		if (tabSelected) {
 			tabSelected = false;
 		}
 	}
