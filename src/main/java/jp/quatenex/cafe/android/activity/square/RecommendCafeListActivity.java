@@ -133,14 +133,15 @@ public class RecommendCafeListActivity extends BaseBannerActivity implements Cal
         super.onPause();
         // The release goes through ImageUtils.runDelayed rather than happening inline. onResume
         // restores what it frees through resumeBitmaps.
+        paused = true;
         ImageUtils.runDelayed(new Runnable() {
             @Override
             public void run() {
-                releaseResources();
+                if (paused) {
+                    releaseResources();
+                }
             }
         });
-
-        paused = true;
     }
 
     @Override
