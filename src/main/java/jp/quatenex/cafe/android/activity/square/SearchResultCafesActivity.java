@@ -170,7 +170,9 @@ public class SearchResultCafesActivity extends BaseActivity implements AdapterVi
 
             @Override
             public void run() {
-                releaseResources();
+                if (paused) {
+                    releaseResources();
+                }
             }
         });
         paused = true;
