@@ -262,7 +262,9 @@ public class SearchResultPostsActivity extends BaseActivity implements AdapterVi
 
             @Override
             public void run() {
-                releaseResources();
+                if (paused) {
+                    releaseResources();
+                }
             }
         });
         // paused is set after the release is scheduled, not after it runs.
