@@ -99,6 +99,7 @@ public class UnselectedCafeActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        paused = false;
         // アダプターによる参照raw bitmapのrestore前準備
         if (adapter != null) {
             adapter.restoreBitmap();
