@@ -105,12 +105,20 @@ public abstract class HttpApiClient<T> {
 		long ts = System.currentTimeMillis();
         SimpleHttpClient httpClient = createConnection(apiRequest);
 		InputStream stream = null;
-		String url = buildUrl(apiRequest);
+		String url;
+		HttpResponse httpResponse;
+		HttpEntity httpEntity;
+		try {
+			url = buildUrl(apiRequest);
 
-		CafeLog.debug("Request URL : " + url);
+			CafeLog.debug("Request URL : " + url);
 
-		HttpResponse httpResponse = httpClient.execute(url);
-        HttpEntity httpEntity = httpResponse.getEntity();
+			httpResponse = httpClient.execute(url);
+			httpEntity = httpResponse.getEntity();
+		} catch (RuntimeException e) {
+			httpClient.shutdown();
+			throw e;
+		}
 		try {
 			// onResponse runs before the body is read, so subclasses see headers such as ETag even
 			// if parsing fails later.
@@ -202,7 +210,13 @@ public abstract class HttpApiClient<T> {
             SimpleHttpClient httpClient = createConnection(apiRequest);
 			String url = buildUrl(apiRequest);
 			JsonClient jsonClient = new JsonHttpClient(httpClient);
-			HttpResponse httpResponse = httpClient.execute(url);
+			HttpResponse httpResponse;
+			try {
+				httpResponse = httpClient.execute(url);
+			} catch (RuntimeException e) {
+				httpClient.shutdown();
+				throw e;
+			}
 			onResponse(url, httpResponse);
 			String getJsonResponseString = jsonClient.readBody(httpResponse);
 			parser.setJson(getJsonResponseString);
