@@ -72,6 +72,8 @@ public abstract class JacksonResponseParser<T> implements ResponseParser<T> {
                                 error.errorCode = NumberParser.parseInt(parser.getText());
                             } else if (simpleName.equals("errorMessage")) {
                                 error.errorMessage = parser.getText();
+                            } else {
+                                parser.skipChildren();
                             }
                         }
                         // The first errorCode read wins over any later one in the same object.
@@ -101,6 +103,8 @@ public abstract class JacksonResponseParser<T> implements ResponseParser<T> {
                         case VALUE_STRING:
                             throw new ApiException("Until Now, simple type is using Json built-in Parser");
                         }
+                    } else {
+                        parser.skipChildren();
                     }
                 }
             } else {
