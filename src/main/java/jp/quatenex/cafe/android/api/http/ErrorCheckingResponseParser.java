@@ -13,8 +13,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Wraps a JsonClient and turns an "errorCode" field in the body into an exception. Otherwise the
- * body string is returned unchanged.
+ * Wraps a JsonClient and turns a nonzero "errorCode" field in the body into an exception.
+ * Otherwise the body string is returned unchanged.
  */
 public final class ErrorCheckingResponseParser implements JsonClient {
 
@@ -43,7 +43,7 @@ public final class ErrorCheckingResponseParser implements JsonClient {
 	private static void checkErrors(String result) {
 		try {
 			JSONObject json = new JSONObject(result);
-			if (!json.isNull("errorCode")) {
+			if (!json.isNull("errorCode") && json.optInt("errorCode", -1) != 0) {
 				ApiError error = ApiError.fromJson(json);
 				if (error.isAuthError()) {
 					throw new CancelledException();

@@ -58,10 +58,10 @@ public abstract class JacksonResponseParser<T> implements ResponseParser<T> {
                 while (parser.nextToken() != JsonToken.END_OBJECT) {
                     simpleName = parser.getCurrentName();
                     parser.nextToken();
-                    // errorCode ends parsing. The remaining fields are scanned for errorMessage
-                    // and an exception is always thrown. A "result" that appeared before errorCode
-                    // has already gone to parseResult.
-                    if (simpleName.equals("errorCode")) {
+                    // A nonzero errorCode ends parsing. The remaining fields are scanned for
+                    // errorMessage and an exception is always thrown. A "result" that appeared
+                    // before errorCode has already gone to parseResult.
+                    if (simpleName.equals("errorCode") && !"0".equals(parser.getText())) {
                     	int errorCode = NumberParser.parseInt(parser.getText());
                         ApiError error = new ApiError();
                         // set error information.

@@ -44,7 +44,7 @@ public abstract class JsonResponseParser<T> implements ResponseParser<T> {
 			JSONObject result = new JSONObject(json);
 
 			// errorCode를 처리한다
-			if (!result.isNull("errorCode")) {
+			if (!result.isNull("errorCode") && result.optInt("errorCode", -1) != 0) {
 				logger.debug("errorResult=" + result.toString());
 				ApiError error = ApiError.fromJson(result);
 				if (error.isAuthError()) {
