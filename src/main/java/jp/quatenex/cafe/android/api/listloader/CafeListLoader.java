@@ -150,7 +150,7 @@ public abstract class CafeListLoader extends AbstractTask {
 
     // On 304 the current items stay. Loading more stays enabled only before the first page has
     // loaded.
-    if (notModified) {
+    if (notModified || loadedResult == null) {
       if (loadState == 0) {
         canLoadMore = true;
       } else {
