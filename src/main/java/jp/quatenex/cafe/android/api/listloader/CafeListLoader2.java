@@ -113,7 +113,7 @@ public abstract class CafeListLoader2 extends AbstractTask {
         try {
             switch (loadingType) {
             case ENTIRE_LOADING:
-                loadedModel = null;
+                loadedModel = loadHeader();
                 break;
             case HEADER_LOADING:
                 loadedModel = loadHeader();
@@ -152,7 +152,7 @@ public abstract class CafeListLoader2 extends AbstractTask {
                 // the posts so each requested cafe gets one entry, in cafeItems order. Matching
                 // walks both lists in step, so the returned posts must keep the requested order.
                 // Example: requested [A, B, C] and returned [A, C] give [A, placeholder B, C].
-                if (this.cafeItems.size() > this.loadedModel.getPosts().size()) {
+                if (this.loadedModel.getPosts() == null || this.cafeItems.size() > this.loadedModel.getPosts().size()) {
 
                     CafeWithPostsList source = this.loadedModel;
                     List<CafeItemSummary> target = this.cafeItems;
