@@ -103,8 +103,8 @@ public final class LinkScraper implements ResultCallback {
 			_e.printStackTrace();
 		}
 		finally {
-			// The entity is consumed on every path, including non-200 responses, and expired
-			// connections are then closed.
+			// The entity is consumed on every path, including non-200 responses, and the
+			// connection manager is then shut down.
 			if (e != null) {
 				try {
 					e.consumeContent();
@@ -114,7 +114,7 @@ public final class LinkScraper implements ResultCallback {
 			}
 			
 			if(httpClient.getConnectionManager() != null) {
-				httpClient.getConnectionManager().closeExpiredConnections();
+				httpClient.getConnectionManager().shutdown();
 			}
 		}
 	
