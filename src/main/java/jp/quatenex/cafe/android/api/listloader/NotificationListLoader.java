@@ -265,7 +265,8 @@ public abstract class NotificationListLoader extends AbstractTask {
 
             for (NotificationItemModel item : result.getItems()) {
                 // Only the first notification user's profile image is prefetched, at 73x73.
-                if (item.getNotificationUsers() != null && item.getNotificationUsers().get(0) != null) {
+                if (item.getNotificationUsers() != null && !item.getNotificationUsers().isEmpty()
+                        && item.getNotificationUsers().get(0) != null) {
                     if (!TextUtils2.isEmpty(item.getNotificationUsers().get(0).getProfileImage())) {
                         url = ImageUrls.sizedUrl(ThumbnailSize._73x73, item.getNotificationUsers().get(0));
                         imagePrefetcher.reserve(url);
