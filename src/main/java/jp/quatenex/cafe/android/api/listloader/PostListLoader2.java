@@ -194,13 +194,12 @@ public abstract class PostListLoader2 extends AbstractTask {
                             }
 
                             // Past the end of the existing list, remaining result items are
-                            // appended. The next cursor is taken only when insertPosition+1 equals
-                            // the result count, for example when the merge starts at 0 with 3
-                            // results and the third lands at index 2.
+                            // appended. The next cursor is taken when the last result item is
+                            // appended.
                             if (insertPosition + 1 > vectorSizeSrc) {
                                 itemList.getItems().add(insertPosition, itemResult);
                                 // Added to last of list.
-                                if (insertPosition + 1 == vectorSizeResult) {
+                                if (i == vectorSizeResult - 1) {
                                     itemList.setNextCursor(result.getNextCursor());
                                 }
 

@@ -1,10 +1,13 @@
 package jp.quatenex.cafe.android.api.listloader;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
+
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -15,7 +18,11 @@ import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.AppRun;
 import jp.quatenex.cafe.android.activity.MainContainerActivity;
 import jp.quatenex.cafe.android.activity.MainTab;
+import jp.quatenex.cafe.android.activity.ScreenText;
+import jp.quatenex.cafe.android.activity.cafe.CafePostListActivity;
+import jp.quatenex.cafe.android.activity.cafe.CafeRun;
 import jp.quatenex.cafe.android.api.model.post.PostItemModel;
+import jp.quatenex.common.android.widget.ExRefreshableListView;
 import jp.quatenex.common.android.widget.ExRefreshableSectionListView;
 import jp.quatenex.stubs.CafeStore;
 import jp.quatenex.stubs.Json;
@@ -82,6 +89,40 @@ public class CafeListLoader2Test {
                 return list.isMoreDataExist() && textsOf(view).contains("Fresh news");
             }
         }));
+    }
+
+    /**
+     * A folded row that loads past the end of the list (ken deleted the older posts shown below it
+     * meanwhile) leaves the list's paging at the end: scrolling down repeats no post (PostListLoader2).
+     */
+    @Test
+    public void aFoldedLoadPastTheEndRepeatsNoPostOnScrolling() {
+        StubServer.start();
+        CafeStore store = StubServer.get().store();
+        for (int i = 0; i < 25; i++) {
+            store.insert("posts", Json.map("boardId", 202L, "owner", "u-ken", "type", "M", "title", "",
+                    "text", "Old trail note " + i, "created", 1690000000000L + i));
+        }
+        CafePostListActivity posts = CafeRun.openCafe("Weekend Hikers");
+        final ListView view = ((ExRefreshableListView) posts.findViewById(R.id.listview)).getRefreshableView();
+        for (int i = 0; i < 21; i++) {
+            CafeRun.writePost(202, "Trail note " + i);
+        }
+        // meanwhile ken deletes his old posts shown under the fold (notes 10 to 24)
+        for (Map<String, Object> p : store.select("posts", x -> String.valueOf(x.get("text")).matches("Old trail note [12]\\d"))) {
+            p.put("status", "DELETED");
+        }
+        AppRun.drag(view, 0, 300); // a finger pulls the list down
+        String folded = posts.getString(R.string.folded_item);
+        CafeRun.waitRow(view, folded, 0);
+        CafeRun.clickItem(view, folded);
+        assertTrue(AppRun.waitFor(() -> ScreenText.rows(view).contains("[Old trail note 0]")));
+
+        for (int i = 0; i < 12; i++) {
+            AppRun.drag(view, 0, -600); // the user scrolls down to the end
+        }
+        assertEquals(1, ScreenText.rows(view).split("\\[Old trail note 8\\]", -1).length - 1);
+        assertEquals(view.getCount() - 1, view.getLastVisiblePosition());
     }
 
     private static String textsOf(ListView view) {
