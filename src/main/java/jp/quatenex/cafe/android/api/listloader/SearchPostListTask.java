@@ -68,6 +68,7 @@ public abstract class SearchPostListTask extends AbstractTask {
 
     @Override
     public boolean executeExceptionSafely() {
+        loadedList = null;
         try {
             // 데이터 로딩
             if (loadingType == SearchPostLoadingType.ENTIRE_LOADING) {
@@ -77,8 +78,7 @@ public abstract class SearchPostListTask extends AbstractTask {
             }
         }
         catch (NotModifiedException e) {
-            // A 304 reports success without assigning loadedList, so it keeps its earlier value,
-            // or null on a first run.
+            // A 304 reports success without assigning loadedList, so it stays null.
             CafeLog.debug("executeExceptionSafely() 304 not modified.");
             return true; // 304일 경우는 Exception이 아님을 의미한다.
         }
@@ -94,11 +94,11 @@ public abstract class SearchPostListTask extends AbstractTask {
     public void onSucceeded() {
         // Entire loading replaces the items, while footer loading appends after the current ones.
         // Both take the loaded list's next cursor.
-        if (loadingType == SearchPostLoadingType.ENTIRE_LOADING) {
+        if (loadedList != null && loadingType == SearchPostLoadingType.ENTIRE_LOADING) {
             itemList.getItems().clear();
             itemList.getItems().addAll(loadedList.getItems());
             itemList.setNextCursor(loadedList.getNextCursor());
-        } else if (loadingType == SearchPostLoadingType.FOOTER_LOADING) {
+        } else if (loadedList != null && loadingType == SearchPostLoadingType.FOOTER_LOADING) {
             itemList.getItems().addAll(loadedList.getItems());
             itemList.setNextCursor(loadedList.getNextCursor());
         }
