@@ -96,11 +96,11 @@ public abstract class SearchUserListTask extends AbstractTask {
     public void onSucceeded() {
         // Entire loading replaces the items, while footer loading appends after the current ones.
         // Both set the next cursor from the loaded list's previous cursor.
-        if (loadingType == SearchUserLoadingType.ENTIRE_LOADING) {
+        if (loadedList != null && loadingType == SearchUserLoadingType.ENTIRE_LOADING) {
             itemList.getItems().clear();
             itemList.getItems().addAll(loadedList.getItems());
             itemList.setNextCursor(loadedList.getPreviousCursor());
-        } else if (loadingType == SearchUserLoadingType.FOOTER_LOADING) {
+        } else if (loadedList != null && loadingType == SearchUserLoadingType.FOOTER_LOADING) {
             itemList.getItems().addAll(loadedList.getItems());
             itemList.setNextCursor(loadedList.getPreviousCursor());
         }
