@@ -84,7 +84,9 @@ public abstract class SnsFriendListTask extends AbstractTask {
     public void onSucceeded() {
         // Both the next and previous cursors are copied from the loaded list. Footer loading
         // appends, and entire loading replaces.
-        if (loadingType == SnsFriendLoadingType.ENTIRE_LOADING) {
+        if (loadedList == null) {
+            // 304: nothing was loaded, so the current list is kept as it is.
+        } else if (loadingType == SnsFriendLoadingType.ENTIRE_LOADING) {
             itemList.getItems().clear();
             itemList.getItems().addAll(loadedList.getItems());
             itemList.setNextCursor(loadedList.getNextCursor());
