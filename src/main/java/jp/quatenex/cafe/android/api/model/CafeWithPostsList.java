@@ -235,7 +235,7 @@ public class CafeWithPostsList extends DataSetObservable implements JacksonPaylo
 		AssertionException.checkTrue(firstCafeIndex >= 0);
 		for (int i = 0; i < posts.size(); i++) {
 			int cafesPos = indexOfCafe(posts.get(i).getCafe().getId());
-			if (cafesPos < firstCafeIndex && maxIndexForInsert < cafesPos) {
+			if (cafesPos >= 0 && cafesPos < firstCafeIndex) {
 				maxIndexForInsert = i;
 			}
 		}
