@@ -346,6 +346,8 @@ public class MediaModel extends AbstractStatusHolderModel implements Parcelable,
 				model.thumbnailOid = jp.getText();
 			} else if (key.equals("akey")) {
 				model.akey = jp.getText();
+			} else {
+				jp.skipChildren();
 			}
 		}
 		return model;
@@ -446,5 +448,14 @@ public class MediaModel extends AbstractStatusHolderModel implements Parcelable,
 			return false;
 		}
 		return true;
+	}
+
+	@Override
+	public int hashCode() {
+		// Uses only fields that equals compares, so equal objects hash alike.
+		int result = (int) (id ^ (id >>> 32));
+		result = 31 * result + (oid == null ? 0 : oid.hashCode());
+		result = 31 * result + (url == null ? 0 : url.hashCode());
+		return result;
 	}
 }
