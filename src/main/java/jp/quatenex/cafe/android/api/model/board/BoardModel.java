@@ -250,4 +250,9 @@ public class BoardModel extends AbstractStatusHolderModel implements Parcelable,
 		}
 		return false;
 	}
+
+	@Override
+	public int hashCode() {
+		return (int) (id ^ (id >>> 32));
+	}
 }
