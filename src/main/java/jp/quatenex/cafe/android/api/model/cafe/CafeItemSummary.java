@@ -57,6 +57,11 @@ public final class CafeItemSummary implements ImageUrlProvider {
 		return (obj instanceof CafeItemSummary) && (cafeId == ((CafeItemSummary) obj).cafeId);
 	}
 
+	@Override
+	public final int hashCode() {
+		return (int) (cafeId ^ (cafeId >>> 32));
+	}
+
 	/**
 	 * item must be non-null, since its getters are called without a check.
 	 */
