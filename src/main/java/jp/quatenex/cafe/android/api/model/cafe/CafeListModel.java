@@ -73,6 +73,7 @@ public class CafeListModel extends AbstractBaseModel implements Parcelable, Clon
         in.readTypedList(joinedCafes, CafeItemModel.CREATOR);
         relatedCafes = new ArrayList<CafeItemModel>();
         in.readTypedList(relatedCafes, CafeItemModel.CREATOR);
+        insertExtraItems();
     }
 
     @Override
@@ -80,7 +81,13 @@ public class CafeListModel extends AbstractBaseModel implements Parcelable, Clon
         dest.writeLong(previousCursor);
         dest.writeLong(reserved);
         dest.writeLong(nextCursor);
-        dest.writeTypedList(items);
+        List<CafeItemModel> baseItems = new ArrayList<CafeItemModel>();
+        for (CafeItemModel item : items) {
+            if (!(item instanceof CafeRelatedItemModel) && !(item instanceof CafeHeaderItemModel)) {
+                baseItems.add(item);
+            }
+        }
+        dest.writeTypedList(baseItems);
         dest.writeByte(ByteBoolean.toByte(enabled));
         dest.writeInt(totalCount);
         dest.writeString(highlightTags);
@@ -202,6 +209,10 @@ public class CafeListModel extends AbstractBaseModel implements Parcelable, Clon
             }
         }
 
+        insertExtraItems();
+    }
+
+    private void insertExtraItems() {
         // 관련카페 삽입
         if (relatedCafes.size() > 0) {
             // The wrapped list is relatedCafes itself, not a copy, so later changes to either one
