@@ -75,7 +75,7 @@ public class CafeLanguageListModel extends AbstractBaseModel {
             // A null list and an empty list compare equal here, because both report isEmpty2.
             if (isEmpty2() && model.isEmpty2()) {
                 result = true;
-            } else if (languages.size() == model.languages.size()) {
+            } else if (!isEmpty2() && !model.isEmpty2() && languages.size() == model.languages.size()) {
                 boolean[] presences1 = getPresenceFlags();
                 boolean[] presences2 = model.getPresenceFlags();
                 boolean breakExternal = false;
