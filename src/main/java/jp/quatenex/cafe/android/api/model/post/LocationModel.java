@@ -165,15 +165,15 @@ public class LocationModel extends AbstractStatusHolderModel implements Parcelab
         m.address = json.optString("address");
         m.name = json.optString("name");
         m.distance = json.optDouble("distance");
-        m.latitude = json.optDouble("latitude");
-        m.longitude = json.optDouble("longitude");
+        m.latitude = json.optDouble("latitude", 0);
+        m.longitude = json.optDouble("longitude", 0);
         m.objectSrl = json.optString("objectSrl");
         // Here "point" always overrides the top-level coordinates because it is applied last. Its
-        // values are read as strings and converted with Double.valueOf.
+        // values are converted with optDouble, and a missing one counts as 0.
         if (json.has("point")) {
             JSONObject p = json.getJSONObject("point");
-            m.latitude = Double.valueOf(p.optString("latitude"));
-            m.longitude = Double.valueOf(p.optString("longitude"));
+            m.latitude = p.optDouble("latitude", 0);
+            m.longitude = p.optDouble("longitude", 0);
         }
         return m;
     }
@@ -189,5 +189,12 @@ public class LocationModel extends AbstractStatusHolderModel implements Parcelab
             return latitude == l.latitude && longitude == l.longitude;
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        long lat = Double.doubleToLongBits(latitude + 0.0);
+        long lng = Double.doubleToLongBits(longitude + 0.0);
+        return 31 * (int) (lat ^ (lat >>> 32)) + (int) (lng ^ (lng >>> 32));
     }
 }
