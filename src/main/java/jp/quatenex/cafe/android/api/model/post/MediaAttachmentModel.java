@@ -42,7 +42,7 @@ public class MediaAttachmentModel implements Parcelable {
     }
 
     /**
-     * Same order as writeToParcel: text, bitmap, media, link, uri, enabled. Each Parcelable is
+     * Same order as writeToParcel: text, bitmap, media, link, uri, enabled, path, local. Each Parcelable is
      * read with its own class's loader.
      */
     public MediaAttachmentModel(Parcel in) {
@@ -53,6 +53,8 @@ public class MediaAttachmentModel implements Parcelable {
         uri = Uri.class.cast(in.readParcelable(Uri.class.getClassLoader()));
         // Stored as a single byte through ByteBoolean on both sides.
         enabled = ByteBoolean.toBoolean(in.readByte());
+        path = in.readString();
+        local = ByteBoolean.toBoolean(in.readByte());
     }
 
     public void setText(String text) {
@@ -150,5 +152,7 @@ public class MediaAttachmentModel implements Parcelable {
         dest.writeParcelable(link, flags);
         dest.writeParcelable(uri, flags);
         dest.writeByte(ByteBoolean.toByte(enabled));
+        dest.writeString(path);
+        dest.writeByte(ByteBoolean.toByte(local));
     }
 }
