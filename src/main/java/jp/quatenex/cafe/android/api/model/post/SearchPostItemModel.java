@@ -89,7 +89,7 @@ public class SearchPostItemModel extends PostItemModel implements Parcelable, Ja
 
 
             if (json.has("thumbnailMedia")) {
-                this.thumbnailMedia = MediaModel.fromJson(json);
+                this.thumbnailMedia = MediaModel.fromJson(json.getJSONObject("thumbnailMedia"));
             }
             // mediaCount arrives as a string and is parsed to an int.
             setMediaCount(NumberParser.parseInt(json.optString("mediaCount")));
