@@ -69,6 +69,8 @@ public class SummonResultModel extends AbstractStatusHolderModel implements Parc
                 } else {
                     jp.skipChildren();
                 }
+            } else if (jp.getCurrentToken() == JsonToken.START_OBJECT) {
+                jp.skipChildren();
             }
 
         }
