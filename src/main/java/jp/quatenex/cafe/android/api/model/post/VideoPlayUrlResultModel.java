@@ -61,6 +61,8 @@ public class VideoPlayUrlResultModel extends AbstractBaseModel implements Jackso
                 videoId = jp.getText();
             } else if (fieldName.equals("videoUrl")) {
                 videoUrl = jp.getText();
+            } else {
+                jp.skipChildren();
             }
         }
     }
