@@ -73,12 +73,14 @@ public class NewSearchListModel extends AbstractBaseModel implements Parcelable,
 			jp.nextToken();
 
 			if (jp.getCurrentToken() == JsonToken.START_OBJECT) {
-				// Only object values under "searchPosts" or "searchCafes" replace the lists. Array
-				// and scalar values go to jp.skipChildren().
+				// Only object values under "searchPosts" or "searchCafes" replace the lists. Other
+				// objects, arrays and scalar values go to jp.skipChildren().
 				if ( name.equals("searchPosts") ) {
 					postList = SearchPostListModel.read(jp);
 				} else if ( name.equals("searchCafes") ) {
 					cafeList = CafeListModel.fromParser(jp);
+				} else {
+					jp.skipChildren();
 				}
 			} else if ( jp.getCurrentToken() == JsonToken.START_ARRAY ) {
 				jp.skipChildren();
