@@ -41,7 +41,7 @@ public class SnsAccountModel extends AbstractStatusHolderModel implements Serial
 			// This check comes before the name checks, so an object value never lands in a field,
 			// even under a known key.
 			if (parser.getCurrentToken() == JsonToken.START_OBJECT) {
-				// nested objects are not skipped here
+				parser.skipChildren();
 			} else if (fieldName.equals("name")) {
 				name = parser.getText();
 			} else if (fieldName.equals("profileImage")) {
