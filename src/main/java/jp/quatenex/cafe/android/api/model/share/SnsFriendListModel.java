@@ -71,6 +71,8 @@ public class SnsFriendListModel extends AbstractBaseModel implements Serializabl
 				// in order.
 				if (fieldName.equals("items"))
 					JsonStreamUtils.forEachObjectValue(parser, new SnsFriendListCallback(this, parser));
+				else
+					parser.skipChildren();
 			} else if (fieldName.equals("nextCursor")) {
 				// Cursor values go through NumberParser.parseLong, not Long.valueOf.
 				nextCursor = NumberParser.parseLong(parser.getText());
