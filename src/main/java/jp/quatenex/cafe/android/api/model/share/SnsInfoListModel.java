@@ -70,6 +70,8 @@ public class SnsInfoListModel extends AbstractBaseModel implements Serializable,
 					// Parsed elements are appended to the existing list. Parsing twice into one
 					// instance keeps the first batch as well.
 					JsonStreamUtils.forEachObjectValue(parser, new SnsInfoListCallback(this, parser));
+				} else {
+					parser.skipChildren();
 				}
 			}
 			token = parser.nextToken();
