@@ -63,7 +63,10 @@ public class CafeManagerChangeInfoModel extends AbstractStatusHolderModel implem
     
     @Override
     public Object clone() throws CloneNotSupportedException {
-        return (CafeManagerChangeInfoModel) super.clone();
+        final CafeManagerChangeInfoModel copy = (CafeManagerChangeInfoModel) super.clone();
+        copy.addedManagers = new ArrayList<ManagerType>(this.addedManagers);
+        copy.removedManagers = new ArrayList<ManagerType>(this.removedManagers);
+        return copy;
     }
     
     @Override
