@@ -28,7 +28,23 @@ public class InvitationListModel extends AbstractBaseModel implements Parcelable
 
     private boolean hasMore = false;
 
-    public static final Parcelable.Creator<InvitationItemModel> CREATOR = new InvitationItemModelCreatorAlt();
+    public static final Parcelable.Creator<InvitationListModel> CREATOR = new Parcelable.Creator<InvitationListModel>() {
+        @Override
+        public InvitationListModel createFromParcel(Parcel in) {
+            final InvitationListModel model = new InvitationListModel();
+            model.previousCursor = in.readLong();
+            model.currentCursor = in.readLong();
+            model.nextCursor = in.readLong();
+            in.readTypedList(model.items, new InvitationItemModelCreatorAlt());
+            model.hasMore = in.readByte() == ByteBoolean.toByte(true);
+            return model;
+        }
+
+        @Override
+        public InvitationListModel[] newArray(int size) {
+            return new InvitationListModel[size];
+        }
+    };
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
