@@ -47,7 +47,23 @@ public class NoteListModel extends AbstractBaseModel implements Parcelable, Clon
 	// Parcelable interface methods.
 	//
 	// ///////////////////////////////////////
-	public static final Parcelable.Creator<NoteItemModel> CREATOR = new NoteItemModelFallbackCreator();
+	public static final Parcelable.Creator<NoteListModel> CREATOR = new Parcelable.Creator<NoteListModel>() {
+		@Override
+		public NoteListModel createFromParcel(Parcel in) {
+			NoteListModel o = new NoteListModel();
+			o.previousCursor = in.readLong();
+			o.totalCount = in.readLong();
+			o.nextCursor = in.readLong();
+			in.readTypedList(o.items, new NoteItemModelFallbackCreator());
+			o.hasMore = in.readByte() == ByteBoolean.toByte(true);
+			return o;
+		}
+
+		@Override
+		public NoteListModel[] newArray(int size) {
+			return new NoteListModel[size];
+		}
+	};
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
