@@ -51,7 +51,24 @@ public class NotificationListModel extends AbstractBaseModel implements Parcelab
 	// Parcelable interface methods.
 	//
 	// ///////////////////////////////////////
-	public static final Parcelable.Creator<NotificationItemModel> CREATOR = new NotificationItemModelFallbackCreator();
+	public static final Parcelable.Creator<NotificationListModel> CREATOR = new Parcelable.Creator<NotificationListModel>() {
+		@Override
+		public NotificationListModel createFromParcel(Parcel in) {
+			NotificationListModel o = new NotificationListModel();
+			o.previousCursor = in.readLong();
+			o.totalCount = in.readLong();
+			o.nextCursor = in.readLong();
+			o.nextNewItemCursor = in.readLong();
+			in.readTypedList(o.items, new NotificationItemModelFallbackCreator());
+			o.hasMore = (in.readByte() == ByteBoolean.toByte(true));
+			return o;
+		}
+
+		@Override
+		public NotificationListModel[] newArray(int size) {
+			return new NotificationListModel[size];
+		}
+	};
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
