@@ -8,7 +8,7 @@ import jp.quatenex.cafe.android.obs.net.CancelCheck;
 final class CancelFlag implements CancelCheck {
 
 	final MediaTask owner;
-	boolean cancelled;
+	volatile boolean cancelled;
 
 	CancelFlag(MediaTask owner) {
 		this.owner = owner;

@@ -5,7 +5,7 @@ import jp.quatenex.cafe.android.obs.net.ObsCancelledException;
 
 public final class CancelTracker implements CancelCheck {
 
-	boolean cancelled = false;
+	volatile boolean cancelled = false;
 	CancelReason reason = CancelReason.UNKNOWN;
 
 	public final void cancelWith(CancelReason reason) {
