@@ -51,7 +51,7 @@ class ContentUriTask extends MediaTask {
 			Cursor cursor = null;
 			try {
 				cursor = resolver.query(contentUri, columns, null, null, null);
-				if (cursor.moveToNext()) {
+				if (cursor != null && cursor.moveToNext()) {
 					mediaPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 					// Rows with no local path, or whose path is a web URL, are first copied under the
 					// upload options' file location, each into its own file (as VideoUriResolver does), so
