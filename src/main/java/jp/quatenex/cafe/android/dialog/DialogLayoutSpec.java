@@ -23,7 +23,7 @@ final class DialogLayoutSpec {
         } else if (hasFlag(15) && hasFlag(240) && !hasFlag(3840)) {
             layout = DialogLayout.TITLE;
 
-        } else if (!hasFlag(15) && hasFlag(240) && hasFlag(3840)) {
+        } else if (!hasFlag(15) && hasFlag(3840)) {
             layout = (256 == (this.flags & 0xf00)) ?
                     DialogLayout.BUTTON_VERTICAL : DialogLayout.BUTTON_HORIZONTAL;
 
