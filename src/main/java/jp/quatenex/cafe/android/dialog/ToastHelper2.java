@@ -21,7 +21,7 @@ public final class ToastHelper2 {
         // Every helper reuses these two instances, so a new show replaces the view of the same
         // toast.
         ToastCache.shortToast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
-        ToastCache.longToast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
+        ToastCache.longToast = Toast.makeText(context, "", Toast.LENGTH_LONG);
         // Only the short toast is centred.
         ToastCache.shortToast.setGravity(Gravity.CENTER, 0, 0);
     }

@@ -4,8 +4,8 @@ import jp.quatenex.cafe.android.dialog.ToastHelper2;
 import jp.quatenex.cafe.android.dialog.ToastIcon;
 
 /**
- * Short toasts over ToastHelper2: errors with the error icon, completions and messages with the
- * check icon. Callable from any thread after ToastHelper2.init.
+ * Short toasts over ToastHelper2 (showMessage's is long): errors with the error icon, completions
+ * and messages with the check icon. Callable from any thread after ToastHelper2.init.
  */
 public final class ToastUtils {
 
