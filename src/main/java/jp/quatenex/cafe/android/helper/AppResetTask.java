@@ -74,13 +74,15 @@ public final class AppResetTask implements Runnable {
 
         DataCache.getInstance().clear();
         // Any failure in social logout is ignored so LoginManager.logout and the restart still
-        // run; a throw ends the loop for the remaining providers.
+        // run; a failed logout for one provider does not stop the remaining providers.
         try {
             ShareHelper helper = new ShareHelper(this.activity, ShareListener.NO_OP);
             for (SocialProvider provider : SocialProvider.values()) {
-                if (ShareResult.of(provider).isConnected()) {
-                    helper.logout(provider);
-                }
+                try {
+                    if (ShareResult.of(provider).isConnected()) {
+                        helper.logout(provider);
+                    }
+                } catch (Exception ex) {}
                 // The stored result is cleared for every provider, whether or not it was logged
                 // in.
                 ShareResult.of(provider).invalidate();
