@@ -175,6 +175,9 @@ public class AsyncJob extends AsyncTask<Void, Void, Boolean> {
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
+            if (timeoutTimer != null) {
+                timeoutTimer.cancel();
+            }
         } else {
 
             if (callback != null) {
