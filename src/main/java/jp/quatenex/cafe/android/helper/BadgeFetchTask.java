@@ -53,10 +53,12 @@ final class BadgeFetchTask implements ResultCallback {
 
         result = api.getBadgeInfo();
 
-        // The cache and preferences are overwritten even when result is null. The tag stored with
+        // The cache and preferences are overwritten only when result is not null. The tag stored with
         // them is read back from the map after the call.
-        owner.badgeCache = BadgeItemWithEtagModel.create(result, base.values.get(reqUrl));
-        UserPreferences.saveBadgeItemWithEtag(owner.badgeCache);
+        if (result != null) {
+            owner.badgeCache = BadgeItemWithEtagModel.create(result, base.values.get(reqUrl));
+            UserPreferences.saveBadgeItemWithEtag(owner.badgeCache);
+        }
 
         // A null result counts as failure, so onResult reports notifyBadgeFailed.
         return result != null;
