@@ -44,11 +44,12 @@ public final class ModeNotifier {
     public final void notifyModeChanged(LoginState oldMode, LoginState newMode) {
 
         try {
-            for (int i = 0; i < listeners.size(); i++) {
-                if (!(listeners.get(i) instanceof ModeChangeListener)) {
+            List<ModeChangeListener> snapshot = new ArrayList<ModeChangeListener>(listeners);
+            for (int i = 0; i < snapshot.size(); i++) {
+                if (!(snapshot.get(i) instanceof ModeChangeListener)) {
                     continue;
                 }
-                ModeChangeListener listener = listeners.get(i);
+                ModeChangeListener listener = snapshot.get(i);
                 listener.onModeChanged(oldMode, newMode);
             }
         } catch (ConcurrentModificationException e) {
