@@ -16,7 +16,7 @@ import jp.quatenex.cafe.android.util.CafeLog;
 
 /**
  * Stores one serialized object per key, as a file named key_timestamp in the location's directory.
- * Lookups find it by matching the start of the file name against the key.
+ * Lookups find it by the part of the file name before its last "_".
  */
 public final class SerializedCache {
 
@@ -25,7 +25,7 @@ public final class SerializedCache {
             return;
         }
         // Any file already stored for this key is removed first, because load and delete act on
-        // the first file whose name starts with the key.
+        // the first file found for the key.
         deleteCache(loc, key);
         File cacheDir = cacheDir(loc);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmssSSS");
@@ -86,8 +86,10 @@ public final class SerializedCache {
         }
 
         ObjectInputStream in = null;
+        FileInputStream fis = null;
         try {
-            in = new ObjectInputStream(new FileInputStream(cacheFile));
+            fis = new FileInputStream(cacheFile);
+            in = new ObjectInputStream(fis);
             cachedItem = (Serializable) in.readObject();
         } catch (Exception e) {
             CafeLog.warn("error loading SerializedCache from file. set Cache to null");
@@ -100,14 +102,20 @@ public final class SerializedCache {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            } else if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         return cachedItem;
     }
 
     /**
-     * Returns the first plain file whose name starts with the prefix, in listFiles order. Returns
-     * null when the directory is null, cannot be listed, or is empty.
+     * Returns the first plain file named as the prefix, "_" and a part without "_", in listFiles
+     * order. Returns null when the directory is null, cannot be listed, or is empty.
      */
     private static File findFileByPrefix(File baseDir, String prefixName) {
         if (baseDir == null) {
@@ -120,7 +128,8 @@ public final class SerializedCache {
         File file;
         for (File child : children) {
             file = child;
-            if (!file.isDirectory() && file.getName().startsWith(prefixName)) {
+            if (!file.isDirectory() && file.getName().startsWith(prefixName + "_")
+                    && file.getName().lastIndexOf('_') == prefixName.length()) {
                 return file;
             }
         }
