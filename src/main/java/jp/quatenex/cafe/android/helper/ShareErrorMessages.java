@@ -78,8 +78,8 @@ public final class ShareErrorMessages {
                 }
             }
             errorStr = message.toString();
-        } else if (shareFailed.size() == 1 && registrationFailed.size() == 1) {
-            // 공유 실패, 가입 실패가 하나씩일 때
+        } else {
+            // 공유 실패와 가입 실패가 함께 있을 때
             errorStr = buildErrorMessage(context, errors.getItems());
         }
         return errorStr;
