@@ -56,11 +56,9 @@ public class BaseAsyncTask extends AsyncTask<Object, Object, Boolean> {
   private Boolean executeTask() {
     boolean isSucceeded = false;
     try {
-      // currentThreadTimeMillis counts only this thread's CPU time, so time spent waiting on the
-      // network is not included in the logged figure.
-      long start = SystemClock.currentThreadTimeMillis();
+      long start = SystemClock.elapsedRealtime();
       isSucceeded = task.executeExceptionSafely();
-      log.debug(String.format("elapsed time in (%s): %d", message, SystemClock.currentThreadTimeMillis() - start));
+      log.debug(String.format("elapsed time in (%s): %d", message, SystemClock.elapsedRealtime() - start));
     } catch (ApiException ae) {
       isSucceeded = false;
       setError(ae, "Server error");

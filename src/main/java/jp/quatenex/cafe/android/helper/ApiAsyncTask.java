@@ -70,11 +70,9 @@ public final class ApiAsyncTask extends AsyncTask<Void, Void, Boolean> {
 
     private Boolean runTask() {
         try {
-            // currentThreadTimeMillis counts this thread's running time, not wall time, so time
-            // spent waiting on the network is left out.
-            long start = SystemClock.currentThreadTimeMillis();
+            long start = SystemClock.elapsedRealtime();
             boolean result = callback.executeExceptionSafely();
-            logger.debug(String.format("elapsed time in : %d", SystemClock.currentThreadTimeMillis() - start));
+            logger.debug(String.format("elapsed time in : %d", SystemClock.elapsedRealtime() - start));
             return result;
         } catch (NetworkException e) {
             // NetworkException must be caught before Exception to get the network-specific

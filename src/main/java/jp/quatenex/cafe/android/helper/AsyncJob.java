@@ -223,11 +223,9 @@ public class AsyncJob extends AsyncTask<Void, Void, Boolean> {
 
         Boolean result = Boolean.FALSE;
         try {
-            long start = SystemClock.currentThreadTimeMillis();
+            long start = SystemClock.elapsedRealtime();
             result = task.executeExceptionSafely();
-            // currentThreadTimeMillis counts this thread's running time only, so time blocked on
-            // the network is not included.
-            LOG.debug(String.format("elapsed time in (%s): %d", label, (SystemClock.currentThreadTimeMillis() - start)));
+            LOG.debug(String.format("elapsed time in (%s): %d", label, (SystemClock.elapsedRealtime() - start)));
         } catch (ApiException e) {
             setError(e, "");
         } catch (NetworkException e) {

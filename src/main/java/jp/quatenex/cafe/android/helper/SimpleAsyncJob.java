@@ -94,9 +94,9 @@ public final class SimpleAsyncJob extends AsyncTask<Void, Void, Boolean> {
 
         Boolean result = Boolean.FALSE;
         try {
-            long start = SystemClock.currentThreadTimeMillis();
+            long start = SystemClock.elapsedRealtime();
             result = task.executeExceptionSafely();
-            LOG.debug(String.format("elapsed time in (%s): %d", label, (SystemClock.currentThreadTimeMillis() - start)));
+            LOG.debug(String.format("elapsed time in (%s): %d", label, (SystemClock.elapsedRealtime() - start)));
         } catch (ApiException e) {
             setError(e, "");
         } catch (NetworkException e) {

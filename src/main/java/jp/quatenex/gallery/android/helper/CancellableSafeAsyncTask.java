@@ -59,11 +59,10 @@ public class CancellableSafeAsyncTask extends AsyncTask<Void, Void, Boolean> {
 		// Any exception is stored through setError and the result stays false, so the outcome
 		// callback routes it to onException.
 		try {
-			// currentThreadTimeMillis counts this thread's CPU time, not wall time. The difference
-			// is used only for the debug log.
-			long timeBefore = SystemClock.currentThreadTimeMillis();
+			// The difference is used only for the debug log.
+			long timeBefore = SystemClock.elapsedRealtime();
 			boolean succeeded = asyncCommand.executeExceptionSafely();
-			long timeAfter = SystemClock.currentThreadTimeMillis();
+			long timeAfter = SystemClock.elapsedRealtime();
 			long elapsedTime = timeAfter - timeBefore;
 			LOG.debug(String.format("elapsed time in : %d", elapsedTime));
 			result = succeeded;

@@ -120,11 +120,9 @@ public class ProgressAsyncTask extends AsyncTask<Void, Void, Boolean> {
 	protected Boolean doInBackground(Void... params) {
         boolean taskSucceeded = false;
 		try {
-			// Measures thread CPU time, not wall-clock time, so time blocked on network or disk is
-			// not counted.
-			long t0 = SystemClock.currentThreadTimeMillis();
+			long t0 = SystemClock.elapsedRealtime();
             taskSucceeded = simpleCommand.executeExceptionSafely();
-			LOG.debug(String.format("elapsed time in : %d", SystemClock.currentThreadTimeMillis() - t0));
+			LOG.debug(String.format("elapsed time in : %d", SystemClock.elapsedRealtime() - t0));
 		} catch (ApiException ae) {
             setError(ae, "");
         } catch (NetworkException ne) {
