@@ -27,6 +27,8 @@ public class SnsInfoCallback implements ShareListener {
 
     private Handler handler;
 
+    private boolean released;
+
     public SnsInfoCallback(Context context, SnsInfoListModel snsInfoList, Handler handler) {
         this.context = context;
         this.badgeManager = snsInfoList;
@@ -67,23 +69,36 @@ public class SnsInfoCallback implements ShareListener {
 
     /** The server linked the account (SnsRegisterTask). */
     void onConnected(SocialProvider provider, SnsInfoModel snsInfo) {
+        if (released) {
+            return;
+        }
         onProviderConnected(provider, snsInfo);
     }
 
     /** The link check found the account unchanged or unlinked (SnsConnectCheckTask). */
     void updateConnection(SocialProvider provider, ShareResult shareResult) {
+        if (released) {
+            return;
+        }
         onProviderLoaded(provider);
     }
 
     /** Another member has linked this account; the sign-in is undone. */
     void onConnectedByOtherUser(SocialProvider provider, String otherUserName, String userId) {
-        DialogUtils.showInfoDialog(context, R.string.alert_account_already_linked_differently, null);
+        if (!released) {
+            DialogUtils.showInfoDialog(context, R.string.alert_account_already_linked_differently, null);
+        }
         ShareResult.of(provider).invalidate();
-        onProviderFailed(provider);
+        if (!released) {
+            onProviderFailed(provider);
+        }
     }
 
     /** The link was removed (SnsDisconnectTask). */
     void refresh() {
+        if (released) {
+            return;
+        }
         onAllLoaded();
     }
 
@@ -122,6 +137,7 @@ public class SnsInfoCallback implements ShareListener {
      * Drops the screen; later results are not shown.
      */
     public void release() {
+        released = true;
         handler = null;
     }
 }
