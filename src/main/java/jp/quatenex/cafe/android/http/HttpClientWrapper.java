@@ -2,6 +2,7 @@ package jp.quatenex.cafe.android.http;
 
 import java.io.IOException;
 import java.io.InterruptedIOException;
+import java.net.SocketTimeoutException;
 
 import jp.quatenex.android.common.exception.NetworkException;
 import jp.quatenex.cafe.android.exception.NotModifiedException;
@@ -9,6 +10,7 @@ import jp.quatenex.cafe.android.exception.NotModifiedException;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.conn.ClientConnectionManager;
+import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
@@ -55,13 +57,16 @@ public final class HttpClientWrapper {
 	}
 
 	/**
-	 * 割り込まれた読み込みはNotModifiedException、その他の入出力エラーはNetworkExceptionになる。
+	 * 割り込まれた読み込みはNotModifiedException、タイムアウトを含むその他の入出力エラーはNetworkExceptionになる。
 	 */
 	public HttpResponse execute(HttpUriRequest request, HttpContext context) {
 		try {
 			return client.execute(request, context);
 		} catch (InterruptedIOException e) {
 			request.abort();
+			if (e instanceof SocketTimeoutException || e instanceof ConnectTimeoutException) {
+				throw new NetworkException(e);
+			}
 			throw new NotModifiedException("Interrupt exception");
 		} catch (IOException e) {
 			request.abort();

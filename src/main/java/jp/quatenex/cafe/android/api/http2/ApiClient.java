@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.InterruptedIOException;
+import java.net.SocketTimeoutException;
 import java.util.HashMap;
 import java.util.zip.GZIPInputStream;
 
@@ -71,7 +72,7 @@ public class ApiClient {
 
 	/**
 	 * Returns the body as text. A 304 or an interrupted read becomes NotModifiedException, and
-	 * other statuses or I/O errors become NetworkException.
+	 * other statuses or I/O errors, timeouts included, become NetworkException.
 	 */
 	public final String executeForString(ApiRequest apiRequest) {
 		String string = null;
@@ -143,6 +144,9 @@ public class ApiClient {
 			}
 			throw new NetworkException(e);
 		} catch (InterruptedIOException e) {
+			if (e instanceof SocketTimeoutException) {
+				throw new NetworkException(e);
+			}
 			throw new NotModifiedException("Interrupt exception");
 		} catch (IOException e) {
 			throw new NetworkException(e);
