@@ -28,6 +28,7 @@ public class CafeOBSUploadRequest extends OBSRequest implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
+        dest.writeValue(uploadSource);
     }
 
     /*-------------------------------------------------------------
@@ -40,6 +41,7 @@ public class CafeOBSUploadRequest extends OBSRequest implements Parcelable {
 
     public CafeOBSUploadRequest(Parcel parcel) {
         super(parcel);
+        uploadSource = (ObjectType) parcel.readValue(ObjectType.class.getClassLoader());
     }
 
     /**
