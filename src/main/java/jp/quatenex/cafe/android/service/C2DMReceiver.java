@@ -173,7 +173,7 @@ public class C2DMReceiver extends BroadcastReceiver {
 				return;
 			}
 
-			if (badgeItem.getDeviceToken() != null) {
+			if (badgeItem.getDeviceToken() != null && !"".equals(badgeItem.getDeviceToken())) {
 
 				// unregister conditions
 				String deviceTokenHash = badgeItem.getDeviceToken();

@@ -1,6 +1,7 @@
 package jp.quatenex.cafe.android.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -104,5 +105,20 @@ public class C2DMReceiverTest {
         push("registration-2");
 
         assertNull(shadowOf(AppRun.app()).getNextStartedService());
+    }
+
+    @Test
+    public void aPushWithoutADeviceTokenStartsThePolling() throws Exception {
+        AppRun.startLoggedIn();
+        register("registration-1");
+
+        Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE");
+        intent.putExtra("content", "{\"result\":{\"d\":{\"ic\":1,\"un\":\"hana\"},\"t\":\"1700000000000\"}}");
+        AppRun.app().sendBroadcast(intent);
+        AppRun.idle();
+
+        Intent started = shadowOf(AppRun.app()).getNextStartedService();
+        assertNotNull("the push started no service", started);
+        assertEquals(PollingService.class.getName(), started.getComponent().getClassName());
     }
 }
