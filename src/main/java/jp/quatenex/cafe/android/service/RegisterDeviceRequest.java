@@ -28,8 +28,8 @@ final class RegisterDeviceRequest extends AbstractTask {
 		request.setDeviceType(C2DMReceiver.DEVICE_TYPE_GCM); // GCM 으로 전송.
 		request.setPushAppType("CAFE");
 		boolean updateSetting = userSettingsApi.removeCafePushSetting(request);
-		// Inverted: the task counts as done when removeCafePushSetting returns false.
-		return !updateSetting;
+		// The task counts as done when removeCafePushSetting returns true.
+		return updateSetting;
 	}
 	
 	@Override
