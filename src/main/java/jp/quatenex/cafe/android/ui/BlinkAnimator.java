@@ -38,6 +38,7 @@ public final class BlinkAnimator implements Animation.AnimationListener {
      */
     public final void restartIfPending() {
         if (loopPending) {
+            loopPending = false;
             start();
         }
     }
