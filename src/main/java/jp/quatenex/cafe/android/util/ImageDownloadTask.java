@@ -43,17 +43,18 @@ final class ImageDownloadTask extends AsyncTask<String, String, Boolean> {
         InputStream urlInputStream = null;
         FileOutputStream fos = null;
         BufferedOutputStream bufferedOutputStream = null;
+        HttpURLConnection urlConnection = null;
         try {
             // Saved for onPostExecute, which looks the file up by this URL.
             imageUrl = urls[0];
             String imageFilePath = imageLoader.getFilePath(imageUrl);
             URL url = new URL(imageUrl);
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
             CookieHelper.applyHeaders(urlConnection);
             urlConnection.connect();
-            urlInputStream = url.openStream();
+            urlInputStream = urlConnection.getInputStream();
             bufferedInputStream = new BufferedInputStream(urlInputStream);
-            fos = new FileOutputStream(imageFilePath, true);
+            fos = new FileOutputStream(imageFilePath, false);
             bufferedOutputStream = new BufferedOutputStream(fos);
             // Copies in 8192-byte chunks until read returns -1. The output is flushed before the
             // streams are closed in finally.
@@ -75,6 +76,9 @@ final class ImageDownloadTask extends AsyncTask<String, String, Boolean> {
             ResourceReader.closeQuietly(urlInputStream);
             ResourceReader.closeQuietly(fos);
             ResourceReader.closeQuietly(bufferedOutputStream);
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
         return true;
     }

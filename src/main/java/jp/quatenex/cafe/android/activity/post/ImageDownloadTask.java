@@ -98,9 +98,9 @@ final class ImageDownloadTask extends AsyncTask<String, Long, Boolean>
 
             streamInput = new BufferedInputStream(httpInput);
 
-            // The file is opened in append mode, so bytes land after any content already at
-            // filePath.
-            fileOutput = new FileOutputStream(filePath, true );
+            // The file is overwritten, so no content already at filePath stays before the new
+            // bytes.
+            fileOutput = new FileOutputStream(filePath, false );
 
             streamOutput =  new BufferedOutputStream(fileOutput);
 
