@@ -44,11 +44,12 @@ public final class SpanUtils {
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
 
-                // The closing marker is removed first. When it follows the opening marker, this
-                // leaves prefixSpanPos valid for the second replace. With markers "[" and "]", the
+                // The closing marker is removed first. When it precedes the opening marker, the
+                // opening position is shifted back by its length. With markers "[" and "]", the
                 // text "a[b]c" becomes "abc" with "b" colored.
                 spannableString.replace(suffixSpanPos, suffixSpanPos + suffix.length(), "");
-                spannableString.replace(prefixSpanPos, prefixSpanPos + prefix.length(), "");
+                int prefixStart = suffixSpanPos < prefixSpanPos ? prefixSpanPos - suffix.length() : prefixSpanPos;
+                spannableString.replace(prefixStart, prefixStart + prefix.length(), "");
 
                 // Re-read from the builder so that the next lastIndexOf works on positions
                 // matching the trimmed text.
@@ -92,7 +93,8 @@ public final class SpanUtils {
                 }
 
                 spannableString.replace(suffixSpanPos, suffixSpanPos + suffix.length(), "");
-                spannableString.replace(prefixSpanPos, prefixSpanPos + prefix.length(), "");
+                int prefixStart = suffixSpanPos < prefixSpanPos ? prefixSpanPos - suffix.length() : prefixSpanPos;
+                spannableString.replace(prefixStart, prefixStart + prefix.length(), "");
 
                 source = spannableString.toString();
             }
