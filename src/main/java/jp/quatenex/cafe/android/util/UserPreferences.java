@@ -105,7 +105,7 @@ public final class UserPreferences {
             desc = getUserPreferences().getString("cafeDescription", "");
         } catch (Exception e) {
         }
-        return desc.indexOf(cafeId + ".") >= 0;
+        return ("." + desc).indexOf("." + cafeId + ".") >= 0;
     }
 
     /**
