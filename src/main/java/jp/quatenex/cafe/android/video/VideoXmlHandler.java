@@ -36,11 +36,11 @@ public final class VideoXmlHandler extends DefaultHandler {
         String tag = new String(ch, start, length);
         if (!tag.trim().equals("")) {
         	if (state == XmlTag.CODE) {
-    			resultCode = Integer.valueOf(tag);
+    			resultCode = Integer.valueOf(tag.trim());
     		} else if (state == XmlTag.INKEY) {
-    			inKey = tag;
+    			inKey = (inKey == null) ? tag : inKey + tag;
     		} else if (state == XmlTag.URL) {
-    			flvUrl = tag;
+    			flvUrl = (flvUrl == null) ? tag : flvUrl + tag;
     		}
         }
 	}
