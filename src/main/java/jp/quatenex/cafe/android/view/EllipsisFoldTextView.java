@@ -14,6 +14,7 @@ import android.widget.TextView;
 public class EllipsisFoldTextView extends TextView {
     /**
      * Both default to Integer.MAX_VALUE, so no folding happens unless "limitLines" is set in XML.
+     * Without "foldLines" the text folds at limitLines.
      */
     private int limitLines = Integer.MAX_VALUE;
     private int foldLines = Integer.MAX_VALUE;
@@ -47,6 +48,9 @@ public class EllipsisFoldTextView extends TextView {
             } else if(FOLD_LINE_ATTR_NAME.equals(attrs.getAttributeName(i))) {
                 foldLines = attrs.getAttributeIntValue(i, -1);
             }
+        }
+        if (foldLines == Integer.MAX_VALUE) {
+            foldLines = limitLines;
         }
     }
     
