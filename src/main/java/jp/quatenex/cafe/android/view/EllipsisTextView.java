@@ -134,7 +134,9 @@ public class EllipsisTextView extends TextView {
                     SpannableStringBuilder builder = new SpannableStringBuilder();
                     builder.append(targetText);
                     builder.append(Html.fromHtml(ellipsisText));
-                    this.setText(builder);
+                    if(!builder.toString().equals(content)) {
+                        this.setText(builder);
+                    }
                 }
             }
         }
