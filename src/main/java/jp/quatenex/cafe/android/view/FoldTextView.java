@@ -85,6 +85,9 @@ public class FoldTextView extends TextView {
                 foldLines = attrs.getAttributeIntValue(i, -1);
             }
         }
+        if (foldLines == Integer.MAX_VALUE) {
+            foldLines = limitLines;
+        }
     }
     
     public void setOriginalText(CharSequence text) {
@@ -98,6 +101,9 @@ public class FoldTextView extends TextView {
     }
     
     final void  processFold() {
+        if(originalText == null) {
+            return;
+        }
         if(originalText instanceof Spanned) {
             this.processFold(new SpannableStringBuilder(originalText));
         } else {
@@ -139,6 +145,7 @@ public class FoldTextView extends TextView {
                     if(layout != null) {
                         SpannableStringBuilder limitText = (SpannableStringBuilder) stringBuilder.subSequence(0,layout.getLineEnd(foldLines-1));
                         this.setText(limitText);
+                        drawDownArrow();
                     }
                 }
             }
