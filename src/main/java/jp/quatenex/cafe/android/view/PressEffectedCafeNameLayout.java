@@ -29,9 +29,8 @@ public class PressEffectedCafeNameLayout extends LinearLayout {
         // Looked up through the parent; if the parent has no such view, nothing happens.
         View onLinkLayout = (View) ((View) getParent()).findViewById(R.id.cafename_pressed_layout);
         if (onLinkLayout != null) {
-            // This layout's own LayoutParams object is set on the overlay after taking on the
-            // current pixel size.
-            ViewGroup.LayoutParams layoutParams = getLayoutParams();
+            // The overlay's LayoutParams take on this layout's current pixel size.
+            ViewGroup.LayoutParams layoutParams = onLinkLayout.getLayoutParams();
             layoutParams.height = getHeight();
             layoutParams.width = getWidth();
             onLinkLayout.setLayoutParams(layoutParams);
