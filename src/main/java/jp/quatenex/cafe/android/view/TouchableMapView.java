@@ -71,6 +71,7 @@ public class TouchableMapView extends MapView {
                     gestureListener.onDoubleTap(TouchableMapView.this, (GeoPoint) message.obj);
                     break;
                 case EVENT_LONG_PRESS:
+                    isEffectiveTap = false; // if the event only was sent, the view might be moved then detect single tap.
                     gestureListener.onLongPress(TouchableMapView.this, (GeoPoint) message.obj);
                     break;
                 }
@@ -89,7 +90,6 @@ public class TouchableMapView extends MapView {
             longpressTimer = new Timer();
             longpressTimer.schedule(new TimerTask() {
                 @Override public void run() {
-                    isEffectiveTap = false; // if the event only was sent, the view might be moved then detect single tap.
                     sendSignal(EVENT_LONG_PRESS, point);
                 };
             }, LONG_PRESS_TIMEOUT);
@@ -104,17 +104,22 @@ public class TouchableMapView extends MapView {
             }
             lastMapCenter = getMapCenter();
         }
+        if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+            longpressTimer.cancel();
+            handler.removeMessages(EVENT_LONG_PRESS);
+        }
         if (event.getAction() == MotionEvent.ACTION_UP) {   
             longpressTimer.cancel();
-            // Measured from the last UP that was not itself a double tap, since only that branch
+            handler.removeMessages(EVENT_LONG_PRESS);
+            // Measured from the last single tap, since only that branch
             // updates lastTappedTime.
             if (System.currentTimeMillis() - lastTappedTime < DOUBLE_TAP_TIMEOUT) {
                 sendSignal(EVENT_DOUBLE_TAP, point);
             } else {
                 if (isEffectiveTap) {
                     sendSignal(EVENT_SINGLE_TAP, point);
+                    lastTappedTime = System.currentTimeMillis();
                 }
-                lastTappedTime = System.currentTimeMillis();
             }
         }
         // A second finger (pinch) cancels both the long press and the tap.
