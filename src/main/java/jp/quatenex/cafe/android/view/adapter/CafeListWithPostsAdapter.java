@@ -170,7 +170,7 @@ public class CafeListWithPostsAdapter extends SectionLinkableAdapter {
 
 				if (list != null && !list.isEmpty()) {
 					// insert a folded item when the next cafe in the summary is not this one
-					if (from != SQUARE && i > 0) {
+					if (from != SQUARE && i > 0 && cafeListWithPostsModel.getPosts().get(i - 1) != null) {
 						// Index just past the previous cafe in the summary list. If the summary
 						// holds a different cafe at that index, the loaded data skips at least one
 						// cafe, and a folded row carrying that index marks the gap. Example:
@@ -335,6 +335,12 @@ public class CafeListWithPostsAdapter extends SectionLinkableAdapter {
 		wrapper.getCommentWrapLayout().setVisibility(View.GONE);
 	}
 
+	private void untrackImageViews(LinearLayout layout, int id) {
+		for (int i = 0; i < layout.getChildCount(); i++) {
+			imageViewSet.remove(layout.getChildAt(i).findViewById(id));
+		}
+	}
+
 	private void processReleaseBitmapInImageView(PostViewWrapper wrapper) {
 		ImageUtils.releaseBitmap(wrapper.getUserPicture());
 
@@ -385,7 +391,7 @@ public class CafeListWithPostsAdapter extends SectionLinkableAdapter {
 	}
 
 	private void processLikeLayout(PostViewWrapper wrapper, PostItemModel item, PostViewType type) {
-		if (item.getLikeUsers().size() > 0 && item.getLikeUsers() != null) {
+		if (item.getLikeUsers() != null && item.getLikeUsers().size() > 0) {
 
 			// All seven slots are visited on every bind, so slots left over from a recycled row
 			// are hidden.
@@ -601,6 +607,7 @@ public class CafeListWithPostsAdapter extends SectionLinkableAdapter {
 
 			textWrapLayout.setTag(item);
 			writerWrapLayout.setTag(comment);
+			textWrapLayout.setClickable(true);
 
 			String imageUrl = ImageUrls.sizedUrl(ThumbnailSize._73x73, comment.getOwner());
 			imageDownloader.load(imageUrl, thumbnail);
@@ -679,6 +686,7 @@ public class CafeListWithPostsAdapter extends SectionLinkableAdapter {
 
 				textWrapLayout.setTag(item);
 				writerWrapLayout.setTag(reply);
+				textWrapLayout.setClickable(true);
 
 				String imageUrl = ImageUrls.sizedUrl(ThumbnailSize._73x73, reply.getOwner());
 				imageDownloader.load(imageUrl, thumbnail);
@@ -700,6 +708,7 @@ public class CafeListWithPostsAdapter extends SectionLinkableAdapter {
 				thumbnail.setImageResource(R.drawable.list_profile_blank_img_01);
 				thumbnail.setVisibility(View.VISIBLE);
 
+				thumbnail.setTag(null);
 				if (reply.getStatus().equals(ContentStatus.BLIND)) {
 					text.setText(reply.getStatus().getDisplayMessageResId());
 				} else {
@@ -786,6 +795,7 @@ public class CafeListWithPostsAdapter extends SectionLinkableAdapter {
 
 		// Children are rebuilt on every bind: a leading spacer, one view per shown media item,
 		// then a trailing spacer.
+		untrackImageViews(mediaLayout, R.id.download_imageview);
 		mediaLayout.removeAllViews();
 		if (item.getMedias() != null && !item.getMedias().isEmpty()) {
 
@@ -812,6 +822,7 @@ public class CafeListWithPostsAdapter extends SectionLinkableAdapter {
 
 			mediaLayout.addView(space);
 
+			final ArrayList<MediaModel> shownMedias = new ArrayList<MediaModel>();
 			for (int i = 0; i < mediaCount; i++) {
 				MediaModel media = (MediaModel) list.get(i);
 				int[] sizeArray = null;
@@ -852,6 +863,7 @@ public class CafeListWithPostsAdapter extends SectionLinkableAdapter {
 				} else if (media.getType() != MediaType2.VIDEO) {
 					continue;
 				}
+				shownMedias.add(media);
 				mediaLayout.addView(layout);
 			}
 
@@ -877,10 +889,10 @@ public class CafeListWithPostsAdapter extends SectionLinkableAdapter {
 									// the first and last children are spacers
 									if (i != 0 && i != childCount - 1) {
 
-										// Because of the leading spacer, child i shows list item i
+										// Because of the leading spacer, child i shows shown item i
 										// - 1. Images load only once their child scrolls into
 										// view.
-										final MediaModel media = list.get(i - 1);
+										final MediaModel media = shownMedias.get(i - 1);
 
 										final ImageView thumbnailImageView = (ImageView) view
 												.getLayout().getChildAt(i).findViewById(
@@ -929,6 +941,7 @@ public class CafeListWithPostsAdapter extends SectionLinkableAdapter {
 		VisibleChildDetectableHorizontalScrollView linkScrollView = wrapper.getLinkListView();
 		LinearLayout mediaLayout = linkScrollView.getLayout();
 
+		untrackImageViews(mediaLayout, R.id.thumbnailImage);
 		mediaLayout.removeAllViews();
 		if (item.getLinks() != null && !item.getLinks().isEmpty()) {
 			int mediaCount = item.getLinks().size();
