@@ -344,7 +344,7 @@ public class CafeListWithPostsAdapter extends SectionLinkableAdapter {
 	private void processReleaseBitmapInImageView(PostViewWrapper wrapper) {
 		ImageUtils.releaseBitmap(wrapper.getUserPicture());
 
-		VisibleChildDetectableHorizontalScrollView mediaList = wrapper.getMediaListView();
+		LinearLayout mediaList = wrapper.getMediaListView().getLayout();
 
 		for (int i = 0; i < mediaList.getChildCount(); i++) {
 			ImageView imageView = (ImageView) mediaList.getChildAt(i).findViewById(

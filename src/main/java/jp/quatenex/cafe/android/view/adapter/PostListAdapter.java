@@ -265,10 +265,13 @@ public class PostListAdapter extends ArrayAdapter<PostItemModel> {
 		ImageUtils.releaseBitmap(holder.getUserPicture());
 		VisibleChildDetectableHorizontalScrollView mediaListView = holder
 				.getMediaListView();
-		for (int i = 0; i < mediaListView.getChildCount(); i++) {
-			ImageView downloadImageView = (ImageView) mediaListView
+		LinearLayout mediaLayout = mediaListView.getLayout();
+		for (int i = 0; i < mediaLayout.getChildCount(); i++) {
+			ImageView downloadImageView = (ImageView) mediaLayout
 					.getChildAt(i).findViewById(R.id.download_imageview);
-			ImageUtils.releaseBitmap(downloadImageView);
+			if (downloadImageView != null) {
+				ImageUtils.releaseBitmap(downloadImageView);
+			}
 		}
 
 		ImageUtils.releaseBitmap(holder.getLikeUser1());
@@ -639,6 +642,7 @@ public class PostListAdapter extends ArrayAdapter<PostItemModel> {
 			if (isReplyActive) {
 				commentItemWriterWrapLinearLayout.setVisibility(View.VISIBLE);
 				hiddenLayout.setVisibility(View.GONE);
+				commentItemTextWrapLinearLayout.setClickable(true);
 				commentItemTextWrapLinearLayout.setTag(post);
 				commentItemWriterWrapLinearLayout.setTag(replyItemModel);
 
@@ -671,6 +675,8 @@ public class PostListAdapter extends ArrayAdapter<PostItemModel> {
 				commentItemTextWrapLinearLayout.setClickable(false);
 				userImage.setImageResource(R.drawable.list_profile_blank_img_01);
 				userImage.setVisibility(View.VISIBLE);
+				userImage.setTag(null);
+				((View) userImage.getParent()).setTag(null);
 
 				if (replyItemModel.getStatus().equals(ContentStatus.BLIND)) {
 					int stringId = replyItemModel.getStatus()
@@ -880,15 +886,14 @@ public class PostListAdapter extends ArrayAdapter<PostItemModel> {
 										continue;
 									}
 
-									MediaModel media = TEMP_MODEL.get(i - 1);// add
-																				// blankcount
-
 									View itemView = scrollView
 											.getLayout().getChildAt(i);// add
 																		// blankcount
 
 									ImageView imageView = (ImageView) itemView
 											.findViewById(R.id.download_imageview);
+									MediaModel media = TEMP_MODEL
+											.get((Integer) imageView.getTag());
 									// The two listeners differ only in placeholder: none for
 									// photos, nosetting_video_01 for videos.
 									if (media.getType() == MediaType2.IMAGE) {
