@@ -42,12 +42,13 @@ public class SectionListAdapter extends BaseAdapter implements OnItemClickListen
 			// it.
 			linkedAdapter.recalculatePostItemList();
 			updateSessionCache();
+			SectionListAdapter.super.notifyDataSetChanged();
 		};
 		
 		@Override
 		public void onInvalidated() {
 			super.onInvalidated();
-			
+			SectionListAdapter.super.notifyDataSetInvalidated();
 		};
 	};
 	
@@ -339,17 +340,17 @@ public class SectionListAdapter extends BaseAdapter implements OnItemClickListen
 	}
 	
 	/**
-	 * Outside observers are attached to the linked adapter, so they hear the same change that
-	 * rebuilds the maps.
+	 * Outside observers are attached to this adapter and are told of a linked change only after
+	 * the maps are rebuilt.
 	 */
 	@Override
 	public void registerDataSetObserver(DataSetObserver observer) {
-	    this.linkedAdapter.registerDataSetObserver(observer);
+	    super.registerDataSetObserver(observer);
 	}
 	
 	@Override
 	public void unregisterDataSetObserver(DataSetObserver observer) {
-	    this.linkedAdapter.unregisterDataSetObserver(observer);
+	    super.unregisterDataSetObserver(observer);
 	}
 	
 	@Override
