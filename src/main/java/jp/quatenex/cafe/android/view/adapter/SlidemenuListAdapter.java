@@ -58,8 +58,6 @@ public class SlidemenuListAdapter extends BaseAdapter {
 
 	private Context context;
 
-	private List<View> views;
-
 	BeanContainer container = BeanContainerImpl.getInstance();
 
 	private int displayWidth;
@@ -76,7 +74,6 @@ public class SlidemenuListAdapter extends BaseAdapter {
 
 		this.cafeModel = cafeModel;
 
-		views = new ArrayList<View>();
 		items = new ArrayList<SlidemenuModel>();
 
 		this.context = context;
@@ -200,9 +197,6 @@ public class SlidemenuListAdapter extends BaseAdapter {
 			convertView = layoutInflater.inflate(R.layout.list_item_slidemenu_title, null);
 			holder = new SlidemenuCategoryItemViewHolder(convertView);
 			convertView.setTag(holder);
-
-			// Every newly inflated view is appended here, and nothing in this class removes it.
-			views.add(convertView);
 		} else {
 			holder = (SlidemenuCategoryItemViewHolder) convertView.getTag();
 		}
@@ -228,7 +222,6 @@ public class SlidemenuListAdapter extends BaseAdapter {
 			holder = new SlidemenuCategoryItemViewHolder(convertView);
 			convertView.setTag(holder);
 
-			views.add(convertView);
 		} else {
 			holder = (SlidemenuCategoryItemViewHolder) convertView.getTag();
 		}
@@ -247,8 +240,6 @@ public class SlidemenuListAdapter extends BaseAdapter {
 			convertView = layoutInflater.inflate(R.layout.list_item_slidemenu_profile, null);
 			holder = new SlidemenuProfileItemViewHolder(convertView);
 			convertView.setTag(holder);
-
-			views.add(convertView);
 		} else {
 			holder = (SlidemenuProfileItemViewHolder) convertView.getTag();
 		}
@@ -287,8 +278,6 @@ public class SlidemenuListAdapter extends BaseAdapter {
 			convertView = layoutInflater.inflate(R.layout.list_item_slidemenu_filter, null);
 			holder = new SlidemenuItemFilterViewHolder(convertView);
 			convertView.setTag(holder);
-
-			views.add(convertView);
 		} else {
 			holder = (SlidemenuItemFilterViewHolder) convertView.getTag();
 		}
@@ -353,8 +342,6 @@ public class SlidemenuListAdapter extends BaseAdapter {
 			convertView = layoutInflater.inflate(R.layout.list_item_slidemenu, null);
 			holder = new SlidemenuItemViewHolder(convertView);
 			convertView.setTag(holder);
-
-			views.add(convertView);
 		} else {
 			holder = (SlidemenuItemViewHolder) convertView.getTag();
 		}
@@ -403,8 +390,6 @@ public class SlidemenuListAdapter extends BaseAdapter {
 			convertView = layoutInflater.inflate(R.layout.list_item_slidemenu_nickname_title, null);
 			holder = new SlidemenuNickNameTopItemViewHolder(convertView);
 			convertView.setTag(holder);
-
-			views.add(convertView);
 		} else {
 			holder = (SlidemenuNickNameTopItemViewHolder) convertView.getTag();
 		}
@@ -420,8 +405,6 @@ public class SlidemenuListAdapter extends BaseAdapter {
 			convertView = layoutInflater.inflate(R.layout.list_item_slidemenu_nickname, null);
 			holder = new SlidemenuNickNameItemViewHolder(convertView);
 			convertView.setTag(holder);
-
-			views.add(convertView);
 		} else {
 			holder = (SlidemenuNickNameItemViewHolder) convertView.getTag();
 		}
