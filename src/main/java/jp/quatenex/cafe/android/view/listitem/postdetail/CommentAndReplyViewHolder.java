@@ -226,6 +226,10 @@ public class CommentAndReplyViewHolder {
         } else if (isMessageThreadMode == true) {
             //Message-Thread
             commentBGLayout.setBackgroundResource(R.drawable.selector_post_end_message_thread_bg);
+            commentBGLayout.setPadding(GraphicUtils.dpToPx(11.33f),
+                    GraphicUtils.dpToPx(3.33f),
+                    GraphicUtils.dpToPx(10.67f),
+                    GraphicUtils.dpToPx(3.33f));
         }
     }
 
