@@ -165,7 +165,7 @@ public class ContentTopViewHolder implements View.OnLongClickListener {
         // A BLIND post is replaced only when its text is exactly "[BLINDED POST]". A BLIND post
         // with other text falls through to normal rendering. For the replaced states, the status
         // message stands in for the body, and the portrait and time are hidden.
-        if ((ContentStatus.BLIND.equals(item.getStatus()) && item.getText().equals("[BLINDED POST]"))
+        if ((ContentStatus.BLIND.equals(item.getStatus()) && "[BLINDED POST]".equals(item.getText()))
                 || ContentStatus.DELETED.equals(item.getStatus())
                 || ContentStatus.DELETED_BY_CAFE_ADMINISTRATOR.equals(item.getStatus())
                 || ContentStatus.NO_AUTH.equals(item.getStatus())) {
