@@ -145,8 +145,8 @@ public abstract class BBSNoticeActivity extends Activity {
     }
 
     /**
-     * At most one list request runs at a time. Example: pageSize 15, currentPage 2, totalCount 40:
-     * 40 > 30, so page 3 is requested.
+     * At most one list request runs at a time. Example: pageSize 15, currentPage 1, totalCount 40:
+     * 40 > 30, so page 2 is requested.
      */
     final void loadNextPage() {
         if (!loading) {
@@ -154,7 +154,7 @@ public abstract class BBSNoticeActivity extends Activity {
             if (currentPage < 0) {
                 listView.setState(ViewState.LOADING);
             }
-            if (totalCount > currentPage * config.getPageSize()) {
+            if (totalCount > (currentPage + 1) * config.getPageSize()) {
                 NoticeListLoader.startListLoad(new NoticeListCallbackHandler(this), config, currentPage + 1);
             }
         }

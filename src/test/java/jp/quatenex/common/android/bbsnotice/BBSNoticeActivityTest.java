@@ -19,6 +19,7 @@ import jp.quatenex.cafe.android.AppConfig;
 import jp.quatenex.cafe.android.helper.LocaleSupport;
 import jp.quatenex.common.android.bbsnotice.data.BBSNoticeData;
 import jp.quatenex.common.android.bbsnotice.data.TimeStampDbHelper;
+import jp.quatenex.common.android.bbsnotice.data.loader.ListLoadThread;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,14 +66,7 @@ public class BBSNoticeActivityTest {
     /** The board shows its title over the notices, and each notice row its date in full. */
     @Test
     public void theBoardHasATitleAndEachRowItsDate() {
-        final SettingsActivity settings = FromStart.settings();
-        FromStart.clickText(settings, settings.getString(R.string.setting_news));
-        final BBSNoticeActivity board = AppRun.follow(CafeBBSNoticeActivity.class);
-        assertTrue(AppRun.waitFor(new AppRun.Condition() {
-            public boolean met() {
-                return board.adapter.getCount() == 2;
-            }
-        }));
+        BBSNoticeActivity board = openTheBoard();
         assertTrue(ScreenText.of(board), ScreenText.of(board).contains("[" + board.getString(R.string.setting_news) + "]"));
         // the first row laid out on the screen's width: its date ends above the row's bottom shadow
         ViewGroup row = (ViewGroup) board.adapter.getView(0, null, board.listView);
@@ -82,5 +76,42 @@ public class BBSNoticeActivityTest {
         View header = (View) date.getParent();
         View bottomShadow = row.getChildAt(row.getChildCount() - 1);
         assertTrue(header.getTop() + date.getBottom() <= bottomShadow.getTop());
+    }
+
+    /** Left and opened again, the board whose notices fit in one page still shows them. */
+    @Test
+    public void aBoardLeftAndOpenedAgainStillShowsItsNotices() {
+        BBSNoticeActivity board = openTheBoard();
+
+        Instrumentation system = InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnPause(board);
+        system.callActivityOnResume(board);
+        // any list request the return makes is answered
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                for (Thread running : Thread.getAllStackTraces().keySet()) {
+                    if (running instanceof ListLoadThread) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        }));
+        AppRun.idle();
+        assertEquals(View.VISIBLE, board.findViewById(1862406711).getVisibility());
+        assertEquals(View.GONE, board.findViewById(1862406710).getVisibility());
+    }
+
+    /** Settings → News: the board, once it shows the server's two notices. */
+    static BBSNoticeActivity openTheBoard() {
+        final SettingsActivity settings = FromStart.settings();
+        FromStart.clickText(settings, settings.getString(R.string.setting_news));
+        final BBSNoticeActivity board = AppRun.follow(CafeBBSNoticeActivity.class);
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return board.adapter.getCount() == 2;
+            }
+        }));
+        return board;
     }
 }
