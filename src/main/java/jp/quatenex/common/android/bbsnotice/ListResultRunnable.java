@@ -34,7 +34,7 @@ final class ListResultRunnable implements Runnable {
                 handler.activity.totalCount = result.getNewCount();
                 LocalizedStrings.logger.d("CurrentPage : " + handler.activity.currentPage
                         + "\nTotal notice count : " + handler.activity.totalCount + "\nReceive notice count: "
-                        + list.size());
+                        + (list == null ? 0 : list.size()));
                 // A null or empty list shows the EMPTY state instead of the list.
                 if (list != null && list.size() > 0) {
                     BBSNoticeData data;
