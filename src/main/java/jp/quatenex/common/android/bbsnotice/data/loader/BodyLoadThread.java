@@ -9,8 +9,8 @@ import jp.quatenex.common.android.bbsnotice.data.SyncStatus;
  */
 public final class BodyLoadThread extends Thread {
 
-    private BodyLoadListener listener;
-    private BBSNoticeConfig settings;
+    private volatile BodyLoadListener listener;
+    private volatile BBSNoticeConfig settings;
     private String docId;
 
     public BodyLoadThread(BodyLoadListener listener, BBSNoticeConfig settings, String docId) {
@@ -24,11 +24,16 @@ public final class BodyLoadThread extends Thread {
         super.run();
 
         BBSNoticeData result = new BBSNoticeData();
-        SyncStatus sync_status = NoticeBodyLoader.requestBody(result, settings, docId);
+        BBSNoticeConfig config = settings;
+        if (config == null) {
+            return;
+        }
+        SyncStatus sync_status = NoticeBodyLoader.requestBody(result, config, docId);
         // listener is null after clearState, so a cancelled or replaced load finishes without a
         // callback.
-        if (listener != null) {
-            listener.onBodyLoaded(sync_status, result);
+        BodyLoadListener current = listener;
+        if (current != null) {
+            current.onBodyLoaded(sync_status, result);
         }
 
         clearState();
@@ -39,7 +44,9 @@ public final class BodyLoadThread extends Thread {
      */
     protected final void clearState() {        
         listener = null;
-        NoticeBodyLoader.currentTask = null;
+        if (NoticeBodyLoader.currentTask == this) {
+            NoticeBodyLoader.currentTask = null;
+        }
         settings = null;
     }
 }

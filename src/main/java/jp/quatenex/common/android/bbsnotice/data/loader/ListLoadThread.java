@@ -43,7 +43,9 @@ public final class ListLoadThread extends Thread {
 
     protected final void clearState() {        
         listener = null;
-        NoticeListLoader.currentTask = null;
+        if (NoticeListLoader.currentTask == this) {
+            NoticeListLoader.currentTask = null;
+        }
         settings = null;
     }
 }

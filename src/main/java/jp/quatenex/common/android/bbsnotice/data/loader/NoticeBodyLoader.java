@@ -26,8 +26,8 @@ final public class NoticeBodyLoader {
     static BodyLoadThread currentTask = null;
     
     /**
-     * The old task is cleared before the new one is assigned. Its clearState also nulls
-     * currentTask, so doing it after the assignment would drop the new task.
+     * The old task is cleared before the new one is assigned. Its clearState nulls currentTask
+     * only while currentTask is still that task.
      */
     public synchronized static void startBodyLoad(BodyLoadListener listener, BBSNoticeConfig settings, String docId) {
         if (currentTask != null) {

@@ -29,8 +29,8 @@ final public class NoticeListLoader {
     static ListLoadThread currentTask = null;
     
     /**
-     * The old task is cleared before the new one is assigned. Its clearState also nulls
-     * currentTask, so the reverse order would drop the new task.
+     * The old task is cleared before the new one is assigned. Its clearState nulls currentTask
+     * only while currentTask is still that task.
      */
     public synchronized static void startListLoad(ListLoadListener listener, BBSNoticeConfig settings, int page) {
         if (currentTask != null) {
