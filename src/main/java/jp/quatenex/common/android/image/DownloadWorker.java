@@ -21,7 +21,7 @@ final class DownloadWorker implements Runnable, Cancellable {
 			while (!Thread.currentThread().isInterrupted()) {
 				synchronized (manager.lock) {
 					// Pause is checked only between tasks; a task already taken still runs.
-					if (manager.paused) {
+					while (manager.paused) {
 						manager.lock.wait();
 					}
 				}
