@@ -69,8 +69,11 @@ public class ImageDownloadManager implements DownloadScheduler {
 	}
 
 	public void clearReservations() {
-		queue.clear();
-		pendingCount.set(0);
+		int removed = 0;
+		while (queue.poll() != null) {
+			removed++;
+		}
+		pendingCount.addAndGet(-removed);
 		if (ImageLogger.isInfoEnabled()) {
 			ImageLogger.info("clearReservation()");
 		}

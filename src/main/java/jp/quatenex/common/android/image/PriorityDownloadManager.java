@@ -54,12 +54,15 @@ public final class PriorityDownloadManager extends ImageDownloadManager implemen
 		ConcurrentLinkedQueue<DownloadTask>[] allQueues = queues;
 		int queueCount = queues.length;
 
-		// Clears all three priority queues before the counter is reset.
+		// Empties all three priority queues; the counter drops only by the tasks taken out here.
+		int removed = 0;
 		for (int index = 0; index < queueCount; ++index) {
 			ConcurrentLinkedQueue<DownloadTask> queue = allQueues[index];
-			queue.clear();
+			while (queue.poll() != null) {
+				removed++;
+			}
 		}
-		this.pendingCount.set(0);
+		this.pendingCount.addAndGet(-removed);
 		if (ImageLogger.isInfoEnabled()) {
 			ImageLogger.info("clearReservation()");
 		}
