@@ -7,7 +7,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.security.SecureRandom;
+import java.util.HashSet;
 import java.util.Random;
+import java.util.Set;
 
 import jp.quatenex.android.base.log.Logger2;
 import jp.quatenex.android.common.exception.AssertionException;
@@ -50,6 +52,7 @@ public final class ImageDownloader implements ImageTask {
     private final ImageStore listener;
     private final RequestCustomizer requestCustomizer;
     private final ImageSource urlSource;
+    private final Set<String> redirectChain = new HashSet<String>();
 
     private String url;
     private String resolvedUrl;
@@ -258,7 +261,14 @@ public final class ImageDownloader implements ImageTask {
                 try {
                     ImageLogger.debug("status SC_MOVED_PERMANENTLY. retry download:" + alternativeUrls[0].getValue());
                     final String alternativeUrl = alternativeUrls[0].getValue();
-                    result = download(alternativeUrl);
+                    redirectChain.add(url);
+                    try {
+                        if (!redirectChain.contains(alternativeUrl)) {
+                            result = download(alternativeUrl);
+                        }
+                    } finally {
+                        redirectChain.remove(url);
+                    }
                 } finally {
                     response.getEntity().consumeContent();
                 }

@@ -12,7 +12,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
 import java.security.SecureRandom;
+import java.util.HashSet;
 import java.util.Random;
+import java.util.Set;
 
 import jp.quatenex.android.base.log.LogObject;
 import jp.quatenex.android.common.exception.AssertionException;
@@ -45,6 +47,7 @@ public class GalleryDownloadableToFileCacheImpl implements ImageTask {
 	private String url;
 	private DiskCache fileCacher;
 	private String keyUrl;
+	private final Set<String> redirectChain = new HashSet<String>();
 	private Cancellable owner;
 
 	public GalleryDownloadableToFileCacheImpl(String url, DiskCache fileCacher, Cancellable owner) {
@@ -425,7 +428,14 @@ public class GalleryDownloadableToFileCacheImpl implements ImageTask {
 						ImageLogger.debug("status SC_MOVED_PERMANENTLY. retry download:" + locationHeaders[0].getValue());
 						// The redirect target is fetched through download again, but keyUrl is
 						// unchanged, so the fetched file is stored under the original URL's key.
-						result = download(locationHeaders[0].getValue());
+						redirectChain.add(url);
+						try {
+							if (!redirectChain.contains(locationHeaders[0].getValue())) {
+								result = download(locationHeaders[0].getValue());
+							}
+						} finally {
+							redirectChain.remove(url);
+						}
 					} finally {
 						response.getEntity().consumeContent();
 					}
