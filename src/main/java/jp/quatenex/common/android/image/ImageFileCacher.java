@@ -39,7 +39,7 @@ public class ImageFileCacher implements BitmapCacher {
     // キャッシュの最大数
     private long maxEntries = 500;
 
-    private String cacheDirPath;
+    private volatile String cacheDirPath;
 
     private CacheKeyGenerator keyGenerator;
 
@@ -102,7 +102,6 @@ public class ImageFileCacher implements BitmapCacher {
      * @return boolean
      */
     private final boolean setCacheDir(String sdcardPath) {
-        this.cacheDirPath = sdcardPath;
         File file = new File(sdcardPath);
         if (!file.exists() || !file.isDirectory()) {
             markMigrated();
@@ -112,6 +111,7 @@ public class ImageFileCacher implements BitmapCacher {
                 markMigrated();
             }
         }
+        this.cacheDirPath = sdcardPath;
         try {
             new File(file, ".nomedia").createNewFile();
             new File(file, DUMMY_FILE_NAME).createNewFile();
