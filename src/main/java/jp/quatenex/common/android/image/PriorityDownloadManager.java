@@ -85,8 +85,13 @@ public final class PriorityDownloadManager extends ImageDownloadManager implemen
 			}
 		}
 
-		// Waits for the next reservation, then returns null so the worker loop polls again.
+		// Waits for the next reservation unless one is already queued, then returns null so the worker loop polls again.
 		synchronized (queueLock) {
+			for (ConcurrentLinkedQueue<DownloadTask> queue : queues) {
+				if (!queue.isEmpty()) {
+					return null;
+				}
+			}
 			queueLock.wait();
 		}
 		return null;
