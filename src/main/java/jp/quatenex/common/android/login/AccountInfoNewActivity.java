@@ -200,7 +200,10 @@ public abstract class AccountInfoNewActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        hideProgress();
+        if (accountLoadTask == null
+                || accountLoadTask.getStatus().equals(AsyncTask.Status.FINISHED)) {
+            hideProgress();
+        }
         // A new load starts only when the last one has finished; a load that is still running is
         // left alone.
         if (accountLoadTask != null
