@@ -65,7 +65,7 @@ public class ChangePassWordActivity extends Activity {
             passwordNoticeText.setVisibility(View.VISIBLE);
             currentPasswordEdit.setVisibility(View.GONE);
             // The nickname is placed into the notice text shown to users who have no password yet.
-            String text = String.format(getString(R.string.changePwNotice, nickname));
+            String text = getString(R.string.changePwNotice, nickname);
             passwordNoticeText.setText(text);
         } else {
             passwordNoticeText.setVisibility(View.GONE);
@@ -86,9 +86,10 @@ public class ChangePassWordActivity extends Activity {
 
     private void hideKeyboard() {
         InputMethodManager manager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (manager.isAcceptingText()) {
+        View focus = this.getCurrentFocus();
+        if (manager.isAcceptingText() && focus != null) {
             // Nothing is done when the input method is not accepting text.
-            manager.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), 0);
+            manager.hideSoftInputFromWindow(focus.getWindowToken(), 0);
         }
     }
 
