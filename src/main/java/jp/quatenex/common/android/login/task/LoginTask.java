@@ -102,9 +102,9 @@ public class LoginTask extends AsyncTask
   {
     try
     {
-      long startTime = SystemClock.currentThreadTimeMillis();
+      long startTime = SystemClock.elapsedRealtime();
       boolean isSuccess = request.executeExceptionSafely();
-      logger.debug(String.format("elapsed time in (%s): %d", message, SystemClock.currentThreadTimeMillis()
+      logger.debug(String.format("elapsed time in (%s): %d", message, SystemClock.elapsedRealtime()
           - startTime));
       return isSuccess;
     }
