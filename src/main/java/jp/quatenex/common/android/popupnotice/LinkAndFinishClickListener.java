@@ -30,6 +30,7 @@ final class LinkAndFinishClickListener implements DialogInterface.OnClickListene
             } catch (Exception e) {
                 // 링크 실행 중 예외 발생.
                 e.printStackTrace();
+                activity.closeNotice();
             }
         }
     }
