@@ -34,14 +34,14 @@ final class NoticeResponseHandler implements NoticeCallback {
       PopupNoticeFetcher.logger.debug("filterNoticeList notice count: " + noticeList.size() + " mTakeAllNotice:" + takeAllNotice);
 
       synchronized (this) {
-        if (takeAllNotice) {
-          PopupNoticeFetcher.notices = PopupNoticeUtil.filterNotices(fetcher.context, noticeList);
-        } else {
-          PopupNoticeFetcher.notices = PopupNoticeUtil.filterNotices(fetcher.context, noticeList, new MandatoryNoticeFilter(this));
-        }
         // The filtered list is split into notices to show now and deferred ones that the activity
         // reads as updateNotices.
-        PopupNotiListSpliter spliter = new PopupNotiListSpliter(PopupNoticeFetcher.notices);
+        PopupNotiListSpliter spliter;
+        if (takeAllNotice) {
+          spliter = new PopupNotiListSpliter(PopupNoticeUtil.filterNotices(fetcher.context, noticeList));
+        } else {
+          spliter = new PopupNotiListSpliter(PopupNoticeUtil.filterNotices(fetcher.context, noticeList, new MandatoryNoticeFilter(this)));
+        }
         PopupNoticeFetcher.notices = spliter.getDisplayList();
         PopupNoticeFetcher.pendingNotices = spliter.getDeferredList();
         PopupNoticeFetcher.logger.debug("filterNoticeList filtered count: " + PopupNoticeFetcher.notices.size());
