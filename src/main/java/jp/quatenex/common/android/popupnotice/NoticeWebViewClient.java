@@ -1,5 +1,6 @@
 package jp.quatenex.common.android.popupnotice;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -44,7 +45,11 @@ final class NoticeWebViewClient extends WebViewClient {
                 // Activity 바깥 브라우저로 연다.
                 Uri uri = Uri.parse(url);
                 Intent i = new Intent(Intent.ACTION_VIEW, uri);
-                view.getContext().startActivity(i);
+                try {
+                    view.getContext().startActivity(i);
+                } catch (ActivityNotFoundException e) {
+                    // 처리할 앱이 없으면 무시한다.
+                }
             }
         }
         return true;
