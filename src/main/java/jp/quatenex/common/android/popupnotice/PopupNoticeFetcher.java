@@ -121,6 +121,7 @@ public final class PopupNoticeFetcher extends Thread {
         }
 
         if (showActivityClass == null) {
+          this.forceFetch = false;
           continue;
         }
 
