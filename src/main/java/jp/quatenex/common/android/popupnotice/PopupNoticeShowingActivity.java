@@ -228,6 +228,7 @@ public class PopupNoticeShowingActivity extends Activity {
   final void showNext() {
     // Once dontShowAgain is set, this dismissal records the notice with an interval of 0.
     dismissCurrent(dontShowAgain);
+    dontShowAgain = false;
 
     if (pendingShow) {
       pendingShow = false;
@@ -471,8 +472,8 @@ public class PopupNoticeShowingActivity extends Activity {
         messageView.setVisibility(View.VISIBLE);
       }
 
-      if (StringUtils.isEmpty(webView.getUrl())) {
-        String link = PopupNotice.localize(notice.getLink());
+      String link = PopupNotice.localize(notice.getLink());
+      if (StringUtils.isEmpty(webView.getUrl()) || !webView.getUrl().equals(link)) {
         webView.loadUrl(link);
       }
       break;
