@@ -34,8 +34,9 @@ public final class FetchThread extends Thread {
 		super.run();
 		ArrayList<PopupNoticeData> noticeList = new ArrayList<PopupNoticeData>();
 		PopupNoticeResult result = NoticeFetcher.requestNotices(appId, language, noticeList);
-		if (callback != null) {
-			callback.onResult(result, noticeList);
+		ResultCallback cb = callback;
+		if (cb != null) {
+			cb.onResult(result, noticeList);
 		}
 		clear();
 	}
@@ -49,6 +50,8 @@ public final class FetchThread extends Thread {
 
 	private void clear() {
 	    callback = null;
-		NoticeFetcher.fetchTask = null;
+		if (NoticeFetcher.fetchTask == this) {
+			NoticeFetcher.fetchTask = null;
+		}
 	}
 }
