@@ -68,10 +68,10 @@ public final class NoticeFetcher {
 		result.resultCode = ResultCode.SUCCESS;
 
 		FormParams params = new FormParams(5);
-		if (appId != null && appId.length() >= 0) {
+		if (appId != null && appId.length() > 0) {
 			params.add("app", appId);
 		}
-		if (lng != null && lng.length() >= 0) {
+		if (lng != null && lng.length() > 0) {
 			params.add("lng", lng);
 		}
 		params.add("os", "android");
