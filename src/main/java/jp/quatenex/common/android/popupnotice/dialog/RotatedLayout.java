@@ -146,10 +146,10 @@ public final class RotatedLayout extends FrameLayout {
             }
         }
         {
-            final int heightMode = MeasureSpec.getMode(widthMeasureSpec);
+            final int heightMode = MeasureSpec.getMode(heightMeasureSpec);
             switch (heightMode) {
                 case MeasureSpec.UNSPECIFIED:
-                    height = widthMeasureSpec;
+                    height = heightMeasureSpec;
                     break;
                 case MeasureSpec.EXACTLY:
                     height = MeasureSpec.getSize(heightMeasureSpec);
