@@ -127,7 +127,7 @@ public final class PopupNoticeData {
 	 */
 	public void setDisplayInterval(String displayInterval) {
 		try {
-			this.displayInterval = Float.parseFloat(displayInterval);
+			this.displayInterval = displayInterval == null ? 0.0F : Float.parseFloat(displayInterval);
 		} catch (NumberFormatException e) {
 			this.displayInterval = 0.0F;
 		}
