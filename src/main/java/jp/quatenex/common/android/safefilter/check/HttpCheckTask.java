@@ -85,7 +85,7 @@ public abstract class HttpCheckTask extends AsyncTask {
      */
     @Override
     protected Object doInBackground(Object[] args) {
-        return fetch((Void[]) args);
+        return fetch();
     }
 
     /**
