@@ -54,12 +54,15 @@ public final class PriorityDownloadManager extends ImageDownloadManager implemen
 		ConcurrentLinkedQueue<DownloadTask>[] allQueues = queues;
 		int queueCount = queues.length;
 
-		// Clears all three priority queues before the counter is reset.
+		// Empties all three priority queues; the counter drops only by the tasks taken out here.
+		int removed = 0;
 		for (int index = 0; index < queueCount; ++index) {
 			ConcurrentLinkedQueue<DownloadTask> queue = allQueues[index];
-			queue.clear();
+			while (queue.poll() != null) {
+				removed++;
+			}
 		}
-		this.pendingCount.set(0);
+		this.pendingCount.addAndGet(-removed);
 		if (ImageLogger.isInfoEnabled()) {
 			ImageLogger.info("clearReservation()");
 		}
@@ -82,8 +85,13 @@ public final class PriorityDownloadManager extends ImageDownloadManager implemen
 			}
 		}
 
-		// Waits for the next reservation, then returns null so the worker loop polls again.
+		// Waits for the next reservation unless one is already queued, then returns null so the worker loop polls again.
 		synchronized (queueLock) {
+			for (ConcurrentLinkedQueue<DownloadTask> queue : queues) {
+				if (!queue.isEmpty()) {
+					return null;
+				}
+			}
 			queueLock.wait();
 		}
 		return null;

@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -659,7 +658,7 @@ public class CafeProfileActivity extends BaseProfileActivity {
         if (!LoginManager.isLoggedIn()) {
             showDialog(1011);
         }
-        else {
+        else if (cafe != null) {
             // The star stays unclickable while the favorite task runs, so repeated taps cannot
             // queue more requests from here.
             favoriteImage.setClickable(false);
@@ -782,10 +781,13 @@ public class CafeProfileActivity extends BaseProfileActivity {
         // The local preview is decoded before the upload. A failure is only logged, and the upload
         // still goes ahead.
         try {
-            Bitmap bitmap = BitmapFactory.decodeFile(_uri.getPath());
+            Bitmap bitmap = DefaultImages.loadScaledImage(_uri.getPath(), 96, 96);
             cafeProfileImage.setImageBitmap(bitmap);
         }
         catch (Exception e) {
+            CafeLog.warn("Unable to open content : " + _uri);
+        }
+        catch (OutOfMemoryError e) {
             CafeLog.warn("Unable to open content : " + _uri);
         }
         // The path is parsed once more from the URI's path string, and that result is the file
@@ -829,6 +831,6 @@ public class CafeProfileActivity extends BaseProfileActivity {
                 new LogEvent("cpr_ttb", "top"));
         // List positions count the headers, so 0 is the cafe info header and 1 is the opening info
         // header, not the first related cafe.
-        listView.setSelection(1); // 1번째 row
+        listView.setSelection(0); // 1번째 row
     }
 }

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -89,9 +88,9 @@ public class CafeProfileSettingActivity extends BaseProfileActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.individual_cafe_profile_setting);
-		// finish() does not return, so the rest of onCreate still runs after it.
 		if (!LoginManager.isLoggedIn()) {
 			finish();
+			return;
 		}
 
 		introductionText = (TextView) findViewById(R.id.cafe_introduction);
@@ -158,6 +157,11 @@ public class CafeProfileSettingActivity extends BaseProfileActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		// A cancelled or failed upload ends the local preview; after a finished one it stays, as the
+		// cafe's url does not name the new picture yet.
+		if (requestCode == 1030 && resultCode != RESULT_OK) {
+			mediaUploading = false;
+		}
 
 		// Cancelled results are ignored, so the cafe model keeps its previous values.
 		if (resultCode == RESULT_OK) {
@@ -632,17 +636,16 @@ public class CafeProfileSettingActivity extends BaseProfileActivity {
 					null);
 		} else {
 			try {
-				// decodeFile returns null for an unreadable file, which clears the preview instead
-				// of throwing.
-				Bitmap bm = BitmapFactory.decodeFile(uri.getPath());
+				// loadScaledImage returns null for an unreadable file, which clears the preview
+				// instead of throwing.
+				Bitmap bm = DefaultImages.loadScaledImage(uri.getPath(), 96, 96);
 				thumbnail.setImageBitmap(bm);
 			} catch (Exception e) {
 				CafeLog.warn("Unable to open content : " + uri);
+			} catch (OutOfMemoryError e) {
+				CafeLog.warn("Unable to open content : " + uri);
 			}
 
-			// This is set even if no attachment is created below. In that case onResume and
-			// onPause keep treating the image as uploading.
-			mediaUploading = true;
 
 			String path = Uri.parse(uri.getPath()).getPath();
 
@@ -666,6 +669,8 @@ public class CafeProfileSettingActivity extends BaseProfileActivity {
 				items.addItem(item);
 				Intent intent = MediaUploadStatusViewerActivity
 						.createUploadIntent(this, items);
+				// Set only when an upload starts; onActivityResult clears it when the upload does not finish.
+				mediaUploading = true;
 				startActivityForResult(intent, 1030);
 			}
 

@@ -251,6 +251,12 @@ public class PostListAdapter extends ArrayAdapter<PostItemModel> {
 		postViewWrapper.getCommentWrapLayout().setVisibility(View.GONE);
 	}
 
+	private void untrackImageViews(LinearLayout layout, int id) {
+		for (int i = 0; i < layout.getChildCount(); i++) {
+			imageViewSet.remove(layout.getChildAt(i).findViewById(id));
+		}
+	}
+
 	/**
 	 * Releases every slot, including slots hidden in the last bind, because a hidden slot can
 	 * still hold a bitmap.
@@ -259,10 +265,13 @@ public class PostListAdapter extends ArrayAdapter<PostItemModel> {
 		ImageUtils.releaseBitmap(holder.getUserPicture());
 		VisibleChildDetectableHorizontalScrollView mediaListView = holder
 				.getMediaListView();
-		for (int i = 0; i < mediaListView.getChildCount(); i++) {
-			ImageView downloadImageView = (ImageView) mediaListView
+		LinearLayout mediaLayout = mediaListView.getLayout();
+		for (int i = 0; i < mediaLayout.getChildCount(); i++) {
+			ImageView downloadImageView = (ImageView) mediaLayout
 					.getChildAt(i).findViewById(R.id.download_imageview);
-			ImageUtils.releaseBitmap(downloadImageView);
+			if (downloadImageView != null) {
+				ImageUtils.releaseBitmap(downloadImageView);
+			}
 		}
 
 		ImageUtils.releaseBitmap(holder.getLikeUser1());
@@ -633,6 +642,7 @@ public class PostListAdapter extends ArrayAdapter<PostItemModel> {
 			if (isReplyActive) {
 				commentItemWriterWrapLinearLayout.setVisibility(View.VISIBLE);
 				hiddenLayout.setVisibility(View.GONE);
+				commentItemTextWrapLinearLayout.setClickable(true);
 				commentItemTextWrapLinearLayout.setTag(post);
 				commentItemWriterWrapLinearLayout.setTag(replyItemModel);
 
@@ -665,6 +675,8 @@ public class PostListAdapter extends ArrayAdapter<PostItemModel> {
 				commentItemTextWrapLinearLayout.setClickable(false);
 				userImage.setImageResource(R.drawable.list_profile_blank_img_01);
 				userImage.setVisibility(View.VISIBLE);
+				userImage.setTag(null);
+				((View) userImage.getParent()).setTag(null);
 
 				if (replyItemModel.getStatus().equals(ContentStatus.BLIND)) {
 					int stringId = replyItemModel.getStatus()
@@ -755,6 +767,7 @@ public class PostListAdapter extends ArrayAdapter<PostItemModel> {
 		// type.
 		LinearLayout LinearLayout = mediaListView.getLayout();
 		// Drops the previous post's thumbnails before rebuilding.
+		untrackImageViews(LinearLayout, R.id.download_imageview);
 		LinearLayout.removeAllViews();
 
 		if (model.getMedias() != null && !model.getMedias().isEmpty()) {
@@ -873,15 +886,14 @@ public class PostListAdapter extends ArrayAdapter<PostItemModel> {
 										continue;
 									}
 
-									MediaModel media = TEMP_MODEL.get(i - 1);// add
-																				// blankcount
-
 									View itemView = scrollView
 											.getLayout().getChildAt(i);// add
 																		// blankcount
 
 									ImageView imageView = (ImageView) itemView
 											.findViewById(R.id.download_imageview);
+									MediaModel media = TEMP_MODEL
+											.get((Integer) imageView.getTag());
 									// The two listeners differ only in placeholder: none for
 									// photos, nosetting_video_01 for videos.
 									if (media.getType() == MediaType2.IMAGE) {
@@ -937,6 +949,7 @@ public class PostListAdapter extends ArrayAdapter<PostItemModel> {
 				.getLinkListView();
 
 		final LinearLayout LinearLayout = linkListView.getLayout();
+		untrackImageViews(LinearLayout, R.id.thumbnailImage);
 		LinearLayout.removeAllViews();
 
 		if (model.getLinks() != null && !model.getLinks().isEmpty()) {
