@@ -134,14 +134,7 @@ public class RecommendCafeListActivity extends BaseBannerActivity implements Cal
         // The release goes through ImageUtils.runDelayed rather than happening inline. onResume
         // restores what it frees through resumeBitmaps.
         paused = true;
-        ImageUtils.runDelayed(new Runnable() {
-            @Override
-            public void run() {
-                if (paused) {
-                    releaseResources();
-                }
-            }
-        });
+        ImageUtils.runDelayed(new RecommendCafePausedRunnable(this));
     }
 
     @Override

@@ -166,15 +166,7 @@ public class SearchResultCafesActivity extends BaseActivity implements AdapterVi
         super.onPause();
         // The release goes through ImageUtils.runDelayed. onResume calls restoreBitmap, which
         // undoes the adapter part.
-        ImageUtils.runDelayed(new Runnable() {
-
-            @Override
-            public void run() {
-                if (paused) {
-                    releaseResources();
-                }
-            }
-        });
+        ImageUtils.runDelayed(new SearchResultCafesRunnable(this));
         paused = true;
     }
 

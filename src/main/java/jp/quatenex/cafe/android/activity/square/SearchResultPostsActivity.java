@@ -258,15 +258,7 @@ public class SearchResultPostsActivity extends BaseActivity implements AdapterVi
     @Override
     protected void onPause() {
         super.onPause();
-        ImageUtils.runDelayed(new Runnable() {
-
-            @Override
-            public void run() {
-                if (paused) {
-                    releaseResources();
-                }
-            }
-        });
+        ImageUtils.runDelayed(new SearchResultPostsRunnable(this));
         // paused is set after the release is scheduled, not after it runs.
         paused = true;
     }
