@@ -72,9 +72,7 @@ public class HirobaSearchActivity extends BaseCafeSearchActivity {
 
 	@Override
 	protected final void onPauseState() {
-		if (tabSelected) {
-			tabSelected = false;
-		}
+		tabSelected = false;
 	}
 
 	@Override
