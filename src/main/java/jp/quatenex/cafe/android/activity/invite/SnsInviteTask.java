@@ -32,21 +32,17 @@ final class SnsInviteTask implements TaskListener {
 
 	@Override
 	public void onException(Exception e, String errorMessage) {
-		if (e instanceof HttpStatusException) {
-			HttpStatusException httpException = (HttpStatusException) e;
-			// A not-authorized status offers re-authorization, naming the provider by its label.
-			// Other HTTP status codes are shown as a general error.
-			if (httpException.statusCode == ErrorCode.SOCIAL_API_NOT_AUTHORIZED.getCode()) {
-				String message = MessageFormat.format(
-						activity.getString(R.string.not_authorized_confirm_message), 
-						activity.getString(activity.socialType.getLabelResId()));
-				DialogUtils.showConfirmDialog(
-						activity, 
-						message, 
-						new SnsInviteErrorListener(this));
-			} else {
-				ErrorHandler2.showException(activity, e);
-			}
+		// A not-authorized status offers re-authorization, naming the provider by its label.
+		// Other HTTP status codes and other exceptions are shown as a general error.
+		if (e instanceof HttpStatusException
+				&& ((HttpStatusException) e).statusCode == ErrorCode.SOCIAL_API_NOT_AUTHORIZED.getCode()) {
+			String message = MessageFormat.format(
+					activity.getString(R.string.not_authorized_confirm_message), 
+					activity.getString(activity.socialType.getLabelResId()));
+			DialogUtils.showConfirmDialog(
+					activity, 
+					message, 
+					new SnsInviteErrorListener(this));
 		} else {
 			ErrorHandler2.showException(activity, e);
 		}

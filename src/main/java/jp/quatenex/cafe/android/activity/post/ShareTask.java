@@ -44,13 +44,11 @@ final class ShareTask implements TaskListener {
 		// Only the not-authorized status code prompts re-authorization, through a confirm dialog
 		// naming the social service. Other HTTP statuses and non-HTTP exceptions go
 		// to the generic handler.
-		if ((e instanceof HttpStatusException)) {
-			if (((HttpStatusException)e).statusCode == ErrorCode.SOCIAL_API_NOT_AUTHORIZED.getCode()) {
-				String strReConfirm = MessageFormat.format(this.activity.getString(R.string.not_authorized_confirm_message), new Object[] { this.activity.getString(this.activity.socialType.getLabelResId()) });
+		if ((e instanceof HttpStatusException)
+				&& ((HttpStatusException)e).statusCode == ErrorCode.SOCIAL_API_NOT_AUTHORIZED.getCode()) {
+			String strReConfirm = MessageFormat.format(this.activity.getString(R.string.not_authorized_confirm_message), new Object[] { this.activity.getString(this.activity.socialType.getLabelResId()) });
 
-				DialogUtils.showConfirmDialog(this.activity.context, strReConfirm, new ShareFinishListener(this.activity));
-			} else
-				ErrorHandler2.showException(this.activity, e);
+			DialogUtils.showConfirmDialog(this.activity.context, strReConfirm, new ShareFinishListener(this.activity));
 		} else
 			ErrorHandler2.showException(this.activity, e);
 	}
