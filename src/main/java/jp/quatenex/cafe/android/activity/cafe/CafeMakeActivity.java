@@ -462,9 +462,7 @@ public class CafeMakeActivity extends BaseProfileActivity {
                 profileImage = DefaultImages.loadScaledImage(uri.getPath(), 96, 96);
                 thumbnailView.setImageBitmap(profileImage);
 
-            } catch (Exception e) {
-                CafeLog.warn("Unable to open content : " + uri);
-            } catch (OutOfMemoryError e) {
+            } catch (Exception | OutOfMemoryError e) {
                 CafeLog.warn("Unable to open content : " + uri);
             }
 

@@ -784,10 +784,7 @@ public class CafeProfileActivity extends BaseProfileActivity {
             Bitmap bitmap = DefaultImages.loadScaledImage(_uri.getPath(), 96, 96);
             cafeProfileImage.setImageBitmap(bitmap);
         }
-        catch (Exception e) {
-            CafeLog.warn("Unable to open content : " + _uri);
-        }
-        catch (OutOfMemoryError e) {
+        catch (Exception | OutOfMemoryError e) {
             CafeLog.warn("Unable to open content : " + _uri);
         }
         // The path is parsed once more from the URI's path string, and that result is the file

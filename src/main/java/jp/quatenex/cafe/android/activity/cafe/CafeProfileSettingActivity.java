@@ -640,9 +640,7 @@ public class CafeProfileSettingActivity extends BaseProfileActivity {
 				// instead of throwing.
 				Bitmap bm = DefaultImages.loadScaledImage(uri.getPath(), 96, 96);
 				thumbnail.setImageBitmap(bm);
-			} catch (Exception e) {
-				CafeLog.warn("Unable to open content : " + uri);
-			} catch (OutOfMemoryError e) {
+			} catch (Exception | OutOfMemoryError e) {
 				CafeLog.warn("Unable to open content : " + uri);
 			}
 
