@@ -147,12 +147,7 @@ public class CommentAndReplyViewHolder {
                 commentBGLayout.setBackgroundResource(R.drawable.selector_post_end_comment_bg);
             }
 
-            // Padding is set again after the background because setting a background resource can
-            // replace the view's padding with the drawable's own.
-            commentBGLayout.setPadding(GraphicUtils.dpToPx(11.33f),
-                                             GraphicUtils.dpToPx(3.33f),
-                                             GraphicUtils.dpToPx(10.67f),
-                                             GraphicUtils.dpToPx(3.33f));
+            resetCommentPadding();
 
             // Only the last row, or a lone comment, gets the extra bottom padding, and never in
             // the MESSAGE_THREAD view type.
@@ -211,6 +206,17 @@ public class CommentAndReplyViewHolder {
     }
 
     /**
+     * Padding is set again after the background because setting a background resource can
+     * replace the view's padding with the drawable's own.
+     */
+    private void resetCommentPadding() {
+        commentBGLayout.setPadding(GraphicUtils.dpToPx(11.33f),
+                GraphicUtils.dpToPx(3.33f),
+                GraphicUtils.dpToPx(10.67f),
+                GraphicUtils.dpToPx(3.33f));
+    }
+
+    /**
      * A new comment takes precedence over message-thread mode. If neither applies, the background
      * set earlier is kept.
      */
@@ -219,17 +225,11 @@ public class CommentAndReplyViewHolder {
         if( isHasNewComments ) {
             //Message-Threadの他のjudgeは先に。
             commentBGLayout.setBackgroundResource(R.drawable.selector_post_end_comment_bg_new);
-            commentBGLayout.setPadding(GraphicUtils.dpToPx(11.33f),
-                    GraphicUtils.dpToPx(3.33f),
-                    GraphicUtils.dpToPx(10.67f),
-                    GraphicUtils.dpToPx(3.33f));
+            resetCommentPadding();
         } else if (isMessageThreadMode == true) {
             //Message-Thread
             commentBGLayout.setBackgroundResource(R.drawable.selector_post_end_message_thread_bg);
-            commentBGLayout.setPadding(GraphicUtils.dpToPx(11.33f),
-                    GraphicUtils.dpToPx(3.33f),
-                    GraphicUtils.dpToPx(10.67f),
-                    GraphicUtils.dpToPx(3.33f));
+            resetCommentPadding();
         }
     }
 
