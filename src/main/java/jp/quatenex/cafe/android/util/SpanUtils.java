@@ -44,12 +44,8 @@ public final class SpanUtils {
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
 
-                // The closing marker is removed first. When it precedes the opening marker, the
-                // opening position is shifted back by its length. With markers "[" and "]", the
-                // text "a[b]c" becomes "abc" with "b" colored.
-                spannableString.replace(suffixSpanPos, suffixSpanPos + suffix.length(), "");
-                int prefixStart = suffixSpanPos < prefixSpanPos ? prefixSpanPos - suffix.length() : prefixSpanPos;
-                spannableString.replace(prefixStart, prefixStart + prefix.length(), "");
+                // With markers "[" and "]", the text "a[b]c" becomes "abc" with "b" colored.
+                removeMarkers(spannableString, prefix, prefixSpanPos, suffix, suffixSpanPos);
 
                 // Re-read from the builder so that the next lastIndexOf works on positions
                 // matching the trimmed text.
@@ -60,6 +56,17 @@ public final class SpanUtils {
         }
 
         return spannableString;
+    }
+
+    /**
+     * Removes the closing marker first. When it precedes the opening marker, the opening position is
+     * shifted back by its length.
+     */
+    private static void removeMarkers(SpannableStringBuilder text, String prefix, int prefixSpanPos,
+            String suffix, int suffixSpanPos) {
+        text.replace(suffixSpanPos, suffixSpanPos + suffix.length(), "");
+        int prefixStart = suffixSpanPos < prefixSpanPos ? prefixSpanPos - suffix.length() : prefixSpanPos;
+        text.replace(prefixStart, prefixStart + prefix.length(), "");
     }
 
     /**
@@ -92,9 +99,7 @@ public final class SpanUtils {
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
 
-                spannableString.replace(suffixSpanPos, suffixSpanPos + suffix.length(), "");
-                int prefixStart = suffixSpanPos < prefixSpanPos ? prefixSpanPos - suffix.length() : prefixSpanPos;
-                spannableString.replace(prefixStart, prefixStart + prefix.length(), "");
+                removeMarkers(spannableString, prefix, prefixSpanPos, suffix, suffixSpanPos);
 
                 source = spannableString.toString();
             }
