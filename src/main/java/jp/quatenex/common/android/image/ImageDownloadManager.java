@@ -1,5 +1,6 @@
 package jp.quatenex.common.android.image;
 
+import java.util.Queue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -50,6 +51,18 @@ public class ImageDownloadManager implements DownloadScheduler {
 		this.caches = caches;
 	}
 
+	/**
+	 * Takes every task out of the queue and returns how many were taken, so the pending count drops
+	 * only by those.
+	 */
+	static int drain(Queue<DownloadTask> queue) {
+		int removed = 0;
+		while (queue.poll() != null) {
+			removed++;
+		}
+		return removed;
+	}
+
 	public final void setRequestCustomizer(RequestCustomizer logger) {
 		this.logger = logger;
 	}
@@ -69,11 +82,7 @@ public class ImageDownloadManager implements DownloadScheduler {
 	}
 
 	public void clearReservations() {
-		int removed = 0;
-		while (queue.poll() != null) {
-			removed++;
-		}
-		pendingCount.addAndGet(-removed);
+		pendingCount.addAndGet(-drain(queue));
 		if (ImageLogger.isInfoEnabled()) {
 			ImageLogger.info("clearReservation()");
 		}

@@ -57,10 +57,7 @@ public final class PriorityDownloadManager extends ImageDownloadManager implemen
 		// Empties all three priority queues; the counter drops only by the tasks taken out here.
 		int removed = 0;
 		for (int index = 0; index < queueCount; ++index) {
-			ConcurrentLinkedQueue<DownloadTask> queue = allQueues[index];
-			while (queue.poll() != null) {
-				removed++;
-			}
+			removed += drain(allQueues[index]);
 		}
 		this.pendingCount.addAndGet(-removed);
 		if (ImageLogger.isInfoEnabled()) {
