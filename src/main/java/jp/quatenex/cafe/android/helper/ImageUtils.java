@@ -1,6 +1,7 @@
 package jp.quatenex.cafe.android.helper;
 
 import android.os.Handler;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import java.util.HashSet;
@@ -32,6 +33,16 @@ public abstract class ImageUtils {
         }
         for (ImageView imageView : hashSet) {
             ImageUtils.releaseBitmap(imageView);
+        }
+    }
+
+    /**
+     * Drops from the set the image views (by id) of the layout's children, before the layout's
+     * children are removed.
+     */
+    public static void untrackImageViews(final HashSet<ImageView> hashSet, final ViewGroup layout, final int id) {
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            hashSet.remove(layout.getChildAt(i).findViewById(id));
         }
     }
 

@@ -335,12 +335,6 @@ public class CafeListWithPostsAdapter extends SectionLinkableAdapter {
 		wrapper.getCommentWrapLayout().setVisibility(View.GONE);
 	}
 
-	private void untrackImageViews(LinearLayout layout, int id) {
-		for (int i = 0; i < layout.getChildCount(); i++) {
-			imageViewSet.remove(layout.getChildAt(i).findViewById(id));
-		}
-	}
-
 	private void processReleaseBitmapInImageView(PostViewWrapper wrapper) {
 		ImageUtils.releaseBitmap(wrapper.getUserPicture());
 
@@ -795,7 +789,7 @@ public class CafeListWithPostsAdapter extends SectionLinkableAdapter {
 
 		// Children are rebuilt on every bind: a leading spacer, one view per shown media item,
 		// then a trailing spacer.
-		untrackImageViews(mediaLayout, R.id.download_imageview);
+		ImageUtils.untrackImageViews(imageViewSet, mediaLayout, R.id.download_imageview);
 		mediaLayout.removeAllViews();
 		if (item.getMedias() != null && !item.getMedias().isEmpty()) {
 
@@ -941,7 +935,7 @@ public class CafeListWithPostsAdapter extends SectionLinkableAdapter {
 		VisibleChildDetectableHorizontalScrollView linkScrollView = wrapper.getLinkListView();
 		LinearLayout mediaLayout = linkScrollView.getLayout();
 
-		untrackImageViews(mediaLayout, R.id.thumbnailImage);
+		ImageUtils.untrackImageViews(imageViewSet, mediaLayout, R.id.thumbnailImage);
 		mediaLayout.removeAllViews();
 		if (item.getLinks() != null && !item.getLinks().isEmpty()) {
 			int mediaCount = item.getLinks().size();

@@ -251,12 +251,6 @@ public class PostListAdapter extends ArrayAdapter<PostItemModel> {
 		postViewWrapper.getCommentWrapLayout().setVisibility(View.GONE);
 	}
 
-	private void untrackImageViews(LinearLayout layout, int id) {
-		for (int i = 0; i < layout.getChildCount(); i++) {
-			imageViewSet.remove(layout.getChildAt(i).findViewById(id));
-		}
-	}
-
 	/**
 	 * Releases every slot, including slots hidden in the last bind, because a hidden slot can
 	 * still hold a bitmap.
@@ -767,7 +761,7 @@ public class PostListAdapter extends ArrayAdapter<PostItemModel> {
 		// type.
 		LinearLayout LinearLayout = mediaListView.getLayout();
 		// Drops the previous post's thumbnails before rebuilding.
-		untrackImageViews(LinearLayout, R.id.download_imageview);
+		ImageUtils.untrackImageViews(imageViewSet, LinearLayout, R.id.download_imageview);
 		LinearLayout.removeAllViews();
 
 		if (model.getMedias() != null && !model.getMedias().isEmpty()) {
@@ -949,7 +943,7 @@ public class PostListAdapter extends ArrayAdapter<PostItemModel> {
 				.getLinkListView();
 
 		final LinearLayout LinearLayout = linkListView.getLayout();
-		untrackImageViews(LinearLayout, R.id.thumbnailImage);
+		ImageUtils.untrackImageViews(imageViewSet, LinearLayout, R.id.thumbnailImage);
 		LinearLayout.removeAllViews();
 
 		if (model.getLinks() != null && !model.getLinks().isEmpty()) {
