@@ -85,13 +85,12 @@ public class SnsInfoCallback implements ShareListener {
 
     /** Another member has linked this account; the sign-in is undone. */
     void onConnectedByOtherUser(SocialProvider provider, String otherUserName, String userId) {
-        if (!released) {
-            DialogUtils.showInfoDialog(context, R.string.alert_account_already_linked_differently, null);
-        }
         ShareResult.of(provider).invalidate();
-        if (!released) {
-            onProviderFailed(provider);
+        if (released) {
+            return;
         }
+        DialogUtils.showInfoDialog(context, R.string.alert_account_already_linked_differently, null);
+        onProviderFailed(provider);
     }
 
     /** The link was removed (SnsDisconnectTask). */
