@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import jp.quatenex.android.common.login.flow.LoginHelper;
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.AppRun;
 import jp.quatenex.cafe.android.activity.MainContainerActivity;
@@ -22,6 +23,7 @@ import jp.quatenex.cafe.android.activity.ScreenText;
 import jp.quatenex.cafe.android.activity.cafe.CafePostListActivity;
 import jp.quatenex.cafe.android.activity.cafe.CafeRun;
 import jp.quatenex.cafe.android.api.model.post.PostItemModel;
+import jp.quatenex.cafe.android.api.post.PostApi2;
 import jp.quatenex.common.android.widget.ExRefreshableListView;
 import jp.quatenex.common.android.widget.ExRefreshableSectionListView;
 import jp.quatenex.stubs.CafeStore;
@@ -108,10 +110,12 @@ public class CafeListLoader2Test {
         for (int i = 0; i < 21; i++) {
             CafeRun.writePost(202, "Trail note " + i);
         }
-        // meanwhile ken deletes his old posts shown under the fold (notes 10 to 24)
+        // meanwhile ken deletes his old posts shown under the fold (notes 10 to 24), through the app's delete API
+        assertTrue(LoginHelper.loginWithEmail(AppRun.app(), "ken", "ken-pass") != null);
         for (Map<String, Object> p : store.select("posts", x -> String.valueOf(x.get("text")).matches("Old trail note [12]\\d"))) {
-            p.put("status", "DELETED");
+            assertTrue(new PostApi2().isNotice(101, Json.num(p, "id")));
         }
+        assertTrue(LoginHelper.loginWithEmail(AppRun.app(), AppRun.EMAIL, AppRun.PASSWORD) != null); // hana's phone again
         AppRun.drag(view, 0, 300); // a finger pulls the list down
         String folded = posts.getString(R.string.folded_item);
         CafeRun.waitRow(view, folded, 0);
