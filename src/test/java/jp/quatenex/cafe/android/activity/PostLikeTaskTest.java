@@ -39,8 +39,8 @@ public class PostLikeTaskTest {
         });
     }
 
-    @Test
-    public void likeButtonLikesAndUnlikesThePost() {
+    /** hana's news tab from the launcher, once a row's like button shows. */
+    private static AbstractCafeListWithPostsActivity newsTab() {
         MainContainerActivity main = AppRun.startLoggedIn();
         AppRun.click(main.findViewById(R.id.news_btn));
         final AbstractCafeListWithPostsActivity tab =
@@ -50,6 +50,12 @@ public class PostLikeTaskTest {
                 return tab.sectionAdapter != null && likeButton(tab) != null;
             }
         }));
+        return tab;
+    }
+
+    @Test
+    public void likeButtonLikesAndUnlikesThePost() {
+        final AbstractCafeListWithPostsActivity tab = newsTab();
         View like = likeButton(tab);
         final PostItemModel post = (PostItemModel) tab.sectionAdapter.getItemByLinkedPosition((Integer) like.getTag());
         final boolean liked = post.isLiked();
@@ -80,11 +86,7 @@ public class PostLikeTaskTest {
     /** A like that fails (a filtering network blocks the API) is told, and the button likes the post when tapped again. */
     @Test
     public void aLikeThatFailedIsSentAgainByTheNextTap() {
-        MainContainerActivity main = AppRun.startLoggedIn();
-        AppRun.click(main.findViewById(R.id.news_btn));
-        final AbstractCafeListWithPostsActivity tab =
-                (AbstractCafeListWithPostsActivity) main.getLocalActivityManager().getCurrentActivity();
-        assertTrue(AppRun.waitFor(() -> tab.sectionAdapter != null && likeButton(tab) != null));
+        final AbstractCafeListWithPostsActivity tab = newsTab();
         View like = likeButton(tab);
         final PostItemModel post = (PostItemModel) tab.sectionAdapter.getItemByLinkedPosition((Integer) like.getTag());
         final boolean liked = post.isLiked();
