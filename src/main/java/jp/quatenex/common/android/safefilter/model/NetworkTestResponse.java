@@ -38,6 +38,7 @@ public final class NetworkTestResponse implements JacksonPayload {
             String fieldName = jp.getCurrentName();
             jp.nextToken();
             if (jp.getCurrentToken() == JsonToken.START_OBJECT || jp.getCurrentToken() == JsonToken.START_ARRAY) {
+                jp.skipChildren();
                 continue;
             } else {
                 if (fieldName.equals("testMessage")) {
