@@ -60,6 +60,23 @@ public class VersionInfoImpl implements Parcelable, VersionInfoResult {
 		dest.writeString(marketLink);
 	}
 
+	public static final Parcelable.Creator<VersionInfoImpl> CREATOR = new Parcelable.Creator<VersionInfoImpl>() {
+		@Override
+		public VersionInfoImpl createFromParcel(Parcel in) {
+			VersionInfoImpl info = new VersionInfoImpl();
+			info.appId = in.readString();
+			info.versionName = in.readString();
+			info.versionCode = in.readInt();
+			info.marketLink = in.readString();
+			return info;
+		}
+
+		@Override
+		public VersionInfoImpl[] newArray(int size) {
+			return new VersionInfoImpl[size];
+		}
+	};
+
 	/**
 	 * @param appId
 	 */
