@@ -76,6 +76,10 @@ public final class VersionInfoLoader {
 				// On any exception strReq stays null, so parsing is skipped and FAIL_NETWORK
 				// stands.
 				strReq = versionRequest.execute3();
+				if (strReq == null) {
+					result.code = ResultCode.FAIL_NETWORK;
+					result.message = "Network error.";
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				result.code = ResultCode.FAIL_NETWORK;
