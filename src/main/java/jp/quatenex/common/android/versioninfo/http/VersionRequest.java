@@ -29,13 +29,17 @@ public final class VersionRequest {
         if (baseUrl != null) {
             String url = (baseUrl + params).replaceAll(" ", "+");
             HttpClient httpclient = new DefaultHttpClient();
-            HttpGet httpget = new HttpGet(url);
-            HttpResponse response = httpclient.execute(httpget);
-            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-                HttpEntity entity;
-                entity = response.getEntity();
-                result = EntityUtils.toString(entity, "UTF8");
-                entity.consumeContent();
+            try {
+                HttpGet httpget = new HttpGet(url);
+                HttpResponse response = httpclient.execute(httpget);
+                if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+                    HttpEntity entity;
+                    entity = response.getEntity();
+                    result = EntityUtils.toString(entity, "UTF8");
+                    entity.consumeContent();
+                }
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
         }
         return result;
