@@ -52,8 +52,8 @@ public class GalleryApplication extends Application {
     }
 
     private static void initUtility(Context context) {
-        // All steps share one catch-all, so an exception in any step silently skips every step
-        // after it. Keep prerequisites such as CacheDirectories.init first.
+        // All steps share one catch-all, so an exception in any step skips every step after it
+        // and is rethrown. Keep prerequisites such as CacheDirectories.init first.
         try {
             CacheDirectories.init(GalleryApplication.context);
 
@@ -70,6 +70,7 @@ public class GalleryApplication extends Application {
 
             container.putBeanIfAbsent(GalleryConstFields.KEY_SELECTED_ITEMS, new MediaSet());
         } catch (Throwable e) {
+            throw new RuntimeException("Application initialization failed", e);
         }
     }
 
