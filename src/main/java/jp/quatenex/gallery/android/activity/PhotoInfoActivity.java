@@ -55,8 +55,8 @@ public class PhotoInfoActivity extends BaseGalleryActivity {
         setContentView(R.layout.gallery_screen_photo_info);
         // From API 15 the window dims what is behind it to 70%; older versions blur instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
-            WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-            params.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+            WindowManager.LayoutParams params = getWindow().getAttributes();
+            params.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
             params.dimAmount = 0.7f;
             getWindow().setAttributes(params);
         } else {

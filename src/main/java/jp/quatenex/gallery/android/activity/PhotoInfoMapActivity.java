@@ -92,8 +92,8 @@ public class PhotoInfoMapActivity extends MapActivity {
         
        // On SDK 15 and later the window behind is dimmed to 70%; older versions use the blur flag.
        if(Build.VERSION.SDK_INT >= 15)  {
-        	WindowManager.LayoutParams lp = new WindowManager.LayoutParams();  
-        	lp.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        	WindowManager.LayoutParams lp = getWindow().getAttributes();
+        	lp.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         	lp.dimAmount = 0.7f;
         	getWindow().setAttributes(lp);
         } else {
