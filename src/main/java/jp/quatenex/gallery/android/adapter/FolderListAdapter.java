@@ -91,6 +91,7 @@ public class FolderListAdapter extends BaseAdapter {
 		}
 		else {
 			wrapper = (FolderViewWrapper)convertView.getTag();
+			imageViewSet.add(wrapper.getFolderImage());
 			releaseView(wrapper);
 		}
 		
@@ -136,7 +137,8 @@ public class FolderListAdapter extends BaseAdapter {
 		}
 
 		wrapper.getFolderImage().setScaleType(ScaleType.CENTER_CROP);
-		// The thumbnail load and video mark are skipped when the set is empty or has no item.
+		// The thumbnail load is skipped and the video mark hidden when the set is empty or has no item.
+		wrapper.getVideoMarkImage().setVisibility(View.GONE);
 		if (mediaSet.mCount != 0) {
 			MediaItem mediaItem = mediaSet.mItem;
 			
@@ -161,9 +163,11 @@ public class FolderListAdapter extends BaseAdapter {
 		
 		wrapper.getFolderName().setText(mediaSet.mName);
 		String mediaSetItemCount = "";
-		// With no cache entry for this bucket, the count text, thumbnail and video mark are left
-		// untouched.
+		// With no cache entry for this bucket, the count text is cleared, the video mark hidden
+		// and no thumbnail is loaded.
 		if (mediaSetInfoMap == null || mediaSetInfoMap.isEmpty() || !mediaSetInfoMap.containsKey(mediaSet.mId)) {
+			wrapper.getFolderImageCount().setText(mediaSetItemCount);
+			wrapper.getVideoMarkImage().setVisibility(View.GONE);
 			return;
 		}
 		
@@ -213,7 +217,7 @@ public class FolderListAdapter extends BaseAdapter {
 	}
 	/**
 	 * Clears the listener's context, frees every tracked thumbnail and empties the set; only views
-	 * inflated after this are tracked again. restoreBitmap reverses it.
+	 * bound after this are tracked again. restoreBitmap reverses it.
 	 */
 	public void releaseBitmap() {
 		imagePhotoDownloaderListenerImpl.setCurrentContext(null);
