@@ -90,14 +90,13 @@ public class PhotoListAdapter extends BaseAdapter {
         imagePhotoDownloaderListenerImpl = new ImageDownloaderListenerImpl(0, activity);
         this.activity = activity;
         this.mediaSet = items;
+        setNumColumns(numCols);
         makeHeaderLineInfo();
         int screenWidth = ImageUtil.getImageMaxWidthByScreenSize(activity, 0);
         itemMargin = ImageUtil.dipsToPixels(2);
         // Cells plus the margins between them fill the width. For example, width 720, margin 4 and
         // 3 columns give (720 - 8) / 3 = 237 px, and integer division drops the remainder.
         itemSize = (screenWidth - itemMargin * (numCols - 1)) / numCols;
-
-        setNumColumns(numCols);
     }
 
     @Override
