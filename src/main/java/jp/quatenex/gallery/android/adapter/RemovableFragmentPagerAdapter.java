@@ -35,7 +35,14 @@ public abstract class RemovableFragmentPagerAdapter extends PagerAdapter {
         if (curTransaction == null) {
             curTransaction = fragmentManager.beginTransaction();
         }
+        String name = "android:switcher:" + container.getId() + ":" + position;
         Fragment fragment = fragments.get(position);
+        if (fragment == null) {
+            fragment = fragmentManager.findFragmentByTag(name);
+            if (fragment != null) {
+                fragments.put(position, fragment);
+            }
+        }
         if (fragment != null) {
             curTransaction.attach(fragment);
             return fragment;
@@ -43,7 +50,7 @@ public abstract class RemovableFragmentPagerAdapter extends PagerAdapter {
         fragment = getItem(position);
         fragment.setMenuVisibility(false);
         fragments.put(position, fragment);
-        curTransaction.add(container.getId(), fragment);
+        curTransaction.add(container.getId(), fragment, name);
         return fragment;
     }
 
