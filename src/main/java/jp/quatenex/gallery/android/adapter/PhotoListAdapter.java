@@ -403,6 +403,7 @@ public class PhotoListAdapter extends BaseAdapter {
                 });
 
                 // Loads into the cell whose bitmap releaseView cleared.
+                imageViewSet.add(wrappers[i].getImage());
                 imageDownloader.loadWithListener(((MediaItem) mediaSet.getItems().get(index)).getDownloadUrl(), wrappers[i].getImage(),
                         imagePhotoDownloaderListenerImpl);
             }

@@ -117,6 +117,7 @@ public class SelectedPhotoListAdapter extends BaseAdapter {
 
             // GRID는 항상 중앙 기준으로 스케일링을 하므로, 값 설정
             wrapper[i].getImage().setScaleType(ScaleType.CENTER_CROP);
+            imageViewSet.add(wrapper[i].getImage());
 
             // Images are loaded before the overlay state is set, after releaseView has cleared the
             // recycled bitmap.
