@@ -67,8 +67,7 @@ class LoadCursorAsyncTask extends DefaultExtAsyncCommand {
         // True on the run that fills the first page (lastIndex 499), or that reaches the end
         // before any page break, such as 120 items. That run shows the list, prefetches and
         // restores the scroll.
-        if (lastIndex + 1 == IMAGES_IN_A_PAGE
-            || (lastIndex + 1 < IMAGES_IN_A_PAGE && nextIndex == numItems)) {
+        if (nextIndex < IMAGES_IN_A_PAGE) {
             isFirstTime = true;
         } else {
             isFirstTime = false;
@@ -118,6 +117,7 @@ class LoadCursorAsyncTask extends DefaultExtAsyncCommand {
                     fragment.filterLayoutTop.setVisibility(View.GONE);
                     fragment.listview.setVisibility(View.GONE);
                     fragment.progressBar.setVisibility(View.GONE);
+                    fragment.asyncTaskState = GalleryBaseFragment.AsyncTaskState.SUCCEEDED;
                 } else {
                     int max;
                     if (isFirstTime == true) {
