@@ -198,10 +198,12 @@ class LoadGalleryAsyncTask extends DefaultExtAsyncCommand {
                 // The fragment may have been detached or its activity finished while loading.
                 if (fragment.getActivity() == null) {
                     Log.w("", "PhotoDetailContainerFragment.LoadGalleryAsyncTask.onSucceeded(): activity is NULL");
+                    resultMediaSet.closeCursor();
                     return;
                 }
                 if (fragment.getActivity().isFinishing()) {
                     Log.w("", "PhotoDetailContainerFragment.LoadGalleryAsyncTask.onSucceeded(): activity is finishing");
+                    resultMediaSet.closeCursor();
                     return;
                 }
 
@@ -272,6 +274,10 @@ class LoadGalleryAsyncTask extends DefaultExtAsyncCommand {
         @Override
         public void onFailed() {
             Log.w("", "PhotoDetailContainerFragment.LoadGalleryAsyncTask onFailed()");
+            // A cancelled run may already hold the opened set.
+            if (resultMediaSet != null) {
+                resultMediaSet.closeCursor();
+            }
         }
 
         @Override
@@ -317,9 +323,11 @@ class LoadGalleryAsyncTask extends DefaultExtAsyncCommand {
                 if (fragment.getActivity() == null) {
                     Log.w("",
                         "PhotoListFragment.LoadGalleryAsyncTask.onSucceeded(): activity is NULL");
+                    set.closeCursor();
                 } else if (fragment.getActivity().isFinishing()) {
                     Log.w("",
                         "PhotoListFragment.LoadGalleryAsyncTask.onSucceeded(): activity is finishing");
+                    set.closeCursor();
                 } else {
                     // Stored on the fragment so cancelAsyncTask can stop the page chain too. Nothing
                     // starts if the activity is gone or finishing.
@@ -335,6 +343,10 @@ class LoadGalleryAsyncTask extends DefaultExtAsyncCommand {
         @Override
         public void onFailed() {
             Log.w("", "PhotoListFragment.LoadGalleryAsyncTask onFailed()");
+            // A cancelled run may already hold the opened set.
+            if (set != null) {
+                set.closeCursor();
+            }
         }
 
         @Override
