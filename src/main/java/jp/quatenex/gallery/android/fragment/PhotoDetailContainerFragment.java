@@ -200,7 +200,7 @@ public class PhotoDetailContainerFragment extends GalleryBaseFragment implements
             view = inflater.inflate(R.layout.gallery_screen_image_end, container, false);
         } else {
             ViewGroup p = (ViewGroup) view.getParent();
-            p.removeView(view);
+            if (p != null) p.removeView(view);
         }
 
         return view;
@@ -412,12 +412,12 @@ public class PhotoDetailContainerFragment extends GalleryBaseFragment implements
         }
 
         MediaItem item = mediaSet.getItem(currentPosition);
-        disableButtons();
         MediaSet selectedItems = beanContainer.getBean("selectedItems", MediaSet.class);
         if (selectedItems == null) {
             selectedItems = new MediaSet();
         }
         if (item != null && !TextUtils2.isEmpty(item.mContentUri)) {
+            disableButtons();
             if (galleryType == GalleryType.LINECAMERA) {
                 if (isCameraCrop) {
                     Intent intent = new Intent();
@@ -523,7 +523,6 @@ public class PhotoDetailContainerFragment extends GalleryBaseFragment implements
         if (mediaSet.getNumItems() < currentPosition) {
             return;
         }
-        disableButtons();
 
         if (null == mediaSet || mediaSet.getNumItems() == 0) {
             return;
@@ -547,6 +546,7 @@ public class PhotoDetailContainerFragment extends GalleryBaseFragment implements
             // Lets the receiving app open the content URI.
             i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
+            disableButtons();
             startActivityForResult(Intent.createChooser(i, getResources().getString(R.string.gallery_share)), 822);
         }
     }
@@ -729,6 +729,7 @@ public class PhotoDetailContainerFragment extends GalleryBaseFragment implements
 
         } catch (Exception e) {
             e.printStackTrace();
+            enableButtons();
         }
     }
 
