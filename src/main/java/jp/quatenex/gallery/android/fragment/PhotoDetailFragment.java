@@ -123,8 +123,8 @@ public class PhotoDetailFragment extends LoggingFragment implements IFragmentSwi
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Gives the listeners the activity and the completion callback, then resets state so a
-        // fragment cancelled earlier can load again. A false isActivityCreated sends the next load
+        // Gives the listeners the activity and the completion callback, then resets state; onResume
+        // and refresh reset it too. A false isActivityCreated sends the next load
         // down the thumbnail-first path when swipeState is 1.
         enableImageDownloader();
         asyncTaskState = AsyncTaskState.NONE;
@@ -135,6 +135,7 @@ public class PhotoDetailFragment extends LoggingFragment implements IFragmentSwi
     public void onResume() {
         super.onResume();
         // Reloads on every resume, since onPause cancels the running load.
+        asyncTaskState = AsyncTaskState.NONE;
         initImage();
     }
 
@@ -206,6 +207,7 @@ public class PhotoDetailFragment extends LoggingFragment implements IFragmentSwi
 
         view.findViewById(R.id.load_fail).setVisibility(View.GONE);
         view.findViewById(R.id.image_loading_progress).setVisibility(View.VISIBLE);
+        asyncTaskState = AsyncTaskState.NONE;
         bindImage(true);
     }
 
