@@ -129,7 +129,9 @@ public class LineGalleryFragment extends GalleryBaseFragment {
             view = inflater.inflate(R.layout.gallery_screen_line_gallery, container, false);
         } else {
             ViewGroup parent = (ViewGroup) view.getParent();
-            parent.removeView(view);
+            if (parent != null) {
+                parent.removeView(view);
+            }
         }
 
         return view;

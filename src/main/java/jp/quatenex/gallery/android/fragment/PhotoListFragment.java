@@ -134,7 +134,9 @@ public class PhotoListFragment extends GalleryBaseFragment {
             view = inflater.inflate(R.layout.gallery_screen_folder_main, container, false);
         } else {
             // 재사용되는 Root view는 이전 부모에서 분리한다
-            ((ViewGroup) view.getParent()).removeView(view);
+            if (view.getParent() != null) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
         }
         return view;
     }
@@ -647,9 +649,10 @@ public class PhotoListFragment extends GalleryBaseFragment {
         this.sortType = sortType;
         // Only one load chain may run, so the previous one is stopped before loadGalleryAsyncTask
         // is replaced.
+        AsyncTaskState previousState = asyncTaskState;
         cancelAsyncTask();
         if (mediaSet != null) {
-            if (asyncTaskState != AsyncTaskState.CANCELLED) {
+            if (previousState != AsyncTaskState.CANCELLED) {
                 mediaSet.clear();
                 adapter.setItems(mediaSet);
             }
