@@ -119,6 +119,7 @@ public class GalleryDownloadableToFileCacheImpl implements ImageTask {
 		Bitmap decodedBitmap = null;
 		FileOutputStream out = null;
 		File tmpThumnailFile = null;
+		boolean written = false;
 		try {
 
 			String strArray[] = url.split("~/.");
@@ -261,12 +262,14 @@ public class GalleryDownloadableToFileCacheImpl implements ImageTask {
 					result.recycle();
 				}
 			} catch (OutOfMemoryError e) {
-				ImageLogger.warn("OOM raised during the compress. keep going. " + url);
+				ImageLogger.warn("OOM raised during the compress. Failed. " + url);
 				recycleBitmapsIfNeeded(result, rotateBitmap);
 				e.printStackTrace();
+				return false;
 			}
 
 			out.flush();
+			written = true;
 
 
 		} catch (FileNotFoundException ex) {
@@ -303,6 +306,9 @@ public class GalleryDownloadableToFileCacheImpl implements ImageTask {
 					e.printStackTrace();
 					out = null;
 				}
+			}
+			if (!written && tmpThumnailFile != null) {
+				tmpThumnailFile.delete();
 			}
 		}
 		return commit(tmpThumnailFile);
