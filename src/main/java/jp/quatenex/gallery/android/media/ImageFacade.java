@@ -299,7 +299,7 @@ public class ImageFacade {
      */
     private static void checkAndSetExternalSdCard() {
         String[] storages = new ExternalStorageChecker().determineStorageOptions();
-        if (storages != null && storages.length > 1 && StringUtils.isBlank(storages[1])) {
+        if (storages != null && storages.length > 1 && !StringUtils.isBlank(storages[1])) {
             isExternalSdCard  = true;
             externalSdCardPath = storages[1];
             EXTERNAL_LINECAMERA_BUCKET_ID = getBucketId(externalSdCardPath + "/" + CAMERA_LINECAMERA_STRING);
@@ -493,7 +493,7 @@ public class ImageFacade {
             where = queryString.toString();
         }
         
-        Cursor result;
+        Cursor result = null;
 		try {
 			if (galleryMode == GalleryMode.IMAGE) {
 				result = cr.query(imagesUri, PROJECTION_IMAGES, where, null, null);
@@ -506,7 +506,11 @@ public class ImageFacade {
 			}
 		} catch (Exception e) {
 			return true;
-		} 
+		} finally {
+			if (result != null) {
+				result.close();
+			}
+		}
 		
 		return true;
 	}
