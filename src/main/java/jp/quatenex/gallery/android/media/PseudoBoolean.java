@@ -29,7 +29,7 @@ public enum PseudoBoolean
     }
     public final boolean equals(byte value)
     {
-        return value != 0x0;
+        return this.getBooleanValue() == (value != 0x0);
     }
 
     public static boolean toBoolean(byte byteValue)
