@@ -557,7 +557,7 @@ public class ImageUtil {
 		// A value of -1 means no limit. The lower bound comes from the pixel budget and the upper
 		// bound from minSide, and the lower bound wins when they do not overlap.
 		int lowerBound = (maxPixels == -1) ? 1 :
-			(int) Math.ceil(Math.sqrt(w * h / maxPixels));
+			(int) Math.ceil(Math.sqrt((double) w * h / maxPixels));
 		int upperBound = (minSide == -1) ? 128 :
 			(int) Math.min(Math.floor(w / minSide), Math.floor(h / minSide));
 		if (upperBound < lowerBound) {
