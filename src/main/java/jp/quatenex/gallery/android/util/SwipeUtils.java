@@ -27,7 +27,7 @@ public class SwipeUtils {
 				break;
 			}
 			
-			int nTemp2 = getAverageInterval(listSwipeTime.get(listSwipeTime.size() - 3), 3);
+			int nTemp2 = getAverageInterval(listSwipeTime.get(listSwipeTime.size() - 3), 1);
 			if(nTemp2 <= 600) {
 				returnValue = FAST;
 				break;
