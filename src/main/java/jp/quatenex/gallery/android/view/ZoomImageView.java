@@ -210,6 +210,7 @@ public class ZoomImageView extends ImageView implements View.OnTouchListener {
     public void setImageResource(int resId) {
         super.setImageResource(resId);
         isInit = false;
+        matrix = new Matrix();
         init();
     }
 
@@ -470,6 +471,9 @@ public class ZoomImageView extends ImageView implements View.OnTouchListener {
         if (isThumbnail) {
             savedMatrixForThumbnail.getValues(savedValues);
         } else {
+            if (savedMatrix2 == null) {
+                savedMatrix2 = new Matrix();
+            }
             savedMatrix2.getValues(savedValues);
         }
 
