@@ -35,6 +35,9 @@ public abstract class DrawableLoader {
 		o.inDither = true;
 		o.inScaled = true;
 		final InputStream is = DrawableLoader.class.getClassLoader().getResourceAsStream(resourcePath);
+		if (is == null) {
+			return null;
+		}
 		Bitmap bmp = BitmapFactory.decodeStream(is, null, o);
 		try {
 			is.close();
