@@ -81,6 +81,17 @@ public final class LineLoginActivity extends Activity implements View.OnClickLis
         setContentView(view);
     }
 
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    protected final void onDestroy() {
+        if (isFinishing() && listener != null) {
+            ObjectRegistry.remove(listener);
+        }
+        super.onDestroy();
+    }
+
 
     //================================================================================
     // Methods.

@@ -173,6 +173,17 @@ public final class LineLoginWebViewActivity extends Activity {
      * {@inheritDoc}
      */
     @Override
+    protected final void onDestroy() {
+        if (isFinishing() && listener != null) {
+            ObjectRegistry.remove(listener);
+        }
+        super.onDestroy();
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
     public final void onBackPressed() {
         // Back is treated as a cancel: the listener is notified before the activity finishes.
         cancel();

@@ -23,4 +23,13 @@ public final class ObjectRegistry {
             return objects.get(hashCode);
         }
     }
+
+    /**
+     * Drops the object once the screen that looked it up has finished.
+     */
+    public static void remove(Object object) {
+        synchronized (objects) {
+            objects.remove(object.hashCode());
+        }
+    }
 }
