@@ -104,6 +104,7 @@ public final class StringResources {
 		final InputStream is = StringResources.class.getClassLoader().getResourceAsStream( path );
 		// A missing resource yields null rather than an empty map.
 		if( is == null ) return null;
+		try {
 
 		HashMap<String,String> strings = new HashMap<String,String>();
 		XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
@@ -149,5 +150,8 @@ public final class StringResources {
 		}
 
 		return strings;
+		} finally {
+			is.close();
+		}
 	}
 }
