@@ -113,7 +113,7 @@ public class SimpleHttpClient implements Closeable {
             entity = response.getEntity();
             // The finally block consumes the entity even if reading or decoding fails, so the
             // connection is always released.
-            return EntityUtils.toString(entity, HTTP.UTF_8);
+            return entity == null ? "" : EntityUtils.toString(entity, HTTP.UTF_8);
         } finally {
             consumeQuietly(entity);
         }
@@ -196,7 +196,7 @@ public class SimpleHttpClient implements Closeable {
             if (gzipEnabled) {
                 final HttpEntity entity = response.getEntity();
                 // wrap if gzip encoding.
-                final Header header = entity.getContentEncoding();
+                final Header header = entity != null ? entity.getContentEncoding() : null;
                 boolean gzip = false;
                 if (header != null) {
                     final HeaderElement[] elements = header.getElements();
