@@ -263,9 +263,7 @@ public class PostListAdapter extends ArrayAdapter<PostItemModel> {
 		for (int i = 0; i < mediaLayout.getChildCount(); i++) {
 			ImageView downloadImageView = (ImageView) mediaLayout
 					.getChildAt(i).findViewById(R.id.download_imageview);
-			if (downloadImageView != null) {
-				ImageUtils.releaseBitmap(downloadImageView);
-			}
+			ImageUtils.releaseBitmap(downloadImageView);
 		}
 
 		ImageUtils.releaseBitmap(holder.getLikeUser1());
