@@ -644,7 +644,6 @@ public class CafeProfileSettingActivity extends BaseProfileActivity {
 				CafeLog.warn("Unable to open content : " + uri);
 			}
 
-
 			String path = Uri.parse(uri.getPath()).getPath();
 
 			UploadOptions uploadOptions = new UploadOptions();
