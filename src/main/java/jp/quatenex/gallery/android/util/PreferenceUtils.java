@@ -30,8 +30,7 @@ public class PreferenceUtils {
 	}
 	
 	public static void setSortTypePref(SortType sortType) {
-		SharedPreferences localSharedPreferences = context.getSharedPreferences(GALLERY_INFO, 0);
-		SharedPreferences.Editor editor = localSharedPreferences.edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences(GALLERY_INFO, 0).edit();
 		editor.putInt("sortType", sortType.ordinal());
 		// commit writes to disk synchronously on the calling thread.
 		editor.commit();
@@ -43,8 +42,7 @@ public class PreferenceUtils {
 	}
 	
 	public static void setMaxSelectCountPref(int maxCount) {
-		SharedPreferences localSharedPreferences = context.getSharedPreferences(GALLERY_INFO, 0);
-		SharedPreferences.Editor editor = localSharedPreferences.edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences(GALLERY_INFO, 0).edit();
 		editor.putInt("maxSelectCount", maxCount);
 		editor.commit();
 
@@ -56,8 +54,7 @@ public class PreferenceUtils {
 	}
 	
 	public static void setLimitSelectCountPref(int limitCount) {
-		SharedPreferences localSharedPreferences = context.getSharedPreferences(GALLERY_INFO, 0);
-		SharedPreferences.Editor editor = localSharedPreferences.edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences(GALLERY_INFO, 0).edit();
 		editor.putInt("limitSelectCount", limitCount);
 		editor.commit();
 	}
@@ -68,8 +65,7 @@ public class PreferenceUtils {
 	}
 	
 	public static void setMultiSelect(boolean isMultiSelect) {
-		SharedPreferences localSharedPreferences = context.getSharedPreferences(GALLERY_INFO, 0);
-		SharedPreferences.Editor editor = localSharedPreferences.edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences(GALLERY_INFO, 0).edit();
 		editor.putBoolean("multiselect", isMultiSelect);
 		editor.commit();
 	}
@@ -82,8 +78,7 @@ public class PreferenceUtils {
 	}
 	
 	public static void setMode(GalleryMode mode) {
-		SharedPreferences localSharedPreferences = context.getSharedPreferences(GALLERY_INFO, 0);
-		SharedPreferences.Editor editor = localSharedPreferences.edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences(GALLERY_INFO, 0).edit();
 		editor.putString("galleryMode", mode.getValue());
 		editor.commit();
 	}
@@ -95,8 +90,7 @@ public class PreferenceUtils {
 	}
 	
 	public static void setPageType(String pageType) {
-		SharedPreferences localSharedPreferences = context.getSharedPreferences(GALLERY_INFO, 0);
-		SharedPreferences.Editor editor = localSharedPreferences.edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences(GALLERY_INFO, 0).edit();
 		editor.putString("globalPageType", pageType);
 		editor.commit();
 	}
@@ -106,8 +100,7 @@ public class PreferenceUtils {
 	}
 	
 	public static void setProjectId(String projectId) {
-		SharedPreferences localSharedPreferences = context.getSharedPreferences(GALLERY_INFO, 0);
-		SharedPreferences.Editor editor = localSharedPreferences.edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences(GALLERY_INFO, 0).edit();
 		editor.putString("projectId", projectId);
 		editor.commit();
 	}
@@ -118,15 +111,13 @@ public class PreferenceUtils {
 	}
 	
 	public static void setLineCameraRequestCode(int requestCode) {
-		SharedPreferences localSharedPreferences = context.getSharedPreferences(GALLERY_INFO, 0);
-		SharedPreferences.Editor editor = localSharedPreferences.edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences(GALLERY_INFO, 0).edit();
 		editor.putInt("lineCameraRequestCode", requestCode);
 		editor.commit();
 	}
 	
 	public static void setResetReserved(boolean isReset) {
-		SharedPreferences localSharedPreferences = context.getSharedPreferences(GALLERY_INFO, 0);
-		SharedPreferences.Editor editor = localSharedPreferences.edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences(GALLERY_INFO, 0).edit();
 		editor.putBoolean("resetReserved", isReset);
 		editor.commit();
 	}
