@@ -75,7 +75,7 @@ public final class VersionInfoLoader {
 						+ "&lng=" + language + "&appId=" + appId);
 				// On any exception strReq stays null, so parsing is skipped and FAIL_NETWORK
 				// stands.
-				strReq = versionRequest.execute3();
+				strReq = versionRequest.execute();
 				if (strReq == null) {
 					result.code = ResultCode.FAIL_NETWORK;
 					result.message = "Network error.";

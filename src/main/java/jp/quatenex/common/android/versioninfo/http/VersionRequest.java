@@ -23,7 +23,7 @@ public final class VersionRequest {
         params += separator + key + "=" + value;
     }
 
-    public final String execute3() throws IOException {
+    public final String execute() throws IOException {
         String result = null;
 
         if (baseUrl != null) {
