@@ -56,7 +56,7 @@ public final class VersionInfoLoader {
 		VersionCheckResult result = new VersionCheckResult();
 
 		VersionInfoImpl info = null;
-		String strReq = null;
+		String responseText = null;
 		if (hostUrl == null) {
 			result.code = ResultCode.FAIL_ETC;
 			result.message = "Host url is null or empty.";
@@ -73,10 +73,10 @@ public final class VersionInfoLoader {
 				MessageProvider.LOGGER.log("Request to server: " + hostUrl
 						+ "?api=3.0&os=android&fmt=xml"
 						+ "&lng=" + language + "&appId=" + appId);
-				// On any exception strReq stays null, so parsing is skipped and FAIL_NETWORK
+				// On any exception responseText stays null, so parsing is skipped and FAIL_NETWORK
 				// stands.
-				strReq = versionRequest.execute();
-				if (strReq == null) {
+				responseText = versionRequest.execute();
+				if (responseText == null) {
 					result.code = ResultCode.FAIL_NETWORK;
 					result.message = "Network error.";
 				}
@@ -86,7 +86,7 @@ public final class VersionInfoLoader {
 				result.message = "Network error.";
 			}
 
-			if (strReq != null) {
+			if (responseText != null) {
 				try {
 					VersionInfoXmlHandler handler = new VersionInfoXmlHandler();		
 
@@ -107,7 +107,7 @@ public final class VersionInfoLoader {
 						}
 					});
 
-					ByteArrayInputStream bis = new ByteArrayInputStream(strReq
+					ByteArrayInputStream bis = new ByteArrayInputStream(responseText
 							.getBytes());
 					reader.parse(new InputSource(bis));
 
