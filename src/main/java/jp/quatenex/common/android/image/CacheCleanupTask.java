@@ -8,7 +8,7 @@ final class CacheCleanupTask implements Runnable {
     }
 
     public final void run() {
-        fileCacher.cleanUpCompleted.set(fileCacher.cleanUpGarbageFiles2(fileCacher.maxFiles));
+        fileCacher.cleanUpCompleted.set(fileCacher.cleanUpGarbageFiles(fileCacher.maxFiles));
         synchronized (fileCacher.lock) {
             fileCacher.cleanUpThread = null;
         }

@@ -315,7 +315,7 @@ public class ImageFileCacher implements BitmapCacher {
     /**
      * @param maxDeleteFiles maxDeleteFiles
      */
-    public final boolean cleanUpGarbageFiles2(int maxDeleteFiles) {
+    public final boolean cleanUpGarbageFiles(int maxDeleteFiles) {
         final StopWatch stopWatch = new StopWatch();
         stopWatch.restart();
         File dir = new File(getDirectory());
