@@ -46,8 +46,7 @@ public final class CacheDirectories {
 	public static File getCacheDir() {
 		File external = buildDirectory(DirectoryType.CACHE);
 		// Falls back to the internal cache directory when the external one could not be created.
-		File result = external.exists() ? external : getInternalCacheDir();
-		return result;
+		return external.exists() ? external : getInternalCacheDir();
 	}
 
 	/**
@@ -69,8 +68,7 @@ public final class CacheDirectories {
 	 */
 	public static File getFilesDir() {
 		File external = buildDirectory(DirectoryType.FILES);
-		File fallback = external.exists() ? external : getInternalFilesDir();
-		return fallback;
+		return external.exists() ? external : getInternalFilesDir();
 	}
 
 	/**
