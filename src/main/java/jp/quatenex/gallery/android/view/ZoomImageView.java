@@ -505,10 +505,10 @@ public class ZoomImageView extends ImageView implements View.OnTouchListener {
                 if (deviceX > imageX && deviceY > imageY) {
                     boolean isVerticalImage = imageX < imageY;
                     if (isVerticalImage == false && imageX < deviceX) {
-                        float ratioScaleX = (float)deviceX / imageX;
+                        float ratioScaleX = deviceX / imageX;
                         int newImageHeight = (int)(imageY * ratioScaleX);
                         if (newImageHeight > deviceY) {
-                            float ratioScaleY = (float)deviceY / newImageHeight;
+                            float ratioScaleY = deviceY / newImageHeight;
                             values[Matrix.MSCALE_Y] = ratioScaleX * ratioScaleY;
                             values[Matrix.MSCALE_X] = ratioScaleX * ratioScaleY;
                         } else {
@@ -517,10 +517,10 @@ public class ZoomImageView extends ImageView implements View.OnTouchListener {
                         }
                     }
                     if (isVerticalImage && imageY < deviceY) {
-                        float ratioScaleY = (float)deviceY / imageY;
+                        float ratioScaleY = deviceY / imageY;
                         int newImageWidth = (int)(imageX * ratioScaleY);
                         if (newImageWidth > deviceX) {
-                            float ratioScaleX = (float)deviceX / newImageWidth;
+                            float ratioScaleX = deviceX / newImageWidth;
                             values[Matrix.MSCALE_Y] = ratioScaleX * ratioScaleY;
                             values[Matrix.MSCALE_X] = ratioScaleX * ratioScaleY;
                         } else {
