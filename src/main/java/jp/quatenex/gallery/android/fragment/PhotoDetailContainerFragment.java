@@ -351,16 +351,16 @@ public class PhotoDetailContainerFragment extends GalleryBaseFragment implements
         final int start = position - offset;
         final int end = position + offset;
 
-        for (int position2 = start; position2 <= end; position2++) {
-            if (position2 < 0 || position2 >= mediaSet.getNumItems()) {
+        for (int nearbyPosition = start; nearbyPosition <= end; nearbyPosition++) {
+            if (nearbyPosition < 0 || nearbyPosition >= mediaSet.getNumItems()) {
                 continue;
             }
 
             // 바로 옆 포지션은 제외함.
-            if ((position - 1) <= position2 && position2 <= position + 1) {
+            if ((position - 1) <= nearbyPosition && nearbyPosition <= position + 1) {
                 continue;
             }
-            imageBackgroundDownloader.reserveAt(mediaSet.getItem(position2).getBigDownloadUrl(), 1);
+            imageBackgroundDownloader.reserveAt(mediaSet.getItem(nearbyPosition).getBigDownloadUrl(), 1);
         }
 
     }
