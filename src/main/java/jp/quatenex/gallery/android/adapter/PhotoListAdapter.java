@@ -159,10 +159,10 @@ public class PhotoListAdapter extends BaseAdapter {
             Iterator<String> iter = headerInfoBackup.keySet().iterator();
             while (iter.hasNext()) {
                 String key = iter.next();
-                int count2 = headerInfoBackup.get(key);
+                int dateItemCount = headerInfoBackup.get(key);
                 count++; // header line
-                count += count2 / getNumColumns();
-                if (count2 % getNumColumns() > 0) {
+                count += dateItemCount / getNumColumns();
+                if (dateItemCount % getNumColumns() > 0) {
                     count++;
                 }
             }
