@@ -147,8 +147,8 @@ public class SelectedPhotosFragment extends GalleryBaseFragment {
         listview.addHeaderView(header);
         LinearLayout footer = new LinearLayout(getActivity());
         // An empty 40 dip footer keeps space below the last row. The header is 0 dip tall.
-        AbsListView.LayoutParams layoutparams1 = new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT, ImageUtil.dipsToPixels(40));
-        footer.setLayoutParams(layoutparams1);
+        AbsListView.LayoutParams footerLayoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT, ImageUtil.dipsToPixels(40));
+        footer.setLayoutParams(footerLayoutParams);
         listview.addFooterView(footer);
         listview.setAdapter(adapter);
         title = (TextView) view.findViewById(R.id.selected_title);
