@@ -30,7 +30,7 @@ public final class CommonServices {
         this.store = store;
     }
 
-    static String x(Object o) {
+    static String esc(Object o) {
         return ServicePages.esc(o);
     }
 
@@ -45,8 +45,8 @@ public final class CommonServices {
         long t = Json.num(n, "created");
         return "<document><documentId>" + Json.num(n, "id") + "</documentId><seq>" + Json.num(n, "id") + "</seq>"
                 + "<originalDocumentId>" + Json.num(n, "id") + "</originalDocumentId><userNick>cafe</userNick>"
-                + "<title>" + x(n.get("title")) + "</title><contentsSnippet>" + x(body.length() > 40 ? body.substring(0, 40) : body)
-                + "</contentsSnippet>" + (full ? "<contents>" + x(body) + "</contents>" : "")
+                + "<title>" + esc(n.get("title")) + "</title><contentsSnippet>" + esc(body.length() > 40 ? body.substring(0, 40) : body)
+                + "</contentsSnippet>" + (full ? "<contents>" + esc(body) + "</contents>" : "")
                 + "<createTime>" + t + "</createTime><modifyTime>" + Json.num(n, n.containsKey("modified") ? "modified" : "created")
                 + "</modifyTime></document>";
     }
@@ -87,9 +87,9 @@ public final class CommonServices {
         http.createContext("/help", StubServer.safe(he -> {
             Exchange ex = new Exchange(he, "/help");
             StringBuilder sb = new StringBuilder("<html><head><title>Help</title></head><body><h1>Help (")
-                    .append(x(ex.param("serviceId"))).append(", ").append(x(ex.param("lang"))).append(")</h1>");
+                    .append(esc(ex.param("serviceId"))).append(", ").append(esc(ex.param("lang"))).append(")</h1>");
             for (Map<String, Object> h : store.select("helps", null)) {
-                sb.append("<h2>").append(x(h.get("title"))).append("</h2><p>").append(x(h.get("body"))).append("</p>");
+                sb.append("<h2>").append(esc(h.get("title"))).append("</h2><p>").append(esc(h.get("body"))).append("</p>");
             }
             ex.sendText(200, "text/html; charset=UTF-8", sb.append("</body></html>").toString());
         }));
@@ -101,15 +101,15 @@ public final class CommonServices {
                 String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(new java.util.Date());
                 for (Map<String, Object> n : store.select("popupNotices", null)) {
                     boolean on = now.compareTo(Json.str(n, "open")) >= 0 && now.compareTo(Json.str(n, "close")) <= 0;
-                    sb.append("<notice><seq>").append(Json.num(n, "id")).append("</seq><type>").append(x(n.get("type")))
-                            .append("</type><title>").append(x(n.get("title"))).append("</title><content>").append(x(n.get("content")))
-                            .append("</content><linkURL>").append(x(n.get("link"))).append("</linkURL><status>").append(on ? "ON" : "OFF")
-                            .append("</status><open>").append(x(n.get("open"))).append("</open><close>").append(x(n.get("close")))
-                            .append("</close><displayInterval>").append(x(n.get("displayInterval"))).append("</displayInterval>")
-                            .append("<updateVersion>").append(x(n.get("updateVersion"))).append("</updateVersion>")
-                            .append("<targetVersion>").append(x(n.get("targetVersion"))).append("</targetVersion>")
-                            .append("<osVersion>").append(x(n.get("osVersion"))).append("</osVersion>")
-                            .append("<forceUpdate>").append(n.get("forceUpdate") == null ? "N" : x(n.get("forceUpdate")))
+                    sb.append("<notice><seq>").append(Json.num(n, "id")).append("</seq><type>").append(esc(n.get("type")))
+                            .append("</type><title>").append(esc(n.get("title"))).append("</title><content>").append(esc(n.get("content")))
+                            .append("</content><linkURL>").append(esc(n.get("link"))).append("</linkURL><status>").append(on ? "ON" : "OFF")
+                            .append("</status><open>").append(esc(n.get("open"))).append("</open><close>").append(esc(n.get("close")))
+                            .append("</close><displayInterval>").append(esc(n.get("displayInterval"))).append("</displayInterval>")
+                            .append("<updateVersion>").append(esc(n.get("updateVersion"))).append("</updateVersion>")
+                            .append("<targetVersion>").append(esc(n.get("targetVersion"))).append("</targetVersion>")
+                            .append("<osVersion>").append(esc(n.get("osVersion"))).append("</osVersion>")
+                            .append("<forceUpdate>").append(n.get("forceUpdate") == null ? "N" : esc(n.get("forceUpdate")))
                             .append("</forceUpdate></notice>");
                 }
                 ex.sendText(200, xml, sb.append("</notices></result>").toString());
@@ -117,12 +117,12 @@ public final class CommonServices {
                 Map<String, Object> v = Json.obj(store.value("versionInfo"));
                 String app = ex.param("appId");
                 if (app != null && !app.isEmpty() && !app.equals(v.get("appId"))) {
-                    ex.sendText(200, xml, "<?xml version=\"1.0\" encoding=\"UTF-8\"?><result><msg>unknown app " + x(app) + "</msg></result>");
+                    ex.sendText(200, xml, "<?xml version=\"1.0\" encoding=\"UTF-8\"?><result><msg>unknown app " + esc(app) + "</msg></result>");
                     return;
                 }
-                ex.sendText(200, xml, "<?xml version=\"1.0\" encoding=\"UTF-8\"?><result><njapp><appid>" + x(v.get("appId"))
-                        + "</appid><version>" + x(v.get("version")) + "</version><versionCode>" + Json.num(v, "versionCode")
-                        + "</versionCode><marketlink>" + x(v.get("marketLink")) + "</marketlink></njapp></result>");
+                ex.sendText(200, xml, "<?xml version=\"1.0\" encoding=\"UTF-8\"?><result><njapp><appid>" + esc(v.get("appId"))
+                        + "</appid><version>" + esc(v.get("version")) + "</version><versionCode>" + Json.num(v, "versionCode")
+                        + "</versionCode><marketlink>" + esc(v.get("marketLink")) + "</marketlink></njapp></result>");
             } else {
                 ex.sendText(404, xml, "<?xml version=\"1.0\" encoding=\"UTF-8\"?><result><msg>no such path</msg></result>");
             }
@@ -136,8 +136,8 @@ public final class CommonServices {
             } else if (host.startsWith("api.")) {
                 ex.sendJson(200, Json.map("result", Json.map("testMessage", "SUCCESS")));
             } else {
-                ex.sendText(200, "text/html; charset=UTF-8", "<html><head><title>" + x(host) + "</title></head><body>"
-                        + x(host) + " answers through the safe filter.</body></html>");
+                ex.sendText(200, "text/html; charset=UTF-8", "<html><head><title>" + esc(host) + "</title></head><body>"
+                        + esc(host) + " answers through the safe filter.</body></html>");
             }
         }));
     }
@@ -152,6 +152,6 @@ public final class CommonServices {
     /** What the filter answers in place of a blocked host's answer. */
     static void sendBlockPage(Exchange ex, String host) throws java.io.IOException {
         ex.sendText(403, "text/html; charset=UTF-8", "<html><head><title>Blocked</title></head><body>"
-                + x(host) + " is blocked by the safe filter.</body></html>");
+                + esc(host) + " is blocked by the safe filter.</body></html>");
     }
 }
