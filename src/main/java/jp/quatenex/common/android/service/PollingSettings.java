@@ -56,35 +56,35 @@ public final class PollingSettings {
      * counts as pushable.
      */
     public static boolean isLikePushable(){
-    	return context.getSharedPreferences("SERVICEPREF", 0).getBoolean("androidLikePushable", true);
+    	return context.getSharedPreferences("SERVICEPREF", Context.MODE_PRIVATE).getBoolean("androidLikePushable", true);
     }
     
     public static boolean isJoinPostCommentPushable(){
-    	return context.getSharedPreferences("SERVICEPREF", 0).getBoolean("androidJoinPostCommentPushable", true);
+    	return context.getSharedPreferences("SERVICEPREF", Context.MODE_PRIVATE).getBoolean("androidJoinPostCommentPushable", true);
     }
     
     public static boolean isCommentPushable(){
-    	return context.getSharedPreferences("SERVICEPREF", 0).getBoolean("androidCommentPushable", true);
+    	return context.getSharedPreferences("SERVICEPREF", Context.MODE_PRIVATE).getBoolean("androidCommentPushable", true);
     }
     
     public static boolean isSummonPushable(){
-    	return context.getSharedPreferences("SERVICEPREF", 0).getBoolean("androidSummonPushable", true);
+    	return context.getSharedPreferences("SERVICEPREF", Context.MODE_PRIVATE).getBoolean("androidSummonPushable", true);
     }
 
     public static boolean isNoteCafeJoinRequestPushable(){
-    	return context.getSharedPreferences("SERVICEPREF", 0).getBoolean("androidNoteCafeJoinRequestPushable", true);
+    	return context.getSharedPreferences("SERVICEPREF", Context.MODE_PRIVATE).getBoolean("androidNoteCafeJoinRequestPushable", true);
     }
 
     public static boolean isNoteCafeJoinResponsePushable(){
-    	return context.getSharedPreferences("SERVICEPREF", 0).getBoolean("androidNoteCafeJoinResponsePushable", true);
+    	return context.getSharedPreferences("SERVICEPREF", Context.MODE_PRIVATE).getBoolean("androidNoteCafeJoinResponsePushable", true);
     }
 
     public static boolean isNoteInvitationPushable(){
-    	return context.getSharedPreferences("SERVICEPREF", 0).getBoolean("androidNoteInvitationPushable", true);
+    	return context.getSharedPreferences("SERVICEPREF", Context.MODE_PRIVATE).getBoolean("androidNoteInvitationPushable", true);
     }
 
     public static boolean isNoteCafeManagerAuthChangePushable(){
-    	return context.getSharedPreferences("SERVICEPREF", 0).getBoolean("androidNoteCafeManagerAuthChangePushable", true);
+    	return context.getSharedPreferences("SERVICEPREF", Context.MODE_PRIVATE).getBoolean("androidNoteCafeManagerAuthChangePushable", true);
     }
 
 
@@ -93,35 +93,35 @@ public final class PollingSettings {
      * Soundable flags default to false when never saved.
      */
     public static boolean isLikeSoundable(){
-    	return context.getSharedPreferences("SERVICEPREF", 0).getBoolean("androidLikeSoundable", false);
+    	return context.getSharedPreferences("SERVICEPREF", Context.MODE_PRIVATE).getBoolean("androidLikeSoundable", false);
     }
     
     public static boolean isJoinPostCommentSoundable(){
-    	return context.getSharedPreferences("SERVICEPREF", 0).getBoolean("androidJoinPostCommentSoundable", false);
+    	return context.getSharedPreferences("SERVICEPREF", Context.MODE_PRIVATE).getBoolean("androidJoinPostCommentSoundable", false);
     }
     
     public static boolean isCommentSoundable(){
-    	return context.getSharedPreferences("SERVICEPREF", 0).getBoolean("androidCommentSoundable", false);
+    	return context.getSharedPreferences("SERVICEPREF", Context.MODE_PRIVATE).getBoolean("androidCommentSoundable", false);
     }
     
     public static boolean isSummonSoundable(){
-    	return context.getSharedPreferences("SERVICEPREF", 0).getBoolean("androidSummonSoundable", false);
+    	return context.getSharedPreferences("SERVICEPREF", Context.MODE_PRIVATE).getBoolean("androidSummonSoundable", false);
     }
 
     public static boolean isNoteCafeJoinRequestSoundable(){
-    	return context.getSharedPreferences("SERVICEPREF", 0).getBoolean("androidNoteCafeJoinRequestSoundable", false);
+    	return context.getSharedPreferences("SERVICEPREF", Context.MODE_PRIVATE).getBoolean("androidNoteCafeJoinRequestSoundable", false);
     }
 
     public static boolean isNoteCafeJoinResponseSoundable(){
-    	return context.getSharedPreferences("SERVICEPREF", 0).getBoolean("androidNoteCafeJoinResponseSoundable", false);
+    	return context.getSharedPreferences("SERVICEPREF", Context.MODE_PRIVATE).getBoolean("androidNoteCafeJoinResponseSoundable", false);
     }
 
     public static boolean isNoteInvitationSoundable(){
-    	return context.getSharedPreferences("SERVICEPREF", 0).getBoolean("androidNoteInvitationSoundable", false);
+    	return context.getSharedPreferences("SERVICEPREF", Context.MODE_PRIVATE).getBoolean("androidNoteInvitationSoundable", false);
     }
 
     public static boolean isNoteCafeManagerAuthChangeSoundable(){
-    	return context.getSharedPreferences("SERVICEPREF", 0).getBoolean("androidNoteCafeManagerAuthChangeSoundable", false);
+    	return context.getSharedPreferences("SERVICEPREF", Context.MODE_PRIVATE).getBoolean("androidNoteCafeManagerAuthChangeSoundable", false);
     }
 
     
@@ -131,40 +131,40 @@ public final class PollingSettings {
      * Badge times default to 0 when never saved.
      */
     public static long getLikeTime(){
-    	return context.getSharedPreferences("SERVICEPREF", 0).getLong("androidLikeTime", 0);
+    	return context.getSharedPreferences("SERVICEPREF", Context.MODE_PRIVATE).getLong("androidLikeTime", 0);
     }
     
     
     public static long getJoinPostCommentTime(){
-    	return context.getSharedPreferences("SERVICEPREF", 0).getLong("androidJoinPostCommentTime", 0);
+    	return context.getSharedPreferences("SERVICEPREF", Context.MODE_PRIVATE).getLong("androidJoinPostCommentTime", 0);
     }
     
     public static long getCommentTime(){
-    	return context.getSharedPreferences("SERVICEPREF", 0).getLong("androidCommentTime", 0);
+    	return context.getSharedPreferences("SERVICEPREF", Context.MODE_PRIVATE).getLong("androidCommentTime", 0);
     }
     
     public static long getSummonTime(){
-    	return context.getSharedPreferences("SERVICEPREF", 0).getLong("androidSummonTime", 0);
+    	return context.getSharedPreferences("SERVICEPREF", Context.MODE_PRIVATE).getLong("androidSummonTime", 0);
     }
     
     public static long getInvitationTime(){
-    	return context.getSharedPreferences("SERVICEPREF", 0).getLong("androidInvitationTime", 0);
+    	return context.getSharedPreferences("SERVICEPREF", Context.MODE_PRIVATE).getLong("androidInvitationTime", 0);
     }
     
     public static long getJoinRequestTime(){
-    	return context.getSharedPreferences("SERVICEPREF", 0).getLong("androidJoinRequestTime", 0);
+    	return context.getSharedPreferences("SERVICEPREF", Context.MODE_PRIVATE).getLong("androidJoinRequestTime", 0);
     }
     
     public static long getJoinResponseTime(){
-    	return context.getSharedPreferences("SERVICEPREF", 0).getLong("androidJoinResponseTime", 0);
+    	return context.getSharedPreferences("SERVICEPREF", Context.MODE_PRIVATE).getLong("androidJoinResponseTime", 0);
     }
     
     public static long getAdminOperationTime(){
-    	return context.getSharedPreferences("SERVICEPREF", 0).getLong("androidAdminOperationTime", 0);
+    	return context.getSharedPreferences("SERVICEPREF", Context.MODE_PRIVATE).getLong("androidAdminOperationTime", 0);
     }
     
     public static long getCafeManagerAuthTime(){
-    	return context.getSharedPreferences("SERVICEPREF", 0).getLong("androidCafeManagerAuthTime", 0);
+    	return context.getSharedPreferences("SERVICEPREF", Context.MODE_PRIVATE).getLong("androidCafeManagerAuthTime", 0);
     }
     
     
@@ -173,14 +173,14 @@ public final class PollingSettings {
      * commit writes synchronously on the calling thread.
      */
     public static void setRegistrationId(String regId){
-    	SharedPreferences sp = context.getSharedPreferences("SERVICEPREF", 0);
+    	SharedPreferences sp = context.getSharedPreferences("SERVICEPREF", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString("REGISTRATIONID", regId);
 		editor.commit();
     }
     
     public static String getRegistrationId(){
-    	SharedPreferences sp = context.getSharedPreferences("SERVICEPREF", 0);
+    	SharedPreferences sp = context.getSharedPreferences("SERVICEPREF", Context.MODE_PRIVATE);
     	// An empty string means no registration id has been stored.
     	return sp.getString("REGISTRATIONID", "");
     }
@@ -189,7 +189,7 @@ public final class PollingSettings {
 	 * Records that the registration has been migrated to GCM.
 	 */
     public static void markMigratedToGcm(){
-    	SharedPreferences sp = context.getSharedPreferences("SERVICEPREF", 0);
+    	SharedPreferences sp = context.getSharedPreferences("SERVICEPREF", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putBoolean("MIGRATEDTOGCM", true);
 		editor.commit();
@@ -199,7 +199,7 @@ public final class PollingSettings {
      * Returns false until markMigratedToGcm has run. Nothing in this class clears the flag.
      */
     public static boolean isMigratedToGcm(){
-    	SharedPreferences sp = context.getSharedPreferences("SERVICEPREF", 0);
+    	SharedPreferences sp = context.getSharedPreferences("SERVICEPREF", Context.MODE_PRIVATE);
     	return sp.getBoolean("MIGRATEDTOGCM", false);
     }
     
@@ -207,14 +207,14 @@ public final class PollingSettings {
      * Callers store "ON" or "OFF", and getPollingInterval tests only for "ON".
      */
     public static void setScreenStatus(String status){
-    	SharedPreferences sp = context.getSharedPreferences("SERVICEPREF", 0);
+    	SharedPreferences sp = context.getSharedPreferences("SERVICEPREF", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString("SCREENSTATUS", status);
 		editor.commit();
     }
     
     public static String getScreenStatus(){
-    	SharedPreferences sp = context.getSharedPreferences("SERVICEPREF", 0);
+    	SharedPreferences sp = context.getSharedPreferences("SERVICEPREF", Context.MODE_PRIVATE);
     	return sp.getString("SCREENSTATUS", "ON");
     }
     
@@ -247,7 +247,7 @@ public final class PollingSettings {
      * The last interval passed to startPolling, or 60000 if none has been recorded.
      */
     public static int getCurrentPollingInterval() {
-    	SharedPreferences sp = context.getSharedPreferences("SERVICEPREF", 0);
+    	SharedPreferences sp = context.getSharedPreferences("SERVICEPREF", Context.MODE_PRIVATE);
 		return sp.getInt("CURRENTPOLLINGINTERVAL", 60000);
 	}
     
@@ -255,7 +255,7 @@ public final class PollingSettings {
      * AlarmScheduler.startPolling writes this each time it schedules.
      */
     public static void setCurrentPollingInterval(int currentPollingInterval) {
-    	SharedPreferences sp = context.getSharedPreferences("SERVICEPREF", 0);
+    	SharedPreferences sp = context.getSharedPreferences("SERVICEPREF", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putInt("CURRENTPOLLINGINTERVAL", currentPollingInterval);
 		editor.commit();
@@ -266,7 +266,7 @@ public final class PollingSettings {
      * Soundable key names must match the ones the getters above read.
      */
     public static void saveMyInfoPushSettings(final MyInfoModel myInfo){
-    	SharedPreferences sp = context.getSharedPreferences("SERVICEPREF", 0);
+    	SharedPreferences sp = context.getSharedPreferences("SERVICEPREF", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		
 		editor.putBoolean("androidLikePushable", myInfo.getConfiguration().isAndroidLikePushable());
@@ -306,7 +306,7 @@ public final class PollingSettings {
 	 * and the other time getters.
 	 */
 	public static void saveBadgeTimes(final BadgeItemModel badgeItem){
-    	SharedPreferences sp = context.getSharedPreferences("SERVICEPREF", 0);
+    	SharedPreferences sp = context.getSharedPreferences("SERVICEPREF", Context.MODE_PRIVATE);
     	
     	SharedPreferences.Editor editor = sp.edit();
     	editor.putLong("androidCommentTime", badgeItem.getCommentModifiedTime());
