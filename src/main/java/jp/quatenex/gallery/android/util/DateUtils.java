@@ -24,7 +24,7 @@ public class DateUtils
      * changed with initLocale.
      */
     private static SimpleDateFormat dateFormat = new SimpleDateFormat("MM.dd");
-    private static SimpleDateFormat dateFormat2 = new SimpleDateFormat("yyyy.MM.dd");
+    private static SimpleDateFormat dateWithYearFormat = new SimpleDateFormat("yyyy.MM.dd");
     private static SimpleDateFormat dateFormat3 = new SimpleDateFormat("E");
 
     /**
@@ -88,7 +88,7 @@ public class DateUtils
         else
         {
             // 2010.09.19
-            return dateFormat2.format(cal.getTime());
+            return dateWithYearFormat.format(cal.getTime());
         }
     }
     
@@ -120,7 +120,7 @@ public class DateUtils
         Date parsedDate;
         try {
             // Input that does not parse as yyyy.MM.dd falls back to the current date and time.
-            parsedDate = dateFormat2.parse(date);
+            parsedDate = dateWithYearFormat.parse(date);
         } catch (ParseException e) {
             parsedDate = new Date();
         }
