@@ -25,7 +25,7 @@ public class DateUtils
      */
     private static SimpleDateFormat dateFormat = new SimpleDateFormat("MM.dd");
     private static SimpleDateFormat dateWithYearFormat = new SimpleDateFormat("yyyy.MM.dd");
-    private static SimpleDateFormat dateFormat3 = new SimpleDateFormat("E");
+    private static SimpleDateFormat weekdayFormat = new SimpleDateFormat("E");
 
     /**
      * 86,400,000 ms fits in an int. A day is always treated as exactly 24 hours.
@@ -40,7 +40,7 @@ public class DateUtils
     }
     
     public static void initLocale(Locale loc) {
-        dateFormat3 = new SimpleDateFormat("E", loc);
+        weekdayFormat = new SimpleDateFormat("E", loc);
     }
     
     
@@ -129,6 +129,6 @@ public class DateUtils
     }
     
     public static String getDayOfWeek(Calendar c) {
-        return dateFormat3.format(c.getTime());
+        return weekdayFormat.format(c.getTime());
     }
 }
