@@ -21,14 +21,14 @@ public class SwipeUtils {
 				break;
 			}
 			
-			int nTemp1 = getAverageInterval(listSwipeTime.get(listSwipeTime.size() - 1), 1);
-			if(nTemp1 <= 200) {
+			int newestSwipeAge = getAverageInterval(listSwipeTime.get(listSwipeTime.size() - 1), 1);
+			if(newestSwipeAge <= 200) {
 				returnValue = FAST;
 				break;
 			}
 			
-			int nTemp2 = getAverageInterval(listSwipeTime.get(listSwipeTime.size() - 3), 1);
-			if(nTemp2 <= 600) {
+			int thirdNewestSwipeAge = getAverageInterval(listSwipeTime.get(listSwipeTime.size() - 3), 1);
+			if(thirdNewestSwipeAge <= 600) {
 				returnValue = FAST;
 				break;
 			}
