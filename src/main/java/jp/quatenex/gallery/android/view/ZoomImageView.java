@@ -55,7 +55,7 @@ public class ZoomImageView extends ImageView implements View.OnTouchListener {
      * The last clamped result, restored when a scale exceeds 10; savedMatrixForThumbnail plays the
      * same role for thumbnails.
      */
-    private Matrix savedMatrix2 = new Matrix();
+    private Matrix savedMatrixForFullView = new Matrix();
     private Matrix savedMatrixForThumbnail = new Matrix();
 
     private int mode = NONE;
@@ -464,17 +464,17 @@ public class ZoomImageView extends ImageView implements View.OnTouchListener {
          * 
          * <pre>
          *          - savedMatrixForThumbnail : 썸네일일 때
-         *          - savedMatrix2 : 그 외
+         *          - savedMatrixForFullView : 그 외
          * </pre>
          */
         float[] savedValues = new float[9];
         if (isThumbnail) {
             savedMatrixForThumbnail.getValues(savedValues);
         } else {
-            if (savedMatrix2 == null) {
-                savedMatrix2 = new Matrix();
+            if (savedMatrixForFullView == null) {
+                savedMatrixForFullView = new Matrix();
             }
-            savedMatrix2.getValues(savedValues);
+            savedMatrixForFullView.getValues(savedValues);
         }
 
         float deviceX = v.getWidth();
@@ -575,7 +575,7 @@ public class ZoomImageView extends ImageView implements View.OnTouchListener {
             if (isThumbnail) {
                 savedMatrixForThumbnail.set(matrix);
             } else {
-                savedMatrix2.set(matrix);
+                savedMatrixForFullView.set(matrix);
             }
         }
     }
