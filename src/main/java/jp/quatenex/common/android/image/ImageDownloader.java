@@ -159,9 +159,7 @@ public final class ImageDownloader implements ImageTask {
             int statusCode = response.getStatusLine().getStatusCode();
             // handleStatus follows redirects and may recurse into download.
             if (statusCode != HttpStatus.SC_OK) {
-                // noinspection UnnecessaryLocalVariable
-                boolean ret = handleStatus(url, response, statusCode);
-                return ret;
+                return handleStatus(url, response, statusCode);
             }
             HttpEntity entity = response.getEntity();
             if (entity == null) {
