@@ -94,8 +94,7 @@ public class PopupNoticeShowingActivity extends Activity {
   }
 
   protected static boolean isVisible() {
-    boolean visiblNow = visible;
-    return visiblNow;
+    return visible;
   }
 
   protected static void markVisible() {
