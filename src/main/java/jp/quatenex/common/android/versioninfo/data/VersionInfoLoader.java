@@ -46,11 +46,11 @@ public final class VersionInfoLoader {
 	/**
 	 * version check API
 	 * 
-	 * @param auInfo receives the parsed version info
+	 * @param outInfo receives the parsed version info
 	 * @return
 	 */
 	public static VersionCheckResult fetchVersionInfo(
-			VersionInfoImpl auInfo, 
+			VersionInfoImpl outInfo, 
 			String appId, String hostUrl, String language) {
 
 		VersionCheckResult result = new VersionCheckResult();
@@ -126,9 +126,9 @@ public final class VersionInfoLoader {
 				}
 			}
 
-			// On failure without parsed info, auInfo keeps its previous values.
-			if (auInfo != null && info != null) {
-				auInfo.copyFrom(info);
+			// On failure without parsed info, outInfo keeps its previous values.
+			if (outInfo != null && info != null) {
+				outInfo.copyFrom(info);
 			}
 		}
 
