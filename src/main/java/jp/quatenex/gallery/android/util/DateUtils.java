@@ -24,8 +24,8 @@ public class DateUtils
      * changed with initLocale.
      */
     private static SimpleDateFormat dateFormat = new SimpleDateFormat("MM.dd");
-    private static SimpleDateFormat dateFormat2 = new SimpleDateFormat("yyyy.MM.dd");
-    private static SimpleDateFormat dateFormat3 = new SimpleDateFormat("E");
+    private static SimpleDateFormat dateWithYearFormat = new SimpleDateFormat("yyyy.MM.dd");
+    private static SimpleDateFormat weekdayFormat = new SimpleDateFormat("E");
 
     /**
      * 86,400,000 ms fits in an int. A day is always treated as exactly 24 hours.
@@ -40,7 +40,7 @@ public class DateUtils
     }
     
     public static void initLocale(Locale loc) {
-        dateFormat3 = new SimpleDateFormat("E", loc);
+        weekdayFormat = new SimpleDateFormat("E", loc);
     }
     
     
@@ -88,7 +88,7 @@ public class DateUtils
         else
         {
             // 2010.09.19
-            return dateFormat2.format(cal.getTime());
+            return dateWithYearFormat.format(cal.getTime());
         }
     }
     
@@ -120,7 +120,7 @@ public class DateUtils
         Date parsedDate;
         try {
             // Input that does not parse as yyyy.MM.dd falls back to the current date and time.
-            parsedDate = dateFormat2.parse(date);
+            parsedDate = dateWithYearFormat.parse(date);
         } catch (ParseException e) {
             parsedDate = new Date();
         }
@@ -129,6 +129,6 @@ public class DateUtils
     }
     
     public static String getDayOfWeek(Calendar c) {
-        return dateFormat3.format(c.getTime());
+        return weekdayFormat.format(c.getTime());
     }
 }
