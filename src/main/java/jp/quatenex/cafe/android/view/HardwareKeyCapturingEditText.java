@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
-import jp.quatenex.cafe.android.f.IntCallback;
+import jp.quatenex.cafe.android.listener.IntCallback;
 
 /** 하드웨어 버튼 이벤트 캡쳐링 에디트 텍스트다.
  *  일반적으로 onKeyDown, onKeyUp, onKeyLongPressed 등으로 이벤트를 내보내지만

@@ -1,6 +1,6 @@
 package jp.quatenex.cafe.android.activity.post;
 
-import jp.quatenex.cafe.android.f.IntCallback;
+import jp.quatenex.cafe.android.listener.IntCallback;
 
 final class MentionCursorListener implements IntCallback {
         

@@ -2,7 +2,7 @@ package jp.quatenex.cafe.android.activity.post;
 
 import android.os.Handler;
 
-import jp.quatenex.cafe.android.f.EventListener;
+import jp.quatenex.cafe.android.listener.EventListener;
 
 /**
  * 本文のメンション(@ユーザー名)入力の状態。getCount() は入力中の名前の開始位置で、入力中でなければ -1。

@@ -1,4 +1,4 @@
-package jp.quatenex.cafe.android.f;
+package jp.quatenex.cafe.android.listener;
 
 /**
  * Single-method callback that receives a number whenever the caller reports a change.

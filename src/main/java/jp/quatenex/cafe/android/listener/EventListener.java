@@ -1,4 +1,4 @@
-package jp.quatenex.cafe.android.f;
+package jp.quatenex.cafe.android.listener;
 
 /**
  * Listener for a counted process: progress, messages, stop, reset and finish.
