@@ -9,7 +9,7 @@ import jp.quatenex.cafe.android.api.user.NoteApiImpl;
 import jp.quatenex.cafe.android.api.model.StringMapModel;
 import jp.quatenex.cafe.android.api.model.user.BadgeItemModel;
 import jp.quatenex.cafe.android.api.model.user.BadgeItemWithEtagModel;
-import jp.quatenex.cafe.android.g.TextUtils2;
+import jp.quatenex.cafe.android.util.TextUtils2;
 import jp.quatenex.cafe.android.util.CafeLog;
 import jp.quatenex.cafe.android.util.UserPreferences;
 import jp.quatenex.common.android.service.PollingSettings;

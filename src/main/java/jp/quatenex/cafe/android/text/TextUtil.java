@@ -1,6 +1,6 @@
 package jp.quatenex.cafe.android.text;
 
-import jp.quatenex.cafe.android.g.TextUtils2;
+import jp.quatenex.cafe.android.util.TextUtils2;
 
 /**
  * The search screen's name for the text checks of TextUtils2.

@@ -1,7 +1,6 @@
 package jp.quatenex.cafe.android.util;
 
 import jp.quatenex.cafe.android.api.model.cafe.CafeItemModel;
-import jp.quatenex.cafe.android.g.TextUtils2;
 
 public final class CafeProfileUtil {
 

@@ -3,7 +3,6 @@ package jp.quatenex.cafe.android.util;
 import android.os.Build;
 import android.util.Log;
 
-import jp.quatenex.cafe.android.g.TextUtils2;
 import jp.quatenex.android.base.DebugConfig;
 
 final class LogWriter {

@@ -1,7 +1,5 @@
 package jp.quatenex.cafe.android.util;
 
-import jp.quatenex.cafe.android.g.TextUtils2;
-
 public final class NumberParser {
     /**
      * Empty or unparsable input, including values outside the long range, yields 0. A stored 0

@@ -12,7 +12,6 @@ import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.activity.MainContainerActivity;
 import jp.quatenex.cafe.android.api.model.cafe.CafeItemModel;
 import jp.quatenex.cafe.android.helper.ErrorHandler2;
-import jp.quatenex.cafe.android.g.TextUtils2;
 import jp.quatenex.common.android.image.ImageFileCacher;
 import jp.quatenex.common.android.image.ReferencedBitmap;
 import jp.quatenex.common.android.image.url.ImageUrls;

@@ -5,8 +5,6 @@ import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
 import android.text.style.ForegroundColorSpan;
 
-import jp.quatenex.cafe.android.g.TextUtils2;
-
 public final class SpanUtils {
 
     /**

@@ -11,7 +11,6 @@ import java.util.regex.Pattern;
 
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.api.model.user.UserModel;
-import jp.quatenex.cafe.android.g.TextUtils2;
 import jp.quatenex.cafe.android.enums.ItemLayoutType;
 
 /**

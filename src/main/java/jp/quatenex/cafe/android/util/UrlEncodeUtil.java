@@ -3,8 +3,6 @@ package jp.quatenex.cafe.android.util;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-import jp.quatenex.cafe.android.g.TextUtils2;
-
 public final class UrlEncodeUtil {
     /**
      * Blank input returns null.

@@ -3,7 +3,6 @@ package jp.quatenex.cafe.android.util;
 import android.text.SpannableStringBuilder;
 
 import jp.quatenex.cafe.android.api.model.user.NamedUserInfo;
-import jp.quatenex.cafe.android.g.TextUtils2;
 
 public final class UserNameFormatter {
 

@@ -33,7 +33,7 @@ import java.util.List;
 
 import jp.quatenex.android.nstat.event.NstatTracker;
 import jp.quatenex.cafe.R;
-import jp.quatenex.cafe.android.g.TextUtils2;
+import jp.quatenex.cafe.android.util.TextUtils2;
 import jp.quatenex.common.android.image.BitmapLoader;
 import jp.quatenex.gallery.android.GalleryApplication;
 import jp.quatenex.gallery.android.activity.PhotoInfoActivity;

@@ -15,7 +15,7 @@ import java.util.logging.Level;
 
 import jp.quatenex.android.base.util.StringUtils;
 import jp.quatenex.cafe.R;
-import jp.quatenex.cafe.android.g.TextUtils2;
+import jp.quatenex.cafe.android.util.TextUtils2;
 import jp.quatenex.gallery.android.GalleryApplication;
 import jp.quatenex.gallery.android.enums.GalleryMode;
 import jp.quatenex.gallery.android.enums.GalleryType;

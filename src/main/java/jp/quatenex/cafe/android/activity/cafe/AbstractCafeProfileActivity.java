@@ -8,7 +8,7 @@ import jp.quatenex.android.common.bean.BeanContainerImpl;
 import jp.quatenex.cafe.android.activity.BaseActivity;
 import jp.quatenex.cafe.android.activity.post.PostDetailImageEndActivity;
 import jp.quatenex.cafe.android.api.model.cafe.CafeItemModel;
-import jp.quatenex.cafe.android.g.TextUtils2;
+import jp.quatenex.cafe.android.util.TextUtils2;
 import jp.quatenex.cafe.android.helper.Refreshable2;
 
 /**

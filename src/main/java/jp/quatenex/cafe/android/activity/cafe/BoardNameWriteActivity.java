@@ -6,7 +6,7 @@ import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.activity.invite.WriteMsgActivity;
 import jp.quatenex.cafe.android.api.model.board.BoardModel;
 import jp.quatenex.cafe.android.dialog.DialogUtils;
-import jp.quatenex.cafe.android.g.TextUtils2;
+import jp.quatenex.cafe.android.util.TextUtils2;
 import jp.quatenex.cafe.android.util.ActivityHelper;
 
 /**

@@ -10,7 +10,7 @@ import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.activity.BaseActivity;
 import jp.quatenex.cafe.android.activity.invite.WriteMsgActivity;
 import jp.quatenex.cafe.android.helper.AsyncJob;
-import jp.quatenex.cafe.android.g.TextUtils2;
+import jp.quatenex.cafe.android.util.TextUtils2;
 import jp.quatenex.cafe.android.util.GraphicUtils;
 import jp.quatenex.cafe.android.view.FoldTextView;
 

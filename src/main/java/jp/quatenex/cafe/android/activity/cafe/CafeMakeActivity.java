@@ -38,7 +38,7 @@ import jp.quatenex.cafe.android.enums.MediaType2;
 import jp.quatenex.cafe.android.helper.AsyncJob;
 import jp.quatenex.cafe.android.obs.ObsKeyGenerator;
 import jp.quatenex.cafe.android.obs.net.OBSRequest;
-import jp.quatenex.cafe.android.g.TextUtils2;
+import jp.quatenex.cafe.android.util.TextUtils2;
 import jp.quatenex.cafe.android.util.ActivityHelper;
 import jp.quatenex.cafe.android.util.CafeLog;
 import jp.quatenex.cafe.android.util.DefaultImages;

@@ -4,7 +4,7 @@ import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.activity.invite.WriteMsgActivity;
 import jp.quatenex.cafe.android.dialog.DialogUtils;
 import jp.quatenex.cafe.android.helper.AsyncJob;
-import jp.quatenex.cafe.android.g.TextUtils2;
+import jp.quatenex.cafe.android.util.TextUtils2;
 
 /**
  * Cafe name entry that rejects blank names and checks the name before returning it.

@@ -89,7 +89,7 @@ import jp.quatenex.cafe.android.helper.BadgeManager;
 import jp.quatenex.cafe.android.helper.ImageDownloadListener;
 import jp.quatenex.cafe.android.helper.ImageUtils;
 import jp.quatenex.cafe.android.video.VideoPlayTask;
-import jp.quatenex.cafe.android.g.TextUtils2;
+import jp.quatenex.cafe.android.util.TextUtils2;
 import jp.quatenex.cafe.android.util.ActivityHelper;
 import jp.quatenex.cafe.android.util.CacheCleaner;
 import jp.quatenex.cafe.android.util.GraphicUtils;

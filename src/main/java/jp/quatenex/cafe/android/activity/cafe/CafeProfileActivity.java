@@ -48,7 +48,7 @@ import jp.quatenex.cafe.android.enums.JoinType;
 import jp.quatenex.cafe.android.enums.MediaType2;
 import jp.quatenex.cafe.android.enums.PostFilterType;
 import jp.quatenex.cafe.android.enums.PriorityLevel;
-import jp.quatenex.cafe.android.g.TextUtils2;
+import jp.quatenex.cafe.android.util.TextUtils2;
 import jp.quatenex.cafe.android.helper.AsyncJob;
 import jp.quatenex.cafe.android.helper.BadgeManager;
 import jp.quatenex.cafe.android.helper.ImageDownloadListener;

@@ -11,7 +11,7 @@ import jp.quatenex.cafe.android.enums.CafeCategory;
 import jp.quatenex.cafe.android.enums.CafeOpenType;
 import jp.quatenex.cafe.android.enums.ErrorCode;
 import jp.quatenex.cafe.android.helper.AbstractTask;
-import jp.quatenex.cafe.android.g.TextUtils2;
+import jp.quatenex.cafe.android.util.TextUtils2;
 import jp.quatenex.cafe.android.util.CafeLog;
 import jp.quatenex.common.android.image.url.ImageUrls;
 import jp.quatenex.common.android.image.url.ProfileSize;

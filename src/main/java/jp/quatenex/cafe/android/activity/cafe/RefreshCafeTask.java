@@ -4,7 +4,7 @@ import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.api.cafe.CafeApi;
 import jp.quatenex.cafe.android.api.cafe.CafeApi2;
 import jp.quatenex.cafe.android.helper.AbstractTask;
-import jp.quatenex.cafe.android.g.TextUtils2;
+import jp.quatenex.cafe.android.util.TextUtils2;
 import jp.quatenex.cafe.android.util.DisplayUtils;
 import jp.quatenex.common.android.image.url.ImageUrls;
 import jp.quatenex.common.android.image.url.ProfileSize;

@@ -3,7 +3,7 @@ package jp.quatenex.cafe.android.activity.cafe;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import jp.quatenex.cafe.android.g.TextUtils2;
+import jp.quatenex.cafe.android.util.TextUtils2;
 
 /**
  * Shows the clear-search button only while the search box holds non-blank text.

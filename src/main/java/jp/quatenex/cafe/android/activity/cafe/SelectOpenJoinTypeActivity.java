@@ -15,7 +15,7 @@ import jp.quatenex.android.nstat.event.NstatTracker;
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.activity.BaseActivity;
 import jp.quatenex.cafe.android.activity.invite.WriteMsgActivity;
-import jp.quatenex.cafe.android.g.TextUtils2;
+import jp.quatenex.cafe.android.util.TextUtils2;
 import jp.quatenex.cafe.android.dialog.DialogUtils;
 import jp.quatenex.cafe.android.dialog.MessageDialogBuilder;
 import jp.quatenex.cafe.android.enums.CafeOpenType;

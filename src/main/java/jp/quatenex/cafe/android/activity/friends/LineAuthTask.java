@@ -1,7 +1,7 @@
 package jp.quatenex.cafe.android.activity.friends;
 
 import jp.quatenex.cafe.android.api.line.LineConnectionClient;
-import jp.quatenex.cafe.android.g.TextUtils2;
+import jp.quatenex.cafe.android.util.TextUtils2;
 import jp.quatenex.common.android.login.LoginManager;
 import jp.quatenex.line.android.sdk.auth.LineAuth;
 

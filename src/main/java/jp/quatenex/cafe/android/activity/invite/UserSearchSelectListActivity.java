@@ -30,7 +30,7 @@ import jp.quatenex.cafe.android.dialog.MessageDialogBuilder;
 import jp.quatenex.cafe.android.helper.AsyncJob;
 import jp.quatenex.cafe.android.helper.ImageUtils;
 import jp.quatenex.cafe.android.helper.ToastUtils;
-import jp.quatenex.cafe.android.g.TextUtils2;
+import jp.quatenex.cafe.android.util.TextUtils2;
 import jp.quatenex.cafe.android.util.CafeModelUtils;
 import jp.quatenex.cafe.android.view.adapter.SearchListAdapter;
 import jp.quatenex.common.android.widget.ExRefreshableListView;

@@ -35,7 +35,7 @@ import jp.quatenex.cafe.android.helper.BadgeManager;
 import jp.quatenex.cafe.android.helper.ImageDownloadListener;
 import jp.quatenex.cafe.android.helper.ImageUtils;
 import jp.quatenex.cafe.android.helper.JobContexts;
-import jp.quatenex.cafe.android.g.TextUtils2;
+import jp.quatenex.cafe.android.util.TextUtils2;
 import jp.quatenex.cafe.android.util.ListUtils;
 import jp.quatenex.cafe.android.util.ScreenSizeUtil;
 import jp.quatenex.cafe.android.util.UserPreferences;

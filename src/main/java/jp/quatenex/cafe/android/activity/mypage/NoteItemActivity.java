@@ -29,7 +29,7 @@ import jp.quatenex.cafe.android.enums.NoteType;
 import jp.quatenex.cafe.android.helper.AsyncJob;
 import jp.quatenex.cafe.android.helper.ImageDownloadListener;
 import jp.quatenex.cafe.android.helper.ImageUtils;
-import jp.quatenex.cafe.android.g.TextUtils2;
+import jp.quatenex.cafe.android.util.TextUtils2;
 import jp.quatenex.cafe.android.util.DisplayUtils;
 import jp.quatenex.cafe.android.util.TimeFormatter;
 import jp.quatenex.cafe.android.view.adapter.NoteListAdapter;

@@ -27,7 +27,7 @@ import jp.quatenex.cafe.android.dialog.DialogUtils;
 import jp.quatenex.cafe.android.dialog.MessageDialogBuilder;
 import jp.quatenex.cafe.android.listener.EventListener;
 import jp.quatenex.cafe.android.listener.IntCallback;
-import jp.quatenex.cafe.android.g.TextUtils2;
+import jp.quatenex.cafe.android.util.TextUtils2;
 import jp.quatenex.cafe.android.helper.AsyncJob;
 import jp.quatenex.cafe.android.util.CafeLog;
 import jp.quatenex.cafe.android.view.HardwareKeyCapturingEditText;

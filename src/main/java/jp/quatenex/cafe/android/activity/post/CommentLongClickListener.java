@@ -11,7 +11,7 @@ import jp.quatenex.cafe.android.api.model.post.RespondModel;
 import jp.quatenex.cafe.android.api.model.user.UserModel;
 import jp.quatenex.cafe.android.enums.CommentViewType;
 import jp.quatenex.cafe.android.enums.ContentStatus;
-import jp.quatenex.cafe.android.g.TextUtils2;
+import jp.quatenex.cafe.android.util.TextUtils2;
 import jp.quatenex.common.android.login.LoginManager;
 
 final class CommentLongClickListener implements AdapterView.OnItemLongClickListener {

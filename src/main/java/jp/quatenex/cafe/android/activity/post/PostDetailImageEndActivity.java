@@ -39,7 +39,7 @@ import jp.quatenex.cafe.android.api.model.user.UserModel;
 import jp.quatenex.cafe.android.dialog.DialogUtils;
 import jp.quatenex.cafe.android.enums.MediaType2;
 import jp.quatenex.cafe.android.helper.ErrorHandler2;
-import jp.quatenex.cafe.android.g.TextUtils2;
+import jp.quatenex.cafe.android.util.TextUtils2;
 import jp.quatenex.cafe.android.util.CafeLog;
 import jp.quatenex.cafe.android.view.adapter.PostDetailImageEndAdapter;
 import jp.quatenex.common.android.image.DownloadScheduler;

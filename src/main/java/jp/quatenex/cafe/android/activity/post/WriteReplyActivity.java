@@ -5,7 +5,7 @@ import android.view.Menu;
 
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.helper.AsyncJob;
-import jp.quatenex.cafe.android.g.TextUtils2;
+import jp.quatenex.cafe.android.util.TextUtils2;
 
 /**
  * Reply to a comment. The source id is the replied item's "id" extra.

@@ -32,7 +32,7 @@ import jp.quatenex.cafe.android.enums.FeedTabType;
 import jp.quatenex.cafe.android.helper.AsyncJob;
 import jp.quatenex.cafe.android.helper.ContextUtils;
 import jp.quatenex.cafe.android.helper.ModeNotifier;
-import jp.quatenex.cafe.android.g.TextUtils2;
+import jp.quatenex.cafe.android.util.TextUtils2;
 import jp.quatenex.cafe.android.view.adapter.SearchResultAdapter;
 import jp.quatenex.cafe.android.view.adapter.SectionListAdapter;
 import jp.quatenex.common.android.widget.ExRefreshableSectionListView;

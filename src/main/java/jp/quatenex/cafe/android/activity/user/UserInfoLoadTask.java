@@ -10,7 +10,7 @@ import jp.quatenex.cafe.android.api.user.UserApi;
 import jp.quatenex.cafe.android.api.user.UserApiClient;
 import jp.quatenex.cafe.android.enums.ErrorCode;
 import jp.quatenex.cafe.android.helper.AbstractTask;
-import jp.quatenex.cafe.android.g.TextUtils2;
+import jp.quatenex.cafe.android.util.TextUtils2;
 import jp.quatenex.common.android.image.url.ImageUrls;
 import jp.quatenex.common.android.image.url.ThumbnailSize;
 import jp.quatenex.common.android.login.LoginManager;

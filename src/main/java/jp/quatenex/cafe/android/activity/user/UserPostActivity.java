@@ -43,7 +43,7 @@ import jp.quatenex.cafe.android.enums.ActionTargetType;
 import jp.quatenex.cafe.android.enums.FeedTabType;
 import jp.quatenex.cafe.android.enums.CafeOpenType;
 import jp.quatenex.cafe.android.enums.JoinType;
-import jp.quatenex.cafe.android.g.TextUtils2;
+import jp.quatenex.cafe.android.util.TextUtils2;
 import jp.quatenex.cafe.android.helper.AsyncJob;
 import jp.quatenex.cafe.android.helper.ImageDownloadListener;
 import jp.quatenex.cafe.android.ui.CafeHorizontalList;

@@ -5,7 +5,7 @@ import android.content.Context;
 import jp.quatenex.cafe.android.api.user.UserApi;
 import jp.quatenex.cafe.android.api.user.UserApiClient;
 import jp.quatenex.cafe.android.helper.AbstractTask;
-import jp.quatenex.cafe.android.g.TextUtils2;
+import jp.quatenex.cafe.android.util.TextUtils2;
 
 /**
  * Resolves the user by hash or by name, then starts loading the user's active cafes.

@@ -40,7 +40,7 @@ import jp.quatenex.cafe.android.enums.ManagerType;
 import jp.quatenex.cafe.android.enums.Polarity;
 import jp.quatenex.cafe.android.enums.PriorityLevel;
 import jp.quatenex.cafe.android.helper.AppContextHolder;
-import jp.quatenex.cafe.android.g.TextUtils2;
+import jp.quatenex.cafe.android.util.TextUtils2;
 import jp.quatenex.cafe.android.util.JsonUtils;
 import jp.quatenex.cafe.android.util.QueryStringBuilder;
 import jp.quatenex.cafe.android.util.UserPreferences;

@@ -12,7 +12,7 @@ import jp.quatenex.cafe.android.api.model.MarkerModel;
 import jp.quatenex.cafe.android.api.model.user.NotificationItemModel;
 import jp.quatenex.cafe.android.api.model.user.NotificationListModel;
 import jp.quatenex.cafe.android.exception.NotModifiedException;
-import jp.quatenex.cafe.android.g.TextUtils2;
+import jp.quatenex.cafe.android.util.TextUtils2;
 import jp.quatenex.cafe.android.helper.AbstractTask;
 import jp.quatenex.cafe.android.util.CafeLog;
 import jp.quatenex.common.android.image.DownloadScheduler;

@@ -15,7 +15,7 @@ import jp.quatenex.cafe.android.api.model.post.PostItemViewType;
 import jp.quatenex.cafe.android.api.model.post.PostListModel;
 import jp.quatenex.cafe.android.enums.MediaType2;
 import jp.quatenex.cafe.android.exception.NotModifiedException;
-import jp.quatenex.cafe.android.g.TextUtils2;
+import jp.quatenex.cafe.android.util.TextUtils2;
 import jp.quatenex.cafe.android.helper.AbstractTask;
 import jp.quatenex.cafe.android.util.CafeLog;
 import jp.quatenex.cafe.android.util.ListUtils;

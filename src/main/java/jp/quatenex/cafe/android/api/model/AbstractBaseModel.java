@@ -4,8 +4,8 @@ import android.os.Parcelable;
 
 import java.io.Serializable;
 
-import jp.quatenex.cafe.android.g.ReflectiveHasher;
-import jp.quatenex.cafe.android.g.TextUtils2;
+import jp.quatenex.cafe.android.util.ReflectiveHasher;
+import jp.quatenex.cafe.android.util.TextUtils2;
 
 /**
  * Base model.

@@ -14,7 +14,7 @@ import jp.quatenex.cafe.android.api.model.share.SnsInfoListModel;
 import jp.quatenex.cafe.android.api.model.share.SnsInfoModel;
 import jp.quatenex.cafe.android.api.model.share.SnsPostRequest;
 import jp.quatenex.cafe.android.api.model.share.SnsProviderErrorListModel;
-import jp.quatenex.cafe.android.g.TextUtils2;
+import jp.quatenex.cafe.android.util.TextUtils2;
 import jp.quatenex.cafe.android.util.JsonUtils;
 import jp.quatenex.cafe.android.util.QueryStringBuilder;
 import jp.quatenex.common.share.service.SocialProvider;

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import jp.quatenex.cafe.android.api.model.post.upload.UploadItemModel;
-import jp.quatenex.cafe.android.g.TextUtils2;
+import jp.quatenex.cafe.android.util.TextUtils2;
 import jp.quatenex.cafe.android.util.CafeLog;
 
 final class UploadHandler2 extends Handler {

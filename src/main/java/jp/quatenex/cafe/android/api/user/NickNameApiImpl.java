@@ -8,7 +8,7 @@ import jp.quatenex.cafe.android.api.http.PayloadJacksonParser;
 import jp.quatenex.cafe.android.api.http.QueryApiClient;
 import jp.quatenex.cafe.android.api.http2.ApiClient;
 import jp.quatenex.cafe.android.api.model.user.NickNameModel;
-import jp.quatenex.cafe.android.g.TextUtils2;
+import jp.quatenex.cafe.android.util.TextUtils2;
 import jp.quatenex.cafe.android.util.JsonUtils;
 
 import org.json.JSONException;

@@ -39,7 +39,7 @@ import jp.quatenex.cafe.android.enums.ContentTab;
 import jp.quatenex.cafe.android.enums.ItemLayoutType;
 import jp.quatenex.cafe.android.enums.MediaType2;
 import jp.quatenex.cafe.android.enums.PostViewType;
-import jp.quatenex.cafe.android.g.TextUtils2;
+import jp.quatenex.cafe.android.util.TextUtils2;
 import jp.quatenex.cafe.android.helper.ImageDownloadListener;
 import jp.quatenex.cafe.android.helper.ImageUtils;
 import jp.quatenex.cafe.android.util.CafeLog;

@@ -23,7 +23,7 @@ import jp.quatenex.cafe.android.enums.CafeOpenType;
 import jp.quatenex.cafe.android.enums.NotificationType;
 import jp.quatenex.cafe.android.helper.ImageDownloadListener;
 import jp.quatenex.cafe.android.helper.ImageUtils;
-import jp.quatenex.cafe.android.g.TextUtils2;
+import jp.quatenex.cafe.android.util.TextUtils2;
 import jp.quatenex.cafe.android.util.DisplayUtils;
 import jp.quatenex.cafe.android.util.TimeFormatter;
 import jp.quatenex.cafe.android.view.listitem.NotificationViewWrapper;

@@ -10,7 +10,7 @@ import java.io.IOException;
 
 import jp.quatenex.cafe.android.api.http.JacksonPayload;
 import jp.quatenex.cafe.android.api.model.AbstractStatusHolderModel;
-import jp.quatenex.cafe.android.g.TextUtils2;
+import jp.quatenex.cafe.android.util.TextUtils2;
 import jp.quatenex.cafe.android.enums.ActionTargetType;
 import jp.quatenex.cafe.android.enums.ByteBoolean;
 import jp.quatenex.cafe.android.enums.ContentStatus;

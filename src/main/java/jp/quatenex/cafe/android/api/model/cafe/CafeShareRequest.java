@@ -6,7 +6,7 @@ import java.util.List;
 import jp.quatenex.cafe.android.api.model.line.LineFriendModel;
 import jp.quatenex.cafe.android.api.model.post.CafePostSource;
 import jp.quatenex.cafe.android.api.model.user.UserModel;
-import jp.quatenex.cafe.android.g.TextUtils2;
+import jp.quatenex.cafe.android.util.TextUtils2;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import java.io.IOException;
 
 import jp.quatenex.cafe.android.api.http.JacksonPayload;
-import jp.quatenex.cafe.android.g.TextUtils2;
+import jp.quatenex.cafe.android.util.TextUtils2;
 import jp.quatenex.cafe.android.util.NumberParser;
 
 import org.codehaus.jackson.JsonParser;

@@ -5,7 +5,7 @@ import java.util.List;
 
 import jp.quatenex.cafe.android.api.model.post.CafePostSource;
 import jp.quatenex.cafe.android.api.model.share.SnsFriendModel;
-import jp.quatenex.cafe.android.g.TextUtils2;
+import jp.quatenex.cafe.android.util.TextUtils2;
 import jp.quatenex.common.share.service.SocialProvider;
 
 import org.json.JSONArray;

@@ -3,7 +3,7 @@ package jp.quatenex.cafe.android.api.model.post;
 import java.util.ArrayList;
 import java.util.List;
 
-import jp.quatenex.cafe.android.g.TextUtils2;
+import jp.quatenex.cafe.android.util.TextUtils2;
 import jp.quatenex.cafe.android.util.Md5Util;
 
 import org.json.JSONArray;

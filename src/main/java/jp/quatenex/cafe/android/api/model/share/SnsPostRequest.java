@@ -1,6 +1,6 @@
 package jp.quatenex.cafe.android.api.model.share;
 
-import jp.quatenex.cafe.android.g.TextUtils2;
+import jp.quatenex.cafe.android.util.TextUtils2;
 
 import org.json.JSONException;
 import org.json.JSONObject;

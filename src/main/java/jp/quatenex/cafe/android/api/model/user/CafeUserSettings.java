@@ -3,7 +3,7 @@ package jp.quatenex.cafe.android.api.model.user;
 import java.util.ArrayList;
 
 import jp.quatenex.cafe.android.enums.CafeLanguageType;
-import jp.quatenex.cafe.android.g.TextUtils2;
+import jp.quatenex.cafe.android.util.TextUtils2;
 
 import org.json.JSONArray;
 import org.json.JSONException;

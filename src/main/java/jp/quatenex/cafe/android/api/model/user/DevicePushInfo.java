@@ -3,7 +3,7 @@ package jp.quatenex.cafe.android.api.model.user;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import jp.quatenex.cafe.android.g.TextUtils2;
+import jp.quatenex.cafe.android.util.TextUtils2;
 
 /**
  * Push registration payload. Every field starts empty, so toJson writes each key even when its

@@ -1,4 +1,4 @@
-package jp.quatenex.cafe.android.g;
+package jp.quatenex.cafe.android.util;
 
 import java.util.Arrays;
 import java.util.List;

@@ -1,4 +1,4 @@
-package jp.quatenex.cafe.android.g;
+package jp.quatenex.cafe.android.util;
 
 /**
  * Wraps an object so hash sets compare it by reference instead of equals(). Objects whose identity
