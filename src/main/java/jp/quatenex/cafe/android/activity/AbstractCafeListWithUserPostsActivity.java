@@ -25,7 +25,7 @@ import jp.quatenex.cafe.android.api.model.cafe.CafeItemModel;
 import jp.quatenex.cafe.android.api.model.post.LocationModel;
 import jp.quatenex.cafe.android.api.model.post.PostItemModel;
 import jp.quatenex.cafe.android.api.model.post.PostListModel;
-import jp.quatenex.cafe.android.util.TextUtils2;
+import jp.quatenex.cafe.android.util.CafeTextUtils;
 import jp.quatenex.cafe.android.dialog.MessageDialogBuilder;
 import jp.quatenex.cafe.android.enums.FeedTabType;
 import jp.quatenex.cafe.android.helper.AsyncJob;
@@ -260,7 +260,7 @@ public abstract class AbstractCafeListWithUserPostsActivity extends BaseActivity
 		{
 			cafeId = ((Long) ((View) view.getParent()).getTag()).longValue(); 
 		}
-		if (!TextUtils2.isBlank(targetUserHash))
+		if (!CafeTextUtils.isBlank(targetUserHash))
 		{
 			startUserInfo(targetUserHash, cafeId);
 		}

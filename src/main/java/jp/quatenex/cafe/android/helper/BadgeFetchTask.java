@@ -9,7 +9,7 @@ import jp.quatenex.cafe.android.api.user.NoteApiImpl;
 import jp.quatenex.cafe.android.api.model.StringMapModel;
 import jp.quatenex.cafe.android.api.model.user.BadgeItemModel;
 import jp.quatenex.cafe.android.api.model.user.BadgeItemWithEtagModel;
-import jp.quatenex.cafe.android.util.TextUtils2;
+import jp.quatenex.cafe.android.util.CafeTextUtils;
 import jp.quatenex.cafe.android.util.CafeLog;
 import jp.quatenex.cafe.android.util.UserPreferences;
 import jp.quatenex.common.android.service.PollingSettings;
@@ -44,7 +44,7 @@ final class BadgeFetchTask implements ResultCallback {
         String tag = badgeItemWithEtagModel.getEtag();
         // The stored ETag goes into the shared header map under the request URL. A blank tag is
         // left out.
-        if (!TextUtils2.isBlank(tag)) {
+        if (!CafeTextUtils.isBlank(tag)) {
             base.values.put(reqUrl, tag);
         }
 

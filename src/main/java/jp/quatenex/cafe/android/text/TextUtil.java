@@ -1,9 +1,9 @@
 package jp.quatenex.cafe.android.text;
 
-import jp.quatenex.cafe.android.util.TextUtils2;
+import jp.quatenex.cafe.android.util.CafeTextUtils;
 
 /**
- * The search screen's name for the text checks of TextUtils2.
+ * The search screen's name for the text checks of CafeTextUtils.
  */
 public final class TextUtil {
 
@@ -11,6 +11,6 @@ public final class TextUtil {
     }
 
     public static boolean isEmpty(String text) {
-        return TextUtils2.isEmpty(text);
+        return CafeTextUtils.isEmpty(text);
     }
 }

@@ -46,10 +46,10 @@ public final class ArrayStringifier {
                 i++;
             }
 
-            sb.append(TextUtils2.join(strArray, SEPARATOR));
+            sb.append(CafeTextUtils.join(strArray, SEPARATOR));
         } else {
             // join writes nothing for null elements, so {a, null, c} prints as "{a, , c}".
-            sb.append(TextUtils2.join(objects, SEPARATOR));
+            sb.append(CafeTextUtils.join(objects, SEPARATOR));
         }
 
         return sb.append("}").toString();

@@ -11,6 +11,6 @@ public final class CafeProfileUtil {
      * A cafe has its own picture when it names an image object or a profile image.
      */
     public static boolean hasProfileImage(CafeItemModel cafe) {
-        return !TextUtils2.isEmpty(cafe.getOid()) || !TextUtils2.isEmpty(cafe.getProfileImage());
+        return !CafeTextUtils.isEmpty(cafe.getOid()) || !CafeTextUtils.isEmpty(cafe.getProfileImage());
     }
 }

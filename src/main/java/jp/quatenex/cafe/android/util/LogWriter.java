@@ -34,7 +34,7 @@ final class LogWriter {
 		// Nothing is logged, and no stack is walked, unless debug is enabled.
 		if (DebugConfig.isDebugEnabled()) {
 			// Empty text is also logged as "null".
-			if(!TextUtils2.isEmpty(text)){
+			if(!CafeTextUtils.isEmpty(text)){
 				final StackTraceElement element = getCallerElement();
 				// The size check counts the text's bytes in the default charset, but the cut below
 				// counts characters of the whole line including the class and line prefix.
@@ -56,7 +56,7 @@ final class LogWriter {
 
 	public static void error(String text){
 		if (DebugConfig.isDebugEnabled()) {
-			if(!TextUtils2.isEmpty(text)){
+			if(!CafeTextUtils.isEmpty(text)){
 				final StackTraceElement element = getCallerElement();
 				Log.e(
 						"CAFE-APP-LOG",
@@ -69,7 +69,7 @@ final class LogWriter {
 
 	public static void info(String text){
 		if (DebugConfig.isDebugEnabled()) {
-			if(!TextUtils2.isEmpty(text)){
+			if(!CafeTextUtils.isEmpty(text)){
 				final StackTraceElement element = getCallerElement();
 				Log.i(
 						"CAFE-APP-LOG",
@@ -82,7 +82,7 @@ final class LogWriter {
 
 	public static void warn(String text){
 		if (DebugConfig.isDebugEnabled()) {
-			if(!TextUtils2.isEmpty(text)){
+			if(!CafeTextUtils.isEmpty(text)){
 				final StackTraceElement element = getCallerElement();
 				Log.w(
 						"CAFE-APP-LOG",

@@ -7,7 +7,7 @@ public final class NumberParser {
      */
     public static long parseLong(final String string) {
         long ret = 0L;
-        if (!TextUtils2.isEmpty(string)) {
+        if (!CafeTextUtils.isEmpty(string)) {
             try {
                 ret = Long.valueOf(string);
             } catch (Exception e) {
@@ -22,7 +22,7 @@ public final class NumberParser {
      */
     public static int parseInt(final String string) {
         int ret = 0;
-        if (!TextUtils2.isEmpty(string)) {
+        if (!CafeTextUtils.isEmpty(string)) {
             try {
                 ret = Integer.valueOf(string);
             } catch (Exception e) {

@@ -124,7 +124,7 @@ public final class ShortcutHelper {
 
                     createShortcut(cafe, copiedBitmap);
                 } else {
-                    if (TextUtils2.isEmpty(imageUrl)) {
+                    if (CafeTextUtils.isEmpty(imageUrl)) {
                         // Copied for the same reason, so the drawable's shared bitmap is never
                         // recycled.
                         BitmapDrawable defaultImage = (BitmapDrawable) appContext.getResources().getDrawable(R.drawable.cafeprofile_default3);

@@ -16,7 +16,7 @@ public final class SpanUtils {
             String suffix, String source, int colorId) {
         SpannableStringBuilder spannableString = null;
 
-        if (!TextUtils2.isBlank(source)) {
+        if (!CafeTextUtils.isBlank(source)) {
 
             // suffix must contain '.', otherwise substring(0, -1) throws.
             String prefix = suffix.substring(0, suffix.indexOf("."));
@@ -74,7 +74,7 @@ public final class SpanUtils {
             String suffix, String source) {
         SpannableStringBuilder spannableString = null;
 
-        if (!TextUtils2.isBlank(source)) {
+        if (!CafeTextUtils.isBlank(source)) {
 
             String prefix = suffix.substring(0, suffix.indexOf("."));
             suffix = suffix.substring(suffix.indexOf(".") + 1, suffix.length());

@@ -122,7 +122,7 @@ public final class TextFormatUtils {
         // URLs are found in the raw text, and their escaped form is then located in the buffer,
         // starting after the previous anchor. This links repeated URLs in order and keeps inserted
         // anchors from matching again.
-        for (String all : TextUtils2.findAll(urlRegex, originalText)) {
+        for (String all : CafeTextUtils.findAll(urlRegex, originalText)) {
 
             all = TextUtils.htmlEncode(all);
 

@@ -9,7 +9,7 @@ public final class UrlEncodeUtil {
      */
     public static String urlEncode(String in) {
         String out = null;
-        if (!TextUtils2.isBlank(in)) {
+        if (!CafeTextUtils.isBlank(in)) {
             try {
                 out = URLEncoder.encode(in, "utf-8");
             } catch (UnsupportedEncodingException e) {

@@ -35,7 +35,7 @@ public final class UserNameFormatter {
      * and ("abc", " ") gives "abc".
      */
     public static String formatNameWithId(String userId, String userName) {
-        if (!TextUtils2.isBlank(userName)) {
+        if (!CafeTextUtils.isBlank(userName)) {
             return userName + "(" + userId + ")";
         }
         return userId;

@@ -16,7 +16,7 @@ import java.util.List;
 
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.dialog.DialogUtils;
-import jp.quatenex.cafe.android.util.TextUtils2;
+import jp.quatenex.cafe.android.util.CafeTextUtils;
 import jp.quatenex.cafe.android.util.CafeTextLinkify;
 
 public class LinkAddDialog extends Dialog {
@@ -41,7 +41,7 @@ public class LinkAddDialog extends Dialog {
 	/** 공란 삭제 */
 	final String trimInput(String text) {
 		// Blank or null-like input yields "" without scanning.
-		if (TextUtils2.isBlank(text)) {
+		if (CafeTextUtils.isBlank(text)) {
 			return "";
 		}
 		// Blank characters are dropped wherever they appear, not only at the ends, so " exa
@@ -49,7 +49,7 @@ public class LinkAddDialog extends Dialog {
 		StringBuilder b = new StringBuilder();
 		for (int i = 0; i < text.length(); i++) {
 			String sub = text.substring(i, i + 1);
-			if (!TextUtils2.isBlank(sub)) {
+			if (!CafeTextUtils.isBlank(sub)) {
 				b.append(sub);
 			}
 		}
@@ -75,7 +75,7 @@ public class LinkAddDialog extends Dialog {
 				hidePasteButton();
 				String msg = editText.getText() == null ? "" : editText.getText().toString();
 				// Reads the whole field rather than s; OK stays disabled while the text is blank.
-				positiveBtn.setEnabled(!TextUtils2.isBlank(msg));
+				positiveBtn.setEnabled(!CafeTextUtils.isBlank(msg));
 			}
 
 			@Override

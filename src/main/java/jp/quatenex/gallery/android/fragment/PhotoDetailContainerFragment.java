@@ -33,7 +33,7 @@ import java.util.List;
 
 import jp.quatenex.android.nstat.event.NstatTracker;
 import jp.quatenex.cafe.R;
-import jp.quatenex.cafe.android.util.TextUtils2;
+import jp.quatenex.cafe.android.util.CafeTextUtils;
 import jp.quatenex.common.android.image.BitmapLoader;
 import jp.quatenex.gallery.android.GalleryApplication;
 import jp.quatenex.gallery.android.activity.PhotoInfoActivity;
@@ -416,7 +416,7 @@ public class PhotoDetailContainerFragment extends GalleryBaseFragment implements
         if (selectedItems == null) {
             selectedItems = new MediaSet();
         }
-        if (item != null && !TextUtils2.isEmpty(item.mContentUri)) {
+        if (item != null && !CafeTextUtils.isEmpty(item.mContentUri)) {
             disableButtons();
             if (galleryType == GalleryType.LINECAMERA) {
                 if (isCameraCrop) {
@@ -540,7 +540,7 @@ public class PhotoDetailContainerFragment extends GalleryBaseFragment implements
         MediaItem item = mediaSet.getItem(currentPosition);
         String shareUri = item.mContentUri;
 
-        if (!TextUtils2.isEmpty(shareUri)) {
+        if (!CafeTextUtils.isEmpty(shareUri)) {
             i.setAction(Intent.ACTION_SEND);
             i.putExtra(Intent.EXTRA_STREAM, Uri.parse(shareUri));
             // Lets the receiving app open the content URI.

@@ -15,7 +15,7 @@ import java.util.logging.Level;
 
 import jp.quatenex.android.base.util.StringUtils;
 import jp.quatenex.cafe.R;
-import jp.quatenex.cafe.android.util.TextUtils2;
+import jp.quatenex.cafe.android.util.CafeTextUtils;
 import jp.quatenex.gallery.android.GalleryApplication;
 import jp.quatenex.gallery.android.enums.GalleryMode;
 import jp.quatenex.gallery.android.enums.GalleryType;
@@ -449,7 +449,7 @@ public class ImageFacade {
 
                         // A row with id 0 or no file path keeps whatever cover the folder already
                         // had.
-                        if (item.mId != 0 && !TextUtils2.isEmpty(item.mFilePath)) {
+                        if (item.mId != 0 && !CafeTextUtils.isEmpty(item.mFilePath)) {
                             folder.mItem = item;
                         }
                     } while (images.moveToNext());

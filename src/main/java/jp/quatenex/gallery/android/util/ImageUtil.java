@@ -26,7 +26,7 @@ import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.IOException;
 
-import jp.quatenex.cafe.android.util.TextUtils2;
+import jp.quatenex.cafe.android.util.CafeTextUtils;
 import jp.quatenex.common.android.image.ImageLogger;
 
 public class ImageUtil {
@@ -450,7 +450,7 @@ public class ImageUtil {
 	 * twidth/theight を getImageMaxWidthHeightByMemSize() の値に置き換える。
 	 */
 	public static String makeMigUrlByMemSize(String migUrl){
-		if(!TextUtils2.isEmpty(migUrl)){
+		if(!CafeTextUtils.isEmpty(migUrl)){
 			int maxWidthHeight = getImageMaxWidthHeightByMemSize();
 			// Only the first match is replaced, and only when the parameter is preceded by "&". A
 			// twidth directly after "?" is left untouched.
@@ -465,7 +465,7 @@ public class ImageUtil {
 	}
 	
 	public static String makeMigUrlByScreenSize(Activity activity, String migUrl){
-		if(!TextUtils2.isEmpty(migUrl)){
+		if(!CafeTextUtils.isEmpty(migUrl)){
 			// The width is the screen width minus 9.9dp on each side, and the height is fixed at
 			// 640.
 			migUrl = migUrl.replaceFirst("&twidth=[0-9]+", "&twidth=" + getImageMaxWidthByScreenSize(activity, 9.9f));

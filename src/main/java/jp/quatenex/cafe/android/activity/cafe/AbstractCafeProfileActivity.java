@@ -8,7 +8,7 @@ import jp.quatenex.android.common.bean.BeanContainerImpl;
 import jp.quatenex.cafe.android.activity.BaseActivity;
 import jp.quatenex.cafe.android.activity.post.PostDetailImageEndActivity;
 import jp.quatenex.cafe.android.api.model.cafe.CafeItemModel;
-import jp.quatenex.cafe.android.util.TextUtils2;
+import jp.quatenex.cafe.android.util.CafeTextUtils;
 import jp.quatenex.cafe.android.helper.Refreshable2;
 
 /**
@@ -41,7 +41,7 @@ public abstract class AbstractCafeProfileActivity extends BaseActivity implement
             String imageOid = cafe.getProfileImage();
             // The image screen opens only for a cafe with a non-empty profile image. With no cafe
             // or no image, a tap does nothing.
-            if(TextUtils2.isEmpty(imageOid) == false) {
+            if(CafeTextUtils.isEmpty(imageOid) == false) {
                 startActivity(PostDetailImageEndActivity.createIntentForCafeItem(this, cafe));
             }
         }

@@ -6,7 +6,7 @@ import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.activity.invite.WriteMsgActivity;
 import jp.quatenex.cafe.android.api.model.board.BoardModel;
 import jp.quatenex.cafe.android.dialog.DialogUtils;
-import jp.quatenex.cafe.android.util.TextUtils2;
+import jp.quatenex.cafe.android.util.CafeTextUtils;
 import jp.quatenex.cafe.android.util.ActivityHelper;
 
 /**
@@ -22,7 +22,7 @@ public class BoardNameWriteActivity extends WriteMsgActivity {
             return false;
         }
 
-        if (TextUtils2.isEmpty(messageEdit.getText().toString().trim())) {
+        if (CafeTextUtils.isEmpty(messageEdit.getText().toString().trim())) {
             DialogUtils.showInfoDialog(ActivityHelper.getWindowContext(this), R.string.l3_err_board_name_empty, null);
             return false;
         }

@@ -10,7 +10,7 @@ import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.activity.BaseActivity;
 import jp.quatenex.cafe.android.activity.invite.WriteMsgActivity;
 import jp.quatenex.cafe.android.helper.AsyncJob;
-import jp.quatenex.cafe.android.util.TextUtils2;
+import jp.quatenex.cafe.android.util.CafeTextUtils;
 import jp.quatenex.cafe.android.util.GraphicUtils;
 import jp.quatenex.cafe.android.view.FoldTextView;
 
@@ -61,7 +61,7 @@ public class CafeJoinActivity extends BaseActivity {
 
         final TextView tx = (TextView) findViewById(R.id.welcome_message_title);
         // With no welcome message, both its heading and its text are hidden.
-        if (TextUtils2.isEmpty(welcomeMessage)) {
+        if (CafeTextUtils.isEmpty(welcomeMessage)) {
             tx.setVisibility(View.GONE);
             welcomeMessageView.setVisibility(View.GONE);
 

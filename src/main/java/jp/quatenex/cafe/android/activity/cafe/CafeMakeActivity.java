@@ -38,7 +38,7 @@ import jp.quatenex.cafe.android.enums.MediaType2;
 import jp.quatenex.cafe.android.helper.AsyncJob;
 import jp.quatenex.cafe.android.obs.ObsKeyGenerator;
 import jp.quatenex.cafe.android.obs.net.OBSRequest;
-import jp.quatenex.cafe.android.util.TextUtils2;
+import jp.quatenex.cafe.android.util.CafeTextUtils;
 import jp.quatenex.cafe.android.util.ActivityHelper;
 import jp.quatenex.cafe.android.util.CafeLog;
 import jp.quatenex.cafe.android.util.DefaultImages;
@@ -344,7 +344,7 @@ public class CafeMakeActivity extends BaseProfileActivity {
 
         // The done button needs a category, a name and a primary language
         boolean canDone = cafeModel.getCategory().getId() != 0;
-        canDone = canDone && !TextUtils2.isEmpty(cafeModel.getName());
+        canDone = canDone && !CafeTextUtils.isEmpty(cafeModel.getName());
         canDone = canDone && cafeModel.getPrimaryLanguage() != CafeLanguageType.UNDEFINE;
         doneButton.setEnabled(canDone);
     }
@@ -362,7 +362,7 @@ public class CafeMakeActivity extends BaseProfileActivity {
         final CharSequence[] items;
         // Item order is camera, album and then, only when an image oid is set, delete current
         // picture.
-        if (TextUtils2.isEmpty(cafeModel.getOid())) {
+        if (CafeTextUtils.isEmpty(cafeModel.getOid())) {
             items = new CharSequence[] { getResources().getString(R.string.button_photo_from_camera),
                     getResources().getString(R.string.button_media_from_album) };
         } else {

@@ -4,7 +4,7 @@ import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.activity.invite.WriteMsgActivity;
 import jp.quatenex.cafe.android.dialog.DialogUtils;
 import jp.quatenex.cafe.android.helper.AsyncJob;
-import jp.quatenex.cafe.android.util.TextUtils2;
+import jp.quatenex.cafe.android.util.CafeTextUtils;
 
 /**
  * Cafe name entry that rejects blank names and checks the name before returning it.
@@ -15,7 +15,7 @@ public class CafeNameWriteActivity extends WriteMsgActivity {
     protected final boolean validateInput() {
         if (super.validateInput()) {
             // Whitespace-only input counts as empty.
-            if (TextUtils2.isEmpty(messageEdit.getText().toString().trim())) {
+            if (CafeTextUtils.isEmpty(messageEdit.getText().toString().trim())) {
                 DialogUtils.showInfoDialog(this, R.string.h4_err_cafe_name_empty, null);
             } else {
                 return true;

@@ -89,7 +89,7 @@ import jp.quatenex.cafe.android.helper.BadgeManager;
 import jp.quatenex.cafe.android.helper.ImageDownloadListener;
 import jp.quatenex.cafe.android.helper.ImageUtils;
 import jp.quatenex.cafe.android.video.VideoPlayTask;
-import jp.quatenex.cafe.android.util.TextUtils2;
+import jp.quatenex.cafe.android.util.CafeTextUtils;
 import jp.quatenex.cafe.android.util.ActivityHelper;
 import jp.quatenex.cafe.android.util.CacheCleaner;
 import jp.quatenex.cafe.android.util.GraphicUtils;
@@ -527,7 +527,7 @@ public class CafePostListActivity extends BaseActivity implements AdapterView.On
 
 			// cafe nickname followed by the account name in brackets
 			StringBuilder builder = new StringBuilder();
-			if (!TextUtils2.isEmpty(activity.nickName)) {
+			if (!CafeTextUtils.isEmpty(activity.nickName)) {
 				builder.append(activity.nickName);
 				builder.append("(");
 				builder.append(UserPreferences.loadMyInfo(activity).getUserId());
@@ -1089,7 +1089,7 @@ public class CafePostListActivity extends BaseActivity implements AdapterView.On
 	private void updateDescriptionVisibility() {
 		if (cafeDescriptionLayout != null) {
 			if (cafeItem != null) {
-				if (!TextUtils2.isEmpty(cafeItem.getDescription()) && !UserPreferences.containsCafeId(cafeItem.getId()) && isAllBoards() && filterType == PostFilterType.NEWPOST) {
+				if (!CafeTextUtils.isEmpty(cafeItem.getDescription()) && !UserPreferences.containsCafeId(cafeItem.getId()) && isAllBoards() && filterType == PostFilterType.NEWPOST) {
 					cafeDescriptionLayout.setVisibility(View.VISIBLE);
 
 					EllipsisInlineTextView tv = (EllipsisInlineTextView)cafeDescriptionLayout.findViewById(R.id.description_text);
@@ -1555,7 +1555,7 @@ public class CafePostListActivity extends BaseActivity implements AdapterView.On
 		intent.putExtra("priorityType", cafeItem.getPriorityType().getCode());
 
 		// The invitation key is passed on only when it is non-empty.
-		if (!TextUtils2.isEmpty(invitationKey)) {
+		if (!CafeTextUtils.isEmpty(invitationKey)) {
 			intent.putExtra("invitationKey", invitationKey);
 		}
 
@@ -1671,7 +1671,7 @@ public class CafePostListActivity extends BaseActivity implements AdapterView.On
 
 	public void onClickAttachedImageView(View v) {
 		EventCollector.recordEvent(AppContext.getInstance().getContext(), new LogEvent("caf_hed", "cafethumb"));
-		if (!TextUtils2.isEmpty(cafeItem.getProfileImage())) {
+		if (!CafeTextUtils.isEmpty(cafeItem.getProfileImage())) {
 			Intent intent = PostDetailImageEndActivity.createIntentForCafeItem(this, cafeItem);
 			startActivity(intent);
 		}
@@ -2195,7 +2195,7 @@ public class CafePostListActivity extends BaseActivity implements AdapterView.On
 			}
 
 			// 게시판 상태 (전체 / 게시판 이름 / '' /) / 날짜 상태 (최신순 / 인기순 / '' / 과거 글 보기)
-			if (!TextUtils2.isEmpty(filterStringArr[0]) && !TextUtils2.isEmpty(filterStringArr[1])) {
+			if (!CafeTextUtils.isEmpty(filterStringArr[0]) && !CafeTextUtils.isEmpty(filterStringArr[1])) {
 				// With both a board and a filter, the dot separates them: the board goes into
 				// text1 and the label into text2.
 				filterText1.setText(filterStringArr[0]);
@@ -2203,11 +2203,11 @@ public class CafePostListActivity extends BaseActivity implements AdapterView.On
 				filterText2.setVisibility(View.VISIBLE);
 
 				filterText2.setText(filterStringArr[1]);
-			} else if (!TextUtils2.isEmpty(filterStringArr[0])) {
+			} else if (!CafeTextUtils.isEmpty(filterStringArr[0])) {
 				filterText1.setText(filterStringArr[0]);
 				filterDot.setVisibility(View.GONE);
 				filterText2.setText("");				
-			} else if (!TextUtils2.isEmpty(filterStringArr[1])) {
+			} else if (!CafeTextUtils.isEmpty(filterStringArr[1])) {
 				filterText1.setText(filterStringArr[1]);
 				filterDot.setVisibility(View.GONE);
 				filterText2.setText("");

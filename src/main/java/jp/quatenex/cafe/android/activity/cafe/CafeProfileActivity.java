@@ -48,7 +48,7 @@ import jp.quatenex.cafe.android.enums.JoinType;
 import jp.quatenex.cafe.android.enums.MediaType2;
 import jp.quatenex.cafe.android.enums.PostFilterType;
 import jp.quatenex.cafe.android.enums.PriorityLevel;
-import jp.quatenex.cafe.android.util.TextUtils2;
+import jp.quatenex.cafe.android.util.CafeTextUtils;
 import jp.quatenex.cafe.android.helper.AsyncJob;
 import jp.quatenex.cafe.android.helper.BadgeManager;
 import jp.quatenex.cafe.android.helper.ImageDownloadListener;
@@ -612,7 +612,7 @@ public class CafeProfileActivity extends BaseProfileActivity {
         EventCollector.recordEvent(AppContext.getInstance().getContext(),
                 new LogEvent("cpr_ifo", "cafethumb"));
         // The full image opens only when the cafe has a non-empty image URL.
-        if (cafe != null && !TextUtils2.isEmpty(cafe.getProfileImage())) {
+        if (cafe != null && !CafeTextUtils.isEmpty(cafe.getProfileImage())) {
             startActivity(PostDetailImageEndActivity.createIntentForCafeItem(this, cafe));
         }
     }
@@ -632,8 +632,8 @@ public class CafeProfileActivity extends BaseProfileActivity {
         CharSequence[] cafeArray = null;
         // "Delete current picture" is offered only when a thumbnail or an image URL exists, so the
         // menu has two or three entries.
-        if (TextUtils2.isEmpty(cafe.getThumbnailUrl())
-                && TextUtils2.isEmpty(cafe.getProfileImage())) {
+        if (CafeTextUtils.isEmpty(cafe.getThumbnailUrl())
+                && CafeTextUtils.isEmpty(cafe.getProfileImage())) {
             cafeArray = new CharSequence[] {
                     getResources().getString(R.string.button_photo_from_camera),
                     getResources().getString(R.string.button_media_from_album) };

@@ -11,7 +11,7 @@ import jp.quatenex.cafe.android.enums.CafeCategory;
 import jp.quatenex.cafe.android.enums.CafeOpenType;
 import jp.quatenex.cafe.android.enums.ErrorCode;
 import jp.quatenex.cafe.android.helper.AbstractTask;
-import jp.quatenex.cafe.android.util.TextUtils2;
+import jp.quatenex.cafe.android.util.CafeTextUtils;
 import jp.quatenex.cafe.android.util.CafeLog;
 import jp.quatenex.common.android.image.url.ImageUrls;
 import jp.quatenex.common.android.image.url.ProfileSize;
@@ -73,7 +73,7 @@ final class LoadCafeInfoTask extends AbstractTask
         activity.listView.setVisibility(0);
         // The 123x123 image is fetched if either the oid or the profile image is set. With both
         // empty the placeholder is shown.
-        if (!TextUtils2.isEmpty(activity.cafe.getOid()) || !TextUtils2.isEmpty(activity.cafe.getProfileImage()))
+        if (!CafeTextUtils.isEmpty(activity.cafe.getOid()) || !CafeTextUtils.isEmpty(activity.cafe.getProfileImage()))
         {
             CafeProfileActivity cafeprofileactivity2 = activity;
             cafeprofileactivity2.imageLoader.loadWithListener(ImageUrls.sizedUrl(ProfileSize._123x123, activity.cafe), activity.cafeProfileImage, activity.imageDownloadListener);
@@ -90,7 +90,7 @@ final class LoadCafeInfoTask extends AbstractTask
         activity.cafeNameText.setText(activity.cafe.getName());
         // The folding description view is hidden when there is no description, so no empty block
         // shows.
-        if (TextUtils2.isEmpty(activity.cafe.getDescription()))
+        if (CafeTextUtils.isEmpty(activity.cafe.getDescription()))
         {
             activity.descriptionText.setVisibility(8);
         } else

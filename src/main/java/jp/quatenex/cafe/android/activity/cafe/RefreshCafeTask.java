@@ -4,7 +4,7 @@ import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.api.cafe.CafeApi;
 import jp.quatenex.cafe.android.api.cafe.CafeApi2;
 import jp.quatenex.cafe.android.helper.AbstractTask;
-import jp.quatenex.cafe.android.util.TextUtils2;
+import jp.quatenex.cafe.android.util.CafeTextUtils;
 import jp.quatenex.cafe.android.util.DisplayUtils;
 import jp.quatenex.common.android.image.url.ImageUrls;
 import jp.quatenex.common.android.image.url.ProfileSize;
@@ -43,7 +43,7 @@ final class RefreshCafeTask extends AbstractTask
     {
         // With no oid and no profile image, the current image view is left as is. Blinded cafes
         // get the placeholder.
-        if (!TextUtils2.isEmpty(activity.cafe.getOid()) || !TextUtils2.isEmpty(activity.cafe.getProfileImage()))
+        if (!CafeTextUtils.isEmpty(activity.cafe.getOid()) || !CafeTextUtils.isEmpty(activity.cafe.getProfileImage()))
         {
             if (DisplayUtils.isNotBlindItem(activity.cafe))
             {

@@ -3,7 +3,7 @@ package jp.quatenex.cafe.android.activity.cafe;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import jp.quatenex.cafe.android.util.TextUtils2;
+import jp.quatenex.cafe.android.util.CafeTextUtils;
 
 /**
  * Shows the clear-search button only while the search box holds non-blank text.
@@ -33,7 +33,7 @@ final class SearchTextWatcher
         boolean flag;
         // Reads the field itself, trimmed, so whitespace-only input counts as empty and hides the
         // button (0 is VISIBLE, 8 is GONE).
-        if (!TextUtils2.isEmpty(activity.searchEditText.getText().toString().trim()))
+        if (!CafeTextUtils.isEmpty(activity.searchEditText.getText().toString().trim()))
         {
             flag = true;
         } else

@@ -15,7 +15,7 @@ import jp.quatenex.android.nstat.event.NstatTracker;
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.activity.BaseActivity;
 import jp.quatenex.cafe.android.activity.invite.WriteMsgActivity;
-import jp.quatenex.cafe.android.util.TextUtils2;
+import jp.quatenex.cafe.android.util.CafeTextUtils;
 import jp.quatenex.cafe.android.dialog.DialogUtils;
 import jp.quatenex.cafe.android.dialog.MessageDialogBuilder;
 import jp.quatenex.cafe.android.enums.CafeOpenType;
@@ -87,7 +87,7 @@ public class SelectOpenJoinTypeActivity extends BaseActivity {
 		}
 
 		welcomeMessage = getIntent().getStringExtra("welcomeMessage");
-		if(TextUtils2.isEmpty(welcomeMessage)) {
+		if(CafeTextUtils.isEmpty(welcomeMessage)) {
 			welcomeMessage = "";
 		}
 

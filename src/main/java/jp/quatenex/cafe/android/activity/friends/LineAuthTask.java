@@ -1,7 +1,7 @@
 package jp.quatenex.cafe.android.activity.friends;
 
 import jp.quatenex.cafe.android.api.line.LineConnectionClient;
-import jp.quatenex.cafe.android.util.TextUtils2;
+import jp.quatenex.cafe.android.util.CafeTextUtils;
 import jp.quatenex.common.android.login.LoginManager;
 import jp.quatenex.line.android.sdk.auth.LineAuth;
 
@@ -21,7 +21,7 @@ final class LineAuthTask extends FriendsLoadCallback {
     @Override
     public final boolean executeExceptionSafely() {
         // Reports success only when the connection yields a non-blank user hash.
-        return !TextUtils2.isBlank((new LineConnectionClient()).connect(auth).getUserHash());
+        return !CafeTextUtils.isBlank((new LineConnectionClient()).connect(auth).getUserHash());
     }
 
     @Override

@@ -24,7 +24,7 @@ import jp.quatenex.cafe.android.dialog.MessageDialogBuilder;
 import jp.quatenex.cafe.android.helper.AsyncJob;
 import jp.quatenex.cafe.android.helper.ImageDownloadListener;
 import jp.quatenex.cafe.android.helper.ImageUtils;
-import jp.quatenex.cafe.android.util.TextUtils2;
+import jp.quatenex.cafe.android.util.CafeTextUtils;
 import jp.quatenex.cafe.android.util.DisplayUtils;
 import jp.quatenex.common.android.image.ImageLoader;
 import jp.quatenex.common.android.image.url.ImageUrls;
@@ -274,7 +274,7 @@ public class InviteActivity extends AbstractSnsConnectActivity {
             else {
                 switch (inviteMethod) {
                     case LINE:
-                        if (TextUtils2.isBlank(LoginManager.getSession().getLineToken())) {
+                        if (CafeTextUtils.isBlank(LoginManager.getSession().getLineToken())) {
                             onClickConnectLine(null);
                         }
                         else {
@@ -339,7 +339,7 @@ public class InviteActivity extends AbstractSnsConnectActivity {
         else if (requestCode == 11 && resultCode == RESULT_OK && data != null) {
             inviteMessage = data.getStringExtra("resultMessage");
             // A blank result is stored as "", so it does not count as written content on back.
-            if (TextUtils2.isBlank(inviteMessage)) {
+            if (CafeTextUtils.isBlank(inviteMessage)) {
                 inviteMessage = "";
             }
             messageView.setText(inviteMessage);
@@ -354,7 +354,7 @@ public class InviteActivity extends AbstractSnsConnectActivity {
     @Override
     public void onBackPressed() {
         // confirm only when something was already chosen or written
-        boolean show = cafeSelected || !TextUtils2.isBlank(inviteMessage)
+        boolean show = cafeSelected || !CafeTextUtils.isBlank(inviteMessage)
             || isMethodSelected(findViewById(R.id.methodLine))
             || isMethodSelected(findViewById(R.id.methodLINEcafe))
             || isMethodSelected(findViewById(R.id.methodFacebook))

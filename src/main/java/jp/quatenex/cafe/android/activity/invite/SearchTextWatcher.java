@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
-import jp.quatenex.cafe.android.util.TextUtils2;
+import jp.quatenex.cafe.android.util.CafeTextUtils;
 
 /**
  * Shows the clear icon only while the search box holds non-whitespace text.
@@ -22,7 +22,7 @@ final class SearchTextWatcher implements TextWatcher {
 	@Override
 	public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
 		// Trimmed, so input of only spaces counts as empty and hides the icon.
-		boolean xShow = !TextUtils2.isEmpty(activity.searchEdit.getText().toString().trim());
+		boolean xShow = !CafeTextUtils.isEmpty(activity.searchEdit.getText().toString().trim());
 		if (xShow) {
 			activity.searchCancelIcon.setVisibility(View.VISIBLE);
 		} else {

@@ -12,7 +12,7 @@ import jp.quatenex.cafe.android.dialog.DialogUtils;
 import jp.quatenex.cafe.android.dialog.MessageDialogBuilder;
 import jp.quatenex.cafe.android.enums.ErrorCode;
 import jp.quatenex.cafe.android.helper.ErrorHandler2;
-import jp.quatenex.cafe.android.util.TextUtils2;
+import jp.quatenex.cafe.android.util.CafeTextUtils;
 import jp.quatenex.common.share.service.SocialProvider;
 
 /**
@@ -25,7 +25,7 @@ final class SnsInviteTask implements TaskListener {
 		CafeApi callback = new CafeApi2();
 		// A blank message is replaced by the default invite text. The request model itself is
 		// changed, so the default stays on it.
-		if (TextUtils2.isBlank(model.getMessage()))
+		if (CafeTextUtils.isBlank(model.getMessage()))
 			model.setMessage(activity.getString(R.string.invite_default_msg));
 		return callback.sendInvite(model);
 	}

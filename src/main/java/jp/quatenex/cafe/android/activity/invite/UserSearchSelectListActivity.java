@@ -30,7 +30,7 @@ import jp.quatenex.cafe.android.dialog.MessageDialogBuilder;
 import jp.quatenex.cafe.android.helper.AsyncJob;
 import jp.quatenex.cafe.android.helper.ImageUtils;
 import jp.quatenex.cafe.android.helper.ToastUtils;
-import jp.quatenex.cafe.android.util.TextUtils2;
+import jp.quatenex.cafe.android.util.CafeTextUtils;
 import jp.quatenex.cafe.android.util.CafeModelUtils;
 import jp.quatenex.cafe.android.view.adapter.SearchListAdapter;
 import jp.quatenex.common.android.widget.ExRefreshableListView;
@@ -153,7 +153,7 @@ public class UserSearchSelectListActivity extends BaseActivity implements Adapte
     // OnClick
     public void onClickSearchButton(View view) {
         // A blank search word starts no search.
-        if (!TextUtils2.isBlank(searchEdit.getText().toString())) {
+        if (!CafeTextUtils.isBlank(searchEdit.getText().toString())) {
             UserSearchLoader loader = new UserSearchLoader(this, context, SearchUserLoadingType.ENTIRE_LOADING,
                     searchListModel, searchResultAdapter, userListView);
             new AsyncJob(context, loader, false).execute();

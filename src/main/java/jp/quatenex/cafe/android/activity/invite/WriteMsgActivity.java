@@ -16,7 +16,7 @@ import java.util.List;
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.dialog.DialogUtils;
 import jp.quatenex.cafe.android.dialog.MessageDialogBuilder;
-import jp.quatenex.cafe.android.util.TextUtils2;
+import jp.quatenex.cafe.android.util.CafeTextUtils;
 import jp.quatenex.cafe.android.util.UnicodeRanges;
 
 /**
@@ -143,7 +143,7 @@ public class WriteMsgActivity extends Activity implements View.OnClickListener {
         if (str == null) {
             str = "";
         }
-        boolean modifed = TextUtils2.isBlank(str) && fromType == 1 ? false : true;
+        boolean modifed = CafeTextUtils.isBlank(str) && fromType == 1 ? false : true;
         // Example: original "hi" and text "". This is not modified when fromType is 1 and modified
         // for any other fromType.
         return str.equals(originalMessage) ? false : modifed;

@@ -3,7 +3,7 @@ package jp.quatenex.cafe.android.activity.mypage;
 import jp.quatenex.android.common.async.TaskListener;
 import jp.quatenex.cafe.android.api.line.LineConnectionClient;
 import jp.quatenex.cafe.android.helper.ErrorHandler2;
-import jp.quatenex.cafe.android.util.TextUtils2;
+import jp.quatenex.cafe.android.util.CafeTextUtils;
 import jp.quatenex.common.android.login.LoginManager;
 import jp.quatenex.line.android.sdk.auth.LineAuth;
 
@@ -23,7 +23,7 @@ final class LineAuthTask
   public final boolean executeExceptionSafely()
   {
     // Succeeds only when the connect call returns a non-blank string.
-    return !TextUtils2.isBlank(new LineConnectionClient().connect(lineAuth).getUserHash());
+    return !CafeTextUtils.isBlank(new LineConnectionClient().connect(lineAuth).getUserHash());
   }
 
   @Override

@@ -35,7 +35,7 @@ import jp.quatenex.cafe.android.helper.BadgeManager;
 import jp.quatenex.cafe.android.helper.ImageDownloadListener;
 import jp.quatenex.cafe.android.helper.ImageUtils;
 import jp.quatenex.cafe.android.helper.JobContexts;
-import jp.quatenex.cafe.android.util.TextUtils2;
+import jp.quatenex.cafe.android.util.CafeTextUtils;
 import jp.quatenex.cafe.android.util.ListUtils;
 import jp.quatenex.cafe.android.util.ScreenSizeUtil;
 import jp.quatenex.cafe.android.util.UserPreferences;
@@ -374,7 +374,7 @@ public class NoteActivity extends MyPageBaseActivity implements AdapterView.OnIt
                 this.failView.setVisibility(View.GONE);
 
                 // LINE counts as connected when the session has a non-blank user id.
-                boolean isLineConnected = !TextUtils2.isBlank(LoginManager.getSession().getUserId());
+                boolean isLineConnected = !CafeTextUtils.isBlank(LoginManager.getSession().getUserId());
 
                 FacebookShareResult faceConnect = (FacebookShareResult)ShareResult.getResult(SocialProvider.FACEBOOK);
                 // getResult must not return null here, because refresh is called before the null

@@ -29,7 +29,7 @@ import jp.quatenex.cafe.android.enums.NoteType;
 import jp.quatenex.cafe.android.helper.AsyncJob;
 import jp.quatenex.cafe.android.helper.ImageDownloadListener;
 import jp.quatenex.cafe.android.helper.ImageUtils;
-import jp.quatenex.cafe.android.util.TextUtils2;
+import jp.quatenex.cafe.android.util.CafeTextUtils;
 import jp.quatenex.cafe.android.util.DisplayUtils;
 import jp.quatenex.cafe.android.util.TimeFormatter;
 import jp.quatenex.cafe.android.view.adapter.NoteListAdapter;
@@ -176,7 +176,7 @@ public class NoteItemActivity extends BaseActivity {
 
             // Every message rendering depends on a non-blank message, even for manager notes that
             // build their own text. A blank message hides the view.
-            if (!TextUtils2.isBlank(noteItem.getMessage())) {
+            if (!CafeTextUtils.isBlank(noteItem.getMessage())) {
                 if (noteItem.getNoteType().equals(NoteType.CAFE_MANAGER_AUTH_APPOINTMENT)) {
                     StringBuilder builder = new StringBuilder();
                     builder.append(MessageFormat.format(getResources().getString(R.string.manager_appoint_message),

@@ -27,7 +27,7 @@ import jp.quatenex.cafe.android.dialog.DialogUtils;
 import jp.quatenex.cafe.android.dialog.MessageDialogBuilder;
 import jp.quatenex.cafe.android.listener.EventListener;
 import jp.quatenex.cafe.android.listener.IntCallback;
-import jp.quatenex.cafe.android.util.TextUtils2;
+import jp.quatenex.cafe.android.util.CafeTextUtils;
 import jp.quatenex.cafe.android.helper.AsyncJob;
 import jp.quatenex.cafe.android.util.CafeLog;
 import jp.quatenex.cafe.android.view.HardwareKeyCapturingEditText;
@@ -87,7 +87,7 @@ public abstract class AbstractWriteActivity extends BaseActivity {
         if (activity.summonTask != null) {
             activity.summonTask.cancel(true);
         }
-        if (TextUtils2.isBlank(keyword)) {
+        if (CafeTextUtils.isBlank(keyword)) {
             activity.summonTask = new AsyncJob(activity, new SuggestUsersTask(activity, (byte) 0), true);
             activity.summonTask.execute();
         } else {
@@ -237,7 +237,7 @@ public abstract class AbstractWriteActivity extends BaseActivity {
 
             if (this.matcherResults.size() > 0) {
                 // With no user name, only the user id is recorded and the text is left as typed.
-                if (TextUtils2.isBlank(user.getUserName())) {
+                if (CafeTextUtils.isBlank(user.getUserName())) {
                     this.addSelectedUserName(user.getUserId());
                 } else {
                     MatcherResult matcherResult = this.matcherResults.get(i);
@@ -294,7 +294,7 @@ public abstract class AbstractWriteActivity extends BaseActivity {
     }
 
     protected final boolean hasContent() {
-        return !TextUtils2.isBlank(contentEditText.getText().toString());
+        return !CafeTextUtils.isBlank(contentEditText.getText().toString());
     }
 
     @Override

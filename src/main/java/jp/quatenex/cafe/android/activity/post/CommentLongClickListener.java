@@ -11,7 +11,7 @@ import jp.quatenex.cafe.android.api.model.post.RespondModel;
 import jp.quatenex.cafe.android.api.model.user.UserModel;
 import jp.quatenex.cafe.android.enums.CommentViewType;
 import jp.quatenex.cafe.android.enums.ContentStatus;
-import jp.quatenex.cafe.android.util.TextUtils2;
+import jp.quatenex.cafe.android.util.CafeTextUtils;
 import jp.quatenex.common.android.login.LoginManager;
 
 final class CommentLongClickListener implements AdapterView.OnItemLongClickListener {
@@ -49,7 +49,7 @@ final class CommentLongClickListener implements AdapterView.OnItemLongClickListe
 						&& (!ContentStatus.DELETED_BY_CAFE_ADMINISTRATOR.equals(respond.getStatus()))
 						&& (!ContentStatus.BLIND.equals(respond.getStatus())) && (!ContentStatus.TOP_BLIND.equals(respond.getStatus()))) {
 					String body = respond.getText();
-					List<String> photos = TextUtils2.findAll("(?i)((?:(?:https?)://|www[.])[a-z0-9-]+(?:[.][a-z0-9-]+)+(?::[0-9]+)?)((?:/[^/?\\s\u3000]*)*)(?:[?]([^\\s\u3000]*))?", respond.getText());
+					List<String> photos = CafeTextUtils.findAll("(?i)((?:(?:https?)://|www[.])[a-z0-9-]+(?:[.][a-z0-9-]+)+(?::[0-9]+)?)((?:/[^/?\\s\u3000]*)*)(?:[?]([^\\s\u3000]*))?", respond.getText());
 					long commentId = 0L;
 					long replyId = 0L;
 					// A hidden respond is passed as the comment id with replyId 0. Otherwise it is

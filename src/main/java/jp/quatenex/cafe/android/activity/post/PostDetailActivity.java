@@ -70,7 +70,7 @@ import jp.quatenex.cafe.android.helper.ImageDownloadListener;
 import jp.quatenex.cafe.android.helper.ImageUtils;
 import jp.quatenex.cafe.android.helper.JoinRequiredDialog;
 import jp.quatenex.cafe.android.helper.PostListEditor;
-import jp.quatenex.cafe.android.util.TextUtils2;
+import jp.quatenex.cafe.android.util.CafeTextUtils;
 import jp.quatenex.cafe.android.util.CafeLog;
 import jp.quatenex.cafe.android.util.GraphicUtils;
 import jp.quatenex.cafe.android.util.MapUtil;
@@ -252,8 +252,8 @@ public class PostDetailActivity extends BaseActivity {
 
         // With a cafe URL, the post is loaded first through PostLoadTask and initViews is not
         // called here. Otherwise the screen is built directly from the intent extras.
-        if (!TextUtils2.isBlank(cafeUrl)) {
-            if (!TextUtils2.isBlank(cafeUrl) && (cafeLoadTask == null || cafeLoadTask.getStatus() == AsyncTask.Status.FINISHED)) {
+        if (!CafeTextUtils.isBlank(cafeUrl)) {
+            if (!CafeTextUtils.isBlank(cafeUrl) && (cafeLoadTask == null || cafeLoadTask.getStatus() == AsyncTask.Status.FINISHED)) {
                 cafeLoadTask = new AsyncJob(this, new PostLoadTask(this, cafeUrl), true);
                 cafeLoadTask.execute();
             }

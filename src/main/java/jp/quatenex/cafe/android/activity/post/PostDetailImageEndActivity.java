@@ -39,7 +39,7 @@ import jp.quatenex.cafe.android.api.model.user.UserModel;
 import jp.quatenex.cafe.android.dialog.DialogUtils;
 import jp.quatenex.cafe.android.enums.MediaType2;
 import jp.quatenex.cafe.android.helper.ErrorHandler2;
-import jp.quatenex.cafe.android.util.TextUtils2;
+import jp.quatenex.cafe.android.util.CafeTextUtils;
 import jp.quatenex.cafe.android.util.CafeLog;
 import jp.quatenex.cafe.android.view.adapter.PostDetailImageEndAdapter;
 import jp.quatenex.common.android.image.DownloadScheduler;
@@ -374,7 +374,7 @@ public class PostDetailImageEndActivity extends BaseFragmentActivity implements 
 	{
 		String url = mediaList.get(currentIndex).getSourceUrl();
 		// An empty source URL shows an error before either action runs.
-		if(TextUtils2.isEmpty(url)) {
+		if(CafeTextUtils.isEmpty(url)) {
 			ErrorHandler2.showTemporaryError();
 			return super.onContextItemSelected(item);
 		}

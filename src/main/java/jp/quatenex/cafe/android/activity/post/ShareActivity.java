@@ -22,7 +22,7 @@ import jp.quatenex.cafe.android.api.model.share.SnsPostRequest;
 import jp.quatenex.cafe.android.dialog.MessageDialogBuilder;
 import jp.quatenex.cafe.android.helper.AsyncJob;
 import jp.quatenex.cafe.android.helper.ErrorHandler2;
-import jp.quatenex.cafe.android.util.TextUtils2;
+import jp.quatenex.cafe.android.util.CafeTextUtils;
 import jp.quatenex.common.share.service.SocialProvider;
 import jp.quatenex.common.share.result.ShareResult;
 
@@ -123,7 +123,7 @@ public class ShareActivity extends AbstractSnsConnectActivity {
 
 		if (messageEdit != null) {
 			String text = messageEdit.getText().toString();
-			if (TextUtils2.isBlank(text) == false) {
+			if (CafeTextUtils.isBlank(text) == false) {
 				isDirty = true;
 			}
 		}

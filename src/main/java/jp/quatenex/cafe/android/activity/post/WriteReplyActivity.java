@@ -5,7 +5,7 @@ import android.view.Menu;
 
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.helper.AsyncJob;
-import jp.quatenex.cafe.android.util.TextUtils2;
+import jp.quatenex.cafe.android.util.CafeTextUtils;
 
 /**
  * Reply to a comment. The source id is the replied item's "id" extra.
@@ -31,7 +31,7 @@ public class WriteReplyActivity extends AbstractWriteActivity {
 		this.replyToNickname = getIntent().getStringExtra("nickname");
 
 		// Without a nickname, the plain name is registered as the selected user.
-		if (TextUtils2.isEmpty(replyToNickname)) {
+		if (CafeTextUtils.isEmpty(replyToNickname)) {
 			addSelectedUserName(replyToName);
 		}
 

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import jp.quatenex.android.common.async.TaskListener;
 import jp.quatenex.cafe.android.api.line.LineConnectionClient;
-import jp.quatenex.cafe.android.util.TextUtils2;
+import jp.quatenex.cafe.android.util.CafeTextUtils;
 import jp.quatenex.cafe.android.helper.ErrorHandler2;
 import jp.quatenex.common.android.login.LoginManager;
 import jp.quatenex.line.android.sdk.auth.LineAuth;
@@ -22,7 +22,7 @@ final class LineAccountLinkTask implements TaskListener {
     @Override
     public final boolean executeExceptionSafely() {
         // A blank user hash counts as failure.
-        return !TextUtils2.isBlank(new LineConnectionClient().connect(this.lineAuth).getUserHash());
+        return !CafeTextUtils.isBlank(new LineConnectionClient().connect(this.lineAuth).getUserHash());
     }
 
     @Override

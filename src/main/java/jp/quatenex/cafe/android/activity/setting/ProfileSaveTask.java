@@ -5,7 +5,7 @@ import jp.quatenex.cafe.android.api.user.UserSettingsApi;
 import jp.quatenex.cafe.android.api.user.UserSettingsApiImpl;
 import jp.quatenex.cafe.android.helper.AbstractTask;
 import jp.quatenex.cafe.android.util.UserPreferences;
-import jp.quatenex.cafe.android.util.TextUtils2;
+import jp.quatenex.cafe.android.util.CafeTextUtils;
 
 /**
  * Sends the name, description and image to the server. It keeps the returned info locally, then
@@ -31,7 +31,7 @@ final class ProfileSaveTask extends AbstractTask {
         cafeUserSettings.setDescription(activity.myInfo.getDescription());
         // Without an oid, the image is sent as a URL; after a deletion that URL is empty.
         // Otherwise only the oid identifies the image.
-        if (TextUtils2.isEmpty(activity.myInfo.getOid())) {
+        if (CafeTextUtils.isEmpty(activity.myInfo.getOid())) {
             cafeUserSettings.setThumbnailUrl(activity.myInfo.getProfileImage());
         }
         else {

@@ -38,7 +38,7 @@ import jp.quatenex.cafe.android.helper.ImageUtils;
 import jp.quatenex.cafe.android.helper.Refreshable2;
 import jp.quatenex.cafe.android.obs.ObsKeyGenerator;
 import jp.quatenex.cafe.android.obs.net.OBSRequest;
-import jp.quatenex.cafe.android.util.TextUtils2;
+import jp.quatenex.cafe.android.util.CafeTextUtils;
 import jp.quatenex.cafe.android.util.CafeLog;
 import jp.quatenex.cafe.android.util.DefaultImages;
 import jp.quatenex.cafe.android.util.UserPreferences;
@@ -234,7 +234,7 @@ public class SettingsProfileActivity extends BaseProfileActivity implements Refr
                 startActivity(PostDetailImageEndActivity.createIntentForUrl(this, attachedImageUrl));
             }
         } else {
-            if (!TextUtils2.isEmpty(myInfo.getProfileImage())) {
+            if (!CafeTextUtils.isEmpty(myInfo.getProfileImage())) {
                 startActivity(PostDetailImageEndActivity.createIntentForUser(this, myInfo));
             }
         }
@@ -275,7 +275,7 @@ public class SettingsProfileActivity extends BaseProfileActivity implements Refr
         pictureLoadListener.setContext(this);
         // Nothing to load when there is no oid and no path. A newly attached picture must not be
         // overwritten by the stored one either.
-        if (TextUtils2.isEmpty(myInfo.getOid()) && TextUtils2.isEmpty(myInfo.getProfileImage())
+        if (CafeTextUtils.isEmpty(myInfo.getOid()) && CafeTextUtils.isEmpty(myInfo.getProfileImage())
                 || hasNewPicture) {
             return;
         }

@@ -32,7 +32,7 @@ import jp.quatenex.cafe.android.enums.FeedTabType;
 import jp.quatenex.cafe.android.helper.AsyncJob;
 import jp.quatenex.cafe.android.helper.ContextUtils;
 import jp.quatenex.cafe.android.helper.ModeNotifier;
-import jp.quatenex.cafe.android.util.TextUtils2;
+import jp.quatenex.cafe.android.util.CafeTextUtils;
 import jp.quatenex.cafe.android.view.adapter.SearchResultAdapter;
 import jp.quatenex.cafe.android.view.adapter.SectionListAdapter;
 import jp.quatenex.common.android.widget.ExRefreshableSectionListView;
@@ -158,7 +158,7 @@ public abstract class BaseCafeSearchActivity extends BaseActivity {
 	public void onClickSearchButton(View view) {
 		// The query is trimmed first, and blank queries never start a search.
 		searchQuery = searchEdit.getText().toString().trim();
-		if (TextUtils2.isBlank(searchQuery)) {
+		if (CafeTextUtils.isBlank(searchQuery)) {
 			return;
 		}
 		search(false);

@@ -5,7 +5,7 @@ import jp.quatenex.cafe.android.api.model.user.MyInfoModel;
 import jp.quatenex.cafe.android.api.user.UserSettingsApi;
 import jp.quatenex.cafe.android.api.user.UserSettingsApiImpl;
 import jp.quatenex.cafe.android.helper.AbstractTask;
-import jp.quatenex.cafe.android.util.TextUtils2;
+import jp.quatenex.cafe.android.util.CafeTextUtils;
 import jp.quatenex.cafe.android.util.UserPreferences;
 import jp.quatenex.common.android.image.url.ImageUrls;
 import jp.quatenex.common.android.image.url.ThumbnailSize;
@@ -35,7 +35,7 @@ final class ProfileUpdateTask extends AbstractTask {
         settings.setDescription(owner.userModel.getDescription());
         // Only one of oid and profileImage is sent. When oid is blank, the profile image string
         // goes instead.
-        if (TextUtils2.isEmpty(owner.userModel.getOid())) {
+        if (CafeTextUtils.isEmpty(owner.userModel.getOid())) {
             settings.setThumbnailUrl(owner.userModel.getProfileImage());
         } else {
             settings.setOid(owner.userModel.getOid());

@@ -37,7 +37,7 @@ import jp.quatenex.cafe.android.api.model.post.upload.UploadListModel;
 import jp.quatenex.cafe.android.api.model.user.UserModel;
 import jp.quatenex.cafe.android.dialog.MessageDialogBuilder;
 import jp.quatenex.cafe.android.enums.MediaType2;
-import jp.quatenex.cafe.android.util.TextUtils2;
+import jp.quatenex.cafe.android.util.CafeTextUtils;
 import jp.quatenex.cafe.android.helper.AsyncJob;
 import jp.quatenex.cafe.android.helper.ImageDownloadListener;
 import jp.quatenex.cafe.android.helper.ImageUtils;
@@ -281,14 +281,14 @@ public class UserInfoActivity extends BaseProfileActivity {
 
   public void onClickAttachedImageView(final View v){
   // Opens the full-size view only when a profile image is set.
-  if(userModel != null && !TextUtils2.isEmpty(userModel.getProfileImage())){
+  if(userModel != null && !CafeTextUtils.isEmpty(userModel.getProfileImage())){
     startActivity(PostDetailImageEndActivity.createIntentForUser(this, userModel));
   }
   }
   public void onClickSettingPicture(final View v) {
     // The delete option is offered only when the user already has a picture oid. This makes the
     // item list two or three entries long, and ProfileDialogListener sees indexes in that order.
-    CharSequence[] items = TextUtils2.isEmpty(userModel.getOid()) ? new CharSequence[] {
+    CharSequence[] items = CafeTextUtils.isEmpty(userModel.getOid()) ? new CharSequence[] {
         getResources().getString(R.string.button_photo_from_camera),
         getResources().getString(R.string.button_media_from_album) } : new CharSequence[] {
         getResources().getString(R.string.button_photo_from_camera),
@@ -309,7 +309,7 @@ public class UserInfoActivity extends BaseProfileActivity {
         if (data.getStringExtra("resultMessage") != null && userModel != null && messageView!= null) {
           userModel.setDescription(data.getStringExtra("resultMessage"));
           messageView.setOriginalText(userModel.getDescription());
-          if(TextUtils2.isEmpty(userModel.getDescription())){
+          if(CafeTextUtils.isEmpty(userModel.getDescription())){
             emptyText.setVisibility(View.VISIBLE);
             messageView.setVisibility(View.GONE);
           } else {

@@ -10,7 +10,7 @@ import jp.quatenex.cafe.android.api.user.UserApi;
 import jp.quatenex.cafe.android.api.user.UserApiClient;
 import jp.quatenex.cafe.android.enums.ErrorCode;
 import jp.quatenex.cafe.android.helper.AbstractTask;
-import jp.quatenex.cafe.android.util.TextUtils2;
+import jp.quatenex.cafe.android.util.CafeTextUtils;
 import jp.quatenex.common.android.image.url.ImageUrls;
 import jp.quatenex.common.android.image.url.ThumbnailSize;
 import jp.quatenex.common.android.login.LoginManager;
@@ -30,7 +30,7 @@ final class UserInfoLoadTask extends AbstractTask {
     @Override
     public final boolean executeExceptionSafely() {
         UserApi api = new UserApiClient();
-        if (!TextUtils2.isEmpty(owner.userName)) {
+        if (!CafeTextUtils.isEmpty(owner.userName)) {
             owner.userModel = api.getUserByName(owner.userName);
         } else {
             owner.userModel = api.getUser(owner.userHash);
@@ -54,7 +54,7 @@ final class UserInfoLoadTask extends AbstractTask {
         owner.nameView.setText(owner.userModel.getUserId());
         owner.profileSettings.loadWithListener(ImageUrls.sizedUrl(ThumbnailSize._160x160, owner.userModel),
                 owner.profileImage, owner.profileImageLoader);
-        if (TextUtils2.isEmpty(owner.userModel.getDescription())) {
+        if (CafeTextUtils.isEmpty(owner.userModel.getDescription())) {
             owner.messageView.setVisibility(View.GONE);
             // The empty-description prompt appears only on the logged-in user's own profile. It is
             // found by comparing the hash with the login token.

@@ -43,7 +43,7 @@ import jp.quatenex.cafe.android.enums.ActionTargetType;
 import jp.quatenex.cafe.android.enums.FeedTabType;
 import jp.quatenex.cafe.android.enums.CafeOpenType;
 import jp.quatenex.cafe.android.enums.JoinType;
-import jp.quatenex.cafe.android.util.TextUtils2;
+import jp.quatenex.cafe.android.util.CafeTextUtils;
 import jp.quatenex.cafe.android.helper.AsyncJob;
 import jp.quatenex.cafe.android.helper.ImageDownloadListener;
 import jp.quatenex.cafe.android.ui.CafeHorizontalList;
@@ -266,7 +266,7 @@ public class UserPostActivity
     final void saveScrollPosition() {
         imageLoader.load(ImageUrls.sizedUrl(ThumbnailSize._73x73, userModel), userPictureView);
         userNameView.setText(userModel.getUserId());
-        boolean isMe = TextUtils2.isEmpty(loginUserHash) ? false : (userHash.equals(loginUserHash) ? true : false);
+        boolean isMe = CafeTextUtils.isEmpty(loginUserHash) ? false : (userHash.equals(loginUserHash) ? true : false);
         if (isMe) {
             // 自分であれば設定ボタンを表示
             settingsButton.setVisibility(View.VISIBLE);
@@ -720,7 +720,7 @@ public class UserPostActivity
 
     public void onClickAttachedImageView(View v) {
         // Nothing to enlarge without a model or a profile image.
-        if (userModel == null || TextUtils2.isEmpty(userModel.getProfileImage())) {
+        if (userModel == null || CafeTextUtils.isEmpty(userModel.getProfileImage())) {
             return;
         }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import jp.quatenex.cafe.android.api.user.UserApi;
 import jp.quatenex.cafe.android.api.user.UserApiClient;
 import jp.quatenex.cafe.android.helper.AbstractTask;
-import jp.quatenex.cafe.android.util.TextUtils2;
+import jp.quatenex.cafe.android.util.CafeTextUtils;
 
 /**
  * Resolves the user by hash or by name, then starts loading the user's active cafes.
@@ -23,7 +23,7 @@ final class UserPostInitTask extends AbstractTask {
         // load user info
         UserApi userApiClient = new UserApiClient();
         // The hash is used only when no name is set. Otherwise the name wins.
-        if (TextUtils2.isEmpty(owner.userName)) {
+        if (CafeTextUtils.isEmpty(owner.userName)) {
             owner.userModel = userApiClient.getUser(owner.getUserHash());
         } else {
             owner.userModel = userApiClient.getUserByName(owner.getUserName());

@@ -40,7 +40,7 @@ import jp.quatenex.cafe.android.enums.ManagerType;
 import jp.quatenex.cafe.android.enums.Polarity;
 import jp.quatenex.cafe.android.enums.PriorityLevel;
 import jp.quatenex.cafe.android.helper.AppContextHolder;
-import jp.quatenex.cafe.android.util.TextUtils2;
+import jp.quatenex.cafe.android.util.CafeTextUtils;
 import jp.quatenex.cafe.android.util.JsonUtils;
 import jp.quatenex.cafe.android.util.QueryStringBuilder;
 import jp.quatenex.cafe.android.util.UserPreferences;
@@ -344,7 +344,7 @@ public class CafeApi2 extends ApiClient implements CafeApi {
 			json.put("publicType", cafe.getPublicType().getValue());
 			
 			// A blank welcome message is left out rather than sent as empty text.
-			if (!TextUtils2.isBlank(cafe.getWelcomeMessage())) {
+			if (!CafeTextUtils.isBlank(cafe.getWelcomeMessage())) {
 				json.put("welcomeMessage", cafe.getWelcomeMessage());
 			}
 			json.put("primaryLanguageCode", cafe.getPrimaryLanguage().getCode());
@@ -394,14 +394,14 @@ public class CafeApi2 extends ApiClient implements CafeApi {
 			json.put("url", name);
 			json.put("publicType", openType);
 			// An empty or null oid is left out of the body.
-			if (!TextUtils2.isEmpty(oid)) {
+			if (!CafeTextUtils.isEmpty(oid)) {
 				json.put("oid", oid);
 			}
 			json.put("type", joinType.getCode());
-			if (!TextUtils2.isBlank(description)) {
+			if (!CafeTextUtils.isBlank(description)) {
 				json.put("description", description);
 			}
-			if (!TextUtils2.isBlank(welcomeMessage)) {
+			if (!CafeTextUtils.isBlank(welcomeMessage)) {
 				json.put("welcomeMessage", welcomeMessage);
 			}
 			json.put("primaryLanguageCode", primaryLanguage.getCode());
@@ -509,7 +509,7 @@ public class CafeApi2 extends ApiClient implements CafeApi {
         EtagApiClient client = EtagApiClient.create();
         client.setParser(new BooleanJsonParser());
 
-		if (TextUtils2.isEmpty(null)) {
+		if (CafeTextUtils.isEmpty(null)) {
 			client.setBasePath("/cafe/" + cafeId + "/member/joined");
 		} else {
 			client.setBasePath("/cafe/" + cafeId + "/member/" + (String) null + "/joined");

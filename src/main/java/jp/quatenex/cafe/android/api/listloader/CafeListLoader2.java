@@ -20,7 +20,7 @@ import jp.quatenex.cafe.android.api.model.post.PostItemModel;
 import jp.quatenex.cafe.android.enums.MediaType2;
 import jp.quatenex.cafe.android.exception.NotModifiedException;
 import jp.quatenex.cafe.android.helper.AbstractTask;
-import jp.quatenex.cafe.android.util.TextUtils2;
+import jp.quatenex.cafe.android.util.CafeTextUtils;
 import jp.quatenex.cafe.android.util.CafeLog;
 import jp.quatenex.common.android.image.DownloadScheduler;
 import jp.quatenex.common.android.image.url.ImageUrls;
@@ -270,7 +270,7 @@ public abstract class CafeListLoader2 extends AbstractTask {
                         String url = "";
 
                         if (pm.getOwner() != null) {
-                            if (!TextUtils2.isEmpty(pm.getOwner().getProfileImage())) {
+                            if (!CafeTextUtils.isEmpty(pm.getOwner().getProfileImage())) {
                                 url = ImageUrls.sizedUrl(ThumbnailSize._73x73, pm.getOwner());
                                 imagePrefetcher.reserve(url);
                             }

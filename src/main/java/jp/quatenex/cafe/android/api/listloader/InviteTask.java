@@ -9,7 +9,7 @@ import jp.quatenex.cafe.android.api.cafe.CafeApi;
 import jp.quatenex.cafe.android.api.cafe.CafeApi2;
 import jp.quatenex.cafe.android.dialog.MessageDialogBuilder;
 import jp.quatenex.cafe.android.helper.ErrorHandler2;
-import jp.quatenex.cafe.android.util.TextUtils2;
+import jp.quatenex.cafe.android.util.CafeTextUtils;
 
 /*
  * カフェ招待タスク
@@ -49,7 +49,7 @@ public final class InviteTask implements TaskListener {
         CafeApi cafeApi = new CafeApi2();
 
         // A blank message is replaced with the default invitation text before sending.
-        if (TextUtils2.isBlank(inviteModel.getMessage())) {
+        if (CafeTextUtils.isBlank(inviteModel.getMessage())) {
             inviteModel.setMessage(activity.getString(R.string.invite_default_msg));
         }
 

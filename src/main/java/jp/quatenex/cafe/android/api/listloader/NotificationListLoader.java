@@ -12,7 +12,7 @@ import jp.quatenex.cafe.android.api.model.MarkerModel;
 import jp.quatenex.cafe.android.api.model.user.NotificationItemModel;
 import jp.quatenex.cafe.android.api.model.user.NotificationListModel;
 import jp.quatenex.cafe.android.exception.NotModifiedException;
-import jp.quatenex.cafe.android.util.TextUtils2;
+import jp.quatenex.cafe.android.util.CafeTextUtils;
 import jp.quatenex.cafe.android.helper.AbstractTask;
 import jp.quatenex.cafe.android.util.CafeLog;
 import jp.quatenex.common.android.image.DownloadScheduler;
@@ -267,7 +267,7 @@ public abstract class NotificationListLoader extends AbstractTask {
                 // Only the first notification user's profile image is prefetched, at 73x73.
                 if (item.getNotificationUsers() != null && !item.getNotificationUsers().isEmpty()
                         && item.getNotificationUsers().get(0) != null) {
-                    if (!TextUtils2.isEmpty(item.getNotificationUsers().get(0).getProfileImage())) {
+                    if (!CafeTextUtils.isEmpty(item.getNotificationUsers().get(0).getProfileImage())) {
                         url = ImageUrls.sizedUrl(ThumbnailSize._73x73, item.getNotificationUsers().get(0));
                         imagePrefetcher.reserve(url);
                     }

@@ -15,7 +15,7 @@ import jp.quatenex.cafe.android.api.model.post.PostItemViewType;
 import jp.quatenex.cafe.android.api.model.post.PostListModel;
 import jp.quatenex.cafe.android.enums.MediaType2;
 import jp.quatenex.cafe.android.exception.NotModifiedException;
-import jp.quatenex.cafe.android.util.TextUtils2;
+import jp.quatenex.cafe.android.util.CafeTextUtils;
 import jp.quatenex.cafe.android.helper.AbstractTask;
 import jp.quatenex.cafe.android.util.CafeLog;
 import jp.quatenex.cafe.android.util.ListUtils;
@@ -344,7 +344,7 @@ public abstract class PostListLoader2 extends AbstractTask {
                 String url = "";
 
                 // Thumbnail
-                if (item.getOwner() != null && !TextUtils2.isEmpty(item.getOwner().getProfileImage()) ) {
+                if (item.getOwner() != null && !CafeTextUtils.isEmpty(item.getOwner().getProfileImage()) ) {
                     url = ImageUrls.sizedUrl(ThumbnailSize._73x73, item.getOwner());
                     imagePrefetcher.reserve(url);
                 }

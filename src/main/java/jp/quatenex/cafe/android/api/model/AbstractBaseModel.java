@@ -5,7 +5,7 @@ import android.os.Parcelable;
 import java.io.Serializable;
 
 import jp.quatenex.cafe.android.util.ReflectiveHasher;
-import jp.quatenex.cafe.android.util.TextUtils2;
+import jp.quatenex.cafe.android.util.CafeTextUtils;
 
 /**
  * Base model.
@@ -26,7 +26,7 @@ public abstract class AbstractBaseModel implements Parcelable, Serializable {
 	public String toString() {
 		// The timestamp is appended after the reflective field dump.
 		return new StringBuffer()
-				.append(TextUtils2.reflectToString(this))
+				.append(CafeTextUtils.reflectToString(this))
 				.append(String.format(" (timestamp: %s)", timestamp))
 				.toString();
 	}

@@ -14,7 +14,7 @@ import jp.quatenex.cafe.android.api.model.share.SnsInfoListModel;
 import jp.quatenex.cafe.android.api.model.share.SnsInfoModel;
 import jp.quatenex.cafe.android.api.model.share.SnsPostRequest;
 import jp.quatenex.cafe.android.api.model.share.SnsProviderErrorListModel;
-import jp.quatenex.cafe.android.util.TextUtils2;
+import jp.quatenex.cafe.android.util.CafeTextUtils;
 import jp.quatenex.cafe.android.util.JsonUtils;
 import jp.quatenex.cafe.android.util.QueryStringBuilder;
 import jp.quatenex.common.share.service.SocialProvider;
@@ -89,7 +89,7 @@ public final class SnsApi extends ApiClient {
 		params.add(new BasicNameValuePair("providerType", provider.getProviderName()));
 		params.add(new BasicNameValuePair("accessToken", oauthAccessToken));
 		// The secret is optional and is sent only when it is not blank.
-		if (!TextUtils2.isBlank(oauthAccessTokenSecret)) {
+		if (!CafeTextUtils.isBlank(oauthAccessTokenSecret)) {
 			params.add(new BasicNameValuePair("secret", oauthAccessTokenSecret));
 		}
 		params.add(new BasicNameValuePair("fetchSize", Integer.toString(100)));

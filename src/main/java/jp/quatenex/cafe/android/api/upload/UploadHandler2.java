@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import jp.quatenex.cafe.android.api.model.post.upload.UploadItemModel;
-import jp.quatenex.cafe.android.util.TextUtils2;
+import jp.quatenex.cafe.android.util.CafeTextUtils;
 import jp.quatenex.cafe.android.util.CafeLog;
 
 final class UploadHandler2 extends Handler {
@@ -49,7 +49,7 @@ final class UploadHandler2 extends Handler {
 		case TRANSMISSION_FAILED:
 			// UploadThread sends no object here, so detail is null.
 			String detail = (String)msg.obj;
-			CafeLog.debug("[UPLOAD] FAILURE: " + (TextUtils2.isEmpty(detail) ? "" : detail));
+			CafeLog.debug("[UPLOAD] FAILURE: " + (CafeTextUtils.isEmpty(detail) ? "" : detail));
 			if (owner.listener != null) {
 				owner.listener.onFinish();
 			}

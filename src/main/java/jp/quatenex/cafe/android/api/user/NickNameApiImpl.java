@@ -8,7 +8,7 @@ import jp.quatenex.cafe.android.api.http.PayloadJacksonParser;
 import jp.quatenex.cafe.android.api.http.QueryApiClient;
 import jp.quatenex.cafe.android.api.http2.ApiClient;
 import jp.quatenex.cafe.android.api.model.user.NickNameModel;
-import jp.quatenex.cafe.android.util.TextUtils2;
+import jp.quatenex.cafe.android.util.CafeTextUtils;
 import jp.quatenex.cafe.android.util.JsonUtils;
 
 import org.json.JSONException;
@@ -34,22 +34,22 @@ public final class NickNameApiImpl extends ApiClient implements NickNameApi {
 	@Override
 	public final NickNameModel updateNickName(long cafeId, String origin, String nickName) {
 		// Create, replace or delete the nickname depending on which of the old and new values are set
-		if (TextUtils2.isBlank(origin) && TextUtils2.isBlank(nickName)) {
+		if (CafeTextUtils.isBlank(origin) && CafeTextUtils.isBlank(nickName)) {
 			// Both values are blank, so nothing changes: no request is sent and null is returned.
 			return null;
 		}
 
-		if (TextUtils2.isBlank(origin) && !TextUtils2.isBlank(nickName)) {
+		if (CafeTextUtils.isBlank(origin) && !CafeTextUtils.isBlank(nickName)) {
 			// There is no previous nickname, so the new one is created with a POST.
 			return postNickName(cafeId, nickName);
 		}
 
-		if (!TextUtils2.isBlank(origin) && !TextUtils2.isBlank(nickName)) {
+		if (!CafeTextUtils.isBlank(origin) && !CafeTextUtils.isBlank(nickName)) {
 			// Both values are set, so the existing nickname is replaced with a PUT.
 			return putNickName(cafeId, nickName);
 		}
 
-		if (!TextUtils2.isBlank(origin) && TextUtils2.isBlank(nickName)) {
+		if (!CafeTextUtils.isBlank(origin) && CafeTextUtils.isBlank(nickName)) {
 			// This is the removal case: no nickname is sent, only the cafe headers and the path.
 			QueryApiClient<NickNameModel> client = new QueryApiClient<NickNameModel>(
 					new PayloadJacksonParser<NickNameModel>(new NickNameModel())

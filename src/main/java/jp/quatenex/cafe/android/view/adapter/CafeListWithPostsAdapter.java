@@ -39,7 +39,7 @@ import jp.quatenex.cafe.android.enums.ContentTab;
 import jp.quatenex.cafe.android.enums.ItemLayoutType;
 import jp.quatenex.cafe.android.enums.MediaType2;
 import jp.quatenex.cafe.android.enums.PostViewType;
-import jp.quatenex.cafe.android.util.TextUtils2;
+import jp.quatenex.cafe.android.util.CafeTextUtils;
 import jp.quatenex.cafe.android.helper.ImageDownloadListener;
 import jp.quatenex.cafe.android.helper.ImageUtils;
 import jp.quatenex.cafe.android.util.CafeLog;
@@ -1048,7 +1048,7 @@ public class CafeListWithPostsAdapter extends SectionLinkableAdapter {
 	private void processTitleAndContent(PostViewWrapper wrapper, PostItemModel item) {
 		// A title shows only when the board enables titles and the title is non-empty.
 		if (item.getBoard().getConfiguration().isTitleUsable()) {
-			if (!TextUtils2.isEmpty(item.getTitle())) {
+			if (!CafeTextUtils.isEmpty(item.getTitle())) {
 				wrapper.getTitle().setVisibility(View.VISIBLE);
 				wrapper.getTitle().setText(item.getTitle());
 			} else {
@@ -1058,7 +1058,7 @@ public class CafeListWithPostsAdapter extends SectionLinkableAdapter {
 			wrapper.getTitle().setVisibility(View.GONE);
 		}
 
-		if (!TextUtils2.isEmpty(item.getText())) {
+		if (!CafeTextUtils.isEmpty(item.getText())) {
 			wrapper.getContent().setText("");
 			// On API level 7 the text is appended as a SpannableStringBuilder after clearing. All
 			// other levels use setText.
@@ -1106,7 +1106,7 @@ public class CafeListWithPostsAdapter extends SectionLinkableAdapter {
 
 	private void processBoardName(PostViewWrapper wrapper, PostItemModel item) {
 		// The board name is hidden when it is empty or when the cafe has at most one board.
-		if (TextUtils2.isEmpty(item.getBoard().getName())
+		if (CafeTextUtils.isEmpty(item.getBoard().getName())
 				|| item.getBoard().getCafe()
 						.getPublicBoardCount() <= 1) {
 			wrapper.getBoardNameLayout().setVisibility(View.GONE);
@@ -1120,12 +1120,12 @@ public class CafeListWithPostsAdapter extends SectionLinkableAdapter {
 	private void processLocation(PostViewWrapper wrapper, PostItemModel item) {
 		// The location name is preferred, and the address is the fallback. With neither, the row
 		// is hidden.
-		if (item.getLocation() != null && !TextUtils2.isEmpty(item.getLocation().getName())) {
+		if (item.getLocation() != null && !CafeTextUtils.isEmpty(item.getLocation().getName())) {
 			wrapper.getLocationLayout().setVisibility(View.VISIBLE);
 			wrapper.getLocation().setText(item.getLocation().getName());
 			wrapper.getLocation().setTag(position);
 		} else if (item.getLocation() != null
-				&& !TextUtils2.isEmpty(item.getLocation().getAddress())) {
+				&& !CafeTextUtils.isEmpty(item.getLocation().getAddress())) {
 			wrapper.getLocationLayout().setVisibility(View.VISIBLE);
 			wrapper.getLocation().setText(item.getLocation().getAddress());
 			wrapper.getLocation().setTag(position);

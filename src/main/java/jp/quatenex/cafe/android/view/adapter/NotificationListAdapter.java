@@ -23,7 +23,7 @@ import jp.quatenex.cafe.android.enums.CafeOpenType;
 import jp.quatenex.cafe.android.enums.NotificationType;
 import jp.quatenex.cafe.android.helper.ImageDownloadListener;
 import jp.quatenex.cafe.android.helper.ImageUtils;
-import jp.quatenex.cafe.android.util.TextUtils2;
+import jp.quatenex.cafe.android.util.CafeTextUtils;
 import jp.quatenex.cafe.android.util.DisplayUtils;
 import jp.quatenex.cafe.android.util.TimeFormatter;
 import jp.quatenex.cafe.android.view.listitem.NotificationViewWrapper;
@@ -179,7 +179,7 @@ public class NotificationListAdapter extends ArrayAdapter<NotificationItemModel>
         holder.getSubmissionTime().setText(TimeFormatter.formatRelativeTime(item.getSecondaryId()));
 
         // 노티피케이션 본문
-        if (!TextUtils2.isBlank(item.getPost().getText())) {
+        if (!CafeTextUtils.isBlank(item.getPost().getText())) {
             holder.getNotiBodyText().setText(item.getPost().getText());
             holder.getNotiBodyText().setVisibility(View.VISIBLE);
         } else {

@@ -36,7 +36,7 @@ import jp.quatenex.cafe.android.enums.ContentTab;
 import jp.quatenex.cafe.android.enums.ItemLayoutType;
 import jp.quatenex.cafe.android.enums.MediaType2;
 import jp.quatenex.cafe.android.enums.PostViewType;
-import jp.quatenex.cafe.android.util.TextUtils2;
+import jp.quatenex.cafe.android.util.CafeTextUtils;
 import jp.quatenex.cafe.android.util.GraphicUtils;
 import jp.quatenex.cafe.android.util.ImageSizeUtils;
 import jp.quatenex.cafe.android.util.LinkCardBinder;
@@ -1092,7 +1092,7 @@ public class PostListAdapter extends ArrayAdapter<PostItemModel> {
 
 		// A title is shown only when the board enables titles and the title is non-empty.
 		if (model.getBoard().getConfiguration().isTitleUsable()) {
-			if (!TextUtils2.isEmpty(model.getTitle())) {
+			if (!CafeTextUtils.isEmpty(model.getTitle())) {
 				holder.getTitle().setVisibility(View.VISIBLE);
 				holder.getTitle().setText(
 
@@ -1104,7 +1104,7 @@ public class PostListAdapter extends ArrayAdapter<PostItemModel> {
 			holder.getTitle().setVisibility(View.GONE);
 		}
 
-		if (!TextUtils2.isEmpty(model.getText())) {
+		if (!CafeTextUtils.isEmpty(model.getText())) {
 			// Cleared first because the API 7 path appends instead of replacing.
 			holder.getContent().setText("");
 
@@ -1161,7 +1161,7 @@ public class PostListAdapter extends ArrayAdapter<PostItemModel> {
 	private void processBoardName(PostViewWrapper holder, PostItemModel model) {
 
 		// The board name appears only when it is non-empty and the cafe has more than one board.
-		if (!TextUtils2.isEmpty(model.getBoard().getName())
+		if (!CafeTextUtils.isEmpty(model.getBoard().getName())
 				&& model.getBoard().getCafe().getPublicBoardCount() > 1) {
 			holder.getBoardNameLayout().setVisibility(View.VISIBLE);
 			holder.getBoardName().setText(model.getBoard().getName());
@@ -1176,12 +1176,12 @@ public class PostListAdapter extends ArrayAdapter<PostItemModel> {
 
 		// The location name is preferred; the address is used only when the name is empty.
 		if (model.getLocation() != null
-				&& !TextUtils2.isEmpty(model.getLocation().getName())) {
+				&& !CafeTextUtils.isEmpty(model.getLocation().getName())) {
 			holder.getLocationLayout().setVisibility(View.VISIBLE);
 			holder.getLocation().setText(model.getLocation().getName());
 			holder.getLocation().setTag(position);
 		} else if (model.getLocation() != null
-				&& !TextUtils2.isEmpty(model.getLocation().getAddress())) {
+				&& !CafeTextUtils.isEmpty(model.getLocation().getAddress())) {
 			holder.getLocationLayout().setVisibility(View.VISIBLE);
 			holder.getLocation().setText(model.getLocation().getAddress());
 			holder.getLocation().setTag(position);

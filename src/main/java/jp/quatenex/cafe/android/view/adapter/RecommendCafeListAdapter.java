@@ -18,7 +18,7 @@ import jp.quatenex.cafe.android.api.model.cafe.CafeItemModel;
 import jp.quatenex.cafe.android.enums.CafeLanguageType;
 import jp.quatenex.cafe.android.helper.ImageDownloadListener;
 import jp.quatenex.cafe.android.helper.ImageUtils;
-import jp.quatenex.cafe.android.util.TextUtils2;
+import jp.quatenex.cafe.android.util.CafeTextUtils;
 import jp.quatenex.cafe.android.util.DisplayUtils;
 import jp.quatenex.cafe.android.util.GraphicUtils;
 import jp.quatenex.cafe.android.util.SpanUtils;
@@ -193,7 +193,7 @@ public class RecommendCafeListAdapter extends ArrayAdapter<CafeItemModel> {
         }
 
         // 카페 설명
-        if (TextUtils2.isBlank(item.getDescription())) {
+        if (CafeTextUtils.isBlank(item.getDescription())) {
             // Visibility follows getDescription() in both modes, including search mode, where the
             // text shown is the passage description.
             holder.getDescription().setVisibility(View.GONE);

@@ -24,7 +24,7 @@ import jp.quatenex.cafe.android.api.model.MediaModel;
 import jp.quatenex.cafe.android.api.model.post.SearchPostItemModel;
 import jp.quatenex.cafe.android.enums.ItemLayoutType;
 import jp.quatenex.cafe.android.enums.MediaType2;
-import jp.quatenex.cafe.android.util.TextUtils2;
+import jp.quatenex.cafe.android.util.CafeTextUtils;
 import jp.quatenex.cafe.android.helper.ImageUtils;
 import jp.quatenex.cafe.android.helper.ImageDownloadListener;
 import jp.quatenex.cafe.android.util.GraphicUtils;
@@ -161,7 +161,7 @@ public class SearchPostListAdapter extends ArrayAdapter<SearchPostItemModel> {
         MediaModel media = item.getThumbnailMedia();
 
         if (media != null
-                && (!TextUtils2.isEmpty(media.getThumbnailProxyUrl()) || !TextUtils2.isEmpty(media.getMigUrl()))) {
+                && (!CafeTextUtils.isEmpty(media.getThumbnailProxyUrl()) || !CafeTextUtils.isEmpty(media.getMigUrl()))) {
             layout.getMediaLayout().setVisibility(View.VISIBLE);
 
             DisplayMetrics deviceMetrics = context.getResources().getDisplayMetrics();
@@ -245,13 +245,13 @@ public class SearchPostListAdapter extends ArrayAdapter<SearchPostItemModel> {
         if (item.getBoard().getConfiguration().isTitleUsable()) {
             layout.getTitle().setText("");
 
-            if (!TextUtils2.isEmpty(item.getHighlightTitle())) {
+            if (!CafeTextUtils.isEmpty(item.getHighlightTitle())) {
                 layout.getTitle().setVisibility(View.VISIBLE);
 
                 Spannable spannable = SpanUtils.applyBackgroundSpans(item.getHighlightTags(),
                         item.getHighlightTitle(), BODY_HIGHLIGHT);
                 layout.getTitle().setText(spannable);
-            } else if (!TextUtils2.isEmpty(item.getTitle())) {
+            } else if (!CafeTextUtils.isEmpty(item.getTitle())) {
                 layout.getTitle().setVisibility(View.VISIBLE);
                 layout.getTitle().setText(item.getTitle());
             } else {
@@ -263,7 +263,7 @@ public class SearchPostListAdapter extends ArrayAdapter<SearchPostItemModel> {
 
         // Visibility depends on getText, but outside the ECLAIR_MR1 branch the passage text is
         // what gets displayed.
-        if (!TextUtils2.isEmpty(item.getText())) {
+        if (!CafeTextUtils.isEmpty(item.getText())) {
             layout.getContent().setText("");
             try {
                 // On ECLAIR_MR1 the body is appended as plain text with no highlight spans.
@@ -312,7 +312,7 @@ public class SearchPostListAdapter extends ArrayAdapter<SearchPostItemModel> {
 
     private void processBoardName(SearchPostViewWrapper layout, SearchPostItemModel item) {
         // The board name shows only when it is non-empty and the cafe has more than one board.
-        if (!TextUtils2.isEmpty(item.getBoard().getName()) && item.getBoard().getCafe().getPublicBoardCount() > 1) {
+        if (!CafeTextUtils.isEmpty(item.getBoard().getName()) && item.getBoard().getCafe().getPublicBoardCount() > 1) {
             layout.getBoardNameLayout().setVisibility(View.VISIBLE);
             layout.getBoardName().setText(item.getBoard().getName());
             layout.getBoardNameLayout().setTag(item);
@@ -324,11 +324,11 @@ public class SearchPostListAdapter extends ArrayAdapter<SearchPostItemModel> {
     private void processLocation(SearchPostViewWrapper layout, SearchPostItemModel item) {
         // The place name takes precedence over the address; with neither, the location row is
         // hidden.
-        if (item.getLocation() != null && !TextUtils2.isEmpty(item.getLocation().getName())) {
+        if (item.getLocation() != null && !CafeTextUtils.isEmpty(item.getLocation().getName())) {
             layout.getLocationLayout().setVisibility(View.VISIBLE);
             layout.getLocation().setText(item.getLocation().getName());
             layout.getLocation().setTag(Integer.valueOf(position));
-        } else if (item.getLocation() != null && !TextUtils2.isEmpty(item.getLocation().getAddress())) {
+        } else if (item.getLocation() != null && !CafeTextUtils.isEmpty(item.getLocation().getAddress())) {
             layout.getLocationLayout().setVisibility(View.VISIBLE);
             layout.getLocation().setText(item.getLocation().getAddress());
             layout.getLocation().setTag(Integer.valueOf(position));

@@ -33,7 +33,7 @@ import jp.quatenex.cafe.android.helper.ImageUtils;
 import jp.quatenex.cafe.android.enums.CafeLanguageType;
 import jp.quatenex.cafe.android.enums.ItemLayoutType;
 import jp.quatenex.cafe.android.enums.MediaType2;
-import jp.quatenex.cafe.android.util.TextUtils2;
+import jp.quatenex.cafe.android.util.CafeTextUtils;
 import jp.quatenex.cafe.android.util.CafeLog;
 import jp.quatenex.cafe.android.util.DisplayUtils;
 import jp.quatenex.cafe.android.util.GraphicUtils;
@@ -313,7 +313,7 @@ public class SearchResultAdapter extends SectionLinkableAdapter {
         viewWrapper.getDescription().append(
                 SpanUtils.applyBackgroundSpans(item.getHighlightTags(), item.getPassageDescription(), BODY_HIGHLIGHT));
         // 카페명 세팅 - 카페 시그니처
-        if (TextUtils2.isBlank(item.getDescription())) {
+        if (CafeTextUtils.isBlank(item.getDescription())) {
             viewWrapper.getDescription().setVisibility(View.GONE);
         } else {
             viewWrapper.getDescription().setVisibility(View.VISIBLE);
@@ -430,7 +430,7 @@ public class SearchResultAdapter extends SectionLinkableAdapter {
 
         // The board name is shown only when it is non-empty and the cafe has more than one public
         // board.
-        if (!TextUtils2.isEmpty(item.getBoard().getName()) && item.getBoard().getCafe().getPublicBoardCount() > 1) {
+        if (!CafeTextUtils.isEmpty(item.getBoard().getName()) && item.getBoard().getCafe().getPublicBoardCount() > 1) {
             // 공개 게시판이 두개 이상이면서, board명이 있을시 셋팅한다
             viewWrapper.getBoardNameLayout().setVisibility(View.VISIBLE);
             viewWrapper.getBoardName().setText(item.getBoard().getName());
@@ -453,11 +453,11 @@ public class SearchResultAdapter extends SectionLinkableAdapter {
         if (item.getBoard().getConfiguration().isTitleUsable()) {
             viewWrapper.getTitle().setText("");
             // 하이라이트된 제목이 있으면 우선 사용한다.
-            if (!TextUtils2.isEmpty(item.getHighlightTitle())) {
+            if (!CafeTextUtils.isEmpty(item.getHighlightTitle())) {
                 viewWrapper.getTitle().setVisibility(View.VISIBLE);
                 viewWrapper.getTitle().setText(
                         SpanUtils.applyBackgroundSpans(item.getHighlightTags(), item.getHighlightTitle(), BODY_HIGHLIGHT));
-            } else if (!TextUtils2.isEmpty(item.getTitle())) {
+            } else if (!CafeTextUtils.isEmpty(item.getTitle())) {
                 viewWrapper.getTitle().setVisibility(View.VISIBLE);
                 viewWrapper.getTitle().setText(item.getTitle());
             } else {
@@ -468,7 +468,7 @@ public class SearchResultAdapter extends SectionLinkableAdapter {
         }
 
         // 글 본문 글자
-        if (!TextUtils2.isEmpty(item.getPassageText())) {
+        if (!CafeTextUtils.isEmpty(item.getPassageText())) {
             viewWrapper.getContent().setText("");
             viewWrapper.getContent().setText(
                     SpanUtils.applyBackgroundSpans(item.getHighlightTags(), item.getPassageText(), BODY_HIGHLIGHT));
@@ -495,11 +495,11 @@ public class SearchResultAdapter extends SectionLinkableAdapter {
     private void processLocation(PostViewWrapper viewWrapper, SearchPostItemModel item) {
         // The location name takes precedence over the address. When both are empty, or there is no
         // location, the row is hidden.
-        if (null != item.getLocation() && !TextUtils2.isEmpty(item.getLocation().getName())) {
+        if (null != item.getLocation() && !CafeTextUtils.isEmpty(item.getLocation().getName())) {
             viewWrapper.getLocationLayout().setVisibility(View.VISIBLE);
             viewWrapper.getLocation().setText(item.getLocation().getName());
             viewWrapper.getLocation().setTag(item.getLocation());
-        } else if (null != item.getLocation() && !TextUtils2.isEmpty(item.getLocation().getAddress())) {
+        } else if (null != item.getLocation() && !CafeTextUtils.isEmpty(item.getLocation().getAddress())) {
             viewWrapper.getLocationLayout().setVisibility(View.VISIBLE);
             viewWrapper.getLocation().setText(item.getLocation().getAddress());
             viewWrapper.getLocation().setTag(item.getLocation());
@@ -519,7 +519,7 @@ public class SearchResultAdapter extends SectionLinkableAdapter {
         MediaModel thumbnailMedia = item.getThumbnailMedia();
         // The media area is hidden when there is no thumbnail media, or when both the proxy URL
         // and getMigUrl() are empty.
-        if (null == thumbnailMedia || (TextUtils2.isEmpty((thumbnailMedia.getThumbnailProxyUrl()))&& TextUtils2.isEmpty(thumbnailMedia.getMigUrl()))) {
+        if (null == thumbnailMedia || (CafeTextUtils.isEmpty((thumbnailMedia.getThumbnailProxyUrl()))&& CafeTextUtils.isEmpty(thumbnailMedia.getMigUrl()))) {
             // 미디어 썸네일이 없다면, 관련한 작업들을 다 제외시킨다.
             viewWrapper.getMediaCountLayout().setVisibility(View.GONE);
             viewWrapper.getMediaLayout().setVisibility(View.GONE);

@@ -10,7 +10,7 @@ import java.io.IOException;
 
 import jp.quatenex.cafe.android.api.http.JacksonPayload;
 import jp.quatenex.cafe.android.api.model.AbstractStatusHolderModel;
-import jp.quatenex.cafe.android.util.TextUtils2;
+import jp.quatenex.cafe.android.util.CafeTextUtils;
 import jp.quatenex.cafe.android.enums.ActionTargetType;
 import jp.quatenex.cafe.android.enums.ByteBoolean;
 import jp.quatenex.cafe.android.enums.ContentStatus;
@@ -115,7 +115,7 @@ public class ActivityCafeModel extends AbstractStatusHolderModel implements Parc
 	public final boolean isEmpty2() {
 		// Empty only when there is no userHash and the nested cafe is empty. The counts and
 		// timestamps are ignored.
-		return TextUtils2.isEmpty(this.userHash) && this.cafe.isEmpty2();
+		return CafeTextUtils.isEmpty(this.userHash) && this.cafe.isEmpty2();
 	}
 
 	/*

@@ -6,7 +6,7 @@ import java.util.List;
 import jp.quatenex.cafe.android.api.model.line.LineFriendModel;
 import jp.quatenex.cafe.android.api.model.post.CafePostSource;
 import jp.quatenex.cafe.android.api.model.user.UserModel;
-import jp.quatenex.cafe.android.util.TextUtils2;
+import jp.quatenex.cafe.android.util.CafeTextUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -27,7 +27,7 @@ public final class CafeShareRequest implements CafePostSource {
 
 	@Override
 	public final String toString() {
-		return TextUtils2.reflectToString(this);
+		return CafeTextUtils.reflectToString(this);
 	}
 
 	public final void setCafe(CafeItemModel cafe) {

@@ -7,7 +7,7 @@ import java.io.IOException;
 
 import jp.quatenex.cafe.android.api.http.JacksonPayload;
 import jp.quatenex.cafe.android.api.model.AbstractBaseModel;
-import jp.quatenex.cafe.android.util.TextUtils2;
+import jp.quatenex.cafe.android.util.CafeTextUtils;
 import jp.quatenex.cafe.android.util.NumberParser;
 
 import org.codehaus.jackson.JsonParser;
@@ -142,11 +142,11 @@ public class CategoryItemModel extends AbstractBaseModel implements Parcelable, 
             // created and modified stay 0 when missing or empty. Only non-empty text reaches
             // NumberParser.
             String str = json.optString("created");
-            if (!TextUtils2.isEmpty(str)) {
+            if (!CafeTextUtils.isEmpty(str)) {
                 model.created = NumberParser.parseLong(str);
             }
             str = json.optString("modified");
-            if (!TextUtils2.isEmpty(str)) {
+            if (!CafeTextUtils.isEmpty(str)) {
                 model.modified = NumberParser.parseLong(str);
             }
         }

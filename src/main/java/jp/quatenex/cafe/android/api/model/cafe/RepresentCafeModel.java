@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import java.io.IOException;
 
 import jp.quatenex.cafe.android.api.http.JacksonPayload;
-import jp.quatenex.cafe.android.util.TextUtils2;
+import jp.quatenex.cafe.android.util.CafeTextUtils;
 import jp.quatenex.cafe.android.util.NumberParser;
 
 import org.codehaus.jackson.JsonParser;
@@ -104,12 +104,12 @@ public class RepresentCafeModel implements Parcelable, JacksonPayload {
         // Prefers the 480 image and falls back to 640; the 320 image is never returned. Example:
         // big480 blank and big640 set gives big640. If both are blank, the blank big640 is
         // returned as it is.
-        return !TextUtils2.isBlank(big480Url) ? big480Url : big640Url;
+        return !CafeTextUtils.isBlank(big480Url) ? big480Url : big640Url;
     }
 
     public final String getSmallImageUrl() {
         // Same rule as getBigImageUrl, applied to the small images.
-        return !TextUtils2.isBlank(small480Url) ? small480Url : small640Url;
+        return !CafeTextUtils.isBlank(small480Url) ? small480Url : small640Url;
     }
 
     public final boolean isMatchLanguage() {

@@ -5,7 +5,7 @@ import java.util.List;
 
 import jp.quatenex.cafe.android.api.model.post.CafePostSource;
 import jp.quatenex.cafe.android.api.model.share.SnsFriendModel;
-import jp.quatenex.cafe.android.util.TextUtils2;
+import jp.quatenex.cafe.android.util.CafeTextUtils;
 import jp.quatenex.common.share.service.SocialProvider;
 
 import org.json.JSONArray;
@@ -30,7 +30,7 @@ public final class SnsShareRequest implements CafePostSource {
 
 	@Override
 	public final String toString() {
-		return TextUtils2.reflectToString(this);
+		return CafeTextUtils.reflectToString(this);
 	}
 
 	public final void setCafe(CafeItemModel cafe) {
@@ -95,8 +95,8 @@ public final class SnsShareRequest implements CafePostSource {
 		connectionObject.put("accessToken", accessToken);
 		connectionObject.put("providerType", providerType);
 
-		// secret is sent only when TextUtils2.isBlank reports it as not blank.
-		if (!TextUtils2.isBlank(secret)) {
+		// secret is sent only when CafeTextUtils.isBlank reports it as not blank.
+		if (!CafeTextUtils.isBlank(secret)) {
 			connectionObject.put("secret", secret);
 		}
 		connectionsJson.put(0, connectionObject);

@@ -7,7 +7,7 @@ import org.codehaus.jackson.JsonToken;
 import java.io.IOException;
 
 import jp.quatenex.cafe.android.api.http.JacksonPayload;
-import jp.quatenex.cafe.android.util.TextUtils2;
+import jp.quatenex.cafe.android.util.CafeTextUtils;
 import jp.quatenex.cafe.android.util.NumberParser;
 import jp.quatenex.line.android.sdk.auth.LineAuth;
 
@@ -42,7 +42,7 @@ public final class LineAuthModel
 
     public final boolean isUserHashEmpty()
     {
-        return TextUtils2.isEmpty(userHash);
+        return CafeTextUtils.isEmpty(userHash);
     }
 
     @Override

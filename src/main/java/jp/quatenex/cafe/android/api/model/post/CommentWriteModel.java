@@ -3,7 +3,7 @@ package jp.quatenex.cafe.android.api.model.post;
 import java.util.ArrayList;
 import java.util.List;
 
-import jp.quatenex.cafe.android.util.TextUtils2;
+import jp.quatenex.cafe.android.util.CafeTextUtils;
 import jp.quatenex.cafe.android.util.Md5Util;
 
 import org.json.JSONArray;
@@ -31,7 +31,7 @@ public class CommentWriteModel implements AppUniqueKeyHolder {
     }
 
     public String toString() {
-        return TextUtils2.reflectToString(this);
+        return CafeTextUtils.reflectToString(this);
     }
 
     public final long getId() {

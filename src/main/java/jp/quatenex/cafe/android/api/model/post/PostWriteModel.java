@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.quatenex.cafe.android.api.model.MediaModel;
-import jp.quatenex.cafe.android.util.TextUtils2;
+import jp.quatenex.cafe.android.util.CafeTextUtils;
 import jp.quatenex.cafe.android.enums.ContentType;
 import jp.quatenex.cafe.android.enums.MediaType2;
 import jp.quatenex.cafe.android.util.Md5Util;
@@ -55,7 +55,7 @@ public final class PostWriteModel implements AppUniqueKeyHolder {
     }
 
     public String toString() {
-        return TextUtils2.reflectToString(this);
+        return CafeTextUtils.reflectToString(this);
     }
 
     public long getId() {

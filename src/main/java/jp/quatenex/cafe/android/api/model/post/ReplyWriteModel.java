@@ -1,6 +1,6 @@
 package jp.quatenex.cafe.android.api.model.post;
 
-import jp.quatenex.cafe.android.util.TextUtils2;
+import jp.quatenex.cafe.android.util.CafeTextUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,7 +19,7 @@ public final class ReplyWriteModel extends CommentWriteModel {
     }
 
     public String toString() {
-        return TextUtils2.reflectToString(this);
+        return CafeTextUtils.reflectToString(this);
     }
 
     public final void setParentCommentId(long commentId) {

@@ -1,6 +1,6 @@
 package jp.quatenex.cafe.android.api.model.share;
 
-import jp.quatenex.cafe.android.util.TextUtils2;
+import jp.quatenex.cafe.android.util.CafeTextUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -57,8 +57,8 @@ public final class SnsPostRequest {
 		jsonObject.put("accessToken", accessToken);
 		jsonObject.put("secret", secret);
 
-		// message is sent only when TextUtils2.isBlank reports false.
-		if (!TextUtils2.isBlank(message)) {
+		// message is sent only when CafeTextUtils.isBlank reports false.
+		if (!CafeTextUtils.isBlank(message)) {
 			jsonObject.put("message", message);
 		}
 

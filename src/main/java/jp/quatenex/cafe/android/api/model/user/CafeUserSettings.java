@@ -3,7 +3,7 @@ package jp.quatenex.cafe.android.api.model.user;
 import java.util.ArrayList;
 
 import jp.quatenex.cafe.android.enums.CafeLanguageType;
-import jp.quatenex.cafe.android.util.TextUtils2;
+import jp.quatenex.cafe.android.util.CafeTextUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -78,7 +78,7 @@ public final class CafeUserSettings {
 
     @Override
     public String toString() {
-        return TextUtils2.reflectToString(this);
+        return CafeTextUtils.reflectToString(this);
     }
 
     public void setDescription(String description) {
@@ -159,17 +159,17 @@ public final class CafeUserSettings {
     }
 
     /**
-     * description is always written. oid and thumbnailUrl are added only when TextUtils2.isEmpty
+     * description is always written. oid and thumbnailUrl are added only when CafeTextUtils.isEmpty
      * is false for them. Example: description "hi", oid "" and thumbnailUrl "u" give
      * {"description":"hi","thumbnailUrl":"u"}.
      */
     public JSONObject toDescriptionJson() throws JSONException {
         JSONObject json = new JSONObject();
         json.put("description", description);
-        if (!TextUtils2.isEmpty(oid)) {
+        if (!CafeTextUtils.isEmpty(oid)) {
             json.put("oid", oid);
         }
-        if (!TextUtils2.isEmpty(thumbnailUrl)) {
+        if (!CafeTextUtils.isEmpty(thumbnailUrl)) {
             json.put("thumbnailUrl", thumbnailUrl);
         }
         return json;

@@ -3,7 +3,7 @@ package jp.quatenex.cafe.android.api.model.user;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import jp.quatenex.cafe.android.util.TextUtils2;
+import jp.quatenex.cafe.android.util.CafeTextUtils;
 
 /**
  * Push registration payload. Every field starts empty, so toJson writes each key even when its
@@ -17,7 +17,7 @@ public final class DevicePushInfo {
 
     @Override
     public String toString() {
-        return TextUtils2.reflectToString(this);
+        return CafeTextUtils.reflectToString(this);
     }
 
     public void setDeviceToken(String deviceToken) {

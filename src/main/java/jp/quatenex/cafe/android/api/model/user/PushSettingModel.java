@@ -7,7 +7,7 @@ import java.io.IOException;
 
 import jp.quatenex.cafe.android.api.http.JacksonPayload;
 import jp.quatenex.cafe.android.api.model.AbstractBaseModel;
-import jp.quatenex.cafe.android.util.TextUtils2;
+import jp.quatenex.cafe.android.util.CafeTextUtils;
 
 import org.json.JSONObject;
 
@@ -76,7 +76,7 @@ public class PushSettingModel extends AbstractBaseModel implements Parcelable, J
 
 	@Override
 	public String toString() {
-		return TextUtils2.reflectToString(this);
+		return CafeTextUtils.reflectToString(this);
 	}
 
 	//--------------------------------------

@@ -12,7 +12,7 @@ import jp.quatenex.cafe.android.api.http.JacksonPayload;
 import jp.quatenex.cafe.android.api.model.AbstractStatusHolderModel;
 import jp.quatenex.cafe.android.api.model.ImageUrlProvider;
 import jp.quatenex.cafe.android.enums.ByteBoolean;
-import jp.quatenex.cafe.android.util.TextUtils2;
+import jp.quatenex.cafe.android.util.CafeTextUtils;
 import jp.quatenex.cafe.android.util.NumberParser;
 import jp.quatenex.common.android.image.url.BuilderKind;
 import jp.quatenex.common.android.image.url.SizeSpec;
@@ -113,7 +113,7 @@ public class SuggestUserModel extends AbstractStatusHolderModel implements Parce
     }
 
     public final boolean hasNickname() {
-        return !TextUtils2.isEmpty(nickname);
+        return !CafeTextUtils.isEmpty(nickname);
     }
 
     @Override

@@ -12,7 +12,7 @@ import jp.quatenex.cafe.android.api.http.JacksonPayload;
 import jp.quatenex.cafe.android.api.model.AbstractBaseModel;
 import jp.quatenex.cafe.android.api.model.ImageUrlProvider;
 import jp.quatenex.cafe.android.enums.ByteBoolean;
-import jp.quatenex.cafe.android.util.TextUtils2;
+import jp.quatenex.cafe.android.util.CafeTextUtils;
 import jp.quatenex.cafe.android.util.NumberParser;
 import jp.quatenex.common.android.image.url.BuilderKind;
 import jp.quatenex.common.android.image.url.SizeSpec;
@@ -229,7 +229,7 @@ public class UserModel extends AbstractBaseModel implements Parcelable, JacksonP
      * Example: nickname "nick" and name "id1" give "nick(id1)". A blank nickname gives just "id1".
      */
     public final String getDisplayName() {
-        return !TextUtils2.isBlank(nickname) ? (nickname + "(" + name + ")") : name;
+        return !CafeTextUtils.isBlank(nickname) ? (nickname + "(" + name + ")") : name;
     }
 
     public void parseFromJson(JSONObject json) throws JSONException {

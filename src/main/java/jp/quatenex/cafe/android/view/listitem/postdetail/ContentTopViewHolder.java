@@ -31,7 +31,7 @@ import jp.quatenex.cafe.android.enums.CafeOpenType;
 import jp.quatenex.cafe.android.enums.ContentStatus;
 import jp.quatenex.cafe.android.enums.PostViewType;
 import jp.quatenex.cafe.android.enums.FeedTabType;
-import jp.quatenex.cafe.android.util.TextUtils2;
+import jp.quatenex.cafe.android.util.CafeTextUtils;
 import jp.quatenex.cafe.android.util.CafeLog;
 import jp.quatenex.cafe.android.util.GraphicUtils;
 import jp.quatenex.cafe.android.util.LongClickCopier;
@@ -205,7 +205,7 @@ public class ContentTopViewHolder implements View.OnLongClickListener {
             Linkify.addLinks(contentTextView, urlPattern, "");
 
             // without any linked URL, link the mentioned user ids with the in-app scheme
-            if (TextUtils2.findAll(
+            if (CafeTextUtils.findAll(
                     "(?i)((?:(?:https?)://|www[.])[a-z0-9-]+(?:[.][a-z0-9-]+)+(?::[0-9]+)?)((?:/[^/?\\s\u3000]*)*)(?:[?]([^\\s\u3000]*))?",
                     contentTextView.getText().toString()).size() == 0
                     && item.getLinkableUsers().size() > 0) {
@@ -240,7 +240,7 @@ public class ContentTopViewHolder implements View.OnLongClickListener {
 
             // The board name is shown only when it is not blank and the cafe has more than one
             // board.
-            if (!TextUtils2.isBlank(item.getBoard().getName())
+            if (!CafeTextUtils.isBlank(item.getBoard().getName())
                     && item.getBoard().getCafe().getPublicBoardCount() > 1) {
                 boardNameLayout.setVisibility(View.VISIBLE);
                 boardNameTextView.setText(item.getBoard().getName());

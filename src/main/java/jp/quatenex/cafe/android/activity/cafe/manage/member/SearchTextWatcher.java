@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
-import jp.quatenex.cafe.android.util.TextUtils2;
+import jp.quatenex.cafe.android.util.CafeTextUtils;
 
 /**
  * Shows searchIcon only while the trimmed search text is non-empty.
@@ -24,7 +24,7 @@ final class SearchTextWatcher implements TextWatcher {
 	@Override
 	public void onTextChanged(CharSequence text, int start, int before, int count) {
         // 텍스트 값이 변경될 때, 아이콘 표시 처리
-        boolean isEmpty = TextUtils2.isEmpty(base.searchEdit.getText().toString().trim());
+        boolean isEmpty = CafeTextUtils.isEmpty(base.searchEdit.getText().toString().trim());
         if (!isEmpty) { // 값이 있을 때는 보인다
         	base.searchIcon.setVisibility(View.VISIBLE);
         } else { // 값이 없을 때는 숨긴다

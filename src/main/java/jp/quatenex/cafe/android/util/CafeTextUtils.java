@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public final class TextUtils2 {
+public final class CafeTextUtils {
 
     /**
      * Returns true if the string is null or 0-length.
