@@ -36,7 +36,7 @@ import jp.quatenex.cafe.android.activity.user.UserInfoActivity;
 import jp.quatenex.cafe.android.api.model.user.MyInfoModel;
 import jp.quatenex.cafe.android.api.auth.LoginLauncher;
 import jp.quatenex.cafe.android.dialog.MessageDialogBuilder;
-import jp.quatenex.cafe.android.dialog.ProgressDialog2;
+import jp.quatenex.cafe.android.dialog.CafeProgressDialog;
 import jp.quatenex.cafe.android.dialog.ToastHelper2;
 import jp.quatenex.cafe.android.dialog.ToastIcon;
 import jp.quatenex.cafe.android.enums.UiLanguage;
@@ -367,7 +367,7 @@ public abstract class BaseActivity extends Activity implements Refreshable2 {
 		// When nested, the dialog goes on the parent's window. Cancelling it finishes this
 		// activity, and a BadTokenException is only logged.
 		Activity keepReference = (getParent() == null) ? this : getParent();
-		dialog = new ProgressDialog2(keepReference);
+		dialog = new CafeProgressDialog(keepReference);
 		dialog.setCancelable(true);
 		dialog.setOnCancelListener(new OnCancelListener() {
 			

@@ -15,7 +15,7 @@ import jp.quatenex.android.common.exception.NetworkException;
 import jp.quatenex.android.common.async.ResultCallback;
 import jp.quatenex.android.common.async.SafeExecutable;
 import jp.quatenex.android.common.async.TaskListener;
-import jp.quatenex.cafe.android.dialog.ProgressDialog2;
+import jp.quatenex.cafe.android.dialog.CafeProgressDialog;
 import jp.quatenex.cafe.android.exception.NotModifiedException;
 import jp.quatenex.cafe.android.util.LocaleUtil;
 
@@ -35,7 +35,7 @@ public class AsyncJob extends AsyncTask<Void, Void, Boolean> {
 
     Exception exception = null;
 
-    ProgressDialog2 progressDialog;
+    CafeProgressDialog progressDialog;
 
     protected boolean cancelable = true;
 
@@ -107,7 +107,7 @@ public class AsyncJob extends AsyncTask<Void, Void, Boolean> {
     @Override
     protected void onPreExecute() {
         if (!silent) {
-            progressDialog = new ProgressDialog2(context);
+            progressDialog = new CafeProgressDialog(context);
             progressDialog.setCancelable(cancelable);
             progressDialog.setOnCancelListener(new TaskCancelListener(this));
             try {

@@ -33,7 +33,7 @@ import jp.quatenex.cafe.android.api.model.post.upload.UploadItemModel;
 import jp.quatenex.cafe.android.api.model.post.upload.UploadListModel;
 import jp.quatenex.cafe.android.dialog.DialogUtils;
 import jp.quatenex.cafe.android.dialog.MessageDialogBuilder;
-import jp.quatenex.cafe.android.dialog.ProgressDialog2;
+import jp.quatenex.cafe.android.dialog.CafeProgressDialog;
 import jp.quatenex.cafe.android.enums.CafeCategory;
 import jp.quatenex.cafe.android.enums.CafeLanguageType;
 import jp.quatenex.cafe.android.enums.CafeOpenType;
@@ -125,7 +125,7 @@ public class CafeProfileSettingActivity extends BaseProfileActivity {
 		// progressDialog stays null.
 		boolean restored = restoreState(savedInstanceState);
 		if (!restored) {
-			progressDialog = new ProgressDialog2(this);
+			progressDialog = new CafeProgressDialog(this);
 			progressDialog.setCancelable(true);
 			progressDialog.show();
 			new AsyncJob(this, new CafeProfileLoadTask(this, cafeId), true)

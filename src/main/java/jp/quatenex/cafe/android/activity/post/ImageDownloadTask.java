@@ -23,7 +23,7 @@ import java.net.URL;
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.AppConfig;
 import jp.quatenex.cafe.android.dialog.DialogUtils;
-import jp.quatenex.cafe.android.dialog.ProgressDialog2;
+import jp.quatenex.cafe.android.dialog.CafeProgressDialog;
 import jp.quatenex.cafe.android.dialog.ToastHelper2;
 import jp.quatenex.cafe.android.dialog.ToastIcon;
 import jp.quatenex.cafe.android.obs.net.ConnectionConfigurer;
@@ -56,7 +56,7 @@ final class ImageDownloadTask extends AsyncTask<String, Long, Boolean>
 
     @Override
     protected void onPreExecute() {
-        this.progressDialog = new ProgressDialog2(this.activity);
+        this.progressDialog = new CafeProgressDialog(this.activity);
         // Any exception from showing the dialog is swallowed, so the download still starts.
         try {
             this.progressDialog.show();

@@ -54,7 +54,7 @@ import jp.quatenex.cafe.android.api.model.post.ReplyItemModel;
 import jp.quatenex.cafe.android.api.model.post.RespondModel;
 import jp.quatenex.cafe.android.api.model.user.UserModel;
 import jp.quatenex.cafe.android.dialog.MessageDialogBuilder;
-import jp.quatenex.cafe.android.dialog.ProgressDialog2;
+import jp.quatenex.cafe.android.dialog.CafeProgressDialog;
 import jp.quatenex.cafe.android.enums.ActivityState;
 import jp.quatenex.cafe.android.enums.BoardType;
 import jp.quatenex.cafe.android.enums.CafeAccessType;
@@ -213,7 +213,7 @@ public class PostDetailActivity extends BaseActivity {
             titleDescription.addView(titleDescriptionView);
         }
 
-        loadingDialog = new ProgressDialog2(this);
+        loadingDialog = new CafeProgressDialog(this);
         loadingDialog.setOnCancelListener(new DialogCancelListener(this));
         modelCache = BeanContainerImpl.getInstance();
 

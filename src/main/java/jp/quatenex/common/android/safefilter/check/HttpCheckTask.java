@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.view.WindowManager;
 
 import jp.quatenex.android.common.http.SimpleHttpClient;
-import jp.quatenex.cafe.android.dialog.ProgressDialog2;
+import jp.quatenex.cafe.android.dialog.CafeProgressDialog;
 import jp.quatenex.common.android.safefilter.ui.ErrorInfo;
 import jp.quatenex.common.android.safefilter.ui.HttpFetcher;
 
@@ -25,7 +25,7 @@ public abstract class HttpCheckTask extends AsyncTask {
     ErrorInfo fetchResult;
     HttpParams params;
     Context context;
-    ProgressDialog2 progress;
+    CafeProgressDialog progress;
     
     /**
      * コンストラクタ
@@ -51,7 +51,7 @@ public abstract class HttpCheckTask extends AsyncTask {
     protected void onPreExecute() {
         // If the window token is gone, show throws BadTokenException and the task is cancelled
         // instead of running without its progress dialog.
-        progress = new ProgressDialog2(context, false);
+        progress = new CafeProgressDialog(context, false);
         // Cancelling the progress dialog cancels the task, so onCancelled runs instead of
         // onPostExecute and onCheckResult is not called.
         progress.setOnCancelListener(new TaskCancelListener(this));

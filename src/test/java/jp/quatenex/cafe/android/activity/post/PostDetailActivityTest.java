@@ -51,7 +51,7 @@ import jp.quatenex.cafe.android.activity.user.UserInfoActivity;
 import jp.quatenex.cafe.android.api.model.post.PostItemModel;
 import jp.quatenex.cafe.android.api.upload.UploadManager;
 import jp.quatenex.cafe.android.dialog.BlindCommentDialog;
-import jp.quatenex.cafe.android.dialog.ProgressDialog2;
+import jp.quatenex.cafe.android.dialog.CafeProgressDialog;
 import jp.quatenex.cafe.android.enums.CommentViewType;
 
 import org.junit.Test;
@@ -484,7 +484,7 @@ public class PostDetailActivityTest {
         final String told = detail.getString(R.string.b2_err_temporary_problem_occured) + "\n(403)";
         assertTrue(AppRun.waitFor(() -> ShadowToast.showedCustomToast(told, R.id.toast_message)));
         assertEquals(1, shadowOf(AppRun.app()).getShownToasts().stream().filter(t -> CafeRun.shows(t.getView(), told)).count());
-        assertFalse("the progress still shows", ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog2 && d.isShowing()));
+        assertFalse("the progress still shows", ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof CafeProgressDialog && d.isShowing()));
         assertFalse(detail.isFinishing());
         assertTrue(shown(detail).contains("It was perfect."));
         assertNull(store().byId("comments", 3003).get("status"));

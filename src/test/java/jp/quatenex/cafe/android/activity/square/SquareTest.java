@@ -36,7 +36,7 @@ import jp.quatenex.cafe.android.activity.user.UserInfoActivity;
 import jp.quatenex.cafe.android.api.model.board.BoardModel;
 import jp.quatenex.cafe.android.api.model.cafe.CafeItemModel;
 import jp.quatenex.cafe.android.api.model.post.LocationModel;
-import jp.quatenex.cafe.android.dialog.ProgressDialog2;
+import jp.quatenex.cafe.android.dialog.CafeProgressDialog;
 import jp.quatenex.cafe.android.enums.CafeLanguageType;
 import jp.quatenex.cafe.android.util.UserPreferences;
 import jp.quatenex.common.android.widget.ExRefreshableListView;
@@ -70,7 +70,7 @@ public class SquareTest {
     private Activity tab(MainTab tab) {
         main.selectTab(tab);
         // the screen settles once its load's progress over the launcher goes: the Hot list, made at the launch, loads again here with the languages saved since
-        assertTrue(AppRun.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog2 && d.isShowing()
+        assertTrue(AppRun.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof CafeProgressDialog && d.isShowing()
                 && ((ContextWrapper) d.getContext()).getBaseContext() == main)));
         return main.getLocalActivityManager().getCurrentActivity();
     }

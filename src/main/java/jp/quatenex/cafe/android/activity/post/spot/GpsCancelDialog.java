@@ -3,10 +3,10 @@ package jp.quatenex.cafe.android.activity.post.spot;
 import android.app.Activity;
 import android.content.Context;
 
-import jp.quatenex.cafe.android.dialog.ProgressDialog2;
+import jp.quatenex.cafe.android.dialog.CafeProgressDialog;
 import jp.quatenex.cafe.android.util.CafeLog;
 
-final class GpsCancelDialog extends ProgressDialog2 {
+final class GpsCancelDialog extends CafeProgressDialog {
     final SpotMapAttachActivity activity;
 
     GpsCancelDialog(SpotMapAttachActivity activity, Context context) {

@@ -13,13 +13,13 @@ import jp.quatenex.cafe.R;
 /**
  * シンプルにプログレスを描画するダイアログです。
  */
-public class ProgressDialog2 extends Dialog {
+public class CafeProgressDialog extends Dialog {
 
     /**
      * The content view must be set before initProgressDialog, whose findViewById calls depend on
      * it.
      */
-    private ProgressDialog2(Context context, int theme) {
+    private CafeProgressDialog(Context context, int theme) {
         super(context, theme);
 
         setContentView(R.layout.common_progress_dialog);
@@ -47,11 +47,11 @@ public class ProgressDialog2 extends Dialog {
         messageView.setVisibility(View.GONE);
     }
 
-    public ProgressDialog2(Context context) {
+    public CafeProgressDialog(Context context) {
         this(context, true);
     }
 
-    public ProgressDialog2(Context context, boolean dimmed) {
+    public CafeProgressDialog(Context context, boolean dimmed) {
         // dimmed chooses between the dimmed and non-dimmed dialog theme.
         this(context, dimmed ? R.style.Theme_CafeDialog : R.style.Theme_CafeDialog_NoDimmed);
     }
