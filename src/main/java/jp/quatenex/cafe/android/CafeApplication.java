@@ -21,7 +21,7 @@ import jp.quatenex.android.crashreport.CrashHandler;
 import jp.quatenex.android.nstat.event.NstatTracker;
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.cache.DataCache;
-import jp.quatenex.cafe.android.dialog.ToastHelper2;
+import jp.quatenex.cafe.android.dialog.CafeToast;
 import jp.quatenex.cafe.android.helper.ActivityStack;
 import jp.quatenex.cafe.android.helper.AppContextHolder;
 import jp.quatenex.cafe.android.helper.ErrorHandler2;
@@ -73,7 +73,7 @@ public class CafeApplication extends Application {
 
         SimpleHttpClient.initUserAgent(this);
         AppContextHolder.getInstance().setContext(this);
-        ToastHelper2.init(this);
+        CafeToast.init(this);
         TimeFormatter.setAppContext(this);
         GraphicUtils.setContext(this);
         PollingSettings.initialize(this);

@@ -37,7 +37,7 @@ import jp.quatenex.cafe.android.api.model.user.MyInfoModel;
 import jp.quatenex.cafe.android.api.auth.LoginLauncher;
 import jp.quatenex.cafe.android.dialog.MessageDialogBuilder;
 import jp.quatenex.cafe.android.dialog.CafeProgressDialog;
-import jp.quatenex.cafe.android.dialog.ToastHelper2;
+import jp.quatenex.cafe.android.dialog.CafeToast;
 import jp.quatenex.cafe.android.dialog.ToastIcon;
 import jp.quatenex.cafe.android.enums.UiLanguage;
 import jp.quatenex.cafe.android.util.ActivityHelper;
@@ -287,7 +287,7 @@ public abstract class BaseActivity extends Activity implements Refreshable2 {
 		if (!(getRootActivity(this) instanceof MainContainerActivity)) {
 			super.onBackPressed();
 		} else if (!exitPending) {
-			ToastHelper2.makeLongWithResource(ToastIcon.ERROR, R.string.finish_toast).show();
+			CafeToast.makeLongWithResource(ToastIcon.ERROR, R.string.finish_toast).show();
 			exitPending = true;
 			Handler handler = new Handler();
 			handler.postDelayed(new Runnable() {

@@ -26,7 +26,7 @@ import jp.quatenex.cafe.android.activity.user.UserInfoActivity;
 import jp.quatenex.cafe.android.api.model.user.MyInfoModel;
 import jp.quatenex.cafe.android.api.auth.LoginLauncher;
 import jp.quatenex.cafe.android.dialog.MessageDialogBuilder;
-import jp.quatenex.cafe.android.dialog.ToastHelper2;
+import jp.quatenex.cafe.android.dialog.CafeToast;
 import jp.quatenex.cafe.android.dialog.ToastIcon;
 import jp.quatenex.cafe.android.enums.UiLanguage;
 import jp.quatenex.cafe.android.helper.ActivityStack;
@@ -246,7 +246,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements R
 		if (!(getRootActivity(this) instanceof MainContainerActivity)) {
 			super.onBackPressed();
 		} else if (!exitPending) {
-			ToastHelper2.makeLongWithResource(ToastIcon.ERROR, R.string.finish_toast).show();
+			CafeToast.makeLongWithResource(ToastIcon.ERROR, R.string.finish_toast).show();
 			exitPending = true;
 			Handler handler = new Handler();
 			handler.postDelayed(new Runnable() {

@@ -3,7 +3,7 @@ package jp.quatenex.cafe.android.dialog;
 import android.widget.Toast;
 
 /**
- * Null until ToastHelper2.init runs, then shared by every ToastHelper2.
+ * Null until CafeToast.init runs, then shared by every CafeToast.
  */
 final class ToastCache {
 

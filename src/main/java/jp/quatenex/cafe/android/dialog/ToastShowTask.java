@@ -13,9 +13,9 @@ import jp.quatenex.cafe.android.helper.AppContextHolder;
  */
 final class ToastShowTask implements Runnable {
 
-    final ToastHelper2 owner;
+    final CafeToast owner;
 
-    ToastShowTask(ToastHelper2 owner) {
+    ToastShowTask(CafeToast owner) {
         this.owner = owner;
     }
 

@@ -24,7 +24,7 @@ import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.AppConfig;
 import jp.quatenex.cafe.android.dialog.DialogUtils;
 import jp.quatenex.cafe.android.dialog.CafeProgressDialog;
-import jp.quatenex.cafe.android.dialog.ToastHelper2;
+import jp.quatenex.cafe.android.dialog.CafeToast;
 import jp.quatenex.cafe.android.dialog.ToastIcon;
 import jp.quatenex.cafe.android.obs.net.ConnectionConfigurer;
 import jp.quatenex.cafe.android.util.CafeLog;
@@ -177,7 +177,7 @@ final class ImageDownloadTask extends AsyncTask<String, Long, Boolean>
             return;
         }
         if (true == paramBoolean) {
-            ToastHelper2.makeLongWithResource(ToastIcon.COMPLETE,
+            CafeToast.makeLongWithResource(ToastIcon.COMPLETE,
                             R.string.image_downloading_successful).show();
 
             // Any earlier scanner connection is dropped before a new one connects. The actual scan
@@ -214,7 +214,7 @@ final class ImageDownloadTask extends AsyncTask<String, Long, Boolean>
 				}
         	}
 
-            ToastHelper2.makeLongWithResource(ToastIcon.ERROR,
+            CafeToast.makeLongWithResource(ToastIcon.ERROR,
                                                     R.string.g5_failed_to_save).show();
         }
     }

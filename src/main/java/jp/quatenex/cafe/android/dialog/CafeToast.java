@@ -10,7 +10,7 @@ import jp.quatenex.cafe.android.helper.AppContextHolder;
 /**
  * Builds toasts on two shared Toast instances. init must run before any make or show call.
  */
-public final class ToastHelper2 {
+public final class CafeToast {
     private static Handler handler;
 
     public static void init(Context context) {
@@ -26,30 +26,30 @@ public final class ToastHelper2 {
         ToastCache.shortToast.setGravity(Gravity.CENTER, 0, 0);
     }
 
-    public static ToastHelper2 makeWithResource(ToastIcon icon, int messageid) {
-        final ToastHelper2 handler = wrap(ToastCache.shortToast);
+    public static CafeToast makeWithResource(ToastIcon icon, int messageid) {
+        final CafeToast handler = wrap(ToastCache.shortToast);
         handler.icon = icon;
         return handler.setMessageFromResource(messageid);
     }
 
-    public static ToastHelper2 makeWithText(ToastIcon id, CharSequence msg) {
-        final ToastHelper2 handler = wrap(ToastCache.shortToast);
+    public static CafeToast makeWithText(ToastIcon id, CharSequence msg) {
+        final CafeToast handler = wrap(ToastCache.shortToast);
         handler.icon = id;
         handler.message = msg;
         return handler;
     }
 
-    public static ToastHelper2 makeLongWithResource(ToastIcon id, int messageid) {
-        final ToastHelper2 handler = wrap(ToastCache.longToast);
+    public static CafeToast makeLongWithResource(ToastIcon id, int messageid) {
+        final CafeToast handler = wrap(ToastCache.longToast);
         handler.icon = id;
         return handler.setMessageFromResource(messageid);
     }
 
-    private static ToastHelper2 wrap(Toast target) {
-        return new ToastHelper2(target);
+    private static CafeToast wrap(Toast target) {
+        return new CafeToast(target);
     }
 
-    private ToastHelper2(Toast target) {
+    private CafeToast(Toast target) {
         this.toast = target;
     }
 
@@ -57,7 +57,7 @@ public final class ToastHelper2 {
         handler.post(new ToastShowTask(this));
     }
 
-    private ToastHelper2 setMessageFromResource(int resId) {
+    private CafeToast setMessageFromResource(int resId) {
         this.message = AppContextHolder.getInstance().getContext().getResources().getText(resId);
         return this;
     }
