@@ -5,7 +5,7 @@ import android.app.Activity;
 import jp.quatenex.cafe.android.dialog.DialogUtils;
 
 /**
- * Run on the UI thread by ToastHelper2. It shows the message through DialogUtils.showMessage.
+ * Run on the UI thread by InfoDialogPoster. It shows the message through DialogUtils.showMessage.
  */
 final class ToastRunnable implements Runnable {
     final Activity activity;

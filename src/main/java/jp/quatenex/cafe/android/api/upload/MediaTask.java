@@ -20,7 +20,7 @@ import jp.quatenex.cafe.android.obs.net.ObsCancelledException;
 import jp.quatenex.cafe.android.obs.net.ObsClient;
 import jp.quatenex.cafe.android.util.CafeLog;
 import jp.quatenex.cafe.android.util.FileUtils;
-import jp.quatenex.cafe.android.util.ToastHelper2;
+import jp.quatenex.cafe.android.util.InfoDialogPoster;
 
 /**
  * Base for loading a picked media URI into an attachment. It cancels itself when a dialog it
@@ -63,14 +63,14 @@ public abstract class MediaTask implements DialogInterface.OnCancelListener {
 
 	protected final void showMessage(CharSequence msg) {
 		if (!TextUtils.isEmpty(msg)) {
-			ToastHelper2.showToast(activity, msg.toString());
+			InfoDialogPoster.showToast(activity, msg.toString());
 		} else {
-			ToastHelper2.showToastResId(activity, R.string.b2_err_temporary_problem_occured);
+			InfoDialogPoster.showToastResId(activity, R.string.b2_err_temporary_problem_occured);
 		}
 	}
 
 	protected final void showCancelledMessage() {
-		ToastHelper2.showToastResId(activity, R.string.media_upload_cancelled);
+		InfoDialogPoster.showToastResId(activity, R.string.media_upload_cancelled);
 	}
 
 	/**

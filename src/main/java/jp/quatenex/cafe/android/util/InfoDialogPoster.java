@@ -2,7 +2,7 @@ package jp.quatenex.cafe.android.util;
 
 import android.app.Activity;
 
-public final class ToastHelper2 {
+public final class InfoDialogPoster {
     public static void showToastResId(final Activity activity, final int resId) {
         showToast(activity, activity.getString(resId));
     }
