@@ -63,14 +63,14 @@ public abstract class MediaTask implements DialogInterface.OnCancelListener {
 
 	protected final void showMessage(CharSequence msg) {
 		if (!TextUtils.isEmpty(msg)) {
-			InfoDialogPoster.showToast(activity, msg.toString());
+			InfoDialogPoster.showInfoDialog(activity, msg.toString());
 		} else {
-			InfoDialogPoster.showToastResId(activity, R.string.b2_err_temporary_problem_occured);
+			InfoDialogPoster.showInfoDialogResId(activity, R.string.b2_err_temporary_problem_occured);
 		}
 	}
 
 	protected final void showCancelledMessage() {
-		InfoDialogPoster.showToastResId(activity, R.string.media_upload_cancelled);
+		InfoDialogPoster.showInfoDialogResId(activity, R.string.media_upload_cancelled);
 	}
 
 	/**
