@@ -11,6 +11,6 @@ public final class InfoDialogPoster {
      * Posts to the UI thread, so it can be called from background threads.
      */
     public static void showInfoDialog(final Activity activity, final String message) {
-        activity.runOnUiThread(new ToastRunnable(activity, message));
+        activity.runOnUiThread(new InfoDialogRunnable(activity, message));
     }
 }

@@ -5,13 +5,13 @@ import android.app.Activity;
 import jp.quatenex.cafe.android.dialog.DialogUtils;
 
 /**
- * Run on the UI thread by InfoDialogPoster. It shows the message through DialogUtils.showMessage.
+ * Run on the UI thread by InfoDialogPoster. It shows the message through DialogUtils.showInfoDialog.
  */
-final class ToastRunnable implements Runnable {
+final class InfoDialogRunnable implements Runnable {
     final Activity activity;
     final String message;
 
-    ToastRunnable(Activity activity, String message) {
+    InfoDialogRunnable(Activity activity, String message) {
         this.activity = activity;
         this.message = message;
     }
