@@ -14,7 +14,7 @@ import java.io.File;
 import jp.quatenex.cafe.android.api.model.MediaModel;
 import jp.quatenex.cafe.android.api.model.post.MediaAttachmentModel;
 import jp.quatenex.cafe.android.api.model.post.UploadOptions;
-import jp.quatenex.cafe.android.enums.MediaType2;
+import jp.quatenex.cafe.android.enums.CafeMediaType;
 
 /**
  * Local image files for attachments: their paths from content URIs, their MIME types, scaled
@@ -122,7 +122,7 @@ public final class DefaultImages {
             return null;
         }
         MediaModel media = new MediaModel();
-        media.setType(MediaType2.IMAGE);
+        media.setType(CafeMediaType.IMAGE);
         media.setPath(path);
         media.setOriginalUrl(path); // a played media (ContentUriTask) opens large from this file (ImageEndFragment)
         media.setWidth(bounds.outWidth);
@@ -154,7 +154,7 @@ public final class DefaultImages {
         attachment.getMedia().setFileSize((int) new File(path).length());
         attachment.getMedia().setThumbnailPath("");
         attachment.getMedia().setPath(path);
-        attachment.getMedia().setType(MediaType2.VIDEO);
+        attachment.getMedia().setType(CafeMediaType.VIDEO);
         attachment.setBitmap(getDefaultThumbnail());
         return attachment;
     }

@@ -2,7 +2,7 @@ package jp.quatenex.cafe.android.util;
 
 import android.net.Uri;
 
-import jp.quatenex.cafe.android.enums.MediaType2;
+import jp.quatenex.cafe.android.enums.CafeMediaType;
 
 /**
  * A shared media item: its URI and whether it is a picture or a video (UNDEFINED until known).
@@ -11,5 +11,5 @@ final class MediaSource {
 
     Uri uri;
 
-    MediaType2 type = MediaType2.UNDEFINED;
+    CafeMediaType type = CafeMediaType.UNDEFINED;
 }

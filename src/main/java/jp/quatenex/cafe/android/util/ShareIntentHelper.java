@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.quatenex.cafe.android.activity.post.WritePostActivity;
-import jp.quatenex.cafe.android.enums.MediaType2;
+import jp.quatenex.cafe.android.enums.CafeMediaType;
 import jp.quatenex.cafe.android.helper.AppContextHolder;
 
 /**
@@ -56,13 +56,13 @@ public final class ShareIntentHelper {
 
 				for(Uri uri : photosOrVideos){
 					MediaSource mediaSource = getMediaInfo(uri);
-					if(null == mediaSource || null == mediaSource.uri || mediaSource.type == MediaType2.UNDEFINED){
+					if(null == mediaSource || null == mediaSource.uri || mediaSource.type == CafeMediaType.UNDEFINED){
 						CafeLog.warn("can't get mediaInfo from uri:[" + uri.toString() + "]");
 						continue;
 					}
-					if(MediaType2.IMAGE == mediaSource.type){
+					if(CafeMediaType.IMAGE == mediaSource.type){
 						photoUris.add(uri);
-					} else if(MediaType2.VIDEO == mediaSource.type){
+					} else if(CafeMediaType.VIDEO == mediaSource.type){
 						videoUris.add(uri);
 					}
 				}
@@ -244,12 +244,12 @@ public final class ShareIntentHelper {
 				// Prefix match, so both "image/jpeg" and the bare "image" fallback count as
 				// images.
 				if(mimeType.startsWith("image")){
-					mediaSource.type = MediaType2.IMAGE;
+					mediaSource.type = CafeMediaType.IMAGE;
 				} else if(mimeType.startsWith("video")){
-					mediaSource.type = MediaType2.VIDEO;
+					mediaSource.type = CafeMediaType.VIDEO;
 				} else {
 					CafeLog.warn("unknown mimeType : [" + mimeType + "] from [" + path + "]");
-					mediaSource.type = MediaType2.UNDEFINED;
+					mediaSource.type = CafeMediaType.UNDEFINED;
 				}
 			}
 

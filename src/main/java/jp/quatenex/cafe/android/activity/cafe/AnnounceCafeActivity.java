@@ -37,7 +37,7 @@ import jp.quatenex.cafe.android.api.model.share.SnsInfoListModel;
 import jp.quatenex.cafe.android.api.model.share.SnsInfoModel;
 import jp.quatenex.cafe.android.dialog.DialogUtils;
 import jp.quatenex.cafe.android.dialog.MessageDialogBuilder;
-import jp.quatenex.cafe.android.enums.MediaType2;
+import jp.quatenex.cafe.android.enums.CafeMediaType;
 import jp.quatenex.cafe.android.helper.AsyncJob;
 import jp.quatenex.cafe.android.helper.CacheInitializer;
 import jp.quatenex.cafe.android.helper.ImageDownloadListener;
@@ -494,7 +494,7 @@ public class AnnounceCafeActivity extends BaseProfileActivity {
 				// 업로드를 위한 OBS 업로드 객체를 추가함.
 				String mediaKey = ObsKeyGenerator.generateKey();
 				UploadItemModel item = UploadItemModel.create(attachedImage, mediaKey);
-				item.setRequest(OBSRequest.create(MediaType2.IMAGE, attachedImage.getText(), mediaKey, ObjectType.SOCIAL));
+				item.setRequest(OBSRequest.create(CafeMediaType.IMAGE, attachedImage.getText(), mediaKey, ObjectType.SOCIAL));
 				UploadListModel model = new UploadListModel();
 				model.addItem(item);
 				

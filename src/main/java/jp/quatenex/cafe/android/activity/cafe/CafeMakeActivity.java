@@ -34,7 +34,7 @@ import jp.quatenex.cafe.android.enums.CafeCategory;
 import jp.quatenex.cafe.android.enums.CafeLanguageType;
 import jp.quatenex.cafe.android.enums.CafeOpenType;
 import jp.quatenex.cafe.android.enums.JoinType;
-import jp.quatenex.cafe.android.enums.MediaType2;
+import jp.quatenex.cafe.android.enums.CafeMediaType;
 import jp.quatenex.cafe.android.helper.AsyncJob;
 import jp.quatenex.cafe.android.obs.ObsKeyGenerator;
 import jp.quatenex.cafe.android.obs.net.OBSRequest;
@@ -481,7 +481,7 @@ public class CafeMakeActivity extends BaseProfileActivity {
                 final String key = ObsKeyGenerator.generateKey();
                 UploadItemModel item = UploadItemModel.create(attachment, key);
 
-                item.setRequest(OBSRequest.create(MediaType2.IMAGE, attachment.getText(), key, ObjectType.CAFE));
+                item.setRequest(OBSRequest.create(CafeMediaType.IMAGE, attachment.getText(), key, ObjectType.CAFE));
 
                 UploadListModel model = new UploadListModel();
                 model.addItem(item);

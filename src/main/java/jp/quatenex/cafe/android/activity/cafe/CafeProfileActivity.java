@@ -45,7 +45,7 @@ import jp.quatenex.cafe.android.dialog.DialogUtils;
 import jp.quatenex.cafe.android.dialog.MessageDialogBuilder;
 import jp.quatenex.cafe.android.enums.CafeLanguageType;
 import jp.quatenex.cafe.android.enums.JoinType;
-import jp.quatenex.cafe.android.enums.MediaType2;
+import jp.quatenex.cafe.android.enums.CafeMediaType;
 import jp.quatenex.cafe.android.enums.PostFilterType;
 import jp.quatenex.cafe.android.enums.PriorityLevel;
 import jp.quatenex.cafe.android.util.CafeTextUtils;
@@ -809,7 +809,7 @@ public class CafeProfileActivity extends BaseProfileActivity {
         String obsKey = ObsKeyGenerator.generate();
         UploadItemModel uploadItem = UploadItemModel.create(
                 attachment, obsKey);
-        OBSRequest request = OBSRequest.create(MediaType2.IMAGE,
+        OBSRequest request = OBSRequest.create(CafeMediaType.IMAGE,
                 attachment.getFilePath(), obsKey, ObjectType.CAFE);
 
         uploadItem.setRequest(request);

@@ -38,7 +38,7 @@ import jp.quatenex.cafe.android.enums.CafeCategory;
 import jp.quatenex.cafe.android.enums.CafeLanguageType;
 import jp.quatenex.cafe.android.enums.CafeOpenType;
 import jp.quatenex.cafe.android.enums.JoinType;
-import jp.quatenex.cafe.android.enums.MediaType2;
+import jp.quatenex.cafe.android.enums.CafeMediaType;
 import jp.quatenex.cafe.android.enums.ViewMode;
 import jp.quatenex.cafe.android.helper.AsyncJob;
 import jp.quatenex.cafe.android.helper.ImageDownloadListener;
@@ -659,7 +659,7 @@ public class CafeProfileSettingActivity extends BaseProfileActivity {
 				UploadItemModel item = UploadItemModel.create(attachment,
 						obsKey);
 
-				item.setRequest(OBSRequest.create(MediaType2.IMAGE,
+				item.setRequest(OBSRequest.create(CafeMediaType.IMAGE,
 						attachment.getText(), obsKey, ObjectType.CAFE));
 
 				UploadListModel items = new UploadListModel();

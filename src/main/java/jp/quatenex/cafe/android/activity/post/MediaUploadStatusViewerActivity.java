@@ -24,7 +24,7 @@ import jp.quatenex.cafe.android.api.model.post.upload.UploadItemModel;
 import jp.quatenex.cafe.android.api.model.post.upload.UploadListModel;
 import jp.quatenex.cafe.android.api.upload.UploadListener;
 import jp.quatenex.cafe.android.api.upload.UploadManager;
-import jp.quatenex.cafe.android.enums.MediaType2;
+import jp.quatenex.cafe.android.enums.CafeMediaType;
 import jp.quatenex.cafe.android.util.CafeLog;
 import jp.quatenex.cafe.android.util.ImageSizeUtils;
 import jp.quatenex.analytics.AppContext;
@@ -134,7 +134,7 @@ public class MediaUploadStatusViewerActivity extends Activity implements UploadL
 	private void showItem(UploadItemModel item) {
 	    
 	    // getMedia() is read here, so callers pass a non-null item.
-	    if (MediaType2.VIDEO == item.getMedia().getType()) {
+	    if (CafeMediaType.VIDEO == item.getMedia().getType()) {
 	        views.getPhotoLayout().setVisibility(View.GONE);
 	        views.getVideoLayout().setVisibility(View.VISIBLE);
 	        

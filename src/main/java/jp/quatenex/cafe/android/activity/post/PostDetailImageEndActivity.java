@@ -37,7 +37,7 @@ import jp.quatenex.cafe.android.api.model.MediaModel;
 import jp.quatenex.cafe.android.api.model.cafe.CafeItemModel;
 import jp.quatenex.cafe.android.api.model.user.UserModel;
 import jp.quatenex.cafe.android.dialog.DialogUtils;
-import jp.quatenex.cafe.android.enums.MediaType2;
+import jp.quatenex.cafe.android.enums.CafeMediaType;
 import jp.quatenex.cafe.android.helper.ErrorHandler2;
 import jp.quatenex.cafe.android.util.CafeTextUtils;
 import jp.quatenex.cafe.android.util.CafeLog;
@@ -139,12 +139,12 @@ public class PostDetailImageEndActivity extends BaseFragmentActivity implements 
             // becomes 2, the last image. With id 1 the index stays 1, the image after that video.
             // Other types are dropped without moving the index.
             MediaModel model = list.get(i);
-            if(MediaType2.IMAGE.equals(model.getType()) || MediaType2.UNDEFINED.equals(model.getType())) //비디오가 아닌것은 다 포함한다. 
+            if(CafeMediaType.IMAGE.equals(model.getType()) || CafeMediaType.UNDEFINED.equals(model.getType())) //비디오가 아닌것은 다 포함한다. 
             {
             	mediaList.add(model);
             }
             // 현재 위치 앞에 있는 비디오만큼 index를 줄인다.
-        	if (MediaType2.VIDEO.equals(model.getType()) && i < index) {
+        	if (CafeMediaType.VIDEO.equals(model.getType()) && i < index) {
         		currentIndex--;
         	}
 		}

@@ -20,7 +20,7 @@ import jp.quatenex.cafe.android.api.post.PostApi2;
 import jp.quatenex.cafe.android.enums.ContentStatus;
 import jp.quatenex.cafe.android.enums.ErrorCode;
 import jp.quatenex.cafe.android.enums.FeedTabType;
-import jp.quatenex.cafe.android.enums.MediaType2;
+import jp.quatenex.cafe.android.enums.CafeMediaType;
 import jp.quatenex.cafe.android.helper.ErrorHandler2;
 import jp.quatenex.cafe.android.util.CafeLog;
 import jp.quatenex.cafe.android.util.GraphicUtils;
@@ -388,7 +388,7 @@ import jp.quatenex.common.android.login.LoginManager;
            // Video media reserve the _v size variant and other media the plain one.
            for (MediaModel m : activity.postItem.getMedias()) {
              String url = ImageUrls.sizedUrl(
-                 MediaType2.VIDEO == m.getType() ? PhotoSize._568x960_v
+                 CafeMediaType.VIDEO == m.getType() ? PhotoSize._568x960_v
                                                : PhotoSize._568x960
                                , m);
              activity.statusHolder.reserveAt(url, 2);

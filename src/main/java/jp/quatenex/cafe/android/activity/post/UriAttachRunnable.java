@@ -1,15 +1,15 @@
 package jp.quatenex.cafe.android.activity.post;
 
 import jp.quatenex.cafe.android.api.model.post.MediaAttachmentModel;
-import jp.quatenex.cafe.android.enums.MediaType2;
+import jp.quatenex.cafe.android.enums.CafeMediaType;
 
 final class UriAttachRunnable implements Runnable {
 
 	final UriLoadTask task;
-	final MediaType2 mediaType;
+	final CafeMediaType mediaType;
 	final MediaAttachmentModel attachment;
 
-	UriAttachRunnable(UriLoadTask task, MediaType2 mediaType, MediaAttachmentModel attachment) {
+	UriAttachRunnable(UriLoadTask task, CafeMediaType mediaType, MediaAttachmentModel attachment) {
 		this.task = task;
 		this.mediaType = mediaType;
 		this.attachment = attachment;

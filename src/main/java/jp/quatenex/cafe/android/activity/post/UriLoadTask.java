@@ -6,7 +6,7 @@ import java.util.List;
 
 import jp.quatenex.cafe.android.api.upload.MediaTask;
 import jp.quatenex.cafe.android.api.model.post.MediaAttachmentModel;
-import jp.quatenex.cafe.android.enums.MediaType2;
+import jp.quatenex.cafe.android.enums.CafeMediaType;
 
 /**
  * Loads attachments from content URIs instead of media models; the base lists are null, so only
@@ -23,24 +23,24 @@ final class UriLoadTask extends AttachmentLoadTask {
         activity6 = context;
 	}
 
-	public final void setUris(List<Uri> uris, MediaType2 mediaType) {
+	public final void setUris(List<Uri> uris, CafeMediaType mediaType) {
 		// Types other than VIDEO and IMAGE are ignored, and a later call replaces the earlier list
 		// of that type.
-		if (mediaType == MediaType2.VIDEO)
+		if (mediaType == CafeMediaType.VIDEO)
 			videoUris = uris;
-		else if (mediaType == MediaType2.IMAGE)
+		else if (mediaType == CafeMediaType.IMAGE)
 			imageUris = uris;
 	}
 
 	@Override
 	public final boolean executeExceptionSafely() {
 		// All images are queued before any video.
-		attachUris(MediaType2.IMAGE, imageUris);
-		attachUris(MediaType2.VIDEO, videoUris);
+		attachUris(CafeMediaType.IMAGE, imageUris);
+		attachUris(CafeMediaType.VIDEO, videoUris);
 		return true;
 	}
 
-	private void attachUris(MediaType2 mediaType, List<Uri> list) {
+	private void attachUris(CafeMediaType mediaType, List<Uri> list) {
 		if (list != null && !list.isEmpty()) {
 			for (Uri uri : list) {
 				MediaAttachmentModel attachment = MediaTask.create(activity6, mediaType).load(uri, activity6.buildThumbnailModel(mediaType));

@@ -67,7 +67,7 @@ import jp.quatenex.cafe.android.dialog.MessageDialogBuilder;
 import jp.quatenex.cafe.android.dialog.MessageDialogs;
 import jp.quatenex.cafe.android.enums.BoardType;
 import jp.quatenex.cafe.android.enums.PhotoSource;
-import jp.quatenex.cafe.android.enums.MediaType2;
+import jp.quatenex.cafe.android.enums.CafeMediaType;
 import jp.quatenex.cafe.android.enums.ViewMode;
 import jp.quatenex.cafe.android.exception.AppException;
 import jp.quatenex.cafe.android.media.VideoUrlLoadTask;
@@ -255,9 +255,9 @@ public class WritePostActivity extends AbstractWriteActivity implements
     /**
      * Adds a loaded photo or video as a new local attachment.
      */
-    final void addLoadedMedia(MediaType2 type, MediaAttachmentModel mediaModel) {
+    final void addLoadedMedia(CafeMediaType type, MediaAttachmentModel mediaModel) {
         // A null model, or any type other than IMAGE or VIDEO, is ignored.
-        if (mediaModel != null && (type == MediaType2.IMAGE || type == MediaType2.VIDEO)) {
+        if (mediaModel != null && (type == CafeMediaType.IMAGE || type == CafeMediaType.VIDEO)) {
             // Marked local so addMediaAttachment queues it for upload. Its upload state is reset
             // first so it starts fresh.
             mediaModel.setLocal(true);
@@ -872,12 +872,12 @@ public class WritePostActivity extends AbstractWriteActivity implements
         return linkController.size() < 10;
     }
 
-    protected final UploadOptions buildThumbnailModel(MediaType2 mediatype) {
+    protected final UploadOptions buildThumbnailModel(CafeMediaType mediatype) {
         UploadOptions model = new UploadOptions();
 
         // Videos are uploaded unchanged. Images are scaled to 161 × 94.33 dp converted to pixels,
         // about 322 × 189 px at density 2.0, depending on DisplayUtils rounding.
-        if (MediaType2.VIDEO == mediatype) { // VIDEO
+        if (CafeMediaType.VIDEO == mediatype) { // VIDEO
             model.disableResize();
             model.disableCompression();
             model.setDefaultMaxFileSize();
@@ -1263,14 +1263,14 @@ public class WritePostActivity extends AbstractWriteActivity implements
 
         // Links are recognized by isLink in removeMediaAttachment whatever this type says. The
         // type only chooses between the photo and video strips.
-        MediaType2 type = MediaType2.IMAGE;
+        CafeMediaType type = CafeMediaType.IMAGE;
 
         switch (attachType) {
         case IMAGE:
-            type = MediaType2.IMAGE;
+            type = CafeMediaType.IMAGE;
             break;
         case VIDEO:
-            type = MediaType2.VIDEO;
+            type = CafeMediaType.VIDEO;
             break;
         }
 
@@ -1329,9 +1329,9 @@ public class WritePostActivity extends AbstractWriteActivity implements
     }
 
     protected final void addMediaAttachment(int position, MediaAttachmentModel mediaModel,
-            MediaType2 type) {
+            CafeMediaType type) {
         CafeLog.debug("addMediaAttachment [" + position + "] for " + type.name());
-        if (MediaType2.VIDEO == type) {
+        if (CafeMediaType.VIDEO == type) {
             videoController.insert(position, mediaModel);
             CafeLog.debug("addMediaAttachment : videoCount=" + videoController.size());
         } else {
@@ -1350,7 +1350,7 @@ public class WritePostActivity extends AbstractWriteActivity implements
                 // A video needs a second upload for its thumbnail, under its own generated object
                 // id. The thumbnail file path is kept so the file can be cleaned up when the
                 // screen is destroyed.
-                if (MediaType2.VIDEO == type) {
+                if (CafeMediaType.VIDEO == type) {
                     String objectIdForThumbnail = ObsKeyGenerator.generate();
                     ObsServiceType obsServiceType = ObsServiceType.CAFE;
                     File thumbnailFile = null;
@@ -1369,7 +1369,7 @@ public class WritePostActivity extends AbstractWriteActivity implements
                         throw new IOException("cannot create video thumbnail");
                     }
 
-                    item.setThumbRequest(OBSRequest.create(MediaType2.IMAGE, thumbnailFile.getPath(),
+                    item.setThumbRequest(OBSRequest.create(CafeMediaType.IMAGE, thumbnailFile.getPath(),
                             objectIdForThumbnail));
 
                     // 이게 저장되면 나중에 depth1 까지만 삭제한다.
@@ -1386,7 +1386,7 @@ public class WritePostActivity extends AbstractWriteActivity implements
         }
     }
 
-    private void removeMediaAttachment(MediaAttachmentModel mediaModel, MediaType2 type) {
+    private void removeMediaAttachment(MediaAttachmentModel mediaModel, CafeMediaType type) {
         // For a removed link, both its source and resolved URLs go into linkUrls. Re-parsing the
         // body text with skipRemovedUrls then does not bring back either form.
         if (mediaModel.isLink()) { // link
@@ -1398,7 +1398,7 @@ public class WritePostActivity extends AbstractWriteActivity implements
                 linkUrls.add(mediaModel.getLink().getBestUrl());
             }
         } else { // media file
-            if (MediaType2.VIDEO == type) {
+            if (CafeMediaType.VIDEO == type) {
                 videoController.remove(mediaModel);
             } else {
                 photoController.remove(mediaModel);
@@ -1510,12 +1510,12 @@ public class WritePostActivity extends AbstractWriteActivity implements
         List<MediaModel> finalMediaList = new ArrayList<MediaModel>();
 
         // add photos
-        finalMediaList.addAll(mergeMediaModels(MediaType2.IMAGE, photoController.getModels(),
+        finalMediaList.addAll(mergeMediaModels(CafeMediaType.IMAGE, photoController.getModels(),
                 media));
 
         // add videos
         finalMediaList
-                .addAll(mergeMediaModels(MediaType2.VIDEO, videoController.getModels(), media));
+                .addAll(mergeMediaModels(CafeMediaType.VIDEO, videoController.getModels(), media));
 
         PostSubmitTask postCallback = null;
 
@@ -1543,7 +1543,7 @@ public class WritePostActivity extends AbstractWriteActivity implements
      * exists, or else keeps the strip's own model. For example, a strip [A, B] with uploads [B']
      * gives [A, B'], so the order the user dragged is kept.
      */
-    private static List<MediaModel> mergeMediaModels(MediaType2 type, List<MediaAttachmentModel> src,
+    private static List<MediaModel> mergeMediaModels(CafeMediaType type, List<MediaAttachmentModel> src,
             List<MediaModel> itemsWithId) {
         List<MediaModel> merged = new ArrayList<MediaModel>();
         for (MediaAttachmentModel media : src) {
@@ -1825,8 +1825,8 @@ public class WritePostActivity extends AbstractWriteActivity implements
     private void addPickedMedia(List<Uri> photos, List<Uri> videos, boolean retry) {
         // The retry flag is true only for content shared from another activity.
         UriLoadTask task = new UriLoadTask(this, retry);
-        task.setUris(photos, MediaType2.IMAGE);
-        task.setUris(videos, MediaType2.VIDEO);
+        task.setUris(photos, CafeMediaType.IMAGE);
+        task.setUris(videos, CafeMediaType.VIDEO);
         AsyncJob job = new AsyncJob(this, task);
         job.disableCancel();
         job.execute();

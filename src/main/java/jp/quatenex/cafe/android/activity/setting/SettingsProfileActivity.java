@@ -29,7 +29,7 @@ import jp.quatenex.cafe.android.api.model.post.upload.UploadListModel;
 import jp.quatenex.cafe.android.api.model.user.MyInfoModel;
 import jp.quatenex.cafe.android.dialog.DialogUtils;
 import jp.quatenex.cafe.android.dialog.MessageDialogBuilder;
-import jp.quatenex.cafe.android.enums.MediaType2;
+import jp.quatenex.cafe.android.enums.CafeMediaType;
 import jp.quatenex.cafe.android.helper.AppResetTask;
 import jp.quatenex.cafe.android.helper.AsyncJob;
 import jp.quatenex.cafe.android.helper.ErrorHandler2;
@@ -325,7 +325,7 @@ public class SettingsProfileActivity extends BaseProfileActivity implements Refr
             // The same transaction id ties the upload item to its request.
             String transactionId = ObsKeyGenerator.generate();
             UploadItemModel item = UploadItemModel.create(attachment, transactionId);    // 업로드 아이템 생성
-            OBSRequest request = OBSRequest.create(MediaType2.IMAGE, attachment.getText(), transactionId, ObjectType.USER);
+            OBSRequest request = OBSRequest.create(CafeMediaType.IMAGE, attachment.getText(), transactionId, ObjectType.USER);
             item.setRequest(request);    // 업로드 리퀘스트 설정
 
             UploadListModel ulist = new UploadListModel();

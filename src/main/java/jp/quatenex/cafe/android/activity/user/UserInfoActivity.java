@@ -36,7 +36,7 @@ import jp.quatenex.cafe.android.api.model.post.upload.UploadItemModel;
 import jp.quatenex.cafe.android.api.model.post.upload.UploadListModel;
 import jp.quatenex.cafe.android.api.model.user.UserModel;
 import jp.quatenex.cafe.android.dialog.MessageDialogBuilder;
-import jp.quatenex.cafe.android.enums.MediaType2;
+import jp.quatenex.cafe.android.enums.CafeMediaType;
 import jp.quatenex.cafe.android.util.CafeTextUtils;
 import jp.quatenex.cafe.android.helper.AsyncJob;
 import jp.quatenex.cafe.android.helper.ImageDownloadListener;
@@ -413,7 +413,7 @@ public class UserInfoActivity extends BaseProfileActivity {
             // The same key names both the upload item and its storage request.
             String obsKey = ObsKeyGenerator.generate();
             UploadItemModel model = UploadItemModel.create(mam, obsKey);
-            model.setRequest(OBSRequest.create(MediaType2.IMAGE, mam.getText(), obsKey, ObjectType.USER));
+            model.setRequest(OBSRequest.create(CafeMediaType.IMAGE, mam.getText(), obsKey, ObjectType.USER));
 
             UploadListModel list = new UploadListModel();
             list.addItem(model);

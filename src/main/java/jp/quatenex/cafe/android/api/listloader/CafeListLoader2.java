@@ -17,7 +17,7 @@ import jp.quatenex.cafe.android.api.model.cafe.CafeItemModel;
 import jp.quatenex.cafe.android.api.model.cafe.CafeItemSummary;
 import jp.quatenex.cafe.android.api.model.cafe.LoadState;
 import jp.quatenex.cafe.android.api.model.post.PostItemModel;
-import jp.quatenex.cafe.android.enums.MediaType2;
+import jp.quatenex.cafe.android.enums.CafeMediaType;
 import jp.quatenex.cafe.android.exception.NotModifiedException;
 import jp.quatenex.cafe.android.helper.AbstractTask;
 import jp.quatenex.cafe.android.util.CafeTextUtils;
@@ -289,9 +289,9 @@ public abstract class CafeListLoader2 extends AbstractTask {
                                 MediaModel md = pm.getMedias().get(i);
                                 // Images and videos use the same size. For any other media type,
                                 // url is not reassigned and its previous value is reserved again.
-                                if (md.getType() == MediaType2.IMAGE) {
+                                if (md.getType() == CafeMediaType.IMAGE) {
                                     url = ImageUrls.sizedUrl(PhotoSize._568x252, md);
-                                } else if (md.getType() == MediaType2.VIDEO) {
+                                } else if (md.getType() == CafeMediaType.VIDEO) {
                                     url = ImageUrls.sizedUrl(PhotoSize._568x252, md);
                                 }
                                 imagePrefetcher.reserve(url);

@@ -13,7 +13,7 @@ import jp.quatenex.cafe.android.api.model.MediaModel;
 import jp.quatenex.cafe.android.api.model.post.PostItemModel;
 import jp.quatenex.cafe.android.api.model.post.PostItemViewType;
 import jp.quatenex.cafe.android.api.model.post.PostListModel;
-import jp.quatenex.cafe.android.enums.MediaType2;
+import jp.quatenex.cafe.android.enums.CafeMediaType;
 import jp.quatenex.cafe.android.exception.NotModifiedException;
 import jp.quatenex.cafe.android.util.CafeTextUtils;
 import jp.quatenex.cafe.android.helper.AbstractTask;
@@ -363,9 +363,9 @@ public abstract class PostListLoader2 extends AbstractTask {
 
                     for (int i = 0; i < mediaSize; i++) {
                         MediaModel media = (MediaModel)item.getMedias().get(i);
-                        if (media.getType() == MediaType2.IMAGE) {
+                        if (media.getType() == CafeMediaType.IMAGE) {
                             url = ImageUrls.sizedUrl(PhotoSize._568x252, media);
-                        } else if (media.getType() == MediaType2.VIDEO) {
+                        } else if (media.getType() == CafeMediaType.VIDEO) {
                             url = ImageUrls.sizedUrl(PhotoSize._568x252, media);
                         }
                         imagePrefetcher.reserve(url);

@@ -1,6 +1,6 @@
 package jp.quatenex.cafe.android.api.model;
 
-import jp.quatenex.cafe.android.enums.MediaType2;
+import jp.quatenex.cafe.android.enums.CafeMediaType;
 import jp.quatenex.common.android.image.url.BuilderKind;
 import jp.quatenex.common.android.image.url.PhotoSize;
 
@@ -32,13 +32,13 @@ final class EnumSwitchMaps {
 			$SwitchMap$jp$naver$common$android$image$url$ImageSize[PhotoSize._1280x1280.ordinal()] = 2;
 		} catch (NoSuchFieldError e) {
 		}
-		$SwitchMap$jp$naver$cafe$android$enums$MediaType = new int[MediaType2.values().length];
+		$SwitchMap$jp$naver$cafe$android$enums$MediaType = new int[CafeMediaType.values().length];
 		try {
-			$SwitchMap$jp$naver$cafe$android$enums$MediaType[MediaType2.IMAGE.ordinal()] = 1;
+			$SwitchMap$jp$naver$cafe$android$enums$MediaType[CafeMediaType.IMAGE.ordinal()] = 1;
 		} catch (NoSuchFieldError e) {
 		}
 		try {
-			$SwitchMap$jp$naver$cafe$android$enums$MediaType[MediaType2.VIDEO.ordinal()] = 2;
+			$SwitchMap$jp$naver$cafe$android$enums$MediaType[CafeMediaType.VIDEO.ordinal()] = 2;
 		} catch (NoSuchFieldError e) {
 		}
 	}

@@ -9,7 +9,7 @@ import java.io.IOException;
 import jp.quatenex.android.common.exception.AssertionException;
 import jp.quatenex.cafe.android.enums.ByteBoolean;
 import jp.quatenex.cafe.android.enums.ContentStatus;
-import jp.quatenex.cafe.android.enums.MediaType2;
+import jp.quatenex.cafe.android.enums.CafeMediaType;
 import jp.quatenex.cafe.android.util.NumberParser;
 import jp.quatenex.common.android.image.url.BuilderKind;
 import jp.quatenex.common.android.image.url.PhotoSize;
@@ -27,7 +27,7 @@ import org.json.JSONObject;
 public class MediaModel extends AbstractStatusHolderModel implements Parcelable, ImageUrlProvider {
 
 	private long id;
-	private MediaType2 type;
+	private CafeMediaType type;
 	private String oid;
 	private String url;
 	private String thumbnailProxyUrl;
@@ -48,7 +48,7 @@ public class MediaModel extends AbstractStatusHolderModel implements Parcelable,
 
 	public MediaModel() {
 		id = 0;
-		type = MediaType2.fromValue("");
+		type = CafeMediaType.fromValue("");
 		oid = "";
 		url = "";
 		thumbnailProxyUrl = "";
@@ -73,7 +73,7 @@ public class MediaModel extends AbstractStatusHolderModel implements Parcelable,
 		// new field has to go into the same position in both methods.
 		super(in);
 		id = in.readLong();
-		type = MediaType2.fromValue(in.readString());
+		type = CafeMediaType.fromValue(in.readString());
 		oid = in.readString();
 		url = in.readString();
 		thumbnailProxyUrl = in.readString();
@@ -132,11 +132,11 @@ public class MediaModel extends AbstractStatusHolderModel implements Parcelable,
 		return id;
 	}
 
-	public final MediaType2 getType() {
+	public final CafeMediaType getType() {
 		return type;
 	}
 
-	public final void setType(MediaType2 type) {
+	public final void setType(CafeMediaType type) {
 		this.type = type;
 	}
 
@@ -312,7 +312,7 @@ public class MediaModel extends AbstractStatusHolderModel implements Parcelable,
 			if (key.equals("id")) {
 				model.id = NumberParser.parseLong(jp.getText());
 			} else if (key.equals("type")) {
-				model.type = MediaType2.fromValue(jp.getText());
+				model.type = CafeMediaType.fromValue(jp.getText());
 			} else if (key.equals("url")) {
 				model.url = jp.getText();
 			} else if (key.equals("fileSize")) {
@@ -358,9 +358,9 @@ public class MediaModel extends AbstractStatusHolderModel implements Parcelable,
 
 		// A missing type defaults to IMAGE, which makes the image fields below required.
 		if (jsonMedia.has("type")) {
-			media.type = MediaType2.fromValue(jsonMedia.optString("type"));
+			media.type = CafeMediaType.fromValue(jsonMedia.optString("type"));
 		} else {
-			media.type = MediaType2.IMAGE;
+			media.type = CafeMediaType.IMAGE;
 		}
 		// id is required: getString throws JSONException when the key is absent.
 		media.id = NumberParser.parseLong(jsonMedia.getString("id"));

@@ -17,7 +17,7 @@ import jp.quatenex.cafe.android.util.DefaultImages;
  * 일반 이미지 동영상 이외의 것들(예를들면 구글포토 컨텐츠 등)의 Uri로 부터
  * 로컬에 일시적으로 저장하기 위한 객체
  *
- * MediaType2.VIDEO 이외로 자동 설정됨.
+ * CafeMediaType.VIDEO 이외로 자동 설정됨.
  */
 class ContentUriTask extends MediaTask {
 

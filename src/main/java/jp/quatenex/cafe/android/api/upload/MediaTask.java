@@ -14,7 +14,7 @@ import java.io.InputStream;
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.api.model.post.MediaAttachmentModel;
 import jp.quatenex.cafe.android.api.model.post.UploadOptions;
-import jp.quatenex.cafe.android.enums.MediaType2;
+import jp.quatenex.cafe.android.enums.CafeMediaType;
 import jp.quatenex.cafe.android.helper.AppContextHolder;
 import jp.quatenex.cafe.android.obs.net.ObsCancelledException;
 import jp.quatenex.cafe.android.obs.net.ObsClient;
@@ -33,8 +33,8 @@ public abstract class MediaTask implements DialogInterface.OnCancelListener {
 	/**
 	 * VIDEO gets VideoUriResolver; every other type, including null, gets ContentUriTask.
 	 */
-	public static MediaTask create(Activity activity, MediaType2 type) {
-		return MediaType2.VIDEO == type
+	public static MediaTask create(Activity activity, CafeMediaType type) {
+		return CafeMediaType.VIDEO == type
 				? new VideoUriResolver(activity)
 				: new ContentUriTask(activity);
 	}

@@ -18,7 +18,7 @@ import java.util.Calendar;
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.api.model.post.MediaAttachmentModel;
 import jp.quatenex.cafe.android.api.model.post.UploadOptions;
-import jp.quatenex.cafe.android.enums.MediaType2;
+import jp.quatenex.cafe.android.enums.CafeMediaType;
 import jp.quatenex.cafe.android.obs.net.ObsCancelledException;
 import jp.quatenex.cafe.android.util.DefaultImages;
 
@@ -121,7 +121,7 @@ class VideoUriResolver extends MediaTask {
 			model.getMedia().setFileSize((int)new File(path).length());
 			model.getMedia().setThumbnailPath("");
 			model.getMedia().setPath(path);
-			model.getMedia().setType(MediaType2.VIDEO);
+			model.getMedia().setType(CafeMediaType.VIDEO);
 
 			// 썸네일.
 			Bitmap thumbnail = null;

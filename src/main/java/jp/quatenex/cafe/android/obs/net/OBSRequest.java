@@ -2,7 +2,7 @@ package jp.quatenex.cafe.android.obs.net;
 
 import android.os.Parcel;
 
-import jp.quatenex.cafe.android.enums.MediaType2;
+import jp.quatenex.cafe.android.enums.CafeMediaType;
 import jp.quatenex.cafe.android.obs.ObsServiceType;
 import jp.quatenex.cafe.android.obs.service.CafeOBSUploadRequest;
 import jp.quatenex.common.android.image.url.ObjectType;
@@ -18,7 +18,7 @@ public abstract class OBSRequest {
     protected String objectInfoUrl;
     /** The local path of the file. */
     protected String fileName;
-    protected MediaType2 mediaType;
+    protected CafeMediaType mediaType;
     protected String sizeName;
     protected int platformType;
     protected String oid;
@@ -32,7 +32,7 @@ public abstract class OBSRequest {
         uploadUrl = parcel.readString();
         objectInfoUrl = parcel.readString();
         fileName = parcel.readString();
-        mediaType = MediaType2.fromValue(parcel.readString());
+        mediaType = CafeMediaType.fromValue(parcel.readString());
         sizeName = parcel.readString();
         platformType = parcel.readInt();
         oid = parcel.readString();
@@ -56,11 +56,11 @@ public abstract class OBSRequest {
     /**
      * A post's media file, stored as a media object.
      */
-    public static OBSRequest create(MediaType2 type, String path, String oid) {
+    public static OBSRequest create(CafeMediaType type, String path, String oid) {
         return create(type, path, oid, ObjectType.MEDIA);
     }
 
-    public static OBSRequest create(MediaType2 type, String path, String oid, ObjectType objectType) {
+    public static OBSRequest create(CafeMediaType type, String path, String oid, ObjectType objectType) {
         OBSRequest request = CafeOBSUploadRequest.create(type, "", path, objectType);
         request.oid = oid;
         return request;
@@ -91,7 +91,7 @@ public abstract class OBSRequest {
         return oid;
     }
 
-    public final MediaType2 getMediaType() {
+    public final CafeMediaType getMediaType() {
         return mediaType;
     }
 

@@ -3,7 +3,7 @@ package jp.quatenex.cafe.android.obs.service;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import jp.quatenex.cafe.android.enums.MediaType2;
+import jp.quatenex.cafe.android.enums.CafeMediaType;
 import jp.quatenex.cafe.android.obs.ObsServiceType;
 import jp.quatenex.cafe.android.obs.net.OBSRequest;
 import jp.quatenex.common.android.image.url.ImageUrls;
@@ -48,7 +48,7 @@ public class CafeOBSUploadRequest extends OBSRequest implements Parcelable {
      * Both URLs are derived from uploadSource, and the source is kept so withFileName can derive
      * them again.
      */
-    public static final CafeOBSUploadRequest create(MediaType2 type, String sizeName, String fileName, ObjectType uploadSource) {
+    public static final CafeOBSUploadRequest create(CafeMediaType type, String sizeName, String fileName, ObjectType uploadSource) {
         CafeOBSUploadRequest instance = new CafeOBSUploadRequest();
         instance.uploadSource = uploadSource;
         instance.uploadUrl = ImageUrls.uploadUrl(uploadSource);;

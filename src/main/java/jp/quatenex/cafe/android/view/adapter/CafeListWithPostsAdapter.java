@@ -37,7 +37,7 @@ import jp.quatenex.cafe.android.api.model.user.UserModel;
 import jp.quatenex.cafe.android.enums.ContentStatus;
 import jp.quatenex.cafe.android.enums.ContentTab;
 import jp.quatenex.cafe.android.enums.ItemLayoutType;
-import jp.quatenex.cafe.android.enums.MediaType2;
+import jp.quatenex.cafe.android.enums.CafeMediaType;
 import jp.quatenex.cafe.android.enums.PostViewType;
 import jp.quatenex.cafe.android.util.CafeTextUtils;
 import jp.quatenex.cafe.android.helper.ImageDownloadListener;
@@ -479,7 +479,7 @@ public class CafeListWithPostsAdapter extends SectionLinkableAdapter {
 	}
 
 	private RelativeLayout newMediaThumbnailItemLayout(PostViewWrapper wrapper, int i,
-			MediaType2 type) {
+			CafeMediaType type) {
 		RelativeLayout layout;
 		switch (type) {
 		case VIDEO:
@@ -821,10 +821,10 @@ public class CafeListWithPostsAdapter extends SectionLinkableAdapter {
 				MediaModel media = (MediaModel) list.get(i);
 				int[] sizeArray = null;
 
-				if (media.getType() == MediaType2.IMAGE) {
+				if (media.getType() == CafeMediaType.IMAGE) {
 					sizeArray = ImageSizeUtils.scaleToHeight(media.getWidth(), media
 							.getHeight(), maxMediaHeightPixel);
-				} else if (media.getType() == MediaType2.VIDEO) {
+				} else if (media.getType() == CafeMediaType.VIDEO) {
 					// Videos always take the fixed 288x126dp box, whatever their real size.
 					sizeArray = new int[] { maxVideoWidthPixel, maxMediaHeightPixel };
 				} else {
@@ -841,7 +841,7 @@ public class CafeListWithPostsAdapter extends SectionLinkableAdapter {
 				ImageView thumbnail = (ImageView) layout.findViewById(R.id.download_imageview);
 				thumbnail.setTag(i);
 
-				if (media.getType() == MediaType2.IMAGE) {
+				if (media.getType() == CafeMediaType.IMAGE) {
 					ImageView bg = (ImageView) layout
 							.findViewById(R.id.download_backgroundImage);
 					// For an image whose smaller side is under 35.33dp, the background is shrunk
@@ -854,7 +854,7 @@ public class CafeListWithPostsAdapter extends SectionLinkableAdapter {
 							sizeArray[1]));
 					thumbnail.setLayoutParams(new RelativeLayout.LayoutParams(sizeArray[0],
 							sizeArray[1]));
-				} else if (media.getType() != MediaType2.VIDEO) {
+				} else if (media.getType() != CafeMediaType.VIDEO) {
 					continue;
 				}
 				shownMedias.add(media);
@@ -892,7 +892,7 @@ public class CafeListWithPostsAdapter extends SectionLinkableAdapter {
 												.getLayout().getChildAt(i).findViewById(
 														R.id.download_imageview);
 
-										if (media.getType() == MediaType2.IMAGE) {
+										if (media.getType() == CafeMediaType.IMAGE) {
 											imageDownloader.loadWithListener(ImageUrls.sizedUrl(
 																	PhotoSize._568x252, media),
 															thumbnailImageView,

@@ -34,7 +34,7 @@ import jp.quatenex.cafe.android.helper.ImageDownloadListener;
 import jp.quatenex.cafe.android.enums.ContentStatus;
 import jp.quatenex.cafe.android.enums.ContentTab;
 import jp.quatenex.cafe.android.enums.ItemLayoutType;
-import jp.quatenex.cafe.android.enums.MediaType2;
+import jp.quatenex.cafe.android.enums.CafeMediaType;
 import jp.quatenex.cafe.android.enums.PostViewType;
 import jp.quatenex.cafe.android.util.CafeTextUtils;
 import jp.quatenex.cafe.android.util.GraphicUtils;
@@ -388,7 +388,7 @@ public class PostListAdapter extends ArrayAdapter<PostItemModel> {
 	 * VIDEO gets the 212x140 layout; every other type gets 140x140.
 	 */
 	private RelativeLayout newMediaThumbnailItemLayout(PostViewWrapper holder,
-			int i, MediaType2 type) {
+			int i, CafeMediaType type) {
 		RelativeLayout layout = null;
 		switch (type) {
 		case VIDEO:
@@ -794,12 +794,12 @@ public class PostListAdapter extends ArrayAdapter<PostItemModel> {
 			for (int index = 0; index < listSize; index++) {
 				int[] size = new int[2];
 				MediaModel mediaObject = TEMP_MODEL.get(index);
-				if (mediaObject.getType() == MediaType2.IMAGE) {
+				if (mediaObject.getType() == CafeMediaType.IMAGE) {
 					// Images are scaled to fit maxHeight; videos get a fixed videoWidth by
 					// maxHeight box.
 					size = ImageSizeUtils.getScaledSize(mediaObject.getWidth(),
 							mediaObject.getHeight(), maxHeight);
-				} else if (mediaObject.getType() == MediaType2.VIDEO) {
+				} else if (mediaObject.getType() == CafeMediaType.VIDEO) {
 					size = new int[] { videoWidth, maxHeight };
 				} else {
 					// Types other than IMAGE and VIDEO add no child.
@@ -820,7 +820,7 @@ public class PostListAdapter extends ArrayAdapter<PostItemModel> {
 
 				// The image view carries the media index.
 				imageView.setTag(index);
-				if (mediaObject.getType() == MediaType2.IMAGE) {
+				if (mediaObject.getType() == CafeMediaType.IMAGE) {
 
 					ImageView backgroundImageView = (ImageView) mediaThumbnailItemLayout
 							.findViewById(R.id.download_backgroundImage);
@@ -837,7 +837,7 @@ public class PostListAdapter extends ArrayAdapter<PostItemModel> {
 					mediaThumbnailItemLayout.setLayoutParams(lp);
 					imageView.setLayoutParams(new RelativeLayout.LayoutParams(
 							width, height));
-				} else if (mediaObject.getType() == MediaType2.VIDEO) {
+				} else if (mediaObject.getType() == CafeMediaType.VIDEO) {
 				} else {
 					continue;
 				}
@@ -888,7 +888,7 @@ public class PostListAdapter extends ArrayAdapter<PostItemModel> {
 											.get((Integer) imageView.getTag());
 									// The two listeners differ only in placeholder: none for
 									// photos, nosetting_video_01 for videos.
-									if (media.getType() == MediaType2.IMAGE) {
+									if (media.getType() == CafeMediaType.IMAGE) {
 										imageDownloader
 												.loadWithListener(
 														ImageUrls

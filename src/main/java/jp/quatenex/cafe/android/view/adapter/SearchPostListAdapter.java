@@ -23,7 +23,7 @@ import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.api.model.MediaModel;
 import jp.quatenex.cafe.android.api.model.post.SearchPostItemModel;
 import jp.quatenex.cafe.android.enums.ItemLayoutType;
-import jp.quatenex.cafe.android.enums.MediaType2;
+import jp.quatenex.cafe.android.enums.CafeMediaType;
 import jp.quatenex.cafe.android.util.CafeTextUtils;
 import jp.quatenex.cafe.android.helper.ImageUtils;
 import jp.quatenex.cafe.android.helper.ImageDownloadListener;
@@ -177,7 +177,7 @@ public class SearchPostListAdapter extends ArrayAdapter<SearchPostItemModel> {
                     MAX_VIDEO_WIDTH_DIP, deviceMetrics);
 
             int[] preferedSize;
-            if (media.getType() == MediaType2.IMAGE) {
+            if (media.getType() == CafeMediaType.IMAGE) {
                 preferedSize = ImageSizeUtils.calculateSizeByHeight(media.getWidth(), media.getHeight(),
                         maxHeightInPixels);
             } else {
@@ -188,11 +188,11 @@ public class SearchPostListAdapter extends ArrayAdapter<SearchPostItemModel> {
             // A non-video item wider than the available width is scaled down to fit that width,
             // but only when the available width is larger than the height cap.
             if (preferedSize[0] > widthWithMargin && widthWithMargin > maxHeightInPixels
-                    && media.getType() != MediaType2.VIDEO) {
+                    && media.getType() != CafeMediaType.VIDEO) {
                 preferedSize = ImageSizeUtils.calculateSizeByWidth(preferedSize[0], preferedSize[1], widthWithMargin);
             }
 
-            if (media.getType() == MediaType2.IMAGE) {
+            if (media.getType() == CafeMediaType.IMAGE) {
                 layout.getMediaImageLayout().setVisibility(View.VISIBLE);
                 layout.getMediaVideoLayout().setVisibility(View.GONE);
                 ImageView backgroundImage = (ImageView) layout.getMediaImageLayout().findViewById(
@@ -213,7 +213,7 @@ public class SearchPostListAdapter extends ArrayAdapter<SearchPostItemModel> {
                 imageDownloader.loadWithListener(ImageUrls.sizedUrl(PhotoSize._568x252, media),
                         layout.getMediaImage(), imagePhotoDownloaderListenerImpl);
                 imageViewSet.add(layout.getMediaImage());
-            } else if (media.getType() == MediaType2.VIDEO) {
+            } else if (media.getType() == CafeMediaType.VIDEO) {
                 layout.getMediaImageLayout().setVisibility(View.GONE);
                 layout.getMediaVideoLayout().setVisibility(View.VISIBLE);
                 // download video

@@ -32,7 +32,7 @@ import jp.quatenex.cafe.android.helper.ImageDownloadListener;
 import jp.quatenex.cafe.android.helper.ImageUtils;
 import jp.quatenex.cafe.android.enums.CafeLanguageType;
 import jp.quatenex.cafe.android.enums.ItemLayoutType;
-import jp.quatenex.cafe.android.enums.MediaType2;
+import jp.quatenex.cafe.android.enums.CafeMediaType;
 import jp.quatenex.cafe.android.util.CafeTextUtils;
 import jp.quatenex.cafe.android.util.CafeLog;
 import jp.quatenex.cafe.android.util.DisplayUtils;
@@ -544,18 +544,18 @@ public class SearchResultAdapter extends SectionLinkableAdapter {
 
             // Images are fitted to the height limit. Videos always get a fixed box, for example
             // 864 x 378 at density 3.
-            if (thumbnailMedia.getType() == MediaType2.IMAGE) {
+            if (thumbnailMedia.getType() == CafeMediaType.IMAGE) {
                 imageSize = ImageSizeUtils.fitHeight(thumbnailMedia.getWidth(), thumbnailMedia.getHeight(), MAX_IMAGE_HEIGHT);
             } else {
                 imageSize = new int[]{(int) MIN_VIDEO_WIDTH, MAX_IMAGE_HEIGHT};
             }
             // Non-video media wider than the usable width is refitted to that width, but only when
             // the usable width exceeds the height limit.
-            if (imageSize[0] > windowWidth && windowWidth > MAX_IMAGE_HEIGHT && thumbnailMedia.getType() != MediaType2.VIDEO) {
+            if (imageSize[0] > windowWidth && windowWidth > MAX_IMAGE_HEIGHT && thumbnailMedia.getType() != CafeMediaType.VIDEO) {
                 imageSize = ImageSizeUtils.fitWidth(imageSize[0], imageSize[1], windowWidth);
             }
 
-            if (thumbnailMedia.getType() == MediaType2.IMAGE) {
+            if (thumbnailMedia.getType() == CafeMediaType.IMAGE) {
                 viewWrapper.getMediaImageLayout().setVisibility(View.VISIBLE);
                 viewWrapper.getMediaVideoLayout().setVisibility(View.GONE);
 
@@ -578,7 +578,7 @@ public class SearchResultAdapter extends SectionLinkableAdapter {
                         imagePhotoDownloaderListenerImpl);
 
                 imageViewSet.add(viewWrapper.getMediaImage());
-            } else if (thumbnailMedia.getType() == MediaType2.VIDEO) {
+            } else if (thumbnailMedia.getType() == CafeMediaType.VIDEO) {
 
                 viewWrapper.getMediaImageLayout().setVisibility(View.GONE);
                 viewWrapper.getMediaVideoLayout().setVisibility(View.VISIBLE);

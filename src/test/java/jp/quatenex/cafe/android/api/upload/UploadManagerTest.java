@@ -24,7 +24,7 @@ import jp.quatenex.cafe.android.api.model.post.upload.UploadItemModel;
 import jp.quatenex.cafe.android.api.post.PostApi2;
 import jp.quatenex.cafe.android.enums.ContentType;
 import jp.quatenex.cafe.android.api.model.post.upload.UploadListModel;
-import jp.quatenex.cafe.android.enums.MediaType2;
+import jp.quatenex.cafe.android.enums.CafeMediaType;
 import jp.quatenex.cafe.android.obs.ObsKeyGenerator;
 import jp.quatenex.cafe.android.obs.net.OBSRequest;
 import jp.quatenex.cafe.android.video.VideoApiImpl;
@@ -44,8 +44,8 @@ public class UploadManagerTest {
         StubServer.get().store().reset();
     }
 
-    private static UploadItemModel item(MediaType2 type, byte[] bytes, String thumb, String key) throws Exception {
-        File file = File.createTempFile("upload", type == MediaType2.VIDEO ? ".mp4" : ".jpg");
+    private static UploadItemModel item(CafeMediaType type, byte[] bytes, String thumb, String key) throws Exception {
+        File file = File.createTempFile("upload", type == CafeMediaType.VIDEO ? ".mp4" : ".jpg");
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(bytes);
         }
@@ -58,7 +58,7 @@ public class UploadManagerTest {
         if (thumb != null) {
             File t = File.createTempFile("thumb", ".jpg");
             Files.write(t.toPath(), thumb.getBytes("UTF-8"));
-            item.setThumbRequest(OBSRequest.create(MediaType2.IMAGE, t.getPath(), ObsKeyGenerator.generate()));
+            item.setThumbRequest(OBSRequest.create(CafeMediaType.IMAGE, t.getPath(), ObsKeyGenerator.generate()));
         }
         return item;
     }
@@ -66,8 +66,8 @@ public class UploadManagerTest {
     @Test
     public void photoAndVideoAreKeptByTheObsServer() throws Exception {
         AppRun.startLoggedIn();
-        final UploadItemModel photo = item(MediaType2.IMAGE, "photo-bytes".getBytes("UTF-8"), null, ObsKeyGenerator.generate());
-        final UploadItemModel video = item(MediaType2.VIDEO, new byte[200000], "thumb-bytes", ObsKeyGenerator.generate());
+        final UploadItemModel photo = item(CafeMediaType.IMAGE, "photo-bytes".getBytes("UTF-8"), null, ObsKeyGenerator.generate());
+        final UploadItemModel video = item(CafeMediaType.VIDEO, new byte[200000], "thumb-bytes", ObsKeyGenerator.generate());
         UploadManager manager = UploadManager.getInstance();
         manager.start(new UploadListModel());
         manager.enqueue(photo);
@@ -86,7 +86,7 @@ public class UploadManagerTest {
         manager.stopWorker();
 
         // the post that carries the video, and the play URL the video player is then given
-        video.getMedia().setType(MediaType2.VIDEO);
+        video.getMedia().setType(CafeMediaType.VIDEO);
         PostWriteModel write = new PostWriteModel();
         write.setBoardId(202);
         write.setType(ContentType.MIX);
@@ -102,8 +102,8 @@ public class UploadManagerTest {
     public void anUploadWhoseKeyIsTakenGoesUpUnderANewKey() throws Exception {
         AppRun.startLoggedIn();
         String key = ObsKeyGenerator.generate();
-        final UploadItemModel first = item(MediaType2.IMAGE, "first".getBytes("UTF-8"), null, key);
-        final UploadItemModel second = item(MediaType2.IMAGE, "second".getBytes("UTF-8"), null, key);
+        final UploadItemModel first = item(CafeMediaType.IMAGE, "first".getBytes("UTF-8"), null, key);
+        final UploadItemModel second = item(CafeMediaType.IMAGE, "second".getBytes("UTF-8"), null, key);
         UploadManager manager = UploadManager.getInstance();
         manager.start(new UploadListModel());
         manager.enqueue(first);

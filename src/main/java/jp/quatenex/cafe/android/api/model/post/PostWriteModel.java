@@ -8,7 +8,7 @@ import java.util.List;
 import jp.quatenex.cafe.android.api.model.MediaModel;
 import jp.quatenex.cafe.android.util.CafeTextUtils;
 import jp.quatenex.cafe.android.enums.ContentType;
-import jp.quatenex.cafe.android.enums.MediaType2;
+import jp.quatenex.cafe.android.enums.CafeMediaType;
 import jp.quatenex.cafe.android.util.Md5Util;
 
 import org.json.JSONArray;
@@ -160,7 +160,7 @@ public final class PostWriteModel implements AppUniqueKeyHolder {
                 jSONObject.put("thumbnailUrl", mediaModel.getThumbnailUrl());
                 // Video entries send url and runningTime but no sourceUrl, fileSize, width or
                 // height.
-                if (mediaModel.getType() == MediaType2.VIDEO) {
+                if (mediaModel.getType() == CafeMediaType.VIDEO) {
                     jSONObject.put("url", mediaModel.getUrl());
                     jSONObject.put("runningTime", mediaModel.getRunningTime());
                 } else {
@@ -177,7 +177,7 @@ public final class PostWriteModel implements AppUniqueKeyHolder {
                 jSONObject2.put("oid", mediaModel.getOid());
                 // With an oid, video sends thumbnailOid in place of thumbnailUrl, and no URLs are
                 // sent at all.
-                if (mediaModel.getType() == MediaType2.VIDEO) {
+                if (mediaModel.getType() == CafeMediaType.VIDEO) {
                     jSONObject2.put("runningTime", mediaModel.getRunningTime());
                     jSONObject2.put("thumbnailOid", mediaModel.getThumbnailOid());
                 } else {

@@ -12,7 +12,7 @@ import jp.quatenex.android.common.bean.BeanContainer;
 import jp.quatenex.android.common.bean.BeanContainerImpl;
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.api.model.MediaModel;
-import jp.quatenex.cafe.android.enums.MediaType2;
+import jp.quatenex.cafe.android.enums.CafeMediaType;
 import jp.quatenex.cafe.android.helper.ImageDownloadListener;
 import jp.quatenex.cafe.android.util.ImageSizeUtils;
 import jp.quatenex.common.android.image.BitmapLoader;
@@ -60,11 +60,11 @@ public class ContentMiddleMediaViewHolder {
         final float paddingDP = 14.75f;
         final int paddingPx = ImageSizeUtils.dpToPx(activityContext, paddingDP);
         // Videos request the _v variant of the same size.
-        final String url = ImageUrls.sizedUrl((mediaModel.getType() == MediaType2.VIDEO) ? PhotoSize._568x960_v : PhotoSize._568x960, mediaModel);
+        final String url = ImageUrls.sizedUrl((mediaModel.getType() == CafeMediaType.VIDEO) ? PhotoSize._568x960_v : PhotoSize._568x960, mediaModel);
         // The listener is a shared bean, so its context is set again on every draw.
         ImageDownloadListener listener = container.getBean("bigImageDownloaderListener", ImageDownloadListener.class);
         listener.setContext(activityContext);
-        if (mediaModel.getType().equals(MediaType2.VIDEO)) {
+        if (mediaModel.getType().equals(CafeMediaType.VIDEO)) {
             int usingHeight = 0;
             // For example, a 1280 px tall screen gives a ratio of 1.6, and 291 × 1.6 = 465.6
             // rounds to 466. At 800 px or less the height stays 291.

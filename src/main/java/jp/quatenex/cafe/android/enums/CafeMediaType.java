@@ -1,11 +1,11 @@
 package jp.quatenex.cafe.android.enums;
 
-public enum MediaType2 {
+public enum CafeMediaType {
     IMAGE("I"), VIDEO("V"), UNDEFINED("");
 
     private final String value;
 
-    private MediaType2(String value) {
+    private CafeMediaType(String value) {
         this.value = value;
     }
 
@@ -17,9 +17,9 @@ public enum MediaType2 {
      * Expects the one-letter wire form, "I" or "V". A null or unknown value gives UNDEFINED, never
      * null.
      */
-    public static MediaType2 fromValue(String value) {
-        MediaType2[] types = values();
-        for (MediaType2 type : types) {
+    public static CafeMediaType fromValue(String value) {
+        CafeMediaType[] types = values();
+        for (CafeMediaType type : types) {
             if (type.value.equals(value)) {
                 return type;
             }
