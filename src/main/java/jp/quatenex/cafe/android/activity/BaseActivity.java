@@ -45,7 +45,7 @@ import jp.quatenex.cafe.android.helper.ActivityStack;
 import jp.quatenex.cafe.android.helper.AsyncJob;
 import jp.quatenex.cafe.android.helper.ImageDownloadListener;
 import jp.quatenex.cafe.android.helper.ImageUtils;
-import jp.quatenex.cafe.android.helper.Refreshable2;
+import jp.quatenex.cafe.android.helper.RefreshableScreen;
 import jp.quatenex.cafe.android.helper.ViewReleaser;
 import jp.quatenex.cafe.android.util.UserPreferences;
 import jp.quatenex.common.android.login.LoginCallback;
@@ -57,7 +57,7 @@ import jp.quatenex.common.android.service.PollingSettings;
  * Base for plain activities, giving them the shared options menu, login flow, locale switching,
  * progress dialog and double-press exit. Subclasses change behaviour through the non-final hooks.
  */
-public abstract class BaseActivity extends Activity implements Refreshable2 {
+public abstract class BaseActivity extends Activity implements RefreshableScreen {
 	protected BeanContainer eventManager = BeanContainerImpl.getInstance();
 	Dialog dialog;
 	protected UiLanguage locale;

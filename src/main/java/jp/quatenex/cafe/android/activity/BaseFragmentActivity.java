@@ -33,7 +33,7 @@ import jp.quatenex.cafe.android.helper.ActivityStack;
 import jp.quatenex.cafe.android.helper.AsyncJob;
 import jp.quatenex.cafe.android.helper.ImageDownloadListener;
 import jp.quatenex.cafe.android.helper.ImageUtils;
-import jp.quatenex.cafe.android.helper.Refreshable2;
+import jp.quatenex.cafe.android.helper.RefreshableScreen;
 import jp.quatenex.cafe.android.helper.ViewReleaser;
 import jp.quatenex.cafe.android.util.UserPreferences;
 import jp.quatenex.common.android.login.LoginCallback;
@@ -44,7 +44,7 @@ import jp.quatenex.common.android.service.PollingSettings;
 /**
  * FragmentActivity counterpart sharing the menu, login, locale and double-press exit handling.
  */
-public abstract class BaseFragmentActivity extends FragmentActivity implements Refreshable2 {
+public abstract class BaseFragmentActivity extends FragmentActivity implements RefreshableScreen {
 	protected BeanContainer eventManager = BeanContainerImpl.getInstance();
 	Dialog dialog;
 	protected UiLanguage locale;

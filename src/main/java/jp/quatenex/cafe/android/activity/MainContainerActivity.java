@@ -44,7 +44,7 @@ import jp.quatenex.cafe.android.helper.MainTabRouter;
 import jp.quatenex.cafe.android.helper.ModeChangeListener;
 import jp.quatenex.cafe.android.helper.ModeNotifier;
 import jp.quatenex.cafe.android.helper.MyInfoChecker;
-import jp.quatenex.cafe.android.helper.Refreshable2;
+import jp.quatenex.cafe.android.helper.RefreshableScreen;
 import jp.quatenex.cafe.android.helper.SimpleAsyncJob;
 import jp.quatenex.cafe.android.ui.BlinkAnimator;
 import jp.quatenex.cafe.android.util.CafeLog;
@@ -66,7 +66,7 @@ import jp.quatenex.common.android.popupnotice.PopupNoticeConfig;
  * Top-level tab container. It follows login mode through ModeNotifier and restarts itself when the
  * logged-in status flips.
  */
-public class MainContainerActivity extends BaseTabActivity implements Refreshable2, ModeChangeListener {
+public class MainContainerActivity extends BaseTabActivity implements RefreshableScreen, ModeChangeListener {
 
     private static final String TAG = MainContainerActivity.class.getSimpleName();
 

@@ -165,10 +165,10 @@ public class AsyncJob extends AsyncTask<Void, Void, Boolean> {
 
         // a cancelled job on a refreshable screen is handled by refreshing it
         boolean handled = exception instanceof CancelledException
-                && context instanceof Refreshable2;
+                && context instanceof RefreshableScreen;
 
         if (handled) {
-            ((Refreshable2) context).refresh();
+            ((RefreshableScreen) context).refresh();
         }
 
         if (handled) {

@@ -9,13 +9,13 @@ import jp.quatenex.cafe.android.activity.BaseActivity;
 import jp.quatenex.cafe.android.activity.post.PostDetailImageEndActivity;
 import jp.quatenex.cafe.android.api.model.cafe.CafeItemModel;
 import jp.quatenex.cafe.android.util.CafeTextUtils;
-import jp.quatenex.cafe.android.helper.Refreshable2;
+import jp.quatenex.cafe.android.helper.RefreshableScreen;
 
 /**
  * Base for cafe profile screens. Subclasses supply loadProfileContent, and refresh is final, so
  * none of them can replace the parent's refresh.
  */
-public abstract class AbstractCafeProfileActivity extends BaseActivity implements Refreshable2{
+public abstract class AbstractCafeProfileActivity extends BaseActivity implements RefreshableScreen{
 
     protected Dialog progressDialog;
 

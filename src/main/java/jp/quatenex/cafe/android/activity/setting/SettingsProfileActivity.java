@@ -35,7 +35,7 @@ import jp.quatenex.cafe.android.helper.AsyncJob;
 import jp.quatenex.cafe.android.helper.ErrorHandler2;
 import jp.quatenex.cafe.android.helper.ImageDownloadListener;
 import jp.quatenex.cafe.android.helper.ImageUtils;
-import jp.quatenex.cafe.android.helper.Refreshable2;
+import jp.quatenex.cafe.android.helper.RefreshableScreen;
 import jp.quatenex.cafe.android.obs.ObsKeyGenerator;
 import jp.quatenex.cafe.android.obs.net.OBSRequest;
 import jp.quatenex.cafe.android.util.CafeTextUtils;
@@ -52,7 +52,7 @@ import jp.quatenex.common.android.image.url.ThumbnailSize;
  * Profile settings screen. The Done button's enabled state doubles as the "unsaved changes" flag:
  * it turns on after a new picture or message and decides whether back asks for confirmation.
  */
-public class SettingsProfileActivity extends BaseProfileActivity implements Refreshable2 {
+public class SettingsProfileActivity extends BaseProfileActivity implements RefreshableScreen {
 
     private static BeanContainer serviceLocator = BeanContainerImpl.getInstance();
 

@@ -3,6 +3,6 @@ package jp.quatenex.cafe.android.helper;
 /**
  * This is a single-method callback, and what refresh does is left to each implementor.
  */
-public interface Refreshable2 {
+public interface RefreshableScreen {
     void refresh();
 }
