@@ -24,7 +24,7 @@ import jp.quatenex.cafe.android.cache.DataCache;
 import jp.quatenex.cafe.android.dialog.CafeToast;
 import jp.quatenex.cafe.android.helper.ActivityStack;
 import jp.quatenex.cafe.android.helper.AppContextHolder;
-import jp.quatenex.cafe.android.helper.ErrorHandler2;
+import jp.quatenex.cafe.android.helper.ErrorDisplay;
 import jp.quatenex.cafe.android.helper.ImageCacheConfigurer;
 import jp.quatenex.cafe.android.helper.ProcessManager;
 import jp.quatenex.cafe.android.receiver.NetworkConnectivityReceiver;
@@ -81,7 +81,7 @@ public class CafeApplication extends Application {
 
         CacheDirectories.init(this);
         ProcessManager.setContext(this);
-        ErrorHandler2.setContext(this);
+        ErrorDisplay.setContext(this);
         AlarmScheduler.setContext(this);
         DataCache.getInstance().open(this);
         DisplayUtils.initDensity(this);
@@ -253,7 +253,7 @@ public class CafeApplication extends Application {
 
                 // if free space is less than 40MB, show error
                 if (freespace < 41943040L) {
-                    ErrorHandler2.showError(this, R.string.g1_insufficient_disc_space);
+                    ErrorDisplay.showError(this, R.string.g1_insufficient_disc_space);
                     // just show error, but continue to launch application
                 }
             } catch (Exception e) {

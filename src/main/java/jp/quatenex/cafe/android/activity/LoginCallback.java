@@ -2,7 +2,7 @@ package jp.quatenex.cafe.android.activity;
 
 import jp.quatenex.android.common.async.ResultCallback;
 import jp.quatenex.android.common.login.flow.LoginHelper;
-import jp.quatenex.cafe.android.helper.ErrorHandler2;
+import jp.quatenex.cafe.android.helper.ErrorDisplay;
 
 /**
  * Background email login for the test screen; it reports back to MainTestActivity.
@@ -23,7 +23,7 @@ final class LoginCallback implements ResultCallback {
 		if (succeeded) {
 			activity.refreshLoginStatus();
 		} else {
-			ErrorHandler2.showToast("failed to login : " + exception);
+			ErrorDisplay.showToast("failed to login : " + exception);
 		}
 	}
 

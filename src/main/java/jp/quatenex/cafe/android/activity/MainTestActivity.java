@@ -26,7 +26,7 @@ import jp.quatenex.cafe.android.activity.user.UserInfoActivity;
 import jp.quatenex.cafe.android.api.model.MediaModel;
 import jp.quatenex.cafe.android.dialog.MessageDialogBuilder;
 import jp.quatenex.cafe.android.enums.PriorityLevel;
-import jp.quatenex.cafe.android.helper.ErrorHandler2;
+import jp.quatenex.cafe.android.helper.ErrorDisplay;
 import jp.quatenex.cafe.android.helper.ImageUtils;
 import jp.quatenex.cafe.android.util.ResourceReader;
 import jp.quatenex.common.android.login.LoginManager;
@@ -74,7 +74,7 @@ public class MainTestActivity extends Activity {
 		// The nickname is read whether or not login succeeded, so the text shows the session as it
 		// is now.
 		String message = String.format("login status - %s\nnickname - %s", LoginManager.isLoggedIn(), LoginManager.getSession().getNickname());
-		ErrorHandler2.showToast(message);
+		ErrorDisplay.showToast(message);
 		statusText.setText(message);
 	}
 	

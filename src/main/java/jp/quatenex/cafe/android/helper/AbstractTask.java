@@ -13,7 +13,7 @@ import jp.quatenex.android.common.async.TaskListener;
  * <ul>
  * <li>an exception: handleError, onException(Exception, String), handleException, onError,
  * onException, onLoadException, onRequestError, onTaskError, then showError, which shows it
- * through ErrorHandler2 (so a subclass's onException(Exception, String) that calls
+ * through ErrorDisplay (so a subclass's onException(Exception, String) that calls
  * super.onTaskError is not reached again);</li>
  * <li>the end, after success, failure and an exception: onComplete, which runs onCompleted and then
  * onFinish, onFinished, clearResult, updateLoadingState, dismissProgress (so a subclass's own
@@ -72,7 +72,7 @@ public abstract class AbstractTask implements TaskListener, ErrorHandler {
     }
 
     public void showError(Context context, Exception exception, String message) {
-        ErrorHandler2.showException(context != null ? context : AppContextHolder.getInstance().getContext(), exception);
+        ErrorDisplay.showException(context != null ? context : AppContextHolder.getInstance().getContext(), exception);
         onComplete();
     }
 
@@ -85,11 +85,11 @@ public abstract class AbstractTask implements TaskListener, ErrorHandler {
      * A plain failure's message, for subclasses that report one.
      */
     public void handleFailure() {
-        ErrorHandler2.showTemporaryError();
+        ErrorDisplay.showTemporaryError();
     }
 
     public void showErrorMessage() {
-        ErrorHandler2.showTemporaryError();
+        ErrorDisplay.showTemporaryError();
     }
 
     public void onComplete() {

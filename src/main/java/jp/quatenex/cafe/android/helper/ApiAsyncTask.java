@@ -38,7 +38,7 @@ public final class ApiAsyncTask extends AsyncTask<Void, Void, Boolean> {
         // The error is shown only when showErrors is set; setError clears it for
         // NotModifiedException. The callback always receives the result and exception.
         if (exception != null && showErrors) {
-            ErrorHandler2.showException(context, exception);
+            ErrorDisplay.showException(context, exception);
         }
         callback.onResult(result, exception);
         super.onPostExecute(result);

@@ -38,7 +38,7 @@ final class SnsConnectCheckTask implements TaskListener {
 
     @Override
     public final void onFailed() {
-        ErrorHandler2.showTemporaryError();
+        ErrorDisplay.showTemporaryError();
     }
 
     @Override
@@ -63,6 +63,6 @@ final class SnsConnectCheckTask implements TaskListener {
 
     @Override
     public final void onException(Exception ex, String errorMessage) {
-        ErrorHandler2.showException(parent.context, ex);
+        ErrorDisplay.showException(parent.context, ex);
     }
 }

@@ -29,7 +29,7 @@ final class SnsDisconnectTask implements TaskListener {
 
     @Override
     public final void onFailed() {
-        ErrorHandler2.showTemporaryError();
+        ErrorDisplay.showTemporaryError();
     }
 
     @Override
@@ -41,6 +41,6 @@ final class SnsDisconnectTask implements TaskListener {
 
     @Override
     public final void onException(Exception ex, String errorMessage) {
-        ErrorHandler2.showException(parent.context, ex);
+        ErrorDisplay.showException(parent.context, ex);
     }
 }

@@ -34,7 +34,7 @@ final class SnsRegisterTask implements TaskListener {
 
     @Override
     public final void onFailed() {
-        ErrorHandler2.showTemporaryError();
+        ErrorDisplay.showTemporaryError();
     }
 
     @Override
@@ -50,6 +50,6 @@ final class SnsRegisterTask implements TaskListener {
 
     @Override
     public final void onException(Exception ex, String errorMessage) {
-        ErrorHandler2.showException(parent.context, ex);
+        ErrorDisplay.showException(parent.context, ex);
     }
 }

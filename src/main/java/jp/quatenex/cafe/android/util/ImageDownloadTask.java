@@ -14,7 +14,7 @@ import java.net.URL;
 
 import jp.quatenex.android.common.bean.BeanContainerImpl;
 import jp.quatenex.cafe.android.api.model.cafe.CafeItemModel;
-import jp.quatenex.cafe.android.helper.ErrorHandler2;
+import jp.quatenex.cafe.android.helper.ErrorDisplay;
 import jp.quatenex.common.android.image.ImageFileCacher;
 import jp.quatenex.common.android.image.ReferencedBitmap;
 import jp.quatenex.common.android.image.url.CookieHelper;
@@ -68,7 +68,7 @@ final class ImageDownloadTask extends AsyncTask<String, String, Boolean> {
             e.printStackTrace();
             return false;
         } catch (IOException e) {
-            ErrorHandler2.showNetworkError();
+            ErrorDisplay.showNetworkError();
             e.printStackTrace();
             return false;
         } finally {

@@ -11,7 +11,7 @@ import jp.quatenex.android.common.bean.BeanContainerImpl;
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.activity.MainContainerActivity;
 import jp.quatenex.cafe.android.api.model.cafe.CafeItemModel;
-import jp.quatenex.cafe.android.helper.ErrorHandler2;
+import jp.quatenex.cafe.android.helper.ErrorDisplay;
 import jp.quatenex.common.android.image.ImageFileCacher;
 import jp.quatenex.common.android.image.ReferencedBitmap;
 import jp.quatenex.common.android.image.url.ImageUrls;
@@ -99,7 +99,7 @@ public final class ShortcutHelper {
             if (null != appContext) {
                 appContext.sendBroadcast(intent);
                 String newName = String.format(appContext.getString(R.string.d3_alert_dialog_cafe_shortcut_created), cafe.getName());
-                ErrorHandler2.showToast(newName);
+                ErrorDisplay.showToast(newName);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import jp.quatenex.cafe.android.activity.post.VideoPlayer;
 import jp.quatenex.cafe.android.api.model.MediaModel;
 import jp.quatenex.cafe.android.helper.AbstractTask;
-import jp.quatenex.cafe.android.helper.ErrorHandler2;
+import jp.quatenex.cafe.android.helper.ErrorDisplay;
 import jp.quatenex.cafe.android.util.CafeLog;
 import jp.quatenex.common.android.login.LoginManager;
 
@@ -148,7 +148,7 @@ public final class VideoPlayTask extends AbstractTask {
 	public void showErrorMessage() {
 		if (errorCode != 0 && errorCode != -1) {
 			int messageId = VideoEncodeStatus.fromCode(errorCode).getMessageId();
-			ErrorHandler2.showError(context, messageId);
+			ErrorDisplay.showError(context, messageId);
 		}
 	}
 }

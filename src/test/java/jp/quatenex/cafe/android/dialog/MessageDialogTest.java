@@ -21,7 +21,7 @@ import jp.quatenex.cafe.android.activity.MainContainerActivity;
 import jp.quatenex.cafe.android.activity.MainTab;
 import jp.quatenex.cafe.android.activity.cafe.CafeRun;
 import jp.quatenex.cafe.android.api.model.user.NoteItemModel;
-import jp.quatenex.cafe.android.helper.ErrorHandler2;
+import jp.quatenex.cafe.android.helper.ErrorDisplay;
 import jp.quatenex.common.android.widget.ExRefreshableListView;
 import jp.quatenex.stubs.Json;
 import jp.quatenex.stubs.StubServer;
@@ -76,13 +76,13 @@ public class MessageDialogTest {
         MainContainerActivity main = AppRun.start();
         Dialog before = ShadowDialog.getLatestDialog();
 
-        ErrorHandler2.showError(main, R.string.b2_err_temporary_problem_occured);
+        ErrorDisplay.showError(main, R.string.b2_err_temporary_problem_occured);
         AppRun.idle();
         assertEquals(main.getString(R.string.b2_err_temporary_problem_occured),
                 ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_message)).getText().toString());
         assertSame(before, ShadowDialog.getLatestDialog());
 
-        ErrorHandler2.showError(main, R.string.g1_insufficient_disc_space);
+        ErrorDisplay.showError(main, R.string.g1_insufficient_disc_space);
         assertEquals(main.getString(R.string.g1_insufficient_disc_space), text(ShadowDialog.getLatestDialog(), R.id.messageText));
     }
 }

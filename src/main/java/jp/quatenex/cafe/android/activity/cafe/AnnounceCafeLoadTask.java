@@ -3,7 +3,7 @@ package jp.quatenex.cafe.android.activity.cafe;
 import jp.quatenex.android.common.async.TaskListener;
 import jp.quatenex.cafe.android.api.sns.SnsApi;
 import jp.quatenex.cafe.android.api.model.share.SnsInfoListModel;
-import jp.quatenex.cafe.android.helper.ErrorHandler2;
+import jp.quatenex.cafe.android.helper.ErrorDisplay;
 import jp.quatenex.common.share.service.SocialProvider;
 import jp.quatenex.common.share.result.ShareResult;
 
@@ -34,12 +34,12 @@ final class AnnounceCafeLoadTask implements TaskListener {
 
     @Override
     public void onException(Exception e, String errorMessage) {
-        ErrorHandler2.showException(activity, e);
+        ErrorDisplay.showException(activity, e);
     }
 
     @Override
     public void onFailed() {
-        ErrorHandler2.showTemporaryError();
+        ErrorDisplay.showTemporaryError();
     }
 
     @Override

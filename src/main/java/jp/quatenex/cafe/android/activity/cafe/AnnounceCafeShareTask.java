@@ -12,7 +12,7 @@ import jp.quatenex.cafe.android.api.model.share.SnsAnnounceRequest;
 import jp.quatenex.cafe.android.api.model.share.SnsProviderErrorListModel;
 import jp.quatenex.cafe.android.api.model.share.SnsProviderErrorModel;
 import jp.quatenex.cafe.android.dialog.DialogUtils;
-import jp.quatenex.cafe.android.helper.ErrorHandler2;
+import jp.quatenex.cafe.android.helper.ErrorDisplay;
 import jp.quatenex.cafe.android.helper.ShareErrorMessages;
 import jp.quatenex.common.share.service.SocialProvider;
 import jp.quatenex.common.share.result.ShareResult;
@@ -51,14 +51,14 @@ final class AnnounceCafeShareTask implements TaskListener {
 
     @Override
     public void onException(Exception e, String errorMessage) {
-        ErrorHandler2.showException(activity, e);
+        ErrorDisplay.showException(activity, e);
     }
 
     @Override
     public void onFailed() {
         // Without a built message only a generic temporary error is shown.
         if (TextUtils.isEmpty(errorMessage)) {
-            ErrorHandler2.showTemporaryError();
+            ErrorDisplay.showTemporaryError();
         } else {
             // shareInfo is non-null here, because errorMessage is only set when shareInfo was
             // non-null.
@@ -91,7 +91,7 @@ final class AnnounceCafeShareTask implements TaskListener {
 
     @Override
     public void onSucceeded() {
-        ErrorHandler2.showMessage(R.string.done);
+        ErrorDisplay.showMessage(R.string.done);
         activity.finish();
     }
 

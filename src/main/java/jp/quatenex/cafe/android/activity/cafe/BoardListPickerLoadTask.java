@@ -12,7 +12,7 @@ import jp.quatenex.cafe.android.api.cafe.CafeApi2;
 import jp.quatenex.cafe.android.api.model.board.BoardModel;
 import jp.quatenex.cafe.android.api.model.cafe.CafeItemModel;
 import jp.quatenex.cafe.android.enums.ViewMode;
-import jp.quatenex.cafe.android.helper.ErrorHandler2;
+import jp.quatenex.cafe.android.helper.ErrorDisplay;
 
 final class BoardListPickerLoadTask implements TaskListener {
 
@@ -75,12 +75,12 @@ final class BoardListPickerLoadTask implements TaskListener {
 	@Override
 	public final void onFailed() {
         // Failure here means the cafe has no boards, so there is no exception to show.
-        ErrorHandler2.showException(Owner, null);
+        ErrorDisplay.showException(Owner, null);
 	}
 
 	@Override
 	public final void onException(final Exception e, final String str) {
-        ErrorHandler2.showException(Owner, e);
+        ErrorDisplay.showException(Owner, e);
 	}
 
 }

@@ -13,7 +13,7 @@ import jp.quatenex.cafe.android.enums.CafeOpenType;
 import jp.quatenex.cafe.android.enums.ErrorCode;
 import jp.quatenex.cafe.android.enums.JoinType;
 import jp.quatenex.cafe.android.helper.AbstractTask;
-import jp.quatenex.cafe.android.helper.ErrorHandler2;
+import jp.quatenex.cafe.android.helper.ErrorDisplay;
 
 /**
  * Creates a cafe from activity.cafeModel in the background step, then either opens the new cafe's
@@ -65,7 +65,7 @@ final class CafeCreateTask
     }
 
     public void onSucceeded() {
-        ErrorHandler2.showMessage(R.string.msg_cafe_open_complete);
+        ErrorDisplay.showMessage(R.string.msg_cafe_open_complete);
         Intent intent = new Intent(activity, CafePostListActivity.class);
         // The creator is marked joined before the model goes into the intent, so the post list
         // opens the cafe as a member.
@@ -77,7 +77,7 @@ final class CafeCreateTask
     }
 
     public void onFailed() {
-        ErrorHandler2.showTemporaryError();
+        ErrorDisplay.showTemporaryError();
     }
 
     public void onError(Context context, Exception e, String urlPath) {

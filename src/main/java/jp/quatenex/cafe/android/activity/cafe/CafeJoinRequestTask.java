@@ -5,7 +5,7 @@ import android.content.Context;
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.api.model.cafe.CafeItemModel;
 import jp.quatenex.cafe.android.api.listloader.CafeJoinTask;
-import jp.quatenex.cafe.android.helper.ErrorHandler2;
+import jp.quatenex.cafe.android.helper.ErrorDisplay;
 
 /**
  * After a successful join, reloads the profile, shows the membership message and sets RESULT_OK
@@ -24,7 +24,7 @@ final class CafeJoinRequestTask extends CafeJoinTask
     public final void onSucceeded()
     {
         activity.reloadCafe();
-        ErrorHandler2.showMessage(R.string.BecomeCafeMember);
+        ErrorDisplay.showMessage(R.string.BecomeCafeMember);
         activity.setResult(-1);
     }
 

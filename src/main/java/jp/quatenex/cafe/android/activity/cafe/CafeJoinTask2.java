@@ -6,7 +6,7 @@ import jp.quatenex.android.common.exception.HttpStatusException;
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.api.cafe.CafeApi2;
 import jp.quatenex.cafe.android.helper.AbstractTask;
-import jp.quatenex.cafe.android.helper.ErrorHandler2;
+import jp.quatenex.cafe.android.helper.ErrorDisplay;
 import jp.quatenex.common.android.login.LoginManager;
 import jp.quatenex.cafe.android.util.UserPreferences;
 
@@ -42,7 +42,7 @@ final class CafeJoinTask2
                 && ((LoginManager.getToken().equals(UserPreferences.loadMyInfo(activity).getUserId())) || memberId != null)) {
                 activity.loadCafe();
                 activity.joinCafe(menuType);
-                ErrorHandler2.showMessage(R.string.BecomeCafeMember);
+                ErrorDisplay.showMessage(R.string.BecomeCafeMember);
             }
         } else {
             activity.showDialog(3002);

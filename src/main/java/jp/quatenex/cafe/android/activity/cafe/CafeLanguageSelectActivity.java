@@ -19,7 +19,7 @@ import jp.quatenex.cafe.android.dialog.DialogUtils;
 import jp.quatenex.cafe.android.enums.CafeLanguageType;
 import jp.quatenex.cafe.android.helper.AsyncJob;
 import jp.quatenex.cafe.android.helper.DialogFactory;
-import jp.quatenex.cafe.android.helper.ErrorHandler2;
+import jp.quatenex.cafe.android.helper.ErrorDisplay;
 
 /**
  * Screen for choosing one first language and up to four second languages, shared by cafe settings
@@ -166,9 +166,9 @@ public class CafeLanguageSelectActivity extends BaseActivity {
                     languageText.setSelected(true);
                 } else {
                     if (this.mode == 1) {
-                        ErrorHandler2.showError(this, R.string.h8_setting_exceed_selectable_language_count);
+                        ErrorDisplay.showError(this, R.string.h8_setting_exceed_selectable_language_count);
                     } else {
-                        ErrorHandler2.showError(this, R.string.h8_setting_exceed_selectable_user_language_count);
+                        ErrorDisplay.showError(this, R.string.h8_setting_exceed_selectable_user_language_count);
                     }
                 }
             }

@@ -5,7 +5,7 @@ import android.content.Context;
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.api.cafe.CafeApi2;
 import jp.quatenex.cafe.android.helper.AbstractTask;
-import jp.quatenex.cafe.android.helper.ErrorHandler2;
+import jp.quatenex.cafe.android.helper.ErrorDisplay;
 import jp.quatenex.common.android.login.LoginManager;
 
 /**
@@ -49,7 +49,7 @@ final class JoinCafeTask extends AbstractTask
             if (LoginManager.getToken() != null && (LoginManager.getToken().equals(activity.cafe.getOwner().getUserId()) || message != null))
             {
                 activity.reloadCafe();
-                ErrorHandler2.showMessage(R.string.BecomeCafeMember);
+                ErrorDisplay.showMessage(R.string.BecomeCafeMember);
             }
             return;
         } else

@@ -27,7 +27,7 @@ import jp.quatenex.cafe.android.api.model.share.SnsInfoModel;
 import jp.quatenex.cafe.android.dialog.DialogUtils;
 import jp.quatenex.cafe.android.dialog.MessageDialogBuilder;
 import jp.quatenex.cafe.android.helper.AsyncJob;
-import jp.quatenex.cafe.android.helper.ErrorHandler2;
+import jp.quatenex.cafe.android.helper.ErrorDisplay;
 import jp.quatenex.cafe.android.helper.ToastUtils;
 import jp.quatenex.cafe.android.view.adapter.SnsFriendListAdapter;
 import jp.quatenex.common.android.safefilter.ui.FailViewBinder;
@@ -230,10 +230,10 @@ public class InviteSnsFriendsActivity extends AbstractSnsConnectActivity impleme
         // Without a connection there is no usable token, so the screen closes. On success, later
         // invite requests use the new token and secret.
         if (connected == false) {
-            ErrorHandler2.showTemporaryError();
+            ErrorDisplay.showTemporaryError();
             finish();
         } else {
-            ErrorHandler2.showMessage(R.string.done);
+            ErrorDisplay.showMessage(R.string.done);
             accessToken = ShareResult.getResult(provider).getAccessToken();
             secret = ShareResult.getResult(provider).getSecret();
         }

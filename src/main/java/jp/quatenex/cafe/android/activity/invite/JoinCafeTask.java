@@ -8,7 +8,7 @@ import jp.quatenex.cafe.android.api.model.cafe.CafeItemModel;
 import jp.quatenex.cafe.android.api.cafe.CafeApi2;
 import jp.quatenex.cafe.android.enums.ErrorCode;
 import jp.quatenex.cafe.android.helper.AbstractTask;
-import jp.quatenex.cafe.android.helper.ErrorHandler2;
+import jp.quatenex.cafe.android.helper.ErrorDisplay;
 import jp.quatenex.common.android.login.LoginManager;
 
 /**
@@ -49,7 +49,7 @@ final class JoinCafeTask extends AbstractTask {
 			// 이미 가입이 되어있다면 알람을 띄워주고 카페를 선택해 준다.
 			if (LoginManager.getToken() != null && LoginManager.getToken().equals(cafe.getOwner().getUserId())) {
 				activity.returnCafe(cafe);
-				ErrorHandler2.showMessage(R.string.BecomeCafeMember);
+				ErrorDisplay.showMessage(R.string.BecomeCafeMember);
 			}
 		} else {
 			activity.startCafeResult(cafe);

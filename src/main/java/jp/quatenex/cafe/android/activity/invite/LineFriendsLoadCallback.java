@@ -4,7 +4,7 @@ import jp.quatenex.android.common.async.TaskListener;
 import jp.quatenex.cafe.android.api.model.line.LineFriendListModel;
 import jp.quatenex.cafe.android.api.model.line.LineFriendModel;
 import jp.quatenex.cafe.android.api.line.LineConnectionClient;
-import jp.quatenex.cafe.android.helper.ErrorHandler2;
+import jp.quatenex.cafe.android.helper.ErrorDisplay;
 
 /**
  * Loads LINE friends for the current cafe, restores check marks from the earlier selection, then
@@ -43,7 +43,7 @@ final class LineFriendsLoadCallback implements TaskListener {
 
 	@Override
 	public void onFailed() {
-		ErrorHandler2.showTemporaryError();
+		ErrorDisplay.showTemporaryError();
 	}
 
 	@Override

@@ -11,7 +11,7 @@ import jp.quatenex.cafe.android.api.cafe.CafeApi2;
 import jp.quatenex.cafe.android.dialog.DialogUtils;
 import jp.quatenex.cafe.android.dialog.MessageDialogBuilder;
 import jp.quatenex.cafe.android.enums.ErrorCode;
-import jp.quatenex.cafe.android.helper.ErrorHandler2;
+import jp.quatenex.cafe.android.helper.ErrorDisplay;
 import jp.quatenex.cafe.android.util.CafeTextUtils;
 import jp.quatenex.common.share.service.SocialProvider;
 
@@ -44,12 +44,12 @@ final class SnsInviteTask implements TaskListener {
 					message, 
 					new SnsInviteErrorListener(this));
 		} else {
-			ErrorHandler2.showException(activity, e);
+			ErrorDisplay.showException(activity, e);
 		}
 	}
 
 	public void onFailed() {
-		ErrorHandler2.showTemporaryError();
+		ErrorDisplay.showTemporaryError();
 	}
 
 	@Override

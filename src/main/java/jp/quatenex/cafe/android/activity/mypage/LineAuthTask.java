@@ -2,7 +2,7 @@ package jp.quatenex.cafe.android.activity.mypage;
 
 import jp.quatenex.android.common.async.TaskListener;
 import jp.quatenex.cafe.android.api.line.LineConnectionClient;
-import jp.quatenex.cafe.android.helper.ErrorHandler2;
+import jp.quatenex.cafe.android.helper.ErrorDisplay;
 import jp.quatenex.cafe.android.util.CafeTextUtils;
 import jp.quatenex.common.android.login.LoginManager;
 import jp.quatenex.line.android.sdk.auth.LineAuth;
@@ -29,13 +29,13 @@ final class LineAuthTask
   @Override
   public final void onException(Exception e, String message)
   {
-    ErrorHandler2.showException(LineAuthTask.this.activity, e);
+    ErrorDisplay.showException(LineAuthTask.this.activity, e);
   }
 
   @Override
   public final void onFailed()
   {
-    ErrorHandler2.showTemporaryError();
+    ErrorDisplay.showTemporaryError();
   }
 
   @Override

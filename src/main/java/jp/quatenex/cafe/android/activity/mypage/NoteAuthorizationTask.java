@@ -4,7 +4,7 @@ import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.api.cafe.CafeApi2;
 import jp.quatenex.cafe.android.api.model.cafe.CafeItemModel;
 import jp.quatenex.cafe.android.helper.AbstractTask;
-import jp.quatenex.cafe.android.helper.ErrorHandler2;
+import jp.quatenex.cafe.android.helper.ErrorDisplay;
 
 /**
  * Checks that the current user manages the cafe before the activity continues. The outcome depends
@@ -35,6 +35,6 @@ final class NoteAuthorizationTask extends AbstractTask {
 
     @Override
     public final void onFailed() {
-        ErrorHandler2.showError(this.activity, R.string.err_authorisation_no_privileges);
+        ErrorDisplay.showError(this.activity, R.string.err_authorisation_no_privileges);
     }
 }

@@ -5,7 +5,7 @@ import android.widget.ProgressBar;
 import jp.quatenex.android.common.async.TaskListener;
 import jp.quatenex.cafe.android.api.user.NoteApi;
 import jp.quatenex.cafe.android.api.user.NoteApiImpl;
-import jp.quatenex.cafe.android.helper.ErrorHandler2;
+import jp.quatenex.cafe.android.helper.ErrorDisplay;
 
 /**
  * Loads the slide for the activity's current note. On success, it replaces noteItem with the note
@@ -42,13 +42,13 @@ final class NoteLoadTask implements TaskListener {
     public final void onException(Exception e, String cancelMessage) {
         // The progress bar is hidden on every outcome: exception, failure and success.
         this.activity.progressBar.setVisibility(ProgressBar.GONE);
-        ErrorHandler2.showException(this.activity, e);
+        ErrorDisplay.showException(this.activity, e);
     }
 
     @Override
     public final void onFailed() {
         this.activity.progressBar.setVisibility(ProgressBar.GONE);
-        ErrorHandler2.showTemporaryError();
+        ErrorDisplay.showTemporaryError();
     }
 
     @Override

@@ -3,7 +3,7 @@ package jp.quatenex.cafe.android.activity.mypage;
 import jp.quatenex.android.common.async.TaskListener;
 import jp.quatenex.cafe.android.api.sns.SnsApi;
 import jp.quatenex.cafe.android.api.model.share.SnsInfoListModel;
-import jp.quatenex.cafe.android.helper.ErrorHandler2;
+import jp.quatenex.cafe.android.helper.ErrorDisplay;
 
 /**
  * Loads the SNS connection list and reports the outcome to the activity.
@@ -30,14 +30,14 @@ final class SnsInfoLoadTask
   @Override
   public final void onException(Exception e, String message)
   {
-    ErrorHandler2.showException(SnsInfoLoadTask.this.activity.context, e);
+    ErrorDisplay.showException(SnsInfoLoadTask.this.activity.context, e);
     SnsInfoLoadTask.this.activity.onSnsStatusChanged(false);
   }
 
   @Override
   public final void onFailed()
   {
-    ErrorHandler2.showTemporaryError();
+    ErrorDisplay.showTemporaryError();
     SnsInfoLoadTask.this.activity.onSnsStatusChanged(false);
   }
 

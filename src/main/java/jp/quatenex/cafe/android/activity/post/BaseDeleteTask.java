@@ -3,7 +3,7 @@ package jp.quatenex.cafe.android.activity.post;
 import jp.quatenex.android.common.async.TaskListener;
 import jp.quatenex.android.common.exception.HttpStatusException;
 import jp.quatenex.cafe.android.enums.ErrorCode;
-import jp.quatenex.cafe.android.helper.ErrorHandler2;
+import jp.quatenex.cafe.android.helper.ErrorDisplay;
 
 /**
  * Shared delete flow: subclasses send the request and report success through notifyDeleted; error
@@ -45,11 +45,11 @@ abstract class BaseDeleteTask implements TaskListener {
                 // A repeat delete therefore updates the list the same way a first delete does.
                 onSucceeded();
             } else {
-                ErrorHandler2.showException(activity, e);
+                ErrorDisplay.showException(activity, e);
                 activity.dismissDialog();
             }
         } else {
-            ErrorHandler2.showException(activity, e);
+            ErrorDisplay.showException(activity, e);
             activity.dismissDialog();
         }
     }

@@ -4,7 +4,7 @@ import jp.quatenex.android.common.async.TaskListener;
 import jp.quatenex.cafe.android.api.model.post.CommentItemModel;
 import jp.quatenex.cafe.android.api.post.PostApi2;
 import jp.quatenex.cafe.android.dialog.BlindCommentBuilder;
-import jp.quatenex.cafe.android.helper.ErrorHandler2;
+import jp.quatenex.cafe.android.helper.ErrorDisplay;
 import jp.quatenex.cafe.android.util.CafeLog;
 
 /**
@@ -36,7 +36,7 @@ public final class BlindCommentTask implements TaskListener {
     @Override
     public final void onException(final Exception e, final String message) {
         CafeLog.warn("+++ GetBlindCommentAsyncTask onException. ");
-        ErrorHandler2.showException(activity, e);
+        ErrorDisplay.showException(activity, e);
     }
 
     @Override

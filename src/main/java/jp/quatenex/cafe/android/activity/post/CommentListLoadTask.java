@@ -4,7 +4,7 @@ import jp.quatenex.android.common.async.ResultCallback;
 import jp.quatenex.cafe.android.api.model.post.CommentItemModel;
 import jp.quatenex.cafe.android.api.model.post.CommentListModel;
 import jp.quatenex.cafe.android.api.post.PostApi2;
-import jp.quatenex.cafe.android.helper.ErrorHandler2;
+import jp.quatenex.cafe.android.helper.ErrorDisplay;
 
 /**
  * Loads an earlier page of comments for the post, starting at offset.
@@ -56,7 +56,7 @@ final class CommentListLoadTask implements ResultCallback {
             activity.adapter.setComments(comments);
         } else {
             // An empty page also takes this error path.
-            ErrorHandler2.showException(activity, ex);
+            ErrorDisplay.showException(activity, ex);
         }
 
         // Notified on both paths so the hidden footer is redrawn.

@@ -3,7 +3,7 @@ package jp.quatenex.cafe.android.activity.post;
 import android.widget.ImageView;
 
 import jp.quatenex.cafe.R;
-import jp.quatenex.cafe.android.helper.ErrorHandler2;
+import jp.quatenex.cafe.android.helper.ErrorDisplay;
 import jp.quatenex.cafe.android.helper.ImageDownloadListener;
 import jp.quatenex.cafe.android.util.NetworkUtil;
 import jp.quatenex.common.android.image.ReferencedBitmap;
@@ -24,6 +24,6 @@ final class ImageEndLoadListener extends ImageDownloadListener {
 		// The network error is shown only when the load failed and there is no connection. Other
 		// failures add nothing here.
 		if (!success && !NetworkUtil.isNetworkConnected(this.fragment.getActivity()))
-			ErrorHandler2.showError(this.fragment.getActivity(), R.string.b1_err_exception_network);
+			ErrorDisplay.showError(this.fragment.getActivity(), R.string.b1_err_exception_network);
 	}
 }

@@ -6,7 +6,7 @@ import jp.quatenex.cafe.android.api.model.user.UserModel;
 import jp.quatenex.cafe.android.api.post.PostApi;
 import jp.quatenex.cafe.android.api.post.PostApi2;
 import jp.quatenex.cafe.android.api.user.UserApiClient;
-import jp.quatenex.cafe.android.helper.ErrorHandler2;
+import jp.quatenex.cafe.android.helper.ErrorDisplay;
 import jp.quatenex.cafe.android.util.UserPreferences;
 import jp.quatenex.common.android.login.LoginManager;
 
@@ -65,6 +65,6 @@ final class LikePostTask implements TaskListener {
     @Override
     public final void onException(final Exception e, final String message) {
         activity.likeButtonLayout.setClickable(true);
-        ErrorHandler2.showException(activity, e);
+        ErrorDisplay.showException(activity, e);
     }
 }

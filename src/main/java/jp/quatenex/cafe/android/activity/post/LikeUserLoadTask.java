@@ -4,7 +4,7 @@ import jp.quatenex.android.common.async.TaskListener;
 import jp.quatenex.cafe.android.api.model.post.LikeListModel;
 import jp.quatenex.cafe.android.api.post.PostApi;
 import jp.quatenex.cafe.android.api.post.PostApi2;
-import jp.quatenex.cafe.android.helper.ErrorHandler2;
+import jp.quatenex.cafe.android.helper.ErrorDisplay;
 
 /**
  * カフェとアーティクルを指定して、アーティクルをいいね！しているユーザーの一覧を
@@ -100,13 +100,13 @@ final class LikeUserLoadTask implements TaskListener {
 
     @Override
     public final void onFailed() {
-        ErrorHandler2.showTemporaryError();
+        ErrorDisplay.showTemporaryError();
         LikeUserActivity.showLoadFailure(activity);
     }
 
     @Override
     public final void onException(Exception exception, String errorMessage) {
-        ErrorHandler2.showException(activity, exception);
+        ErrorDisplay.showException(activity, exception);
         LikeUserActivity.showLoadFailure(activity);
     }
 }

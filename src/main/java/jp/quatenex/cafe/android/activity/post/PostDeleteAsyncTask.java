@@ -3,7 +3,7 @@ package jp.quatenex.cafe.android.activity.post;
 import jp.quatenex.android.common.async.TaskListener;
 import jp.quatenex.cafe.android.api.post.PostApi;
 import jp.quatenex.cafe.android.api.post.PostApi2;
-import jp.quatenex.cafe.android.helper.ErrorHandler2;
+import jp.quatenex.cafe.android.helper.ErrorDisplay;
 
 final class PostDeleteAsyncTask implements TaskListener {
     final PostDetailActivity activity;
@@ -38,6 +38,6 @@ final class PostDeleteAsyncTask implements TaskListener {
 
     @Override
     public final void onException(final Exception e, final String message) {
-        ErrorHandler2.showException(activity, e);
+        ErrorDisplay.showException(activity, e);
     }
 }

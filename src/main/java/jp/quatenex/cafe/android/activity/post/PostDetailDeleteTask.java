@@ -3,7 +3,7 @@ package jp.quatenex.cafe.android.activity.post;
 import jp.quatenex.android.common.async.TaskListener;
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.api.post.PostApi2;
-import jp.quatenex.cafe.android.helper.ErrorHandler2;
+import jp.quatenex.cafe.android.helper.ErrorDisplay;
 
 public final class PostDetailDeleteTask implements TaskListener {
 	final PostDetailActivity activity;
@@ -21,16 +21,16 @@ public final class PostDetailDeleteTask implements TaskListener {
 
 	@Override
 	public void onException(Exception e, String message) {
-		ErrorHandler2.showException(this.activity, e);
+		ErrorDisplay.showException(this.activity, e);
 	}
 
 	@Override
 	public void onFailed() {
-		ErrorHandler2.showTemporaryError();
+		ErrorDisplay.showTemporaryError();
 	}
 
 	@Override
 	public void onSucceeded() {
-		ErrorHandler2.showMessage(R.string.done);
+		ErrorDisplay.showMessage(R.string.done);
 	}
 }

@@ -38,7 +38,7 @@ import jp.quatenex.cafe.android.api.model.cafe.CafeItemModel;
 import jp.quatenex.cafe.android.api.model.user.UserModel;
 import jp.quatenex.cafe.android.dialog.DialogUtils;
 import jp.quatenex.cafe.android.enums.CafeMediaType;
-import jp.quatenex.cafe.android.helper.ErrorHandler2;
+import jp.quatenex.cafe.android.helper.ErrorDisplay;
 import jp.quatenex.cafe.android.util.CafeTextUtils;
 import jp.quatenex.cafe.android.util.CafeLog;
 import jp.quatenex.cafe.android.view.adapter.PostDetailImageEndAdapter;
@@ -375,7 +375,7 @@ public class PostDetailImageEndActivity extends BaseFragmentActivity implements 
 		String url = mediaList.get(currentIndex).getSourceUrl();
 		// An empty source URL shows an error before either action runs.
 		if(CafeTextUtils.isEmpty(url)) {
-			ErrorHandler2.showTemporaryError();
+			ErrorDisplay.showTemporaryError();
 			return super.onContextItemSelected(item);
 		}
 		

@@ -6,7 +6,7 @@ import jp.quatenex.cafe.android.api.post.PostApi2;
 import jp.quatenex.cafe.android.api.model.post.PostItemModel;
 import jp.quatenex.cafe.android.api.model.post.PostWriteModel;
 import jp.quatenex.cafe.android.api.model.user.UserModel;
-import jp.quatenex.cafe.android.helper.ErrorHandler2;
+import jp.quatenex.cafe.android.helper.ErrorDisplay;
 
 public final class PostDetailTask implements TaskListener {
 	protected PostApi api;
@@ -31,7 +31,7 @@ public final class PostDetailTask implements TaskListener {
 
 	@Override
 	public void onException(Exception e, String message) {
-		ErrorHandler2.showException(this.activity, e);
+		ErrorDisplay.showException(this.activity, e);
 	}
 
 	@Override

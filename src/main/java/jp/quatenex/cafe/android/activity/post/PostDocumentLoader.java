@@ -21,7 +21,7 @@ import jp.quatenex.cafe.android.enums.ContentStatus;
 import jp.quatenex.cafe.android.enums.ErrorCode;
 import jp.quatenex.cafe.android.enums.FeedTabType;
 import jp.quatenex.cafe.android.enums.CafeMediaType;
-import jp.quatenex.cafe.android.helper.ErrorHandler2;
+import jp.quatenex.cafe.android.helper.ErrorDisplay;
 import jp.quatenex.cafe.android.util.CafeLog;
 import jp.quatenex.cafe.android.util.GraphicUtils;
 import jp.quatenex.common.android.image.DownloadScheduler;
@@ -423,7 +423,7 @@ import jp.quatenex.common.android.login.LoginManager;
            activity.updateNavButtons();
          } else {
            activity.adapter.clear();
-           ErrorHandler2.showException(activity, exception);
+           ErrorDisplay.showException(activity, exception);
            activity.showFailView();
          }
        }

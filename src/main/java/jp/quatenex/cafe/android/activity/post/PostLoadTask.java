@@ -4,7 +4,7 @@ import jp.quatenex.android.common.async.ResultCallback;
 import jp.quatenex.cafe.android.api.model.cafe.CafeItemModel;
 import jp.quatenex.cafe.android.api.cafe.CafeApi;
 import jp.quatenex.cafe.android.api.cafe.CafeApi2;
-import jp.quatenex.cafe.android.helper.ErrorHandler2;
+import jp.quatenex.cafe.android.helper.ErrorDisplay;
 import jp.quatenex.common.android.login.LoginManager;
 
 final class PostLoadTask implements ResultCallback {
@@ -54,7 +54,7 @@ final class PostLoadTask implements ResultCallback {
             }
 
         } else {
-            ErrorHandler2.showTemporaryError();
+            ErrorDisplay.showTemporaryError();
         }
 
         // onCafeLoaded and initPostInfo run on failure too, after the not-found handling.

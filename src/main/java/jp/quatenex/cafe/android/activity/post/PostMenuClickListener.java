@@ -18,7 +18,7 @@ import jp.quatenex.cafe.android.dialog.DialogUtils;
 import jp.quatenex.cafe.android.dialog.MessageDialogBuilder;
 import jp.quatenex.cafe.android.enums.ViewMode;
 import jp.quatenex.cafe.android.helper.AsyncJob;
-import jp.quatenex.cafe.android.helper.ErrorHandler2;
+import jp.quatenex.cafe.android.helper.ErrorDisplay;
 import jp.quatenex.common.android.login.LoginManager;
 import jp.quatenex.common.share.service.SocialProvider;
 
@@ -111,7 +111,7 @@ final class PostMenuClickListener implements DialogInterface.OnClickListener
 			}
 			else
 			{
-				ErrorHandler2.showToast(R.string.please_wait_a_while);
+				ErrorDisplay.showToast(R.string.please_wait_a_while);
 			}
 		}
 		else if (activity.getString(R.string.copy_post_url).equals(postMenuText) && activity.postItem != null)		// post URL copy

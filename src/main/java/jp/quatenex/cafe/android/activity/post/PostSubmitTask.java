@@ -12,7 +12,7 @@ import jp.quatenex.cafe.android.api.model.post.PostItemModel;
 import jp.quatenex.cafe.android.api.model.post.PostWriteModel;
 import jp.quatenex.cafe.android.api.model.user.UserModel;
 import jp.quatenex.cafe.android.enums.ContentType;
-import jp.quatenex.cafe.android.helper.ErrorHandler2;
+import jp.quatenex.cafe.android.helper.ErrorDisplay;
 
 /**
  * Fills a PostWriteModel from the screen. Subclasses call this first and then send the request.
@@ -94,7 +94,7 @@ abstract class PostSubmitTask implements AttachmentLoadCallback {
 
 	@Override
 	public void onException(Exception exception, String s) {
-		ErrorHandler2.showException(activity, exception);
+		ErrorDisplay.showException(activity, exception);
 	}
 
 	@Override

@@ -4,7 +4,7 @@ import jp.quatenex.android.common.async.ResultCallback;
 import jp.quatenex.cafe.android.api.model.post.ReplyListModel;
 import jp.quatenex.cafe.android.api.post.PostApi2;
 import jp.quatenex.cafe.android.enums.CommentViewType;
-import jp.quatenex.cafe.android.helper.ErrorHandler2;
+import jp.quatenex.cafe.android.helper.ErrorDisplay;
 
 /**
     * 子コメントを読みこむ Task
@@ -53,7 +53,7 @@ import jp.quatenex.cafe.android.helper.ErrorHandler2;
          activity.adapter.addReplies(position, replyList, viewType);
          activity.adapter.notifyDataSetChanged();
        } else {
-         ErrorHandler2.showException(activity, e);
+         ErrorDisplay.showException(activity, e);
        }
      }
    }

@@ -8,7 +8,7 @@ import jp.quatenex.cafe.android.api.model.post.ReplyItemModel;
 import jp.quatenex.cafe.android.api.model.post.ReplyWriteModel;
 import jp.quatenex.cafe.android.api.model.user.UserModel;
 import jp.quatenex.cafe.android.helper.AbstractTask;
-import jp.quatenex.cafe.android.helper.ErrorHandler2;
+import jp.quatenex.cafe.android.helper.ErrorDisplay;
 
 /**
  * Sends a reply built from the screen and returns it, together with failed user IDs, to the
@@ -68,7 +68,7 @@ final class ReplySubmitTask extends AbstractTask {
             activity.updateLocale();
         }
         else {
-            ErrorHandler2.showTemporaryError();
+            ErrorDisplay.showTemporaryError();
         }
         super.onFailed();
     }

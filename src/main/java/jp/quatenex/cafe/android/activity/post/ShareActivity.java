@@ -21,7 +21,7 @@ import jp.quatenex.cafe.android.api.model.share.SnsInfoModel;
 import jp.quatenex.cafe.android.api.model.share.SnsPostRequest;
 import jp.quatenex.cafe.android.dialog.MessageDialogBuilder;
 import jp.quatenex.cafe.android.helper.AsyncJob;
-import jp.quatenex.cafe.android.helper.ErrorHandler2;
+import jp.quatenex.cafe.android.helper.ErrorDisplay;
 import jp.quatenex.cafe.android.util.CafeTextUtils;
 import jp.quatenex.common.share.service.SocialProvider;
 import jp.quatenex.common.share.result.ShareResult;
@@ -150,7 +150,7 @@ public class ShareActivity extends AbstractSnsConnectActivity {
 			// that can be sent is 50 characters, matching the counter showing 0 in the
 			// positive colour at 50.
 			if (socialType.equals(SocialProvider.TWITTER) && messageEdit.getText().toString().length() > 50) {
-				ErrorHandler2.showToast(MessageFormat.format(getString(R.string.alert_text_limited_count), 50));
+				ErrorDisplay.showToast(MessageFormat.format(getString(R.string.alert_text_limited_count), 50));
 			} else {
 				SnsPostRequest request = new SnsPostRequest();
 				request.setAccessToken(snsSession.getAccessToken());

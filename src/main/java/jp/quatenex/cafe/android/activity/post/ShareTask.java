@@ -9,7 +9,7 @@ import jp.quatenex.cafe.android.api.sns.SnsApi;
 import jp.quatenex.cafe.android.api.model.share.SnsPostRequest;
 import jp.quatenex.cafe.android.dialog.DialogUtils;
 import jp.quatenex.cafe.android.enums.ErrorCode;
-import jp.quatenex.cafe.android.helper.ErrorHandler2;
+import jp.quatenex.cafe.android.helper.ErrorDisplay;
 
 final class ShareTask implements TaskListener {
 	final ShareActivity activity;
@@ -28,7 +28,7 @@ final class ShareTask implements TaskListener {
 
 	@Override
 	public void onSucceeded() {
-		ErrorHandler2.showMessage(R.string.done);
+		ErrorDisplay.showMessage(R.string.done);
 		// -1 is Activity.RESULT_OK, which tells the caller the share succeeded.
 		this.activity.setResult(-1);
 		this.activity.finish();
@@ -36,7 +36,7 @@ final class ShareTask implements TaskListener {
 
 	@Override
 	public void onFailed() {
-		ErrorHandler2.showTemporaryError();
+		ErrorDisplay.showTemporaryError();
 	}
 
 	@Override
@@ -50,6 +50,6 @@ final class ShareTask implements TaskListener {
 
 			DialogUtils.showConfirmDialog(this.activity.context, strReConfirm, new ShareFinishListener(this.activity));
 		} else
-			ErrorHandler2.showException(this.activity, e);
+			ErrorDisplay.showException(this.activity, e);
 	}
 }

@@ -9,7 +9,7 @@ import jp.quatenex.cafe.android.api.model.post.RespondModel;
 import jp.quatenex.cafe.android.api.post.PostApi;
 import jp.quatenex.cafe.android.api.post.PostApi2;
 import jp.quatenex.cafe.android.enums.DetailLevel;
-import jp.quatenex.cafe.android.helper.ErrorHandler2;
+import jp.quatenex.cafe.android.helper.ErrorDisplay;
 
 /**
     * Writerコメントを読みこむ Task
@@ -80,7 +80,7 @@ import jp.quatenex.cafe.android.helper.ErrorHandler2;
          activity.adapter.setMessageThreadStatus(activity.commentViewType);
          activity.adapter.notifyDataSetChanged();
        } else {
-         ErrorHandler2.showException(activity, e != null ? e : error);
+         ErrorDisplay.showException(activity, e != null ? e : error);
        }
      }
    }

@@ -4,7 +4,7 @@ import jp.quatenex.android.common.async.TaskListener;
 import jp.quatenex.cafe.android.api.model.user.UserModel;
 import jp.quatenex.cafe.android.api.post.PostApi;
 import jp.quatenex.cafe.android.api.post.PostApi2;
-import jp.quatenex.cafe.android.helper.ErrorHandler2;
+import jp.quatenex.cafe.android.helper.ErrorDisplay;
 import jp.quatenex.cafe.android.util.UserPreferences;
 
 final class UnlikePostTask implements TaskListener {
@@ -65,6 +65,6 @@ final class UnlikePostTask implements TaskListener {
     @Override
     public final void onException(final Exception e, final String message) {
         activity.likeButtonLayout.setClickable(true);
-        ErrorHandler2.showException(activity, e);
+        ErrorDisplay.showException(activity, e);
     }
 }

@@ -8,7 +8,7 @@ import jp.quatenex.cafe.android.api.model.post.CommentItemModel;
 import jp.quatenex.cafe.android.api.model.post.CommentWriteModel;
 import jp.quatenex.cafe.android.api.model.user.UserModel;
 import jp.quatenex.cafe.android.helper.AbstractTask;
-import jp.quatenex.cafe.android.helper.ErrorHandler2;
+import jp.quatenex.cafe.android.helper.ErrorDisplay;
 
 /**
  * Sends a comment built from the screen and returns it under "comment", together with failed user
@@ -62,7 +62,7 @@ final class WriteCommentTask extends AbstractTask {
             activity.setDuplicatedUsers(commentItem.getDuplicatedUsers());
             activity.updateLocale();
         } else {
-            ErrorHandler2.showTemporaryError();
+            ErrorDisplay.showTemporaryError();
         }
         super.onFailed();
     }

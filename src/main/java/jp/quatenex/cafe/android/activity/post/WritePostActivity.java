@@ -61,7 +61,7 @@ import jp.quatenex.cafe.android.api.listloader.LinkScraper;
 import jp.quatenex.cafe.android.helper.ApiAsyncTask;
 import jp.quatenex.cafe.android.helper.AsyncJob;
 import jp.quatenex.cafe.android.helper.CacheLocation;
-import jp.quatenex.cafe.android.helper.ErrorHandler2;
+import jp.quatenex.cafe.android.helper.ErrorDisplay;
 import jp.quatenex.cafe.android.helper.SerializedCache;
 import jp.quatenex.cafe.android.dialog.MessageDialogBuilder;
 import jp.quatenex.cafe.android.dialog.MessageDialogs;
@@ -529,7 +529,7 @@ public class WritePostActivity extends AbstractWriteActivity implements
 
         // A cafe id of 0 shows an error and finishes the screen before any listener is installed.
         if (0L == cafeItem.getId()) {
-            ErrorHandler2.showTemporaryError();
+            ErrorDisplay.showTemporaryError();
             finish();
         } else {
             backKeyCallback = new BackKeyRunnable(this);
@@ -1080,7 +1080,7 @@ public class WritePostActivity extends AbstractWriteActivity implements
 
             switch (requestCode) {
             case 1029:
-                ErrorHandler2.showError(this, R.string.f15_err_cannot_get_current_address);
+                ErrorDisplay.showError(this, R.string.f15_err_cannot_get_current_address);
                 break;
             // A cancelled capture may still have left a file. Both the file and its media store
             // row are removed.
@@ -1124,7 +1124,7 @@ public class WritePostActivity extends AbstractWriteActivity implements
                     attachmentsPane.setVisibility(View.GONE);
                     settingNoticePanel.setVisibility(View.GONE);
                 } else {
-                    ErrorHandler2.showError(this, R.string.media_upload_cancelled);
+                    ErrorDisplay.showError(this, R.string.media_upload_cancelled);
                     attachmentsPane.setVisibility(View.VISIBLE);
                     settingNoticePanel.setVisibility(View.GONE);
                 }
@@ -1220,7 +1220,7 @@ public class WritePostActivity extends AbstractWriteActivity implements
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorHandler2.showTemporaryError();
+            ErrorDisplay.showTemporaryError();
         }
     }
 
@@ -1308,7 +1308,7 @@ public class WritePostActivity extends AbstractWriteActivity implements
         EventCollector.recordEvent(AppContext.getInstance().getContext(), new LogEvent("wrt_ttb", "ok"));
 
         if (selectedBoard == null) {
-            ErrorHandler2.showToast(R.string.err_must_select_a_board);
+            ErrorDisplay.showToast(R.string.err_must_select_a_board);
             return;
         }
 

@@ -11,7 +11,7 @@ import jp.quatenex.cafe.android.api.model.post.RespondModel;
 import jp.quatenex.cafe.android.api.post.PostApi;
 import jp.quatenex.cafe.android.api.post.PostApi2;
 import jp.quatenex.cafe.android.enums.DetailLevel;
-import jp.quatenex.cafe.android.helper.ErrorHandler2;
+import jp.quatenex.cafe.android.helper.ErrorDisplay;
 
 /**
     * Writerコメントを読みこむ Task
@@ -103,7 +103,7 @@ import jp.quatenex.cafe.android.helper.ErrorHandler2;
          activity.adapter.setMessageThreadStatus(activity.commentViewType);
          activity.adapter.notifyDataSetChanged();
        } else {
-         ErrorHandler2.showException(activity, exception != null ? exception : error);
+         ErrorDisplay.showException(activity, exception != null ? exception : error);
        }
      }
    }

@@ -4,7 +4,7 @@ import java.net.URLEncoder;
 
 import jp.quatenex.android.common.async.TaskListener;
 import jp.quatenex.cafe.android.api.user.UserSettingsApiImpl;
-import jp.quatenex.cafe.android.helper.ErrorHandler2;
+import jp.quatenex.cafe.android.helper.ErrorDisplay;
 
 final class BlockedUserAddTask implements TaskListener {
     final SettingsBlockedListActivity activity;
@@ -31,11 +31,11 @@ final class BlockedUserAddTask implements TaskListener {
 
     @Override
     public final void onFailed() {
-        ErrorHandler2.showTemporaryError();
+        ErrorDisplay.showTemporaryError();
     }
 
     @Override
     public final void onException(Exception e, String userMessage) {
-        ErrorHandler2.showException(activity, e);
+        ErrorDisplay.showException(activity, e);
     }
 }

@@ -3,7 +3,7 @@ package jp.quatenex.cafe.android.activity.setting;
 import jp.quatenex.android.common.async.TaskListener;
 import jp.quatenex.cafe.android.api.model.user.BlacklistUserListModel;
 import jp.quatenex.cafe.android.api.user.UserSettingsApiImpl;
-import jp.quatenex.cafe.android.helper.ErrorHandler2;
+import jp.quatenex.cafe.android.helper.ErrorDisplay;
 
 /**
  * ブロックユーザのリストに取得した人を追加していくタスク
@@ -43,13 +43,13 @@ final class BlockedUserListLoadTask implements TaskListener
     @Override
     public final void onFailed()
     {
-        ErrorHandler2.showTemporaryError();
+        ErrorDisplay.showTemporaryError();
     }
 
     @Override
     public final void onException(Exception ee, String message)
     {
-        ErrorHandler2.showException(activity, ee);
+        ErrorDisplay.showException(activity, ee);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.content.Intent;
 import jp.quatenex.android.common.async.TaskListener;
 import jp.quatenex.cafe.android.api.line.LineConnectionClient;
 import jp.quatenex.cafe.android.util.CafeTextUtils;
-import jp.quatenex.cafe.android.helper.ErrorHandler2;
+import jp.quatenex.cafe.android.helper.ErrorDisplay;
 import jp.quatenex.common.android.login.LoginManager;
 import jp.quatenex.line.android.sdk.auth.LineAuth;
 
@@ -35,11 +35,11 @@ final class LineAccountLinkTask implements TaskListener {
 
     @Override
     public final void onException(Exception e, String userMessage) {
-        ErrorHandler2.showException(activity, e);
+        ErrorDisplay.showException(activity, e);
     }
 
     @Override
     public final void onFailed() {
-        ErrorHandler2.showTemporaryError();
+        ErrorDisplay.showTemporaryError();
     }
 }

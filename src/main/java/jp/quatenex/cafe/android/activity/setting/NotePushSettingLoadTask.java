@@ -3,7 +3,7 @@ package jp.quatenex.cafe.android.activity.setting;
 import jp.quatenex.android.common.async.TaskListener;
 import jp.quatenex.cafe.android.api.user.UserSettingsApi;
 import jp.quatenex.cafe.android.api.user.UserSettingsApiImpl;
-import jp.quatenex.cafe.android.helper.ErrorHandler2;
+import jp.quatenex.cafe.android.helper.ErrorDisplay;
 import jp.quatenex.common.android.login.LoginManager;
 
 final class NotePushSettingLoadTask implements TaskListener
@@ -50,7 +50,7 @@ final class NotePushSettingLoadTask implements TaskListener
     @Override
     public final void onException(Exception ee, String message)
     {
-        ErrorHandler2.showException(activity, ee);
+        ErrorDisplay.showException(activity, ee);
         // The screen closes after any load error, since there are no settings to show.
         activity.finish();
     }

@@ -5,7 +5,7 @@ import jp.quatenex.cafe.android.api.model.user.CafeUserSettings;
 import jp.quatenex.cafe.android.api.model.user.MyInfoModel;
 import jp.quatenex.cafe.android.api.user.UserApiClient;
 import jp.quatenex.cafe.android.api.user.UserSettingsApiImpl;
-import jp.quatenex.cafe.android.helper.ErrorHandler2;
+import jp.quatenex.cafe.android.helper.ErrorDisplay;
 import jp.quatenex.cafe.android.util.GcmRegistrationHelper;
 import jp.quatenex.common.android.login.LoginManager;
 import jp.quatenex.common.android.service.PollingSettings;
@@ -79,6 +79,6 @@ final class NotePushSettingSaveTask implements TaskListener
     @Override
     public final void onException(Exception ee, String message)
     {
-        ErrorHandler2.showException(activity, ee);
+        ErrorDisplay.showException(activity, ee);
     }
 }

@@ -3,7 +3,7 @@ package jp.quatenex.cafe.android.activity.setting;
 import jp.quatenex.android.common.async.TaskListener;
 import jp.quatenex.cafe.android.api.user.UserApi;
 import jp.quatenex.cafe.android.api.user.UserApiClient;
-import jp.quatenex.cafe.android.helper.ErrorHandler2;
+import jp.quatenex.cafe.android.helper.ErrorDisplay;
 import jp.quatenex.common.android.login.LoginManager;
 
 /**
@@ -43,7 +43,7 @@ final class NotificationPushTask implements TaskListener {
 
     @Override
     public final void onException(Exception exception, String messageOnError) {
-        ErrorHandler2.showException(activity, exception);
+        ErrorDisplay.showException(activity, exception);
         activity.finish();
     }
 }

@@ -3,7 +3,7 @@ package jp.quatenex.cafe.android.activity.setting;
 import jp.quatenex.android.common.async.TaskListener;
 import jp.quatenex.cafe.android.api.user.UserApi;
 import jp.quatenex.cafe.android.api.user.UserApiClient;
-import jp.quatenex.cafe.android.helper.ErrorHandler2;
+import jp.quatenex.cafe.android.helper.ErrorDisplay;
 import jp.quatenex.common.android.image.url.ImageUrls;
 import jp.quatenex.common.android.image.url.ThumbnailSize;
 import jp.quatenex.common.android.login.LoginManager;
@@ -47,7 +47,7 @@ final class ProfileLoadTask implements TaskListener {
 
     @Override
     public final void onException(Exception e, String userMessage) {
-        ErrorHandler2.showException(activity, e);
+        ErrorDisplay.showException(activity, e);
         // Any error closes the screen, because saving depends on myInfo being loaded.
         activity.finish();
     }

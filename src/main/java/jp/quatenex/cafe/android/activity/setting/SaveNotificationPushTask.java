@@ -4,7 +4,7 @@ import jp.quatenex.android.common.async.TaskListener;
 import jp.quatenex.cafe.android.api.model.user.CafeUserSettings;
 import jp.quatenex.cafe.android.api.user.UserSettingsApi;
 import jp.quatenex.cafe.android.api.user.UserSettingsApiImpl;
-import jp.quatenex.cafe.android.helper.ErrorHandler2;
+import jp.quatenex.cafe.android.helper.ErrorDisplay;
 import jp.quatenex.cafe.android.util.GcmRegistrationHelper;
 import jp.quatenex.common.android.login.LoginManager;
 import jp.quatenex.common.android.service.PollingSettings;
@@ -73,6 +73,6 @@ final class SaveNotificationPushTask implements TaskListener {
 
     @Override
     public final void onException(Exception e, String userMessage) {
-        ErrorHandler2.showException(activity, e);
+        ErrorDisplay.showException(activity, e);
     }
 }

@@ -32,7 +32,7 @@ import jp.quatenex.cafe.android.dialog.MessageDialogBuilder;
 import jp.quatenex.cafe.android.enums.CafeMediaType;
 import jp.quatenex.cafe.android.helper.AppResetTask;
 import jp.quatenex.cafe.android.helper.AsyncJob;
-import jp.quatenex.cafe.android.helper.ErrorHandler2;
+import jp.quatenex.cafe.android.helper.ErrorDisplay;
 import jp.quatenex.cafe.android.helper.ImageDownloadListener;
 import jp.quatenex.cafe.android.helper.ImageUtils;
 import jp.quatenex.cafe.android.helper.RefreshableScreen;
@@ -252,7 +252,7 @@ public class SettingsProfileActivity extends BaseProfileActivity implements Refr
     }
 
     void loadData() {
-        ErrorHandler2.showError(this, R.string.a4_exception_unauthorized);
+        ErrorDisplay.showError(this, R.string.a4_exception_unauthorized);
         AppResetTask.restart(this);
     }
 

@@ -3,7 +3,7 @@ package jp.quatenex.cafe.android.activity.setting;
 import jp.quatenex.android.common.async.TaskListener;
 import jp.quatenex.cafe.android.api.model.share.SnsInfoListModel;
 import jp.quatenex.cafe.android.api.sns.SnsApi;
-import jp.quatenex.cafe.android.helper.ErrorHandler2;
+import jp.quatenex.cafe.android.helper.ErrorDisplay;
 
 /**
  * Fetches the SNS info list from the server and copies its items into the activity's list before
@@ -27,12 +27,12 @@ final class SnsInfoListLoadTask2 implements TaskListener {
 
     @Override
     public final void onException(Exception e, String userMessage) {
-        ErrorHandler2.showException(this.activity, e);
+        ErrorDisplay.showException(this.activity, e);
     }
 
     @Override
     public final void onFailed() {
-        ErrorHandler2.showTemporaryError();
+        ErrorDisplay.showTemporaryError();
     }
 
     @Override

@@ -2,7 +2,7 @@ package jp.quatenex.cafe.android.activity.setting;
 
 import jp.quatenex.android.common.async.TaskListener;
 import jp.quatenex.cafe.android.api.user.UserSettingsApiImpl;
-import jp.quatenex.cafe.android.helper.ErrorHandler2;
+import jp.quatenex.cafe.android.helper.ErrorDisplay;
 
 /**
  * 任意のユーザをブロック解除するタスク
@@ -30,14 +30,14 @@ final class UnblockUserTask implements TaskListener
     @Override
     public final void onFailed()
     {
-        ErrorHandler2.showTemporaryError();
+        ErrorDisplay.showTemporaryError();
     }
 
     @Override
     public final void onException(Exception ee, String message)
     {
         // The error is shown against the owning activity. The message argument is not used here.
-        ErrorHandler2.showException(activity, ee);
+        ErrorDisplay.showException(activity, ee);
     }
 
     /**

@@ -15,7 +15,7 @@ import jp.quatenex.cafe.android.api.model.cafe.CafeItemModel;
 import jp.quatenex.cafe.android.api.cafe.CafeApi;
 import jp.quatenex.cafe.android.api.cafe.CafeApi2;
 import jp.quatenex.cafe.android.enums.ViewMode;
-import jp.quatenex.cafe.android.helper.ErrorHandler2;
+import jp.quatenex.cafe.android.helper.ErrorDisplay;
 
 /**
  * Fetches a cafe's boards, then opens BoardListPickerActivity for a result with request code 1024.
@@ -106,11 +106,11 @@ public class BoardListPickerTask implements TaskListener {
 
     @Override
     public void onFailed() {
-        ErrorHandler2.showTemporaryError();
+        ErrorDisplay.showTemporaryError();
     }
 
     @Override
     public void onException(final Exception exception, final String errCode) {
-        ErrorHandler2.showException(activity, exception);
+        ErrorDisplay.showException(activity, exception);
     }
 }

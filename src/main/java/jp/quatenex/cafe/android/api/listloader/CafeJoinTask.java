@@ -6,7 +6,7 @@ import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.api.cafe.CafeApi2;
 import jp.quatenex.cafe.android.api.model.cafe.CafeItemModel;
 import jp.quatenex.cafe.android.helper.AbstractTask;
-import jp.quatenex.cafe.android.helper.ErrorHandler2;
+import jp.quatenex.cafe.android.helper.ErrorDisplay;
 
 /**
  * 카페 가입
@@ -48,7 +48,7 @@ public class CafeJoinTask extends AbstractTask {
 	@Override
 	public void onSucceeded() {
 		// Shows the joined message before the base success handling runs.
-		ErrorHandler2.showMessage(R.string.BecomeCafeMember);
+		ErrorDisplay.showMessage(R.string.BecomeCafeMember);
 		super.onSucceeded();
 	}
 	

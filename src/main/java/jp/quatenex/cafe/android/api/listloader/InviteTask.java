@@ -8,7 +8,7 @@ import jp.quatenex.cafe.android.api.model.cafe.CafeShareRequest;
 import jp.quatenex.cafe.android.api.cafe.CafeApi;
 import jp.quatenex.cafe.android.api.cafe.CafeApi2;
 import jp.quatenex.cafe.android.dialog.MessageDialogBuilder;
-import jp.quatenex.cafe.android.helper.ErrorHandler2;
+import jp.quatenex.cafe.android.helper.ErrorDisplay;
 import jp.quatenex.cafe.android.util.CafeTextUtils;
 
 /*
@@ -78,7 +78,7 @@ public final class InviteTask implements TaskListener {
                     .show().setOnDismissListener(new InviteDismissListener(this));
         } else {
             // sendInvite returned false. The activity stays open.
-            ErrorHandler2.showTemporaryError();
+            ErrorDisplay.showTemporaryError();
         }
     }
 
@@ -96,7 +96,7 @@ public final class InviteTask implements TaskListener {
      */
     @Override
     public void onException(final Exception exception, final String errCode) {
-        ErrorHandler2.showException(activity, exception);
+        ErrorDisplay.showException(activity, exception);
     }
 
 }

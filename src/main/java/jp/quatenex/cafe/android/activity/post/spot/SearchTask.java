@@ -10,7 +10,7 @@ import java.util.List;
 
 import jp.quatenex.android.common.async.TaskListener;
 import jp.quatenex.cafe.R;
-import jp.quatenex.cafe.android.helper.ErrorHandler2;
+import jp.quatenex.cafe.android.helper.ErrorDisplay;
 import jp.quatenex.cafe.android.api.http2.ApiClient;
 
 import org.json.JSONException;
@@ -90,7 +90,7 @@ final class SearchTask implements TaskListener {
 
   @Override
   public final void onException(final Exception e, final String message) {
-    ErrorHandler2.showException(activity, e);
+    ErrorDisplay.showException(activity, e);
   }
 
   /**

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-import jp.quatenex.cafe.android.helper.ErrorHandler2;
+import jp.quatenex.cafe.android.helper.ErrorDisplay;
 
 final class ViewOnMapDialogListener implements DialogInterface.OnClickListener {
     final SpotMapActivity activity;
@@ -29,7 +29,7 @@ final class ViewOnMapDialogListener implements DialogInterface.OnClickListener {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
         }
         catch (ActivityNotFoundException e) {
-            ErrorHandler2.showTemporaryError();
+            ErrorDisplay.showTemporaryError();
         }
     }
 }

@@ -5,7 +5,7 @@ import jp.quatenex.android.common.exception.HttpStatusException;
 import jp.quatenex.cafe.android.api.model.user.SearchListModel;
 import jp.quatenex.cafe.android.dialog.AlertDialogHelper;
 import jp.quatenex.cafe.android.enums.ErrorCode;
-import jp.quatenex.cafe.android.helper.ErrorHandler2;
+import jp.quatenex.cafe.android.helper.ErrorDisplay;
 
 public final class CafeManagerListCallback implements ResultCallback
 {
@@ -43,7 +43,7 @@ public final class CafeManagerListCallback implements ResultCallback
 		{
 			HttpStatusException httpException = (HttpStatusException) exception;
 			// Only this status code shows a dialog that closes the list; other errors go to
-			// ErrorHandler2.
+			// ErrorDisplay.
 			if ( httpException.statusCode == 60105 )
 			{
 				int messageId = ErrorCode.fromCode( httpException.statusCode ).getMessageResId();
@@ -53,12 +53,12 @@ public final class CafeManagerListCallback implements ResultCallback
 			}
 			else
 			{
-				ErrorHandler2.showException( activity, exception );
+				ErrorDisplay.showException( activity, exception );
 			}
 		}
 		else
 		{
-			ErrorHandler2.showException( activity, exception );
+			ErrorDisplay.showException( activity, exception );
 		}
 		AbstractCafeManagerListActivity.updateLocale();
 		// Runs after every outcome, so an empty list shows its empty view even after an error.

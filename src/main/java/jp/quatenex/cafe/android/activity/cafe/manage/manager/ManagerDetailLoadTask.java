@@ -6,7 +6,7 @@ import jp.quatenex.cafe.android.api.cafe.CafeApi2;
 import jp.quatenex.cafe.android.api.model.user.ManagerDetailModel;
 import jp.quatenex.cafe.android.dialog.DialogUtils;
 import jp.quatenex.cafe.android.enums.ErrorCode;
-import jp.quatenex.cafe.android.helper.ErrorHandler2;
+import jp.quatenex.cafe.android.helper.ErrorDisplay;
 
 final class ManagerDetailLoadTask implements ResultCallback {
 
@@ -49,11 +49,11 @@ final class ManagerDetailLoadTask implements ResultCallback {
 							httpException.statusCode);
 					DialogUtils.showInfoDialog(activity, message, new ManagerDetailErrorDismissListener(this));
 				} else {
-					ErrorHandler2.showException(activity,
+					ErrorDisplay.showException(activity,
 							exception);
 				}
 			} else {
-				ErrorHandler2.showException(activity, exception);
+				ErrorDisplay.showException(activity, exception);
 			}
 		} else {
 			ManagerDetailActivity.showManagerDetail(activity, detailModel);

@@ -6,7 +6,7 @@ import java.util.List;
 import jp.quatenex.android.common.async.TaskListener;
 import jp.quatenex.cafe.android.api.cafe.CafeApi2;
 import jp.quatenex.cafe.android.enums.ManagerType;
-import jp.quatenex.cafe.android.helper.ErrorHandler2;
+import jp.quatenex.cafe.android.helper.ErrorDisplay;
 
 final class ManagerTypeSaveTask implements TaskListener {
 
@@ -47,7 +47,7 @@ final class ManagerTypeSaveTask implements TaskListener {
 
 	@Override
 	public final void onException(Exception e, String message) {
-		ErrorHandler2
+		ErrorDisplay
 				.showException(activity, e);
 	}
 
@@ -58,6 +58,6 @@ final class ManagerTypeSaveTask implements TaskListener {
 
 	@Override
 	public final void onFailed() {
-		ErrorHandler2.showTemporaryError();
+		ErrorDisplay.showTemporaryError();
 	}
 }

@@ -5,7 +5,7 @@ import jp.quatenex.android.common.exception.HttpStatusException;
 import jp.quatenex.cafe.android.api.model.user.ApprovalUserListModel;
 import jp.quatenex.cafe.android.dialog.DialogUtils;
 import jp.quatenex.cafe.android.enums.ErrorCode;
-import jp.quatenex.cafe.android.helper.ErrorHandler2;
+import jp.quatenex.cafe.android.helper.ErrorDisplay;
 
 /**
  * 사용자 관리 화면에 사용되는 Callback
@@ -44,10 +44,10 @@ public final class ApprovalListCallback implements ResultCallback {
 					String message = String.format("%s\n(%s)", activity.getResources().getString(error.getMessageResId()), se.statusCode);
 					DialogUtils.showInfoDialog(activity, message, new FinishOnClickListener(this));
 				} else {
-					ErrorHandler2.showException(activity, e);
+					ErrorDisplay.showException(activity, e);
 				}
 			} else {
-				ErrorHandler2.showException(activity, e);
+				ErrorDisplay.showException(activity, e);
 			}
 		}
 		// The empty state is refreshed after both success and failure.

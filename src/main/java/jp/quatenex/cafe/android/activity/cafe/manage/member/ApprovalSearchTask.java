@@ -4,7 +4,7 @@ import java.net.URLEncoder;
 
 import jp.quatenex.android.common.async.ResultCallback;
 import jp.quatenex.cafe.android.api.model.user.ApprovalUserListModel;
-import jp.quatenex.cafe.android.helper.ErrorHandler2;
+import jp.quatenex.cafe.android.helper.ErrorDisplay;
 
 /**
  * Searches with the trimmed text of searchEdit and appends the returned page to the activity's
@@ -40,7 +40,7 @@ public final class ApprovalSearchTask implements ResultCallback {
         if (success) {
             activity.appendSearchPage(result);
         } else {
-            ErrorHandler2.showException(activity, exception);
+            ErrorDisplay.showException(activity, exception);
         }
         // This runs on both paths, so the empty view always matches the list.
         activity.updateEmptyState();

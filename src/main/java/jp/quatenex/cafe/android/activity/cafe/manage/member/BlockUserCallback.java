@@ -5,7 +5,7 @@ import android.app.Activity;
 import jp.quatenex.android.common.async.ResultCallback;
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.api.cafe.CafeApi2;
-import jp.quatenex.cafe.android.helper.ErrorHandler2;
+import jp.quatenex.cafe.android.helper.ErrorDisplay;
 
 /**
  * Calls approveApproval with the cafe id, resultMessage and the user hash. On success it shows
@@ -28,11 +28,11 @@ final class BlockUserCallback implements ResultCallback {
 	@Override
 	public void onResult(boolean success, Exception e) {
 		if (success) {
-			ErrorHandler2.showMessage(R.string.done);
+			ErrorDisplay.showMessage(R.string.done);
 			activity.setResult(Activity.RESULT_OK);
 			activity.finish();
 		} else {
-			ErrorHandler2.showException(activity, e);
+			ErrorDisplay.showException(activity, e);
 		}
 	}
 }

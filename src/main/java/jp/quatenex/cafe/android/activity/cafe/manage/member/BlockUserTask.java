@@ -11,7 +11,7 @@ import jp.quatenex.cafe.android.api.model.user.UserUIModel;
 import jp.quatenex.cafe.android.api.cafe.CafeApi;
 import jp.quatenex.cafe.android.api.cafe.CafeApi2;
 import jp.quatenex.cafe.android.enums.ErrorCode;
-import jp.quatenex.cafe.android.helper.ErrorHandler2;
+import jp.quatenex.cafe.android.helper.ErrorDisplay;
 
 /**
  * Looks up a user by id and name. On success the user is added at the top of the blocked list.
@@ -51,14 +51,14 @@ final class BlockUserTask implements TaskListener  {
 		// instead of the generic error.
 		if (exception instanceof HttpStatusException
 				&& ((HttpStatusException) exception).statusCode == ErrorCode.MEMBERSHIP_BLOCKED_MEMBER.getCode()) {
-            ErrorHandler2.showError(activity, R.string.j5_err_membership_already_blocked);
+            ErrorDisplay.showError(activity, R.string.j5_err_membership_already_blocked);
 		} else {
-			ErrorHandler2.showException(activity, exception);
+			ErrorDisplay.showException(activity, exception);
 		}
 	}
 
 	@Override
 	public void onFailed() {
-		ErrorHandler2.showTemporaryError();
+		ErrorDisplay.showTemporaryError();
 	}
 }

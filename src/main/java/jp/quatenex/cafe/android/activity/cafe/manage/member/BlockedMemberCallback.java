@@ -7,7 +7,7 @@ import jp.quatenex.android.common.exception.HttpStatusException;
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.api.cafe.CafeApi2;
 import jp.quatenex.cafe.android.enums.ErrorCode;
-import jp.quatenex.cafe.android.helper.ErrorHandler2;
+import jp.quatenex.cafe.android.helper.ErrorDisplay;
 
 /**
  * Adds the user to the cafe's blacklist. On success it shows done, sets RESULT_OK and closes the
@@ -28,7 +28,7 @@ final class BlockedMemberCallback implements TaskListener  {
 
 	@Override
 	public void onSucceeded() {
-		ErrorHandler2.showMessage(R.string.done);
+		ErrorDisplay.showMessage(R.string.done);
 		activity.setResult(Activity.RESULT_OK);
 		activity.finish();
 	}
@@ -36,7 +36,7 @@ final class BlockedMemberCallback implements TaskListener  {
 	@Override
 	public void onFailed() {
 		// Shows a generic temporary error.
-		ErrorHandler2.showTemporaryError();
+		ErrorDisplay.showTemporaryError();
 	}
 
 	@Override
@@ -46,10 +46,10 @@ final class BlockedMemberCallback implements TaskListener  {
 			// An already-blocked status gets its own message instead of the general exception
 			// handling.
 			if (exception.statusCode == ErrorCode.MEMBERSHIP_BLOCKED_MEMBER.getCode()) {
-				ErrorHandler2.showError(activity, R.string.j5_err_membership_already_blocked);
+				ErrorDisplay.showError(activity, R.string.j5_err_membership_already_blocked);
 				return;
 			}
 		}
-		ErrorHandler2.showException(activity, e);
+		ErrorDisplay.showException(activity, e);
 	}
 }

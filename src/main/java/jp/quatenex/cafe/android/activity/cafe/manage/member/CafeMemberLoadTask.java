@@ -5,7 +5,7 @@ import jp.quatenex.android.common.exception.HttpStatusException;
 import jp.quatenex.cafe.android.api.model.user.SearchListModel;
 import jp.quatenex.cafe.android.dialog.DialogUtils;
 import jp.quatenex.cafe.android.enums.ErrorCode;
-import jp.quatenex.cafe.android.helper.ErrorHandler2;
+import jp.quatenex.cafe.android.helper.ErrorDisplay;
 
 /**
  * Loads the next page of members into the result adapter and moves pageCursor forward.
@@ -52,10 +52,10 @@ public final class CafeMemberLoadTask implements ResultCallback {
                     DialogUtils.showInfoDialog(activity, msg, new CafeMemberLoadDialogListener(this));
                 }
                 else {
-                    ErrorHandler2.showException(activity, exception);
+                    ErrorDisplay.showException(activity, exception);
                 }
             } else {
-                ErrorHandler2.showException(activity, exception);
+                ErrorDisplay.showException(activity, exception);
             }
         }
         // This runs on both paths, after the list has been updated.

@@ -4,7 +4,7 @@ import java.net.URLEncoder;
 
 import jp.quatenex.android.common.async.ResultCallback;
 import jp.quatenex.cafe.android.api.model.user.SearchListModel;
-import jp.quatenex.cafe.android.helper.ErrorHandler2;
+import jp.quatenex.cafe.android.helper.ErrorDisplay;
 
 /**
  * Searches members with the trimmed search text, fills the list adapter and stores searchCursor
@@ -44,7 +44,7 @@ public final class CafeMemberSearchTask implements ResultCallback {
 
             activity.refreshableListView.setIsMoreDataExist(activity.searchCursor != 0);
         } else {
-            ErrorHandler2.showException(activity, exception);
+            ErrorDisplay.showException(activity, exception);
         }
         // This runs on both paths, so the empty state reflects the adapter.
         AbstractCafeMemberListActivity.onDataCleared();

@@ -25,7 +25,7 @@ import jp.quatenex.cafe.android.api.model.user.UserModel;
 import jp.quatenex.cafe.android.dialog.DialogUtils;
 import jp.quatenex.cafe.android.enums.MemberStatus;
 import jp.quatenex.cafe.android.helper.AsyncJob;
-import jp.quatenex.cafe.android.helper.ErrorHandler2;
+import jp.quatenex.cafe.android.helper.ErrorDisplay;
 import jp.quatenex.cafe.android.helper.ImageDownloadListener;
 import jp.quatenex.cafe.android.ui.TitleBar;
 import jp.quatenex.cafe.android.util.TimeFormatter;
@@ -197,7 +197,7 @@ public class UserDetailActivity extends BaseActivity {
 
 							activity.setBlockButton(approvalUser.getMembershipType() == MemberStatus.BLOCKED);
 						} else {
-							ErrorHandler2.showExceptionAndFinish(activity, e);
+							ErrorDisplay.showExceptionAndFinish(activity, e);
 							return;
 						}
 					}

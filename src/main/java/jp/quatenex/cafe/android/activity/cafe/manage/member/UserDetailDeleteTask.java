@@ -5,7 +5,7 @@ import android.app.Activity;
 import jp.quatenex.android.common.async.ResultCallback;
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.api.cafe.CafeApi2;
-import jp.quatenex.cafe.android.helper.ErrorHandler2;
+import jp.quatenex.cafe.android.helper.ErrorDisplay;
 
 /**
  * Removes activity.user from the cafe blacklist. On success it reports RESULT_OK and closes the
@@ -28,14 +28,14 @@ final class UserDetailDeleteTask implements ResultCallback {
     @Override
     public void onResult(boolean success, Exception exception) {
         if (success) {
-            ErrorHandler2.showMessage(R.string.done);
+            ErrorDisplay.showMessage(R.string.done);
 
             // setResult must come before finish(), or the caller gets the default result.
             activity.setResult(Activity.RESULT_OK);
             activity.finish();
         } else {
             // On failure the screen stays open.
-            ErrorHandler2.showException(activity, exception);
+            ErrorDisplay.showException(activity, exception);
         }
     }
 }

@@ -3,7 +3,7 @@ package jp.quatenex.cafe.android.activity.cafe.manage.member;
 import jp.quatenex.android.common.async.ResultCallback;
 import jp.quatenex.cafe.android.api.model.user.MemberDetailModel;
 import jp.quatenex.cafe.android.api.cafe.CafeApi2;
-import jp.quatenex.cafe.android.helper.ErrorHandler2;
+import jp.quatenex.cafe.android.helper.ErrorDisplay;
 
 final class UserDetailLoadTask implements ResultCallback {
 	final UserDetailActivity activity;
@@ -26,7 +26,7 @@ final class UserDetailLoadTask implements ResultCallback {
 	public void onResult(boolean success, Exception exception) {
         if (!success) {
             // On failure the screen is closed, because nothing can be shown without the detail.
-            ErrorHandler2.showExceptionAndFinish(activity, exception);
+            ErrorDisplay.showExceptionAndFinish(activity, exception);
         } else {
         	activity.showMemberDetail(detailModel);
         }

@@ -5,7 +5,7 @@ import android.app.Activity;
 import jp.quatenex.android.common.async.ResultCallback;
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.api.cafe.CafeApi2;
-import jp.quatenex.cafe.android.helper.ErrorHandler2;
+import jp.quatenex.cafe.android.helper.ErrorDisplay;
 
 /**
  * Sends rejectApproval with the text in activity.resultMessage. On success it reports RESULT_OK
@@ -30,9 +30,9 @@ final class UserDetailUpdateTask implements ResultCallback {
     public void onResult(boolean success, Exception exception) {
         if (!success) {
             // On failure the screen stays open, so the user can press the button again.
-            ErrorHandler2.showException(activity, exception);
+            ErrorDisplay.showException(activity, exception);
         } else {
-            ErrorHandler2.showMessage(R.string.done);
+            ErrorDisplay.showMessage(R.string.done);
 
             // setResult must come before finish(), or the caller receives the default result.
             activity.setResult(Activity.RESULT_OK);

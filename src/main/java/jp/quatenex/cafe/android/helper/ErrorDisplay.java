@@ -12,7 +12,7 @@ import jp.quatenex.cafe.android.dialog.DialogUtils;
 import jp.quatenex.cafe.android.enums.ErrorCode;
 
 //TODO : ErrorMessage를 정리해야함 기준도 없고 너무 난잡!
-public abstract class ErrorHandler2 {
+public abstract class ErrorDisplay {
 
     /**
      * Set through setContext. showException and showExceptionAndFinish read strings from it, so it
