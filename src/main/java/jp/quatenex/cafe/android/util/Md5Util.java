@@ -21,11 +21,11 @@ public class Md5Util {
 
         try {
             final StringBuffer stringBuffer = new StringBuffer();
-            MessageDigest localMessageDigest = MessageDigest.getInstance("MD5");
-            localMessageDigest.update(string.getBytes());
-            final byte[] bytes = localMessageDigest.digest();
+            MessageDigest messageDigest = MessageDigest.getInstance("MD5");
+            messageDigest.update(string.getBytes());
+            final byte[] bytes = messageDigest.digest();
 
-            localMessageDigest.reset();
+            messageDigest.reset();
             for (int i = 0; i < bytes.length; i++) {
                 // high nibble first, then low nibble
                 int digest = (bytes[i] >>> 4) & 0xF;
@@ -44,7 +44,7 @@ public class Md5Util {
                 }
             }
             return stringBuffer.toString();
-        } catch (NoSuchAlgorithmException localNoSuchAlgorithmException) {
+        } catch (NoSuchAlgorithmException e) {
             Log.w(TAG, "MD5 algorithm NOT exists!");
         }
         return string;
