@@ -180,8 +180,7 @@ public class DataCache {
 		try {
 			ByteArrayInputStream bis = new ByteArrayInputStream(data);
 			in = new ObjectInputStream(bis);
-			Object localObject = in.readObject();
-			return localObject;
+			return in.readObject();
 		} catch (Exception e) {
 			Log.e(TAG, e.toString());
 			return null;
