@@ -16,8 +16,7 @@ public class CafeBBSNoticeActivity extends BBSNoticeActivity {
 
     @Override
     public final BBSNoticeConfig createConfig() {
-        BBSNoticeConfig config = new BBSNoticeConfig(this, "cafe_android", LocaleSupport.getSupportedLocale(), AppConfig.appPhase);
-        return config;
+        return new BBSNoticeConfig(this, "cafe_android", LocaleSupport.getSupportedLocale(), AppConfig.appPhase);
     }
 
     @Override

@@ -27,8 +27,7 @@ public final class GraphicUtils {
      */
     public static DisplayMetrics getDisplayMetrics2() {
         Resources resources = appContext.getResources();
-        DisplayMetrics metrics = resources.getDisplayMetrics();
-        return metrics;
+        return resources.getDisplayMetrics();
     }
 
     /**
@@ -43,8 +42,7 @@ public final class GraphicUtils {
         Resources resources = appContext.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
         float valueInPx = valueInDp * metrics.density;
-        int retValue = (int) (valueInPx + 0.5f);
-        return retValue;
+        return (int) (valueInPx + 0.5f);
     }
 
     public static int getCafenameBgId(int profileID) {

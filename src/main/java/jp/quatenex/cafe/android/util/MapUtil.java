@@ -10,8 +10,7 @@ public final class MapUtil  {
 		if (json == null) {
 			return null;
 		}
-		Object value = json.get(key);
-		return value;
+		return json.get(key);
 	}
 
 	public static String getString(Map<?, Object> json, Object key) {

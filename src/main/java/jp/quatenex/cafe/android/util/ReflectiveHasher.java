@@ -125,8 +125,7 @@ public class ReflectiveHasher {
             appendFields(object, clazz, builder);
         }
 
-        int result = builder.result;
-        return result;
+        return builder.result;
     }
 
     // ///////////////////////////////////////////////////////////////////////////////////////////////////

@@ -100,7 +100,6 @@ final public class VideoApiImpl extends ApiClient implements VideoApi {
 		apiClient.setBasePath(basePath);
 		HashMap<String, String> extraHeaders = this.createHeaders(groupId);
 		apiClient.setExtraHeaders(extraHeaders);
-		VideoPlayUrlResultModel execute = (VideoPlayUrlResultModel) apiClient.execute(pathParamSupplier);
-		return execute;
+		return apiClient.execute(pathParamSupplier);
 	}
 }

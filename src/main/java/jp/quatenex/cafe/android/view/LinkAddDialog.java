@@ -53,8 +53,7 @@ public class LinkAddDialog extends Dialog {
 				b.append(sub);
 			}
 		}
-		String trimed = b.toString();
-		return trimed;
+		return b.toString();
 	}
 
 	/** scheme 보정 */
