@@ -25,7 +25,7 @@ public final class GraphicUtils {
     /**
      * Returns the display metrics of the application context.
      */
-    public static DisplayMetrics getDisplayMetrics2() {
+    public static DisplayMetrics getDisplayMetrics() {
         Resources resources = appContext.getResources();
         return resources.getDisplayMetrics();
     }

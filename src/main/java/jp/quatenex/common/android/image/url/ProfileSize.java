@@ -17,7 +17,7 @@ public enum ProfileSize implements SizeSpec {
     public final String getPath() {
         // Up to 320 dpi the nominal path is used. Above that the larger one applies, so _123x123
         // becomes r.160x160.
-        return (GraphicUtils.getDisplayMetrics2().densityDpi <= 320) ? lowDensityPath : highDensityPath;
+        return (GraphicUtils.getDisplayMetrics().densityDpi <= 320) ? lowDensityPath : highDensityPath;
     }
 
     String lowDensityPath;

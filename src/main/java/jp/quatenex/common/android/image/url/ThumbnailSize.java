@@ -18,7 +18,7 @@ public enum ThumbnailSize implements SizeSpec {
     public final String getPath() {
         // Above 320 dpi the next larger path is used: _73x73 becomes r.112x112 and _112x112
         // becomes r.160x160.
-        return (GraphicUtils.getDisplayMetrics2().densityDpi <= 320) ? lowDensityPath : highDensityPath;
+        return (GraphicUtils.getDisplayMetrics().densityDpi <= 320) ? lowDensityPath : highDensityPath;
     }
 
     String lowDensityPath;
