@@ -498,7 +498,7 @@ public class MainContainerActivity extends BaseTabActivity implements Refreshabl
                 selectTab(MainTab.SQUARE_EXPLORE);
             } else {
                 // The square group will open on SQUARE_EXPLORE the next time it is entered.
-                LastSelectedTabStore.setLastSelectedTab2(MainTab.SQUARE, MainTab.SQUARE_EXPLORE);
+                LastSelectedTabStore.setLastSelectedTab(MainTab.SQUARE, MainTab.SQUARE_EXPLORE);
             }
         } else if (newType.isBasic()) {
             findViewById(R.id.participated_cafe_layout).setVisibility(View.VISIBLE);
@@ -602,7 +602,7 @@ public class MainContainerActivity extends BaseTabActivity implements Refreshabl
             selectTab(currentMainTab);
         } else {
             //別グループの場合はlastSelectedTabを利用してタブ遷移
-            MainTab lastTab = LastSelectedTabStore.getLastSelectedTab2(target);
+            MainTab lastTab = LastSelectedTabStore.getLastSelectedTab(target);
             selectTab(lastTab);
 
             if (ScreenSizeUtil.isCompactScreen()) {
@@ -653,7 +653,7 @@ public class MainContainerActivity extends BaseTabActivity implements Refreshabl
                     + tabType.getParentTab().name() + " of " + tabType.name());
 
             if (currentTab != MainTab.SQUARE_SEARCH) {
-                LastSelectedTabStore.setLastSelectedTab2(currentTab.getParentTab(), currentTab);
+                LastSelectedTabStore.setLastSelectedTab(currentTab.getParentTab(), currentTab);
             }
         } else {
             if (currentTab.equals(tabType)) {
@@ -705,11 +705,11 @@ public class MainContainerActivity extends BaseTabActivity implements Refreshabl
         if (currentTab == MainTab.SQUARE_SEARCH) {
             // Search never becomes the stored last tab; the square group's previous entry is
             // written back unchanged.
-            MainTab lastTabInGroup = LastSelectedTabStore.getLastSelectedTab2(MainTab.SQUARE);
-            LastSelectedTabStore.setLastSelectedTab2(MainTab.SQUARE, lastTabInGroup);
+            MainTab lastTabInGroup = LastSelectedTabStore.getLastSelectedTab(MainTab.SQUARE);
+            LastSelectedTabStore.setLastSelectedTab(MainTab.SQUARE, lastTabInGroup);
         } else {
             MainTab parentGroup = currentTab.getParentTab();
-            LastSelectedTabStore.setLastSelectedTab2(parentGroup, currentTab);
+            LastSelectedTabStore.setLastSelectedTab(parentGroup, currentTab);
         }
 
         BadgeManager.getInstance().removeListener(networkListener);

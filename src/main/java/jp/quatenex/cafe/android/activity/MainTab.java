@@ -100,7 +100,7 @@ public enum MainTab {
     }
     
     public final MainTab resolveAlias() {
-        return LastSelectedTabStore.getLastSelectedTab2(this);
+        return LastSelectedTabStore.getLastSelectedTab(this);
     }
     
     public final MainTab getFirstTab() {

@@ -97,7 +97,7 @@ public final class SquareTabController extends TabBarController {
                 // Remembers the tab to return to, but not when search is already selected, so the
                 // earlier tab is not overwritten.
                 if (getSelectedTab() != MainTab.SQUARE_SEARCH) {
-                    LastSelectedTabStore.setLastSelectedTab2(MainTab.SQUARE, getSelectedTab());
+                    LastSelectedTabStore.setLastSelectedTab(MainTab.SQUARE, getSelectedTab());
                 }
 
                 MainTabRouter.getInstance().selectTab(MainTab.SQUARE_SEARCH);

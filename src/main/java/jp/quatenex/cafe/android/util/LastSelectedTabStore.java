@@ -15,12 +15,12 @@ public final class LastSelectedTabStore {
      * Stores the clicked tab's ordinal under the parent tab's name, so reordering MainTab changes
      * saved meanings. Returns the commit result.
      */
-    public static boolean setLastSelectedTab2(final MainTab parentTab, final MainTab clickedTab) {
+    public static boolean setLastSelectedTab(final MainTab parentTab, final MainTab clickedTab) {
         CafeLog.debug("setLastSelectedTab(" + parentTab.name() + ", " + clickedTab.name() + ")");
         return getTabPreferences().edit().putInt(parentTab.name(), clickedTab.ordinal()).commit();
     }
 
-    public static MainTab getLastSelectedTab2(final MainTab parentTab) {
+    public static MainTab getLastSelectedTab(final MainTab parentTab) {
         final MainTab defaultTab = parentTab.getFirstTab();
         // An out-of-range stored ordinal throws here.
         final MainTab lastTab = MainTab.values()[getTabPreferences().getInt(parentTab.name(), defaultTab.ordinal())];

@@ -46,14 +46,14 @@ public class MyPageContainerActivity extends BaseTabActivity {
             }
         }
 
-        selectTab(LastSelectedTabStore.getLastSelectedTab2(MainTab.MYPAGE));
+        selectTab(LastSelectedTabStore.getLastSelectedTab(MainTab.MYPAGE));
     }
 
     @Override
     protected void onPause() {
         // Tab tags are enum names, so fromName maps them back. An unknown tag falls back to the
         // first tab.
-        LastSelectedTabStore.setLastSelectedTab2(
+        LastSelectedTabStore.setLastSelectedTab(
                 MainTab.MYPAGE,
                 MainTab.fromName(tabHost.getCurrentTabTag(), MainTab.MYPAGE.getFirstTab()));
 

@@ -67,7 +67,7 @@ public class HirobaSearchActivity extends BaseCafeSearchActivity {
 	protected final void resetTabState() {
 		// Uses the tab read in onResume, so this relies on a resume having happened first.
 		MainTabRouter.getInstance().selectTab(currentTab);
-		LastSelectedTabStore.setLastSelectedTab2(MainTab.SQUARE, currentTab);
+		LastSelectedTabStore.setLastSelectedTab(MainTab.SQUARE, currentTab);
 	}
 
 	@Override
@@ -90,7 +90,7 @@ public class HirobaSearchActivity extends BaseCafeSearchActivity {
 		super.onResume();
 
 		// Re-read on every resume, so the tab stays in step with the store.
-		currentTab = LastSelectedTabStore.getLastSelectedTab2(MainTab.SQUARE);
+		currentTab = LastSelectedTabStore.getLastSelectedTab(MainTab.SQUARE);
 		SquareTabController.getInstance().setup(this, (ViewGroup)findViewById(R.id.tab_square), currentTab);
 
 		SquareTabController.getInstance().updateLanguageImage(UserPreferences.loadLanguages(this));
