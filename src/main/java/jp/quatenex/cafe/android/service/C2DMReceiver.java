@@ -42,7 +42,7 @@ public class C2DMReceiver extends BroadcastReceiver {
 	 * 
 	 * @param context
 	 */
-	public static void register2(Context context) {
+	public static void register(Context context) {
 		if (DebugConfig.isEnabled())
 			Log.d("GCM", "2. register(context)");
 
@@ -126,7 +126,7 @@ public class C2DMReceiver extends BroadcastReceiver {
 				if (DebugConfig.isEnabled())
 					Log.d("GCM", "4. registerPushToExampleServer() : regId=" + registrationId);
 
-				// Clearing the throttle lets a later register2 call go through at once.
+				// Clearing the throttle lets a later register call go through at once.
 				lastRegisterTime = null;
 				if (!LoginManager.isLoggedIn()) {
 					CafeLog.warn("pushCafeServerRegister login info fail");

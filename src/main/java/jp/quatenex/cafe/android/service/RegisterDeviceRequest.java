@@ -37,9 +37,9 @@ final class RegisterDeviceRequest extends AbstractTask {
 		if (DebugConfig.isEnabled()) {
 			Log.d("GCM", "1. request register from " + this.getClass().getName()); 
 		}
-		// The stored id is cleared even if register2 then returns early inside its five-second
+		// The stored id is cleared even if register then returns early inside its five-second
 		// window.
 		PollingSettings.setRegistrationId("");
-		C2DMReceiver.register2(context); // 내부에서 중복 여부를 판단함.
+		C2DMReceiver.register(context); // 내부에서 중복 여부를 판단함.
 	}
 }

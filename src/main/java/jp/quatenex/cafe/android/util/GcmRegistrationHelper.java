@@ -28,7 +28,7 @@ public final class GcmRegistrationHelper {
                 if (DebugConfig.isDebugEnabled()) {
                     Log.d("GCM", "1. request register from " + context.getClass().getName() + " (regId is empty)");
                 }
-                C2DMReceiver.register2(context);
+                C2DMReceiver.register(context);
             } else if (PollingSettings.isMigratedToGcm()) {
                 C2DMReceiver.requestRegisterAsync(context);
             } else {
@@ -37,7 +37,7 @@ public final class GcmRegistrationHelper {
                 }
                 // The old id is unregistered before requesting a new one.
                 C2DMReceiver.unregisterPushDevice(context, regId, true);
-                C2DMReceiver.register2(context);
+                C2DMReceiver.register(context);
             }
         } else if (postCheck) {
             if (!isPushMode) {
