@@ -102,7 +102,7 @@ public abstract class AttachmentAdapter implements View.OnClickListener {
 		int childCount = scrollView.getLayout().getChildCount();
 		for (int i = 0; i < childCount; i++) {
 			MediaAttachmentModel model = models.get(i);
-			View view = (View) scrollView.getLayout().getChildAt(i);
+			View view = scrollView.getLayout().getChildAt(i);
 			updateItemView(i, scrollView.getLayout().getChildCount(), model, view);
 		}
 		dataSetObservable.notifyChanged();
@@ -212,7 +212,7 @@ public abstract class AttachmentAdapter implements View.OnClickListener {
 
 		Iterator<MediaAttachmentModel> iterator = models.iterator();
 		while (iterator.hasNext()) {
-			MediaAttachmentModel model = (MediaAttachmentModel) iterator.next();
+			MediaAttachmentModel model = iterator.next();
 			if (null != model.getLink() && !model.getLink().isEmpty2()) {
 				String sourceUrl = model.getLink().getSourceUrl();
 				if (!TextUtils.isEmpty(sourceUrl)) {

@@ -33,7 +33,7 @@ public final class CafeModelUtils {
         List<UserModel> userList = new ArrayList<UserModel>();
         if (model != null) {
             for (int i = 0; i < model.getItems().size(); i++) {
-                userList.add(((UserUIModel) model.getItems().get(i)).getUser());
+                userList.add(model.getItems().get(i).getUser());
             }
         }        
         return userList;

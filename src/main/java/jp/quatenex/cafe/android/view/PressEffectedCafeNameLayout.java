@@ -27,7 +27,7 @@ public class PressEffectedCafeNameLayout extends LinearLayout {
         super.dispatchSetPressed(pressed);
 
         // Looked up through the parent; if the parent has no such view, nothing happens.
-        View onLinkLayout = (View) ((View) getParent()).findViewById(R.id.cafename_pressed_layout);
+        View onLinkLayout = ((View) getParent()).findViewById(R.id.cafename_pressed_layout);
         if (onLinkLayout != null) {
             // The overlay's LayoutParams take on this layout's current pixel size.
             ViewGroup.LayoutParams layoutParams = onLinkLayout.getLayoutParams();

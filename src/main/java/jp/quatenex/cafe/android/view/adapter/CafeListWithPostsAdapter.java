@@ -145,7 +145,7 @@ public class CafeListWithPostsAdapter extends SectionLinkableAdapter {
 		postItems.clear();
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < cafeListWithPostsModel.getPosts().size(); i++) {
-			CafeWithPostsModel cafePosts = (CafeWithPostsModel) cafeListWithPostsModel.getPosts().get(i);
+			CafeWithPostsModel cafePosts = cafeListWithPostsModel.getPosts().get(i);
 
 			if (cafePosts == null) {
 				CafeLog.warn("invalid item received");
@@ -176,8 +176,8 @@ public class CafeListWithPostsAdapter extends SectionLinkableAdapter {
 						// cafe, and a folded row carrying that index marks the gap. Example:
 						// previous cafe at summary index 3 and this cafe at index 6 gives a folded
 						// row for index 4. Never done for SQUARE or for the first entry.
-						int prevId = cafeListWithPostsModel.indexOfCafe(((CafeWithPostsModel) cafeListWithPostsModel.getPosts()
-								.get(i - 1)).getCafe().getId())
+						int prevId = cafeListWithPostsModel.indexOfCafe(cafeListWithPostsModel.getPosts()
+								.get(i - 1).getCafe().getId())
 								+ 1;
 
 						CafeItemSummary item = cafeListWithPostsModel.getCafe(prevId);
@@ -394,7 +394,7 @@ public class CafeListWithPostsAdapter extends SectionLinkableAdapter {
 				ImageView image = getLikeUser(wrapper, i);
 
 				if (item.getLikeUsers().size() > i) {
-					UserModel user = (UserModel) item.getLikeUsers().get(i);
+					UserModel user = item.getLikeUsers().get(i);
 
 					String imageUrl = ImageUrls.sizedUrl(ThumbnailSize._73x73, user);
 					image.setTag(user.getUserHash());
@@ -560,7 +560,7 @@ public class CafeListWithPostsAdapter extends SectionLinkableAdapter {
 	private static int getMoreCommentCount(int commentSize, PostItemModel item) {
 		int result = 0;
 		for (int i = 0; i < commentSize; i++) {
-			int replies = ((CommentItemModel) item.getComments().get(i)).getReplies().size();
+			int replies = item.getComments().get(i).getReplies().size();
 			if (replies > DEFAULT_REPLIES_SIZE_LIMIT) {
 				replies = DEFAULT_REPLIES_SIZE_LIMIT;
 			}
@@ -579,7 +579,7 @@ public class CafeListWithPostsAdapter extends SectionLinkableAdapter {
 	}
 
 	private void setCommentLayout(PostViewWrapper wrapper, PostItemModel item, int i) {
-		CommentItemModel comment = (CommentItemModel) item.getComments().get(i);
+		CommentItemModel comment = item.getComments().get(i);
 		LinearLayout layout = getCommentLayout(wrapper, i);
 		ImageView thumbnail = getCommentUser(wrapper, i);
 
@@ -818,7 +818,7 @@ public class CafeListWithPostsAdapter extends SectionLinkableAdapter {
 
 			final ArrayList<MediaModel> shownMedias = new ArrayList<MediaModel>();
 			for (int i = 0; i < mediaCount; i++) {
-				MediaModel media = (MediaModel) list.get(i);
+				MediaModel media = list.get(i);
 				int[] sizeArray = null;
 
 				if (media.getType() == CafeMediaType.IMAGE) {
@@ -965,7 +965,7 @@ public class CafeListWithPostsAdapter extends SectionLinkableAdapter {
 			mediaLayout.addView(space);
 
 			for (int i = 0; i < mediaCount; i++) {
-				LinkModel link = (LinkModel) list.get(i);
+				LinkModel link = list.get(i);
 
 				LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.list_item_link_end,
 						null);

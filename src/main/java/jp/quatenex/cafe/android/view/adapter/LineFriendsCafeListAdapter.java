@@ -103,7 +103,7 @@ public class LineFriendsCafeListAdapter extends ArrayAdapter<LineFriendCafeModel
         // hides slot 1.
         for (int i = 0; i < 2; i++) {
             if (i < item.getCafe().getSecondlyLanguages().size()) {
-                CafeLanguageType langType = (CafeLanguageType) item.getCafe().getSecondlyLanguages().get(i);
+                CafeLanguageType langType = item.getCafe().getSecondlyLanguages().get(i);
                 if (langType != CafeLanguageType.UNDEFINE) {
                     holder.getSubLangImageView(i).setImageResource(langType.getSubIconResId());
                     holder.getSubLangImageView(i).setVisibility(View.VISIBLE);

@@ -54,7 +54,7 @@ public class ParticipatedCafeViewWrapper extends ViewWrapper{
 	 */
 	public View getPrograss(){
 		if(prograss == null){
-			prograss = (View)base.findViewById(R.id.image_loading_progress);
+			prograss = base.findViewById(R.id.image_loading_progress);
 		}
 		return prograss;
 	}

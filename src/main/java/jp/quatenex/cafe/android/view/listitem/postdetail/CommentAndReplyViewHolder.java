@@ -87,7 +87,7 @@ public class CommentAndReplyViewHolder {
         this.lastItemExtraPaddingLayout = (LinearLayout) baseView.findViewById(R.id.lastItemExtraPaddingLayout);
         this.imageLoadingProgressLayout = (RelativeLayout) baseView.findViewById(R.id.image_loading_progress);
         lookBlindComentImageView = (ImageView) baseView.findViewById(R.id.blindCommentMoreImageView);
-        postDetailCommentTopPaddingView = (View) baseView.findViewById(R.id.postDetailCommentTopPaddingView);
+        postDetailCommentTopPaddingView = baseView.findViewById(R.id.postDetailCommentTopPaddingView);
     }
 
     public void drawContent(RespondModel respondModel,
