@@ -70,7 +70,7 @@ public class NoteListAdapter extends ArrayAdapter<NoteItemModel> {
         if (getCount() > 0) {
             // remember the newest note as the last accessed one
             long lastAccessed = getItem(0).getSecondaryId();
-            SharedPreferences.Editor editor = this.context.getSharedPreferences("USERINFO", 0).edit();
+            SharedPreferences.Editor editor = this.context.getSharedPreferences("USERINFO", Context.MODE_PRIVATE).edit();
             editor.putLong("InvitationLastAccessed", lastAccessed);
             editor.commit();
         }

@@ -87,7 +87,7 @@ public class NotificationListAdapter extends ArrayAdapter<NotificationItemModel>
             NotificationItemModel lastItem = getItem(0);
             long lastItemTime = lastItem.getSecondaryId();
 
-            SharedPreferences sharedPerf = context.getSharedPreferences("USERINFO", 0);
+            SharedPreferences sharedPerf = context.getSharedPreferences("USERINFO", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPerf.edit();
             editor.putLong("NotificationLastAccessed", lastItemTime);
             editor.commit();
