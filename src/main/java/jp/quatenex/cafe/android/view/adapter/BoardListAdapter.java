@@ -103,19 +103,18 @@ public class BoardListAdapter extends BaseAdapter {
 
     /**
      * All three markers are hidden first so a recycled view drops the previous board's state. At
-     * most one is then shown, with default-post over locked over member-only. 8 is View.GONE and 0
-     * is View.VISIBLE.
+     * most one is then shown, with default-post over locked over member-only.
      */
     private void processBoardStatus(BoardModel boardModel, BoardItemViewHolder boardListItemViewHolder) {
-        boardListItemViewHolder.getBoardPostDefaultView().setVisibility(8);
-        boardListItemViewHolder.getBoardMemberOnlyImageView().setVisibility(8);
-        boardListItemViewHolder.getBoardLockStatusImageView().setVisibility(8);
+        boardListItemViewHolder.getBoardPostDefaultView().setVisibility(View.GONE);
+        boardListItemViewHolder.getBoardMemberOnlyImageView().setVisibility(View.GONE);
+        boardListItemViewHolder.getBoardLockStatusImageView().setVisibility(View.GONE);
         if (boardModel.getConfiguration().isPostDefault()) {
-            boardListItemViewHolder.getBoardPostDefaultView().setVisibility(0);
+            boardListItemViewHolder.getBoardPostDefaultView().setVisibility(View.VISIBLE);
         } else if (ActivityState.INACTIVITY == boardModel.getConfiguration().getActivityType()) {
-            boardListItemViewHolder.getBoardLockStatusImageView().setVisibility(0);
+            boardListItemViewHolder.getBoardLockStatusImageView().setVisibility(View.VISIBLE);
         } else if (CafeAccessType.MEMBER == boardModel.getConfiguration().getPublicType()) {
-            boardListItemViewHolder.getBoardMemberOnlyImageView().setVisibility(0);
+            boardListItemViewHolder.getBoardMemberOnlyImageView().setVisibility(View.VISIBLE);
         }
     }
 }
