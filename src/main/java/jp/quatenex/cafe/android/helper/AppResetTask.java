@@ -91,7 +91,7 @@ public final class AppResetTask implements Runnable {
         LoginManager.logout();
 
         Intent intent = new Intent(this.activity, MainContainerActivity.class);
-        intent.addFlags(67108864 | 536870912);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("currentTabIndex", MainTab.SQUARE.resolveAlias().ordinal());
         this.activity.startActivity(intent);
 
