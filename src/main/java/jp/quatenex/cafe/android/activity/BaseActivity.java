@@ -36,8 +36,8 @@ import jp.quatenex.cafe.android.activity.user.UserInfoActivity;
 import jp.quatenex.cafe.android.api.model.user.MyInfoModel;
 import jp.quatenex.cafe.android.api.auth.LoginLauncher;
 import jp.quatenex.cafe.android.dialog.MessageDialogBuilder;
-import jp.quatenex.cafe.android.dialog.ProgressDialog2;
-import jp.quatenex.cafe.android.dialog.ToastHelper2;
+import jp.quatenex.cafe.android.dialog.CafeProgressDialog;
+import jp.quatenex.cafe.android.dialog.CafeToast;
 import jp.quatenex.cafe.android.dialog.ToastIcon;
 import jp.quatenex.cafe.android.enums.UiLanguage;
 import jp.quatenex.cafe.android.util.ActivityHelper;
@@ -45,7 +45,7 @@ import jp.quatenex.cafe.android.helper.ActivityStack;
 import jp.quatenex.cafe.android.helper.AsyncJob;
 import jp.quatenex.cafe.android.helper.ImageDownloadListener;
 import jp.quatenex.cafe.android.helper.ImageUtils;
-import jp.quatenex.cafe.android.helper.Refreshable2;
+import jp.quatenex.cafe.android.helper.RefreshableScreen;
 import jp.quatenex.cafe.android.helper.ViewReleaser;
 import jp.quatenex.cafe.android.util.UserPreferences;
 import jp.quatenex.common.android.login.LoginCallback;
@@ -57,7 +57,7 @@ import jp.quatenex.common.android.service.PollingSettings;
  * Base for plain activities, giving them the shared options menu, login flow, locale switching,
  * progress dialog and double-press exit. Subclasses change behaviour through the non-final hooks.
  */
-public abstract class BaseActivity extends Activity implements Refreshable2 {
+public abstract class BaseActivity extends Activity implements RefreshableScreen {
 	protected BeanContainer eventManager = BeanContainerImpl.getInstance();
 	Dialog dialog;
 	protected UiLanguage locale;
@@ -287,7 +287,7 @@ public abstract class BaseActivity extends Activity implements Refreshable2 {
 		if (!(getRootActivity(this) instanceof MainContainerActivity)) {
 			super.onBackPressed();
 		} else if (!exitPending) {
-			ToastHelper2.makeLongWithResource(ToastIcon.ERROR, R.string.finish_toast).show();
+			CafeToast.makeLongWithResource(ToastIcon.ERROR, R.string.finish_toast).show();
 			exitPending = true;
 			Handler handler = new Handler();
 			handler.postDelayed(new Runnable() {
@@ -367,7 +367,7 @@ public abstract class BaseActivity extends Activity implements Refreshable2 {
 		// When nested, the dialog goes on the parent's window. Cancelling it finishes this
 		// activity, and a BadTokenException is only logged.
 		Activity keepReference = (getParent() == null) ? this : getParent();
-		dialog = new ProgressDialog2(keepReference);
+		dialog = new CafeProgressDialog(keepReference);
 		dialog.setCancelable(true);
 		dialog.setOnCancelListener(new OnCancelListener() {
 			

@@ -26,14 +26,14 @@ import jp.quatenex.cafe.android.activity.user.UserInfoActivity;
 import jp.quatenex.cafe.android.api.model.user.MyInfoModel;
 import jp.quatenex.cafe.android.api.auth.LoginLauncher;
 import jp.quatenex.cafe.android.dialog.MessageDialogBuilder;
-import jp.quatenex.cafe.android.dialog.ToastHelper2;
+import jp.quatenex.cafe.android.dialog.CafeToast;
 import jp.quatenex.cafe.android.dialog.ToastIcon;
 import jp.quatenex.cafe.android.enums.UiLanguage;
 import jp.quatenex.cafe.android.helper.ActivityStack;
 import jp.quatenex.cafe.android.helper.AsyncJob;
 import jp.quatenex.cafe.android.helper.ImageDownloadListener;
 import jp.quatenex.cafe.android.helper.ImageUtils;
-import jp.quatenex.cafe.android.helper.Refreshable2;
+import jp.quatenex.cafe.android.helper.RefreshableScreen;
 import jp.quatenex.cafe.android.helper.ViewReleaser;
 import jp.quatenex.cafe.android.util.UserPreferences;
 import jp.quatenex.common.android.login.LoginCallback;
@@ -44,7 +44,7 @@ import jp.quatenex.common.android.service.PollingSettings;
 /**
  * FragmentActivity counterpart sharing the menu, login, locale and double-press exit handling.
  */
-public abstract class BaseFragmentActivity extends FragmentActivity implements Refreshable2 {
+public abstract class BaseFragmentActivity extends FragmentActivity implements RefreshableScreen {
 	protected BeanContainer eventManager = BeanContainerImpl.getInstance();
 	Dialog dialog;
 	protected UiLanguage locale;
@@ -246,7 +246,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements R
 		if (!(getRootActivity(this) instanceof MainContainerActivity)) {
 			super.onBackPressed();
 		} else if (!exitPending) {
-			ToastHelper2.makeLongWithResource(ToastIcon.ERROR, R.string.finish_toast).show();
+			CafeToast.makeLongWithResource(ToastIcon.ERROR, R.string.finish_toast).show();
 			exitPending = true;
 			Handler handler = new Handler();
 			handler.postDelayed(new Runnable() {

@@ -1,7 +1,5 @@
 package jp.quatenex.cafe.android.util;
 
-import jp.quatenex.cafe.android.g.TextUtils2;
-
 public final class NumberParser {
     /**
      * Empty or unparsable input, including values outside the long range, yields 0. A stored 0
@@ -9,7 +7,7 @@ public final class NumberParser {
      */
     public static long parseLong(final String string) {
         long ret = 0L;
-        if (!TextUtils2.isEmpty(string)) {
+        if (!CafeTextUtils.isEmpty(string)) {
             try {
                 ret = Long.valueOf(string);
             } catch (Exception e) {
@@ -24,7 +22,7 @@ public final class NumberParser {
      */
     public static int parseInt(final String string) {
         int ret = 0;
-        if (!TextUtils2.isEmpty(string)) {
+        if (!CafeTextUtils.isEmpty(string)) {
             try {
                 ret = Integer.valueOf(string);
             } catch (Exception e) {

@@ -5,8 +5,6 @@ import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
 import android.text.style.ForegroundColorSpan;
 
-import jp.quatenex.cafe.android.g.TextUtils2;
-
 public final class SpanUtils {
 
     /**
@@ -18,7 +16,7 @@ public final class SpanUtils {
             String suffix, String source, int colorId) {
         SpannableStringBuilder spannableString = null;
 
-        if (!TextUtils2.isBlank(source)) {
+        if (!CafeTextUtils.isBlank(source)) {
 
             // suffix must contain '.', otherwise substring(0, -1) throws.
             String prefix = suffix.substring(0, suffix.indexOf("."));
@@ -76,7 +74,7 @@ public final class SpanUtils {
             String suffix, String source) {
         SpannableStringBuilder spannableString = null;
 
-        if (!TextUtils2.isBlank(source)) {
+        if (!CafeTextUtils.isBlank(source)) {
 
             String prefix = suffix.substring(0, suffix.indexOf("."));
             suffix = suffix.substring(suffix.indexOf(".") + 1, suffix.length());

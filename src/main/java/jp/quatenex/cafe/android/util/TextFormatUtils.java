@@ -11,7 +11,6 @@ import java.util.regex.Pattern;
 
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.api.model.user.UserModel;
-import jp.quatenex.cafe.android.g.TextUtils2;
 import jp.quatenex.cafe.android.enums.ItemLayoutType;
 
 /**
@@ -123,7 +122,7 @@ public final class TextFormatUtils {
         // URLs are found in the raw text, and their escaped form is then located in the buffer,
         // starting after the previous anchor. This links repeated URLs in order and keeps inserted
         // anchors from matching again.
-        for (String all : TextUtils2.findAll(urlRegex, originalText)) {
+        for (String all : CafeTextUtils.findAll(urlRegex, originalText)) {
 
             all = TextUtils.htmlEncode(all);
 

@@ -3,15 +3,13 @@ package jp.quatenex.cafe.android.util;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-import jp.quatenex.cafe.android.g.TextUtils2;
-
 public final class UrlEncodeUtil {
     /**
      * Blank input returns null.
      */
     public static String urlEncode(String in) {
         String out = null;
-        if (!TextUtils2.isBlank(in)) {
+        if (!CafeTextUtils.isBlank(in)) {
             try {
                 out = URLEncoder.encode(in, "utf-8");
             } catch (UnsupportedEncodingException e) {

@@ -3,7 +3,6 @@ package jp.quatenex.cafe.android.util;
 import android.text.SpannableStringBuilder;
 
 import jp.quatenex.cafe.android.api.model.user.NamedUserInfo;
-import jp.quatenex.cafe.android.g.TextUtils2;
 
 public final class UserNameFormatter {
 
@@ -36,7 +35,7 @@ public final class UserNameFormatter {
      * and ("abc", " ") gives "abc".
      */
     public static String formatNameWithId(String userId, String userName) {
-        if (!TextUtils2.isBlank(userName)) {
+        if (!CafeTextUtils.isBlank(userName)) {
             return userName + "(" + userId + ")";
         }
         return userId;

@@ -8,14 +8,14 @@ import jp.quatenex.android.common.bean.BeanContainerImpl;
 import jp.quatenex.cafe.android.activity.BaseActivity;
 import jp.quatenex.cafe.android.activity.post.PostDetailImageEndActivity;
 import jp.quatenex.cafe.android.api.model.cafe.CafeItemModel;
-import jp.quatenex.cafe.android.g.TextUtils2;
-import jp.quatenex.cafe.android.helper.Refreshable2;
+import jp.quatenex.cafe.android.util.CafeTextUtils;
+import jp.quatenex.cafe.android.helper.RefreshableScreen;
 
 /**
  * Base for cafe profile screens. Subclasses supply loadProfileContent, and refresh is final, so
  * none of them can replace the parent's refresh.
  */
-public abstract class AbstractCafeProfileActivity extends BaseActivity implements Refreshable2{
+public abstract class AbstractCafeProfileActivity extends BaseActivity implements RefreshableScreen{
 
     protected Dialog progressDialog;
 
@@ -41,7 +41,7 @@ public abstract class AbstractCafeProfileActivity extends BaseActivity implement
             String imageOid = cafe.getProfileImage();
             // The image screen opens only for a cafe with a non-empty profile image. With no cafe
             // or no image, a tap does nothing.
-            if(TextUtils2.isEmpty(imageOid) == false) {
+            if(CafeTextUtils.isEmpty(imageOid) == false) {
                 startActivity(PostDetailImageEndActivity.createIntentForCafeItem(this, cafe));
             }
         }

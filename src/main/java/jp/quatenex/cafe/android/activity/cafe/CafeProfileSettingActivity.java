@@ -33,12 +33,12 @@ import jp.quatenex.cafe.android.api.model.post.upload.UploadItemModel;
 import jp.quatenex.cafe.android.api.model.post.upload.UploadListModel;
 import jp.quatenex.cafe.android.dialog.DialogUtils;
 import jp.quatenex.cafe.android.dialog.MessageDialogBuilder;
-import jp.quatenex.cafe.android.dialog.ProgressDialog2;
+import jp.quatenex.cafe.android.dialog.CafeProgressDialog;
 import jp.quatenex.cafe.android.enums.CafeCategory;
 import jp.quatenex.cafe.android.enums.CafeLanguageType;
 import jp.quatenex.cafe.android.enums.CafeOpenType;
 import jp.quatenex.cafe.android.enums.JoinType;
-import jp.quatenex.cafe.android.enums.MediaType2;
+import jp.quatenex.cafe.android.enums.CafeMediaType;
 import jp.quatenex.cafe.android.enums.ViewMode;
 import jp.quatenex.cafe.android.helper.AsyncJob;
 import jp.quatenex.cafe.android.helper.ImageDownloadListener;
@@ -125,7 +125,7 @@ public class CafeProfileSettingActivity extends BaseProfileActivity {
 		// progressDialog stays null.
 		boolean restored = restoreState(savedInstanceState);
 		if (!restored) {
-			progressDialog = new ProgressDialog2(this);
+			progressDialog = new CafeProgressDialog(this);
 			progressDialog.setCancelable(true);
 			progressDialog.show();
 			new AsyncJob(this, new CafeProfileLoadTask(this, cafeId), true)
@@ -659,7 +659,7 @@ public class CafeProfileSettingActivity extends BaseProfileActivity {
 				UploadItemModel item = UploadItemModel.create(attachment,
 						obsKey);
 
-				item.setRequest(OBSRequest.create(MediaType2.IMAGE,
+				item.setRequest(OBSRequest.create(CafeMediaType.IMAGE,
 						attachment.getText(), obsKey, ObjectType.CAFE));
 
 				UploadListModel items = new UploadListModel();

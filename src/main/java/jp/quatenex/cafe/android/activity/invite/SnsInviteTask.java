@@ -11,8 +11,8 @@ import jp.quatenex.cafe.android.api.cafe.CafeApi2;
 import jp.quatenex.cafe.android.dialog.DialogUtils;
 import jp.quatenex.cafe.android.dialog.MessageDialogBuilder;
 import jp.quatenex.cafe.android.enums.ErrorCode;
-import jp.quatenex.cafe.android.helper.ErrorHandler2;
-import jp.quatenex.cafe.android.g.TextUtils2;
+import jp.quatenex.cafe.android.helper.ErrorDisplay;
+import jp.quatenex.cafe.android.util.CafeTextUtils;
 import jp.quatenex.common.share.service.SocialProvider;
 
 /**
@@ -25,7 +25,7 @@ final class SnsInviteTask implements TaskListener {
 		CafeApi callback = new CafeApi2();
 		// A blank message is replaced by the default invite text. The request model itself is
 		// changed, so the default stays on it.
-		if (TextUtils2.isBlank(model.getMessage()))
+		if (CafeTextUtils.isBlank(model.getMessage()))
 			model.setMessage(activity.getString(R.string.invite_default_msg));
 		return callback.sendInvite(model);
 	}
@@ -44,12 +44,12 @@ final class SnsInviteTask implements TaskListener {
 					message, 
 					new SnsInviteErrorListener(this));
 		} else {
-			ErrorHandler2.showException(activity, e);
+			ErrorDisplay.showException(activity, e);
 		}
 	}
 
 	public void onFailed() {
-		ErrorHandler2.showTemporaryError();
+		ErrorDisplay.showTemporaryError();
 	}
 
 	@Override

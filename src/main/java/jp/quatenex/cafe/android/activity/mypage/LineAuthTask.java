@@ -2,8 +2,8 @@ package jp.quatenex.cafe.android.activity.mypage;
 
 import jp.quatenex.android.common.async.TaskListener;
 import jp.quatenex.cafe.android.api.line.LineConnectionClient;
-import jp.quatenex.cafe.android.helper.ErrorHandler2;
-import jp.quatenex.cafe.android.g.TextUtils2;
+import jp.quatenex.cafe.android.helper.ErrorDisplay;
+import jp.quatenex.cafe.android.util.CafeTextUtils;
 import jp.quatenex.common.android.login.LoginManager;
 import jp.quatenex.line.android.sdk.auth.LineAuth;
 
@@ -23,19 +23,19 @@ final class LineAuthTask
   public final boolean executeExceptionSafely()
   {
     // Succeeds only when the connect call returns a non-blank string.
-    return !TextUtils2.isBlank(new LineConnectionClient().connect(lineAuth).getUserHash());
+    return !CafeTextUtils.isBlank(new LineConnectionClient().connect(lineAuth).getUserHash());
   }
 
   @Override
   public final void onException(Exception e, String message)
   {
-    ErrorHandler2.showException(LineAuthTask.this.activity, e);
+    ErrorDisplay.showException(LineAuthTask.this.activity, e);
   }
 
   @Override
   public final void onFailed()
   {
-    ErrorHandler2.showTemporaryError();
+    ErrorDisplay.showTemporaryError();
   }
 
   @Override

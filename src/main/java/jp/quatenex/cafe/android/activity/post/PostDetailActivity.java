@@ -54,7 +54,7 @@ import jp.quatenex.cafe.android.api.model.post.ReplyItemModel;
 import jp.quatenex.cafe.android.api.model.post.RespondModel;
 import jp.quatenex.cafe.android.api.model.user.UserModel;
 import jp.quatenex.cafe.android.dialog.MessageDialogBuilder;
-import jp.quatenex.cafe.android.dialog.ProgressDialog2;
+import jp.quatenex.cafe.android.dialog.CafeProgressDialog;
 import jp.quatenex.cafe.android.enums.ActivityState;
 import jp.quatenex.cafe.android.enums.BoardType;
 import jp.quatenex.cafe.android.enums.CafeAccessType;
@@ -70,7 +70,7 @@ import jp.quatenex.cafe.android.helper.ImageDownloadListener;
 import jp.quatenex.cafe.android.helper.ImageUtils;
 import jp.quatenex.cafe.android.helper.JoinRequiredDialog;
 import jp.quatenex.cafe.android.helper.PostListEditor;
-import jp.quatenex.cafe.android.g.TextUtils2;
+import jp.quatenex.cafe.android.util.CafeTextUtils;
 import jp.quatenex.cafe.android.util.CafeLog;
 import jp.quatenex.cafe.android.util.GraphicUtils;
 import jp.quatenex.cafe.android.util.MapUtil;
@@ -213,7 +213,7 @@ public class PostDetailActivity extends BaseActivity {
             titleDescription.addView(titleDescriptionView);
         }
 
-        loadingDialog = new ProgressDialog2(this);
+        loadingDialog = new CafeProgressDialog(this);
         loadingDialog.setOnCancelListener(new DialogCancelListener(this));
         modelCache = BeanContainerImpl.getInstance();
 
@@ -252,8 +252,8 @@ public class PostDetailActivity extends BaseActivity {
 
         // With a cafe URL, the post is loaded first through PostLoadTask and initViews is not
         // called here. Otherwise the screen is built directly from the intent extras.
-        if (!TextUtils2.isBlank(cafeUrl)) {
-            if (!TextUtils2.isBlank(cafeUrl) && (cafeLoadTask == null || cafeLoadTask.getStatus() == AsyncTask.Status.FINISHED)) {
+        if (!CafeTextUtils.isBlank(cafeUrl)) {
+            if (!CafeTextUtils.isBlank(cafeUrl) && (cafeLoadTask == null || cafeLoadTask.getStatus() == AsyncTask.Status.FINISHED)) {
                 cafeLoadTask = new AsyncJob(this, new PostLoadTask(this, cafeUrl), true);
                 cafeLoadTask.execute();
             }

@@ -29,16 +29,16 @@ import jp.quatenex.cafe.android.api.model.post.upload.UploadListModel;
 import jp.quatenex.cafe.android.api.model.user.MyInfoModel;
 import jp.quatenex.cafe.android.dialog.DialogUtils;
 import jp.quatenex.cafe.android.dialog.MessageDialogBuilder;
-import jp.quatenex.cafe.android.enums.MediaType2;
+import jp.quatenex.cafe.android.enums.CafeMediaType;
 import jp.quatenex.cafe.android.helper.AppResetTask;
 import jp.quatenex.cafe.android.helper.AsyncJob;
-import jp.quatenex.cafe.android.helper.ErrorHandler2;
+import jp.quatenex.cafe.android.helper.ErrorDisplay;
 import jp.quatenex.cafe.android.helper.ImageDownloadListener;
 import jp.quatenex.cafe.android.helper.ImageUtils;
-import jp.quatenex.cafe.android.helper.Refreshable2;
+import jp.quatenex.cafe.android.helper.RefreshableScreen;
 import jp.quatenex.cafe.android.obs.ObsKeyGenerator;
 import jp.quatenex.cafe.android.obs.net.OBSRequest;
-import jp.quatenex.cafe.android.g.TextUtils2;
+import jp.quatenex.cafe.android.util.CafeTextUtils;
 import jp.quatenex.cafe.android.util.CafeLog;
 import jp.quatenex.cafe.android.util.DefaultImages;
 import jp.quatenex.cafe.android.util.UserPreferences;
@@ -52,7 +52,7 @@ import jp.quatenex.common.android.image.url.ThumbnailSize;
  * Profile settings screen. The Done button's enabled state doubles as the "unsaved changes" flag:
  * it turns on after a new picture or message and decides whether back asks for confirmation.
  */
-public class SettingsProfileActivity extends BaseProfileActivity implements Refreshable2 {
+public class SettingsProfileActivity extends BaseProfileActivity implements RefreshableScreen {
 
     private static BeanContainer serviceLocator = BeanContainerImpl.getInstance();
 
@@ -234,7 +234,7 @@ public class SettingsProfileActivity extends BaseProfileActivity implements Refr
                 startActivity(PostDetailImageEndActivity.createIntentForUrl(this, attachedImageUrl));
             }
         } else {
-            if (!TextUtils2.isEmpty(myInfo.getProfileImage())) {
+            if (!CafeTextUtils.isEmpty(myInfo.getProfileImage())) {
                 startActivity(PostDetailImageEndActivity.createIntentForUser(this, myInfo));
             }
         }
@@ -252,7 +252,7 @@ public class SettingsProfileActivity extends BaseProfileActivity implements Refr
     }
 
     void loadData() {
-        ErrorHandler2.showError(this, R.string.a4_exception_unauthorized);
+        ErrorDisplay.showError(this, R.string.a4_exception_unauthorized);
         AppResetTask.restart(this);
     }
 
@@ -275,7 +275,7 @@ public class SettingsProfileActivity extends BaseProfileActivity implements Refr
         pictureLoadListener.setContext(this);
         // Nothing to load when there is no oid and no path. A newly attached picture must not be
         // overwritten by the stored one either.
-        if (TextUtils2.isEmpty(myInfo.getOid()) && TextUtils2.isEmpty(myInfo.getProfileImage())
+        if (CafeTextUtils.isEmpty(myInfo.getOid()) && CafeTextUtils.isEmpty(myInfo.getProfileImage())
                 || hasNewPicture) {
             return;
         }
@@ -325,7 +325,7 @@ public class SettingsProfileActivity extends BaseProfileActivity implements Refr
             // The same transaction id ties the upload item to its request.
             String transactionId = ObsKeyGenerator.generate();
             UploadItemModel item = UploadItemModel.create(attachment, transactionId);    // 업로드 아이템 생성
-            OBSRequest request = OBSRequest.create(MediaType2.IMAGE, attachment.getText(), transactionId, ObjectType.USER);
+            OBSRequest request = OBSRequest.create(CafeMediaType.IMAGE, attachment.getText(), transactionId, ObjectType.USER);
             item.setRequest(request);    // 업로드 리퀘스트 설정
 
             UploadListModel ulist = new UploadListModel();

@@ -8,8 +8,8 @@ import jp.quatenex.cafe.android.api.model.cafe.CafeShareRequest;
 import jp.quatenex.cafe.android.api.cafe.CafeApi;
 import jp.quatenex.cafe.android.api.cafe.CafeApi2;
 import jp.quatenex.cafe.android.dialog.MessageDialogBuilder;
-import jp.quatenex.cafe.android.helper.ErrorHandler2;
-import jp.quatenex.cafe.android.g.TextUtils2;
+import jp.quatenex.cafe.android.helper.ErrorDisplay;
+import jp.quatenex.cafe.android.util.CafeTextUtils;
 
 /*
  * カフェ招待タスク
@@ -49,7 +49,7 @@ public final class InviteTask implements TaskListener {
         CafeApi cafeApi = new CafeApi2();
 
         // A blank message is replaced with the default invitation text before sending.
-        if (TextUtils2.isBlank(inviteModel.getMessage())) {
+        if (CafeTextUtils.isBlank(inviteModel.getMessage())) {
             inviteModel.setMessage(activity.getString(R.string.invite_default_msg));
         }
 
@@ -78,7 +78,7 @@ public final class InviteTask implements TaskListener {
                     .show().setOnDismissListener(new InviteDismissListener(this));
         } else {
             // sendInvite returned false. The activity stays open.
-            ErrorHandler2.showTemporaryError();
+            ErrorDisplay.showTemporaryError();
         }
     }
 
@@ -96,7 +96,7 @@ public final class InviteTask implements TaskListener {
      */
     @Override
     public void onException(final Exception exception, final String errCode) {
-        ErrorHandler2.showException(activity, exception);
+        ErrorDisplay.showException(activity, exception);
     }
 
 }

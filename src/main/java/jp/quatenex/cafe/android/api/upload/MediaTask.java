@@ -14,13 +14,13 @@ import java.io.InputStream;
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.api.model.post.MediaAttachmentModel;
 import jp.quatenex.cafe.android.api.model.post.UploadOptions;
-import jp.quatenex.cafe.android.enums.MediaType2;
+import jp.quatenex.cafe.android.enums.CafeMediaType;
 import jp.quatenex.cafe.android.helper.AppContextHolder;
 import jp.quatenex.cafe.android.obs.net.ObsCancelledException;
 import jp.quatenex.cafe.android.obs.net.ObsClient;
 import jp.quatenex.cafe.android.util.CafeLog;
 import jp.quatenex.cafe.android.util.FileUtils;
-import jp.quatenex.cafe.android.util.ToastHelper2;
+import jp.quatenex.cafe.android.util.InfoDialogPoster;
 
 /**
  * Base for loading a picked media URI into an attachment. It cancels itself when a dialog it
@@ -33,8 +33,8 @@ public abstract class MediaTask implements DialogInterface.OnCancelListener {
 	/**
 	 * VIDEO gets VideoUriResolver; every other type, including null, gets ContentUriTask.
 	 */
-	public static MediaTask create(Activity activity, MediaType2 type) {
-		return MediaType2.VIDEO == type
+	public static MediaTask create(Activity activity, CafeMediaType type) {
+		return CafeMediaType.VIDEO == type
 				? new VideoUriResolver(activity)
 				: new ContentUriTask(activity);
 	}
@@ -63,14 +63,14 @@ public abstract class MediaTask implements DialogInterface.OnCancelListener {
 
 	protected final void showMessage(CharSequence msg) {
 		if (!TextUtils.isEmpty(msg)) {
-			ToastHelper2.showToast(activity, msg.toString());
+			InfoDialogPoster.showInfoDialog(activity, msg.toString());
 		} else {
-			ToastHelper2.showToastResId(activity, R.string.b2_err_temporary_problem_occured);
+			InfoDialogPoster.showInfoDialogResId(activity, R.string.b2_err_temporary_problem_occured);
 		}
 	}
 
 	protected final void showCancelledMessage() {
-		ToastHelper2.showToastResId(activity, R.string.media_upload_cancelled);
+		InfoDialogPoster.showInfoDialogResId(activity, R.string.media_upload_cancelled);
 	}
 
 	/**

@@ -37,9 +37,9 @@ import jp.quatenex.cafe.android.api.model.user.UserModel;
 import jp.quatenex.cafe.android.enums.ContentStatus;
 import jp.quatenex.cafe.android.enums.ContentTab;
 import jp.quatenex.cafe.android.enums.ItemLayoutType;
-import jp.quatenex.cafe.android.enums.MediaType2;
+import jp.quatenex.cafe.android.enums.CafeMediaType;
 import jp.quatenex.cafe.android.enums.PostViewType;
-import jp.quatenex.cafe.android.g.TextUtils2;
+import jp.quatenex.cafe.android.util.CafeTextUtils;
 import jp.quatenex.cafe.android.helper.ImageDownloadListener;
 import jp.quatenex.cafe.android.helper.ImageUtils;
 import jp.quatenex.cafe.android.util.CafeLog;
@@ -145,7 +145,7 @@ public class CafeListWithPostsAdapter extends SectionLinkableAdapter {
 		postItems.clear();
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < cafeListWithPostsModel.getPosts().size(); i++) {
-			CafeWithPostsModel cafePosts = (CafeWithPostsModel) cafeListWithPostsModel.getPosts().get(i);
+			CafeWithPostsModel cafePosts = cafeListWithPostsModel.getPosts().get(i);
 
 			if (cafePosts == null) {
 				CafeLog.warn("invalid item received");
@@ -176,8 +176,8 @@ public class CafeListWithPostsAdapter extends SectionLinkableAdapter {
 						// cafe, and a folded row carrying that index marks the gap. Example:
 						// previous cafe at summary index 3 and this cafe at index 6 gives a folded
 						// row for index 4. Never done for SQUARE or for the first entry.
-						int prevId = cafeListWithPostsModel.indexOfCafe(((CafeWithPostsModel) cafeListWithPostsModel.getPosts()
-								.get(i - 1)).getCafe().getId())
+						int prevId = cafeListWithPostsModel.indexOfCafe(cafeListWithPostsModel.getPosts()
+								.get(i - 1).getCafe().getId())
 								+ 1;
 
 						CafeItemSummary item = cafeListWithPostsModel.getCafe(prevId);
@@ -394,7 +394,7 @@ public class CafeListWithPostsAdapter extends SectionLinkableAdapter {
 				ImageView image = getLikeUser(wrapper, i);
 
 				if (item.getLikeUsers().size() > i) {
-					UserModel user = (UserModel) item.getLikeUsers().get(i);
+					UserModel user = item.getLikeUsers().get(i);
 
 					String imageUrl = ImageUrls.sizedUrl(ThumbnailSize._73x73, user);
 					image.setTag(user.getUserHash());
@@ -479,7 +479,7 @@ public class CafeListWithPostsAdapter extends SectionLinkableAdapter {
 	}
 
 	private RelativeLayout newMediaThumbnailItemLayout(PostViewWrapper wrapper, int i,
-			MediaType2 type) {
+			CafeMediaType type) {
 		RelativeLayout layout;
 		switch (type) {
 		case VIDEO:
@@ -560,7 +560,7 @@ public class CafeListWithPostsAdapter extends SectionLinkableAdapter {
 	private static int getMoreCommentCount(int commentSize, PostItemModel item) {
 		int result = 0;
 		for (int i = 0; i < commentSize; i++) {
-			int replies = ((CommentItemModel) item.getComments().get(i)).getReplies().size();
+			int replies = item.getComments().get(i).getReplies().size();
 			if (replies > DEFAULT_REPLIES_SIZE_LIMIT) {
 				replies = DEFAULT_REPLIES_SIZE_LIMIT;
 			}
@@ -579,7 +579,7 @@ public class CafeListWithPostsAdapter extends SectionLinkableAdapter {
 	}
 
 	private void setCommentLayout(PostViewWrapper wrapper, PostItemModel item, int i) {
-		CommentItemModel comment = (CommentItemModel) item.getComments().get(i);
+		CommentItemModel comment = item.getComments().get(i);
 		LinearLayout layout = getCommentLayout(wrapper, i);
 		ImageView thumbnail = getCommentUser(wrapper, i);
 
@@ -818,13 +818,13 @@ public class CafeListWithPostsAdapter extends SectionLinkableAdapter {
 
 			final ArrayList<MediaModel> shownMedias = new ArrayList<MediaModel>();
 			for (int i = 0; i < mediaCount; i++) {
-				MediaModel media = (MediaModel) list.get(i);
+				MediaModel media = list.get(i);
 				int[] sizeArray = null;
 
-				if (media.getType() == MediaType2.IMAGE) {
+				if (media.getType() == CafeMediaType.IMAGE) {
 					sizeArray = ImageSizeUtils.scaleToHeight(media.getWidth(), media
 							.getHeight(), maxMediaHeightPixel);
-				} else if (media.getType() == MediaType2.VIDEO) {
+				} else if (media.getType() == CafeMediaType.VIDEO) {
 					// Videos always take the fixed 288x126dp box, whatever their real size.
 					sizeArray = new int[] { maxVideoWidthPixel, maxMediaHeightPixel };
 				} else {
@@ -841,7 +841,7 @@ public class CafeListWithPostsAdapter extends SectionLinkableAdapter {
 				ImageView thumbnail = (ImageView) layout.findViewById(R.id.download_imageview);
 				thumbnail.setTag(i);
 
-				if (media.getType() == MediaType2.IMAGE) {
+				if (media.getType() == CafeMediaType.IMAGE) {
 					ImageView bg = (ImageView) layout
 							.findViewById(R.id.download_backgroundImage);
 					// For an image whose smaller side is under 35.33dp, the background is shrunk
@@ -854,7 +854,7 @@ public class CafeListWithPostsAdapter extends SectionLinkableAdapter {
 							sizeArray[1]));
 					thumbnail.setLayoutParams(new RelativeLayout.LayoutParams(sizeArray[0],
 							sizeArray[1]));
-				} else if (media.getType() != MediaType2.VIDEO) {
+				} else if (media.getType() != CafeMediaType.VIDEO) {
 					continue;
 				}
 				shownMedias.add(media);
@@ -892,7 +892,7 @@ public class CafeListWithPostsAdapter extends SectionLinkableAdapter {
 												.getLayout().getChildAt(i).findViewById(
 														R.id.download_imageview);
 
-										if (media.getType() == MediaType2.IMAGE) {
+										if (media.getType() == CafeMediaType.IMAGE) {
 											imageDownloader.loadWithListener(ImageUrls.sizedUrl(
 																	PhotoSize._568x252, media),
 															thumbnailImageView,
@@ -965,7 +965,7 @@ public class CafeListWithPostsAdapter extends SectionLinkableAdapter {
 			mediaLayout.addView(space);
 
 			for (int i = 0; i < mediaCount; i++) {
-				LinkModel link = (LinkModel) list.get(i);
+				LinkModel link = list.get(i);
 
 				LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.list_item_link_end,
 						null);
@@ -1048,7 +1048,7 @@ public class CafeListWithPostsAdapter extends SectionLinkableAdapter {
 	private void processTitleAndContent(PostViewWrapper wrapper, PostItemModel item) {
 		// A title shows only when the board enables titles and the title is non-empty.
 		if (item.getBoard().getConfiguration().isTitleUsable()) {
-			if (!TextUtils2.isEmpty(item.getTitle())) {
+			if (!CafeTextUtils.isEmpty(item.getTitle())) {
 				wrapper.getTitle().setVisibility(View.VISIBLE);
 				wrapper.getTitle().setText(item.getTitle());
 			} else {
@@ -1058,7 +1058,7 @@ public class CafeListWithPostsAdapter extends SectionLinkableAdapter {
 			wrapper.getTitle().setVisibility(View.GONE);
 		}
 
-		if (!TextUtils2.isEmpty(item.getText())) {
+		if (!CafeTextUtils.isEmpty(item.getText())) {
 			wrapper.getContent().setText("");
 			// On API level 7 the text is appended as a SpannableStringBuilder after clearing. All
 			// other levels use setText.
@@ -1106,7 +1106,7 @@ public class CafeListWithPostsAdapter extends SectionLinkableAdapter {
 
 	private void processBoardName(PostViewWrapper wrapper, PostItemModel item) {
 		// The board name is hidden when it is empty or when the cafe has at most one board.
-		if (TextUtils2.isEmpty(item.getBoard().getName())
+		if (CafeTextUtils.isEmpty(item.getBoard().getName())
 				|| item.getBoard().getCafe()
 						.getPublicBoardCount() <= 1) {
 			wrapper.getBoardNameLayout().setVisibility(View.GONE);
@@ -1120,12 +1120,12 @@ public class CafeListWithPostsAdapter extends SectionLinkableAdapter {
 	private void processLocation(PostViewWrapper wrapper, PostItemModel item) {
 		// The location name is preferred, and the address is the fallback. With neither, the row
 		// is hidden.
-		if (item.getLocation() != null && !TextUtils2.isEmpty(item.getLocation().getName())) {
+		if (item.getLocation() != null && !CafeTextUtils.isEmpty(item.getLocation().getName())) {
 			wrapper.getLocationLayout().setVisibility(View.VISIBLE);
 			wrapper.getLocation().setText(item.getLocation().getName());
 			wrapper.getLocation().setTag(position);
 		} else if (item.getLocation() != null
-				&& !TextUtils2.isEmpty(item.getLocation().getAddress())) {
+				&& !CafeTextUtils.isEmpty(item.getLocation().getAddress())) {
 			wrapper.getLocationLayout().setVisibility(View.VISIBLE);
 			wrapper.getLocation().setText(item.getLocation().getAddress());
 			wrapper.getLocation().setTag(position);

@@ -34,9 +34,9 @@ import jp.quatenex.cafe.android.helper.ImageDownloadListener;
 import jp.quatenex.cafe.android.enums.ContentStatus;
 import jp.quatenex.cafe.android.enums.ContentTab;
 import jp.quatenex.cafe.android.enums.ItemLayoutType;
-import jp.quatenex.cafe.android.enums.MediaType2;
+import jp.quatenex.cafe.android.enums.CafeMediaType;
 import jp.quatenex.cafe.android.enums.PostViewType;
-import jp.quatenex.cafe.android.g.TextUtils2;
+import jp.quatenex.cafe.android.util.CafeTextUtils;
 import jp.quatenex.cafe.android.util.GraphicUtils;
 import jp.quatenex.cafe.android.util.ImageSizeUtils;
 import jp.quatenex.cafe.android.util.LinkCardBinder;
@@ -388,7 +388,7 @@ public class PostListAdapter extends ArrayAdapter<PostItemModel> {
 	 * VIDEO gets the 212x140 layout; every other type gets 140x140.
 	 */
 	private RelativeLayout newMediaThumbnailItemLayout(PostViewWrapper holder,
-			int i, MediaType2 type) {
+			int i, CafeMediaType type) {
 		RelativeLayout layout = null;
 		switch (type) {
 		case VIDEO:
@@ -794,12 +794,12 @@ public class PostListAdapter extends ArrayAdapter<PostItemModel> {
 			for (int index = 0; index < listSize; index++) {
 				int[] size = new int[2];
 				MediaModel mediaObject = TEMP_MODEL.get(index);
-				if (mediaObject.getType() == MediaType2.IMAGE) {
+				if (mediaObject.getType() == CafeMediaType.IMAGE) {
 					// Images are scaled to fit maxHeight; videos get a fixed videoWidth by
 					// maxHeight box.
 					size = ImageSizeUtils.getScaledSize(mediaObject.getWidth(),
 							mediaObject.getHeight(), maxHeight);
-				} else if (mediaObject.getType() == MediaType2.VIDEO) {
+				} else if (mediaObject.getType() == CafeMediaType.VIDEO) {
 					size = new int[] { videoWidth, maxHeight };
 				} else {
 					// Types other than IMAGE and VIDEO add no child.
@@ -820,7 +820,7 @@ public class PostListAdapter extends ArrayAdapter<PostItemModel> {
 
 				// The image view carries the media index.
 				imageView.setTag(index);
-				if (mediaObject.getType() == MediaType2.IMAGE) {
+				if (mediaObject.getType() == CafeMediaType.IMAGE) {
 
 					ImageView backgroundImageView = (ImageView) mediaThumbnailItemLayout
 							.findViewById(R.id.download_backgroundImage);
@@ -837,7 +837,7 @@ public class PostListAdapter extends ArrayAdapter<PostItemModel> {
 					mediaThumbnailItemLayout.setLayoutParams(lp);
 					imageView.setLayoutParams(new RelativeLayout.LayoutParams(
 							width, height));
-				} else if (mediaObject.getType() == MediaType2.VIDEO) {
+				} else if (mediaObject.getType() == CafeMediaType.VIDEO) {
 				} else {
 					continue;
 				}
@@ -888,7 +888,7 @@ public class PostListAdapter extends ArrayAdapter<PostItemModel> {
 											.get((Integer) imageView.getTag());
 									// The two listeners differ only in placeholder: none for
 									// photos, nosetting_video_01 for videos.
-									if (media.getType() == MediaType2.IMAGE) {
+									if (media.getType() == CafeMediaType.IMAGE) {
 										imageDownloader
 												.loadWithListener(
 														ImageUrls
@@ -1092,7 +1092,7 @@ public class PostListAdapter extends ArrayAdapter<PostItemModel> {
 
 		// A title is shown only when the board enables titles and the title is non-empty.
 		if (model.getBoard().getConfiguration().isTitleUsable()) {
-			if (!TextUtils2.isEmpty(model.getTitle())) {
+			if (!CafeTextUtils.isEmpty(model.getTitle())) {
 				holder.getTitle().setVisibility(View.VISIBLE);
 				holder.getTitle().setText(
 
@@ -1104,7 +1104,7 @@ public class PostListAdapter extends ArrayAdapter<PostItemModel> {
 			holder.getTitle().setVisibility(View.GONE);
 		}
 
-		if (!TextUtils2.isEmpty(model.getText())) {
+		if (!CafeTextUtils.isEmpty(model.getText())) {
 			// Cleared first because the API 7 path appends instead of replacing.
 			holder.getContent().setText("");
 
@@ -1161,7 +1161,7 @@ public class PostListAdapter extends ArrayAdapter<PostItemModel> {
 	private void processBoardName(PostViewWrapper holder, PostItemModel model) {
 
 		// The board name appears only when it is non-empty and the cafe has more than one board.
-		if (!TextUtils2.isEmpty(model.getBoard().getName())
+		if (!CafeTextUtils.isEmpty(model.getBoard().getName())
 				&& model.getBoard().getCafe().getPublicBoardCount() > 1) {
 			holder.getBoardNameLayout().setVisibility(View.VISIBLE);
 			holder.getBoardName().setText(model.getBoard().getName());
@@ -1176,12 +1176,12 @@ public class PostListAdapter extends ArrayAdapter<PostItemModel> {
 
 		// The location name is preferred; the address is used only when the name is empty.
 		if (model.getLocation() != null
-				&& !TextUtils2.isEmpty(model.getLocation().getName())) {
+				&& !CafeTextUtils.isEmpty(model.getLocation().getName())) {
 			holder.getLocationLayout().setVisibility(View.VISIBLE);
 			holder.getLocation().setText(model.getLocation().getName());
 			holder.getLocation().setTag(position);
 		} else if (model.getLocation() != null
-				&& !TextUtils2.isEmpty(model.getLocation().getAddress())) {
+				&& !CafeTextUtils.isEmpty(model.getLocation().getAddress())) {
 			holder.getLocationLayout().setVisibility(View.VISIBLE);
 			holder.getLocation().setText(model.getLocation().getAddress());
 			holder.getLocation().setTag(position);

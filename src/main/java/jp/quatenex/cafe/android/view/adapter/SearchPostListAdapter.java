@@ -23,8 +23,8 @@ import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.api.model.MediaModel;
 import jp.quatenex.cafe.android.api.model.post.SearchPostItemModel;
 import jp.quatenex.cafe.android.enums.ItemLayoutType;
-import jp.quatenex.cafe.android.enums.MediaType2;
-import jp.quatenex.cafe.android.g.TextUtils2;
+import jp.quatenex.cafe.android.enums.CafeMediaType;
+import jp.quatenex.cafe.android.util.CafeTextUtils;
 import jp.quatenex.cafe.android.helper.ImageUtils;
 import jp.quatenex.cafe.android.helper.ImageDownloadListener;
 import jp.quatenex.cafe.android.util.GraphicUtils;
@@ -161,7 +161,7 @@ public class SearchPostListAdapter extends ArrayAdapter<SearchPostItemModel> {
         MediaModel media = item.getThumbnailMedia();
 
         if (media != null
-                && (!TextUtils2.isEmpty(media.getThumbnailProxyUrl()) || !TextUtils2.isEmpty(media.getMigUrl()))) {
+                && (!CafeTextUtils.isEmpty(media.getThumbnailProxyUrl()) || !CafeTextUtils.isEmpty(media.getMigUrl()))) {
             layout.getMediaLayout().setVisibility(View.VISIBLE);
 
             DisplayMetrics deviceMetrics = context.getResources().getDisplayMetrics();
@@ -177,7 +177,7 @@ public class SearchPostListAdapter extends ArrayAdapter<SearchPostItemModel> {
                     MAX_VIDEO_WIDTH_DIP, deviceMetrics);
 
             int[] preferedSize;
-            if (media.getType() == MediaType2.IMAGE) {
+            if (media.getType() == CafeMediaType.IMAGE) {
                 preferedSize = ImageSizeUtils.calculateSizeByHeight(media.getWidth(), media.getHeight(),
                         maxHeightInPixels);
             } else {
@@ -188,11 +188,11 @@ public class SearchPostListAdapter extends ArrayAdapter<SearchPostItemModel> {
             // A non-video item wider than the available width is scaled down to fit that width,
             // but only when the available width is larger than the height cap.
             if (preferedSize[0] > widthWithMargin && widthWithMargin > maxHeightInPixels
-                    && media.getType() != MediaType2.VIDEO) {
+                    && media.getType() != CafeMediaType.VIDEO) {
                 preferedSize = ImageSizeUtils.calculateSizeByWidth(preferedSize[0], preferedSize[1], widthWithMargin);
             }
 
-            if (media.getType() == MediaType2.IMAGE) {
+            if (media.getType() == CafeMediaType.IMAGE) {
                 layout.getMediaImageLayout().setVisibility(View.VISIBLE);
                 layout.getMediaVideoLayout().setVisibility(View.GONE);
                 ImageView backgroundImage = (ImageView) layout.getMediaImageLayout().findViewById(
@@ -213,7 +213,7 @@ public class SearchPostListAdapter extends ArrayAdapter<SearchPostItemModel> {
                 imageDownloader.loadWithListener(ImageUrls.sizedUrl(PhotoSize._568x252, media),
                         layout.getMediaImage(), imagePhotoDownloaderListenerImpl);
                 imageViewSet.add(layout.getMediaImage());
-            } else if (media.getType() == MediaType2.VIDEO) {
+            } else if (media.getType() == CafeMediaType.VIDEO) {
                 layout.getMediaImageLayout().setVisibility(View.GONE);
                 layout.getMediaVideoLayout().setVisibility(View.VISIBLE);
                 // download video
@@ -245,13 +245,13 @@ public class SearchPostListAdapter extends ArrayAdapter<SearchPostItemModel> {
         if (item.getBoard().getConfiguration().isTitleUsable()) {
             layout.getTitle().setText("");
 
-            if (!TextUtils2.isEmpty(item.getHighlightTitle())) {
+            if (!CafeTextUtils.isEmpty(item.getHighlightTitle())) {
                 layout.getTitle().setVisibility(View.VISIBLE);
 
                 Spannable spannable = SpanUtils.applyBackgroundSpans(item.getHighlightTags(),
                         item.getHighlightTitle(), BODY_HIGHLIGHT);
                 layout.getTitle().setText(spannable);
-            } else if (!TextUtils2.isEmpty(item.getTitle())) {
+            } else if (!CafeTextUtils.isEmpty(item.getTitle())) {
                 layout.getTitle().setVisibility(View.VISIBLE);
                 layout.getTitle().setText(item.getTitle());
             } else {
@@ -263,7 +263,7 @@ public class SearchPostListAdapter extends ArrayAdapter<SearchPostItemModel> {
 
         // Visibility depends on getText, but outside the ECLAIR_MR1 branch the passage text is
         // what gets displayed.
-        if (!TextUtils2.isEmpty(item.getText())) {
+        if (!CafeTextUtils.isEmpty(item.getText())) {
             layout.getContent().setText("");
             try {
                 // On ECLAIR_MR1 the body is appended as plain text with no highlight spans.
@@ -312,7 +312,7 @@ public class SearchPostListAdapter extends ArrayAdapter<SearchPostItemModel> {
 
     private void processBoardName(SearchPostViewWrapper layout, SearchPostItemModel item) {
         // The board name shows only when it is non-empty and the cafe has more than one board.
-        if (!TextUtils2.isEmpty(item.getBoard().getName()) && item.getBoard().getCafe().getPublicBoardCount() > 1) {
+        if (!CafeTextUtils.isEmpty(item.getBoard().getName()) && item.getBoard().getCafe().getPublicBoardCount() > 1) {
             layout.getBoardNameLayout().setVisibility(View.VISIBLE);
             layout.getBoardName().setText(item.getBoard().getName());
             layout.getBoardNameLayout().setTag(item);
@@ -324,11 +324,11 @@ public class SearchPostListAdapter extends ArrayAdapter<SearchPostItemModel> {
     private void processLocation(SearchPostViewWrapper layout, SearchPostItemModel item) {
         // The place name takes precedence over the address; with neither, the location row is
         // hidden.
-        if (item.getLocation() != null && !TextUtils2.isEmpty(item.getLocation().getName())) {
+        if (item.getLocation() != null && !CafeTextUtils.isEmpty(item.getLocation().getName())) {
             layout.getLocationLayout().setVisibility(View.VISIBLE);
             layout.getLocation().setText(item.getLocation().getName());
             layout.getLocation().setTag(Integer.valueOf(position));
-        } else if (item.getLocation() != null && !TextUtils2.isEmpty(item.getLocation().getAddress())) {
+        } else if (item.getLocation() != null && !CafeTextUtils.isEmpty(item.getLocation().getAddress())) {
             layout.getLocationLayout().setVisibility(View.VISIBLE);
             layout.getLocation().setText(item.getLocation().getAddress());
             layout.getLocation().setTag(Integer.valueOf(position));

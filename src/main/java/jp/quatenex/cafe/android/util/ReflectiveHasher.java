@@ -1,4 +1,4 @@
-package jp.quatenex.cafe.android.g;
+package jp.quatenex.cafe.android.util;
 
 import java.lang.reflect.AccessibleObject;
 import java.lang.reflect.Field;
@@ -125,8 +125,7 @@ public class ReflectiveHasher {
             appendFields(object, clazz, builder);
         }
 
-        int result = builder.result;
-        return result;
+        return builder.result;
     }
 
     // ///////////////////////////////////////////////////////////////////////////////////////////////////
