@@ -276,7 +276,7 @@ public final class CafeApiServer {
 
     /**
      * The public cafes in the languages that the request asks for (languages: codes joined by ",",
-     * as CafeApi2.addCommonParams sends them): those whose primary or second languages hold one.
+     * as CafeApiClient.addCommonParams sends them): those whose primary or second languages hold one.
      */
     List<Map<String, Object>> publicCafes(Exchange ex) {
         List<Map<String, Object>> cafes = publicCafes();

@@ -11,7 +11,7 @@ import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.AppConfig;
 import jp.quatenex.cafe.android.activity.cafe.CafePostListActivity;
 import jp.quatenex.cafe.android.activity.user.UserInfoActivity;
-import jp.quatenex.cafe.android.api.cafe.CafeApi2;
+import jp.quatenex.cafe.android.api.cafe.CafeApiClient;
 import jp.quatenex.cafe.android.api.model.cafe.CafeItemModel;
 import jp.quatenex.cafe.android.helper.AsyncJob;
 
@@ -55,7 +55,7 @@ public class LinkInAppActivity extends Activity {
 
             @Override
             public boolean executeExceptionSafely() {
-                cafe = new CafeApi2().getCafeByName(cafeUrl);
+                cafe = new CafeApiClient().getCafeByName(cafeUrl);
                 return cafe != null && cafe.getId() > 0;
             }
 

@@ -3,7 +3,7 @@ package jp.quatenex.cafe.android.activity.cafe;
 import android.content.Context;
 
 import jp.quatenex.android.common.exception.HttpStatusException;
-import jp.quatenex.cafe.android.api.cafe.CafeApi2;
+import jp.quatenex.cafe.android.api.cafe.CafeApiClient;
 import jp.quatenex.cafe.android.dialog.AlertDialogHelper;
 import jp.quatenex.cafe.android.enums.ErrorCode;
 import jp.quatenex.cafe.android.helper.AbstractTask;
@@ -28,7 +28,7 @@ final class BoardDeleteTask2 extends AbstractTask
     @Override
     public final boolean executeExceptionSafely()
     {
-        CafeApi2 cafeApi2 = new CafeApi2();
+        CafeApiClient cafeApi2 = new CafeApiClient();
         // Sends the boards in the adapter's current order, so the saved order is whatever the user
         // arranged on screen.
         return cafeApi2.reorderBoards( activity.adapter.getAllItems(), activity.cafeId );

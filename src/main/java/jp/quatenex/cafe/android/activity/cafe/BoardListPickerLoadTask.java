@@ -8,7 +8,7 @@ import java.util.List;
 
 import jp.quatenex.android.common.async.TaskListener;
 import jp.quatenex.cafe.R;
-import jp.quatenex.cafe.android.api.cafe.CafeApi2;
+import jp.quatenex.cafe.android.api.cafe.CafeApiClient;
 import jp.quatenex.cafe.android.api.model.board.BoardModel;
 import jp.quatenex.cafe.android.api.model.cafe.CafeItemModel;
 import jp.quatenex.cafe.android.enums.ViewMode;
@@ -42,7 +42,7 @@ final class BoardListPickerLoadTask implements TaskListener {
 	 */
 	public boolean executeExceptionSafely()
 	{
-        final CafeApi2 cafeApi = new CafeApi2();
+        final CafeApiClient cafeApi = new CafeApiClient();
 
         // An empty board list makes the task report failure, so onFailed shows a generic error.
         boards = cafeApi.getCafeAndBoards(cafe.getId()).getBoards();

@@ -2,7 +2,7 @@ package jp.quatenex.cafe.android.activity.cafe;
 
 import android.content.Context;
 
-import jp.quatenex.cafe.android.api.cafe.CafeApi2;
+import jp.quatenex.cafe.android.api.cafe.CafeApiClient;
 import jp.quatenex.cafe.android.api.model.cafe.CafeItemModel;
 import jp.quatenex.cafe.android.helper.AbstractTask;
 
@@ -21,7 +21,7 @@ final class BoardMakeLoadTask extends AbstractTask {
 
     @Override
     public boolean executeExceptionSafely() {
-        CafeApi2 api = new CafeApi2();
+        CafeApiClient api = new CafeApiClient();
         board = api.getCafeById(boardId);
         // A null result counts as failure, so applyCafeItem never receives null.
         return (board != null);

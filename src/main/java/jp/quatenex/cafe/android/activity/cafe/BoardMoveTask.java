@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.api.cafe.CafeApi;
-import jp.quatenex.cafe.android.api.cafe.CafeApi2;
+import jp.quatenex.cafe.android.api.cafe.CafeApiClient;
 import jp.quatenex.cafe.android.helper.AbstractTask;
 import jp.quatenex.cafe.android.view.adapter.ManageBoardListAdapter;
 
@@ -32,7 +32,7 @@ final class BoardMoveTask extends AbstractTask
     @Override
     public final boolean executeExceptionSafely()
     {
-        CafeApi api = new CafeApi2();
+        CafeApi api = new CafeApiClient();
         // The raw cast requires getBoards() to return an ArrayList; any other list type throws
         // ClassCastException here.
         activity.boards = (ArrayList) api.getBoards( activity.cafeId ).getBoards();

@@ -8,7 +8,7 @@ import android.os.Parcelable;
 import jp.quatenex.android.common.exception.HttpStatusException;
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.api.cafe.CafeApi;
-import jp.quatenex.cafe.android.api.cafe.CafeApi2;
+import jp.quatenex.cafe.android.api.cafe.CafeApiClient;
 import jp.quatenex.cafe.android.enums.CafeOpenType;
 import jp.quatenex.cafe.android.enums.ErrorCode;
 import jp.quatenex.cafe.android.enums.JoinType;
@@ -43,7 +43,7 @@ final class CafeCreateTask
      * failure and leads to onFailed.
      */
     public boolean executeExceptionSafely() {
-        CafeApi api = new CafeApi2();
+        CafeApi api = new CafeApiClient();
         // Open and join types are read once, so the welcome-message condition and the API call see
         // the same values.
         CafeOpenType openType = activity.cafeModel.getPublicType();

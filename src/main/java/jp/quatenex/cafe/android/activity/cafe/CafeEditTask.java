@@ -2,7 +2,7 @@ package jp.quatenex.cafe.android.activity.cafe;
 
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.api.model.cafe.CafeItemModel;
-import jp.quatenex.cafe.android.api.cafe.CafeApi2;
+import jp.quatenex.cafe.android.api.cafe.CafeApiClient;
 import jp.quatenex.cafe.android.helper.AbstractTask;
 import jp.quatenex.cafe.android.helper.ToastUtils;
 
@@ -24,7 +24,7 @@ final class CafeEditTask extends AbstractTask {
 
     @Override
     public final boolean executeExceptionSafely() {
-        return (new CafeApi2()).isCafeAdmin(cafe.getId(), value);
+        return (new CafeApiClient()).isCafeAdmin(cafe.getId(), value);
     }
 
     @Override

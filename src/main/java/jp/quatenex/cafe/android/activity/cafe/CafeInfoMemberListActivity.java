@@ -10,7 +10,7 @@ import jp.quatenex.android.nstat.event.NstatTracker;
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.activity.cafe.manage.member.AbstractCafeMemberListActivity;
 import jp.quatenex.cafe.android.activity.cafe.manage.member.MemberTab;
-import jp.quatenex.cafe.android.api.cafe.CafeApi2;
+import jp.quatenex.cafe.android.api.cafe.CafeApiClient;
 import jp.quatenex.cafe.android.api.user.UserSettingsApiImpl;
 import jp.quatenex.cafe.android.api.model.user.SearchListModel;
 import jp.quatenex.cafe.android.api.model.user.UserModel;
@@ -81,7 +81,7 @@ public class CafeInfoMemberListActivity extends AbstractCafeMemberListActivity {
     @Override
     protected final SearchListModel fetchMemberList() {
         // This always asks for the first page, using pageCursor and the current sort label.
-        SearchListModel ret = new CafeApi2().searchMembers(cafeId, sortOrder.getLabel(), pageCursor);
+        SearchListModel ret = new CafeApiClient().searchMembers(cafeId, sortOrder.getLabel(), pageCursor);
         return ret;
     }
 

@@ -1,7 +1,7 @@
 package jp.quatenex.cafe.android.activity.cafe;
 
 import jp.quatenex.cafe.R;
-import jp.quatenex.cafe.android.api.cafe.CafeApi2;
+import jp.quatenex.cafe.android.api.cafe.CafeApiClient;
 import jp.quatenex.cafe.android.dialog.DialogUtils;
 import jp.quatenex.cafe.android.helper.AbstractTask;
 
@@ -21,7 +21,7 @@ final class CafeJoinTask extends AbstractTask {
 
 	@Override
 	public final boolean executeExceptionSafely() {
-		return new CafeApi2().isJoinRequested(cafeId, message);
+		return new CafeApiClient().isJoinRequested(cafeId, message);
 	}
 
 	@Override

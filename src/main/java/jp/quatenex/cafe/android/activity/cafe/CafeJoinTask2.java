@@ -4,7 +4,7 @@ import android.content.Context;
 
 import jp.quatenex.android.common.exception.HttpStatusException;
 import jp.quatenex.cafe.R;
-import jp.quatenex.cafe.android.api.cafe.CafeApi2;
+import jp.quatenex.cafe.android.api.cafe.CafeApiClient;
 import jp.quatenex.cafe.android.helper.AbstractTask;
 import jp.quatenex.cafe.android.helper.ErrorHandler2;
 import jp.quatenex.common.android.login.LoginManager;
@@ -29,7 +29,7 @@ final class CafeJoinTask2
      * onSucceeded, never in onFailed.
      */
     public boolean executeExceptionSafely() {
-        success = new CafeApi2().hasPendingJoin(activity.cafeItem.getId(), memberId);
+        success = new CafeApiClient().hasPendingJoin(activity.cafeItem.getId(), memberId);
         return true;
     }
 

@@ -9,7 +9,7 @@ import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.api.model.board.BoardModel;
 import jp.quatenex.cafe.android.api.model.cafe.CafeAndBoardListModel;
 import jp.quatenex.cafe.android.api.cafe.CafeApi;
-import jp.quatenex.cafe.android.api.cafe.CafeApi2;
+import jp.quatenex.cafe.android.api.cafe.CafeApiClient;
 import jp.quatenex.cafe.android.enums.ActivityState;
 import jp.quatenex.cafe.android.enums.BoardType;
 import jp.quatenex.cafe.android.enums.CafeOpenType;
@@ -32,7 +32,7 @@ final class CafeLoadTask extends AbstractTask {
 
     @Override
     public final boolean executeExceptionSafely() {
-        CafeApi cafeapi = new CafeApi2();
+        CafeApi cafeapi = new CafeApiClient();
         // A non-zero cafeId wins over cafeKey. The key is used only when the id is 0.
         if(activity.cafeId != 0L)
             boardList = cafeapi.getCafeAndBoards(activity.cafeId);

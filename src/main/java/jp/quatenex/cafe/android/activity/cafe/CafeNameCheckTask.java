@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import jp.quatenex.android.common.exception.HttpStatusException;
 import jp.quatenex.cafe.R;
-import jp.quatenex.cafe.android.api.cafe.CafeApi2;
+import jp.quatenex.cafe.android.api.cafe.CafeApiClient;
 import jp.quatenex.cafe.android.dialog.MessageDialogBuilder;
 import jp.quatenex.cafe.android.enums.ErrorCode;
 import jp.quatenex.cafe.android.helper.AbstractTask;
@@ -31,7 +31,7 @@ final class CafeNameCheckTask
     }
 
     public boolean executeExceptionSafely() {
-        return new CafeApi2().isCafeNameAvailable(name);
+        return new CafeApiClient().isCafeNameAvailable(name);
     }
 
     public void onSucceeded() {

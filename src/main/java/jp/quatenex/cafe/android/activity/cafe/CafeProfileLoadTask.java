@@ -5,7 +5,7 @@ import android.view.View;
 
 import jp.quatenex.android.common.exception.HttpStatusException;
 import jp.quatenex.cafe.R;
-import jp.quatenex.cafe.android.api.cafe.CafeApi2;
+import jp.quatenex.cafe.android.api.cafe.CafeApiClient;
 import jp.quatenex.cafe.android.api.model.cafe.CafeAndBoardListModel;
 import jp.quatenex.cafe.android.enums.ErrorCode;
 import jp.quatenex.cafe.android.helper.AbstractTask;
@@ -29,7 +29,7 @@ final class CafeProfileLoadTask extends AbstractTask {
 	 */
 	public boolean executeExceptionSafely()
 	{
-        final CafeApi2 cafeApi = new CafeApi2();
+        final CafeApiClient cafeApi = new CafeApiClient();
         cafeAndBoardList = cafeApi.getCafeAndBoards(cafeId);
         // An empty result counts as failure, so onSucceeded never sees an empty model.
         final boolean tryagain = cafeAndBoardList.isEmpty2();

@@ -1,6 +1,6 @@
 package jp.quatenex.cafe.android.activity.cafe;
 
-import jp.quatenex.cafe.android.api.cafe.CafeApi2;
+import jp.quatenex.cafe.android.api.cafe.CafeApiClient;
 import jp.quatenex.cafe.android.helper.AbstractTask;
 
 final class CafeProfileSaveTask extends AbstractTask {
@@ -17,7 +17,7 @@ final class CafeProfileSaveTask extends AbstractTask {
 	 */
 	public boolean executeExceptionSafely()
 	{
-		CafeApi2 cafeApi = new CafeApi2();
+		CafeApiClient cafeApi = new CafeApiClient();
 		// If this returns without throwing, the save counts as a success.
 		cafeApi.addBoardToCafe(Owner.cafe, Owner.defaultBoard);
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import jp.quatenex.android.common.exception.HttpStatusException;
 import jp.quatenex.cafe.android.api.cafe.CafeApi;
-import jp.quatenex.cafe.android.api.cafe.CafeApi2;
+import jp.quatenex.cafe.android.api.cafe.CafeApiClient;
 import jp.quatenex.cafe.android.enums.ErrorCode;
 import jp.quatenex.cafe.android.helper.AbstractTask;
 
@@ -22,7 +22,7 @@ final class CafeProfileTask extends AbstractTask {
 
 	@Override
 	public final boolean executeExceptionSafely() {
-		CafeApi cafeApi = new CafeApi2();
+		CafeApi cafeApi = new CafeApiClient();
 		activity.cafe = cafeApi.getCafeById(cafeId);
 		return activity.cafe != null;
 	}

@@ -2,7 +2,7 @@ package jp.quatenex.cafe.android.activity.cafe;
 
 import android.content.Context;
 
-import jp.quatenex.cafe.android.api.cafe.CafeApi2;
+import jp.quatenex.cafe.android.api.cafe.CafeApiClient;
 import jp.quatenex.cafe.android.helper.AbstractTask;
 
 /**
@@ -19,7 +19,7 @@ final class CafeSettingTask extends AbstractTask {
 
     @Override
     public final boolean executeExceptionSafely() {
-        return (new CafeApi2()).isCafeOpen(activity.cafeItem.getId());
+        return (new CafeApiClient()).isCafeOpen(activity.cafeItem.getId());
     }
 
     @Override

@@ -3,7 +3,7 @@ package jp.quatenex.cafe.android.activity.cafe;
 import android.content.Context;
 
 import jp.quatenex.cafe.android.api.cafe.CafeApi;
-import jp.quatenex.cafe.android.api.cafe.CafeApi2;
+import jp.quatenex.cafe.android.api.cafe.CafeApiClient;
 import jp.quatenex.cafe.android.helper.AbstractTask;
 
 final class CategoryListLoadTask extends AbstractTask {
@@ -17,7 +17,7 @@ final class CategoryListLoadTask extends AbstractTask {
 
     public final boolean executeExceptionSafely()
     {
-        final CafeApi cafe = new CafeApi2();
+        final CafeApi cafe = new CafeApiClient();
         // Runs in the task body. onSucceeded then fills the list from this model.
         Owner.categoryListModel = cafe.createHttpContext();
 

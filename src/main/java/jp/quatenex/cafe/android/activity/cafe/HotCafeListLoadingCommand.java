@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import jp.quatenex.cafe.android.api.cafe.CafeApi;
-import jp.quatenex.cafe.android.api.cafe.CafeApi2;
+import jp.quatenex.cafe.android.api.cafe.CafeApiClient;
 import jp.quatenex.cafe.android.api.feed.FeedPostApi;
 import jp.quatenex.cafe.android.api.feed.PostFeedSource;
 import jp.quatenex.cafe.android.api.listloader.CafeListLoader2;
@@ -26,7 +26,7 @@ import jp.quatenex.common.android.widget.ExRefreshableSectionListView;
  */
 final class HotCafeListLoadingCommand extends CafeListLoader2 {
 	
-	CafeApi cafeListApi = new CafeApi2();
+	CafeApi cafeListApi = new CafeApiClient();
     PostFeedSource cafeSectionApi = new FeedPostApi();
     
     final ParticipatedCafeListWithPostsActivity activity;

@@ -3,7 +3,7 @@ package jp.quatenex.cafe.android.activity.cafe;
 import android.content.Context;
 
 import jp.quatenex.cafe.R;
-import jp.quatenex.cafe.android.api.cafe.CafeApi2;
+import jp.quatenex.cafe.android.api.cafe.CafeApiClient;
 import jp.quatenex.cafe.android.helper.AbstractTask;
 import jp.quatenex.cafe.android.helper.ErrorHandler2;
 import jp.quatenex.common.android.login.LoginManager;
@@ -33,7 +33,7 @@ final class JoinCafeTask extends AbstractTask
     @Override
     public final boolean executeExceptionSafely()
     {
-        CafeApi2 cafeapi2 = new CafeApi2();
+        CafeApiClient cafeapi2 = new CafeApiClient();
         joined = cafeapi2.hasPendingJoin(activity.cafe.getId(), message);
         // Always reports success; the outcome travels in joined.
         return true;

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import jp.quatenex.android.common.exception.HttpStatusException;
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.api.cafe.CafeApi;
-import jp.quatenex.cafe.android.api.cafe.CafeApi2;
+import jp.quatenex.cafe.android.api.cafe.CafeApiClient;
 import jp.quatenex.cafe.android.enums.CafeCategory;
 import jp.quatenex.cafe.android.enums.CafeOpenType;
 import jp.quatenex.cafe.android.enums.ErrorCode;
@@ -59,7 +59,7 @@ final class LoadCafeInfoTask extends AbstractTask
     @Override
     public final boolean executeExceptionSafely()
     {
-        CafeApi cafeapi = new CafeApi2();
+        CafeApi cafeapi = new CafeApiClient();
         activity.cafe = cafeapi.getCafeById(cafeId);
         // A null cafe counts as failure, so onSucceeded can rely on cafe being set.
         return activity.cafe != null;

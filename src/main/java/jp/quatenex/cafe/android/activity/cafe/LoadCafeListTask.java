@@ -3,7 +3,7 @@ package jp.quatenex.cafe.android.activity.cafe;
 import android.content.Context;
 
 import jp.quatenex.cafe.android.api.cafe.CafeApi;
-import jp.quatenex.cafe.android.api.cafe.CafeApi2;
+import jp.quatenex.cafe.android.api.cafe.CafeApiClient;
 import jp.quatenex.cafe.android.helper.AbstractTask;
 import jp.quatenex.common.android.safefilter.ui.NetworkTestUi;
 
@@ -32,7 +32,7 @@ final class LoadCafeListTask extends AbstractTask
     @Override
     public final boolean executeExceptionSafely()
     {
-        CafeApi cafeapi = new CafeApi2();
+        CafeApi cafeapi = new CafeApiClient();
         activity.relatedCafeList = cafeapi.getRecentCafeList(activity.cafeId);
         // A null list counts as failure.
         return activity.relatedCafeList != null;

@@ -2,7 +2,7 @@ package jp.quatenex.cafe.android.activity.cafe;
 
 import jp.quatenex.cafe.android.api.model.user.NickNameModel;
 import jp.quatenex.cafe.android.api.cafe.CafeApi;
-import jp.quatenex.cafe.android.api.cafe.CafeApi2;
+import jp.quatenex.cafe.android.api.cafe.CafeApiClient;
 import jp.quatenex.cafe.android.api.user.NickNameApiImpl;
 import jp.quatenex.cafe.android.helper.AbstractTask;
 import jp.quatenex.common.android.login.LoginManager;
@@ -21,7 +21,7 @@ final class NickNameLoadTask extends AbstractTask {
 
     @Override
     public final boolean executeExceptionSafely() {
-        CafeApi cafeapi = new CafeApi2();
+        CafeApi cafeapi = new CafeApiClient();
         LoginManager.getToken();
         // The cafe list is stored on the activity even when the task ends up failing.
         activity.favoriteCafeList = cafeapi.getCafeList();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.BaseAdapter;
 
 import jp.quatenex.cafe.android.api.cafe.CafeApi;
-import jp.quatenex.cafe.android.api.cafe.CafeApi2;
+import jp.quatenex.cafe.android.api.cafe.CafeApiClient;
 import jp.quatenex.cafe.android.api.listloader.FilteredCafeListLoader;
 import jp.quatenex.cafe.android.api.listloader.FilteredListType;
 import jp.quatenex.cafe.android.api.listloader.FilteredLoadingType;
@@ -40,7 +40,7 @@ final class ParticipatedCafeListTask extends FilteredCafeListLoader {
         api = null;
 
         this.page = page;
-        api = new CafeApi2();
+        api = new CafeApiClient();
         // Keeps the currently selected cafe as the anchor item.
         setAnchorItemId(activity.selectedCafeId);
     }
@@ -57,7 +57,7 @@ final class ParticipatedCafeListTask extends FilteredCafeListLoader {
         page = 0;
         api = null;
 
-        api = new CafeApi2();
+        api = new CafeApiClient();
         setAnchorItemId(activity.selectedCafeId);
 
     }

@@ -1,7 +1,7 @@
 package jp.quatenex.cafe.android.activity.cafe;
 
 import jp.quatenex.android.common.async.TaskListener;
-import jp.quatenex.cafe.android.api.cafe.CafeApi2;
+import jp.quatenex.cafe.android.api.cafe.CafeApiClient;
 
 final class ParticipatedCafeListWithPostsLeaveTask implements TaskListener {
 
@@ -21,7 +21,7 @@ final class ParticipatedCafeListWithPostsLeaveTask implements TaskListener {
     @Override
 	public boolean executeExceptionSafely() {
 
-    	final CafeApi2 api = new CafeApi2();
+    	final CafeApiClient api = new CafeApiClient();
     	
         final boolean blocked;
         blocked = api.isCafeBlocked(cafeId);

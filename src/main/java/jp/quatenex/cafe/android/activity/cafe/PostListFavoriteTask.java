@@ -1,7 +1,7 @@
 package jp.quatenex.cafe.android.activity.cafe;
 
 import jp.quatenex.cafe.android.api.cafe.CafeApi;
-import jp.quatenex.cafe.android.api.cafe.CafeApi2;
+import jp.quatenex.cafe.android.api.cafe.CafeApiClient;
 import jp.quatenex.cafe.android.enums.PriorityLevel;
 import jp.quatenex.cafe.android.helper.AbstractTask;
 import jp.quatenex.cafe.android.util.CafeLog;
@@ -16,7 +16,7 @@ final class PostListFavoriteTask extends AbstractTask
     public PostListFavoriteTask(CafePostListActivity cafepostlistactivity, PriorityLevel prioritylevel)
     {
         super();
-        api = new CafeApi2();
+        api = new CafeApiClient();
         activity = cafepostlistactivity;
         type = prioritylevel;
     }

@@ -2,7 +2,7 @@ package jp.quatenex.cafe.android.activity.cafe;
 
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.api.cafe.CafeApi;
-import jp.quatenex.cafe.android.api.cafe.CafeApi2;
+import jp.quatenex.cafe.android.api.cafe.CafeApiClient;
 import jp.quatenex.cafe.android.helper.AbstractTask;
 import jp.quatenex.cafe.android.g.TextUtils2;
 import jp.quatenex.cafe.android.util.DisplayUtils;
@@ -31,7 +31,7 @@ final class RefreshCafeTask extends AbstractTask
     @Override
     public final boolean executeExceptionSafely()
     {
-        CafeApi cafeapi = new CafeApi2();
+        CafeApi cafeapi = new CafeApiClient();
         activity.cafe = cafeapi.updateCafe(activity.cafe);
         // The returned model is always marked joined, whatever the server sent.
         activity.cafe.setJoined(true);

@@ -9,7 +9,7 @@ import jp.quatenex.cafe.android.api.listloader.FilteredListType;
 import jp.quatenex.cafe.android.api.listloader.FilteredLoadingType;
 import jp.quatenex.cafe.android.api.model.cafe.CafeListModel;
 import jp.quatenex.cafe.android.api.cafe.CafeApi;
-import jp.quatenex.cafe.android.api.cafe.CafeApi2;
+import jp.quatenex.cafe.android.api.cafe.CafeApiClient;
 import jp.quatenex.cafe.android.enums.ShareType;
 import jp.quatenex.common.android.login.LoginManager;
 import jp.quatenex.common.android.widget.ExRefreshableListView;
@@ -24,7 +24,7 @@ final class InviteCafeListLoader extends FilteredCafeListLoader {
 		super(context, loadingType, model, adapter, list, 0, FilteredListType.INVITE_CAFE);
 		this.callback = null;
 		this.activity = activity;
-		callback = new CafeApi2();
+		callback = new CafeApiClient();
 	}
 
 	@Override

@@ -16,7 +16,7 @@ import jp.quatenex.cafe.android.api.listloader.InviteTask;
 import jp.quatenex.cafe.android.api.model.cafe.CafeItemModel;
 import jp.quatenex.cafe.android.api.model.user.SearchListModel;
 import jp.quatenex.cafe.android.api.model.user.UserUIModel;
-import jp.quatenex.cafe.android.api.cafe.CafeApi2;
+import jp.quatenex.cafe.android.api.cafe.CafeApiClient;
 import jp.quatenex.cafe.android.api.user.UserSettingsApiImpl;
 import jp.quatenex.cafe.android.dialog.DialogUtils;
 import jp.quatenex.cafe.android.dialog.MessageDialogBuilder;
@@ -121,7 +121,7 @@ public class InviteCafeMemberListActivity extends
 
 	@Override
 	protected final SearchListModel fetchMemberList() {
-		CafeApi2 api = new CafeApi2();
+		CafeApiClient api = new CafeApiClient();
 		SearchListModel searchListModel = api.searchCafeMembers(cafeId,
 				selectedCafe.getId(), "new", 100, pageCursor);
 		// Every fetched page holds new row objects, so the selection is copied over from

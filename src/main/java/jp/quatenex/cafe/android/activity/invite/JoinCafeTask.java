@@ -5,7 +5,7 @@ import android.content.Context;
 import jp.quatenex.android.common.exception.HttpStatusException;
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.api.model.cafe.CafeItemModel;
-import jp.quatenex.cafe.android.api.cafe.CafeApi2;
+import jp.quatenex.cafe.android.api.cafe.CafeApiClient;
 import jp.quatenex.cafe.android.enums.ErrorCode;
 import jp.quatenex.cafe.android.helper.AbstractTask;
 import jp.quatenex.cafe.android.helper.ErrorHandler2;
@@ -18,7 +18,7 @@ import jp.quatenex.common.android.login.LoginManager;
 final class JoinCafeTask extends AbstractTask {
 
 	public boolean executeExceptionSafely() {
-		CafeApi2 callback = new CafeApi2();
+		CafeApiClient callback = new CafeApiClient();
 		// This result alone decides which branch onSucceeded takes.
 		joined = callback.hasPendingJoin(cafe.getId(), null);
 		return true;

@@ -7,7 +7,7 @@ import jp.quatenex.android.common.exception.HttpStatusException;
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.api.model.cafe.SnsShareRequest;
 import jp.quatenex.cafe.android.api.cafe.CafeApi;
-import jp.quatenex.cafe.android.api.cafe.CafeApi2;
+import jp.quatenex.cafe.android.api.cafe.CafeApiClient;
 import jp.quatenex.cafe.android.dialog.DialogUtils;
 import jp.quatenex.cafe.android.dialog.MessageDialogBuilder;
 import jp.quatenex.cafe.android.enums.ErrorCode;
@@ -22,7 +22,7 @@ final class SnsInviteTask implements TaskListener {
 
 	@Override
 	public boolean executeExceptionSafely() {
-		CafeApi callback = new CafeApi2();
+		CafeApi callback = new CafeApiClient();
 		// A blank message is replaced by the default invite text. The request model itself is
 		// changed, so the default stays on it.
 		if (TextUtils2.isBlank(model.getMessage()))

@@ -1,7 +1,7 @@
 package jp.quatenex.cafe.android.activity.mypage;
 
 import jp.quatenex.cafe.R;
-import jp.quatenex.cafe.android.api.cafe.CafeApi2;
+import jp.quatenex.cafe.android.api.cafe.CafeApiClient;
 import jp.quatenex.cafe.android.api.model.cafe.CafeItemModel;
 import jp.quatenex.cafe.android.helper.AbstractTask;
 import jp.quatenex.cafe.android.helper.ErrorHandler2;
@@ -22,7 +22,7 @@ final class NoteAuthorizationTask extends AbstractTask {
 
     @Override
     public final boolean executeExceptionSafely() {
-        this.cafeItem = new CafeApi2().getCafeById(this.cafeItem.getId());
+        this.cafeItem = new CafeApiClient().getCafeById(this.cafeItem.getId());
         // A null fetch and a non-manager both return false. Both cases lead to the same
         // no-privileges message.
         return (this.cafeItem != null) && this.cafeItem.isMemberManager();

@@ -1,7 +1,7 @@
 package jp.quatenex.cafe.android.activity.post;
 
 import jp.quatenex.android.common.async.ResultCallback;
-import jp.quatenex.cafe.android.api.cafe.CafeApi2;
+import jp.quatenex.cafe.android.api.cafe.CafeApiClient;
 import jp.quatenex.cafe.android.api.model.board.BoardsModel;
 
 final class BoardLoadTask implements ResultCallback {
@@ -17,7 +17,7 @@ final class BoardLoadTask implements ResultCallback {
 
     @Override
     public final boolean executeExceptionSafely() {
-        CafeApi2 api2 = new CafeApi2();
+        CafeApiClient api2 = new CafeApiClient();
         board = api2.getBoardsForMenu(activity.cafeItem.getId());
         return true;
     }

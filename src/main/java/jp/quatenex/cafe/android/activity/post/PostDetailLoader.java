@@ -2,7 +2,7 @@ package jp.quatenex.cafe.android.activity.post;
 
 import jp.quatenex.android.common.async.ResultCallback;
 import jp.quatenex.cafe.android.api.cafe.CafeApi;
-import jp.quatenex.cafe.android.api.cafe.CafeApi2;
+import jp.quatenex.cafe.android.api.cafe.CafeApiClient;
 import jp.quatenex.cafe.android.api.model.cafe.CafeItemModel;
 import jp.quatenex.common.android.login.LoginManager;
 
@@ -23,7 +23,7 @@ final class PostDetailLoader implements ResultCallback {
       
       @Override
       public boolean executeExceptionSafely() {
-        api = new CafeApi2();
+        api = new CafeApiClient();
         this.cafeItem = api.getCafeById(postId);
         // A null cafe counts as failure, so onResult only dereferences cafeItem on the success
         // path.

@@ -3,7 +3,7 @@ package jp.quatenex.cafe.android.activity.post;
 import jp.quatenex.android.common.async.ResultCallback;
 import jp.quatenex.cafe.android.api.model.cafe.CafeItemModel;
 import jp.quatenex.cafe.android.api.cafe.CafeApi;
-import jp.quatenex.cafe.android.api.cafe.CafeApi2;
+import jp.quatenex.cafe.android.api.cafe.CafeApiClient;
 import jp.quatenex.cafe.android.helper.ErrorHandler2;
 import jp.quatenex.common.android.login.LoginManager;
 
@@ -20,7 +20,7 @@ final class PostLoadTask implements ResultCallback {
 
     @Override
     public final boolean executeExceptionSafely() {
-        api = new CafeApi2();
+        api = new CafeApiClient();
 
         // postId is passed to getCafeByName as the cafe name.
         cafeItem = api.getCafeByName(postId);

@@ -1,7 +1,7 @@
 package jp.quatenex.cafe.android.activity.square;
 
 import jp.quatenex.cafe.android.api.cafe.CafeApi;
-import jp.quatenex.cafe.android.api.cafe.CafeApi2;
+import jp.quatenex.cafe.android.api.cafe.CafeApiClient;
 import jp.quatenex.cafe.android.helper.AbstractTask;
 
 public final class BaseBannerLoadTask extends AbstractTask {
@@ -12,7 +12,7 @@ public final class BaseBannerLoadTask extends AbstractTask {
     }
 
     public final boolean executeExceptionSafely() {
-        CafeApi cafeApi = new CafeApi2();
+        CafeApi cafeApi = new CafeApiClient();
         // Stored on the activity before the emptiness check, so showBanner can read it.
         activity.representCafeList = cafeApi.getRepresentCafeList(activity.getCategoryId());
         // Returns false when no represent cafes came back.

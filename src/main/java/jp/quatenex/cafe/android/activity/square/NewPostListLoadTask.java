@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import jp.quatenex.cafe.android.api.cafe.CafeApi;
-import jp.quatenex.cafe.android.api.cafe.CafeApi2;
+import jp.quatenex.cafe.android.api.cafe.CafeApiClient;
 import jp.quatenex.cafe.android.api.feed.FeedPostApi;
 import jp.quatenex.cafe.android.api.feed.PostFeedSource;
 import jp.quatenex.cafe.android.api.listloader.CafeListLoader2;
@@ -24,7 +24,7 @@ import jp.quatenex.common.android.widget.ExRefreshableSectionListView;
  * cafes.
  */
 final class NewPostListLoadTask extends CafeListLoader2 {
-    CafeApi cafeApi = new CafeApi2();
+    CafeApi cafeApi = new CafeApiClient();
     final NewPostListActivity activity;
     PostFeedSource feedSource = new FeedPostApi();
 

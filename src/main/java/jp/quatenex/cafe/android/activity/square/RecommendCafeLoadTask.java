@@ -6,7 +6,7 @@ import android.widget.BaseAdapter;
 import java.util.HashMap;
 
 import jp.quatenex.cafe.android.api.cafe.CafeApi;
-import jp.quatenex.cafe.android.api.cafe.CafeApi2;
+import jp.quatenex.cafe.android.api.cafe.CafeApiClient;
 import jp.quatenex.cafe.android.api.listloader.FilteredCafeListLoader;
 import jp.quatenex.cafe.android.api.listloader.FilteredLoadingType;
 import jp.quatenex.cafe.android.api.model.cafe.CafeListModel;
@@ -17,7 +17,7 @@ import jp.quatenex.common.android.widget.ExRefreshableListView;
  */
 final class RecommendCafeLoadTask extends FilteredCafeListLoader {
     final RecommendCafeListActivity activity;
-    CafeApi cafeApi = new CafeApi2();
+    CafeApi cafeApi = new CafeApiClient();
 
     public RecommendCafeLoadTask(RecommendCafeListActivity activity, Context context, FilteredLoadingType loadingType,
             CafeListModel listModel, BaseAdapter adapter, ExRefreshableListView listView) {

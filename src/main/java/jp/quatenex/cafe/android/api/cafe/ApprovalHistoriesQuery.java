@@ -7,11 +7,11 @@ import jp.quatenex.cafe.android.api.http.PathParams;
  */
 final class ApprovalHistoriesQuery implements PathParams
 {
-    final CafeApi2 owner;
+    final CafeApiClient owner;
     final long timestampCursor;
     final int fetchSize = 50;
 
-    ApprovalHistoriesQuery(CafeApi2 owner, long timestampCursor)
+    ApprovalHistoriesQuery(CafeApiClient owner, long timestampCursor)
     {
         this.owner = owner;
         this.timestampCursor = timestampCursor;

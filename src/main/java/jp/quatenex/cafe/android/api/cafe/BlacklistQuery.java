@@ -7,11 +7,11 @@ import jp.quatenex.cafe.android.api.http.PathParams;
  */
 final class BlacklistQuery implements PathParams
 {
-    final CafeApi2 owner;
+    final CafeApiClient owner;
     final int fetchSize = 50;
     final long cursor;
 
-    BlacklistQuery(CafeApi2 owner, long cursor)
+    BlacklistQuery(CafeApiClient owner, long cursor)
     {
         this.owner = owner;
         this.cursor = cursor;

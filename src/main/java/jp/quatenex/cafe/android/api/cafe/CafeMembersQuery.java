@@ -10,13 +10,13 @@ import jp.quatenex.cafe.android.api.http.PathParams;
 final class CafeMembersQuery
     implements PathParams
 {
-    final CafeApi2 owner;
+    final CafeApiClient owner;
     final int fetchSize;
     final long cursor;
     final long inviteCafeId;
     final String sort;
 
-    CafeMembersQuery(CafeApi2 owner, int fetchSize, long cursor, long inviteCafeId, String sort)
+    CafeMembersQuery(CafeApiClient owner, int fetchSize, long cursor, long inviteCafeId, String sort)
     {
         this.owner = owner;
         this.fetchSize = fetchSize;

@@ -4,10 +4,10 @@ import jp.quatenex.cafe.android.api.http.PathParams;
 
 final class CategoryCafesQuery implements PathParams
 {
-    final CafeApi2 owner;
+    final CafeApiClient owner;
     final String value;
 
-    CategoryCafesQuery(CafeApi2 owner, String value)
+    CategoryCafesQuery(CafeApiClient owner, String value)
     {
         this.owner = owner;
         this.value = value;

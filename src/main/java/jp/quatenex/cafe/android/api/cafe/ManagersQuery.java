@@ -4,10 +4,10 @@ import jp.quatenex.cafe.android.api.http.PathParams;
 
 final class ManagersQuery implements PathParams
 {
-    final CafeApi2 owner;
+    final CafeApiClient owner;
     final long cursor;
 
-    ManagersQuery(CafeApi2 owner, long cursor)
+    ManagersQuery(CafeApiClient owner, long cursor)
     {
         this.owner = owner;
         this.cursor = cursor;

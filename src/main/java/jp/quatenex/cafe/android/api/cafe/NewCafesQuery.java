@@ -7,9 +7,9 @@ import jp.quatenex.cafe.android.util.QueryStringBuilder;
 
 final class NewCafesQuery implements PathParams
 {
-    final CafeApi2 owner;
+    final CafeApiClient owner;
 
-    NewCafesQuery(CafeApi2 owner)
+    NewCafesQuery(CafeApiClient owner)
     {
         this.owner = owner;
     }
@@ -17,8 +17,8 @@ final class NewCafesQuery implements PathParams
     @Override
     public final String getPath()
     {
-        // Starts from an empty list, so any parameters come only from CafeApi2.buildParams.
+        // Starts from an empty list, so any parameters come only from CafeApiClient.buildParams.
         ArrayList list = new ArrayList();
-        return QueryStringBuilder.build(CafeApi2.addCommonParams(list));
+        return QueryStringBuilder.build(CafeApiClient.addCommonParams(list));
     }
 }

@@ -6,10 +6,10 @@ import jp.quatenex.cafe.android.api.http.PathParams;
  * Holds a prebuilt represent-cafes query string and returns it as the request's path parameters.
  */
 final class RepresentCafesQuery implements PathParams {
-    final CafeApi2 api;
+    final CafeApiClient api;
     final String query;
 
-    RepresentCafesQuery(CafeApi2 api, String query) {
+    RepresentCafesQuery(CafeApiClient api, String query) {
         this.api = api;
         this.query = query;
     }

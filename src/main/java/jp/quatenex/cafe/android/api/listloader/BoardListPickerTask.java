@@ -13,7 +13,7 @@ import jp.quatenex.cafe.android.api.model.board.BoardModel;
 import jp.quatenex.cafe.android.api.model.cafe.CafeAndBoardListModel;
 import jp.quatenex.cafe.android.api.model.cafe.CafeItemModel;
 import jp.quatenex.cafe.android.api.cafe.CafeApi;
-import jp.quatenex.cafe.android.api.cafe.CafeApi2;
+import jp.quatenex.cafe.android.api.cafe.CafeApiClient;
 import jp.quatenex.cafe.android.enums.ViewMode;
 import jp.quatenex.cafe.android.helper.ErrorHandler2;
 
@@ -65,7 +65,7 @@ public class BoardListPickerTask implements TaskListener {
 
     @Override
     public boolean executeExceptionSafely() {
-        CafeApi cafeApi = new CafeApi2();
+        CafeApi cafeApi = new CafeApiClient();
         // Boards are fetched only when none are held. A repeat run reuses them.
         if (boards == null || boards.size() == 0) {
             // get boards from api.

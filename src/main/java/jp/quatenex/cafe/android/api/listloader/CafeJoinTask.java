@@ -3,7 +3,7 @@ package jp.quatenex.cafe.android.api.listloader;
 import android.content.Context;
 
 import jp.quatenex.cafe.R;
-import jp.quatenex.cafe.android.api.cafe.CafeApi2;
+import jp.quatenex.cafe.android.api.cafe.CafeApiClient;
 import jp.quatenex.cafe.android.api.model.cafe.CafeItemModel;
 import jp.quatenex.cafe.android.helper.AbstractTask;
 import jp.quatenex.cafe.android.helper.ErrorHandler2;
@@ -39,7 +39,7 @@ public class CafeJoinTask extends AbstractTask {
 	public boolean executeExceptionSafely() {
 		// The task succeeds or fails on the boolean hasMembership returns for this cafe's id and
 		// the optional note.
-		CafeApi2 cafeApi = new CafeApi2();
+		CafeApiClient cafeApi = new CafeApiClient();
 
 		return cafeApi.hasMembership(cafeItem.getId(), memberNote);
 	}

@@ -6,7 +6,7 @@ import jp.quatenex.android.common.async.TaskListener;
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.api.model.cafe.CafeShareRequest;
 import jp.quatenex.cafe.android.api.cafe.CafeApi;
-import jp.quatenex.cafe.android.api.cafe.CafeApi2;
+import jp.quatenex.cafe.android.api.cafe.CafeApiClient;
 import jp.quatenex.cafe.android.dialog.MessageDialogBuilder;
 import jp.quatenex.cafe.android.helper.ErrorHandler2;
 import jp.quatenex.cafe.android.g.TextUtils2;
@@ -46,7 +46,7 @@ public final class InviteTask implements TaskListener {
      */
     @Override
     public boolean executeExceptionSafely() {
-        CafeApi cafeApi = new CafeApi2();
+        CafeApi cafeApi = new CafeApiClient();
 
         // A blank message is replaced with the default invitation text before sending.
         if (TextUtils2.isBlank(inviteModel.getMessage())) {

@@ -15,7 +15,7 @@ import jp.quatenex.cafe.android.activity.MainContainerActivity;
 import jp.quatenex.cafe.android.activity.MainTab;
 import jp.quatenex.cafe.android.activity.ScreenText;
 import jp.quatenex.cafe.android.activity.post.PostDetailActivity;
-import jp.quatenex.cafe.android.api.cafe.CafeApi2;
+import jp.quatenex.cafe.android.api.cafe.CafeApiClient;
 import jp.quatenex.cafe.android.api.model.CafeWithPostsModel;
 import jp.quatenex.cafe.android.api.model.cafe.CafeItemSummary;
 import jp.quatenex.cafe.android.enums.CafeLanguageType;
@@ -87,9 +87,9 @@ public class ParticipatedCafeListWithPostsActivityTest {
         CafeRun.store().reset();
         MainContainerActivity main = AppRun.startLoggedIn();
         for (int i = 0; i < 10; i++) {
-            long cafeId = new CafeApi2().createCafe("Club " + i, "", CafeOpenType.PUBLIC, 2, JoinType.COMMON, null, "",
+            long cafeId = new CafeApiClient().createCafe("Club " + i, "", CafeOpenType.PUBLIC, 2, JoinType.COMMON, null, "",
                     CafeLanguageType.JAPANESE, null).getId();
-            CafeRun.writePost(new CafeApi2().getBoards(cafeId).getBoards().get(1).getId(), "Club note " + i);
+            CafeRun.writePost(new CafeApiClient().getBoards(cafeId).getBoards().get(1).getId(), "Club note " + i);
         }
         final ParticipatedCafeListWithPostsActivity activity = newsTab(main);
         // a swipe takes the strip to its end; a finger on the next to last (the last lies under the list's fast-scroll thumb)

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import jp.quatenex.cafe.android.api.cafe.CafeApi2;
+import jp.quatenex.cafe.android.api.cafe.CafeApiClient;
 import jp.quatenex.cafe.android.api.feed.FeedPostApi;
 import jp.quatenex.cafe.android.api.model.CafeWithPostsList;
 import jp.quatenex.cafe.android.api.model.cafe.CafeItemModel;
@@ -41,7 +41,7 @@ public class SearchApiImplTest {
     @Test
     public void feedOfTheJoinedCafesHoldsTheirNewestPosts() {
         List<CafeItemSummary> joined = new ArrayList<CafeItemSummary>();
-        for (CafeItemModel cafe : new CafeApi2().getFavoriteCafeList().getItems()) {
+        for (CafeItemModel cafe : new CafeApiClient().getFavoriteCafeList().getItems()) {
             joined.add(CafeItemSummary.fromCafeItem(cafe));
         }
         CafeWithPostsList feed = new FeedPostApi().fetchJoinedNew(joined);

@@ -11,7 +11,7 @@ import java.util.List;
 
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.api.cafe.CafeApi;
-import jp.quatenex.cafe.android.api.cafe.CafeApi2;
+import jp.quatenex.cafe.android.api.cafe.CafeApiClient;
 import jp.quatenex.cafe.android.api.model.cafe.CafeItemModel;
 import jp.quatenex.cafe.android.enums.CafeOpenType;
 import jp.quatenex.cafe.android.enums.PriorityLevel;
@@ -33,7 +33,7 @@ final class FavoriteCafeLoadTask extends AbstractTask {
 
 	@Override
     public final boolean executeExceptionSafely() {
-        CafeApi api = new CafeApi2();
+        CafeApi api = new CafeApiClient();
         LoginManager.getToken();
         // The list is stored on the activity for click lookups. An empty list returns false, so
         // onFailed shows the empty state.

@@ -1,7 +1,7 @@
 package jp.quatenex.cafe.android.activity.user.favorite;
 
 import jp.quatenex.cafe.android.api.cafe.CafeApi;
-import jp.quatenex.cafe.android.api.cafe.CafeApi2;
+import jp.quatenex.cafe.android.api.cafe.CafeApiClient;
 import jp.quatenex.cafe.android.enums.PriorityLevel;
 import jp.quatenex.cafe.android.helper.AbstractTask;
 import jp.quatenex.cafe.android.util.CafeLog;
@@ -26,7 +26,7 @@ final class RemoveFavoriteCafeTask extends AbstractTask {
      */
     public RemoveFavoriteCafeTask(FavoriteCafeActivity af, long cafeId, PriorityLevel prio) {
         this.activity = af;
-        api = new CafeApi2();
+        api = new CafeApiClient();
         priorityType = prio;
         this.cafeId = cafeId;
     }

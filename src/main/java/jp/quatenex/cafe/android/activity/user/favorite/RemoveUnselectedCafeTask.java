@@ -1,6 +1,6 @@
 package jp.quatenex.cafe.android.activity.user.favorite;
 
-import jp.quatenex.cafe.android.api.cafe.CafeApi2;
+import jp.quatenex.cafe.android.api.cafe.CafeApiClient;
 import jp.quatenex.cafe.android.helper.AbstractTask;
 import jp.quatenex.cafe.android.util.CafeLog;
 
@@ -24,7 +24,7 @@ final class RemoveUnselectedCafeTask extends AbstractTask {
 
     @Override
     public final boolean executeExceptionSafely() {
-        CafeApi2 api = new CafeApi2();
+        CafeApiClient api = new CafeApiClient();
         return api.isCafeHidden(cafeId);
     }
 

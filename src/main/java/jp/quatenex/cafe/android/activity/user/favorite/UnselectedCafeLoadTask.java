@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.api.cafe.CafeApi;
-import jp.quatenex.cafe.android.api.cafe.CafeApi2;
+import jp.quatenex.cafe.android.api.cafe.CafeApiClient;
 import jp.quatenex.cafe.android.helper.AbstractTask;
 import jp.quatenex.cafe.android.util.CafeLog;
 import jp.quatenex.common.android.login.LoginManager;
@@ -19,7 +19,7 @@ final class UnselectedCafeLoadTask extends AbstractTask {
 
     @Override
     public final boolean executeExceptionSafely() {
-        CafeApi api = new CafeApi2();
+        CafeApi api = new CafeApiClient();
         LoginManager.getToken();
         // Fills the field that onClickCafeItem searches. An empty result returns false, so
         // onFailed shows the empty view.

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.activity.cafe.manage.member.AbstractCafeMemberListActivity;
 import jp.quatenex.cafe.android.activity.cafe.manage.member.MemberTab;
-import jp.quatenex.cafe.android.api.cafe.CafeApi2;
+import jp.quatenex.cafe.android.api.cafe.CafeApiClient;
 import jp.quatenex.cafe.android.api.user.UserSettingsApiImpl;
 import jp.quatenex.cafe.android.api.model.user.SearchListModel;
 import jp.quatenex.cafe.android.api.model.user.UserUIModel;
@@ -69,7 +69,7 @@ public class CafeManagerAddListActivity extends AbstractCafeMemberListActivity
     @Override
     protected final SearchListModel fetchMemberList()
     {
-        CafeApi2 cafeApi2 = new CafeApi2();
+        CafeApiClient cafeApi2 = new CafeApiClient();
         // Fetches 50 members per page, continuing from pageCursor.
         return cafeApi2.searchCafeMembers( cafeId, 0, "", 50, pageCursor );
     }

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import jp.quatenex.cafe.R;
-import jp.quatenex.cafe.android.api.cafe.CafeApi2;
+import jp.quatenex.cafe.android.api.cafe.CafeApiClient;
 import jp.quatenex.cafe.android.api.model.user.SearchListModel;
 import jp.quatenex.cafe.android.ui.EmptyViewController;
 import jp.quatenex.cafe.android.view.adapter.BitmapManageableArrayAdapter;
@@ -67,7 +67,7 @@ public class CafeManagerListActivity extends AbstractCafeManagerListActivity imp
     @Override
     protected final SearchListModel createSearchModel()
     {
-        CafeApi2 cafeApi2 = new CafeApi2();
+        CafeApiClient cafeApi2 = new CafeApiClient();
         // nextCursor is 0 for the first page and the server's previous cursor afterwards.
         return cafeApi2.getManagers( cafeId, nextCursor );
     }

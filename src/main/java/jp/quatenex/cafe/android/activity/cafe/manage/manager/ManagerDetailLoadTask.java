@@ -2,7 +2,7 @@ package jp.quatenex.cafe.android.activity.cafe.manage.manager;
 
 import jp.quatenex.android.common.async.ResultCallback;
 import jp.quatenex.android.common.exception.HttpStatusException;
-import jp.quatenex.cafe.android.api.cafe.CafeApi2;
+import jp.quatenex.cafe.android.api.cafe.CafeApiClient;
 import jp.quatenex.cafe.android.api.model.user.ManagerDetailModel;
 import jp.quatenex.cafe.android.dialog.DialogUtils;
 import jp.quatenex.cafe.android.enums.ErrorCode;
@@ -20,7 +20,7 @@ final class ManagerDetailLoadTask implements ResultCallback {
 
 	@Override
 	public final boolean executeExceptionSafely() {
-		CafeApi2 api = new CafeApi2();
+		CafeApiClient api = new CafeApiClient();
 		detailModel = api.getManagerDetail(activity.cafeId,
 				activity.user.getUserHash());
 		// A null or empty model counts as failure, so onResult receives succeed == false.

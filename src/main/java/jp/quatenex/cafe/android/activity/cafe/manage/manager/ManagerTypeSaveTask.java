@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.quatenex.android.common.async.TaskListener;
-import jp.quatenex.cafe.android.api.cafe.CafeApi2;
+import jp.quatenex.cafe.android.api.cafe.CafeApiClient;
 import jp.quatenex.cafe.android.enums.ManagerType;
 import jp.quatenex.cafe.android.helper.ErrorHandler2;
 
@@ -31,7 +31,7 @@ final class ManagerTypeSaveTask implements TaskListener {
 			selectedTypes.add(ManagerType.CONTENT);
 		}
 
-		CafeApi2 api = new CafeApi2();
+		CafeApiClient api = new CafeApiClient();
 		boolean result;
 		// With no toggle selected, manager rights are removed instead of sending an update with an
 		// empty list.

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import jp.quatenex.android.common.async.ResultCallback;
 import jp.quatenex.cafe.R;
-import jp.quatenex.cafe.android.api.cafe.CafeApi2;
+import jp.quatenex.cafe.android.api.cafe.CafeApiClient;
 import jp.quatenex.cafe.android.helper.ErrorHandler2;
 
 /**
@@ -21,7 +21,7 @@ final class BlockUserCallback implements ResultCallback {
 	
 	@Override
 	public boolean executeExceptionSafely() {
-		return (new CafeApi2()).approveRequest(
+		return (new CafeApiClient()).approveRequest(
 				activity.cafe.getId(), activity.resultMessage, activity.user.getUserHash());
 	}
 

@@ -9,7 +9,7 @@ import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.api.model.user.UserModel;
 import jp.quatenex.cafe.android.api.model.user.UserUIModel;
 import jp.quatenex.cafe.android.api.cafe.CafeApi;
-import jp.quatenex.cafe.android.api.cafe.CafeApi2;
+import jp.quatenex.cafe.android.api.cafe.CafeApiClient;
 import jp.quatenex.cafe.android.enums.ErrorCode;
 import jp.quatenex.cafe.android.helper.ErrorHandler2;
 
@@ -31,7 +31,7 @@ final class BlockUserTask implements TaskListener  {
 	}
 	@Override
 	public boolean executeExceptionSafely() {
-		api = new CafeApi2();
+		api = new CafeApiClient();
 		userModel = api.getCafeUser(userId, encodedName);
 		// Stamps the model with the current time in milliseconds before it is shown.
 		userModel.setModified(Calendar.getInstance().getTimeInMillis());

@@ -5,7 +5,7 @@ import android.app.Activity;
 import jp.quatenex.android.common.async.TaskListener;
 import jp.quatenex.android.common.exception.HttpStatusException;
 import jp.quatenex.cafe.R;
-import jp.quatenex.cafe.android.api.cafe.CafeApi2;
+import jp.quatenex.cafe.android.api.cafe.CafeApiClient;
 import jp.quatenex.cafe.android.enums.ErrorCode;
 import jp.quatenex.cafe.android.helper.ErrorHandler2;
 
@@ -23,7 +23,7 @@ final class BlockedMemberCallback implements TaskListener  {
 
 	@Override
 	public boolean executeExceptionSafely() {
-		return (new CafeApi2()).addToBlacklist(activity.cafe.getId(), activity.user.getUserHash());
+		return (new CafeApiClient()).addToBlacklist(activity.cafe.getId(), activity.user.getUserHash());
 	}
 
 	@Override

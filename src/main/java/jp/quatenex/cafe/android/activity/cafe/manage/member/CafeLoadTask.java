@@ -5,7 +5,7 @@ import android.view.View;
 
 import jp.quatenex.android.common.exception.HttpStatusException;
 import jp.quatenex.cafe.android.api.model.cafe.CafeItemModel;
-import jp.quatenex.cafe.android.api.cafe.CafeApi2;
+import jp.quatenex.cafe.android.api.cafe.CafeApiClient;
 import jp.quatenex.cafe.android.enums.ErrorCode;
 import jp.quatenex.cafe.android.helper.AbstractTask;
 
@@ -27,7 +27,7 @@ final class CafeLoadTask extends AbstractTask {
 
     @Override
     public boolean executeExceptionSafely() {
-        CafeApi2 api = new CafeApi2();
+        CafeApiClient api = new CafeApiClient();
         cafeItem = api.getCafeById(cafeId);
 
         return cafeItem != null;

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import jp.quatenex.cafe.R;
-import jp.quatenex.cafe.android.api.cafe.CafeApi2;
+import jp.quatenex.cafe.android.api.cafe.CafeApiClient;
 import jp.quatenex.cafe.android.api.model.user.SearchListModel;
 import jp.quatenex.cafe.android.api.user.UserSettingsApiImpl;
 import jp.quatenex.cafe.android.enums.MemberRole;
@@ -108,7 +108,7 @@ public class CafeMemberBlockedListActivity extends AbstractCafeMemberListActivit
 
 	@Override
 	protected final SearchListModel fetchMemberList() {
-		CafeApi2 api = new CafeApi2();
+		CafeApiClient api = new CafeApiClient();
 		return api.getBlacklist(cafeId, pageCursor);
 	}
 

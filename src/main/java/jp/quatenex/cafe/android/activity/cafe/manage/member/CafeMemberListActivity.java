@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.widget.AdapterView;
 
 import jp.quatenex.cafe.R;
-import jp.quatenex.cafe.android.api.cafe.CafeApi2;
+import jp.quatenex.cafe.android.api.cafe.CafeApiClient;
 import jp.quatenex.cafe.android.api.model.user.SearchListModel;
 import jp.quatenex.cafe.android.api.user.UserSettingsApiImpl;
 import jp.quatenex.cafe.android.ui.EmptyViewController;
@@ -46,7 +46,7 @@ public class CafeMemberListActivity extends AbstractCafeMemberListActivity imple
 	
 	@Override
 	protected final SearchListModel fetchMemberList() {
-		return new CafeApi2().searchMembers(cafeId, "new", pageCursor);
+		return new CafeApiClient().searchMembers(cafeId, "new", pageCursor);
 	}
 
 	@Override

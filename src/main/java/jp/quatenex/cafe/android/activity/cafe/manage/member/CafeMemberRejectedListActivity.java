@@ -3,7 +3,7 @@ package jp.quatenex.cafe.android.activity.cafe.manage.member;
 import android.os.Bundle;
 
 import jp.quatenex.cafe.R;
-import jp.quatenex.cafe.android.api.cafe.CafeApi2;
+import jp.quatenex.cafe.android.api.cafe.CafeApiClient;
 import jp.quatenex.cafe.android.api.user.UserSettingsApiImpl;
 import jp.quatenex.cafe.android.api.model.user.ApprovalUserListModel;
 import jp.quatenex.cafe.android.ui.EmptyViewController;
@@ -57,7 +57,7 @@ public class CafeMemberRejectedListActivity extends AbstractApprovalCafeMemberLi
 	@Override
 	protected final ApprovalUserListModel fetchMemberList() {
 		// Loads the next page of rejected applicants, starting at pageCursor.
-		return (new CafeApi2()).getRejectedApprovals(cafeId, pageCursor);
+		return (new CafeApiClient()).getRejectedApprovals(cafeId, pageCursor);
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package jp.quatenex.cafe.android.activity.cafe.manage.member;
 import android.os.Bundle;
 
 import jp.quatenex.cafe.R;
-import jp.quatenex.cafe.android.api.cafe.CafeApi2;
+import jp.quatenex.cafe.android.api.cafe.CafeApiClient;
 import jp.quatenex.cafe.android.api.user.UserSettingsApiImpl;
 import jp.quatenex.cafe.android.api.model.user.ApprovalUserListModel;
 import jp.quatenex.cafe.android.helper.CafeBadgeManager;
@@ -57,7 +57,7 @@ public class CafeMemberWaitingForApprovalListActivity extends AbstractApprovalCa
 	@Override
 	protected final ApprovalUserListModel fetchMemberList() {
 		// Loads the next page of waiting applicants, starting at pageCursor.
-		return (new CafeApi2()).getWaitingApprovals(cafeId, pageCursor);
+		return (new CafeApiClient()).getWaitingApprovals(cafeId, pageCursor);
 	}
 
 	@Override

@@ -16,7 +16,7 @@ import jp.quatenex.android.common.bean.BeanContainerImpl;
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.activity.BaseActivity;
 import jp.quatenex.cafe.android.activity.post.PostDetailImageEndActivity;
-import jp.quatenex.cafe.android.api.cafe.CafeApi2;
+import jp.quatenex.cafe.android.api.cafe.CafeApiClient;
 import jp.quatenex.cafe.android.api.model.cafe.ActivityCafeModel;
 import jp.quatenex.cafe.android.api.model.cafe.CafeItemModel;
 import jp.quatenex.cafe.android.api.model.user.ApprovalUserModel;
@@ -163,7 +163,7 @@ public class UserDetailActivity extends BaseActivity {
 
 					@Override
 					public boolean executeExceptionSafely() {
-						approvalUser = (new CafeApi2()).getApprovalDetail(activity.cafe.getId(), activity.userId);
+						approvalUser = (new CafeApiClient()).getApprovalDetail(activity.cafe.getId(), activity.userId);
 						// A null or empty approval counts as failure, so onResult shows the error
 						// and finishes the screen.
 						if (approvalUser == null || approvalUser.isEmpty2()) {

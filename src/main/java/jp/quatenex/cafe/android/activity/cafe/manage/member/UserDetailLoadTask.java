@@ -2,7 +2,7 @@ package jp.quatenex.cafe.android.activity.cafe.manage.member;
 
 import jp.quatenex.android.common.async.ResultCallback;
 import jp.quatenex.cafe.android.api.model.user.MemberDetailModel;
-import jp.quatenex.cafe.android.api.cafe.CafeApi2;
+import jp.quatenex.cafe.android.api.cafe.CafeApiClient;
 import jp.quatenex.cafe.android.helper.ErrorHandler2;
 
 final class UserDetailLoadTask implements ResultCallback {
@@ -15,7 +15,7 @@ final class UserDetailLoadTask implements ResultCallback {
 	
 	@Override
 	public boolean executeExceptionSafely() {
-		CafeApi2 api = new CafeApi2();
+		CafeApiClient api = new CafeApiClient();
 		detailModel = api.getMemberDetail(activity.cafe.getId(), activity.user.getUserHash());
         // A null or empty model counts as failure, so onResult never passes an empty detail to
         // showMemberDetail.

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import jp.quatenex.android.common.async.ResultCallback;
 import jp.quatenex.cafe.R;
-import jp.quatenex.cafe.android.api.cafe.CafeApi2;
+import jp.quatenex.cafe.android.api.cafe.CafeApiClient;
 import jp.quatenex.cafe.android.helper.ErrorHandler2;
 
 /**
@@ -21,7 +21,7 @@ final class UserDetailUpdateTask implements ResultCallback {
 
     @Override
     public boolean executeExceptionSafely() {
-        CafeApi2 api = new CafeApi2();
+        CafeApiClient api = new CafeApiClient();
 
         return api.rejectRequest(activity.cafe.getId(), activity.resultMessage, activity.user.getUserHash());
     }

@@ -38,7 +38,7 @@ import jp.quatenex.stubs.StubServer;
  * The cafe calls against the cafe API stand-in (stubs/), with the app started by Robolectric.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CafeApi2Test {
+public class CafeApiClientTest {
 
     @Before
     public void startServer() {
@@ -52,7 +52,7 @@ public class CafeApi2Test {
 
     @Test
     public void cafeAndItsBoardsAreParsedFromTheServer() {
-        CafeApi api = new CafeApi2();
+        CafeApi api = new CafeApiClient();
         assertEquals("Weekend Hikers", api.getCafeById(101).getName());
         CafeAndBoardListModel cafeAndBoards = api.getCafeAndBoards(101);
         assertEquals(101, cafeAndBoards.getCafe().getId());
@@ -67,13 +67,13 @@ public class CafeApi2Test {
         assertFalse(new CafeApiImpl().getCategoryList().getItems().isEmpty());
         // the user's cafes (the login token, as the my-cafes list sends it): the header of the
         // favourites (101) comes first
-        CafeListModel mine = new CafeApi2().getCafeListByKeyword("u-hana");
+        CafeListModel mine = new CafeApiClient().getCafeListByKeyword("u-hana");
         assertEquals(101, ((CafeHeaderItemModel) mine.getItems().get(0)).getCafeList().getItems().get(0).getId());
     }
 
     @Test
     public void booleanAnswerIsRead() {
-        CafeApi api = new CafeApi2();
+        CafeApi api = new CafeApiClient();
         assertFalse(api.isCafeNameAvailable("Weekend Hikers"));
         assertTrue(api.isCafeNameAvailable("A brand new cafe"));
     }
@@ -81,7 +81,7 @@ public class CafeApi2Test {
     @Test
     public void unknownCafeReachesTheCallerAsNotModified() {
         try {
-            new CafeApi2().getCafeById(999999);
+            new CafeApiClient().getCafeById(999999);
             fail();
         } catch (NotModifiedException e) {
             assertEquals("150101", e.getMessage());
@@ -91,7 +91,7 @@ public class CafeApi2Test {
     @Test
     public void createdCafeIsKeptEditedAndGetsBoardsInOrder() {
         CafeStore store = StubServer.get().store();
-        CafeApi2 api = new CafeApi2();
+        CafeApiClient api = new CafeApiClient();
         CafeItemModel cafe = api.createCafe("Tea Room", "Green and black tea.", CafeOpenType.PUBLIC, 2, JoinType.APPROVAL,
                 null, "Sit down.", CafeLanguageType.JAPANESE, null);
         assertEquals("OWNER", store.member(cafe.getId(), "u-hana").get("role"));
@@ -113,7 +113,7 @@ public class CafeApi2Test {
     @Test
     public void joinRequestIsApprovedAndTheMemberManaged() {
         CafeStore store = StubServer.get().store();
-        CafeApi2 api = new CafeApi2();
+        CafeApiClient api = new CafeApiClient();
         // cafe 102 takes members by approval: the request waits
         store.delete("members", m -> Json.num(m, "cafeId") == 102 && "u-hana".equals(m.get("userHash")));
         assertTrue(api.isJoinRequested(102, "I bake rye bread."));
@@ -122,21 +122,21 @@ public class CafeApi2Test {
         // as the owner of cafe 102 (u-sora's request of the data file waits there)
         store.insert("members", Json.map("cafeId", 102, "userHash", "u-hana", "role", "OWNER"));
         assertEquals(2, api.getWaitingApprovals(102, 0).getItems().size());
-        assertTrue(CafeApi2.approveRequest(102, "Welcome!", "u-sora"));
+        assertTrue(CafeApiClient.approveRequest(102, "Welcome!", "u-sora"));
         assertEquals("MEMBER", store.member(102, "u-sora").get("role"));
-        assertTrue(CafeApi2.updateManagerAuth(102, new ArrayList<ManagerType>(Arrays.asList(ManagerType.values()[0])), "u-sora"));
+        assertTrue(CafeApiClient.updateManagerAuth(102, new ArrayList<ManagerType>(Arrays.asList(ManagerType.values()[0])), "u-sora"));
         assertEquals(3, api.getManagers(102, 0).getItems().size()); // u-mio, u-hana and now u-sora
-        assertTrue(CafeApi2.deleteManagerAuth(102, "u-sora"));
-        assertTrue(CafeApi2.addToBlacklist(102, "u-sora"));
+        assertTrue(CafeApiClient.deleteManagerAuth(102, "u-sora"));
+        assertTrue(CafeApiClient.addToBlacklist(102, "u-sora"));
         assertEquals(1, api.getBlacklist(102, 0).getItems().size());
-        assertTrue(CafeApi2.removeFromBlacklist(102, "u-sora"));
+        assertTrue(CafeApiClient.removeFromBlacklist(102, "u-sora"));
         assertTrue(api.getBlacklist(102, 0).getItems().isEmpty());
     }
 
     @Test
     public void favouriteLevelIsKeptAndTakenBack() {
         CafeStore store = StubServer.get().store();
-        CafeApi2 api = new CafeApi2();
+        CafeApiClient api = new CafeApiClient();
         assertEquals(PriorityLevel.ZERO, api.getCafeRole(102));
         assertEquals("ZERO", store.member(102, "u-hana").get("priority"));
         assertTrue(api.isCafeHidden(102));

@@ -57,7 +57,7 @@ import org.json.JSONObject;
  * true/false reply use a BooleanJsonParser. Per-cafe headers come from createHeaders with the cafe
  * id.
  */
-public class CafeApi2 extends ApiClient implements CafeApi {
+public class CafeApiClient extends ApiClient implements CafeApi {
 	
 	private HashMap<String,String> extraHeaders;
 	
