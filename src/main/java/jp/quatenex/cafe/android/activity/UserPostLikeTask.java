@@ -7,7 +7,7 @@ import java.util.LinkedList;
 
 import jp.quatenex.android.common.exception.HttpStatusException;
 import jp.quatenex.cafe.android.api.post.PostApi;
-import jp.quatenex.cafe.android.api.post.PostApi2;
+import jp.quatenex.cafe.android.api.post.PostApiClient;
 import jp.quatenex.cafe.android.api.model.post.PostItemModel;
 import jp.quatenex.cafe.android.api.model.user.MyInfoModel;
 import jp.quatenex.cafe.android.api.model.user.UserModel;
@@ -39,7 +39,7 @@ final class UserPostLikeTask extends AbstractTask {
 
     @Override
     public final boolean executeExceptionSafely() {
-        PostApi api = new PostApi2();
+        PostApi api = new PostApiClient();
         // When like is set the call is hasLiked; otherwise it is hasRead.
         if (like) {
             success = api.hasLiked(post.getBoard().getCafe().getId(), post.getPostId());

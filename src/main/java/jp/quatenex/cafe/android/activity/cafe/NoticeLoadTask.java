@@ -8,7 +8,7 @@ import android.widget.TextView;
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.api.model.post.PostItemModel;
 import jp.quatenex.cafe.android.api.model.post.PostListModel;
-import jp.quatenex.cafe.android.api.post.PostApi2;
+import jp.quatenex.cafe.android.api.post.PostApiClient;
 import jp.quatenex.cafe.android.helper.AbstractTask;
 import jp.quatenex.cafe.android.util.TimeFormatter;
 import jp.quatenex.cafe.android.view.EllipsisInlineTextView;
@@ -31,7 +31,7 @@ final class NoticeLoadTask extends AbstractTask {
 
     @Override
     public final boolean executeExceptionSafely() {
-        noticeList = (new PostApi2()).getUserPosts(cafeId, boardId);
+        noticeList = (new PostApiClient()).getUserPosts(cafeId, boardId);
         return !noticeList.isEmpty();
     }
 

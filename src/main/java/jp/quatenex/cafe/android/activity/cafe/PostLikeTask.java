@@ -10,7 +10,7 @@ import jp.quatenex.cafe.android.api.model.post.PostItemModel;
 import jp.quatenex.cafe.android.api.model.user.MyInfoModel;
 import jp.quatenex.cafe.android.api.model.user.UserModel;
 import jp.quatenex.cafe.android.api.post.PostApi;
-import jp.quatenex.cafe.android.api.post.PostApi2;
+import jp.quatenex.cafe.android.api.post.PostApiClient;
 import jp.quatenex.cafe.android.enums.ErrorCode;
 import jp.quatenex.cafe.android.helper.AbstractTask;
 import jp.quatenex.cafe.android.util.UserPreferences;
@@ -38,7 +38,7 @@ final class PostLikeTask extends AbstractTask {
 
     @Override
     public final boolean executeExceptionSafely() {
-        PostApi postapi = new PostApi2();
+        PostApi postapi = new PostApiClient();
         // The cafe id is read through post.getBoard().getCafe(), so the post must carry its board
         // and cafe.
         if(like)

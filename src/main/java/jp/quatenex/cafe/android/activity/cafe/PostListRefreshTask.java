@@ -12,7 +12,7 @@ import jp.quatenex.cafe.android.api.listloader.ScrollPositionListener;
 import jp.quatenex.cafe.android.api.model.post.PostItemModel;
 import jp.quatenex.cafe.android.api.model.post.PostListModel;
 import jp.quatenex.cafe.android.api.post.PostApi;
-import jp.quatenex.cafe.android.api.post.PostApi2;
+import jp.quatenex.cafe.android.api.post.PostApiClient;
 import jp.quatenex.cafe.android.enums.ErrorCode;
 import jp.quatenex.cafe.android.enums.JoinType;
 import jp.quatenex.common.android.widget.ExRefreshableListView;
@@ -23,7 +23,7 @@ import jp.quatenex.common.android.widget.ExRefreshableListView;
  */
 final class PostListRefreshTask extends PostListLoader {
     final CafePostListActivity activity;
-    PostApi api = new PostApi2();
+    PostApi api = new PostApiClient();
     boolean hasError;
 
     /**

@@ -7,7 +7,7 @@ import java.util.List;
 
 import jp.quatenex.android.common.async.TaskListener;
 import jp.quatenex.cafe.android.api.post.PostApi;
-import jp.quatenex.cafe.android.api.post.PostApi2;
+import jp.quatenex.cafe.android.api.post.PostApiClient;
 import jp.quatenex.cafe.android.api.model.MediaModel;
 import jp.quatenex.cafe.android.api.model.post.LinkModel;
 import jp.quatenex.cafe.android.api.model.post.MediaAttachmentModel;
@@ -44,7 +44,7 @@ class AttachmentLoadTask implements TaskListener {
 	@Override
 	public boolean executeExceptionSafely() {
 		if (mediaList != null && !mediaList.isEmpty()) {
-			PostApi apiClient = new PostApi2();
+			PostApi apiClient = new PostApiClient();
 			// Separate counters give positions per type. For example, IMAGE, VIDEO, IMAGE gets
 			// image 0, video 0 and image 1.
 			int videoIndex = 0;

@@ -2,7 +2,7 @@ package jp.quatenex.cafe.android.activity.post;
 
 import jp.quatenex.android.common.async.TaskListener;
 import jp.quatenex.cafe.android.api.model.post.CommentItemModel;
-import jp.quatenex.cafe.android.api.post.PostApi2;
+import jp.quatenex.cafe.android.api.post.PostApiClient;
 import jp.quatenex.cafe.android.dialog.BlindCommentBuilder;
 import jp.quatenex.cafe.android.helper.ErrorHandler2;
 import jp.quatenex.cafe.android.util.CafeLog;
@@ -28,7 +28,7 @@ public final class BlindCommentTask implements TaskListener {
 
     @Override
     public final boolean executeExceptionSafely() {
-        comment = new PostApi2().getCommentDetail(this.commentId, this.postId);
+        comment = new PostApiClient().getCommentDetail(this.commentId, this.postId);
         // A null or empty response counts as failure, so the dialog only opens with real content.
         return comment != null && !comment.isEmpty2();
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import jp.quatenex.cafe.android.api.model.post.PostItemModel;
-import jp.quatenex.cafe.android.api.post.PostApi2;
+import jp.quatenex.cafe.android.api.post.PostApiClient;
 import jp.quatenex.cafe.android.helper.AbstractTask;
 import jp.quatenex.cafe.android.util.CafeLog;
 
@@ -22,7 +22,7 @@ final class BlindPostLoadTask extends AbstractTask {
 
     @Override
     public final boolean executeExceptionSafely() {
-        post = new PostApi2().getPost(postId, postIdAlt);
+        post = new PostApiClient().getPost(postId, postIdAlt);
         // A null or empty post is a failure, which leaves the current screen as it was.
         return post != null && !post.isEmpty2();
     }

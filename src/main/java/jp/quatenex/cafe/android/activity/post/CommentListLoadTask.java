@@ -3,7 +3,7 @@ package jp.quatenex.cafe.android.activity.post;
 import jp.quatenex.android.common.async.ResultCallback;
 import jp.quatenex.cafe.android.api.model.post.CommentItemModel;
 import jp.quatenex.cafe.android.api.model.post.CommentListModel;
-import jp.quatenex.cafe.android.api.post.PostApi2;
+import jp.quatenex.cafe.android.api.post.PostApiClient;
 import jp.quatenex.cafe.android.helper.ErrorHandler2;
 
 /**
@@ -25,7 +25,7 @@ final class CommentListLoadTask implements ResultCallback {
 
     @Override
     public final boolean executeExceptionSafely() {
-        comments = new PostApi2().getCommentList(activity.postItem.getBoard().getCafe().getId(), postId, offset);
+        comments = new PostApiClient().getCommentList(activity.postItem.getBoard().getCafe().getId(), postId, offset);
         // Always returns true; a null or empty page is handled in onResult.
         return true;
     }

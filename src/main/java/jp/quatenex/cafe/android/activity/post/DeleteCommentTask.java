@@ -1,7 +1,7 @@
 package jp.quatenex.cafe.android.activity.post;
 
 import jp.quatenex.cafe.android.api.model.post.CommentItemModel;
-import jp.quatenex.cafe.android.api.post.PostApi2;
+import jp.quatenex.cafe.android.api.post.PostApiClient;
 
 final class DeleteCommentTask extends BaseDeleteTask {
     final PostDetailActivity activity4;
@@ -15,7 +15,7 @@ final class DeleteCommentTask extends BaseDeleteTask {
     @Override
     protected final boolean sendRequest() {
         // Here postId holds the comment id passed to the constructor.
-        return new PostApi2().canEdit(activity4.postItem.getBoard().getCafe().getId(), postId);
+        return new PostApiClient().canEdit(activity4.postItem.getBoard().getCafe().getId(), postId);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package jp.quatenex.cafe.android.activity.post;
 
-import jp.quatenex.cafe.android.api.post.PostApi2;
+import jp.quatenex.cafe.android.api.post.PostApiClient;
 
 final class DeletePostTask extends BaseDeleteTask {
     final PostDetailActivity activity3;
@@ -14,7 +14,7 @@ final class DeletePostTask extends BaseDeleteTask {
     @Override
     protected final boolean sendRequest() {
         // Uses the cafe of the shown post; postItem and its board must be set before this runs.
-        return new PostApi2().isBlocked(activity3.postItem.getBoard().getCafe().getId(), postId);
+        return new PostApiClient().isBlocked(activity3.postItem.getBoard().getCafe().getId(), postId);
     }
 
     @Override

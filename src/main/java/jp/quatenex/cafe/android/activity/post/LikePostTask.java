@@ -4,7 +4,7 @@ import jp.quatenex.android.common.async.TaskListener;
 import jp.quatenex.cafe.android.api.model.user.MyInfoModel;
 import jp.quatenex.cafe.android.api.model.user.UserModel;
 import jp.quatenex.cafe.android.api.post.PostApi;
-import jp.quatenex.cafe.android.api.post.PostApi2;
+import jp.quatenex.cafe.android.api.post.PostApiClient;
 import jp.quatenex.cafe.android.api.user.UserApiClient;
 import jp.quatenex.cafe.android.helper.ErrorHandler2;
 import jp.quatenex.cafe.android.util.UserPreferences;
@@ -30,7 +30,7 @@ final class LikePostTask implements TaskListener {
         if (myInfo == null) {
             myInfo = new UserApiClient().getMyInfo(LoginManager.getToken());
         }
-        api = new PostApi2();
+        api = new PostApiClient();
         // success is kept for onSucceeded, which only changes the post when the request returned
         // true.
         success = api.hasLiked(activity.postItem.getBoard().getCafe().getId(), userId);

@@ -3,7 +3,7 @@ package jp.quatenex.cafe.android.activity.post;
 import jp.quatenex.android.common.async.TaskListener;
 import jp.quatenex.cafe.android.api.model.post.LikeListModel;
 import jp.quatenex.cafe.android.api.post.PostApi;
-import jp.quatenex.cafe.android.api.post.PostApi2;
+import jp.quatenex.cafe.android.api.post.PostApiClient;
 import jp.quatenex.cafe.android.helper.ErrorHandler2;
 
 /**
@@ -52,7 +52,7 @@ final class LikeUserLoadTask implements TaskListener {
      */
     @Override
     public final boolean executeExceptionSafely() {
-        postApi = new PostApi2();
+        postApi = new PostApiClient();
         // lastItemId is the paging cursor. A null response returns false and is reported as
         // failure.
         likeList = postApi.getLikes(activity.cafeId, activity.itemId, activity.lastItemId, pageSize);

@@ -2,7 +2,7 @@ package jp.quatenex.cafe.android.activity.post;
 
 import jp.quatenex.android.common.async.TaskListener;
 import jp.quatenex.cafe.android.api.post.PostApi;
-import jp.quatenex.cafe.android.api.post.PostApi2;
+import jp.quatenex.cafe.android.api.post.PostApiClient;
 import jp.quatenex.cafe.android.helper.ErrorHandler2;
 
 final class PostDeleteAsyncTask implements TaskListener {
@@ -17,7 +17,7 @@ final class PostDeleteAsyncTask implements TaskListener {
 
     @Override
     public final boolean executeExceptionSafely() {
-        postApi = new PostApi2();
+        postApi = new PostApiClient();
         // The request result decides the outcome: true leads to onSucceeded, false to onFailed.
         final boolean removed = postApi.isNotice(activity.postItem.getBoard().getCafe().getId(), postId);
         return removed;

@@ -2,7 +2,7 @@ package jp.quatenex.cafe.android.activity.post;
 
 import jp.quatenex.android.common.async.TaskListener;
 import jp.quatenex.cafe.R;
-import jp.quatenex.cafe.android.api.post.PostApi2;
+import jp.quatenex.cafe.android.api.post.PostApiClient;
 import jp.quatenex.cafe.android.helper.ErrorHandler2;
 
 public final class PostDetailDeleteTask implements TaskListener {
@@ -16,7 +16,7 @@ public final class PostDetailDeleteTask implements TaskListener {
 	public boolean executeExceptionSafely() {
 		// The API's boolean decides the outcome: true shows the "done" message, false shows the
 		// temporary-error notice.
-		return new PostApi2().canDelete(this.activity.cafeItem.getId(),this.activity.postId);
+		return new PostApiClient().canDelete(this.activity.cafeItem.getId(),this.activity.postId);
 	}
 
 	@Override

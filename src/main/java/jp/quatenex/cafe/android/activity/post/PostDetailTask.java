@@ -2,7 +2,7 @@ package jp.quatenex.cafe.android.activity.post;
 
 import jp.quatenex.android.common.async.TaskListener;
 import jp.quatenex.cafe.android.api.post.PostApi;
-import jp.quatenex.cafe.android.api.post.PostApi2;
+import jp.quatenex.cafe.android.api.post.PostApiClient;
 import jp.quatenex.cafe.android.api.model.post.PostItemModel;
 import jp.quatenex.cafe.android.api.model.post.PostWriteModel;
 import jp.quatenex.cafe.android.api.model.user.UserModel;
@@ -24,7 +24,7 @@ public final class PostDetailTask implements TaskListener {
 
 	public PostDetailTask(PostDetailActivity activity, long postId,PostWriteModel request){
 		this.activity = activity;
-		this.api = new PostApi2();
+		this.api = new PostApiClient();
 		this.request = request;
 		this.postId = postId;
 	}

@@ -16,7 +16,7 @@ import jp.quatenex.cafe.android.api.model.post.ReplyItemModel;
 import jp.quatenex.cafe.android.api.model.post.RespondModel;
 import jp.quatenex.cafe.android.api.model.user.UserModel;
 import jp.quatenex.cafe.android.api.post.PostApi;
-import jp.quatenex.cafe.android.api.post.PostApi2;
+import jp.quatenex.cafe.android.api.post.PostApiClient;
 import jp.quatenex.cafe.android.enums.ContentStatus;
 import jp.quatenex.cafe.android.enums.ErrorCode;
 import jp.quatenex.cafe.android.enums.FeedTabType;
@@ -106,7 +106,7 @@ import jp.quatenex.common.android.login.LoginManager;
 
      @Override
      public boolean executeExceptionSafely() {
-       PostApi api = new PostApi2();
+       PostApi api = new PostApiClient();
 
        // An id of 0 has nothing to load, so no request is made.
        if (0 == postId) {

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 import java.util.List;
 
 import jp.quatenex.cafe.android.api.post.PostApi;
-import jp.quatenex.cafe.android.api.post.PostApi2;
+import jp.quatenex.cafe.android.api.post.PostApiClient;
 import jp.quatenex.cafe.android.api.model.MediaModel;
 import jp.quatenex.cafe.android.api.model.post.LinkModel;
 import jp.quatenex.cafe.android.api.model.post.PostItemModel;
@@ -32,7 +32,7 @@ abstract class PostSubmitTask implements AttachmentLoadCallback {
 		// Starts true and is cleared only by a duplicated-users response.
 		succeeded = true;
 		postRequest = new PostWriteModel();
-		apiClient = new PostApi2();
+		apiClient = new PostApiClient();
 	}
 
 	@Override

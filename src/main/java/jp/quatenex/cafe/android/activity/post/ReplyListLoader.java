@@ -2,7 +2,7 @@ package jp.quatenex.cafe.android.activity.post;
 
 import jp.quatenex.android.common.async.ResultCallback;
 import jp.quatenex.cafe.android.api.model.post.ReplyListModel;
-import jp.quatenex.cafe.android.api.post.PostApi2;
+import jp.quatenex.cafe.android.api.post.PostApiClient;
 import jp.quatenex.cafe.android.enums.CommentViewType;
 import jp.quatenex.cafe.android.helper.ErrorHandler2;
 
@@ -32,7 +32,7 @@ import jp.quatenex.cafe.android.helper.ErrorHandler2;
 
      @Override
      public boolean executeExceptionSafely() {
-       PostApi2 api = new PostApi2();
+       PostApiClient api = new PostApiClient();
        // Replies are requested under the cafe id of the currently shown post.
        long board = this.activity.postItem.getBoard().getCafe().getId();
        replyList = api.getReplies(board, commentId, lastReplyId);

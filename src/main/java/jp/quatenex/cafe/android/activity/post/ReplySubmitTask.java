@@ -3,7 +3,7 @@ package jp.quatenex.cafe.android.activity.post;
 import android.os.Parcelable;
 
 import jp.quatenex.cafe.android.api.post.PostApi;
-import jp.quatenex.cafe.android.api.post.PostApi2;
+import jp.quatenex.cafe.android.api.post.PostApiClient;
 import jp.quatenex.cafe.android.api.model.post.ReplyItemModel;
 import jp.quatenex.cafe.android.api.model.post.ReplyWriteModel;
 import jp.quatenex.cafe.android.api.model.user.UserModel;
@@ -35,7 +35,7 @@ final class ReplySubmitTask extends AbstractTask {
         replyWriteModel.setCheckedUserIds(activity.loadData());
         activity.setAttachment(replyWriteModel);
         
-        apiClient = new PostApi2();
+        apiClient = new PostApiClient();
         replyItem = apiClient.getReply(replyWriteModel);
         
         // False when no reply or an empty one came back.

@@ -3,7 +3,7 @@ package jp.quatenex.cafe.android.activity.post;
 import jp.quatenex.android.common.async.TaskListener;
 import jp.quatenex.cafe.android.api.model.user.UserModel;
 import jp.quatenex.cafe.android.api.post.PostApi;
-import jp.quatenex.cafe.android.api.post.PostApi2;
+import jp.quatenex.cafe.android.api.post.PostApiClient;
 import jp.quatenex.cafe.android.helper.ErrorHandler2;
 import jp.quatenex.cafe.android.util.UserPreferences;
 
@@ -19,7 +19,7 @@ final class UnlikePostTask implements TaskListener {
 
     @Override
     public final boolean executeExceptionSafely() {
-        api = new PostApi2();
+        api = new PostApiClient();
 
         return api.hasRead(activity.postItem.getBoard().getCafe().getId(), userId);
     }

@@ -3,7 +3,7 @@ package jp.quatenex.cafe.android.activity.post;
 import android.os.Parcelable;
 
 import jp.quatenex.cafe.android.api.post.PostApi;
-import jp.quatenex.cafe.android.api.post.PostApi2;
+import jp.quatenex.cafe.android.api.post.PostApiClient;
 import jp.quatenex.cafe.android.api.model.post.CommentItemModel;
 import jp.quatenex.cafe.android.api.model.post.CommentWriteModel;
 import jp.quatenex.cafe.android.api.model.user.UserModel;
@@ -34,7 +34,7 @@ final class WriteCommentTask extends AbstractTask {
         commentWriteModel.setCheckedUserIds(activity.loadData());
         activity.setAttachment(commentWriteModel);
 
-        apiClient = new PostApi2();
+        apiClient = new PostApiClient();
         commentItem = apiClient.getComment(commentWriteModel);
 
         return commentItem != null && !commentItem.isEmpty2();

@@ -9,7 +9,7 @@ import jp.quatenex.cafe.android.api.model.post.CommentItemModel;
 import jp.quatenex.cafe.android.api.model.post.CommentListModel;
 import jp.quatenex.cafe.android.api.model.post.RespondModel;
 import jp.quatenex.cafe.android.api.post.PostApi;
-import jp.quatenex.cafe.android.api.post.PostApi2;
+import jp.quatenex.cafe.android.api.post.PostApiClient;
 import jp.quatenex.cafe.android.enums.DetailLevel;
 import jp.quatenex.cafe.android.helper.ErrorHandler2;
 
@@ -46,7 +46,7 @@ import jp.quatenex.cafe.android.helper.ErrorHandler2;
 
      @Override
      public boolean executeExceptionSafely() {
-       PostApi api = new PostApi2();
+       PostApi api = new PostApiClient();
        // Any exception is caught and turned into a false result.
        try {
          @SuppressWarnings("unused")

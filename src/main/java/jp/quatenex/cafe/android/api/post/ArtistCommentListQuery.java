@@ -4,10 +4,10 @@ import jp.quatenex.cafe.android.api.http.PathParams;
 
 final class ArtistCommentListQuery implements PathParams {
 
-	private final PostApi2 owner;
+	private final PostApiClient owner;
        
  
-	ArtistCommentListQuery(PostApi2 owner) {
+	ArtistCommentListQuery(PostApiClient owner) {
 		this.owner = owner;
 	}
 

@@ -9,11 +9,11 @@ import jp.quatenex.cafe.android.enums.Polarity;
  */
 final class CommentListQuery implements PathParams {
 
-	private final PostApi2 owner;
+	private final PostApiClient owner;
 	private final long 	   cursor;
        
  
-	CommentListQuery(PostApi2 owner, long cursor) {
+	CommentListQuery(PostApiClient owner, long cursor) {
 		this.owner = owner;
 		this.cursor = cursor;
 	}

@@ -4,11 +4,11 @@ import jp.quatenex.cafe.android.api.http.PathParams;
 
 final class FirstPostPageQuery implements PathParams {
 
-	private final PostApi2 owner;
+	private final PostApiClient owner;
 	private final long     commentCursor;
        
  
-	FirstPostPageQuery(PostApi2 owner) {
+	FirstPostPageQuery(PostApiClient owner) {
 		this.owner = owner;
 		this.commentCursor = 0;
 	}

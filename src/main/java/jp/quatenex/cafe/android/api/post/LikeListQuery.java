@@ -4,12 +4,12 @@ import jp.quatenex.cafe.android.api.http.PathParams;
 
 final class LikeListQuery implements PathParams {
 
-	private final PostApi2 owner;
+	private final PostApiClient owner;
 	private final long 	   cursor;
 	private final int 	   fetchSize;
        
  
-	LikeListQuery(PostApi2 owner, long cursor, int fetchSize) {
+	LikeListQuery(PostApiClient owner, long cursor, int fetchSize) {
 		this.owner = owner;
 		this.cursor = cursor;
 		this.fetchSize = fetchSize;

@@ -3,10 +3,10 @@ package jp.quatenex.cafe.android.api.post;
 import jp.quatenex.cafe.android.api.http.PathParams;
 
 final class NoticeViewQuery implements PathParams {
-	private final PostApi2 owner;
+	private final PostApiClient owner;
        
  
-	NoticeViewQuery(PostApi2 owner) {
+	NoticeViewQuery(PostApiClient owner) {
 		this.owner = owner;
 	}
 

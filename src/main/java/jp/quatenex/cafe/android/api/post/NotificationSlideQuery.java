@@ -4,13 +4,13 @@ import jp.quatenex.cafe.android.api.http.PathParams;
 
 final class NotificationSlideQuery implements PathParams {
 
-	private final PostApi2 owner;
+	private final PostApiClient owner;
 	private final long     commentCursor;
 	private final char     notificationType;
 	
     
  
-	NotificationSlideQuery(PostApi2 owner, long commentCursor, char notificationType) {
+	NotificationSlideQuery(PostApiClient owner, long commentCursor, char notificationType) {
 		this.owner = owner;
 		this.commentCursor = commentCursor;
 		this.notificationType = notificationType;

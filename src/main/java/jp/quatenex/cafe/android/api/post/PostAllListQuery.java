@@ -7,14 +7,14 @@ import jp.quatenex.cafe.android.enums.PostFilterType;
  * Same query as PostListQuery, used for the cafe-wide list, so the two must change together.
  */
 final class PostAllListQuery implements PathParams {
-	private final PostApi2 owner;
+	private final PostApiClient owner;
 	
     private final PostFilterType	filterType;
     private final String 			startDate;
     private final long 				cursor;
 
 
-    PostAllListQuery(PostApi2 owner, PostFilterType filterType, String startDate, long cursor) {
+    PostAllListQuery(PostApiClient owner, PostFilterType filterType, String startDate, long cursor) {
 		this.owner = owner;
 		this.filterType = filterType;
 		this.startDate = startDate;

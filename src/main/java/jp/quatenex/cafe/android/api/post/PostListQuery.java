@@ -8,14 +8,14 @@ import jp.quatenex.cafe.android.enums.PostFilterType;
  * post.
  */
 final class PostListQuery implements PathParams {
-	private final PostApi2 owner;
+	private final PostApiClient owner;
 	
     private final PostFilterType	filterType;
     private final String 			startDate;
     private final long 				cursor;
 
 
-	PostListQuery(PostApi2 owner, PostFilterType filterType, String startDate, long cursor) {
+	PostListQuery(PostApiClient owner, PostFilterType filterType, String startDate, long cursor) {
 		this.owner = owner;
 		this.filterType = filterType;
 		this.startDate = startDate;

@@ -4,13 +4,13 @@ import jp.quatenex.cafe.android.api.http.PathParams;
 
 final class PostSlideByUserQuery implements PathParams {
 
-	private final PostApi2 owner;
+	private final PostApiClient owner;
 	private final long     commentCursor;
 	private final String   userHash;
 	private final long 	   cafeId;
        
  
-	PostSlideByUserQuery(PostApi2 owner, long commentCursor, String userHash, long cafeId) {
+	PostSlideByUserQuery(PostApiClient owner, long commentCursor, String userHash, long cafeId) {
 		this.owner = owner;
 		this.commentCursor = commentCursor;
 		this.userHash = userHash;

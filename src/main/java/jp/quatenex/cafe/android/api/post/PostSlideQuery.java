@@ -4,11 +4,11 @@ import jp.quatenex.cafe.android.api.http.PathParams;
 
 final class PostSlideQuery implements PathParams {
 
-	private final PostApi2 owner;
+	private final PostApiClient owner;
 	private final long     commentCursor;
        
  
-	PostSlideQuery(PostApi2 owner, long commentCursor) {
+	PostSlideQuery(PostApiClient owner, long commentCursor) {
 		this.owner = owner;
 		this.commentCursor = commentCursor;
 	}

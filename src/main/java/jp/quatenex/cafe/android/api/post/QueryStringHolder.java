@@ -3,11 +3,11 @@ package jp.quatenex.cafe.android.api.post;
 import jp.quatenex.cafe.android.api.http.PathParams;
 
 final class QueryStringHolder implements PathParams {
-	private final PostApi2 owner;
+	private final PostApiClient owner;
 	private final String query;
 
 
-	QueryStringHolder(PostApi2 owner, String query) {
+	QueryStringHolder(PostApiClient owner, String query) {
 		this.owner = owner;
 		this.query = query;
 	}

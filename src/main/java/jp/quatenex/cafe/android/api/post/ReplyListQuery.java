@@ -9,11 +9,11 @@ import jp.quatenex.cafe.android.enums.Polarity;
  */
 final class ReplyListQuery implements PathParams {
 
-	private final PostApi2 owner;
+	private final PostApiClient owner;
 	private final long 	   cursor;
 
 
-	ReplyListQuery(PostApi2 owner, long cursor) {
+	ReplyListQuery(PostApiClient owner, long cursor) {
 		this.owner = owner;
 		this.cursor = cursor;
 	}

@@ -18,7 +18,7 @@ import jp.quatenex.cafe.android.AppRun;
 import jp.quatenex.cafe.android.activity.MainContainerActivity;
 import jp.quatenex.cafe.android.activity.MainTab;
 import jp.quatenex.cafe.android.api.model.post.PostWriteModel;
-import jp.quatenex.cafe.android.api.post.PostApi2;
+import jp.quatenex.cafe.android.api.post.PostApiClient;
 import jp.quatenex.cafe.android.enums.ContentType;
 import jp.quatenex.stubs.CafeStore;
 import jp.quatenex.stubs.Json;
@@ -52,7 +52,7 @@ public final class CafeRun {
         write.setType(ContentType.MIX);
         write.setText(text);
         write.setAppUniqueKey(text);
-        new PostApi2().getPostFromModel(write);
+        new PostApiClient().getPostFromModel(write);
     }
 
     /** Logs hana in and opens the tab of her cafes, once it shows them. */

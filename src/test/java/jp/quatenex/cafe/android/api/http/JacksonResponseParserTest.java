@@ -14,7 +14,7 @@ import jp.quatenex.android.common.exception.CancelledException;
 import jp.quatenex.android.common.exception.HttpStatusException;
 import jp.quatenex.cafe.android.api.model.post.PostWriteModel;
 import jp.quatenex.cafe.android.api.model.user.UserModel;
-import jp.quatenex.cafe.android.api.post.PostApi2;
+import jp.quatenex.cafe.android.api.post.PostApiClient;
 import jp.quatenex.cafe.android.api.sns.SnsApi;
 import jp.quatenex.cafe.android.enums.ContentType;
 import jp.quatenex.cafe.android.exception.NotModifiedException;
@@ -45,20 +45,20 @@ public class JacksonResponseParserTest {
     @Test
     public void serverErrorsReachTheCallerAsTheirExceptions() {
         try {
-            new PostApi2().getPostFromModel(post(202, " "));
+            new PostApiClient().getPostFromModel(post(202, " "));
             fail();
         } catch (HttpStatusException e) {
             assertEquals(150400, e.statusCode);
             assertEquals("a post needs text or media", e.getMessage());
         }
         try {
-            new PostApi2().getPostDetail(1008, 104); // a post of a private cafe, read by a non-member
+            new PostApiClient().getPostDetail(1008, 104); // a post of a private cafe, read by a non-member
             fail();
         } catch (HttpStatusException e) {
             assertEquals(90104, e.statusCode); // not a member: the detail shows "This content is not shown."
         }
         try {
-            new PostApi2().getCommentList(104, 1008, 0); // its comments
+            new PostApiClient().getCommentList(104, 1008, 0); // its comments
             fail();
         } catch (NotModifiedException e) {
             assertEquals("150401", e.getMessage());

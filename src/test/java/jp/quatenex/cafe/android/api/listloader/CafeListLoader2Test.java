@@ -23,7 +23,7 @@ import jp.quatenex.cafe.android.activity.ScreenText;
 import jp.quatenex.cafe.android.activity.cafe.CafePostListActivity;
 import jp.quatenex.cafe.android.activity.cafe.CafeRun;
 import jp.quatenex.cafe.android.api.model.post.PostItemModel;
-import jp.quatenex.cafe.android.api.post.PostApi2;
+import jp.quatenex.cafe.android.api.post.PostApiClient;
 import jp.quatenex.common.android.widget.ExRefreshableListView;
 import jp.quatenex.common.android.widget.ExRefreshableSectionListView;
 import jp.quatenex.stubs.CafeStore;
@@ -113,7 +113,7 @@ public class CafeListLoader2Test {
         // meanwhile ken deletes his old posts shown under the fold (notes 10 to 24), through the app's delete API
         assertTrue(LoginHelper.loginWithEmail(AppRun.app(), "ken", "ken-pass") != null);
         for (Map<String, Object> p : store.select("posts", x -> String.valueOf(x.get("text")).matches("Old trail note [12]\\d"))) {
-            assertTrue(new PostApi2().isNotice(101, Json.num(p, "id")));
+            assertTrue(new PostApiClient().isNotice(101, Json.num(p, "id")));
         }
         assertTrue(LoginHelper.loginWithEmail(AppRun.app(), AppRun.EMAIL, AppRun.PASSWORD) != null); // hana's phone again
         AppRun.drag(view, 0, 300); // a finger pulls the list down

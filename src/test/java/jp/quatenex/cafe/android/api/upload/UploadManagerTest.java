@@ -21,7 +21,7 @@ import jp.quatenex.cafe.android.api.model.MediaModel;
 import jp.quatenex.cafe.android.api.model.post.PostItemModel;
 import jp.quatenex.cafe.android.api.model.post.PostWriteModel;
 import jp.quatenex.cafe.android.api.model.post.upload.UploadItemModel;
-import jp.quatenex.cafe.android.api.post.PostApi2;
+import jp.quatenex.cafe.android.api.post.PostApiClient;
 import jp.quatenex.cafe.android.enums.ContentType;
 import jp.quatenex.cafe.android.api.model.post.upload.UploadListModel;
 import jp.quatenex.cafe.android.enums.MediaType2;
@@ -92,7 +92,7 @@ public class UploadManagerTest {
         write.setType(ContentType.MIX);
         write.setText("The ridge on video.");
         write.setMedias(new ArrayList<MediaModel>(Arrays.asList(video.getMedia())));
-        PostItemModel post = new PostApi2().getPostFromModel(write);
+        PostItemModel post = new PostApiClient().getPostFromModel(write);
         long mediaId = post.getMedias().get(0).getId();
         assertEquals(StubServer.BASE + "/obs/image/" + video.getRequest().getObjectKey(),
                 new VideoApiImpl().requestPlayUrl(101, post.getPostId(), mediaId).getVideoUrl());

@@ -32,7 +32,7 @@ import jp.quatenex.stubs.StubServer;
  * signed-in account is a member).
  */
 @RunWith(RobolectricTestRunner.class)
-public class PostApi2WriteTest {
+public class PostApiClientWriteTest {
 
     @Before
     public void startServer() {
@@ -52,22 +52,22 @@ public class PostApi2WriteTest {
         write.setText("Snow on the summit today.");
         write.setAppUniqueKey("post-api2-write-test");
 
-        PostItemModel written = new PostApi2().getPostFromModel(write);
+        PostItemModel written = new PostApiClient().getPostFromModel(write);
 
         Map<String, Object> kept = StubServer.get().store().post(written.getPostId());
         assertEquals("Snow on the summit today.", kept.get("text"));
-        PostListModel board = new PostApi2().getPostList(101, 202, 0, PostFilterType.NEWPOST, null);
+        PostListModel board = new PostApiClient().getPostList(101, 202, 0, PostFilterType.NEWPOST, null);
         assertEquals(written.getPostId(), board.getItems().get(0).getPostId());
 
         write.setText("Snow and ice on the summit.");
-        new PostApi2().getPostAt(write, written.getPostId());
-        assertEquals("Snow and ice on the summit.", new PostApi2().getPostDetail(written.getPostId(), 101).getText());
+        new PostApiClient().getPostAt(write, written.getPostId());
+        assertEquals("Snow and ice on the summit.", new PostApiClient().getPostDetail(written.getPostId(), 101).getText());
     }
 
     @Test
     public void commentsRepliesLikesAndReportsAreKept() {
         CafeStore store = StubServer.get().store();
-        PostApi2 api = new PostApi2();
+        PostApiClient api = new PostApiClient();
         CommentWriteModel comment = new CommentWriteModel();
         comment.setPostId(1004);
         comment.setText("Light ones with a good grip.");

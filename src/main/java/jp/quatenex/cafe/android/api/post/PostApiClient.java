@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * PostApi implementation. Each call builds a fresh client, sends the cafe headers from
  * createHeaders, sets a base path, and lets a PathParams object supply the query string.
  */
-public final class PostApi2 extends ApiClient implements PostApi {
+public final class PostApiClient extends ApiClient implements PostApi {
 
 	/**
 	 * ETag cache handed over by setHeaders. It stays null until setHeaders is called, and only the

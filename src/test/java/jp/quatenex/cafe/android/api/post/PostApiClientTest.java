@@ -24,7 +24,7 @@ import jp.quatenex.stubs.StubServer;
  * (stubs/).
  */
 @RunWith(RobolectricTestRunner.class)
-public class PostApi2Test {
+public class PostApiClientTest {
 
     @Before
     public void startServer() {
@@ -38,7 +38,7 @@ public class PostApi2Test {
 
     @Test
     public void boardPostsAndAPostWithCommentsAreParsed() {
-        PostApi2 api = new PostApi2();
+        PostApiClient api = new PostApiClient();
         PostListModel list = api.getPostList(101, 202, 0, PostFilterType.NEWPOST, "");
         assertEquals(3, list.getItems().size());
         for (PostItemModel post : list.getItems()) {
@@ -55,7 +55,7 @@ public class PostApi2Test {
         for (int i = 0; i < 22; i++) {
             store.insert("posts", Json.map("boardId", 204, "owner", "u-taro", "type", "M", "text", "song " + i));
         }
-        PostApi2 api = new PostApi2();
+        PostApiClient api = new PostApiClient();
         PostListModel first = api.getPostList(103, 204, 0, PostFilterType.NEWPOST, null);
         assertEquals(20, first.getItems().size());
         assertTrue(first.getNextCursor() != 0);
@@ -68,7 +68,7 @@ public class PostApi2Test {
     @Test
     public void unknownPostReachesTheCallerAsNotExisting() {
         try {
-            new PostApi2().getPostDetail(987654, 101);
+            new PostApiClient().getPostDetail(987654, 101);
             fail();
         } catch (HttpStatusException e) {
             assertEquals(20404, e.statusCode); // the app's ErrorCode.POST_NOT_EXIST
