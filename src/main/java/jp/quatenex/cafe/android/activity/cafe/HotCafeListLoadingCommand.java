@@ -10,7 +10,7 @@ import jp.quatenex.cafe.android.api.cafe.CafeApi;
 import jp.quatenex.cafe.android.api.cafe.CafeApiClient;
 import jp.quatenex.cafe.android.api.feed.FeedPostApi;
 import jp.quatenex.cafe.android.api.feed.PostFeedSource;
-import jp.quatenex.cafe.android.api.listloader.CafeListLoader2;
+import jp.quatenex.cafe.android.api.listloader.CafeWithPostsListLoader;
 import jp.quatenex.cafe.android.api.listloader.LoadingType2;
 import jp.quatenex.cafe.android.api.model.CafeWithPostsList;
 import jp.quatenex.cafe.android.api.model.cafe.CafeItemModel;
@@ -24,7 +24,7 @@ import jp.quatenex.common.android.widget.ExRefreshableSectionListView;
  * Loads the hot cafe list, mirrors it into the activity's sections and header, then fetches posts
  * for the cafes each loading type asks for.
  */
-final class HotCafeListLoadingCommand extends CafeListLoader2 {
+final class HotCafeListLoadingCommand extends CafeWithPostsListLoader {
 	
 	CafeApi cafeListApi = new CafeApiClient();
     PostFeedSource cafeSectionApi = new FeedPostApi();

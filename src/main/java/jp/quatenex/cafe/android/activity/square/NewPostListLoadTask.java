@@ -10,7 +10,7 @@ import jp.quatenex.cafe.android.api.cafe.CafeApi;
 import jp.quatenex.cafe.android.api.cafe.CafeApiClient;
 import jp.quatenex.cafe.android.api.feed.FeedPostApi;
 import jp.quatenex.cafe.android.api.feed.PostFeedSource;
-import jp.quatenex.cafe.android.api.listloader.CafeListLoader2;
+import jp.quatenex.cafe.android.api.listloader.CafeWithPostsListLoader;
 import jp.quatenex.cafe.android.api.listloader.LoadingType2;
 import jp.quatenex.cafe.android.api.model.CafeWithPostsList;
 import jp.quatenex.cafe.android.api.model.cafe.CafeItemModel;
@@ -23,7 +23,7 @@ import jp.quatenex.common.android.widget.ExRefreshableSectionListView;
  * Header loads rebuild the recommended cafe list; footer loads page through the remaining footer
  * cafes.
  */
-final class NewPostListLoadTask extends CafeListLoader2 {
+final class NewPostListLoadTask extends CafeWithPostsListLoader {
     CafeApi cafeApi = new CafeApiClient();
     final NewPostListActivity activity;
     PostFeedSource feedSource = new FeedPostApi();

@@ -8,9 +8,9 @@ import jp.quatenex.common.android.widget.ExRefreshableSectionListView;
 
 /**
  * The cafe-and-posts section list loader under the name the square screens use; the work is
- * CafeListLoader2's.
+ * CafeWithPostsListLoader's.
  */
-public abstract class SectionListLoader extends CafeListLoader2 {
+public abstract class SectionListLoader extends CafeWithPostsListLoader {
 
     public SectionListLoader(final Context context, final LoadingType2 loadingType, final CafeWithPostsList itemList,
             final BaseAdapter adapter, final ExRefreshableSectionListView listView, final int visibleItemsLimit,

@@ -31,11 +31,11 @@ import jp.quatenex.stubs.Json;
 import jp.quatenex.stubs.StubServer;
 
 /**
- * The my-cafes tab pages the new posts of the joined cafes, five cafes at a time (CafeListLoader2):
+ * The my-cafes tab pages the new posts of the joined cafes, five cafes at a time (CafeWithPostsListLoader):
  * the next cafes come when the list is scrolled to its end, and no more after the last.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CafeListLoader2Test {
+public class CafeWithPostsListLoaderTest {
 
     @After
     public void restoreStubData() {

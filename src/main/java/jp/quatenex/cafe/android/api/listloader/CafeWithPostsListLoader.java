@@ -33,8 +33,8 @@ import jp.quatenex.common.android.widget.ExRefreshableSectionListView;
  * onSucceeded merges the returned page into itemList, refreshes the adapter and queues image
  * prefetches.
  */
-public abstract class CafeListLoader2 extends AbstractTask {
-    private static final String TAG = CafeListLoader2.class.getName();
+public abstract class CafeWithPostsListLoader extends AbstractTask {
+    private static final String TAG = CafeWithPostsListLoader.class.getName();
 
     protected BeanContainer serviceLocator = BeanContainerImpl.getInstance();
 
@@ -74,7 +74,7 @@ public abstract class CafeListLoader2 extends AbstractTask {
      * Every reference argument must be non-null or an AssertionException is thrown.
      * visibleItemsLimit and visibleItemsStep are stored without checks.
      */
-    public CafeListLoader2(final Context context, final LoadingType2 loadingType, final CafeWithPostsList itemList,
+    public CafeWithPostsListLoader(final Context context, final LoadingType2 loadingType, final CafeWithPostsList itemList,
             final BaseAdapter adapter, final ExRefreshableSectionListView listView, final int visibleItemsLimit,
             final int visibleItemsStep) {
         if (context == null) {
