@@ -11,7 +11,7 @@ import jp.quatenex.cafe.android.api.cafe.CafeApiClient;
 import jp.quatenex.cafe.android.api.feed.FeedPostApi;
 import jp.quatenex.cafe.android.api.feed.PostFeedSource;
 import jp.quatenex.cafe.android.api.listloader.CafeWithPostsListLoader;
-import jp.quatenex.cafe.android.api.listloader.LoadingType2;
+import jp.quatenex.cafe.android.api.listloader.CafeWithPostsLoadingType;
 import jp.quatenex.cafe.android.api.model.CafeWithPostsList;
 import jp.quatenex.cafe.android.api.model.cafe.CafeItemModel;
 import jp.quatenex.cafe.android.api.model.cafe.CafeItemSummary;
@@ -31,7 +31,7 @@ final class HotCafeListLoadingCommand extends CafeWithPostsListLoader {
     
     final ParticipatedCafeListWithPostsActivity activity;
 
-    public HotCafeListLoadingCommand(ParticipatedCafeListWithPostsActivity activity, Context context, LoadingType2 loadingType, CafeWithPostsList cafeWithSections,
+    public HotCafeListLoadingCommand(ParticipatedCafeListWithPostsActivity activity, Context context, CafeWithPostsLoadingType loadingType, CafeWithPostsList cafeWithSections,
             BaseAdapter baseAdapter, ExRefreshableSectionListView listView2, int limit, int step) {
         super(context, loadingType, cafeWithSections, baseAdapter, listView2, limit, step);
         this.activity = activity;
@@ -120,7 +120,7 @@ final class HotCafeListLoadingCommand extends CafeWithPostsListLoader {
         activity.refreshableSectionListView.onRefreshCompleteEnd();
         activity.horizontalScrollView.updateViewsInLayout();
         activity.updateListVisibility(loading);
-        if (loadingType == LoadingType2.ISOLATED_LOADING) {
+        if (loadingType == CafeWithPostsLoadingType.ISOLATED_LOADING) {
             activity.openItem(visibleItemsLimit);
         }
     }

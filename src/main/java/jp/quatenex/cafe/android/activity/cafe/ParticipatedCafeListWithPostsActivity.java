@@ -16,7 +16,7 @@ import jp.quatenex.android.nstat.event.NstatTracker;
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.Callback;
 import jp.quatenex.cafe.android.activity.AbstractCafeListWithPostsActivity;
-import jp.quatenex.cafe.android.api.listloader.LoadingType2;
+import jp.quatenex.cafe.android.api.listloader.CafeWithPostsLoadingType;
 import jp.quatenex.cafe.android.api.model.CafeWithPostsList;
 import jp.quatenex.cafe.android.api.model.CafeWithPostsModel;
 import jp.quatenex.cafe.android.api.model.cafe.CafeItemSummary;
@@ -118,7 +118,7 @@ public class ParticipatedCafeListWithPostsActivity extends AbstractCafeListWithP
 
     final void loadHeaderAtFirst() {
         CafeLog.debug("loadDataAtFirst");
-        HotCafeListLoadingCommand command = new HotCafeListLoadingCommand(this, this, LoadingType2.HEADER_LOADING, cafeInfo,
+        HotCafeListLoadingCommand command = new HotCafeListLoadingCommand(this, this, CafeWithPostsLoadingType.HEADER_LOADING, cafeInfo,
                 sectionAdapter, refreshableSectionListView, 0, 0);
         headerTask = new AsyncJob(ActivityHelper.getRootActivity(this), command);
         headerTask.execute();
@@ -129,7 +129,7 @@ public class ParticipatedCafeListWithPostsActivity extends AbstractCafeListWithP
         CafeLog.debug("headerLoading(" + loadedCount + ")");
         // When nothing was loaded, the header job is run with the silent flag set.
         boolean silent = loadedCount == 0;
-        HotCafeListLoadingCommand command = new HotCafeListLoadingCommand(this, this, LoadingType2.HEADER_LOADING, cafeInfo,
+        HotCafeListLoadingCommand command = new HotCafeListLoadingCommand(this, this, CafeWithPostsLoadingType.HEADER_LOADING, cafeInfo,
                 sectionAdapter, refreshableSectionListView, 0, loadedCount);
         headerTask = new AsyncJob(ActivityHelper.getRootActivity(this), command, silent);
         headerTask.execute();
@@ -183,7 +183,7 @@ public class ParticipatedCafeListWithPostsActivity extends AbstractCafeListWithP
         if (entity instanceof PostItemModel) {
             PostItemModel post = (PostItemModel) entity;
             int index = post.getIndex();
-            HotCafeListLoadingCommand command = new HotCafeListLoadingCommand(this, this, LoadingType2.FOLDED_LOADING, cafeInfo,
+            HotCafeListLoadingCommand command = new HotCafeListLoadingCommand(this, this, CafeWithPostsLoadingType.FOLDED_LOADING, cafeInfo,
                     sectionAdapter, refreshableSectionListView, index, 0);
             foldedTask = new AsyncJob(ActivityHelper.getRootActivity(this), command, true);
             foldedTask.execute();
@@ -217,7 +217,7 @@ public class ParticipatedCafeListWithPostsActivity extends AbstractCafeListWithP
 
         // The more-data flag is cleared before the isolated load begins.
         refreshableSectionListView.setIsMoreDataExist(false);
-        HotCafeListLoadingCommand command = new HotCafeListLoadingCommand(this, this, LoadingType2.ISOLATED_LOADING, cafeInfo,
+        HotCafeListLoadingCommand command = new HotCafeListLoadingCommand(this, this, CafeWithPostsLoadingType.ISOLATED_LOADING, cafeInfo,
                 sectionAdapter, refreshableSectionListView, position, 0);
         isolatedTask = new AsyncJob(ActivityHelper.getRootActivity(this), command, true);
         isolatedTask.execute();

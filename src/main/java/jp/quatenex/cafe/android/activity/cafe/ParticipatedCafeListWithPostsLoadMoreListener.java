@@ -3,7 +3,7 @@ package jp.quatenex.cafe.android.activity.cafe;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnLastItemVisibleListener;
 
 import jp.quatenex.android.nstat.event.NstatTracker;
-import jp.quatenex.cafe.android.api.listloader.LoadingType2;
+import jp.quatenex.cafe.android.api.listloader.CafeWithPostsLoadingType;
 import jp.quatenex.cafe.android.helper.AsyncJob;
 import jp.quatenex.cafe.android.util.CafeLog;
 
@@ -27,7 +27,7 @@ final class ParticipatedCafeListWithPostsLoadMoreListener implements OnLastItemV
             Owner.refreshableSectionListView.showFooterView();
             // The job is kept on the activity as refreshTask and run against getActivity().
             Owner.refreshTask = new AsyncJob(Owner.getActivity(), new HotCafeListLoadingCommand(Owner,
-                    Owner, LoadingType2.FOOTER_LOADING,
+                    Owner, CafeWithPostsLoadingType.FOOTER_LOADING,
                     Owner.cafeInfo, Owner.sectionAdapter, Owner.refreshableSectionListView, 0, 0), true);
             Owner.refreshTask.execute(new Void[0]);
         }

@@ -16,7 +16,7 @@ import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.Callback;
 import jp.quatenex.cafe.android.activity.AbstractCafeListWithPostsActivity;
 import jp.quatenex.cafe.android.activity.MainTab;
-import jp.quatenex.cafe.android.api.listloader.LoadingType2;
+import jp.quatenex.cafe.android.api.listloader.CafeWithPostsLoadingType;
 import jp.quatenex.cafe.android.api.model.CafeWithPostsList;
 import jp.quatenex.cafe.android.api.model.cafe.CafeItemSummary;
 import jp.quatenex.cafe.android.api.model.post.CafeLanguageListModel;
@@ -99,7 +99,7 @@ public class HotPostListActivity extends AbstractCafeListWithPostsActivity  impl
 	final void loadFirstData() {
 		CafeLog.debug("loadDataAtFirst");
 		loadTask = new AsyncJob(ContextUtils.getContext(this),
-				new HotPostListLoadingCommand(this, this, LoadingType2.HEADER_LOADING, cafeInfo, sectionAdapter, sectionListView3, 0));
+				new HotPostListLoadingCommand(this, this, CafeWithPostsLoadingType.HEADER_LOADING, cafeInfo, sectionAdapter, sectionListView3, 0));
 		loadTask.execute();
 	}
 
@@ -118,7 +118,7 @@ public class HotPostListActivity extends AbstractCafeListWithPostsActivity  impl
 		}
 
 		loadTask = new AsyncJob(ContextUtils.getContext(this),
-				new HotPostListLoadingCommand(this, this, LoadingType2.HEADER_LOADING, cafeInfo, sectionAdapter, sectionListView3, page), successMessage);
+				new HotPostListLoadingCommand(this, this, CafeWithPostsLoadingType.HEADER_LOADING, cafeInfo, sectionAdapter, sectionListView3, page), successMessage);
 		loadTask.execute();
 	}
 

@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import jp.quatenex.cafe.android.api.listloader.SectionListLoader;
-import jp.quatenex.cafe.android.api.listloader.LoadingType2;
+import jp.quatenex.cafe.android.api.listloader.CafeWithPostsLoadingType;
 import jp.quatenex.cafe.android.api.model.CafeWithPostsList;
 import jp.quatenex.cafe.android.api.model.cafe.CafeItemModel;
 import jp.quatenex.cafe.android.api.model.cafe.CafeItemSummary;
@@ -30,7 +30,7 @@ final class HotPostListLoadingCommand extends SectionListLoader {
 
     public HotPostListLoadingCommand(
             HotPostListActivity activity,
-            Context context, LoadingType2 loadingType, CafeWithPostsList cafeWithPostsList,
+            Context context, CafeWithPostsLoadingType loadingType, CafeWithPostsList cafeWithPostsList,
             BaseAdapter sectionAdapter, ExRefreshableSectionListView sectionListView,
             int sort)
     {

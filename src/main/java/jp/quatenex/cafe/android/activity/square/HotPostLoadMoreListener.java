@@ -3,7 +3,7 @@ package jp.quatenex.cafe.android.activity.square;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import jp.quatenex.android.nstat.event.NstatTracker;
-import jp.quatenex.cafe.android.api.listloader.LoadingType2;
+import jp.quatenex.cafe.android.api.listloader.CafeWithPostsLoadingType;
 import jp.quatenex.cafe.android.helper.AsyncJob;
 import jp.quatenex.cafe.android.util.CafeLog;
 
@@ -26,7 +26,7 @@ final class HotPostLoadMoreListener implements PullToRefreshBase.OnLastItemVisib
             // headerLoadTask, replacing the previous reference there.
             activity.headerLoadTask = new AsyncJob(activity.getActivity(),
                     new HotPostListLoadingCommand(
-                            activity, activity, LoadingType2.FOOTER_LOADING, activity.cafeInfo,
+                            activity, activity, CafeWithPostsLoadingType.FOOTER_LOADING, activity.cafeInfo,
                             activity.sectionAdapter, activity.sectionListView3, 0),
                     true);
             activity.headerLoadTask.execute();

@@ -3,7 +3,7 @@ package jp.quatenex.cafe.android.activity.square;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import jp.quatenex.android.nstat.event.NstatTracker;
-import jp.quatenex.cafe.android.api.listloader.LoadingType2;
+import jp.quatenex.cafe.android.api.listloader.CafeWithPostsLoadingType;
 import jp.quatenex.cafe.android.helper.AsyncJob;
 import jp.quatenex.cafe.android.util.CafeLog;
 
@@ -22,7 +22,7 @@ final class NewPostLastItemListener implements PullToRefreshBase.OnLastItemVisib
             activity.sectionListView4.showFooterView();
             // Each footer load replaces the task held in moreTask and uses page index 0.
             activity.moreTask = new AsyncJob(activity.getActivity(), new NewPostListLoadTask(activity, activity,
-                    LoadingType2.FOOTER_LOADING, activity.cafeInfo, activity.sectionAdapter, activity.sectionListView4, 0), true);
+                    CafeWithPostsLoadingType.FOOTER_LOADING, activity.cafeInfo, activity.sectionAdapter, activity.sectionListView4, 0), true);
             activity.moreTask.execute(new Void[0]);
         }
     }

@@ -15,7 +15,7 @@ import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.Callback;
 import jp.quatenex.cafe.android.activity.AbstractCafeListWithPostsActivity;
 import jp.quatenex.cafe.android.activity.MainTab;
-import jp.quatenex.cafe.android.api.listloader.LoadingType2;
+import jp.quatenex.cafe.android.api.listloader.CafeWithPostsLoadingType;
 import jp.quatenex.cafe.android.api.model.CafeWithPostsList;
 import jp.quatenex.cafe.android.api.model.cafe.CafeItemSummary;
 import jp.quatenex.cafe.android.api.model.post.CafeLanguageListModel;
@@ -97,7 +97,7 @@ public class NewPostListActivity extends AbstractCafeListWithPostsActivity imple
 	final void loadFirstPage() {
 		CafeLog.debug("loadDataAtFirst");
 		refreshTask = new AsyncJob(ProgressDialogHelper.create(this),
-				new NewPostListLoadTask(this, this, LoadingType2.HEADER_LOADING, cafeInfo, sectionAdapter, sectionListView4, 0));
+				new NewPostListLoadTask(this, this, CafeWithPostsLoadingType.HEADER_LOADING, cafeInfo, sectionAdapter, sectionListView4, 0));
 		refreshTask.execute();
 	}
 
@@ -107,7 +107,7 @@ public class NewPostListActivity extends AbstractCafeListWithPostsActivity imple
 		// Only offset 0 passes true. onRefresh uses offset 1, so a pull refresh passes false.
 		final boolean hide = (offset == 0) ? true : false;
 		refreshTask = new AsyncJob(ProgressDialogHelper.create(this),
-				new NewPostListLoadTask(this, this, LoadingType2.HEADER_LOADING, cafeInfo, sectionAdapter, sectionListView4, offset), hide);
+				new NewPostListLoadTask(this, this, CafeWithPostsLoadingType.HEADER_LOADING, cafeInfo, sectionAdapter, sectionListView4, offset), hide);
 		refreshTask.execute();
 	}
 

@@ -11,7 +11,7 @@ import jp.quatenex.cafe.android.api.cafe.CafeApiClient;
 import jp.quatenex.cafe.android.api.feed.FeedPostApi;
 import jp.quatenex.cafe.android.api.feed.PostFeedSource;
 import jp.quatenex.cafe.android.api.listloader.CafeWithPostsListLoader;
-import jp.quatenex.cafe.android.api.listloader.LoadingType2;
+import jp.quatenex.cafe.android.api.listloader.CafeWithPostsLoadingType;
 import jp.quatenex.cafe.android.api.model.CafeWithPostsList;
 import jp.quatenex.cafe.android.api.model.cafe.CafeItemModel;
 import jp.quatenex.cafe.android.api.model.cafe.CafeItemSummary;
@@ -28,9 +28,9 @@ final class NewPostListLoadTask extends CafeWithPostsListLoader {
     final NewPostListActivity activity;
     PostFeedSource feedSource = new FeedPostApi();
 
-    public NewPostListLoadTask(NewPostListActivity activity, Context context, LoadingType2 loadingType2,
+    public NewPostListLoadTask(NewPostListActivity activity, Context context, CafeWithPostsLoadingType loadingType,
             CafeWithPostsList model, BaseAdapter adapter, ExRefreshableSectionListView listView, int pageIndex) {
-        super(context, loadingType2, model, adapter, listView, 0, pageIndex);
+        super(context, loadingType, model, adapter, listView, 0, pageIndex);
         this.activity = activity;
     }
 

@@ -29,7 +29,7 @@ import jp.quatenex.common.android.image.url.ThumbnailSize;
 import jp.quatenex.common.android.widget.ExRefreshableSectionListView;
 
 /**
- * Base task for cafe-and-posts lists. A subclass supplies one load method per LoadingType2.
+ * Base task for cafe-and-posts lists. A subclass supplies one load method per CafeWithPostsLoadingType.
  * onSucceeded merges the returned page into itemList, refreshes the adapter and queues image
  * prefetches.
  */
@@ -40,7 +40,7 @@ public abstract class CafeWithPostsListLoader extends AbstractTask {
 
     protected Context context;
 
-    protected LoadingType2 loadingType = LoadingType2.ENTIRE_LOADING;
+    protected CafeWithPostsLoadingType loadingType = CafeWithPostsLoadingType.ENTIRE_LOADING;
 
     protected boolean loading;
 
@@ -74,7 +74,7 @@ public abstract class CafeWithPostsListLoader extends AbstractTask {
      * Every reference argument must be non-null or an AssertionException is thrown.
      * visibleItemsLimit and visibleItemsStep are stored without checks.
      */
-    public CafeWithPostsListLoader(final Context context, final LoadingType2 loadingType, final CafeWithPostsList itemList,
+    public CafeWithPostsListLoader(final Context context, final CafeWithPostsLoadingType loadingType, final CafeWithPostsList itemList,
             final BaseAdapter adapter, final ExRefreshableSectionListView listView, final int visibleItemsLimit,
             final int visibleItemsStep) {
         if (context == null) {
@@ -384,7 +384,7 @@ public abstract class CafeWithPostsListLoader extends AbstractTask {
         // 最新読み込みでかつステータスコードが304出ない場合には
         // リストのTOPに移動する
         if (!notModified) {
-            if (loadingType == LoadingType2.HEADER_LOADING || loadingType == LoadingType2.ENTIRE_LOADING) {
+            if (loadingType == CafeWithPostsLoadingType.HEADER_LOADING || loadingType == CafeWithPostsLoadingType.ENTIRE_LOADING) {
                 // Only header and entire loads jump to the top, and only when the response was not
                 // a 304.
                 listView.getRefreshableView().setSelection(0);

@@ -12,7 +12,7 @@ import jp.quatenex.common.android.widget.ExRefreshableSectionListView;
  */
 public abstract class SectionListLoader extends CafeWithPostsListLoader {
 
-    public SectionListLoader(final Context context, final LoadingType2 loadingType, final CafeWithPostsList itemList,
+    public SectionListLoader(final Context context, final CafeWithPostsLoadingType loadingType, final CafeWithPostsList itemList,
             final BaseAdapter adapter, final ExRefreshableSectionListView listView, final int visibleItemsLimit,
             final int visibleItemsStep) {
         super(context, loadingType, itemList, adapter, listView, visibleItemsLimit, visibleItemsStep);

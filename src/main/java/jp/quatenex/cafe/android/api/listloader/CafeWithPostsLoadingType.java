@@ -3,7 +3,7 @@ package jp.quatenex.cafe.android.api.listloader;
 /**
  * Selects which load method executeExceptionSafely calls and how onSucceeded merges the result.
  */
-public enum LoadingType2 {
+public enum CafeWithPostsLoadingType {
 
     /**
      * 全件読み込みします。（リストの指定カフェを全部）
