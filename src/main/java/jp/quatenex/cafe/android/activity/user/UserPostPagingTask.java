@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.BaseAdapter;
 
 import jp.quatenex.android.common.exception.HttpStatusException;
-import jp.quatenex.cafe.android.api.listloader.PostListLoader2;
+import jp.quatenex.cafe.android.api.listloader.BasePostListLoader;
 import jp.quatenex.cafe.android.api.listloader.PostLoadingType;
 import jp.quatenex.cafe.android.api.model.post.PostItemModel;
 import jp.quatenex.cafe.android.api.model.post.PostListModel;
@@ -18,7 +18,7 @@ import jp.quatenex.cafe.android.view.adapter.EmptyViewAdapter.EmptyType;
  * Pages the user's posts in the selected cafe for one tab type. Every fetch needs activityCafe to
  * be set.
  */
-final class UserPostPagingTask extends PostListLoader2 {
+final class UserPostPagingTask extends BasePostListLoader {
     private final UserPostActivity owner;
 
     boolean cafeClosed = false;

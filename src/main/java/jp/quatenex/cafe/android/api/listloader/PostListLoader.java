@@ -14,7 +14,7 @@ import jp.quatenex.cafe.android.api.model.post.PostItemModel;
 import jp.quatenex.cafe.android.api.model.post.PostListModel;
 import jp.quatenex.common.android.widget.ExRefreshableListView;
 
-public abstract class PostListLoader extends PostListLoader2{
+public abstract class PostListLoader extends BasePostListLoader{
 
 	RelativeLayout newCountLayout;
 	long lastSeenPostId = 0;

@@ -5,14 +5,14 @@ import android.widget.AbsListView;
 import jp.quatenex.cafe.android.api.model.post.PostItemModel;
 
 /**
- * Keeps PostListLoader2's anchor on the first visible post and forwards that position to
+ * Keeps BasePostListLoader's anchor on the first visible post and forwards that position to
  * positionListener. Scroll state is ignored, so scrolling never cancels a restore here.
  */
 final class PostScrollListener implements AbsListView.OnScrollListener {
 
-    final PostListLoader2 loader;
+    final BasePostListLoader loader;
 
-    PostScrollListener(PostListLoader2 loader) {
+    PostScrollListener(BasePostListLoader loader) {
         this.loader = loader;
     }
 

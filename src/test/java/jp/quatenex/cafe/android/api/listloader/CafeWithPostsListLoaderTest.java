@@ -95,7 +95,7 @@ public class CafeWithPostsListLoaderTest {
 
     /**
      * A folded row that loads past the end of the list (ken deleted the older posts shown below it
-     * meanwhile) leaves the list's paging at the end: scrolling down repeats no post (PostListLoader2).
+     * meanwhile) leaves the list's paging at the end: scrolling down repeats no post (BasePostListLoader).
      */
     @Test
     public void aFoldedLoadPastTheEndRepeatsNoPostOnScrolling() {

@@ -29,8 +29,8 @@ import jp.quatenex.common.android.widget.ExRefreshableListView;
  * Abstract task that loads posts through four hooks. ENTIRE replaces itemList, FOOTER appends to
  * it, and HEADER and FOLDED merge the result into it starting at insertPosition.
  */
-public abstract class PostListLoader2 extends AbstractTask {
-    private static final String TAG = PostListLoader2.class.getName();
+public abstract class BasePostListLoader extends AbstractTask {
+    private static final String TAG = BasePostListLoader.class.getName();
 
     protected boolean headerVisible;
 
@@ -61,7 +61,7 @@ public abstract class PostListLoader2 extends AbstractTask {
     protected DownloadScheduler imagePrefetcher;
     long initialItemId;
 
-    public PostListLoader2(Context context, PostLoadingType loadingType,
+    public BasePostListLoader(Context context, PostLoadingType loadingType,
             PostListModel itemList,
             BaseAdapter adapter, ExRefreshableListView listView, int insertPosition, int refreshMode, ScrollPositionListener positionListener) {
         if (context == null) {
