@@ -44,7 +44,7 @@ public final class UploadThread extends Thread {
 		
 		// The default Handler binds to the constructing thread's Looper, so messages are handled
 		// there and not on this thread. That thread must have a Looper.
-		this.handler = new UploadHandler2(this);
+		this.handler = new TransmissionStateHandler(this);
 	}
 
 	/** 현재 업로드 중지 및 다음 아이템 업로드 */

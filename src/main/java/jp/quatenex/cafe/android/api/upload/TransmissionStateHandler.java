@@ -7,10 +7,10 @@ import jp.quatenex.cafe.android.api.model.post.upload.UploadItemModel;
 import jp.quatenex.cafe.android.g.TextUtils2;
 import jp.quatenex.cafe.android.util.CafeLog;
 
-final class UploadHandler2 extends Handler {
+final class TransmissionStateHandler extends Handler {
 
 	final UploadThread owner;
-	UploadHandler2(UploadThread owner) { this.owner = owner; }
+	TransmissionStateHandler(UploadThread owner) { this.owner = owner; }
 	
 	@Override
 	public final void handleMessage(Message msg) {
