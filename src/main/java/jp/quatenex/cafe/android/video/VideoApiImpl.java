@@ -7,7 +7,7 @@ import java.util.List;
 import jp.quatenex.cafe.android.api.http.EtagApiClient;
 import jp.quatenex.cafe.android.api.http.PayloadJacksonParser;
 import jp.quatenex.cafe.android.api.model.post.VideoPlayUrlResultModel;
-import jp.quatenex.cafe.android.api.http2.ApiClient;
+import jp.quatenex.cafe.android.api.http.ApiClient;
 
 import org.apache.http.Header;
 

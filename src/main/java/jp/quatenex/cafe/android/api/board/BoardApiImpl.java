@@ -9,7 +9,7 @@ import jp.quatenex.cafe.android.api.model.board.BoardDetail;
 import jp.quatenex.cafe.android.api.model.board.BoardModel;
 import jp.quatenex.cafe.android.api.model.board.ConfigurationModel;
 import jp.quatenex.cafe.android.api.model.cafe.CafeItemModel;
-import jp.quatenex.cafe.android.api.http2.ApiClient;
+import jp.quatenex.cafe.android.api.http.ApiClient;
 import jp.quatenex.cafe.android.enums.BoardStatus;
 import jp.quatenex.cafe.android.util.JsonUtils;
 

@@ -16,7 +16,7 @@ import jp.quatenex.cafe.android.api.http.JsonApiClient;
 import jp.quatenex.cafe.android.api.http.ParamApiClient;
 import jp.quatenex.cafe.android.api.http.PayloadJacksonParser;
 import jp.quatenex.cafe.android.api.http.QueryApiClient;
-import jp.quatenex.cafe.android.api.http2.ApiClient;
+import jp.quatenex.cafe.android.api.http.ApiClient;
 import jp.quatenex.cafe.android.api.model.board.BoardModel;
 import jp.quatenex.cafe.android.api.model.board.BoardsModel;
 import jp.quatenex.cafe.android.api.model.cafe.CafeAndBoardListModel;

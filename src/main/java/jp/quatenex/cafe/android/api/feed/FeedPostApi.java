@@ -6,7 +6,7 @@ import java.util.List;
 
 import jp.quatenex.cafe.android.api.http.EtagApiClient;
 import jp.quatenex.cafe.android.api.http.PayloadJacksonParser;
-import jp.quatenex.cafe.android.api.http2.ApiClient;
+import jp.quatenex.cafe.android.api.http.ApiClient;
 import jp.quatenex.cafe.android.api.model.CafeWithPostsList;
 import jp.quatenex.cafe.android.api.model.cafe.CafeItemSummary;
 import jp.quatenex.cafe.android.util.CafeLog;

@@ -26,7 +26,7 @@ import jp.quatenex.cafe.android.api.model.post.ReplyItemModel;
 import jp.quatenex.cafe.android.api.model.post.ReplyListModel;
 import jp.quatenex.cafe.android.api.model.post.ReplyWriteModel;
 import jp.quatenex.cafe.android.api.request.UrlGetRequest;
-import jp.quatenex.cafe.android.api.http2.ApiClient;
+import jp.quatenex.cafe.android.api.http.ApiClient;
 import jp.quatenex.cafe.android.enums.ContentStatus;
 import jp.quatenex.cafe.android.enums.FeedTabType;
 import jp.quatenex.cafe.android.enums.PostFilterType;

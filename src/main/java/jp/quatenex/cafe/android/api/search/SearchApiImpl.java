@@ -9,7 +9,7 @@ import java.util.Locale;
 
 import jp.quatenex.cafe.android.api.http.EtagApiClient;
 import jp.quatenex.cafe.android.api.http.PayloadJacksonParser;
-import jp.quatenex.cafe.android.api.http2.ApiClient;
+import jp.quatenex.cafe.android.api.http.ApiClient;
 import jp.quatenex.cafe.android.api.model.cafe.CafeListModel;
 import jp.quatenex.cafe.android.api.model.post.SearchPostListModel;
 import jp.quatenex.cafe.android.api.model.search.NewSearchListModel;

@@ -7,7 +7,7 @@ import jp.quatenex.android.common.exception.ApiException;
 import jp.quatenex.cafe.android.api.http.EtagApiClient;
 import jp.quatenex.cafe.android.api.http.JsonApiClient;
 import jp.quatenex.cafe.android.api.http.PayloadJacksonParser;
-import jp.quatenex.cafe.android.api.http2.ApiClient;
+import jp.quatenex.cafe.android.api.http.ApiClient;
 import jp.quatenex.cafe.android.api.model.share.SnsAnnounceRequest;
 import jp.quatenex.cafe.android.api.model.share.SnsFriendListModel;
 import jp.quatenex.cafe.android.api.model.share.SnsInfoListModel;

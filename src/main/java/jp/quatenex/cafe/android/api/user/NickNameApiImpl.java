@@ -6,7 +6,7 @@ import jp.quatenex.cafe.android.api.http.JsonApiClient;
 import jp.quatenex.cafe.android.api.http.PathParams;
 import jp.quatenex.cafe.android.api.http.PayloadJacksonParser;
 import jp.quatenex.cafe.android.api.http.QueryApiClient;
-import jp.quatenex.cafe.android.api.http2.ApiClient;
+import jp.quatenex.cafe.android.api.http.ApiClient;
 import jp.quatenex.cafe.android.api.model.user.NickNameModel;
 import jp.quatenex.cafe.android.g.TextUtils2;
 import jp.quatenex.cafe.android.util.JsonUtils;

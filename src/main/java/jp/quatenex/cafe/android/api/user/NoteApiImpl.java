@@ -11,7 +11,7 @@ import jp.quatenex.cafe.android.api.http.JsonApiClient;
 import jp.quatenex.cafe.android.api.http.PathParams;
 import jp.quatenex.cafe.android.api.http.PayloadJacksonParser;
 import jp.quatenex.cafe.android.api.http.QueryApiClient;
-import jp.quatenex.cafe.android.api.http2.ApiClient;
+import jp.quatenex.cafe.android.api.http.ApiClient;
 import jp.quatenex.cafe.android.api.model.user.BadgeItemModel;
 import jp.quatenex.cafe.android.api.model.user.NavigableNoteItemtModel;
 import jp.quatenex.cafe.android.api.model.user.NoteListModel;

@@ -5,7 +5,7 @@ import java.util.List;
 
 import jp.quatenex.cafe.android.api.http.EtagApiClient;
 import jp.quatenex.cafe.android.api.http.PayloadJacksonParser;
-import jp.quatenex.cafe.android.api.http2.ApiClient;
+import jp.quatenex.cafe.android.api.http.ApiClient;
 import jp.quatenex.cafe.android.api.model.cafe.ActivityCafeListModel;
 import jp.quatenex.cafe.android.api.model.cafe.ActivityCafeModel;
 import jp.quatenex.cafe.android.api.model.post.PostListModel;

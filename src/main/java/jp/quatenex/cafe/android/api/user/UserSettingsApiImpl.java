@@ -12,7 +12,7 @@ import jp.quatenex.cafe.android.api.http.JsonApiClient;
 import jp.quatenex.cafe.android.api.http.PathParams;
 import jp.quatenex.cafe.android.api.http.PayloadJacksonParser;
 import jp.quatenex.cafe.android.api.http.QueryApiClient;
-import jp.quatenex.cafe.android.api.http2.ApiClient;
+import jp.quatenex.cafe.android.api.http.ApiClient;
 import jp.quatenex.cafe.android.api.model.user.ApprovalUserListModel;
 import jp.quatenex.cafe.android.api.model.user.BlacklistUserListModel;
 import jp.quatenex.cafe.android.api.model.user.CafeUserSettings;

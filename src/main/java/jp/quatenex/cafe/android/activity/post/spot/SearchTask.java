@@ -11,7 +11,7 @@ import java.util.List;
 import jp.quatenex.android.common.async.TaskListener;
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.helper.ErrorHandler2;
-import jp.quatenex.cafe.android.api.http2.ApiClient;
+import jp.quatenex.cafe.android.api.http.ApiClient;
 
 import org.json.JSONException;
 

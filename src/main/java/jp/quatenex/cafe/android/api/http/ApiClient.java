@@ -1,4 +1,4 @@
-package jp.quatenex.cafe.android.api.http2;
+package jp.quatenex.cafe.android.api.http;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -18,7 +18,6 @@ import jp.quatenex.android.common.bean.BeanContainer;
 import jp.quatenex.android.common.bean.BeanContainerImpl;
 import jp.quatenex.android.common.exception.ApiException;
 import jp.quatenex.android.common.exception.NetworkException;
-import jp.quatenex.cafe.android.api.http.ApiError;
 import jp.quatenex.cafe.android.api.model.StringMapModel;
 import jp.quatenex.cafe.android.api.request.ApiRequest;
 import jp.quatenex.cafe.android.exception.NotModifiedException;
