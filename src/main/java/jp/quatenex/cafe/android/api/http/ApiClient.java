@@ -96,7 +96,7 @@ public class ApiClient {
 			int istatusCode = response.getStatusLine().getStatusCode();
 
 			switch (istatusCode) {
-			case 200: {
+			case HttpStatus.SC_OK: {
 				entity = response.getEntity();
 
 				Header contentEncodingHeader = response
@@ -248,7 +248,7 @@ public class ApiClient {
 			int istatusCode = response.getStatusLine().getStatusCode();
 
 			switch (istatusCode) {
-			case 200: {
+			case HttpStatus.SC_OK: {
 
 				HttpEntity entity = response.getEntity();
 
