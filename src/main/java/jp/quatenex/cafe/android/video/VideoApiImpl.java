@@ -29,7 +29,7 @@ final public class VideoApiImpl extends ApiClient implements VideoApi {
 		
 		VideoXmlHandler xmlHandler = new VideoXmlHandler();
 		ApiClient.parseXml(is, xmlHandler);
-		close2();
+		close();
 		
 		String inKey = null; 
 		if (xmlHandler.getResultCode() == 0) {
@@ -51,7 +51,7 @@ final public class VideoApiImpl extends ApiClient implements VideoApi {
 		
 		VideoXmlHandler xmlHandler = new VideoXmlHandler();
 		ApiClient.parseXml(is, xmlHandler);
-		close2();
+		close();
 		
 		String flvUrl = null; 
 		
@@ -73,7 +73,7 @@ final public class VideoApiImpl extends ApiClient implements VideoApi {
 		
 		VideoXmlHandler xmlHandler = new VideoXmlHandler();
 		ApiClient.parseXml(is, xmlHandler);
-		close2();
+		close();
 		
 		boolean isDone = false; 
 		if (xmlHandler.getResultCode() == 0) {

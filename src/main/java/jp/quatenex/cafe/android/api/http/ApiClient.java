@@ -226,7 +226,7 @@ public class ApiClient {
 	}
 
 	/**
-	 * The returned stream is still tied to the open connection, so the caller must call close2()
+	 * The returned stream is still tied to the open connection, so the caller must call close()
 	 * when done.
 	 */
 	public final InputStream openStream(ApiRequest apiRequest) {
@@ -283,7 +283,7 @@ public class ApiClient {
 		return inputStream;
 	}
 
-	public final void close2() {
+	public final void close() {
 		if (connection != null) {
 			connection.shutdown();
 		}
