@@ -13,7 +13,7 @@ final class ActivityCafeListModelCreator implements Parcelable.Creator {
 	}
 
 	@Override
-	public final Object[] newArray(int paramInt) {
-		return new ActivityCafeListModel[paramInt];
+	public final Object[] newArray(int size) {
+		return new ActivityCafeListModel[size];
 	}
 }

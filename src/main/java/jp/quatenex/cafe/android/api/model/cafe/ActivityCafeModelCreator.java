@@ -13,7 +13,7 @@ final class ActivityCafeModelCreator implements Parcelable.Creator {
 	}
 
 	@Override
-	public final Object[] newArray(int paramInt) {
-		return new ActivityCafeModel[paramInt];
+	public final Object[] newArray(int size) {
+		return new ActivityCafeModel[size];
 	}
 }

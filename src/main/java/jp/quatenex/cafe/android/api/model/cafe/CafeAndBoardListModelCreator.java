@@ -13,7 +13,7 @@ final class CafeAndBoardListModelCreator implements Parcelable.Creator {
 	}
 
 	@Override
-	public final Object[] newArray(int paramInt) {
-		return new CafeAndBoardListModel[paramInt];
+	public final Object[] newArray(int size) {
+		return new CafeAndBoardListModel[size];
 	}
 }

@@ -13,7 +13,7 @@ final class CafeHeaderItemModelCreator implements Parcelable.Creator {
 	}
 
 	@Override
-	public final Object[] newArray(int paramInt) {
-		return new CafeHeaderItemModel[paramInt];
+	public final Object[] newArray(int size) {
+		return new CafeHeaderItemModel[size];
 	}
 }

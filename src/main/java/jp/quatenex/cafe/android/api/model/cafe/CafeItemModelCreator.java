@@ -13,7 +13,7 @@ final class CafeItemModelCreator implements Parcelable.Creator {
 	}
 
 	@Override
-	public final Object[] newArray(int paramInt) {
-		return new CafeItemModel[paramInt];
+	public final Object[] newArray(int size) {
+		return new CafeItemModel[size];
 	}
 }

@@ -13,7 +13,7 @@ final class CafeListModelCreator implements Parcelable.Creator {
 	}
 
 	@Override
-	public final Object[] newArray(int paramInt) {
-		return new CafeListModel[paramInt];
+	public final Object[] newArray(int size) {
+		return new CafeListModel[size];
 	}
 }

@@ -13,7 +13,7 @@ final class CafeMemberModelCreator implements Parcelable.Creator {
 	}
 
 	@Override
-	public final Object[] newArray(int paramInt) {
-		return new CafeMemberModel[paramInt];
+	public final Object[] newArray(int size) {
+		return new CafeMemberModel[size];
 	}
 }

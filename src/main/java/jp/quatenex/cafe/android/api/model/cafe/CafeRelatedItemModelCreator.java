@@ -13,7 +13,7 @@ final class CafeRelatedItemModelCreator implements Parcelable.Creator {
 	}
 
 	@Override
-	public final Object[] newArray(int paramInt) {
-		return new CafeRelatedItemModel[paramInt];
+	public final Object[] newArray(int size) {
+		return new CafeRelatedItemModel[size];
 	}
 }

@@ -13,7 +13,7 @@ final class CategoryCafeListModelCreator implements Parcelable.Creator {
 	}
 
 	@Override
-	public final Object[] newArray(int paramInt) {
-		return new CategoryCafeListModel[paramInt];
+	public final Object[] newArray(int size) {
+		return new CategoryCafeListModel[size];
 	}
 }

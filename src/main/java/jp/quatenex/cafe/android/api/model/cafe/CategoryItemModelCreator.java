@@ -13,7 +13,7 @@ final class CategoryItemModelCreator implements Parcelable.Creator {
 	}
 
 	@Override
-	public final Object[] newArray(int paramInt) {
-		return new CategoryItemModel[paramInt];
+	public final Object[] newArray(int size) {
+		return new CategoryItemModel[size];
 	}
 }

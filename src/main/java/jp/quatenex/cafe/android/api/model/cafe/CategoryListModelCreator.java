@@ -13,7 +13,7 @@ final class CategoryListModelCreator implements Parcelable.Creator {
 	}
 
 	@Override
-	public final Object[] newArray(int paramInt) {
-		return new CategoryListModel[paramInt];
+	public final Object[] newArray(int size) {
+		return new CategoryListModel[size];
 	}
 }

@@ -13,7 +13,7 @@ final class RepresentCafeListModelCreator implements Parcelable.Creator {
 	}
 
 	@Override
-	public final Object[] newArray(int paramInt) {
-		return new RepresentCafeListModel[paramInt];
+	public final Object[] newArray(int size) {
+		return new RepresentCafeListModel[size];
 	}
 }

@@ -13,7 +13,7 @@ final class RepresentCafeModelCreator implements Parcelable.Creator {
 	}
 
 	@Override
-	public final Object[] newArray(int paramInt) {
-		return new RepresentCafeModel[paramInt];
+	public final Object[] newArray(int size) {
+		return new RepresentCafeModel[size];
 	}
 }

@@ -13,7 +13,7 @@ final class SlidemenuModelCreator implements Parcelable.Creator {
 	}
 
 	@Override
-	public final Object[] newArray(int paramInt) {
-		return new SlidemenuModel[paramInt];
+	public final Object[] newArray(int size) {
+		return new SlidemenuModel[size];
 	}
 }

@@ -32,17 +32,17 @@ public class StatisticsModel extends AbstractBaseModel implements Parcelable,
 	/**
 	 * The three ints are read in the same order writeToParcel writes them.
 	 */
-	public StatisticsModel(Parcel paramParcel) {
-		postCount = paramParcel.readInt();
-		userCount = paramParcel.readInt();
-		commentCount = paramParcel.readInt();
+	public StatisticsModel(Parcel parcel) {
+		postCount = parcel.readInt();
+		userCount = parcel.readInt();
+		commentCount = parcel.readInt();
 	}
 
 	@Override
-	public void writeToParcel(Parcel paramParcel, int paramInt) {
-		paramParcel.writeInt(postCount);
-		paramParcel.writeInt(userCount);
-		paramParcel.writeInt(commentCount);
+	public void writeToParcel(Parcel parcel, int flags) {
+		parcel.writeInt(postCount);
+		parcel.writeInt(userCount);
+		parcel.writeInt(commentCount);
 	}
 
 	@Override

@@ -8,12 +8,12 @@ import android.os.Parcelable;
  */
 final class StatisticsModelCreator implements Parcelable.Creator {
 	@Override
-	public final Object createFromParcel(Parcel paramParcel) {
-		return new StatisticsModel(paramParcel);
+	public final Object createFromParcel(Parcel parcel) {
+		return new StatisticsModel(parcel);
 	}
 
 	@Override
-	public final Object[] newArray(int paramInt) {
-		return new StatisticsModel[paramInt];
+	public final Object[] newArray(int size) {
+		return new StatisticsModel[size];
 	}
 }
