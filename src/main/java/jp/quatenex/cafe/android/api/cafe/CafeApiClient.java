@@ -81,11 +81,11 @@ public class CafeApiClient extends ApiClient implements CafeApi {
 	}
 	
 	@Override
-	public final CafeAndBoardListModel getCafeAndBoards(long paramLong) {
+	public final CafeAndBoardListModel getCafeAndBoards(long cafeId) {
 		EtagApiClient client = new EtagApiClient<CafeAndBoardListModel>(new PayloadJacksonParser<CafeAndBoardListModel>(new CafeAndBoardListModel()));
-		client.setBasePath("/cafe/cafeNboards/" + paramLong);
+		client.setBasePath("/cafe/cafeNboards/" + cafeId);
 		
-        client.setExtraHeaders(createHeaders(paramLong));
+        client.setExtraHeaders(createHeaders(cafeId));
 		return (CafeAndBoardListModel)client.execute();
 	}
 
@@ -574,11 +574,11 @@ public class CafeApiClient extends ApiClient implements CafeApi {
 	
 
 	@Override
-	public final boolean isCafeBlocked(long paramLong) {
+	public final boolean isCafeBlocked(long cafeId) {
         ParamApiClient client = ParamApiClient.create();
         client.setParser(new BooleanJsonParser());
-        client.setBasePath("/cafe/" + paramLong + "/read");
-        client.setHeaders(createHeaders(paramLong));
+        client.setBasePath("/cafe/" + cafeId + "/read");
+        client.setHeaders(createHeaders(cafeId));
         return (Boolean)client.execute();
 	}
 
