@@ -102,7 +102,7 @@ public final class UploadThread extends Thread {
 					// upload thumbnail
 					CancelTracker.throwIfCancelled(state);
 					if (hasThumb) {
-						ObjectInfoModel objectInfo = getObjectInfoFromServer2(item.getRequest(), state);
+						ObjectInfoModel objectInfo = getObjectInfoFromServer(item.getRequest(), state);
 						CancelTracker.throwIfCancelled(state);
 						// Checks the main request. If that object is partly uploaded, the
 						// thumbnail step is skipped and progress jumps to the 10% mark.
@@ -111,11 +111,11 @@ public final class UploadThread extends Thread {
 							reportProgress(item);
 						}
 						else {
-							int result = doThumbnailUpload2(item, state);
+							int result = doThumbnailUpload(item, state);
 							CancelTracker.throwIfCancelled(state);
 							checkResponseCode(result);
 							
-							// The key is read after the upload because doThumbnailUpload2 may have
+							// The key is read after the upload because doThumbnailUpload may have
 							// renamed the thumbnail after a name collision.
 							item.getMedia().setThumbnailOid(item.getThumbRequest().getObjectKey());
 							reportProgress(item);
@@ -123,13 +123,13 @@ public final class UploadThread extends Thread {
 					}
 
 					// upload content data
-					int result = doUpload2(item, state, new ProgressCallback(this, item, hasThumb));
+					int result = doUpload(item, state, new ProgressCallback(this, item, hasThumb));
 					// Checked before the response code, so a cancel during the call is not
 					// reported as an HTTP failure.
 					CancelTracker.throwIfCancelled(state);
 					checkResponseCode(result);
 					
-					// The key is read after the upload because doUpload2 may have renamed the file
+					// The key is read after the upload because doUpload may have renamed the file
 					// after a name collision.
 					item.getMedia().setOid(item.getRequest().getObjectKey());
 					// Lets the check at the top of the loop skip this item if it is queued again.
@@ -192,14 +192,14 @@ public final class UploadThread extends Thread {
 	 * Keeps asking the server until no object exists under the key, and generates a new file name
 	 * on each collision. There is no retry limit.
 	 */
-	private static int doUpload2(UploadItemModel item, CancelTracker tracker, ProgressListener listener) throws IOException {
+	private static int doUpload(UploadItemModel item, CancelTracker tracker, ProgressListener listener) throws IOException {
 		CafeLog.debug("[UPLOAD] doUpload()");
 
 		OBSRequest request = item.getRequest();
 		ObsClient client = ObsClient.create(request.getServiceType());
 
 		while (true) {
-			ObjectInfoModel objectInfo = getObjectInfoFromServer2(request, tracker);
+			ObjectInfoModel objectInfo = getObjectInfoFromServer(request, tracker);
 			if (objectInfo.isExist() == false)
 				return client.upload(request, objectInfo, listener, tracker);
 
@@ -209,14 +209,14 @@ public final class UploadThread extends Thread {
 		}
 	}
 
-	private static int doThumbnailUpload2(UploadItemModel item, CancelTracker tracker) throws IOException {
+	private static int doThumbnailUpload(UploadItemModel item, CancelTracker tracker) throws IOException {
 		CafeLog.debug("[UPLOAD] doThumbnailUpload()");
 
 		OBSRequest request = item.getThumbRequest();
 		ObsClient client = ObsClient.create(request.getServiceType());
 
 		while (true) {
-			ObjectInfoModel objectInfo = getObjectInfoFromServer2(request, tracker);
+			ObjectInfoModel objectInfo = getObjectInfoFromServer(request, tracker);
 			if (objectInfo.isExist() == false)
 				return client.upload(request, objectInfo, null, tracker);
 
@@ -226,7 +226,7 @@ public final class UploadThread extends Thread {
 		}
 	}
 
-	private static ObjectInfoModel getObjectInfoFromServer2(OBSRequest request, CancelTracker tracker) throws IOException {
+	private static ObjectInfoModel getObjectInfoFromServer(OBSRequest request, CancelTracker tracker) throws IOException {
 		ObsClient client = ObsClient.create(request.getServiceType());
 		ObjectInfoModel objectInfo = client.requestObjectInfo(request, tracker);
 		
