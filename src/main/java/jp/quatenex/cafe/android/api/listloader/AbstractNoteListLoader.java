@@ -301,7 +301,7 @@ public abstract class AbstractNoteListLoader extends AbstractTask {
     }
 
     @Override
-    public void onLoadException(final Context context2, final Exception exception, final String errCode) {
+    public void onLoadException(final Context context, final Exception exception, final String errCode) {
         // A network error on the first load clears hasMoreData, which stops clearResult from
         // selecting position 1.
         failed = true;
@@ -310,7 +310,7 @@ public abstract class AbstractNoteListLoader extends AbstractTask {
             // 初期ロードでネットワークエラーの場合は先頭へ移動しない
             hasMoreData = false;
         }
-        super.onLoadException(context2, exception, errCode);
+        super.onLoadException(context, exception, errCode);
     }
 
     @Override

@@ -357,8 +357,8 @@ public abstract class CafeWithPostsListLoader extends AbstractTask {
     }
 
     @Override
-    public void onLoadException(final Context context2, final Exception exception, final String errCode) {
-        super.onLoadException(context2, exception, errCode);
+    public void onLoadException(final Context context, final Exception exception, final String errCode) {
+        super.onLoadException(context, exception, errCode);
         // Same as onFailed: the requested cafes are marked NOT_LOADED after the base handling.
         setItemsState(LoadState.NOT_LOADED);
     }
