@@ -67,9 +67,9 @@ public class CommentWriteModel implements AppUniqueKeyHolder {
 
     public final JSONObject toJson() throws JSONException {
         JSONObject jsonObject = new JSONObject();
-        JSONObject jsonObject2 = new JSONObject();
-        jsonObject2.put("id", this.postId);
-        jsonObject.put("post", jsonObject2);
+        JSONObject postJson = new JSONObject();
+        postJson.put("id", this.postId);
+        jsonObject.put("post", postJson);
         // org.json removes the key when the value is null, so a null text is omitted rather than
         // sent as null.
         jsonObject.put("text", this.text);
@@ -103,28 +103,28 @@ public class CommentWriteModel implements AppUniqueKeyHolder {
      * Compares id, postId, text and appUniqueKey; checkedUserIds play no part.
      */
     public boolean equals(Object obj) {
-        boolean z;
-        boolean z2 = false;
+        boolean equals;
+        boolean result = false;
         if (obj instanceof CommentWriteModel) {
             CommentWriteModel commentWriteModel = (CommentWriteModel) obj;
             if (this.id == commentWriteModel.id && this.postId == commentWriteModel.postId) {
                 if (this.text == null) {
-                    z = commentWriteModel.text == null;
+                    equals = commentWriteModel.text == null;
                 } else {
-                    z = this.text.equals(commentWriteModel.text);
+                    equals = this.text.equals(commentWriteModel.text);
                 }
-                if (z) {
+                if (equals) {
                     if (this.appUniqueKey == null) {
-                        z = commentWriteModel.appUniqueKey == null;
+                        equals = commentWriteModel.appUniqueKey == null;
                     } else {
-                        z = this.appUniqueKey.equals(commentWriteModel.appUniqueKey);
+                        equals = this.appUniqueKey.equals(commentWriteModel.appUniqueKey);
                     }
-                    if (z) {
-                        z2 = true;
+                    if (equals) {
+                        result = true;
                     }
                 }
             }
         }
-        return z2;
+        return result;
     }
 }

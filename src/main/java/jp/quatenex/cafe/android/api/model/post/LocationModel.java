@@ -125,11 +125,11 @@ public class LocationModel extends AbstractStatusHolderModel implements Parcelab
                     // Inside "point" only latitude and longitude are stored. Other keys assign
                     // nothing.
                     while (jp.nextToken() != JsonToken.END_OBJECT) {
-                        String key2 = jp.getCurrentName();
+                        String pointKey = jp.getCurrentName();
                         jp.nextToken();
-                        if (key2.equals("latitude")) {
+                        if (pointKey.equals("latitude")) {
                             latitude = jp.getDoubleValue();
-                        } else if (key2.equals("longitude")) {
+                        } else if (pointKey.equals("longitude")) {
                             longitude = jp.getDoubleValue();
                         }
                     }

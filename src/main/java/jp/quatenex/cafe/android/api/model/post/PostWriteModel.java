@@ -122,22 +122,22 @@ public final class PostWriteModel implements AppUniqueKeyHolder {
         jSONObject.put("title", this.title);
         jSONObject.put("medias", mediasToJson(this));
         jSONObject.put("links", linksToJson(this));
-        final JSONObject jSONObject2 = new JSONObject();
+        final JSONObject locationJson = new JSONObject();
         // An empty location is still sent, as an empty "location" object rather than being left
         // out.
         if (!this.location.isEmpty2()) {
-            jSONObject2.put("address", this.location.getAddress());
-            jSONObject2.put("name", this.location.getName());
-            final JSONObject jSONObject3 = new JSONObject();
-            jSONObject3.put("latitude", this.location.getLatitude());
-            jSONObject3.put("longitude", this.location.getLongitude());
-            jSONObject2.put("point", jSONObject3);
+            locationJson.put("address", this.location.getAddress());
+            locationJson.put("name", this.location.getName());
+            final JSONObject pointJson = new JSONObject();
+            pointJson.put("latitude", this.location.getLatitude());
+            pointJson.put("longitude", this.location.getLongitude());
+            locationJson.put("point", pointJson);
         }
-        jSONObject.put("location", jSONObject2);
-        final JSONObject jSONObject4 = new JSONObject();
+        jSONObject.put("location", locationJson);
+        final JSONObject boardJson = new JSONObject();
         // boardId nests as board.id; the default 0 is sent unchanged.
-        jSONObject4.put("id", this.boardId);
-        jSONObject.put("board", jSONObject4);
+        boardJson.put("id", this.boardId);
+        jSONObject.put("board", boardJson);
         jSONObject.put("openable", this.openable);
         jSONObject.put("hot", this.hot);
         jSONObject.put("notice", this.notice);
@@ -172,20 +172,20 @@ public final class PostWriteModel implements AppUniqueKeyHolder {
                 }
                 jSONArray.put((Object) jSONObject);
             } else {
-                final JSONObject jSONObject2 = new JSONObject();
-                jSONObject2.put("type", mediaModel.getType().getValue());
-                jSONObject2.put("oid", mediaModel.getOid());
+                final JSONObject jSONObject = new JSONObject();
+                jSONObject.put("type", mediaModel.getType().getValue());
+                jSONObject.put("oid", mediaModel.getOid());
                 // With an oid, video sends thumbnailOid in place of thumbnailUrl, and no URLs are
                 // sent at all.
                 if (mediaModel.getType() == MediaType2.VIDEO) {
-                    jSONObject2.put("runningTime", mediaModel.getRunningTime());
-                    jSONObject2.put("thumbnailOid", mediaModel.getThumbnailOid());
+                    jSONObject.put("runningTime", mediaModel.getRunningTime());
+                    jSONObject.put("thumbnailOid", mediaModel.getThumbnailOid());
                 } else {
-                    jSONObject2.put("fileSize", mediaModel.getFileSize());
-                    jSONObject2.put("width", mediaModel.getWidth());
-                    jSONObject2.put("height", mediaModel.getHeight());
+                    jSONObject.put("fileSize", mediaModel.getFileSize());
+                    jSONObject.put("width", mediaModel.getWidth());
+                    jSONObject.put("height", mediaModel.getHeight());
                 }
-                jSONArray.put((Object) jSONObject2);
+                jSONArray.put((Object) jSONObject);
             }
         }
         return jSONArray;
@@ -230,7 +230,7 @@ public final class PostWriteModel implements AppUniqueKeyHolder {
      * links and checkedUserIds are ignored.
      */
     public final boolean equals(final Object o) {
-        boolean b2 = false;
+        boolean result = false;
         boolean equals;
         if (o instanceof PostWriteModel) {
             final PostWriteModel postWriteModel = (PostWriteModel)o;
@@ -270,7 +270,7 @@ public final class PostWriteModel implements AppUniqueKeyHolder {
                                     equals = this.appUniqueKey.equals(postWriteModel.appUniqueKey);
                                 }
                                 if (equals) {
-                                    b2 = true;
+                                    result = true;
                                 }
                             }
                         }
@@ -278,6 +278,6 @@ public final class PostWriteModel implements AppUniqueKeyHolder {
                 }
             }
         }
-        return b2;
+        return result;
     }
 }

@@ -31,12 +31,12 @@ public final class ReplyWriteModel extends CommentWriteModel {
      */
     public final JSONObject toReplyJson() throws JSONException {
         JSONObject jSONObject = new JSONObject();
-        JSONObject jSONObject2 = new JSONObject();
-        jSONObject2.put("id", this.parentCommentId);
-        JSONObject jSONObject3 = new JSONObject();
-        jSONObject3.put("id", getPostId());
-        jSONObject2.put("post", jSONObject3);
-        jSONObject.put("parentComment", jSONObject2);
+        JSONObject parentCommentJson = new JSONObject();
+        parentCommentJson.put("id", this.parentCommentId);
+        JSONObject postJson = new JSONObject();
+        postJson.put("id", getPostId());
+        parentCommentJson.put("post", postJson);
+        jSONObject.put("parentComment", parentCommentJson);
         jSONObject.put("text", getText());
         jSONObject.put("appUniqueKey", getAppUniqueKey());
         jSONObject.put("checkedUserList", checkedUserIdsToJson(this));
