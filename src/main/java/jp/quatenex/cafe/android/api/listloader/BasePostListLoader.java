@@ -183,7 +183,7 @@ public abstract class BasePostListLoader extends AbstractTask {
                         PostItemModel itemSrc = null;
                         int i = 0;
                         for (i = 0; i < vectorSizeResult; i++) {
-                            itemResult = (PostItemModel)result.getItems().get(i);
+                            itemResult = result.getItems().get(i);
 
                             // vectorsize
                             int vectorSizeSrc = 0;
@@ -206,7 +206,7 @@ public abstract class BasePostListLoader extends AbstractTask {
                                 addedCount++;
 
                             } else {
-                                itemSrc = (PostItemModel)itemList.getItems().get(insertPosition);
+                                itemSrc = itemList.getItems().get(insertPosition);
                                 // A FOLDED_LOADING row stops the merge there. Any other
                                 // non-GENERAL row is removed before the comparison.
                                 if (itemSrc.getType() != PostItemViewType.GENERAL) {
@@ -260,7 +260,7 @@ public abstract class BasePostListLoader extends AbstractTask {
                             }
                         } else if (foldremake == true) {
                             // ポイントのデータの日時が異なる時Foldedを追加
-                            foldremake = (result.getNextNewItemCursor() != ((PostItemModel)itemList.getItems().get(insertPosition)).getSortTime());
+                            foldremake = (result.getNextNewItemCursor() != itemList.getItems().get(insertPosition).getSortTime());
                             if (foldremake == true) {
                                 PostItemModel item = new PostItemModel(PostItemViewType.FOLDED);
                                 item.setSequenceNo(result.getNextCursor());
@@ -270,7 +270,7 @@ public abstract class BasePostListLoader extends AbstractTask {
 
                         // A FOLDED row is never left at the top of the list.
                         if (itemList.getItems().size() > 0) {
-                            if (((PostItemModel)itemList.getItems().get(0)).getType() == PostItemViewType.FOLDED) {
+                            if (itemList.getItems().get(0).getType() == PostItemViewType.FOLDED) {
                                 itemList.getItems().remove(0);
                             }
                         }
@@ -306,7 +306,7 @@ public abstract class BasePostListLoader extends AbstractTask {
                     int finalPositionInAdapter = -1;
                     long itemId = initialItemId;
                     for (int i = 0; i < itemList.getItems().size(); i++) {
-                        PostItemModel item = (PostItemModel)itemList.getItems().get(i);
+                        PostItemModel item = itemList.getItems().get(i);
                         if (item.getSortTime() == itemId) {
                             finalPositionInAdapter = i;
                             break;
@@ -362,7 +362,7 @@ public abstract class BasePostListLoader extends AbstractTask {
                     }
 
                     for (int i = 0; i < mediaSize; i++) {
-                        MediaModel media = (MediaModel)item.getMedias().get(i);
+                        MediaModel media = item.getMedias().get(i);
                         if (media.getType() == MediaType2.IMAGE) {
                             url = ImageUrls.sizedUrl(PhotoSize._568x252, media);
                         } else if (media.getType() == MediaType2.VIDEO) {

@@ -284,7 +284,7 @@ public abstract class NotificationListLoader extends AbstractTask {
      */
     private int findPosition(long created2) {
         for (int i = 0; i < itemList.getItems().size(); i++) {
-            NotificationItemModel item = (NotificationItemModel) itemList.getItems().get(i);
+            NotificationItemModel item = itemList.getItems().get(i);
             if (item.getCreated2() == created2) {
                 return i;
             }

@@ -27,10 +27,10 @@ public abstract class PostListLoader extends BasePostListLoader{
 		// used instead of the post id, and latestPostId uses the same rule after a header reload.
 		// An empty list leaves the key at 0.
 		if(itemList.getItems().size() > 0){
-			if(((PostItemModel) itemList.getItems().get(0)).getHotRegisteredAt() != 0)
-				lastSeenPostId = ((PostItemModel) itemList.getItems().get(0)).getHotRegisteredAt();
+			if(itemList.getItems().get(0).getHotRegisteredAt() != 0)
+				lastSeenPostId = itemList.getItems().get(0).getHotRegisteredAt();
 			else
-				lastSeenPostId = ((PostItemModel) itemList.getItems().get(0)).getPostId();
+				lastSeenPostId = itemList.getItems().get(0).getPostId();
 		}
 	}
  
@@ -43,10 +43,10 @@ public abstract class PostListLoader extends BasePostListLoader{
 		}
 		
 		if(itemList.getItems().size() > 0){
-			if(((PostItemModel) itemList.getItems().get(0)).getHotRegisteredAt() != 0)
-				latestPostId = ((PostItemModel) itemList.getItems().get(0)).getHotRegisteredAt();
+			if(itemList.getItems().get(0).getHotRegisteredAt() != 0)
+				latestPostId = itemList.getItems().get(0).getHotRegisteredAt();
 			else
-				latestPostId = ((PostItemModel) itemList.getItems().get(0)).getPostId();
+				latestPostId = itemList.getItems().get(0).getPostId();
 		}
 		
 		// The badge shows only when refreshMode is 1, the top key grew past the one seen at

@@ -170,7 +170,7 @@ public final class PostWriteModel implements AppUniqueKeyHolder {
                     jSONObject.put("width", mediaModel.getWidth());
                     jSONObject.put("height", mediaModel.getHeight());
                 }
-                jSONArray.put((Object) jSONObject);
+                jSONArray.put(jSONObject);
             } else {
                 final JSONObject jSONObject = new JSONObject();
                 jSONObject.put("type", mediaModel.getType().getValue());
@@ -185,7 +185,7 @@ public final class PostWriteModel implements AppUniqueKeyHolder {
                     jSONObject.put("width", mediaModel.getWidth());
                     jSONObject.put("height", mediaModel.getHeight());
                 }
-                jSONArray.put((Object) jSONObject);
+                jSONArray.put(jSONObject);
             }
         }
         return jSONArray;
@@ -202,7 +202,7 @@ public final class PostWriteModel implements AppUniqueKeyHolder {
             jSONObject.put("title", linkModel.getTitle());
             jSONObject.put("summary", linkModel.getSummary());
             jSONObject.put("image", linkModel.getDomain());
-            jSONArray.put((Object) jSONObject);
+            jSONArray.put(jSONObject);
         }
         return jSONArray;
     }
@@ -210,7 +210,7 @@ public final class PostWriteModel implements AppUniqueKeyHolder {
     private static JSONArray checkedUserIdsToJson(final PostWriteModel postWriteModel) {
         final JSONArray jSONArray = new JSONArray();
         for (final String s : postWriteModel.checkedUserIds) {
-            jSONArray.put((Object) s);
+            jSONArray.put(s);
         }
         return jSONArray;
     }
