@@ -28,10 +28,10 @@ final class BoardDeleteTask2 extends AbstractTask
     @Override
     public final boolean executeExceptionSafely()
     {
-        CafeApiClient cafeApi2 = new CafeApiClient();
+        CafeApiClient cafeApi = new CafeApiClient();
         // Sends the boards in the adapter's current order, so the saved order is whatever the user
         // arranged on screen.
-        return cafeApi2.reorderBoards( activity.adapter.getAllItems(), activity.cafeId );
+        return cafeApi.reorderBoards( activity.adapter.getAllItems(), activity.cafeId );
     }
 
     @Override

@@ -69,9 +69,9 @@ public class CafeManagerAddListActivity extends AbstractCafeMemberListActivity
     @Override
     protected final SearchListModel fetchMemberList()
     {
-        CafeApiClient cafeApi2 = new CafeApiClient();
+        CafeApiClient cafeApi = new CafeApiClient();
         // Fetches 50 members per page, continuing from pageCursor.
-        return cafeApi2.searchCafeMembers( cafeId, 0, "", 50, pageCursor );
+        return cafeApi.searchCafeMembers( cafeId, 0, "", 50, pageCursor );
     }
 
     @Override

@@ -67,9 +67,9 @@ public class CafeManagerListActivity extends AbstractCafeManagerListActivity imp
     @Override
     protected final SearchListModel createSearchModel()
     {
-        CafeApiClient cafeApi2 = new CafeApiClient();
+        CafeApiClient cafeApi = new CafeApiClient();
         // nextCursor is 0 for the first page and the server's previous cursor afterwards.
-        return cafeApi2.getManagers( cafeId, nextCursor );
+        return cafeApi.getManagers( cafeId, nextCursor );
     }
 
     @Override
