@@ -44,7 +44,7 @@ public final class UserSettingsApiImpl extends ApiClient implements UserSettings
 	      JSONObject job = target.toDescriptionJson();
 	      String responeObjText = client.putJson("/user/" + target.getName(), job);
 	      JSONObject responeObj = JsonUtils.parseResultObject(responeObjText);
-	      return MyInfoModel.fromJson2(responeObj);
+	      return MyInfoModel.fromJson(responeObj);
 	    } catch (JSONException e) {
 	      throw new ApiException(e);
 	    }
@@ -61,7 +61,7 @@ public final class UserSettingsApiImpl extends ApiClient implements UserSettings
 	      JSONObject job = settings.toLanguageJson();
 	      String responeObjText = client.putJson("/user/" + settings.getName() + "/language", job);
 	      JSONObject responeObj = JsonUtils.parseResultObject(responeObjText);
-	      return MyInfoModel.fromJson2(responeObj);
+	      return MyInfoModel.fromJson(responeObj);
 	    } catch (JSONException e) {
 	      throw new ApiException(e);
 	    }
@@ -78,7 +78,7 @@ public final class UserSettingsApiImpl extends ApiClient implements UserSettings
 	      JSONObject job = settings.toPushJson();
 	      String responeObjText = client.putJson("/user/" + settings.getName() + "/configuration/A", job);
 	      JSONObject responeObj = JsonUtils.parseResultObject(responeObjText);
-	      return MyInfoModel.fromJson2(responeObj);
+	      return MyInfoModel.fromJson(responeObj);
 	    } catch (JSONException e) {
 	      throw new ApiException(e);
 	    }
@@ -119,7 +119,7 @@ public final class UserSettingsApiImpl extends ApiClient implements UserSettings
 	      requestObj.put("appUserModeTypeNew", appMode.getCode());
 	      String responeObjText = client.putJson("/user/" + userHash + "/appMode", requestObj);
 	      JSONObject responeObj = JsonUtils.parseResultObject(responeObjText);
-	      return MyInfoModel.fromJson2(responeObj);
+	      return MyInfoModel.fromJson(responeObj);
 	    } catch (JSONException e) {
 	      throw new ApiException(e);
 	    }

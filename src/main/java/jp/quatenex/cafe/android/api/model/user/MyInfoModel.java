@@ -168,7 +168,7 @@ public class MyInfoModel extends UserModel implements Parcelable, JacksonPayload
 		}
 	}
 
-	public static MyInfoModel fromJson2(JSONObject json) throws JSONException {
+	public static MyInfoModel fromJson(JSONObject json) throws JSONException {
 		MyInfoModel model = new MyInfoModel();
 		model.parseFromJson(json);
         return model;
