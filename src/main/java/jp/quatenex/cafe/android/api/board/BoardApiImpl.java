@@ -75,8 +75,7 @@ public final class BoardApiImpl extends ApiClient implements BoardApi {
 
             // The cafe id is sent twice: in the body's cafe object and as request parameters.
             client.setHeaders(createHeaders(cafeModel.getId()));
-            BoardModel row = BoardModel.fromJsonObject(JsonUtils.parseResultObject(client.postJson("/board", jObject)));
-            return row;
+            return BoardModel.fromJsonObject(JsonUtils.parseResultObject(client.postJson("/board", jObject)));
 
         } catch (JSONException e) {
             // JSONException is checked, so it is wrapped in ApiException and the methods need no
@@ -125,8 +124,7 @@ public final class BoardApiImpl extends ApiClient implements BoardApi {
             jObject.put("position", "0");
 
             client.setHeaders(createHeaders(cafeModel.getId()));
-            BoardModel row = BoardModel.fromJsonObject(JsonUtils.parseResultObject(client.putJson("/board/" + Long.toString(board.getBoardId()), jObject)));
-            return row;
+            return BoardModel.fromJsonObject(JsonUtils.parseResultObject(client.putJson("/board/" + Long.toString(board.getBoardId()), jObject)));
 
         } catch (JSONException e) {
             throw new ApiException(e);

@@ -13,8 +13,7 @@ import jp.quatenex.android.common.http.RequestFactory;
 public final class ParamApiClient<T> extends HttpApiClient<T> {
 
 	public static <T> ParamApiClient<T> create() {
-		ParamApiClient<T> client = new ParamApiClient<T>();
-		return client;
+		return new ParamApiClient<T>();
 	}
 
 	HashMap<String, String> headers;

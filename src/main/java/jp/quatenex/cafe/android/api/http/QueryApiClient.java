@@ -13,8 +13,7 @@ public final class QueryApiClient<T> extends HttpApiClient<T> {
     HashMap<String, String> extraHeaders;
 
 	public static <T> QueryApiClient<T> create() {
-		QueryApiClient<T> client = new QueryApiClient<T>();
-		return client;
+		return new QueryApiClient<T>();
 	}
 
     public QueryApiClient() {
@@ -42,8 +41,7 @@ public final class QueryApiClient<T> extends HttpApiClient<T> {
 
 	@Override
 	public final RequestFactory createRequestBuilder(ApiRequest apiRequest) {
-		QueryRequest request = new QueryRequest(this);
-		return request;
+		return new QueryRequest(this);
 	}
 
     public final void setExtraHeaders(HashMap<String, String> extraHeaders) {

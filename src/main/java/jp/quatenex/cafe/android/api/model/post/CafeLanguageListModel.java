@@ -142,8 +142,7 @@ public class CafeLanguageListModel extends AbstractBaseModel {
             return new CafeLanguageListModel();
         }
 
-        CafeLanguageListModel model = new CafeLanguageListModel(list);
-        return model;
+        return new CafeLanguageListModel(list);
     }
 
     /**
