@@ -6,39 +6,39 @@ import jp.quatenex.common.android.image.url.PhotoSize;
 
 // Ordinal lookup tables used by switch statements over these enums.
 final class EnumSwitchMaps {
-	static final int[] $SwitchMap$jp$naver$common$android$image$url$BuilderKind = new int[BuilderKind.values().length];
-	static final int[] $SwitchMap$jp$naver$common$android$image$url$ImageSize;
-	static final int[] $SwitchMap$jp$naver$cafe$android$enums$MediaType;
+	static final int[] BUILDER_KIND_CASES = new int[BuilderKind.values().length];
+	static final int[] PHOTO_SIZE_CASES;
+	static final int[] MEDIA_TYPE_CASES;
 
 	static {
 		// Catching NoSuchFieldError leaves that slot 0 when the constant is absent from the enum
 		// at runtime. Without it, a missing constant would make class initialization fail.
 		try {
-			$SwitchMap$jp$naver$common$android$image$url$BuilderKind[BuilderKind.KAZE.ordinal()] = 1;
+			BUILDER_KIND_CASES[BuilderKind.KAZE.ordinal()] = 1;
 		} catch (NoSuchFieldError e) {
 		}
 		try {
-			$SwitchMap$jp$naver$common$android$image$url$BuilderKind[BuilderKind.OBS.ordinal()] = 2;
+			BUILDER_KIND_CASES[BuilderKind.OBS.ordinal()] = 2;
 		} catch (NoSuchFieldError e) {
 		}
 		// Each table is sized from values().length, so every ordinal of the runtime enum has a
 		// slot. Slots without an assigned case stay 0.
-		$SwitchMap$jp$naver$common$android$image$url$ImageSize = new int[PhotoSize.values().length];
+		PHOTO_SIZE_CASES = new int[PhotoSize.values().length];
 		try {
-			$SwitchMap$jp$naver$common$android$image$url$ImageSize[PhotoSize._568x960.ordinal()] = 1;
+			PHOTO_SIZE_CASES[PhotoSize._568x960.ordinal()] = 1;
 		} catch (NoSuchFieldError e) {
 		}
 		try {
-			$SwitchMap$jp$naver$common$android$image$url$ImageSize[PhotoSize._1280x1280.ordinal()] = 2;
+			PHOTO_SIZE_CASES[PhotoSize._1280x1280.ordinal()] = 2;
 		} catch (NoSuchFieldError e) {
 		}
-		$SwitchMap$jp$naver$cafe$android$enums$MediaType = new int[MediaType2.values().length];
+		MEDIA_TYPE_CASES = new int[MediaType2.values().length];
 		try {
-			$SwitchMap$jp$naver$cafe$android$enums$MediaType[MediaType2.IMAGE.ordinal()] = 1;
+			MEDIA_TYPE_CASES[MediaType2.IMAGE.ordinal()] = 1;
 		} catch (NoSuchFieldError e) {
 		}
 		try {
-			$SwitchMap$jp$naver$cafe$android$enums$MediaType[MediaType2.VIDEO.ordinal()] = 2;
+			MEDIA_TYPE_CASES[MediaType2.VIDEO.ordinal()] = 2;
 		} catch (NoSuchFieldError e) {
 		}
 	}
