@@ -95,8 +95,8 @@ public class CommentWriteModel implements AppUniqueKeyHolder {
     }
 
     @Override
-    public final void setAppUniqueKey(String str) {
-        this.appUniqueKey = str;
+    public final void setAppUniqueKey(String appUniqueKey) {
+        this.appUniqueKey = appUniqueKey;
     }
 
     /**

@@ -48,7 +48,7 @@ public final class ReplyWriteModel extends CommentWriteModel {
      * to be a ReplyWriteModel.
      */
     public final boolean equals(Object obj) {
-        boolean z = false;
+        boolean result = false;
         if (obj instanceof ReplyWriteModel) {
             ReplyWriteModel replyWriteModel = (ReplyWriteModel) obj;
             if (getId() == replyWriteModel.getId() && getPostId() == replyWriteModel.getPostId()) {
@@ -65,11 +65,11 @@ public final class ReplyWriteModel extends CommentWriteModel {
                         equals = getAppUniqueKey().equals(replyWriteModel.getAppUniqueKey());
                     }
                     if (equals && this.parentCommentId == replyWriteModel.parentCommentId) {
-                        z = true;
+                        result = true;
                     }
                 }
             }
         }
-        return z;
+        return result;
     }
 }
