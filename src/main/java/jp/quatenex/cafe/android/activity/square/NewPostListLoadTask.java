@@ -7,11 +7,11 @@ import java.util.HashMap;
 import java.util.List;
 
 import jp.quatenex.cafe.android.api.cafe.CafeApi;
-import jp.quatenex.cafe.android.api.cafe.CafeApi2;
+import jp.quatenex.cafe.android.api.cafe.CafeApiClient;
 import jp.quatenex.cafe.android.api.feed.FeedPostApi;
 import jp.quatenex.cafe.android.api.feed.PostFeedSource;
-import jp.quatenex.cafe.android.api.listloader.CafeListLoader2;
-import jp.quatenex.cafe.android.api.listloader.LoadingType2;
+import jp.quatenex.cafe.android.api.listloader.CafeWithPostsListLoader;
+import jp.quatenex.cafe.android.api.listloader.CafeWithPostsLoadingType;
 import jp.quatenex.cafe.android.api.model.CafeWithPostsList;
 import jp.quatenex.cafe.android.api.model.cafe.CafeItemModel;
 import jp.quatenex.cafe.android.api.model.cafe.CafeItemSummary;
@@ -23,14 +23,14 @@ import jp.quatenex.common.android.widget.ExRefreshableSectionListView;
  * Header loads rebuild the recommended cafe list; footer loads page through the remaining footer
  * cafes.
  */
-final class NewPostListLoadTask extends CafeListLoader2 {
-    CafeApi cafeApi = new CafeApi2();
+final class NewPostListLoadTask extends CafeWithPostsListLoader {
+    CafeApi cafeApi = new CafeApiClient();
     final NewPostListActivity activity;
     PostFeedSource feedSource = new FeedPostApi();
 
-    public NewPostListLoadTask(NewPostListActivity activity, Context context, LoadingType2 loadingType2,
+    public NewPostListLoadTask(NewPostListActivity activity, Context context, CafeWithPostsLoadingType loadingType,
             CafeWithPostsList model, BaseAdapter adapter, ExRefreshableSectionListView listView, int pageIndex) {
-        super(context, loadingType2, model, adapter, listView, 0, pageIndex);
+        super(context, loadingType, model, adapter, listView, 0, pageIndex);
         this.activity = activity;
     }
 

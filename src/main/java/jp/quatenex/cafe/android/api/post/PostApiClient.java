@@ -26,7 +26,7 @@ import jp.quatenex.cafe.android.api.model.post.ReplyItemModel;
 import jp.quatenex.cafe.android.api.model.post.ReplyListModel;
 import jp.quatenex.cafe.android.api.model.post.ReplyWriteModel;
 import jp.quatenex.cafe.android.api.request.UrlGetRequest;
-import jp.quatenex.cafe.android.api.http2.ApiClient;
+import jp.quatenex.cafe.android.api.http.ApiClient;
 import jp.quatenex.cafe.android.enums.ContentStatus;
 import jp.quatenex.cafe.android.enums.FeedTabType;
 import jp.quatenex.cafe.android.enums.PostFilterType;
@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * PostApi implementation. Each call builds a fresh client, sends the cafe headers from
  * createHeaders, sets a base path, and lets a PathParams object supply the query string.
  */
-public final class PostApi2 extends ApiClient implements PostApi {
+public final class PostApiClient extends ApiClient implements PostApi {
 
 	/**
 	 * ETag cache handed over by setHeaders. It stays null until setHeaders is called, and only the

@@ -29,8 +29,8 @@ import jp.quatenex.common.android.widget.ExRefreshableListView;
  * Abstract task that loads posts through four hooks. ENTIRE replaces itemList, FOOTER appends to
  * it, and HEADER and FOLDED merge the result into it starting at insertPosition.
  */
-public abstract class PostListLoader2 extends AbstractTask {
-    private static final String TAG = PostListLoader2.class.getName();
+public abstract class BasePostListLoader extends AbstractTask {
+    private static final String TAG = BasePostListLoader.class.getName();
 
     protected boolean headerVisible;
 
@@ -61,7 +61,7 @@ public abstract class PostListLoader2 extends AbstractTask {
     protected DownloadScheduler imagePrefetcher;
     long initialItemId;
 
-    public PostListLoader2(Context context, PostLoadingType loadingType,
+    public BasePostListLoader(Context context, PostLoadingType loadingType,
             PostListModel itemList,
             BaseAdapter adapter, ExRefreshableListView listView, int insertPosition, int refreshMode, ScrollPositionListener positionListener) {
         if (context == null) {
@@ -183,7 +183,7 @@ public abstract class PostListLoader2 extends AbstractTask {
                         PostItemModel itemSrc = null;
                         int i = 0;
                         for (i = 0; i < vectorSizeResult; i++) {
-                            itemResult = (PostItemModel)result.getItems().get(i);
+                            itemResult = result.getItems().get(i);
 
                             // vectorsize
                             int vectorSizeSrc = 0;
@@ -206,7 +206,7 @@ public abstract class PostListLoader2 extends AbstractTask {
                                 addedCount++;
 
                             } else {
-                                itemSrc = (PostItemModel)itemList.getItems().get(insertPosition);
+                                itemSrc = itemList.getItems().get(insertPosition);
                                 // A FOLDED_LOADING row stops the merge there. Any other
                                 // non-GENERAL row is removed before the comparison.
                                 if (itemSrc.getType() != PostItemViewType.GENERAL) {
@@ -260,7 +260,7 @@ public abstract class PostListLoader2 extends AbstractTask {
                             }
                         } else if (foldremake == true) {
                             // ポイントのデータの日時が異なる時Foldedを追加
-                            foldremake = (result.getNextNewItemCursor() != ((PostItemModel)itemList.getItems().get(insertPosition)).getSortTime());
+                            foldremake = (result.getNextNewItemCursor() != itemList.getItems().get(insertPosition).getSortTime());
                             if (foldremake == true) {
                                 PostItemModel item = new PostItemModel(PostItemViewType.FOLDED);
                                 item.setSequenceNo(result.getNextCursor());
@@ -270,7 +270,7 @@ public abstract class PostListLoader2 extends AbstractTask {
 
                         // A FOLDED row is never left at the top of the list.
                         if (itemList.getItems().size() > 0) {
-                            if (((PostItemModel)itemList.getItems().get(0)).getType() == PostItemViewType.FOLDED) {
+                            if (itemList.getItems().get(0).getType() == PostItemViewType.FOLDED) {
                                 itemList.getItems().remove(0);
                             }
                         }
@@ -306,7 +306,7 @@ public abstract class PostListLoader2 extends AbstractTask {
                     int finalPositionInAdapter = -1;
                     long itemId = initialItemId;
                     for (int i = 0; i < itemList.getItems().size(); i++) {
-                        PostItemModel item = (PostItemModel)itemList.getItems().get(i);
+                        PostItemModel item = itemList.getItems().get(i);
                         if (item.getSortTime() == itemId) {
                             finalPositionInAdapter = i;
                             break;
@@ -362,7 +362,7 @@ public abstract class PostListLoader2 extends AbstractTask {
                     }
 
                     for (int i = 0; i < mediaSize; i++) {
-                        MediaModel media = (MediaModel)item.getMedias().get(i);
+                        MediaModel media = item.getMedias().get(i);
                         if (media.getType() == CafeMediaType.IMAGE) {
                             url = ImageUrls.sizedUrl(PhotoSize._568x252, media);
                         } else if (media.getType() == CafeMediaType.VIDEO) {

@@ -1,4 +1,4 @@
-package jp.quatenex.cafe.android.api.http2;
+package jp.quatenex.cafe.android.api.http;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -18,7 +18,6 @@ import jp.quatenex.android.common.bean.BeanContainer;
 import jp.quatenex.android.common.bean.BeanContainerImpl;
 import jp.quatenex.android.common.exception.ApiException;
 import jp.quatenex.android.common.exception.NetworkException;
-import jp.quatenex.cafe.android.api.http.ApiError;
 import jp.quatenex.cafe.android.api.model.StringMapModel;
 import jp.quatenex.cafe.android.api.request.ApiRequest;
 import jp.quatenex.cafe.android.exception.NotModifiedException;
@@ -97,7 +96,7 @@ public class ApiClient {
 			int istatusCode = response.getStatusLine().getStatusCode();
 
 			switch (istatusCode) {
-			case 200: {
+			case HttpStatus.SC_OK: {
 				entity = response.getEntity();
 
 				Header contentEncodingHeader = response
@@ -227,7 +226,7 @@ public class ApiClient {
 	}
 
 	/**
-	 * The returned stream is still tied to the open connection, so the caller must call close2()
+	 * The returned stream is still tied to the open connection, so the caller must call close()
 	 * when done.
 	 */
 	public final InputStream openStream(ApiRequest apiRequest) {
@@ -249,7 +248,7 @@ public class ApiClient {
 			int istatusCode = response.getStatusLine().getStatusCode();
 
 			switch (istatusCode) {
-			case 200: {
+			case HttpStatus.SC_OK: {
 
 				HttpEntity entity = response.getEntity();
 
@@ -284,7 +283,7 @@ public class ApiClient {
 		return inputStream;
 	}
 
-	public final void close2() {
+	public final void close() {
 		if (connection != null) {
 			connection.shutdown();
 		}

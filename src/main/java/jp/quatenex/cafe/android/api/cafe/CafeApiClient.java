@@ -16,7 +16,7 @@ import jp.quatenex.cafe.android.api.http.JsonApiClient;
 import jp.quatenex.cafe.android.api.http.ParamApiClient;
 import jp.quatenex.cafe.android.api.http.PayloadJacksonParser;
 import jp.quatenex.cafe.android.api.http.QueryApiClient;
-import jp.quatenex.cafe.android.api.http2.ApiClient;
+import jp.quatenex.cafe.android.api.http.ApiClient;
 import jp.quatenex.cafe.android.api.model.board.BoardModel;
 import jp.quatenex.cafe.android.api.model.board.BoardsModel;
 import jp.quatenex.cafe.android.api.model.cafe.CafeAndBoardListModel;
@@ -57,7 +57,7 @@ import org.json.JSONObject;
  * true/false reply use a BooleanJsonParser. Per-cafe headers come from createHeaders with the cafe
  * id.
  */
-public class CafeApi2 extends ApiClient implements CafeApi {
+public class CafeApiClient extends ApiClient implements CafeApi {
 	
 	private HashMap<String,String> extraHeaders;
 	
@@ -81,11 +81,11 @@ public class CafeApi2 extends ApiClient implements CafeApi {
 	}
 	
 	@Override
-	public final CafeAndBoardListModel getCafeAndBoards(long paramLong) {
+	public final CafeAndBoardListModel getCafeAndBoards(long cafeId) {
 		EtagApiClient client = new EtagApiClient<CafeAndBoardListModel>(new PayloadJacksonParser<CafeAndBoardListModel>(new CafeAndBoardListModel()));
-		client.setBasePath("/cafe/cafeNboards/" + paramLong);
+		client.setBasePath("/cafe/cafeNboards/" + cafeId);
 		
-        client.setExtraHeaders(createHeaders(paramLong));
+        client.setExtraHeaders(createHeaders(cafeId));
 		return (CafeAndBoardListModel)client.execute();
 	}
 
@@ -574,11 +574,11 @@ public class CafeApi2 extends ApiClient implements CafeApi {
 	
 
 	@Override
-	public final boolean isCafeBlocked(long paramLong) {
+	public final boolean isCafeBlocked(long cafeId) {
         ParamApiClient client = ParamApiClient.create();
         client.setParser(new BooleanJsonParser());
-        client.setBasePath("/cafe/" + paramLong + "/read");
-        client.setHeaders(createHeaders(paramLong));
+        client.setBasePath("/cafe/" + cafeId + "/read");
+        client.setHeaders(createHeaders(cafeId));
         return (Boolean)client.execute();
 	}
 
