@@ -14,9 +14,6 @@ import jp.quatenex.android.common.login.model.LoginInfo;
 import jp.quatenex.android.common.login.model.LoginInfoStore;
 import jp.quatenex.android.common.login.model.PersistentLogin;
 import jp.quatenex.line.android.sdk.auth.LineAuth;
-import jp.quatenex.line.android.sdk.auth.LineAuthException;
-import jp.quatenex.line.android.sdk.auth.b_2;
-import jp.quatenex.line.android.sdk.auth.o;
 
 import org.apache.http.client.CookieStore;
 import org.apache.http.impl.client.BasicCookieStore;
@@ -150,25 +147,6 @@ public final class LoginManager {
      */
     public static void startLogin(Activity activity, jp.quatenex.line.android.sdk.auth.LoginListener listener) {
         startLineLogin(activity, listener);
-    }
-
-    public static void startLogin(Activity activity, final o listener) {
-        startLineLogin(activity, new jp.quatenex.line.android.sdk.auth.LoginListener() {
-            @Override
-            public void onCancel() {
-                listener.a();
-            }
-
-            @Override
-            public void onSuccess(LineAuth auth) {
-                listener.a(auth);
-            }
-
-            @Override
-            public void onFailure(LineAuthException exception) {
-                listener.a(exception instanceof b_2 ? (b_2) exception : null);
-            }
-        });
     }
 
     public static void startLineLogin(Activity activity, jp.quatenex.line.android.sdk.auth.LoginListener listener) {

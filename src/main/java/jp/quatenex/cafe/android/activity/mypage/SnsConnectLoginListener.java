@@ -5,9 +5,10 @@ import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.dialog.MessageDialogBuilder;
 import jp.quatenex.cafe.android.helper.AsyncJob;
 import jp.quatenex.line.android.sdk.auth.LineAuth;
-import jp.quatenex.line.android.sdk.auth.b_2;
+import jp.quatenex.line.android.sdk.auth.LineAuthException;
+import jp.quatenex.line.android.sdk.auth.LoginListener;
 
-final class SnsConnectLoginListener implements jp.quatenex.line.android.sdk.auth.o {
+final class SnsConnectLoginListener implements LoginListener {
 
     final AbstractSnsConnectActivity activity;
 
@@ -16,7 +17,7 @@ final class SnsConnectLoginListener implements jp.quatenex.line.android.sdk.auth
     }
 
     @Override
-    public final void a(b_2 e) {
+    public final void onFailure(LineAuthException e) {
         // Only a LineAuthRequest value shows a dialog, with its token as the message. Closing it
         // goes through ActivityFinishListener. Other values are ignored.
         if ((Object) e instanceof LineAuthRequest) {
@@ -26,12 +27,12 @@ final class SnsConnectLoginListener implements jp.quatenex.line.android.sdk.auth
     }
 
     @Override
-    public final void a(LineAuth lineAuth) {
+    public final void onSuccess(LineAuth lineAuth) {
         // The LineAuthTask runs on an AsyncJob bound to the activity.
         AsyncJob task = new AsyncJob(activity, new LineAuthTask(activity, lineAuth));
         task.execute();
     }
 
     @Override
-    public final void a() {}
+    public final void onCancel() {}
 }
