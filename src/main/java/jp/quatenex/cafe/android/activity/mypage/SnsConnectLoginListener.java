@@ -20,9 +20,9 @@ final class SnsConnectLoginListener implements LoginListener {
     public final void onFailure(LineAuthException e) {
         // Only a LineAuthRequest value shows a dialog, with its token as the message. Closing it
         // goes through ActivityFinishListener. Other values are ignored.
-        if ((Object) e instanceof LineAuthRequest) {
+        if (e instanceof LineAuthRequest) {
             new MessageDialogBuilder(activity).setTitle(R.string.information)
-                    .setMessage(((LineAuthRequest) (Object) e).getToken()).setPositiveButton(R.string.close, new ActivityFinishListener(this)).show();
+                    .setMessage(((LineAuthRequest) e).getToken()).setPositiveButton(R.string.close, new ActivityFinishListener(this)).show();
         }
     }
 
