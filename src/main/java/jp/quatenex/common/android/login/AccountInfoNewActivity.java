@@ -260,7 +260,7 @@ public abstract class AccountInfoNewActivity extends Activity {
         if (progress != null) {
             progress.setVisibility(View.VISIBLE);
         }
-        accountLoadTask = new LoginAsyncTask(this, new LoginResultHandler2(this));
+        accountLoadTask = new LoginAsyncTask(this, new AccountInfoLoadResultHandler(this));
         accountLoadTask.execute();
     }
 

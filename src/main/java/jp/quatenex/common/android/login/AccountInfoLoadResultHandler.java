@@ -8,10 +8,10 @@ import jp.quatenex.cafe.R;
 /**
  * AccountInfoNewActivity 의 계정 정보 요청 결과를 처리한다. 오류는 화면의 오류 문구로, 성공은 화면과 세션에 반영한다.
  */
-final class LoginResultHandler2 implements LoginResultListener {
+final class AccountInfoLoadResultHandler implements LoginResultListener {
 	final AccountInfoNewActivity activity;
 
-	LoginResultHandler2(final AccountInfoNewActivity activity) {
+	AccountInfoLoadResultHandler(final AccountInfoNewActivity activity) {
 		this.activity = activity;
 	}
 
