@@ -1,13 +1,13 @@
 package jp.quatenex.android.nstat;
 
-import jp.quatenex.android.base.log.Logger2;
+import jp.quatenex.android.base.log.TagLogger;
 
 /**
  * The logger shared by the tracking classes.
  */
 public final class Loggers
 {
-    public static final Logger2 logger = new Logger2( "nstat" );
+    public static final TagLogger logger = new TagLogger( "nstat" );
 
     private Loggers()
     {

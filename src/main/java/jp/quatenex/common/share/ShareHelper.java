@@ -11,7 +11,7 @@ import com.facebook.Session;
 
 import java.util.HashMap;
 
-import jp.quatenex.android.base.log.Logger2;
+import jp.quatenex.android.base.log.TagLogger;
 import jp.quatenex.common.share.provider.FacebookProvider;
 import jp.quatenex.common.share.provider.ShareProvider;
 import jp.quatenex.common.share.provider.ShareUtils;
@@ -35,7 +35,7 @@ import jp.quatenex.common.share.twitter.TwitterAuthDialog;
  * ShareHelper shareHelper = new ShareHelper(this, this);
  */
 public final class ShareHelper {
-    final static Logger2 logger = ShareLogHolder.logger;
+    final static TagLogger logger = ShareLogHolder.logger;
     
     /**
      * 요청할 Facebook 퍼미션

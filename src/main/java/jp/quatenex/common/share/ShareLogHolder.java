@@ -1,11 +1,11 @@
 package jp.quatenex.common.share;
 
-import jp.quatenex.android.base.log.Logger2;
+import jp.quatenex.android.base.log.TagLogger;
 
 public final class ShareLogHolder {
     /**
      * ShareHelper copies this field when its class loads, so a later reassignment does not reach
      * it.
      */
-    public static Logger2 logger = new Logger2("share-social");
+    public static TagLogger logger = new TagLogger("share-social");
 }

@@ -1,9 +1,9 @@
 package jp.quatenex.android.base.log;
 
 /**
- * Logger2 under its short name.
+ * TagLogger under another name.
  */
-public class LogObject extends Logger2
+public class LogObject extends TagLogger
 {
     public LogObject( String tag )
     {

@@ -1,11 +1,11 @@
 package jp.quatenex.android.base.util;
 
-import jp.quatenex.android.base.log.Logger2;
+import jp.quatenex.android.base.log.TagLogger;
 
 /**
- * Logger2 with a shared instance for the libraries' own messages.
+ * TagLogger with a shared instance for the libraries' own messages.
  */
-public class Logger extends Logger2
+public class Logger extends TagLogger
 {
     public static final Logger INSTANCE = new Logger( "common" );
 

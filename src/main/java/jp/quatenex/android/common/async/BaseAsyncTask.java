@@ -5,13 +5,13 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.SystemClock;
 
-import jp.quatenex.android.base.log.Logger2;
+import jp.quatenex.android.base.log.TagLogger;
 import jp.quatenex.android.common.exception.ApiException;
 import jp.quatenex.android.common.exception.AssertionException;
 import jp.quatenex.android.common.exception.NetworkException;
 
 public class BaseAsyncTask extends AsyncTask<Object, Object, Boolean> {
-  static final Logger2 log = new Logger2("common");
+  static final TagLogger log = new TagLogger("common");
 
   protected Context context;
   protected Exception exception = null;

@@ -2,7 +2,7 @@ package jp.quatenex.android.common.bean;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-import jp.quatenex.android.base.log.Logger2;
+import jp.quatenex.android.base.log.TagLogger;
 import jp.quatenex.android.common.exception.AssertionException;
 
 /**
@@ -14,7 +14,7 @@ import jp.quatenex.android.common.exception.AssertionException;
 public final class BeanContainerImpl implements BeanContainer {
   // デフォルトはシングルトン利用
   static BeanContainerImpl instance;
-  private static final Logger2 log = new Logger2("BeanContainer");
+  private static final TagLogger log = new TagLogger("BeanContainer");
   /**
    * Class keys are stored as Class.toString(), e.g. "class a.b.Foo". ConcurrentHashMap rejects
    * null keys and values, so a null name or bean throws NullPointerException.
@@ -44,7 +44,7 @@ public final class BeanContainerImpl implements BeanContainer {
    */
   @Override
   public final void putBean(final String name, final Object bean) {
-    Logger2 debug = log;
+    TagLogger debug = log;
     debug.debug(String.format("registerBean (%s)", name));
     beans.put(name, bean);
   }
@@ -133,7 +133,7 @@ public final class BeanContainerImpl implements BeanContainer {
    */
   @Override
   public final void removeBean(final String name) {
-    Logger2 debug = log;
+    TagLogger debug = log;
     debug.debug(String.format("clearBean (%s)", name));
     beans.remove(name);
   }

@@ -11,11 +11,11 @@ import org.apache.http.HttpResponse;
 import org.apache.http.util.EntityUtils;
 
 import jp.quatenex.android.base.DebugConfig;
-import jp.quatenex.android.base.log.Logger2;
+import jp.quatenex.android.base.log.TagLogger;
 import jp.quatenex.android.common.exception.ApiException;
 
 public final class JsonHttpClient implements JsonClient {
-  static public final Logger2 log = new Logger2("HandyHttpClient");
+  static public final TagLogger log = new TagLogger("HandyHttpClient");
 
   HttpTransport transport;
 

@@ -24,7 +24,7 @@ import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
 
 import jp.quatenex.android.base.DebugConfig;
-import jp.quatenex.android.base.log.Logger2;
+import jp.quatenex.android.base.log.TagLogger;
 import jp.quatenex.android.base.util.UserAgentUtils;
 import jp.quatenex.android.common.exception.ApiException;
 import jp.quatenex.android.common.exception.AssertionException;
@@ -32,7 +32,7 @@ import jp.quatenex.android.common.exception.HttpStatusException;
 import jp.quatenex.android.common.exception.NetworkException;
 
 public class SimpleHttpClient implements HttpTransport {
-  static public final Logger2 log = new Logger2("HandyHttpClient");
+  static public final TagLogger log = new TagLogger("HandyHttpClient");
 
   DefaultHttpClient httpClient;
   ClientConnectionManager connectionManager;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
-import jp.quatenex.android.base.log.Logger2;
+import jp.quatenex.android.base.log.TagLogger;
 import jp.quatenex.android.base.util.StringUtils;
 import jp.quatenex.cafe.R;
 import jp.quatenex.common.android.login.LoginManager;
@@ -18,7 +18,7 @@ import jp.quatenex.line.android.sdk.auth.LineAuth;
  */
 public class BaseLoginActivity extends Activity {
     
-    final static Logger2 defaultOption = LoginLogger.logger;
+    final static TagLogger defaultOption = LoginLogger.logger;
     
     /**
      * Slots stay null until bindErrorViews runs, and every reader skips null slots.

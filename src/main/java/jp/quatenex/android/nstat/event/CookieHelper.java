@@ -6,7 +6,7 @@ import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.cookie.BasicClientCookie;
 
 import jp.quatenex.android.nstat.Loggers;
-import jp.quatenex.android.base.log.Logger2;
+import jp.quatenex.android.base.log.TagLogger;
 import jp.quatenex.android.base.util.StringUtils;
 
 /**
@@ -14,7 +14,7 @@ import jp.quatenex.android.base.util.StringUtils;
  */
 final class CookieHelper
 {
-    static final Logger2 LOG = Loggers.logger;
+    static final TagLogger LOG = Loggers.logger;
 
     private CookieHelper()
     {

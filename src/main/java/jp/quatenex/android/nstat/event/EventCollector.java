@@ -9,14 +9,14 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 
 import jp.quatenex.android.base.DebugConfig;
 import jp.quatenex.android.nstat.Loggers;
-import jp.quatenex.android.base.log.Logger2;
+import jp.quatenex.android.base.log.TagLogger;
 
 /**
  * nStat 발송 데이터 관리
  */
 public final class EventCollector
 {
-    static final Logger2 LOG = Loggers.logger;
+    static final TagLogger LOG = Loggers.logger;
 
     static final NstatLogger collectorLogger = new NstatLogger();
 

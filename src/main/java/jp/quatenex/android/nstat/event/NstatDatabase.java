@@ -8,13 +8,13 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import jp.quatenex.android.base.DebugConfig;
 import jp.quatenex.android.nstat.Loggers;
-import jp.quatenex.android.base.log.Logger2;
+import jp.quatenex.android.base.log.TagLogger;
 import jp.quatenex.android.base.util.StringUtils;
 
 // Facade 와 db-helper 를 혼합해서 사용한다.
 public final class NstatDatabase extends SQLiteOpenHelper
 {
-    private static final Logger2 LOG = Loggers.logger;
+    private static final TagLogger LOG = Loggers.logger;
 
     private NstatDatabase( Context context )
     {

@@ -1,13 +1,13 @@
 package jp.quatenex.android.nstat.event;
 
 import jp.quatenex.android.base.DebugConfig;
-import jp.quatenex.android.base.log.Logger2;
+import jp.quatenex.android.base.log.TagLogger;
 
 /**
  * Logger tagged "nstat". Every method is a no-op unless debug is enabled, so callers need no check
  * of their own.
  */
-final class NstatLogger extends Logger2
+final class NstatLogger extends TagLogger
 {
     NstatLogger()
     {

@@ -7,7 +7,7 @@ import android.os.Build;
 import java.util.Locale;
 
 import jp.quatenex.android.nstat.Loggers;
-import jp.quatenex.android.base.log.Logger2;
+import jp.quatenex.android.base.log.TagLogger;
 import jp.quatenex.android.crashreport.Base64Utils;
 
 /**
@@ -16,7 +16,7 @@ import jp.quatenex.android.crashreport.Base64Utils;
  */
 public abstract class NstatSession
 {
-    protected static final Logger2 LOG = Loggers.logger;
+    protected static final TagLogger LOG = Loggers.logger;
 
     // static String properties(session 내의 사용환경 정보를 구분할 때 사용될 수 있다)
     public final String deviceName;

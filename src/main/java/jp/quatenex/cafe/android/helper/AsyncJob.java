@@ -7,7 +7,7 @@ import android.view.WindowManager;
 
 import java.util.Timer;
 
-import jp.quatenex.android.base.log.Logger2;
+import jp.quatenex.android.base.log.TagLogger;
 import jp.quatenex.android.common.exception.ApiException;
 import jp.quatenex.android.common.exception.AssertionException;
 import jp.quatenex.android.common.exception.CancelledException;
@@ -25,7 +25,7 @@ import jp.quatenex.cafe.android.util.LocaleUtil;
  */
 public class AsyncJob extends AsyncTask<Void, Void, Boolean> {
 
-    static final Logger2 LOG = new Logger2("common");
+    static final TagLogger LOG = new TagLogger("common");
 
     Context context;
     String label;

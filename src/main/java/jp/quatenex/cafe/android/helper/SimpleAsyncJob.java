@@ -3,7 +3,7 @@ package jp.quatenex.cafe.android.helper;
 import android.os.AsyncTask;
 import android.os.SystemClock;
 
-import jp.quatenex.android.base.log.Logger2;
+import jp.quatenex.android.base.log.TagLogger;
 import jp.quatenex.android.common.exception.ApiException;
 import jp.quatenex.android.common.exception.AssertionException;
 import jp.quatenex.android.common.exception.NetworkException;
@@ -18,7 +18,7 @@ import jp.quatenex.cafe.android.exception.NotModifiedException;
  */
 public final class SimpleAsyncJob extends AsyncTask<Void, Void, Boolean> {
 
-    private static final Logger2 LOG = new Logger2("common");
+    private static final TagLogger LOG = new TagLogger("common");
 
     String label;
 

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
 
-import jp.quatenex.android.base.log.Logger2;
+import jp.quatenex.android.base.log.TagLogger;
 
 /**
  * Graphic helpers for the UI
  */
 public final class GraphicUtils {
 
-    private static final Logger2 LOG = new Logger2("GraphicUtils");
+    private static final TagLogger LOG = new TagLogger("GraphicUtils");
     private static Context appContext;
     private static float scale = 1;
 

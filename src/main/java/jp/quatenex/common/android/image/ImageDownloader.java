@@ -11,7 +11,7 @@ import java.util.HashSet;
 import java.util.Random;
 import java.util.Set;
 
-import jp.quatenex.android.base.log.Logger2;
+import jp.quatenex.android.base.log.TagLogger;
 import jp.quatenex.android.common.exception.AssertionException;
 import jp.quatenex.common.android.image.url.RequestCustomizer;
 
@@ -27,7 +27,7 @@ import org.apache.http.client.methods.HttpGet;
  */
 public final class ImageDownloader implements ImageTask {
 
-    static final Logger2 LOG = new Logger2("ImageDownloader");
+    static final TagLogger LOG = new TagLogger("ImageDownloader");
     static boolean enabled = true;
 
     /**

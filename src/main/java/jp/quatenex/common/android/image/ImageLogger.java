@@ -2,13 +2,13 @@ package jp.quatenex.common.android.image;
 
 import java.util.logging.Level;
 
-import jp.quatenex.android.base.log.Logger2;
+import jp.quatenex.android.base.log.TagLogger;
 
 /**
  * 이미지 조작에 관련된 로그를 출력하기 위한 유틸리티 클래스
  */
 public abstract class ImageLogger {
-	public final static Logger2 logger = new Logger2("ImageDownloader");
+	public final static TagLogger logger = new TagLogger("ImageDownloader");
 
 	/**
 	 * Starts at OFF, so every message is suppressed until setLevel lowers it.

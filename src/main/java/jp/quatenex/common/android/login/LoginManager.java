@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 
 import java.util.UUID;
 
-import jp.quatenex.android.base.log.Logger2;
+import jp.quatenex.android.base.log.TagLogger;
 import jp.quatenex.android.common.login.flow.ActivityLoginTask;
 import jp.quatenex.android.common.login.flow.LoginController;
 import jp.quatenex.android.common.login.flow.SnsLoginManager;
@@ -24,7 +24,7 @@ import org.apache.http.impl.client.BasicCookieStore;
  */
 public final class LoginManager {
 
-    public static final Logger2 log = new Logger2("login");
+    public static final TagLogger log = new TagLogger("login");
 
     private static final String PREFS = "loginManager";
 

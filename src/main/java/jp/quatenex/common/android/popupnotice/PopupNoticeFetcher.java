@@ -7,7 +7,7 @@ import android.os.Handler;
 import java.util.ArrayList;
 import java.util.List;
 
-import jp.quatenex.android.base.log.Logger2;
+import jp.quatenex.android.base.log.TagLogger;
 import jp.quatenex.common.android.popupnotice.api.NoticeFetcher;
 import jp.quatenex.common.android.popupnotice.model.PopupNoticeData;
 
@@ -36,7 +36,7 @@ public final class PopupNoticeFetcher extends Thread {
 
   static volatile ArrayList<PopupNoticeData> pendingNotices = new ArrayList<PopupNoticeData>();
 
-  static Logger2 logger = new Logger2("PopupNotice");
+  static TagLogger logger = new TagLogger("PopupNotice");
 
   protected static synchronized ArrayList<PopupNoticeData> getNotices() {
     return notices;

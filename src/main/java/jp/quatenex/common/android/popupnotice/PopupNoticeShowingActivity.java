@@ -24,7 +24,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import jp.quatenex.android.base.log.Logger2;
+import jp.quatenex.android.base.log.TagLogger;
 import jp.quatenex.android.base.util.StringUtils;
 import jp.quatenex.common.android.popupnotice.dialog.AlertDialogHost;
 import jp.quatenex.common.android.popupnotice.dialog.DialogHost;
@@ -53,7 +53,7 @@ public class PopupNoticeShowingActivity extends Activity {
 
   private static PopupNoticeShowingActivity instance = null;
 
-  private static Logger2 logger = new Logger2("PopupNotice");
+  private static TagLogger logger = new TagLogger("PopupNotice");
 
   // opens the link, preferring the Play Store app when it can handle it
   static void openLink(Context context, Uri uri) {

@@ -3,10 +3,10 @@ package jp.quatenex.common.android.service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import jp.quatenex.android.base.log.Logger2;
+import jp.quatenex.android.base.log.TagLogger;
 
 public class BootCompleteReceiver extends BroadcastReceiver {
-	private static final Logger2 log = new Logger2("common");
+	private static final TagLogger log = new TagLogger("common");
 	
 	@Override
 	public void onReceive(Context context, Intent intent) {

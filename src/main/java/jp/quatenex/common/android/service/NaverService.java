@@ -6,13 +6,13 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.IBinder;
-import jp.quatenex.android.base.log.Logger2;
+import jp.quatenex.android.base.log.TagLogger;
 
 /**
  * Long-running service that keeps the polling alarm in step with screen and network changes.
  */
 public class NaverService extends Service {
-	static final Logger2 log = new Logger2("common");
+	static final TagLogger log = new TagLogger("common");
 	private ServiceBinder binder = new ServiceBinder(this);
 	/**
 	 * Receivers are created once per service instance, so onDestroy unregisters the same objects

@@ -4,14 +4,14 @@ import android.app.ProgressDialog;
 import android.content.Context;
 
 import jp.quatenex.android.base.DebugConfig;
-import jp.quatenex.android.base.log.Logger2;
+import jp.quatenex.android.base.log.TagLogger;
 
 /**
  * A ProgressDialog whose show and dismiss catch and log any exception instead of throwing. For
  * example, this covers a call made after the owning window is gone.
  */
 public final class SafeProgressDialog extends ProgressDialog {
-    static final Logger2 logger = new Logger2("share-social");
+    static final TagLogger logger = new TagLogger("share-social");
 
     public SafeProgressDialog(Context context) {
         super(context);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.SystemClock;
 
-import jp.quatenex.android.base.log.Logger2;
+import jp.quatenex.android.base.log.TagLogger;
 import jp.quatenex.android.common.exception.ApiException;
 import jp.quatenex.android.common.exception.AssertionException;
 import jp.quatenex.android.common.exception.NetworkException;
@@ -15,7 +15,7 @@ import jp.quatenex.android.common.exception.NetworkException;
  */
 public class CancellableSafeAsyncTask extends AsyncTask<Void, Void, Boolean> {
 
-	private static final Logger2 LOG = new Logger2("common");
+	private static final TagLogger LOG = new TagLogger("common");
 
 	String errorMessage = "";
 	Exception exception = null;

@@ -2,16 +2,16 @@ package jp.quatenex.gallery.android.helper;
 
 import java.util.logging.Level;
 
-import jp.quatenex.android.base.log.Logger2;
+import jp.quatenex.android.base.log.TagLogger;
 
 /**
- * Gate in front of Logger2 with its own static threshold. The default, WARNING, suppresses debug
+ * Gate in front of TagLogger with its own static threshold. The default, WARNING, suppresses debug
  * and info.
  */
 public abstract class Logger {
 	private static final String LOG_TAG = "NaverGallery";
 
-	public static final Logger2 LOG = new Logger2(LOG_TAG);
+	public static final TagLogger LOG = new TagLogger(LOG_TAG);
 
 	static Level level = Level.WARNING;
 

@@ -6,7 +6,7 @@ import java.security.SecureRandom;
 import java.util.Random;
 
 import jp.quatenex.android.base.DebugConfig;
-import jp.quatenex.android.base.log.Logger2;
+import jp.quatenex.android.base.log.TagLogger;
 import jp.quatenex.android.common.exception.ApiException;
 import jp.quatenex.android.common.http.JsonHttpClient;
 import jp.quatenex.android.common.login.LoginLogger;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public final class AuthKeyApi {
 
 	// ﾌﾟﾗｲﾊﾞﾃｨﾌｨｰﾙﾄﾞ
-	private static final Logger2 logger = LoginLogger.logger;
+	private static final TagLogger logger = LoginLogger.logger;
 
 	// ｼﾞｮｲﾝ用のRSA公開ｷｰ(ｷｰ名, n, e)を取得する
 	public static CookieEntry getAuthKey() {

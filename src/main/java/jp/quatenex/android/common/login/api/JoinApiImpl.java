@@ -3,7 +3,7 @@ package jp.quatenex.android.common.login.api;
 import java.util.ArrayList;
 
 import jp.quatenex.android.base.DebugConfig;
-import jp.quatenex.android.base.log.Logger2;
+import jp.quatenex.android.base.log.TagLogger;
 import jp.quatenex.android.common.exception.ApiException;
 import jp.quatenex.android.common.http.JsonHttpClient;
 import jp.quatenex.android.common.http.PostRequestFactory;
@@ -27,7 +27,7 @@ import org.json.JSONObject;
 public final class JoinApiImpl implements JoinApi {
 
 	// ﾌﾟﾗｲﾊﾞﾃｨﾌｨｰﾙﾄﾞ
-	private final static Logger2 logger = LoginLogger.logger;
+	private final static TagLogger logger = LoginLogger.logger;
 
 	/**
 	 * Only the plain email join sends this, as the fromUrl parameter.

@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Scanner;
 
-import jp.quatenex.android.base.log.Logger2;
+import jp.quatenex.android.base.log.TagLogger;
 import jp.quatenex.android.base.util.StringUtils;
 import jp.quatenex.android.common.exception.ApiException;
 import jp.quatenex.android.common.http.GetRequestFactory;
@@ -27,7 +27,7 @@ import org.json.JSONObject;
 public final class LineApiImpl implements LineApi {
 
 	// プライベートフィールド
-	private final static Logger2 logger = LoginLogger.logger;
+	private final static TagLogger logger = LoginLogger.logger;
 
 	/**
 	 *  LINEプロフィールの　リクエストを投げるのメソッド

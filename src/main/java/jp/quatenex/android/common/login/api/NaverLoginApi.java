@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 import jp.quatenex.android.base.DebugConfig;
 import jp.quatenex.android.crashreport.Base64Utils;
-import jp.quatenex.android.base.log.Logger2;
+import jp.quatenex.android.base.log.TagLogger;
 import jp.quatenex.android.base.util.StringUtils;
 import jp.quatenex.android.common.exception.ApiException;
 import jp.quatenex.android.common.exception.AssertionException;
@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * any request when none can be loaded.
  */
 public final class NaverLoginApi implements RemoteLoginService {
-    private static final Logger2 logger = LoginLogger.logger;    
+    private static final TagLogger logger = LoginLogger.logger;    
 
     /**
      * Returns the "message" field of a JSON error body, or defaultMessage when the body is not

@@ -3,7 +3,7 @@ package jp.quatenex.android.common.login.flow;
 import android.app.Activity;
 import android.content.Intent;
 
-import jp.quatenex.android.base.log.Logger2;
+import jp.quatenex.android.base.log.TagLogger;
 import jp.quatenex.android.common.exception.AssertionException;
 import jp.quatenex.android.common.login.LoginActivity;
 import jp.quatenex.android.common.login.LoginLogger;
@@ -24,7 +24,7 @@ import jp.quatenex.cafe.R;
  */
 public final class ActivityLoginTask implements LoginTask {
 
-    static final Logger2 log = LoginLogger.logger;
+    static final TagLogger log = LoginLogger.logger;
 
     Activity activity;
 

@@ -2,7 +2,7 @@ package jp.quatenex.android.common.login.flow;
 
 import android.content.Context;
 
-import jp.quatenex.android.base.log.Logger2;
+import jp.quatenex.android.base.log.TagLogger;
 import jp.quatenex.android.common.exception.AssertionException;
 import jp.quatenex.android.common.login.LoginLogger;
 import jp.quatenex.android.common.login.model.LoginAccount;
@@ -16,7 +16,7 @@ import jp.quatenex.common.android.login.task.LoginTask;
  */
 public final class LoginController implements jp.quatenex.android.common.login.flow.LoginTask {
 
-    static final Logger2 logger = LoginLogger.logger;
+    static final TagLogger logger = LoginLogger.logger;
 
     LoginListener listener;
 

@@ -3,7 +3,7 @@ package jp.quatenex.android.common.login.flow;
 import android.content.Context;
 
 import jp.quatenex.android.base.DebugConfig;
-import jp.quatenex.android.base.log.Logger2;
+import jp.quatenex.android.base.log.TagLogger;
 import jp.quatenex.android.common.http.SimpleHttpClient;
 import jp.quatenex.android.common.login.api.NaverLoginApi;
 import jp.quatenex.android.common.login.api.RemoteLoginService;
@@ -16,7 +16,7 @@ import jp.quatenex.android.common.login.sns.SnsType;
 
 public final class LoginHelper {
 
-    private static final Logger2 log = new Logger2("login");
+    private static final TagLogger log = new TagLogger("login");
 
     public static void showError(Context context, String message) {
         DebugConfig.setEnabled(false);

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import jp.quatenex.android.base.DebugConfig;
-import jp.quatenex.android.base.log.Logger2;
+import jp.quatenex.android.base.log.TagLogger;
 import jp.quatenex.android.common.async.BaseAsyncTask;
 import jp.quatenex.android.common.async.CancellableAsyncTask;
 import jp.quatenex.android.common.login.LoginOpenIdActivity;
@@ -29,7 +29,7 @@ import jp.quatenex.line.android.sdk.auth.LoginListener;
  */
 public final class SnsLoginManager {
 
-    static final Logger2 logger = new Logger2("login");
+    static final TagLogger logger = new TagLogger("login");
 
     /* package */volatile SnsAuthFlow twitterLogin = null;
     /**

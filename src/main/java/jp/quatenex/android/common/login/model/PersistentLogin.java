@@ -8,7 +8,7 @@ import java.util.Date;
 import java.util.HashMap;
 
 import jp.quatenex.android.base.DebugConfig;
-import jp.quatenex.android.base.log.Logger2;
+import jp.quatenex.android.base.log.TagLogger;
 import jp.quatenex.android.base.util.StringUtils;
 import jp.quatenex.android.common.bean.BeanContainerImpl;
 import jp.quatenex.android.common.login.cookie.CookieLoader;
@@ -20,7 +20,7 @@ import org.apache.http.impl.cookie.BasicClientCookie;
 
 public final class PersistentLogin implements LoginCallbackListener, LoginClient {
 
-    private static final Logger2 log = new Logger2("login");
+    private static final TagLogger log = new TagLogger("login");
 
     private Context context;
 

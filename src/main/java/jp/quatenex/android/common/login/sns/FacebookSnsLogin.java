@@ -11,7 +11,7 @@ import com.facebook.Session;
 import com.facebook.SessionState;
 import com.facebook.model.GraphUser;
 
-import jp.quatenex.android.base.log.Logger2;
+import jp.quatenex.android.base.log.TagLogger;
 
 /**
  * Facebook sign-in through the Facebook session: once the session opens, the user's id is read
@@ -19,7 +19,7 @@ import jp.quatenex.android.base.log.Logger2;
  */
 public final class FacebookSnsLogin implements SnsLoginLifecycle, Session.StatusCallback {
 
-    final Logger2 logger;
+    final TagLogger logger;
 
     final SnsLoginListener listener;
 
@@ -29,7 +29,7 @@ public final class FacebookSnsLogin implements SnsLoginLifecycle, Session.Status
      * @param tag the log tag of this sign-in
      */
     public FacebookSnsLogin(Activity activity, String appId, String tag, SnsLoginListener listener) {
-        this.logger = new Logger2(tag);
+        this.logger = new TagLogger(tag);
         this.listener = listener;
         this.helper = new FacebookSessionHelper(appId, activity, this, null);
     }

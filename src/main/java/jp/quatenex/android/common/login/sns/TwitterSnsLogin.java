@@ -5,7 +5,7 @@ import java.util.Properties;
 import android.app.Activity;
 import android.content.Intent;
 
-import jp.quatenex.android.base.log.Logger2;
+import jp.quatenex.android.base.log.TagLogger;
 import jp.quatenex.android.core.PropertiesLoader;
 import twitter4j.Twitter;
 import twitter4j.TwitterException;
@@ -22,7 +22,7 @@ import twitter4j.conf.ConfigurationBuilder;
  */
 public final class TwitterSnsLogin implements SnsAuthFlow {
 
-    private static final Logger2 logger = new Logger2("login");
+    private static final TagLogger logger = new TagLogger("login");
 
     private static final Properties settings = PropertiesLoader.load();
 

@@ -10,7 +10,7 @@ import android.view.MenuItem;
 import java.io.File;
 
 import jp.quatenex.android.base.DebugConfig;
-import jp.quatenex.android.base.log.Logger2;
+import jp.quatenex.android.base.log.TagLogger;
 import jp.quatenex.common.android.image.CacheDirectories;
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.AppConfig;
@@ -38,7 +38,7 @@ public abstract class BaseProfileActivity extends BaseActivity
 	 */
 	private static final int REQ_TAKING_PHOTO_FROM_CAMERA = 1040;
 	private static final int REQ_SELECTING_PHOTO_FROM_GALLERY = 1041;
-	private static final Logger2 logger = new Logger2(BaseProfileActivity.class.getSimpleName());
+	private static final TagLogger logger = new TagLogger(BaseProfileActivity.class.getSimpleName());
 	private static final int UPLOAD_IMG_MAX_DEM = 640;
 
 	/**

@@ -8,7 +8,7 @@ import java.util.Scanner;
 import java.util.zip.GZIPInputStream;
 
 import jp.quatenex.android.base.DebugConfig;
-import jp.quatenex.android.base.log.Logger2;
+import jp.quatenex.android.base.log.TagLogger;
 import jp.quatenex.android.common.bean.BeanContainer;
 import jp.quatenex.android.common.bean.BeanContainerImpl;
 import jp.quatenex.android.common.exception.ApiException;
@@ -31,7 +31,7 @@ import org.apache.http.HttpResponse;
  */
 public abstract class HttpApiClient<T> {
 
-	protected static final Logger2 logger = new Logger2("HandyHttpClient");
+	protected static final TagLogger logger = new TagLogger("HandyHttpClient");
 
 	protected  boolean useCache = false;
 

@@ -9,7 +9,7 @@ import org.codehaus.jackson.JsonParser;
 import org.codehaus.jackson.JsonToken;
 
 import jp.quatenex.android.base.DebugConfig;
-import jp.quatenex.android.base.log.Logger2;
+import jp.quatenex.android.base.log.TagLogger;
 import jp.quatenex.android.common.exception.ApiException;
 import jp.quatenex.android.common.exception.AssertionException;
 import jp.quatenex.android.common.exception.CancelledException;
@@ -22,7 +22,7 @@ import jp.quatenex.cafe.android.util.NumberParser;
  */
 public abstract class JacksonResponseParser<T> implements ResponseParser<T> {
 
-	private static final Logger2 logger = new Logger2("JacksonParser");
+	private static final TagLogger logger = new TagLogger("JacksonParser");
 
     private String json;
 	private InputStream stream;

@@ -2,7 +2,7 @@ package jp.quatenex.cafe.android.api.http;
 
 import java.util.HashMap;
 
-import jp.quatenex.android.base.log.Logger2;
+import jp.quatenex.android.base.log.TagLogger;
 import jp.quatenex.android.common.http.SimpleHttpClient;
 import jp.quatenex.cafe.android.AppConfig;
 import jp.quatenex.common.android.login.LoginManager;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * JSON body를 POST/PUT으로 보내는 API 호출에 사용한다.
  */
 public final class JsonApiClient {
-    private static final Logger2 logger = new Logger2("HandyHttpClient");
+    private static final TagLogger logger = new TagLogger("HandyHttpClient");
 
     /**
      * One builder is reused for every call, and each send overwrites its method, headers and body.

@@ -6,7 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import jp.quatenex.android.base.log.Logger2;
+import jp.quatenex.android.base.log.TagLogger;
 import jp.quatenex.android.common.exception.ApiException;
 import jp.quatenex.android.common.exception.CancelledException;
 import jp.quatenex.android.common.exception.HttpStatusException;
@@ -19,7 +19,7 @@ import jp.quatenex.cafe.android.exception.NotModifiedException;
  */
 public abstract class JsonResponseParser<T> implements ResponseParser<T> {
 
-	private static final Logger2 logger = new Logger2("JSONParser");
+	private static final TagLogger logger = new TagLogger("JSONParser");
 
 	/**
 	 * setStream always throws, so HttpApiClient sends these parsers down the executeJson path,

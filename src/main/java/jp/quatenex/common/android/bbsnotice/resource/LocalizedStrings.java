@@ -14,14 +14,14 @@ import android.graphics.drawable.NinePatchDrawable;
 import java.io.IOException;
 import java.io.InputStream;
 
-import jp.quatenex.android.base.log.Logger2;
+import jp.quatenex.android.base.log.TagLogger;
 
 /**
  * Per-language texts for the notice board. Subclasses return fixed strings, and the static helper
  * loads bundled images.
  */
 public abstract class LocalizedStrings {
-	public static final Logger2 logger = new Logger2("BBSNotice");
+	public static final TagLogger logger = new TagLogger("BBSNotice");
 	
 	public abstract String getNoticeTitle();
 	

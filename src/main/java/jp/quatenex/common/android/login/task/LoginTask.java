@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.SystemClock;
 
-import jp.quatenex.android.base.log.Logger2;
+import jp.quatenex.android.base.log.TagLogger;
 import jp.quatenex.android.common.async.ResultCallback;
 import jp.quatenex.android.common.async.SafeExecutable;
 import jp.quatenex.android.common.async.TaskListener;
@@ -20,7 +20,7 @@ import jp.quatenex.cafe.R;
 public class LoginTask extends AsyncTask
 {
 
-  private static final Logger2 logger = new Logger2("login");
+  private static final TagLogger logger = new TagLogger("login");
 
   SafeExecutable request;
 

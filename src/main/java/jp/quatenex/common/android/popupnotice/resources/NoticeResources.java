@@ -16,7 +16,7 @@ import android.util.DisplayMetrics;
 import java.io.IOException;
 import java.io.InputStream;
 
-import jp.quatenex.android.base.log.Logger2;
+import jp.quatenex.android.base.log.TagLogger;
 
 /**
  * Loads images bundled on the classpath rather than Android resources, and supplies fixed labels
@@ -24,7 +24,7 @@ import jp.quatenex.android.base.log.Logger2;
  */
 public final class NoticeResources {
     
-    public static final Logger2 LOG = new Logger2("PopupNotice");
+    public static final TagLogger LOG = new TagLogger("PopupNotice");
     
     /*
      * 클래스패스의 이미지를 Drawable 로 읽어온다.

@@ -2,7 +2,7 @@ package jp.quatenex.common.android.versioninfo.message;
 
 import java.util.Locale;
 
-import jp.quatenex.android.base.log.Logger2;
+import jp.quatenex.android.base.log.TagLogger;
 
 public final class MessageProvider {
     public static Messages englishMessages;
@@ -11,7 +11,7 @@ public final class MessageProvider {
     public static Messages simplifiedChineseMessages;
     public static Messages traditionalChineseMessages;
 
-    public static Logger2 LOGGER = new Logger2("VersionInfo");
+    public static TagLogger LOGGER = new TagLogger("VersionInfo");
 
     public static Messages forLocale(Locale locale) {
         Messages message = null;

@@ -8,11 +8,11 @@ import jp.quatenex.android.base.DebugConfig;
  * Logcat logger with a tag. debug, verbose and log lines are written only while
  * DebugConfig.isDebug(); info, warn and error lines always.
  */
-public class Logger2
+public class TagLogger
 {
     protected final String tag;
 
-    public Logger2( String tag )
+    public TagLogger( String tag )
     {
         this.tag = tag;
     }
