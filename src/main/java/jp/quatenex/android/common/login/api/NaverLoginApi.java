@@ -226,24 +226,24 @@ public final class NaverLoginApi implements RemoteLoginService {
         try {
             JSONObject jsonObj = new JSONObject(json);
             if (jsonObj.has("result")) {
-                JSONObject obj1 = jsonObj.getJSONObject("result");
+                JSONObject result = jsonObj.getJSONObject("result");
                 // Each field is filled from the JSON key on its line; several keys differ from the
                 // field names, so change both sides together.
                 LoginInfo profile = new LoginInfo();
-                profile.accessToken = obj1.optString("accessToken");
-                profile.userName = obj1.optString("hash");
-                profile.nickname = LoginInfo.emptyIfNullString(obj1.optString("nickname"));
-                profile.profileUrl = LoginInfo.emptyIfNullString(obj1.optString("deviceEmail"));
-                profile.email = LoginInfo.emptyIfNullString(obj1.optString("email"));
-                profile.tokenSecret = LoginInfo.emptyIfNullString(obj1.optString("tokenSecret"));
-                profile.mid = obj1.optString("mid");
-                profile.openId = LoginInfo.emptyIfNullString(obj1.optString("openId"));
-                profile.thumbnailUrl = LoginInfo.emptyIfNullString(obj1.optString("openIdType"));
-                profile.phoneNumber = LoginInfo.emptyIfNullString(obj1.optString("openIdName"));
-                profile.lineId = LoginInfo.emptyIfNullString(obj1.optString("lineId"));
-                profile.snsName = LoginInfo.emptyIfNullString(obj1.optString("snsName"));
-                profile.snsUserName = LoginInfo.emptyIfNullString(obj1.optString("snsUserName"));
-                profile.needsVerification = obj1.optBoolean("notRegisterPassword");
+                profile.accessToken = result.optString("accessToken");
+                profile.userName = result.optString("hash");
+                profile.nickname = LoginInfo.emptyIfNullString(result.optString("nickname"));
+                profile.profileUrl = LoginInfo.emptyIfNullString(result.optString("deviceEmail"));
+                profile.email = LoginInfo.emptyIfNullString(result.optString("email"));
+                profile.tokenSecret = LoginInfo.emptyIfNullString(result.optString("tokenSecret"));
+                profile.mid = result.optString("mid");
+                profile.openId = LoginInfo.emptyIfNullString(result.optString("openId"));
+                profile.thumbnailUrl = LoginInfo.emptyIfNullString(result.optString("openIdType"));
+                profile.phoneNumber = LoginInfo.emptyIfNullString(result.optString("openIdName"));
+                profile.lineId = LoginInfo.emptyIfNullString(result.optString("lineId"));
+                profile.snsName = LoginInfo.emptyIfNullString(result.optString("snsName"));
+                profile.snsUserName = LoginInfo.emptyIfNullString(result.optString("snsUserName"));
+                profile.needsVerification = result.optBoolean("notRegisterPassword");
                 return profile;
             } else if (jsonObj.has("error") && jsonObj.opt("error").equals("Internal Error")) {
                 throw new CancelledException();
