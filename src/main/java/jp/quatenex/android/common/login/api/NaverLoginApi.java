@@ -79,8 +79,7 @@ public final class NaverLoginApi implements RemoteLoginService {
         params.add(new BasicNameValuePair("enc", "b"));
         params.add(new BasicNameValuePair("autoLogin", "Y"));
 
-        LoginResponse result = requestLoginResult(params, path);
-        return result;
+        return requestLoginResult(params, path);
     }
 
     @Override
@@ -108,8 +107,7 @@ public final class NaverLoginApi implements RemoteLoginService {
         params.add(new BasicNameValuePair("oauthType", oauthType));
         params.add(new BasicNameValuePair("rsaKeyName", key.keyName));
 
-        LoginResponse result = requestLoginResult(params, path);
-        return result;
+        return requestLoginResult(params, path);
     }
 
     @Override
@@ -131,8 +129,7 @@ public final class NaverLoginApi implements RemoteLoginService {
         params.add(new BasicNameValuePair("encryptedLoginParam", encryptedLoginParam));
         params.add(new BasicNameValuePair("rsaKeyName", key.keyName));
 
-        LoginResponse result = requestLoginResult(params, path);
-        return result;
+        return requestLoginResult(params, path);
     }
 
     @Override
@@ -156,8 +153,7 @@ public final class NaverLoginApi implements RemoteLoginService {
         params.add(new BasicNameValuePair("encryptedLoginParam", encrypedMid));
         params.add(new BasicNameValuePair("rsaKeyName", key.keyName));
 
-        LoginResponse result = requestLoginResult(params, path);
-        return result;
+        return requestLoginResult(params, path);
     }
 
     /**
