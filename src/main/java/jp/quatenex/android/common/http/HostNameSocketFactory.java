@@ -14,15 +14,13 @@ final class HostNameSocketFactory implements LayeredSocketFactory {
 
   @Override
   public final Socket createSocket() throws IOException {
-    Socket socket = delegate.createSocket();
-    return socket;
+    return delegate.createSocket();
   }
 
   @Override
   public final Socket connectSocket(final Socket sock, final String host, final int port, final InetAddress localAddress, final int localPort,
       final HttpParams params) throws IOException {
-    Socket socket = delegate.connectSocket(sock, host, port, localAddress, localPort, params);
-    return socket;
+    return delegate.connectSocket(sock, host, port, localAddress, localPort, params);
   }
 
   @Override
