@@ -12,7 +12,8 @@ import jp.quatenex.line.android.sdk.auth.api.LoginApi;
 import jp.quatenex.line.android.sdk.http.SdkLogger;
 
 /**
- * Step 3 task. fetchAccessToken stores auth or error in fields that onResult reads afterwards.
+ * Access-token step (3) of LineLoginTask. fetchAccessToken stores auth or error in fields that
+ * onResult reads afterwards.
  */
 public final class AccessTokenTask extends ProgressTask {
 

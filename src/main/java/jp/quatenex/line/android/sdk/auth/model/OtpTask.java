@@ -13,7 +13,8 @@ import jp.quatenex.line.android.sdk.auth.info.OtpData;
 import jp.quatenex.line.android.sdk.http.SdkLogger;
 
 /**
- * Step 1 task. fetchOtp stores otpData or error in fields that onResult reads afterwards.
+ * OTP step (1) of LineLoginTask. fetchOtp stores otpData or error in fields that onResult reads
+ * afterwards.
  */
 public final class OtpTask extends ProgressTask {
 

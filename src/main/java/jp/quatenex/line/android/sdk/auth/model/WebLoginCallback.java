@@ -5,7 +5,8 @@ import jp.quatenex.line.android.sdk.auth.LoginType;
 import jp.quatenex.line.android.sdk.auth.WebLoginListener;
 
 /**
- * Step 2 for web login. Failures carry the URL, and success moves on to step 3.
+ * Request-token step (2) of the web login. Failures carry the URL, and success moves on to the
+ * access-token step (3).
  */
 final class WebLoginCallback implements WebLoginListener {
 
