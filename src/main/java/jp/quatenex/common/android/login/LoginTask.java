@@ -48,7 +48,7 @@ class LoginTask extends AsyncTask {
 
 		LoginInfo info = null;
 		try {
-			info = loginApiClient.getMyInfo2(cookieStore);
+			info = loginApiClient.getMyInfo(cookieStore);
 		} catch (ApiException e) {
 			e.printStackTrace();
 			result = LoginResult.SERVER_ERROR;

@@ -205,7 +205,7 @@ public final class NaverLoginApi implements RemoteLoginService {
     }
 
     @Override
-    public LoginInfo getMyInfo2(CookieStore cookieStore) {
+    public LoginInfo getMyInfo(CookieStore cookieStore) {
         String url = LoginConfig.getServerUrl() + "api/myInfo.nhn";
 
         if (DebugConfig.isDebug()) {

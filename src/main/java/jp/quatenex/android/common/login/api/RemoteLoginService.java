@@ -19,7 +19,7 @@ public interface RemoteLoginService {
 
     LoginResponse lineLogin(String mid);
 
-    LoginInfo getMyInfo2(CookieStore cookieStore);
+    LoginInfo getMyInfo(CookieStore cookieStore);
 
     CookieStore checkLoginStatus(CookieStore cookieStore);
 

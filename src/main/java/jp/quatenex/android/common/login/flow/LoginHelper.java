@@ -63,7 +63,7 @@ public final class LoginHelper {
             nelo_infolog.clear();
             loginAccount.resetAccount();
         } else {
-            final LoginInfo loginInfoResponse = loginService.getMyInfo2(response.cookieStore);
+            final LoginInfo loginInfoResponse = loginService.getMyInfo(response.cookieStore);
             nelo_infolog.email = loginInfoResponse.email;
             nelo_infolog.nickname = loginInfoResponse.nickname;
             nelo_infolog.profileUrl = loginInfoResponse.profileUrl;
@@ -106,7 +106,7 @@ public final class LoginHelper {
             nelo_infolog.clear();
             loginAccount.resetAccount();
         } else {
-            final LoginInfo loginInfoResponse = loginService.getMyInfo2(response.cookieStore);
+            final LoginInfo loginInfoResponse = loginService.getMyInfo(response.cookieStore);
             nelo_infolog.email = loginInfoResponse.email;
             nelo_infolog.nickname = loginInfoResponse.nickname;
             nelo_infolog.profileUrl = loginInfoResponse.profileUrl;
@@ -143,7 +143,7 @@ public final class LoginHelper {
             nelo_infolog.clear();
             loginAccount.resetAccount();
         } else {
-            final LoginInfo loginInfoResponse = loginService.getMyInfo2(response.cookieStore);
+            final LoginInfo loginInfoResponse = loginService.getMyInfo(response.cookieStore);
             nelo_infolog.email = loginInfoResponse.email;
             nelo_infolog.nickname = loginInfoResponse.nickname;
             nelo_infolog.profileUrl = loginInfoResponse.profileUrl;
@@ -179,7 +179,7 @@ public final class LoginHelper {
             nelo_infolog.clear();
             loginAccount.resetAccount();
         } else {
-            final LoginInfo loginInfoResponse = loginService.getMyInfo2(response.cookieStore);
+            final LoginInfo loginInfoResponse = loginService.getMyInfo(response.cookieStore);
             nelo_infolog.email = loginInfoResponse.email;
             nelo_infolog.nickname = loginInfoResponse.nickname;
             nelo_infolog.profileUrl = loginInfoResponse.profileUrl;
