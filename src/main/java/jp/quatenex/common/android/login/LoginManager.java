@@ -130,7 +130,7 @@ public final class LoginManager {
         ActivityLoginTask task = new ActivityLoginTask(activity, requestCode);
         task.setListener(callback != null ? new LoginEventListenerImpl(callback, (byte) 0)
                 : new DummyLoginEventListener((byte) 0));
-        task.execute2();
+        task.execute();
     }
 
     /**
@@ -139,7 +139,7 @@ public final class LoginManager {
     public static void startLogin(Context context, LoginActionListener listener) {
         LoginController controller = new LoginController(context, false);
         controller.setListener(new LoginEventListenerImpl(listener, (byte) 0));
-        controller.execute2();
+        controller.execute();
     }
 
     /**

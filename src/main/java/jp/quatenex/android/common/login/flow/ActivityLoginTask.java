@@ -16,7 +16,7 @@ import jp.quatenex.cafe.R;
  * <pre>
  * ActivityLoginTask Task = new ActivityLoginTask(Context, requestCode);
  * Task.setListener(new {@link LoginListener});
- * Task.execute2;
+ * Task.execute;
  * </pre>
  * requestCode는 0 이상의 값을 넣어주고 호출한 후 {@link Activity#startActivityForResult(Intent, int)}에서
  * resultCode값으로 {@link Activity#RESULT_OK}가 전달되었는지를 확인할 수 있다.
@@ -57,7 +57,7 @@ public final class ActivityLoginTask implements LoginTask {
      */
     @Override
     @SuppressWarnings("deprecation")
-    public final void execute2() {
+    public final void execute() {
         AssertionException.checkNotNull(this.listener);
         account.loadFromPreferences();
 

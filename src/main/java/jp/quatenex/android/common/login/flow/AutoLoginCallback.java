@@ -25,7 +25,7 @@ final class AutoLoginCallback implements TaskListener {
      */
     @Override
     public final boolean executeExceptionSafely() {
-        // Throws if the account stopped being loggable after execute2 checked it.
+        // Throws if the account stopped being loggable after execute checked it.
         AssertionException.checkTrue(controller.account.isLoggable());
         boolean success = true;
         if (controller.persistentLogin.isLoggedIn()) {

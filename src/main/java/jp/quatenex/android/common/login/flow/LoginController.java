@@ -36,8 +36,8 @@ public final class LoginController implements jp.quatenex.android.common.login.f
     }
 
     @Override
-    public final void execute2() {
-        // setListener must be called before execute2.
+    public final void execute() {
+        // setListener must be called before execute.
         AssertionException.checkNotNull(listener);
         account.loadFromPreferences();
         if (!account.isLoggable()) {

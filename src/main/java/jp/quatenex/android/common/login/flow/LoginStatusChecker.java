@@ -12,7 +12,7 @@ import org.apache.http.client.CookieStore;
 
 /**
  * 저장된 계정을 이용해서 로그인 되었는지 체크해주는 task.
- * {@link #execute2} 실행 후 {@link #isLoggedIn()}에서 로그인 체크 결과를 확인할 수 있다.
+ * {@link #execute} 실행 후 {@link #isLoggedIn()}에서 로그인 체크 결과를 확인할 수 있다.
  * 
  */
 public final class LoginStatusChecker implements LoginTask {
@@ -48,7 +48,7 @@ public final class LoginStatusChecker implements LoginTask {
      * 저장된 쿠키가 유효하지 않으면 저장된 계정 정보로 다시 로그인한다.
      */
     @Override
-    public final void execute2() {
+    public final void execute() {
         final LoginAccount loginInfo = new LoginAccount(this.context);
         final PersistentLogin persistentInfo = new PersistentLogin(this.context);
         loginInfo.loadFromPreferences();

@@ -9,7 +9,7 @@ public interface LoginTask {
     /**
      * 로그인을 시작한다.
      */
-    void execute2();
+    void execute();
 
     /**
      * 로그인과 세션체크시 호출되는 리스너 등록
