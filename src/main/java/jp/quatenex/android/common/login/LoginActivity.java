@@ -436,7 +436,7 @@ public class LoginActivity extends BaseLoginActivity {
         clearCookies();
         
         clearErrors();
-        snsLoginManager.loginFacebook2(this);
+        snsLoginManager.loginFacebook(this);
     }
     
     public void onClickLoginTwitter(View v) {
@@ -445,7 +445,7 @@ public class LoginActivity extends BaseLoginActivity {
         clearCookies();
         
         clearErrors();
-        snsLoginManager.loginTwitter2(this);
+        snsLoginManager.loginTwitter(this);
     }
     
     /**

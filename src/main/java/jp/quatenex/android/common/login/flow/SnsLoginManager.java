@@ -53,7 +53,7 @@ public final class SnsLoginManager {
      * Starts Twitter auth on a cancellable background task; the callback opens the authorization
      * screen on success.
      */
-    public final void loginTwitter2(Activity a) {
+    public final void loginTwitter(Activity a) {
         if (!twitterThrottle.tryAcquire()) {
             if (DebugConfig.isDebug()) {
                 SnsLoginManager.logger.info("loginTwitter() : ignored.");
@@ -75,7 +75,7 @@ public final class SnsLoginManager {
      * Returns false when throttled or when login throws. An existing Facebook session is logged
      * out before logging in again.
      */
-    public final boolean loginFacebook2(Activity context) {
+    public final boolean loginFacebook(Activity context) {
         boolean result = false;
         if (!facebookThrottle.tryAcquire()) {
             if (DebugConfig.isDebug()) {
