@@ -370,16 +370,16 @@ public class LoginActivity extends BaseLoginActivity {
             } else if (requestCode == 87662 || requestCode == 87668) {
                 // These codes come from startOpenIdLogin in the Yahoo and livedoor handlers. Any
                 // status other than the three handled here is ignored.
-                String resultCode2 = data.getStringExtra("resultCode");
+                String openIdResultCode = data.getStringExtra("resultCode");
                 String openId = data.getStringExtra("openid");
                 String openToken = data.getStringExtra("accessToken");
                 SnsType oauthType = SnsType.fromCode(data.getStringExtra("openIdType"));
 
-                if (resultCode2.equalsIgnoreCase("SUCCESS")) {
+                if (openIdResultCode.equalsIgnoreCase("SUCCESS")) {
                     loginWithOpenId(openId, openToken, oauthType);
-                } else if (resultCode2.equalsIgnoreCase("UNREGISTERED")) {
+                } else if (openIdResultCode.equalsIgnoreCase("UNREGISTERED")) {
                     NewLinkAccountActivity.startWithOpenId(this, openId, openToken, oauthType);
-                } else if (resultCode2.equalsIgnoreCase("INPENALTY")) {
+                } else if (openIdResultCode.equalsIgnoreCase("INPENALTY")) {
                     showErrors(data.getStringExtra("errorMsg"));
                 }
 
