@@ -16,7 +16,7 @@ import jp.quatenex.android.common.login.model.LoginClient;
 import jp.quatenex.common.android.login.LoginClientProvider;
 
 public class WebViewCookieActivity extends WebViewActivity {
-	static final Logger logger2 = new Logger("login");
+	static final Logger logger = new Logger("login");
 
 	HashMap<String, String> savedCookies = new HashMap<>();
 
@@ -35,7 +35,7 @@ public class WebViewCookieActivity extends WebViewActivity {
 					if (parts.hasMoreTokens()) {
 						String value = pair.substring(pair.indexOf('=') + 1);
 						currentCookies.put(name.trim(), value.trim());
-						logger2.debug("getCookieDataMap:" + name.trim());
+						logger.debug("getCookieDataMap:" + name.trim());
 					}
 				}
 			}
