@@ -116,8 +116,7 @@ public final class LoginApi {
             throws JSONException{
         SimpleHttpClient client = new SimpleHttpClient("");
         try {
-            JSONObject response = new JSONObject(client.post(url, params));
-            return response;
+            return new JSONObject(client.post(url, params));
         } finally {
             client.close();
         }
