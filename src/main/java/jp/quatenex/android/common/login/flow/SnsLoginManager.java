@@ -129,8 +129,7 @@ public final class SnsLoginManager {
             twitterLogin = new TwitterSnsLogin(activity);
         }
 
-        SnsAccountInfo result = twitterLogin.handleActivityResult(requestCode, resultCode, data);
-        return result;
+        return twitterLogin.handleActivityResult(requestCode, resultCode, data);
     }
 
     public final void logoutFacebook() {
