@@ -55,8 +55,7 @@ public final class JoinApiImpl implements JoinApi {
 		// The newsletter flag is always sent as "N".
 		params.add(new BasicNameValuePair("newsletterFlag", "N"));
 		params.add(new BasicNameValuePair("fromUrl", fromUrl));
-		final ValidationResult result = requestJoin(params, "apiJoin.nhn");
-		return result;
+		return requestJoin(params, "apiJoin.nhn");
 	}
 
 	/**
@@ -95,8 +94,7 @@ public final class JoinApiImpl implements JoinApi {
 		params.add(new BasicNameValuePair("rsaKeyName", authKey.keyName));
 		params.add(new BasicNameValuePair("encryptedJoinParam", LoginUtils.encrypt(tokenData, authKey)));
 		// ﾕｰｻﾞｼﾞｮｲﾝﾘｸｴｽﾄの送信
-		final ValidationResult result = this.requestJoin(params, "apiOAuthJoin.nhn");
-		return result;
+		return this.requestJoin(params, "apiOAuthJoin.nhn");
 	}
 
 	/**
