@@ -47,8 +47,7 @@ public final class PersistentLogin implements LoginCallbackListener, LoginClient
         if (!(another instanceof LoginCallbackListener)) {
             return false;
         }
-        LoginCallbackListener another_CookieInfo = (LoginCallbackListener) another;
-        if (!this.toString().equals(another_CookieInfo.toString())) {
+        if (!this.toString().equals(another.toString())) {
             return false;
         }
 
