@@ -52,11 +52,11 @@ public final class PersistentLogin implements LoginCallbackListener, LoginClient
         }
 
         if (another instanceof PersistentLogin) {
-            PersistentLogin cookie_userHash = (PersistentLogin) another;
-            final Cookie authCookie1 = cookie_userHash.getAuthCookie();
-            final Cookie authCookie2 = this.getAuthCookie();
-            if (authCookie1 != null && authCookie2 != null) {
-                return authCookie1.toString().equals(authCookie2.toString());
+            PersistentLogin anotherLogin = (PersistentLogin) another;
+            final Cookie anotherAuthCookie = anotherLogin.getAuthCookie();
+            final Cookie authCookie = this.getAuthCookie();
+            if (anotherAuthCookie != null && authCookie != null) {
+                return anotherAuthCookie.toString().equals(authCookie.toString());
             }
         }
 
