@@ -44,8 +44,7 @@ public final class BeanContainerImpl implements BeanContainer {
    */
   @Override
   public final void putBean(final String name, final Object bean) {
-    TagLogger debug = log;
-    debug.debug(String.format("registerBean (%s)", name));
+    log.debug(String.format("registerBean (%s)", name));
     beans.put(name, bean);
   }
 
@@ -133,8 +132,7 @@ public final class BeanContainerImpl implements BeanContainer {
    */
   @Override
   public final void removeBean(final String name) {
-    TagLogger debug = log;
-    debug.debug(String.format("clearBean (%s)", name));
+    log.debug(String.format("clearBean (%s)", name));
     beans.remove(name);
   }
 
