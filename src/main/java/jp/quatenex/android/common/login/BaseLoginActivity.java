@@ -18,7 +18,7 @@ import jp.quatenex.line.android.sdk.auth.LineAuth;
  */
 public class BaseLoginActivity extends Activity {
     
-    final static TagLogger defaultOption = LoginLogger.logger;
+    final static TagLogger logger = LoginLogger.logger;
     
     /**
      * Slots stay null until bindErrorViews runs, and every reader skips null slots.

@@ -45,7 +45,7 @@ public final class LineLoginTask implements TaskListener {
             ((LoginActivity)hostActivity).registerWithLine(lineAuth);
         } else {
             activity.showErrors(loginResult.errorMessage);
-            BaseLoginActivity.defaultOption.info("Line login onFailed " + loginResult.errorMessage);
+            BaseLoginActivity.logger.info("Line login onFailed " + loginResult.errorMessage);
         }
     }
 
@@ -54,7 +54,7 @@ public final class LineLoginTask implements TaskListener {
         // The saved LineAuth is cleared and the error is shown.
         LoginManager.saveLineAuth(null);
         activity.showErrors(errorMessage);
-        BaseLoginActivity.defaultOption.info("Line login onException " + errorMessage);
+        BaseLoginActivity.logger.info("Line login onException " + errorMessage);
     }
     
     final BaseLoginActivity activity;

@@ -32,18 +32,18 @@ public final class LineProfileVerifyTask implements TaskListener {
 
     @Override
     public final void onException(Exception ex, String errorMessage) {
-        BaseLoginActivity.defaultOption.warn(ex);
+        BaseLoginActivity.logger.warn(ex);
     }
 
     @Override
     public final void onFailed() {
         // A null password also counts as a mismatch, because equals(null) is false.
         if (!lineAuth.getMid().equals(profile.password)) {
-            BaseLoginActivity.defaultOption.warn("User mid is discordant");
+            BaseLoginActivity.logger.warn("User mid is discordant");
             return;
         } 
         else {
-            BaseLoginActivity.defaultOption.warn("User Profile info is Empty");
+            BaseLoginActivity.logger.warn("User Profile info is Empty");
         }
     }
 

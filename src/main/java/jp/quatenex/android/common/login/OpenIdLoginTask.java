@@ -42,7 +42,7 @@ public final class OpenIdLoginTask implements TaskListener {
             NewLinkAccountActivity.startWithOpenId(context, openId, this.token, this.snsProvider);
         } else {
             activity.showErrors(loginResult.errorMessage);
-            BaseLoginActivity.defaultOption.info("OpenId login onFailed " + loginResult.errorMessage);
+            BaseLoginActivity.logger.info("OpenId login onFailed " + loginResult.errorMessage);
         }
     }
     
@@ -50,7 +50,7 @@ public final class OpenIdLoginTask implements TaskListener {
     public final void onException(Exception ex, String errorMessage) {
         // Shows the message passed in, not loginResult.
         activity.showErrors(errorMessage);
-        BaseLoginActivity.defaultOption.info("OpenId login exception " + errorMessage);
+        BaseLoginActivity.logger.info("OpenId login exception " + errorMessage);
     }
     
     final BaseLoginActivity activity;

@@ -54,7 +54,7 @@ public final class SnsLoginTask implements TaskListener {
                     snsProvider, userId, nickname, accessToken, tokenSecret);
         } else {
             // Logs as "<code> login fail:<message>".
-            BaseLoginActivity.defaultOption.info(snsProvider.getCode() + " login fail:" + loginResult.errorMessage);
+            BaseLoginActivity.logger.info(snsProvider.getCode() + " login fail:" + loginResult.errorMessage);
             activity.showErrors(loginResult.errorMessage);
         }
     }
@@ -62,7 +62,7 @@ public final class SnsLoginTask implements TaskListener {
     @Override
     public final void onException(Exception ex, String errorMessage) {
         activity.showErrors(errorMessage);
-        BaseLoginActivity.defaultOption.info(snsProvider.getCode() + " login exception:" + errorMessage);
+        BaseLoginActivity.logger.info(snsProvider.getCode() + " login exception:" + errorMessage);
     }
 
     final BaseLoginActivity activity;
