@@ -123,14 +123,13 @@ final class SendWorker extends Thread
                             client.getCookieStore().addCookie( cookie );
                         }
 
-                        final String url_ = url;
                         final long recoredTime_ = collector.sendEnabled ? pending.event.timestamp : 0L;
                         // With sendEnabled off, the headers built for the first event are cached
                         // and reused for all later events and sessions.
                         final List<Header> headers = collector.sendEnabled ? buildHeaders( pending, recoredTime_ ) : ( cachedHeaders != null ? cachedHeaders : ( cachedHeaders = buildHeaders( pending, recoredTime_ ) ) );
                         final FormParams params = buildParams( pending.event );
 
-                        client.post( url_, headers, params );
+                        client.post( url, headers, params );
                         // Removed only after post() returns normally. enqueue only appends at the
                         // tail, so the head is still the peeked entry.
                         collector.pendingEvents.poll();
