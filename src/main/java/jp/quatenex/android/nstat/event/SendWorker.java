@@ -123,10 +123,10 @@ final class SendWorker extends Thread
                             client.getCookieStore().addCookie( cookie );
                         }
 
-                        final long recoredTime_ = collector.sendEnabled ? pending.event.timestamp : 0L;
+                        final long recordedTime = collector.sendEnabled ? pending.event.timestamp : 0L;
                         // With sendEnabled off, the headers built for the first event are cached
                         // and reused for all later events and sessions.
-                        final List<Header> headers = collector.sendEnabled ? buildHeaders( pending, recoredTime_ ) : ( cachedHeaders != null ? cachedHeaders : ( cachedHeaders = buildHeaders( pending, recoredTime_ ) ) );
+                        final List<Header> headers = collector.sendEnabled ? buildHeaders( pending, recordedTime ) : ( cachedHeaders != null ? cachedHeaders : ( cachedHeaders = buildHeaders( pending, recordedTime ) ) );
                         final FormParams params = buildParams( pending.event );
 
                         client.post( url, headers, params );
