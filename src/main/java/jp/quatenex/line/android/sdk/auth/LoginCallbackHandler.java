@@ -8,10 +8,10 @@ import android.widget.Toast;
  */
 final class LoginCallbackHandler implements LoginListener {
 
-    final LineLoginActivity activity_;
+    final LineLoginActivity activity;
 
     LoginCallbackHandler(LineLoginActivity activity) {
-        activity_ = activity;
+        this.activity = activity;
     }
 
     @Override
@@ -21,14 +21,14 @@ final class LoginCallbackHandler implements LoginListener {
 
     @Override
     public final void onSuccess(LineAuth auth) {
-        activity_.listener.onSuccess(auth);
-        activity_.finish();
+        activity.listener.onSuccess(auth);
+        activity.finish();
 
     }
 
     @Override
     public final void onFailure(LineAuthException exception) {
-        Toast.makeText(activity_, exception.getDetail(), Toast.LENGTH_SHORT).show();
+        Toast.makeText(activity, exception.getDetail(), Toast.LENGTH_SHORT).show();
     }
 
 }
