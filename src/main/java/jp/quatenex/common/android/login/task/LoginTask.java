@@ -130,11 +130,11 @@ public class LoginTask extends AsyncTask
     }
   }
 
-  private void setError(Exception e, String string)
+  private void setError(Exception e, String message)
   {
     exception = e;
-    errorMessage = string;
-    logger.error("errorMeesage : " + string, e);
+    errorMessage = message;
+    logger.error("errorMeesage : " + message, e);
   }
 
   @Override
