@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 
 import java.util.UUID;
 
-import jp.quatenex.android.base.log.Logger2;
+import jp.quatenex.android.base.log.TagLogger;
 import jp.quatenex.android.common.login.flow.ActivityLoginTask;
 import jp.quatenex.android.common.login.flow.LoginController;
 import jp.quatenex.android.common.login.flow.SnsLoginManager;
@@ -14,9 +14,6 @@ import jp.quatenex.android.common.login.model.LoginInfo;
 import jp.quatenex.android.common.login.model.LoginInfoStore;
 import jp.quatenex.android.common.login.model.PersistentLogin;
 import jp.quatenex.line.android.sdk.auth.LineAuth;
-import jp.quatenex.line.android.sdk.auth.LineAuthException;
-import jp.quatenex.line.android.sdk.auth.b_2;
-import jp.quatenex.line.android.sdk.auth.o;
 
 import org.apache.http.client.CookieStore;
 import org.apache.http.impl.client.BasicCookieStore;
@@ -27,7 +24,7 @@ import org.apache.http.impl.client.BasicCookieStore;
  */
 public final class LoginManager {
 
-    public static final Logger2 log = new Logger2("login");
+    public static final TagLogger log = new TagLogger("login");
 
     private static final String PREFS = "loginManager";
 
@@ -133,7 +130,7 @@ public final class LoginManager {
         ActivityLoginTask task = new ActivityLoginTask(activity, requestCode);
         task.setListener(callback != null ? new LoginEventListenerImpl(callback, (byte) 0)
                 : new DummyLoginEventListener((byte) 0));
-        task.execute2();
+        task.execute();
     }
 
     /**
@@ -142,7 +139,7 @@ public final class LoginManager {
     public static void startLogin(Context context, LoginActionListener listener) {
         LoginController controller = new LoginController(context, false);
         controller.setListener(new LoginEventListenerImpl(listener, (byte) 0));
-        controller.execute2();
+        controller.execute();
     }
 
     /**
@@ -150,25 +147,6 @@ public final class LoginManager {
      */
     public static void startLogin(Activity activity, jp.quatenex.line.android.sdk.auth.LoginListener listener) {
         startLineLogin(activity, listener);
-    }
-
-    public static void startLogin(Activity activity, final o listener) {
-        startLineLogin(activity, new jp.quatenex.line.android.sdk.auth.LoginListener() {
-            @Override
-            public void onCancel() {
-                listener.a();
-            }
-
-            @Override
-            public void onSuccess(LineAuth auth) {
-                listener.a(auth);
-            }
-
-            @Override
-            public void onFailure(LineAuthException exception) {
-                listener.a(exception instanceof b_2 ? (b_2) exception : null);
-            }
-        });
     }
 
     public static void startLineLogin(Activity activity, jp.quatenex.line.android.sdk.auth.LoginListener listener) {

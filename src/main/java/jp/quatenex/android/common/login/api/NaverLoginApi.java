@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 import jp.quatenex.android.base.DebugConfig;
 import jp.quatenex.android.crashreport.Base64Utils;
-import jp.quatenex.android.base.log.Logger2;
+import jp.quatenex.android.base.log.TagLogger;
 import jp.quatenex.android.base.util.StringUtils;
 import jp.quatenex.android.common.exception.ApiException;
 import jp.quatenex.android.common.exception.AssertionException;
@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * any request when none can be loaded.
  */
 public final class NaverLoginApi implements RemoteLoginService {
-    private static final Logger2 logger = LoginLogger.logger;    
+    private static final TagLogger logger = LoginLogger.logger;    
 
     /**
      * Returns the "message" field of a JSON error body, or defaultMessage when the body is not
@@ -79,8 +79,7 @@ public final class NaverLoginApi implements RemoteLoginService {
         params.add(new BasicNameValuePair("enc", "b"));
         params.add(new BasicNameValuePair("autoLogin", "Y"));
 
-        LoginResponse result = requestLoginResult(params, path);
-        return result;
+        return requestLoginResult(params, path);
     }
 
     @Override
@@ -108,8 +107,7 @@ public final class NaverLoginApi implements RemoteLoginService {
         params.add(new BasicNameValuePair("oauthType", oauthType));
         params.add(new BasicNameValuePair("rsaKeyName", key.keyName));
 
-        LoginResponse result = requestLoginResult(params, path);
-        return result;
+        return requestLoginResult(params, path);
     }
 
     @Override
@@ -131,8 +129,7 @@ public final class NaverLoginApi implements RemoteLoginService {
         params.add(new BasicNameValuePair("encryptedLoginParam", encryptedLoginParam));
         params.add(new BasicNameValuePair("rsaKeyName", key.keyName));
 
-        LoginResponse result = requestLoginResult(params, path);
-        return result;
+        return requestLoginResult(params, path);
     }
 
     @Override
@@ -156,8 +153,7 @@ public final class NaverLoginApi implements RemoteLoginService {
         params.add(new BasicNameValuePair("encryptedLoginParam", encrypedMid));
         params.add(new BasicNameValuePair("rsaKeyName", key.keyName));
 
-        LoginResponse result = requestLoginResult(params, path);
-        return result;
+        return requestLoginResult(params, path);
     }
 
     /**
@@ -209,7 +205,7 @@ public final class NaverLoginApi implements RemoteLoginService {
     }
 
     @Override
-    public LoginInfo getMyInfo2(CookieStore cookieStore) {
+    public LoginInfo getMyInfo(CookieStore cookieStore) {
         String url = LoginConfig.getServerUrl() + "api/myInfo.nhn";
 
         if (DebugConfig.isDebug()) {
@@ -226,24 +222,24 @@ public final class NaverLoginApi implements RemoteLoginService {
         try {
             JSONObject jsonObj = new JSONObject(json);
             if (jsonObj.has("result")) {
-                JSONObject obj1 = jsonObj.getJSONObject("result");
+                JSONObject result = jsonObj.getJSONObject("result");
                 // Each field is filled from the JSON key on its line; several keys differ from the
                 // field names, so change both sides together.
                 LoginInfo profile = new LoginInfo();
-                profile.accessToken = obj1.optString("accessToken");
-                profile.userName = obj1.optString("hash");
-                profile.nickname = LoginInfo.emptyIfNullString(obj1.optString("nickname"));
-                profile.profileUrl = LoginInfo.emptyIfNullString(obj1.optString("deviceEmail"));
-                profile.email = LoginInfo.emptyIfNullString(obj1.optString("email"));
-                profile.tokenSecret = LoginInfo.emptyIfNullString(obj1.optString("tokenSecret"));
-                profile.mid = obj1.optString("mid");
-                profile.openId = LoginInfo.emptyIfNullString(obj1.optString("openId"));
-                profile.thumbnailUrl = LoginInfo.emptyIfNullString(obj1.optString("openIdType"));
-                profile.phoneNumber = LoginInfo.emptyIfNullString(obj1.optString("openIdName"));
-                profile.lineId = LoginInfo.emptyIfNullString(obj1.optString("lineId"));
-                profile.snsName = LoginInfo.emptyIfNullString(obj1.optString("snsName"));
-                profile.snsUserName = LoginInfo.emptyIfNullString(obj1.optString("snsUserName"));
-                profile.needsVerification = obj1.optBoolean("notRegisterPassword");
+                profile.accessToken = result.optString("accessToken");
+                profile.userName = result.optString("hash");
+                profile.nickname = LoginInfo.emptyIfNullString(result.optString("nickname"));
+                profile.profileUrl = LoginInfo.emptyIfNullString(result.optString("deviceEmail"));
+                profile.email = LoginInfo.emptyIfNullString(result.optString("email"));
+                profile.tokenSecret = LoginInfo.emptyIfNullString(result.optString("tokenSecret"));
+                profile.mid = result.optString("mid");
+                profile.openId = LoginInfo.emptyIfNullString(result.optString("openId"));
+                profile.thumbnailUrl = LoginInfo.emptyIfNullString(result.optString("openIdType"));
+                profile.phoneNumber = LoginInfo.emptyIfNullString(result.optString("openIdName"));
+                profile.lineId = LoginInfo.emptyIfNullString(result.optString("lineId"));
+                profile.snsName = LoginInfo.emptyIfNullString(result.optString("snsName"));
+                profile.snsUserName = LoginInfo.emptyIfNullString(result.optString("snsUserName"));
+                profile.needsVerification = result.optBoolean("notRegisterPassword");
                 return profile;
             } else if (jsonObj.has("error") && jsonObj.opt("error").equals("Internal Error")) {
                 throw new CancelledException();

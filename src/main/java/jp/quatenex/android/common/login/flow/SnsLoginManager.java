@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import jp.quatenex.android.base.DebugConfig;
-import jp.quatenex.android.base.log.Logger2;
+import jp.quatenex.android.base.log.TagLogger;
 import jp.quatenex.android.common.async.BaseAsyncTask;
 import jp.quatenex.android.common.async.CancellableAsyncTask;
 import jp.quatenex.android.common.login.LoginOpenIdActivity;
@@ -29,7 +29,7 @@ import jp.quatenex.line.android.sdk.auth.LoginListener;
  */
 public final class SnsLoginManager {
 
-    static final Logger2 logger = new Logger2("login");
+    static final TagLogger logger = new TagLogger("login");
 
     /* package */volatile SnsAuthFlow twitterLogin = null;
     /**
@@ -53,7 +53,7 @@ public final class SnsLoginManager {
      * Starts Twitter auth on a cancellable background task; the callback opens the authorization
      * screen on success.
      */
-    public final void loginTwitter2(Activity a) {
+    public final void loginTwitter(Activity a) {
         if (!twitterThrottle.tryAcquire()) {
             if (DebugConfig.isDebug()) {
                 SnsLoginManager.logger.info("loginTwitter() : ignored.");
@@ -75,7 +75,7 @@ public final class SnsLoginManager {
      * Returns false when throttled or when login throws. An existing Facebook session is logged
      * out before logging in again.
      */
-    public final boolean loginFacebook2(Activity context) {
+    public final boolean loginFacebook(Activity context) {
         boolean result = false;
         if (!facebookThrottle.tryAcquire()) {
             if (DebugConfig.isDebug()) {
@@ -129,8 +129,7 @@ public final class SnsLoginManager {
             twitterLogin = new TwitterSnsLogin(activity);
         }
 
-        SnsAccountInfo result = twitterLogin.handleActivityResult(requestCode, resultCode, data);
-        return result;
+        return twitterLogin.handleActivityResult(requestCode, resultCode, data);
     }
 
     public final void logoutFacebook() {

@@ -8,7 +8,7 @@ import java.util.Date;
 import java.util.HashMap;
 
 import jp.quatenex.android.base.DebugConfig;
-import jp.quatenex.android.base.log.Logger2;
+import jp.quatenex.android.base.log.TagLogger;
 import jp.quatenex.android.base.util.StringUtils;
 import jp.quatenex.android.common.bean.BeanContainerImpl;
 import jp.quatenex.android.common.login.cookie.CookieLoader;
@@ -20,7 +20,7 @@ import org.apache.http.impl.cookie.BasicClientCookie;
 
 public final class PersistentLogin implements LoginCallbackListener, LoginClient {
 
-    private static final Logger2 log = new Logger2("login");
+    private static final TagLogger log = new TagLogger("login");
 
     private Context context;
 
@@ -47,17 +47,16 @@ public final class PersistentLogin implements LoginCallbackListener, LoginClient
         if (!(another instanceof LoginCallbackListener)) {
             return false;
         }
-        LoginCallbackListener another_CookieInfo = (LoginCallbackListener) another;
-        if (!this.toString().equals(another_CookieInfo.toString())) {
+        if (!this.toString().equals(another.toString())) {
             return false;
         }
 
         if (another instanceof PersistentLogin) {
-            PersistentLogin cookie_userHash = (PersistentLogin) another;
-            final Cookie authCookie1 = cookie_userHash.getAuthCookie();
-            final Cookie authCookie2 = this.getAuthCookie();
-            if (authCookie1 != null && authCookie2 != null) {
-                return authCookie1.toString().equals(authCookie2.toString());
+            PersistentLogin anotherLogin = (PersistentLogin) another;
+            final Cookie anotherAuthCookie = anotherLogin.getAuthCookie();
+            final Cookie authCookie = this.getAuthCookie();
+            if (anotherAuthCookie != null && authCookie != null) {
+                return anotherAuthCookie.toString().equals(authCookie.toString());
             }
         }
 
