@@ -48,8 +48,9 @@ final class PostMenuClickListener implements DialogInterface.OnClickListener
 		if (activity.getString(R.string.post_share_facebook).equals(postMenuText) ||
 			activity.getString(R.string.post_share_twitter).equals(postMenuText))		// 포스트의 공유(트위터, 페이스북)에 대한 처리
 		{
-			// When logged out, only the dialog from access$9700 is shown. No event is tracked and
-			// no share screen is started.
+			// When logged out, only the login-required dialog (id 1011 of
+			// BaseActivity.onCreateDialog) is shown. No event is tracked and no share screen is
+			// started.
 			if (!LoginManager.isLoggedIn())
 			{
 				activity.showDialog(1011);
