@@ -136,10 +136,10 @@ public class InviteSnsFriendsActivity extends AbstractSnsConnectActivity impleme
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int listPosition, long id) {
         // ListView positions include the header row, so subtract it to index the adapter. Taps on
         // the header (below 0) or past the last friend are ignored.
-        int position = arg2 - listView.getRefreshableView().getHeaderViewsCount();
+        int position = listPosition - listView.getRefreshableView().getHeaderViewsCount();
         if (position < 0 || position >= adapter.getCount()) {
             return;
         }

@@ -234,9 +234,9 @@ public class UserSearchSelectListActivity extends BaseActivity implements Adapte
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int listPosition, long id) {
         // Subtract the header rows. Taps outside the current adapter's range are ignored.
-        int position = arg2 - userListView.getRefreshableView().getHeaderViewsCount();
+        int position = listPosition - userListView.getRefreshableView().getHeaderViewsCount();
         if (position < 0 || position >= getCurrentAdapter().getCount()) {
             return;
         }

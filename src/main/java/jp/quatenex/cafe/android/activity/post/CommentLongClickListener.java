@@ -22,10 +22,10 @@ final class CommentLongClickListener implements AdapterView.OnItemLongClickListe
 	}
 
 	@Override
-	public boolean onItemLongClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+	public boolean onItemLongClick(AdapterView<?> parent, View view, int listPosition, long id) {
 		// Adapter positions do not count list header views, so the raw index is shifted by the
 		// header count before any adapter lookup.
-		int position = paramInt - this.activity.listView.getHeaderViewsCount();
+		int position = listPosition - this.activity.listView.getHeaderViewsCount();
 		if (activity.isValidPosition(position)) {
 			CommentViewType viewType;
 			boolean isMessageThread;
@@ -35,8 +35,8 @@ final class CommentLongClickListener implements AdapterView.OnItemLongClickListe
 				int type = this.activity.adapter.getItemViewType(position);
 				viewType = CommentViewType.fromViewType(type);
 				isMessageThread = CommentViewType.MESSAGE_THREAD.equals(viewType);
-			} catch (IndexOutOfBoundsException localIndexOutOfBoundsException) {
-				localIndexOutOfBoundsException.printStackTrace();
+			} catch (IndexOutOfBoundsException e) {
+				e.printStackTrace();
 				return false;
 			}
 			// Only comment/reply and message-thread rows are cast to RespondModel. Every other row
@@ -78,7 +78,7 @@ final class CommentLongClickListener implements AdapterView.OnItemLongClickListe
 					 				replyId,
 					 				body, photos,
 					 				summonUsers,
-					 				position, isMessageThread, paramView);
+					 				position, isMessageThread, view);
 					return true;
 				}
 

@@ -60,7 +60,7 @@ final class ImageDownloadTask extends AsyncTask<String, Long, Boolean>
         // Any exception from showing the dialog is swallowed, so the download still starts.
         try {
             this.progressDialog.show();
-        } catch (Exception localException) {
+        } catch (Exception e) {
 
         }
         super.onPreExecute();
@@ -136,7 +136,7 @@ final class ImageDownloadTask extends AsyncTask<String, Long, Boolean>
                     File newfile = new File(newPath);
                     oldfile.renameTo(newfile);
                     filePath = newPath;
-                } catch (Exception localException) {
+                } catch (Exception e) {
 
                 }
             }
@@ -164,19 +164,19 @@ final class ImageDownloadTask extends AsyncTask<String, Long, Boolean>
 
 
     @Override
-    protected void onPostExecute(Boolean paramBoolean) {
+    protected void onPostExecute(Boolean success) {
         // Errors from dismissing the dialog are ignored. After that, nothing is shown once the
         // activity is finishing.
         try {
             this.progressDialog.cancel();
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
         }
         if (this.activity.isFinishing()) {
             return;
         }
-        if (true == paramBoolean) {
+        if (true == success) {
             ToastHelper2.makeLongWithResource(ToastIcon.COMPLETE,
                             R.string.image_downloading_successful).show();
 
@@ -225,7 +225,7 @@ final class ImageDownloadTask extends AsyncTask<String, Long, Boolean>
             // If scanFile throws, a MEDIA_MOUNTED broadcast for the cache directory is sent
             // instead.
             this.activity.scanner.scanFile(filePath,null);
-        } catch (IllegalStateException localIllegalStateException) {
+        } catch (IllegalStateException e) {
             CafeLog.warn("callback received but exception occur, probably this is Android bug");
 
             this.activity.sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse("file://" + this.mediaDir)));
@@ -233,9 +233,9 @@ final class ImageDownloadTask extends AsyncTask<String, Long, Boolean>
     }
 
     @Override
-    public void onScanCompleted(String paramString, Uri paramUri) {
+    public void onScanCompleted(String path, Uri uri) {
         // A null URI means this file's scan failed, so the same fallback broadcast is used.
-        if (paramUri == null) {
+        if (uri == null) {
             CafeLog.warn("Media scan was failure: let Android scan all media files in the disk instead");
             this.activity.sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED",Uri.parse("file://" + this.mediaDir)));
         }

@@ -18,10 +18,10 @@ final class ImagePageChangeListener implements StoppableViewPager.OnPageChangeLi
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// The selected index is stored first, so the info bar update and the data load that follow
 		// both run after it changes.
-		this.activity.currentIndex = arg0;
+		this.activity.currentIndex = position;
 		this.activity.hideAdjacentFragments();
 		this.activity.loadData();
 	}

@@ -31,11 +31,11 @@ final class PostMenuClickListener implements DialogInterface.OnClickListener
 	final PostDetailActivity activity;
 	final List items;
 
-	PostMenuClickListener(PostDetailActivity postDetailActivity, List list2)
+	PostMenuClickListener(PostDetailActivity postDetailActivity, List items)
 	{
 		super();
 		this.activity = postDetailActivity;
-		this.items = list2;
+		this.items = items;
 	}
 
 	@Override
