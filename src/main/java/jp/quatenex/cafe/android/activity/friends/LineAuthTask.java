@@ -9,12 +9,10 @@ import jp.quatenex.line.android.sdk.auth.LineAuth;
  * Connects the LINE auth on the server, then reloads the friends list.
  */
 final class LineAuthTask extends FriendsLoadCallback {
-    final AbstractFriendsActivity activity2;
     private LineAuth auth;
 
     public LineAuthTask(AbstractFriendsActivity abstractfriendsactivity, LineAuth lineauth) {
         super(abstractfriendsactivity, (byte) 0);
-        activity2 = abstractfriendsactivity;
         auth = lineauth;
     }
 

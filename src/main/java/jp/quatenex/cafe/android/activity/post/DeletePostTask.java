@@ -3,18 +3,16 @@ package jp.quatenex.cafe.android.activity.post;
 import jp.quatenex.cafe.android.api.post.PostApi2;
 
 final class DeletePostTask extends BaseDeleteTask {
-    final PostDetailActivity activity3;
 
     public DeletePostTask(final PostDetailActivity activity, final long postId, final int position, final boolean isOwnComment,
                           final int commentIndex) {
         super(activity, postId, position, isOwnComment, commentIndex);
-        activity3 = activity;
     }
 
     @Override
     protected final boolean sendRequest() {
         // Uses the cafe of the shown post; postItem and its board must be set before this runs.
-        return new PostApi2().isBlocked(activity3.postItem.getBoard().getCafe().getId(), postId);
+        return new PostApi2().isBlocked(activity.postItem.getBoard().getCafe().getId(), postId);
     }
 
     @Override

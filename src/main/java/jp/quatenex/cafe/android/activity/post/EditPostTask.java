@@ -2,12 +2,10 @@ package jp.quatenex.cafe.android.activity.post;
 
 final class EditPostTask extends PostSubmitTask {
 
-	final WritePostActivity activity5;
 	long postId;
 
 	public EditPostTask(WritePostActivity context, long id) {
 		super(context);
-        activity5 = context;
         postId = id;
 	}
 
@@ -24,7 +22,7 @@ final class EditPostTask extends PostSubmitTask {
         super.onSucceeded();
         // A duplicated-users response clears isSucceeded, which keeps the screen open.
         if (isSucceeded())
-            activity5.finish();
+            activity.finish();
     }
 
 }

@@ -2,18 +2,15 @@ package jp.quatenex.cafe.android.activity.post;
 
 final class PostSaveTask extends PostSubmitTask {
 
-	final WritePostActivity activity7;
-
 	PostSaveTask(WritePostActivity context) {
 		super(context);
-        activity7 = context;
 	}
 
 	@Override
 	public final boolean executeExceptionSafely() {
 		boolean executed = super.executeExceptionSafely();
 		// The activity can adjust the request after the base fills it and before it is sent.
-		activity7.setAttachment(postRequest);
+		activity.setAttachment(postRequest);
 		postItem = apiClient.getPostFromModel(postRequest);
 		return executed;
 	}
@@ -24,8 +21,8 @@ final class PostSaveTask extends PostSubmitTask {
 		if (isSucceeded()) {
 			// The draft save is started before the screen finishes, and only when no duplicated
 			// users came back.
-			activity7.saveDraftAsync();
-			activity7.finish();
+			activity.saveDraftAsync();
+			activity.finish();
 		}
 	}
 

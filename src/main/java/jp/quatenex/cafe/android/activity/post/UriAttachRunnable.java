@@ -17,7 +17,7 @@ final class UriAttachRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		task.activity6.addLoadedMedia(mediaType, attachment);
+		task.activity.addLoadedMedia(mediaType, attachment);
 	}
 
 }

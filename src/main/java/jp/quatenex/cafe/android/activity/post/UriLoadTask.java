@@ -14,13 +14,11 @@ import jp.quatenex.cafe.android.enums.MediaType2;
  */
 final class UriLoadTask extends AttachmentLoadTask {
 
-	final WritePostActivity activity6;
 	private List<Uri> videoUris;
 	private List<Uri> imageUris;
 
 	public UriLoadTask(WritePostActivity context, boolean replaceExisting) {
 		super(context, null, null, replaceExisting);
-        activity6 = context;
 	}
 
 	public final void setUris(List<Uri> uris, MediaType2 mediaType) {
@@ -43,10 +41,10 @@ final class UriLoadTask extends AttachmentLoadTask {
 	private void attachUris(MediaType2 mediaType, List<Uri> list) {
 		if (list != null && !list.isEmpty()) {
 			for (Uri uri : list) {
-				MediaAttachmentModel attachment = MediaTask.create(activity6, mediaType).load(uri, activity6.buildThumbnailModel(mediaType));
+				MediaAttachmentModel attachment = MediaTask.create(activity, mediaType).load(uri, activity.buildThumbnailModel(mediaType));
 				// URIs that fail to load into an attachment are skipped.
 				if (attachment != null)
-					activity6.runOnUiThread(new UriAttachRunnable(this, mediaType, attachment));
+					activity.runOnUiThread(new UriAttachRunnable(this, mediaType, attachment));
 			}
 
 		}

@@ -3,11 +3,9 @@ package jp.quatenex.cafe.android.activity.post.spot;
 import android.app.Activity;
 
 final class LookupCancelListener extends LocationResolver {
-    final SpotMapAttachActivity activity8;
 
     LookupCancelListener(SpotMapAttachActivity activity, SpotLocationType callback) {
         super(activity, callback);
-        activity8 = activity;
     }
 
     /**
@@ -16,7 +14,7 @@ final class LookupCancelListener extends LocationResolver {
      */
     @Override
     public final void onFailure() {
-        activity8.setResult(Activity.RESULT_CANCELED);
-        activity8.finish();
+        activity.setResult(Activity.RESULT_CANCELED);
+        activity.finish();
     }
 }
