@@ -142,13 +142,13 @@ public abstract class BaseCafeSearchActivity extends BaseActivity {
 			startActivity(intent);
 			break;
 		case 1:
-			Intent intent2 = new Intent(this, PostDetailActivity.getActivityClass());
+			Intent postIntent = new Intent(this, PostDetailActivity.getActivityClass());
 			// The board and its cafe must both be non-null for a post item.
-			intent2.putExtra("cafeId", ((PostItemModel)data).getBoard().getCafe().getId());
-			intent2.putExtra("postId", ((PostItemModel)data).getPostId());
-			intent2.putExtra("post", (Parcelable)(PostItemModel)data);
-			intent2.putExtra("slideType", FeedTabType.SEARCH_RESULT.getCode());
-			startActivity(intent2);
+			postIntent.putExtra("cafeId", ((PostItemModel)data).getBoard().getCafe().getId());
+			postIntent.putExtra("postId", ((PostItemModel)data).getPostId());
+			postIntent.putExtra("post", (Parcelable)(PostItemModel)data);
+			postIntent.putExtra("slideType", FeedTabType.SEARCH_RESULT.getCode());
+			startActivity(postIntent);
 			break;
 		default:
 			break;
