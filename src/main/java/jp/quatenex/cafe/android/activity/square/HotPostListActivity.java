@@ -41,7 +41,7 @@ public class HotPostListActivity extends AbstractCafeListWithPostsActivity  impl
 
 	List<CafeItemSummary> cafeList;
 	private CafeLanguageListModel languageModel;
-	ExRefreshableSectionListView sectionListView3;
+	ExRefreshableSectionListView refreshableSectionListView;
 	private AsyncJob loadTask;
 	AsyncJob headerLoadTask;
 	protected OnRefreshListener refreshListener;
@@ -68,10 +68,10 @@ public class HotPostListActivity extends AbstractCafeListWithPostsActivity  impl
 
 		// This key must match getCacheKey, or later lookups will miss this list.
 		cacheManager.putBean(makeKey("HotPostList"), cafeInfo);
-		sectionListView3 = (ExRefreshableSectionListView)findViewById(R.id.listview);
-		sectionListView3.setOnRefreshListener(refreshListener);
-		sectionListView3.setOnLastItemVisibleListener(lastItemVisibleListener);
-		sectionListView = sectionListView3.getRefreshableView();
+		refreshableSectionListView = (ExRefreshableSectionListView)findViewById(R.id.listview);
+		refreshableSectionListView.setOnRefreshListener(refreshListener);
+		refreshableSectionListView.setOnLastItemVisibleListener(lastItemVisibleListener);
+		sectionListView = refreshableSectionListView.getRefreshableView();
 		sectionListView.setAdapter(sectionAdapter);
 		sectionListView.setOnItemClickListener(this);
 
@@ -99,7 +99,7 @@ public class HotPostListActivity extends AbstractCafeListWithPostsActivity  impl
 	final void loadFirstData() {
 		CafeLog.debug("loadDataAtFirst");
 		loadTask = new AsyncJob(ContextUtils.getContext(this),
-				new HotPostListLoadingCommand(this, this, LoadingType2.HEADER_LOADING, cafeInfo, sectionAdapter, sectionListView3, 0));
+				new HotPostListLoadingCommand(this, this, LoadingType2.HEADER_LOADING, cafeInfo, sectionAdapter, refreshableSectionListView, 0));
 		loadTask.execute();
 	}
 
@@ -118,7 +118,7 @@ public class HotPostListActivity extends AbstractCafeListWithPostsActivity  impl
 		}
 
 		loadTask = new AsyncJob(ContextUtils.getContext(this),
-				new HotPostListLoadingCommand(this, this, LoadingType2.HEADER_LOADING, cafeInfo, sectionAdapter, sectionListView3, page), successMessage);
+				new HotPostListLoadingCommand(this, this, LoadingType2.HEADER_LOADING, cafeInfo, sectionAdapter, refreshableSectionListView, page), successMessage);
 		loadTask.execute();
 	}
 

@@ -122,7 +122,7 @@ final class HotPostListLoadingCommand extends SectionListLoader {
         // final loadFailed.
         super.onComplete();
         
-        activity.sectionListView3.onRefreshCompleteEnd();
+        activity.refreshableSectionListView.onRefreshCompleteEnd();
         activity.updateListVisibility(loadFailed);
     }
 

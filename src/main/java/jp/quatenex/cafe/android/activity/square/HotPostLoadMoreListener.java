@@ -18,16 +18,16 @@ final class HotPostLoadMoreListener implements PullToRefreshBase.OnLastItemVisib
     public void onLastItemVisible() {
         CafeLog.debug("onFooterRefresh");
         // Only pages when more data exists. The footer spinner shows before the task starts.
-        if (activity.sectionListView3.isMoreDataExist()) {
+        if (activity.refreshableSectionListView.isMoreDataExist()) {
             NstatTracker.trackEvent(activity.getLogSourceName(), "viewmore");
-            activity.sectionListView3.showFooterView();
+            activity.refreshableSectionListView.showFooterView();
 
             // The activity serves as both owner and Context. The footer task goes into
             // headerLoadTask, replacing the previous reference there.
             activity.headerLoadTask = new AsyncJob(activity.getActivity(),
                     new HotPostListLoadingCommand(
                             activity, activity, LoadingType2.FOOTER_LOADING, activity.cafeInfo,
-                            activity.sectionAdapter, activity.sectionListView3, 0),
+                            activity.sectionAdapter, activity.refreshableSectionListView, 0),
                     true);
             activity.headerLoadTask.execute();
         }

@@ -20,7 +20,7 @@ final class HotPostRefreshListener implements PullToRefreshBase.OnRefreshListene
         NstatTracker.trackEvent(activity.getLogSourceName(), "refresh");
         // Stamps the header with the current time as an abbreviated date and time in the device
         // locale.
-        activity.sectionListView3.setLastUpdatedLabel(DateUtils.formatDateTime(
+        activity.refreshableSectionListView.setLastUpdatedLabel(DateUtils.formatDateTime(
                 activity.getApplicationContext(), System.currentTimeMillis(),
                 DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE
                         | DateUtils.FORMAT_ABBREV_ALL));

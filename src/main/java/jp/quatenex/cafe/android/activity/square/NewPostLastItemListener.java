@@ -17,12 +17,12 @@ final class NewPostLastItemListener implements PullToRefreshBase.OnLastItemVisib
     public final void onLastItemVisible() {
         CafeLog.debug("onFooterRefresh");
         // Pages only when the list reports more data; otherwise reaching the end does nothing.
-        if (activity.sectionListView4.isMoreDataExist()) {
+        if (activity.refreshableSectionListView.isMoreDataExist()) {
             NstatTracker.trackEvent(activity.getLogSourceName(), "viewmore");
-            activity.sectionListView4.showFooterView();
+            activity.refreshableSectionListView.showFooterView();
             // Each footer load replaces the task held in moreTask and uses page index 0.
             activity.moreTask = new AsyncJob(activity.getActivity(), new NewPostListLoadTask(activity, activity,
-                    LoadingType2.FOOTER_LOADING, activity.cafeInfo, activity.sectionAdapter, activity.sectionListView4, 0), true);
+                    LoadingType2.FOOTER_LOADING, activity.cafeInfo, activity.sectionAdapter, activity.refreshableSectionListView, 0), true);
             activity.moreTask.execute(new Void[0]);
         }
     }

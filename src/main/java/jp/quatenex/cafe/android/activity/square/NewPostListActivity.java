@@ -41,7 +41,7 @@ public class NewPostListActivity extends AbstractCafeListWithPostsActivity imple
 
 	protected PullToRefreshBase.OnLastItemVisibleListener lastItemListener = new NewPostLastItemListener(this);
 
-	ExRefreshableSectionListView sectionListView4;
+	ExRefreshableSectionListView refreshableSectionListView;
 
 	List<CafeItemSummary> postList;
 
@@ -66,10 +66,10 @@ public class NewPostListActivity extends AbstractCafeListWithPostsActivity imple
 		// Stored under the same key getCacheKey returns, so lookups by that key reach this
 		// cafeInfo.
 		cacheManager.putBean(makeKey("NewPostList"), cafeInfo);
-		sectionListView4 = (ExRefreshableSectionListView)findViewById(R.id.listview);
-		sectionListView4.setOnRefreshListener(refreshListener);
-		sectionListView4.setOnLastItemVisibleListener(lastItemListener);
-		sectionListView = sectionListView4.getRefreshableView();
+		refreshableSectionListView = (ExRefreshableSectionListView)findViewById(R.id.listview);
+		refreshableSectionListView.setOnRefreshListener(refreshListener);
+		refreshableSectionListView.setOnLastItemVisibleListener(lastItemListener);
+		sectionListView = refreshableSectionListView.getRefreshableView();
 		sectionListView.setAdapter(sectionAdapter);
 		sectionListView.setOnItemClickListener(this);
 
@@ -97,7 +97,7 @@ public class NewPostListActivity extends AbstractCafeListWithPostsActivity imple
 	final void loadFirstPage() {
 		CafeLog.debug("loadDataAtFirst");
 		refreshTask = new AsyncJob(ProgressDialogHelper.create(this),
-				new NewPostListLoadTask(this, this, LoadingType2.HEADER_LOADING, cafeInfo, sectionAdapter, sectionListView4, 0));
+				new NewPostListLoadTask(this, this, LoadingType2.HEADER_LOADING, cafeInfo, sectionAdapter, refreshableSectionListView, 0));
 		refreshTask.execute();
 	}
 
@@ -107,7 +107,7 @@ public class NewPostListActivity extends AbstractCafeListWithPostsActivity imple
 		// Only offset 0 passes true. onRefresh uses offset 1, so a pull refresh passes false.
 		final boolean hide = (offset == 0) ? true : false;
 		refreshTask = new AsyncJob(ProgressDialogHelper.create(this),
-				new NewPostListLoadTask(this, this, LoadingType2.HEADER_LOADING, cafeInfo, sectionAdapter, sectionListView4, offset), hide);
+				new NewPostListLoadTask(this, this, LoadingType2.HEADER_LOADING, cafeInfo, sectionAdapter, refreshableSectionListView, offset), hide);
 		refreshTask.execute();
 	}
 

@@ -102,7 +102,7 @@ final class NewPostListLoadTask extends CafeListLoader2 {
         super.onComplete();
         // Runs after the superclass finishes, ending the refresh and updating visibility from the
         // flag.
-        activity.sectionListView4.onRefreshCompleteEnd();
+        activity.refreshableSectionListView.onRefreshCompleteEnd();
         activity.updateListVisibility(super.loadFailed);
     }
 }

@@ -21,7 +21,7 @@ final class NewPostRefreshListener implements PullToRefreshBase.OnRefreshListene
         CafeLog.debug("onHeaderRefresh");
         NstatTracker.trackEvent(activity.getLogSourceName(), "refresh");
         // The label shows the abbreviated date and time of this refresh.
-        activity.sectionListView4.setLastUpdatedLabel(
+        activity.refreshableSectionListView.setLastUpdatedLabel(
                 DateUtils.formatDateTime(activity.getApplicationContext(), System.currentTimeMillis(),
                         DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL));
         activity.hideProgress(0);

@@ -16,11 +16,11 @@ final class RecommendCafeLastItemListener implements PullToRefreshBase.OnLastIte
     public final void onLastItemVisible() {
         // Pages only when more data exists; the footer view shows before the load starts, with
         // page index 0.
-        if (activity.listView2.isMoreDataExist()) {
+        if (activity.refreshableListView.isMoreDataExist()) {
             NstatTracker.trackEvent(RecommendCafeListActivity.getBannerLogPrefix() + "_lst", "viewmore");
-            activity.listView2.showFooterView();
+            activity.refreshableListView.showFooterView();
             new AsyncJob(activity.context, new RecommendCafeLoadTask(activity, activity.context,
-                    FilteredLoadingType.FOOTER_LOADING, activity.listModel, activity.adapter, activity.listView2), true).execute(new Void[0]);
+                    FilteredLoadingType.FOOTER_LOADING, activity.listModel, activity.adapter, activity.refreshableListView), true).execute(new Void[0]);
         }
     }
 }

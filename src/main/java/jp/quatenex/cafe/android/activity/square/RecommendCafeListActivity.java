@@ -39,7 +39,7 @@ public class RecommendCafeListActivity extends BaseBannerActivity implements Cal
 
     RecommendCafeListAdapter adapter;
 
-    ExRefreshableListView listView2;
+    ExRefreshableListView refreshableListView;
 
     private LinearLayout emptyView;
 
@@ -72,11 +72,11 @@ public class RecommendCafeListActivity extends BaseBannerActivity implements Cal
         topBar.hideProgress();
         topBar.setTitleRes(R.string.hiroba_recommend);
 
-        listView2 = (ExRefreshableListView) findViewById(R.id.listview);
-        listView2.setOnRefreshListener(refreshListener);
-        listView2.setOnLastItemVisibleListener(lastItemListener);
+        refreshableListView = (ExRefreshableListView) findViewById(R.id.listview);
+        refreshableListView.setOnRefreshListener(refreshListener);
+        refreshableListView.setOnLastItemVisibleListener(lastItemListener);
 
-        listView = listView2.getRefreshableView();
+        listView = refreshableListView.getRefreshableView();
         // Spacer after the last row. Passing null data and false makes it unselectable, so taps on
         // it never reach itemClickListener.
         listView.addFooterView(getLayoutInflater().inflate(R.layout.list_item_header_common_empty_space, listView, false),
@@ -161,7 +161,7 @@ public class RecommendCafeListActivity extends BaseBannerActivity implements Cal
         // reloads its list only through the retry button.
         if (hasContent || adapter != null && !adapter.isEmpty()) {
             new AsyncJob(context, new RecommendCafeLoadTask(this, context, FilteredLoadingType.ENTIRE_LOADING,
-                    listModel, adapter, listView2, 1), true).execute();
+                    listModel, adapter, refreshableListView, 1), true).execute();
         }
     }
 
@@ -169,7 +169,7 @@ public class RecommendCafeListActivity extends BaseBannerActivity implements Cal
 
     final void loadCafeList() {
         loadTask = new AsyncJob(context, new RecommendCafeLoadTask(this, context, FilteredLoadingType.ENTIRE_LOADING,
-                listModel, adapter, listView2), true);
+                listModel, adapter, refreshableListView), true);
 
         loadTask.execute();
     }
@@ -183,26 +183,26 @@ public class RecommendCafeListActivity extends BaseBannerActivity implements Cal
         if (error) {
             if (adapter == null || adapter.isEmpty()) {
                 hasContent = false;
-                listView2.setVisibility(View.GONE);
+                refreshableListView.setVisibility(View.GONE);
                 emptyView.setVisibility(View.GONE);
 
                 NetworkTestUi.bindErrorButtons(RecommendCafeListActivity.this, failView);
 
             } else {
                 hasContent = true;
-                listView2.setVisibility(View.VISIBLE);
+                refreshableListView.setVisibility(View.VISIBLE);
                 emptyView.setVisibility(View.GONE);
                 failView.setVisibility(View.GONE);
             }
         } else {
             if (adapter != null && !adapter.isEmpty()) {
                 hasContent = true;
-                listView2.setVisibility(View.VISIBLE);
+                refreshableListView.setVisibility(View.VISIBLE);
                 emptyView.setVisibility(View.GONE);
                 failView.setVisibility(View.GONE);
             } else {
                 hasContent = false;
-                listView2.setVisibility(View.GONE);
+                refreshableListView.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
                 failView.setVisibility(View.GONE);
             }

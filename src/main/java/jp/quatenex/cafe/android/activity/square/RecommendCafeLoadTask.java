@@ -54,7 +54,7 @@ final class RecommendCafeLoadTask extends FilteredCafeListLoader {
     public final void onComplete() {
         // After the superclass, ends refresh, updates view state and dismisses the dialog.
         super.onComplete();
-        activity.listView2.onRefreshCompleteEnd();
+        activity.refreshableListView.onRefreshCompleteEnd();
         activity.updateViewState(super.loadFailed);
         activity.dismissDialog();
     }

@@ -18,7 +18,7 @@ final class RecommendCafeRefreshListener implements PullToRefreshBase.OnRefreshL
     public final void onRefresh() {
         activity.loadData();
         activity.loadTask = new AsyncJob(activity.context, new RecommendCafeLoadTask(activity, activity.context,
-                FilteredLoadingType.HEADER_LOADING, activity.listModel, activity.adapter, activity.listView2, 0), true);
+                FilteredLoadingType.HEADER_LOADING, activity.listModel, activity.adapter, activity.refreshableListView, 0), true);
         activity.loadTask.execute(new Void[0]);
     }
 }

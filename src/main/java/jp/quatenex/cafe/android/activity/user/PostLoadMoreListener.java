@@ -22,9 +22,9 @@ final class PostLoadMoreListener implements OnLastItemVisibleListener {
         // Does nothing once the list reports no more data. The footer is shown before the task
         // starts. FOOTER_LOADING makes the paging task keep the current adapter when it completes.
         // The target position is 0,0.
-        if (activity.listView3.isMoreDataExist()) {
+        if (activity.refreshableListView.isMoreDataExist()) {
             NstatTracker.trackEvent("prv_mai", "viewmore");
-            activity.listView3.showFooterView();
+            activity.refreshableListView.showFooterView();
             new AsyncJob(activity.context, new UserPostPagingTask(activity, activity.context,
                     PostLoadingType.FOOTER_LOADING, activity.getCurrentPostList(), activity.loadData(), 0, 0,
                     activity.getPostListType()), true).execute();

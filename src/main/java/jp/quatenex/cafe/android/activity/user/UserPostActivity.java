@@ -104,7 +104,7 @@ public class UserPostActivity
     /**
      * Pull-to-refresh wrapper; listView below is the ListView inside it.
      */
-    ExRefreshableListView listView3;
+    ExRefreshableListView refreshableListView;
     private ViewGroup failView;
 
     VisibleChildDetectableHorizontalScrollView horizontalScrollView;
@@ -190,11 +190,11 @@ public class UserPostActivity
         inviteButton = (TextView) findViewById(R.id.invite_btn); // 招待ボタン
         settingsButton = (ImageView) findViewById(R.id.settings_btn); // 設定ボタン
 
-        listView3 = (ExRefreshableListView) findViewById(R.id.listview);
-        listView3.hideFooterView();
-        listView3.setOnRefreshListener(refreshListener);
-        listView3.setOnLastItemVisibleListener(lastItemVisibleListener);
-        listView = listView3.getRefreshableView();
+        refreshableListView = (ExRefreshableListView) findViewById(R.id.listview);
+        refreshableListView.hideFooterView();
+        refreshableListView.setOnRefreshListener(refreshListener);
+        refreshableListView.setOnLastItemVisibleListener(lastItemVisibleListener);
+        listView = refreshableListView.getRefreshableView();
         listView.setOnItemClickListener(this);
 
         View dummyFooter = getLayoutInflater().inflate(R.layout.list_item_header_common_empty_space, listView, false);
@@ -573,20 +573,20 @@ public class UserPostActivity
             } else if (this.loadData().isEmpty()) {
                 showEmptyState(EmptyType.NO_POST, null);
             }
-            listView3.setVisibility(View.VISIBLE);
+            refreshableListView.setVisibility(View.VISIBLE);
             failView.setVisibility(View.GONE);
         }
     }
 
     final void showLoadFailure() {
-        listView3.setVisibility(View.GONE);
+        refreshableListView.setVisibility(View.GONE);
         SafeFilterHelper.INSTANCE.bindErrorButtons(this, failView);
     }
 
     final void showEmptyState(EmptyType emptyType, CafeItemModel cafeItem) {
         // Heights are read at call time; before the first layout they are 0.
         int headerHeight = horizontalScrollView.getHeight() + cafeBandHeaderView.getHeight();
-        EmptyViewAdapter emptyAdapter = new EmptyViewAdapter(context, emptyType, cafeItem, headerHeight, listView3.getHeight());
+        EmptyViewAdapter emptyAdapter = new EmptyViewAdapter(context, emptyType, cafeItem, headerHeight, refreshableListView.getHeight());
         this.emptyAdapter = emptyAdapter;
         listView.setAdapter(this.emptyAdapter);
     }

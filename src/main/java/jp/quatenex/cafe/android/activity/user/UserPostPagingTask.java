@@ -27,7 +27,7 @@ final class UserPostPagingTask extends PostListLoader2 {
 
     public UserPostPagingTask(UserPostActivity activity, Context context, PostLoadingType loadingType,
             PostListModel postListModel, BaseAdapter postListAdapter, int targetX, int targetY, ActionTargetType type) {
-        super(context, loadingType, postListModel, postListAdapter, activity.listView3, targetX, targetY,
+        super(context, loadingType, postListModel, postListAdapter, activity.refreshableListView, targetX, targetY,
                 activity.activityCafeListener);
         this.owner = activity;
         this.tabType = type;
@@ -94,7 +94,7 @@ final class UserPostPagingTask extends PostListLoader2 {
         super.onComplete();
         // The current list is stored under the activity's model name after every load.
         services.putBean(owner.getListModelObjectName(), owner.getCurrentPostList());
-        owner.listView3.onRefreshCompleteEnd();
+        owner.refreshableListView.onRefreshCompleteEnd();
         // Footer loads append to the list in place. Other loads put the adapter back.
         if (this.loadingType != PostLoadingType.FOOTER_LOADING) {
             owner.restoreListAdapter();
