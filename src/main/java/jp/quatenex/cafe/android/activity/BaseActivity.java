@@ -363,7 +363,7 @@ public abstract class BaseActivity extends Activity implements Refreshable2 {
 		super.onDestroy();
 	}
 
-	public final void showDialog2() {
+	public final void showProgressDialog() {
 		// When nested, the dialog goes on the parent's window. Cancelling it finishes this
 		// activity, and a BadTokenException is only logged.
 		Activity keepReference = (getParent() == null) ? this : getParent();

@@ -346,7 +346,7 @@ public class CafePostListActivity extends BaseActivity implements AdapterView.On
 	}
 
 	static void showProgressAndLoadCafe(CafePostListActivity activity) {
-		activity.showDialog2();
+		activity.showProgressDialog();
 		activity.loadCafe();
 	}
 
@@ -654,7 +654,7 @@ public class CafePostListActivity extends BaseActivity implements AdapterView.On
 			isWritingPost = false;
 		}
 
-		showDialog2();
+		showProgressDialog();
 
 		imageLoader = dataManager.getBean(ImageLoader.class);
 		cafeProfileLoader = new ImageDownloadListener(R.drawable.cafeprofile_default2, this);
@@ -940,7 +940,7 @@ public class CafePostListActivity extends BaseActivity implements AdapterView.On
 		if (isDialogShowing()) {
 			dismissDialog();
 		}
-		showDialog2();
+		showProgressDialog();
 		loadCafe();
 		loadMyInfo();
 	}
@@ -1865,7 +1865,7 @@ public class CafePostListActivity extends BaseActivity implements AdapterView.On
 			showCafeName(cafeItem);
 			writeButtonLayout.setVisibility(View.GONE);
 
-			showDialog2();
+			showProgressDialog();
 			createPostAdapter();
 			this.reloadCafe();
 

@@ -18,9 +18,9 @@ final class DeleteCommentConfirmListener implements DialogInterface.OnClickListe
     public final void onClick(final DialogInterface dialog, final int which) {
         // Tracked when the user confirms, not when the menu item was picked.
         NstatTracker.trackEvent("pst_fdb", "removeacomment");
-        parent.activity.showDialog2();
+        parent.activity.showProgressDialog();
         // The delete task was built when the menu item was picked; it only runs now, after
-        // showDialog2.
+        // showProgressDialog.
         new AsyncJob(parent.activity, task, true).execute();
     }
 }

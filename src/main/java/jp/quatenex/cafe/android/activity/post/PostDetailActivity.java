@@ -487,7 +487,7 @@ public class PostDetailActivity extends BaseActivity {
                 case 1: // コメント投稿
                     CommentItemModel comment = (CommentItemModel) data.getParcelableExtra("comment");
                     loadPostsAroundComment(comment.getId(), false);
-                    showDialog2();
+                    showProgressDialog();
                     positionForFocus = -1;
                     break;
 
@@ -495,7 +495,7 @@ public class PostDetailActivity extends BaseActivity {
                 case 4:
                     ReplyItemModel reply = (ReplyItemModel) data.getParcelableExtra("reply");
                     loadPostsAroundComment(reply.getId(), reqCode == 4);
-                    showDialog2();
+                    showProgressDialog();
                     positionForFocus = -1;
                     break;
 
@@ -753,7 +753,7 @@ public class PostDetailActivity extends BaseActivity {
             if (cafeItem != null) {
                 showMoreMenu();
             } else if (updateLocale()) {
-                showDialog2();
+                showProgressDialog();
                 // When the cafe is not loaded yet, the menu is shown after the cafe load completes
                 // instead of now.
                 moreMenuRequested = true;

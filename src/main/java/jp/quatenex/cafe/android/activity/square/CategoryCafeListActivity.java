@@ -104,7 +104,7 @@ public class CategoryCafeListActivity extends BaseBannerActivity implements Adap
 		listView.setOnItemClickListener(this);
 		cafeListView.setOnRefreshListener(refreshListener);
 		cafeListView.setOnLastItemVisibleListener(lastItemVisibleListener);
-		showDialog2();
+		showProgressDialog();
 		// loadData fills the banner and loadCafes fills the list. Both jobs are kept so onDestroy
 		// can cancel them.
 		loadData();

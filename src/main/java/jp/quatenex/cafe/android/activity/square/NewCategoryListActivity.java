@@ -373,7 +373,7 @@ public class NewCategoryListActivity extends BaseCafeSearchActivity implements C
 		// A changed language refetches the banner cafes. Otherwise the cached list is drawn from
 		// again, so each resume can show a different random pick.
 		if (languageChanged) {
-			showDialog2();
+			showProgressDialog();
 			loadRepresentCafes();
 		} else {
 			if (representCafeList != null && !representCafeList.isEmpty2()) {

@@ -101,7 +101,7 @@ public class RecommendCafeListActivity extends BaseBannerActivity implements Cal
         listView.setOnItemClickListener(itemClickListener);
         listView.setAdapter(adapter);
         // The banner load (loadData) is started before the cafe list. Each runs as its own task.
-        showDialog2();
+        showProgressDialog();
         loadData();
         loadCafeList();
     }

@@ -250,7 +250,7 @@ public class UserInfoActivity extends BaseProfileActivity {
   final void updateLocale() {
     // Shows the progress dialog, then loads the profile in the background. This runs on every
     // resume and on refresh.
-    showDialog2();
+    showProgressDialog();
     profileTask = new AsyncJob(this, new UserInfoLoadTask(this), true);
     profileTask.execute();
   }

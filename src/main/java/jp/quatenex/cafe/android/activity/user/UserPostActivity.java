@@ -408,7 +408,7 @@ public class UserPostActivity
      * Shows the loading dialog before the init task starts; the header item click reruns this.
      */
     private void loadInitialPosts() {
-        showDialog2();
+        showProgressDialog();
         initialLoadTask = new AsyncJob(context, new UserPostInitTask(this), true);
         initialLoadTask.execute();
     }
@@ -545,7 +545,7 @@ public class UserPostActivity
         applyTabSelection();
         updateLocale();
         dismissDialog();
-        showDialog2();
+        showProgressDialog();
         loadPosts(true);
     }
 
