@@ -12,10 +12,10 @@ final class CheckCompleteRunnable implements Runnable {
     }
 
     /**
-     * {@link MediaUploadStatusViewerActivity#checkIfComplete2()}へ委譲するだけ。
+     * {@link MediaUploadStatusViewerActivity#checkIfComplete()}へ委譲するだけ。
      */
     @Override
     public final void run() {
-        activity.checkIfComplete2();
+        activity.checkIfComplete();
     }
 }

@@ -78,14 +78,14 @@ public class MediaUploadStatusViewerActivity extends Activity implements UploadL
         // Viewer mode checks at once. Uploader mode posts the first check to the main thread
         // queue, so it runs only after onCreate has returned.
         if(mode == UploadStatusMode.VIEWER) {
-            checkIfComplete2();
+            checkIfComplete();
         }
         else if(mode == UploadStatusMode.UPLOADER) {
             
             //잠시 후에 실행한다.
             new Handler().postDelayed(new Runnable() {
                 public void run() {
-                    checkIfComplete2();
+                    checkIfComplete();
                 }
             }, 100L);
         }
@@ -95,7 +95,7 @@ public class MediaUploadStatusViewerActivity extends Activity implements UploadL
 	 * Resumes the worker and registers this screen as listener on every call. It then either
 	 * finishes with RESULT_OK or shows the current item and counters.
 	 */
-	final void checkIfComplete2()
+	final void checkIfComplete()
 	{
 		uploadManager.resumeWorker();
 		uploadManager.setListener(this);
