@@ -103,7 +103,7 @@ public class MediaUploadStatusViewerActivity extends Activity implements UploadL
 
 		if(uploadManager.isAllCompleted())
 		{
-		    finishNormally2();
+		    finishNormally();
             CafeLog.debug("[UPLOAD] checkIfComplete() : true. finishNormally().");
             completed = true;
 		}
@@ -213,7 +213,7 @@ public class MediaUploadStatusViewerActivity extends Activity implements UploadL
 		// result at once.
 		if(uploadManager.isAllCompleted())
 		{
-		    finishNormally2();
+		    finishNormally();
 		}
 	}
 
@@ -248,7 +248,7 @@ public class MediaUploadStatusViewerActivity extends Activity implements UploadL
 		finish();
 	}
 
-	private void finishNormally2()
+	private void finishNormally()
 	{
 		// The uploaded media list goes back under "result" with RESULT_OK.
 		getIntent().putParcelableArrayListExtra("result", uploadManager.getMediaList());
