@@ -213,11 +213,11 @@ public abstract class BaseCafeSearchActivity extends BaseActivity {
 	protected void onPause() {
 		// Subclass state is saved before the keyboard is hidden and before super.onPause.
 		onPauseState();
-		hideKeyboard2();
+		hideSearchEditKeyboard();
 		super.onPause();
 	}
 
-	protected final void hideKeyboard2() {
+	protected final void hideSearchEditKeyboard() {
 		InputMethodManager imm = (InputMethodManager) context
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		// Uses searchEdit's window token, so updateLocale must have run.

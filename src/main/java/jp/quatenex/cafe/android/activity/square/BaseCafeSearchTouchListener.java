@@ -15,7 +15,7 @@ final class BaseCafeSearchTouchListener implements View.OnTouchListener {
         // Masking keeps the action type; 0 is ACTION_DOWN, which hides the keyboard.
         switch (motionevent.getAction() & 0xff) {
             case 0:
-            	activity.hideKeyboard2();
+            	activity.hideSearchEditKeyboard();
                 break;
         }
         // Returns false so the view still handles the touch.
