@@ -203,13 +203,13 @@ public class NewCategoryListActivity extends BaseCafeSearchActivity implements C
 	 * Shows one banner slot and starts its image load. It stores the cafe id as a Long tag, which
 	 * onClickBannerLayout reads back.
 	 */
-	private void bindBanner(FrameLayout bigBannerLayout2, ImageView imageView, TextView textView, ImageDownloadListener imageDownloadListener, RepresentCafeModel itemModel, String imageUrl) {
-		bigBannerLayout2.setVisibility(View.VISIBLE);
+	private void bindBanner(FrameLayout bannerLayout, ImageView imageView, TextView textView, ImageDownloadListener imageDownloadListener, RepresentCafeModel itemModel, String imageUrl) {
+		bannerLayout.setVisibility(View.VISIBLE);
 
 		bannerImageLoader.loadWithListener(imageUrl, imageView, imageDownloadListener);
 		bannerImageViews.add(imageView);
 		textView.setText(String.valueOf(itemModel.getUserCount()));
-		bigBannerLayout2.setTag(Long.valueOf(itemModel.getCafeId()));
+		bannerLayout.setTag(Long.valueOf(itemModel.getCafeId()));
 	}
 
 	/**

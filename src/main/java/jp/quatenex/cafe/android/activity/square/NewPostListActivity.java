@@ -78,8 +78,8 @@ public class NewPostListActivity extends AbstractCafeListWithPostsActivity imple
 		retry.setOnClickListener(new NewPostLanguageClickListener(this));
 
 		listLayout = (LinearLayout) findViewById(R.id.failViewWrapper);
-		final View retry2 = listLayout.findViewById(R.id.retryButton);
-		retry2.setOnClickListener(new NewPostRetryClickListener(this));
+		final View retryButton = listLayout.findViewById(R.id.retryButton);
+		retryButton.setOnClickListener(new NewPostRetryClickListener(this));
 		loadFirstPage();
 	}
 

@@ -28,9 +28,9 @@ final class NewPostListLoadTask extends CafeListLoader2 {
     final NewPostListActivity activity;
     PostFeedSource feedSource = new FeedPostApi();
 
-    public NewPostListLoadTask(NewPostListActivity activity, Context context, LoadingType2 loadingType2,
+    public NewPostListLoadTask(NewPostListActivity activity, Context context, LoadingType2 loadingType,
             CafeWithPostsList model, BaseAdapter adapter, ExRefreshableSectionListView listView, int pageIndex) {
-        super(context, loadingType2, model, adapter, listView, 0, pageIndex);
+        super(context, loadingType, model, adapter, listView, 0, pageIndex);
         this.activity = activity;
     }
 
@@ -39,9 +39,9 @@ final class NewPostListLoadTask extends CafeListLoader2 {
         // Clearing first means a header load replaces the list rather than appending to it.
         activity.postList.clear();
         StringBuilder stringBuilder = new StringBuilder();
-        for (CafeItemModel model1 : model.getItems()) {
-            activity.postList.add(CafeItemSummary.fromCafeItem(model1));
-            stringBuilder.append(model1.getId()).append(" : ").append(model1.getName()).append("\n");
+        for (CafeItemModel cafeItem : model.getItems()) {
+            activity.postList.add(CafeItemSummary.fromCafeItem(cafeItem));
+            stringBuilder.append(cafeItem.getId()).append(" : ").append(cafeItem.getName()).append("\n");
         }
         CafeLog.debug("NewCafeListDataLoadingCommand.onSucceeded() : " + stringBuilder.toString());
         // Cafes are replaced before the footer cafes are reset and read.
