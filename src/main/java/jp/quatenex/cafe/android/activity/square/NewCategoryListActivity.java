@@ -96,7 +96,7 @@ public class NewCategoryListActivity extends BaseCafeSearchActivity implements C
 	private AsyncJob categoryTask;
 	private AsyncJob representTask;
 
-	protected PullToRefreshBase.OnRefreshListener refreshListener2 = new NewCategoryRefreshListener(this);
+	protected PullToRefreshBase.OnRefreshListener categoryRefreshListener = new NewCategoryRefreshListener(this);
 
 	final void startLanguageSelect() {
 		startActivityForResult(new Intent(this, SquareLanguageSelectActivity.class), 1037);
@@ -142,7 +142,7 @@ public class NewCategoryListActivity extends BaseCafeSearchActivity implements C
 		super.updateLocale();
 
 		refreshableListView = (ExRefreshableListView) findViewById(R.id.categoryListView);
-		refreshableListView.setOnRefreshListener(refreshListener2);
+		refreshableListView.setOnRefreshListener(categoryRefreshListener);
 
 		listView = refreshableListView.getRefreshableView();
 		listView.setOnItemClickListener(new NewCategoryItemClickListener(this));
