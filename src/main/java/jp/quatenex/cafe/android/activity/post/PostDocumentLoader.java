@@ -45,11 +45,11 @@ import jp.quatenex.common.android.login.LoginManager;
      PostItemModel post;
      /**
       * Exact id of a comment or reply to scroll to. It takes priority over
-      * targetCommentId2/targetReplyId.
+      * replyTargetCommentId/targetReplyId.
       */
      long targetCommentId;
      long targetReplyId;
-     long targetCommentId2;
+     long replyTargetCommentId;
      int topOffset;
      /**
       * Chooses the recent-comments list and first-occurrence lookup. When false, comments and
@@ -100,7 +100,7 @@ import jp.quatenex.common.android.login.LoginManager;
          long commentId, long replyId) {
        this.topOffset = offset;
        this.useMessageList = forceMessageList;
-       this.targetCommentId2 = commentId;
+       this.replyTargetCommentId = commentId;
        this.targetReplyId = replyId;
      }
 
@@ -309,7 +309,7 @@ import jp.quatenex.common.android.login.LoginManager;
                    + activity.listView.getHeaderViewsCount());
                activity.scrollToPosition(listPosition);
              }
-           } else if (0 != targetCommentId2 || 0 != targetReplyId) {
+           } else if (0 != replyTargetCommentId || 0 != targetReplyId) {
              List<CommentItemModel> comment = activity.postItem
                  .getRecentComments(); // messages
 
@@ -325,7 +325,7 @@ import jp.quatenex.common.android.login.LoginManager;
              // Message Scroll
              for (CommentItemModel commentItem : comment) {
                rspndModel = commentItem;
-               if (commentItem.getId() == targetCommentId2) {
+               if (commentItem.getId() == replyTargetCommentId) {
                  if (0 != targetReplyId) {
                    pastLastReply = true;
                    // Picks the first reply newer than targetReplyId. With replies 10, 20, 30 and
@@ -340,7 +340,7 @@ import jp.quatenex.common.android.login.LoginManager;
                    }
                  }
                  break;
-               } else if (targetCommentId2 < commentItem.getId()) {
+               } else if (replyTargetCommentId < commentItem.getId()) {
                  break;
                }
              }
