@@ -47,8 +47,8 @@ final class SummonItemClickListener implements AdapterView.OnItemClickListener {
         activity.contentEditText.clearComposingText();
         // The keyword start and the cursor may come in either order, so min and max order them.
         // E.g. start 5 and cursor 8 replace characters 5 to 7 with "name ".
-        int currentCursorMoment1 = activity.writeCallback.getCount();
-        int currentCursorMoment2 = activity.contentEditText.getSelectionEnd();
+        int mentionStart = activity.writeCallback.getCount();
+        int cursor = activity.contentEditText.getSelectionEnd();
 
         // 名前を取得.
         String name = UserNameFormatter.buildNameText(model);
@@ -60,8 +60,8 @@ final class SummonItemClickListener implements AdapterView.OnItemClickListener {
         }
         // A trailing space separates the inserted name from the text that follows.
         name += " ";
-        activity.contentEditText.getText().replace(Math.min(currentCursorMoment1, currentCursorMoment2),
-                Math.max(currentCursorMoment1, currentCursorMoment2), name, 0, name.length());
+        activity.contentEditText.getText().replace(Math.min(mentionStart, cursor),
+                Math.max(mentionStart, cursor), name, 0, name.length());
 
         // 入力中のテキストをコンポージング状態から確定状態へ変更.
         activity.contentEditText.clearComposingText();
