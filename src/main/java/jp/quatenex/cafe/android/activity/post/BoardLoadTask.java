@@ -17,8 +17,7 @@ final class BoardLoadTask implements ResultCallback {
 
     @Override
     public final boolean executeExceptionSafely() {
-        CafeApi2 api2 = new CafeApi2();
-        board = api2.getBoardsForMenu(activity.cafeItem.getId());
+        board = new CafeApi2().getBoardsForMenu(activity.cafeItem.getId());
         return true;
     }
 

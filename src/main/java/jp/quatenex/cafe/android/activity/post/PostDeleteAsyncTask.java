@@ -19,8 +19,7 @@ final class PostDeleteAsyncTask implements TaskListener {
     public final boolean executeExceptionSafely() {
         postApi = new PostApi2();
         // The request result decides the outcome: true leads to onSucceeded, false to onFailed.
-        final boolean removed = postApi.isNotice(activity.postItem.getBoard().getCafe().getId(), postId);
-        return removed;
+        return postApi.isNotice(activity.postItem.getBoard().getCafe().getId(), postId);
     }
 
     @Override

@@ -16,8 +16,7 @@ public final class BaseBannerLoadTask extends AbstractTask {
         // Stored on the activity before the emptiness check, so showBanner can read it.
         activity.representCafeList = cafeApi.getRepresentCafeList(activity.getCategoryId());
         // Returns false when no represent cafes came back.
-        boolean result = !activity.representCafeList.isEmpty2();
-        return result;
+        return !activity.representCafeList.isEmpty2();
     }
 
     public final void onComplete() {

@@ -35,20 +35,17 @@ final class RecommendCafeLoadTask extends FilteredCafeListLoader {
     public final CafeListModel loadEntire() {
         // Settings are saved before every full or header load; both fetch from category 0.
         cafeApi.saveCafeSettings(activity.extras);
-        CafeListModel model = cafeApi.getCafeListByCategory(0L);
-        return model;
+        return cafeApi.getCafeListByCategory(0L);
     }
 
     public final CafeListModel loadHeader() {
         cafeApi.saveCafeSettings(activity.extras);
-        CafeListModel model = cafeApi.getCafeListByCategory(0L);
-        return model;
+        return cafeApi.getCafeListByCategory(0L);
     }
 
     public final CafeListModel loadFooter() {
         // Footer loads continue from the model's next cursor and save no settings.
-        CafeListModel model = cafeApi.getCafeListByCategory(itemList.getNextCursor());
-        return model;
+        return cafeApi.getCafeListByCategory(itemList.getNextCursor());
     }
 
     public final void onComplete() {
