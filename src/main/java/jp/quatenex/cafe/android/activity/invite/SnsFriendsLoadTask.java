@@ -32,15 +32,15 @@ final class SnsFriendsLoadTask extends SnsFriendListTask {
 	}
 
 	public SnsFriendListModel loadEntireList() {
-		SnsApi callback = new SnsApi();
+		SnsApi snsApi = new SnsApi();
 		// The first page starts at cursor 0 with last id -1.
-		return callback.listFriends(activity.socialType, activity.accessToken, activity.secret, 0, -1);
+		return snsApi.listFriends(activity.socialType, activity.accessToken, activity.secret, 0, -1);
 	}
 
 	public SnsFriendListModel loadFooterList() {
-		SnsApi callback = new SnsApi();
+		SnsApi snsApi = new SnsApi();
 		// The next page continues from the cursor and last id held by friendListModel.
-		return callback.listFriends(activity.socialType, activity.accessToken, activity.secret, activity.friendListModel.getNextCursor(), activity.friendListModel.getNextGlobalCursor());
+		return snsApi.listFriends(activity.socialType, activity.accessToken, activity.secret, activity.friendListModel.getNextCursor(), activity.friendListModel.getNextGlobalCursor());
 	}
 
 	public SnsFriendsLoadTask(InviteSnsFriendsActivity activity, SnsFriendLoadingType loadingType, SnsFriendListModel model, BaseAdapter adapter, ExRefreshableListView listView) {
