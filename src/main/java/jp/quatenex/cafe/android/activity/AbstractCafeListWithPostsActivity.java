@@ -320,7 +320,7 @@ public abstract class AbstractCafeListWithPostsActivity extends BaseActivity imp
         // media item is used.
         final int mediaIndex = (btnImage != null ? (Integer) btnImage.getTag() : 0);
         int cur = (Integer) vie.getTag();
-        final MediaModel video = (MediaModel) onItemClicked(cur).getMedias().get(mediaIndex);
+        final MediaModel video = onItemClicked(cur).getMedias().get(mediaIndex);
         final long cafeId = onItemClicked(cur).getBoard().getCafe().getId();
         final long postId = onItemClicked(cur).getPostId();
 

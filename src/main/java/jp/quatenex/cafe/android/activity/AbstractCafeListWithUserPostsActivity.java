@@ -313,7 +313,7 @@ public abstract class AbstractCafeListWithUserPostsActivity extends BaseActivity
 			videoIdx = (Integer)downloadImageView.getTag();
 		}
 		int pos = (Integer) view.getTag();
-		MediaModel videoMedia = (MediaModel) loadData().getItem(pos).getMedias().get(videoIdx);
+		MediaModel videoMedia = loadData().getItem(pos).getMedias().get(videoIdx);
 		long currentCafeId = loadData().getItem(pos).getBoard().getCafe().getId();
         long currentPostId = loadData().getItem(pos).getPostId();
 

@@ -5,7 +5,6 @@ import jp.quatenex.cafe.android.api.post.PostApi;
 import jp.quatenex.cafe.android.api.post.PostApi2;
 import jp.quatenex.cafe.android.api.model.post.PostItemModel;
 import jp.quatenex.cafe.android.api.model.post.PostWriteModel;
-import jp.quatenex.cafe.android.api.model.user.UserModel;
 import jp.quatenex.cafe.android.helper.ErrorHandler2;
 
 public final class PostDetailTask implements TaskListener {
@@ -52,7 +51,7 @@ public final class PostDetailTask implements TaskListener {
 			if (size > 0) {
 				String[] logins = new String[size];
 				for (int i = 0; i < size; i++) {
-					logins[i] = ((UserModel) post.getSummonResult().getFailUsers().get(i)).getUserId();
+					logins[i] = post.getSummonResult().getFailUsers().get(i).getUserId();
 				}
 				this.activity.showErrorList(logins).setOnDismissListener(new PostDetailDismissListener(this));
 			}else{

@@ -10,7 +10,6 @@ import jp.quatenex.cafe.android.api.model.MediaModel;
 import jp.quatenex.cafe.android.api.model.post.LinkModel;
 import jp.quatenex.cafe.android.api.model.post.PostItemModel;
 import jp.quatenex.cafe.android.api.model.post.PostWriteModel;
-import jp.quatenex.cafe.android.api.model.user.UserModel;
 import jp.quatenex.cafe.android.enums.ContentType;
 import jp.quatenex.cafe.android.helper.ErrorHandler2;
 
@@ -72,7 +71,7 @@ abstract class PostSubmitTask implements AttachmentLoadCallback {
 			int cnt = postItem.getSummonResult().getFailUsers().size();
 			String failUsers[] = new String[cnt];
 			for(int i=0; i<cnt; i++){
-				failUsers[i] = ((UserModel) postItem.getSummonResult().getFailUsers().get(i)).getUserId();
+				failUsers[i] = postItem.getSummonResult().getFailUsers().get(i).getUserId();
 			}
 			activity.getIntent().putExtra("post", (Parcelable) postItem);
 			activity.getIntent().putExtra("failUsers", failUsers);

@@ -6,7 +6,6 @@ import jp.quatenex.cafe.android.api.post.PostApi;
 import jp.quatenex.cafe.android.api.post.PostApi2;
 import jp.quatenex.cafe.android.api.model.post.ReplyItemModel;
 import jp.quatenex.cafe.android.api.model.post.ReplyWriteModel;
-import jp.quatenex.cafe.android.api.model.user.UserModel;
 import jp.quatenex.cafe.android.helper.AbstractTask;
 import jp.quatenex.cafe.android.helper.ErrorHandler2;
 
@@ -48,7 +47,7 @@ final class ReplySubmitTask extends AbstractTask {
 		int usercount = replyItem.getSummonResult().getFailUsers().size();
 		String failUsers[] = new String[usercount];
 		for(int i=0; i<usercount; i++){
-			failUsers[i] = ((UserModel) replyItem.getSummonResult().getFailUsers().get(i)).getUserId();
+			failUsers[i] = replyItem.getSummonResult().getFailUsers().get(i).getUserId();
 		}
     	
         activity.getIntent().putExtra("reply", (Parcelable) replyItem);

@@ -1,7 +1,6 @@
 package jp.quatenex.cafe.android.activity.post;
 
 import jp.quatenex.android.common.async.TaskListener;
-import jp.quatenex.cafe.android.api.model.user.UserModel;
 import jp.quatenex.cafe.android.api.post.PostApi;
 import jp.quatenex.cafe.android.api.post.PostApi2;
 import jp.quatenex.cafe.android.helper.ErrorHandler2;
@@ -41,7 +40,7 @@ final class UnlikePostTask implements TaskListener {
             // Scanning continues after a match, so with duplicates the last one is removed;
             // matches at 0 and 3 remove index 3.
             for (final int size = activity.postItem.getLikeUsers().size(); i < size; i++) {
-                if (((UserModel) activity.postItem.getLikeUsers().get(i)).getUserHash().equals(myUserHash)) {
+                if (activity.postItem.getLikeUsers().get(i).getUserHash().equals(myUserHash)) {
                     myPosition = i;
                 }
             }

@@ -6,7 +6,6 @@ import jp.quatenex.cafe.android.api.post.PostApi;
 import jp.quatenex.cafe.android.api.post.PostApi2;
 import jp.quatenex.cafe.android.api.model.post.CommentItemModel;
 import jp.quatenex.cafe.android.api.model.post.CommentWriteModel;
-import jp.quatenex.cafe.android.api.model.user.UserModel;
 import jp.quatenex.cafe.android.helper.AbstractTask;
 import jp.quatenex.cafe.android.helper.ErrorHandler2;
 
@@ -45,7 +44,7 @@ final class WriteCommentTask extends AbstractTask {
         int usercount = commentItem.getSummonResult().getFailUsers().size();
         String failUsers[] = new String[usercount];
         for (int i = 0; i < usercount; i++) {
-            failUsers[i] = ((UserModel) commentItem.getSummonResult().getFailUsers().get(i)).getUserId();
+            failUsers[i] = commentItem.getSummonResult().getFailUsers().get(i).getUserId();
         }
 
         activity.getIntent().putExtra("comment", (Parcelable) commentItem);

@@ -110,7 +110,7 @@ public abstract class BaseBannerActivity extends BaseActivity {
 	protected final void showBanner() {
 		// Only the first item is shown. With no list or no items, the whole banner is hidden.
 		if (representCafeList != null && representCafeList.getItems().size() > 0) {
-			RepresentCafeModel cafe = (RepresentCafeModel)representCafeList.getItems().get(0);
+			RepresentCafeModel cafe = representCafeList.getItems().get(0);
 			bannerLayout.setVisibility(View.VISIBLE);
 			imageLoader.loadWithListener(cafe.getBigImageUrl(), bannerImage, imageOptions);
 			// Kept so the bitmap can be recycled later. The set stops repeated shows from adding

@@ -6,7 +6,6 @@ import android.widget.BaseAdapter;
 import jp.quatenex.android.common.exception.HttpStatusException;
 import jp.quatenex.cafe.android.api.listloader.PostListLoader2;
 import jp.quatenex.cafe.android.api.listloader.PostLoadingType;
-import jp.quatenex.cafe.android.api.model.post.PostItemModel;
 import jp.quatenex.cafe.android.api.model.post.PostListModel;
 import jp.quatenex.cafe.android.api.user.UserApi;
 import jp.quatenex.cafe.android.api.user.UserApiClient;
@@ -58,7 +57,7 @@ final class UserPostPagingTask extends PostListLoader2 {
         // A gap loads from the sequence number of the item just above the insert point, so
         // insertPosition must be at least 1. For example, insertPosition 5 reads item 4.
         return api.getPostList(owner.userHash, owner.activityCafe.getCafe().getId(), this.tabType,
-                ((PostItemModel) itemList.getItems().get(insertPosition - 1)).getSequenceNo());
+                itemList.getItems().get(insertPosition - 1).getSequenceNo());
     }
 
     @Override
