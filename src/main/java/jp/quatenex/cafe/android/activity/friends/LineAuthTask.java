@@ -11,9 +11,9 @@ import jp.quatenex.line.android.sdk.auth.LineAuth;
 final class LineAuthTask extends FriendsLoadCallback {
     private LineAuth auth;
 
-    public LineAuthTask(AbstractFriendsActivity abstractfriendsactivity, LineAuth lineauth) {
-        super(abstractfriendsactivity, (byte) 0);
-        auth = lineauth;
+    public LineAuthTask(AbstractFriendsActivity activity, LineAuth lineAuth) {
+        super(activity, (byte) 0);
+        auth = lineAuth;
     }
 
     @Override

@@ -18,7 +18,7 @@ final class CacheDismissListener implements DialogInterface.OnDismissListener {
 	}
 
 	@Override
-	public final void onDismiss(DialogInterface dialoginterface) {
+	public final void onDismiss(DialogInterface dialog) {
 		activity.restoreDraft((CafePostWritingCacheModel) writingCache);
 		activity.initBoardAndDraft(false);
 	}

@@ -11,9 +11,9 @@ final class CheckedChangeHandler implements CompoundButton.OnCheckedChangeListen
 	}
 
 	@Override
-	public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
+	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Mirrors the toggle state and has no other effect.
-        activity.noticeChecked = flag;
+        activity.noticeChecked = isChecked;
     }
 
 }

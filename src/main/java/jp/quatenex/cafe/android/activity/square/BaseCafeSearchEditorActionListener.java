@@ -11,16 +11,16 @@ final class BaseCafeSearchEditorActionListener implements android.widget.TextVie
         activity = baseCafeSearchActivity;
     }
 
-    public final boolean onEditorAction(TextView textview, int i, KeyEvent keyevent) {
-        boolean flag = false;
+    public final boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
+        boolean handled = false;
         // Searches on Enter key-down (action 0) or the IME Done action; only then is the event
         // consumed.
-        if ((keyevent == null || keyevent.getAction() != 0 || keyevent.getKeyCode() != android.view.KeyEvent.KEYCODE_ENTER) && i != EditorInfo.IME_ACTION_DONE) {
-            flag = false;
+        if ((event == null || event.getAction() != 0 || event.getKeyCode() != android.view.KeyEvent.KEYCODE_ENTER) && actionId != EditorInfo.IME_ACTION_DONE) {
+            handled = false;
         } else {
-            flag = true;
+            handled = true;
             activity.onClickSearchButton(null);
         }
-        return flag;
+        return handled;
     }
 }

@@ -17,10 +17,10 @@ final class BaseCafeSearchHandler extends Handler {
         // Message 1 shows the soft keyboard for the search field; other messages are ignored.
         switch (message.what) {
             case 1:
-                InputMethodManager inputmethodmanager = (InputMethodManager) activity.context.getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) activity.context.getSystemService(Context.INPUT_METHOD_SERVICE);
                 // SHOW_IMPLICIT marks the request as not from an explicit user action, so the
                 // system may decline it.
-                inputmethodmanager.showSoftInput(activity.searchEdit, InputMethodManager.SHOW_IMPLICIT);
+                imm.showSoftInput(activity.searchEdit, InputMethodManager.SHOW_IMPLICIT);
                 break;
         }
     }

@@ -10,15 +10,15 @@ final class BaseCafeSearchTouchListener implements View.OnTouchListener {
         this.activity = activity;
     }
 
-    public final boolean onTouch(View view, MotionEvent motionevent) {
-        boolean flag = false;
+    public final boolean onTouch(View view, MotionEvent event) {
+        boolean handled = false;
         // Masking keeps the action type; 0 is ACTION_DOWN, which hides the keyboard.
-        switch (motionevent.getAction() & 0xff) {
+        switch (event.getAction() & 0xff) {
             case 0:
             	activity.hideSearchEditKeyboard();
                 break;
         }
         // Returns false so the view still handles the touch.
-        return flag;
+        return handled;
     }
 }

@@ -12,7 +12,7 @@ final class SquareLanguageFinishClickListener implements android.content.DialogI
     /**
      * Closes the language screen itself, not just the dialog.
      */
-    public final void onClick(DialogInterface dialoginterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         activity.finish();
     }
 }

@@ -12,6 +12,6 @@ final class SquareLanguageNoOpClickListener implements android.content.DialogInt
     /**
      * Does nothing; the dialog's own dismissal is the only effect.
      */
-    public final void onClick(DialogInterface dialoginterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
     }
 }
