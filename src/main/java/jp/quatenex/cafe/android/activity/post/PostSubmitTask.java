@@ -87,8 +87,7 @@ abstract class PostSubmitTask implements AttachmentLoadCallback {
 
 	@Override
 	public void onFailed() {
-		IllegalStateException illegalstateexception = new IllegalStateException("Unexpected response");
-		onException(illegalstateexception, "");
+		onException(new IllegalStateException("Unexpected response"), "");
 	}
 
 	@Override
