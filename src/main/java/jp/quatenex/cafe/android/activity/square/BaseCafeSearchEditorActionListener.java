@@ -13,9 +13,9 @@ final class BaseCafeSearchEditorActionListener implements android.widget.TextVie
 
     public final boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
         boolean handled = false;
-        // Searches on Enter key-down (action 0) or the IME Done action; only then is the event
+        // Searches on Enter key-down or the IME Done action; only then is the event
         // consumed.
-        if ((event == null || event.getAction() != 0 || event.getKeyCode() != android.view.KeyEvent.KEYCODE_ENTER) && actionId != EditorInfo.IME_ACTION_DONE) {
+        if ((event == null || event.getAction() != KeyEvent.ACTION_DOWN || event.getKeyCode() != android.view.KeyEvent.KEYCODE_ENTER) && actionId != EditorInfo.IME_ACTION_DONE) {
             handled = false;
         } else {
             handled = true;

@@ -12,9 +12,9 @@ final class BaseCafeSearchTouchListener implements View.OnTouchListener {
 
     public final boolean onTouch(View view, MotionEvent event) {
         boolean handled = false;
-        // Masking keeps the action type; 0 is ACTION_DOWN, which hides the keyboard.
-        switch (event.getAction() & 0xff) {
-            case 0:
+        // Masking keeps the action type; ACTION_DOWN hides the keyboard.
+        switch (event.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN:
             	activity.hideSearchEditKeyboard();
                 break;
         }
