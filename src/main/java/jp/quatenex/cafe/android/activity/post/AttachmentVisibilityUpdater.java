@@ -1,5 +1,7 @@
 package jp.quatenex.cafe.android.activity.post;
 
+import android.view.View;
+
 final class AttachmentVisibilityUpdater implements Runnable {
 
 	final WritePostActivity activity;
@@ -11,9 +13,8 @@ final class AttachmentVisibilityUpdater implements Runnable {
 	@Override
 	public final void run() {
 		if (activity.attachModeActive) {
-			// 0 is View.VISIBLE and 8 is View.GONE.
-			activity.attachmentsPane.setVisibility(0);
-			activity.settingNoticePanel.setVisibility(8);
+			activity.attachmentsPane.setVisibility(View.VISIBLE);
+			activity.settingNoticePanel.setVisibility(View.GONE);
 		}
 	}
 
