@@ -65,7 +65,7 @@ final class LineFriendsLoadCallback implements TaskListener {
 
 	final InviteLineFriendsActivity activity;
 
-	/*synthetic*/ LineFriendsLoadCallback(InviteLineFriendsActivity activity, byte unused) {
+	LineFriendsLoadCallback(InviteLineFriendsActivity activity, byte unused) {
 		this(activity);
 	}
 }

@@ -36,7 +36,7 @@ final class SearchTextWatcher implements TextWatcher {
 
 	final UserSearchSelectListActivity activity;
 
-	/*synthetic*/ SearchTextWatcher(UserSearchSelectListActivity activity, byte unused) {
+	SearchTextWatcher(UserSearchSelectListActivity activity, byte unused) {
 		this(activity);
 	}
 }
