@@ -17,8 +17,7 @@ final class BoardLoadTask implements ResultCallback {
 
     @Override
     public final boolean executeExceptionSafely() {
-        CafeApiClient api2 = new CafeApiClient();
-        board = api2.getBoardsForMenu(activity.cafeItem.getId());
+        board = new CafeApiClient().getBoardsForMenu(activity.cafeItem.getId());
         return true;
     }
 

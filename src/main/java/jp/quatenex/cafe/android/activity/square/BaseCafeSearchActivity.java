@@ -142,13 +142,13 @@ public abstract class BaseCafeSearchActivity extends BaseActivity {
 			startActivity(intent);
 			break;
 		case 1:
-			Intent intent2 = new Intent(this, PostDetailActivity.getActivityClass());
+			Intent postIntent = new Intent(this, PostDetailActivity.getActivityClass());
 			// The board and its cafe must both be non-null for a post item.
-			intent2.putExtra("cafeId", ((PostItemModel)data).getBoard().getCafe().getId());
-			intent2.putExtra("postId", ((PostItemModel)data).getPostId());
-			intent2.putExtra("post", (Parcelable)(PostItemModel)data);
-			intent2.putExtra("slideType", FeedTabType.SEARCH_RESULT.getCode());
-			startActivity(intent2);
+			postIntent.putExtra("cafeId", ((PostItemModel)data).getBoard().getCafe().getId());
+			postIntent.putExtra("postId", ((PostItemModel)data).getPostId());
+			postIntent.putExtra("post", (Parcelable)(PostItemModel)data);
+			postIntent.putExtra("slideType", FeedTabType.SEARCH_RESULT.getCode());
+			startActivity(postIntent);
 			break;
 		default:
 			break;
@@ -213,11 +213,11 @@ public abstract class BaseCafeSearchActivity extends BaseActivity {
 	protected void onPause() {
 		// Subclass state is saved before the keyboard is hidden and before super.onPause.
 		onPauseState();
-		hideKeyboard2();
+		hideSearchEditKeyboard();
 		super.onPause();
 	}
 
-	protected final void hideKeyboard2() {
+	protected final void hideSearchEditKeyboard() {
 		InputMethodManager imm = (InputMethodManager) context
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		// Uses searchEdit's window token, so updateLocale must have run.

@@ -96,7 +96,7 @@ public class NewCategoryListActivity extends BaseCafeSearchActivity implements C
 	private AsyncJob categoryTask;
 	private AsyncJob representTask;
 
-	protected PullToRefreshBase.OnRefreshListener refreshListener2 = new NewCategoryRefreshListener(this);
+	protected PullToRefreshBase.OnRefreshListener categoryRefreshListener = new NewCategoryRefreshListener(this);
 
 	final void startLanguageSelect() {
 		startActivityForResult(new Intent(this, SquareLanguageSelectActivity.class), 1037);
@@ -142,7 +142,7 @@ public class NewCategoryListActivity extends BaseCafeSearchActivity implements C
 		super.updateLocale();
 
 		refreshableListView = (ExRefreshableListView) findViewById(R.id.categoryListView);
-		refreshableListView.setOnRefreshListener(refreshListener2);
+		refreshableListView.setOnRefreshListener(categoryRefreshListener);
 
 		listView = refreshableListView.getRefreshableView();
 		listView.setOnItemClickListener(new NewCategoryItemClickListener(this));
@@ -203,13 +203,13 @@ public class NewCategoryListActivity extends BaseCafeSearchActivity implements C
 	 * Shows one banner slot and starts its image load. It stores the cafe id as a Long tag, which
 	 * onClickBannerLayout reads back.
 	 */
-	private void bindBanner(FrameLayout bigBannerLayout2, ImageView imageView, TextView textView, ImageDownloadListener imageDownloadListener, RepresentCafeModel itemModel, String imageUrl) {
-		bigBannerLayout2.setVisibility(View.VISIBLE);
+	private void bindBanner(FrameLayout bannerLayout, ImageView imageView, TextView textView, ImageDownloadListener imageDownloadListener, RepresentCafeModel itemModel, String imageUrl) {
+		bannerLayout.setVisibility(View.VISIBLE);
 
 		bannerImageLoader.loadWithListener(imageUrl, imageView, imageDownloadListener);
 		bannerImageViews.add(imageView);
 		textView.setText(String.valueOf(itemModel.getUserCount()));
-		bigBannerLayout2.setTag(Long.valueOf(itemModel.getCafeId()));
+		bannerLayout.setTag(Long.valueOf(itemModel.getCafeId()));
 	}
 
 	/**
@@ -373,7 +373,7 @@ public class NewCategoryListActivity extends BaseCafeSearchActivity implements C
 		// A changed language refetches the banner cafes. Otherwise the cached list is drawn from
 		// again, so each resume can show a different random pick.
 		if (languageChanged) {
-			showDialog2();
+			showProgressDialog();
 			loadRepresentCafes();
 		} else {
 			if (representCafeList != null && !representCafeList.isEmpty2()) {

@@ -39,9 +39,9 @@ final class NewPostListLoadTask extends CafeWithPostsListLoader {
         // Clearing first means a header load replaces the list rather than appending to it.
         activity.postList.clear();
         StringBuilder stringBuilder = new StringBuilder();
-        for (CafeItemModel model1 : model.getItems()) {
-            activity.postList.add(CafeItemSummary.fromCafeItem(model1));
-            stringBuilder.append(model1.getId()).append(" : ").append(model1.getName()).append("\n");
+        for (CafeItemModel cafeItem : model.getItems()) {
+            activity.postList.add(CafeItemSummary.fromCafeItem(cafeItem));
+            stringBuilder.append(cafeItem.getId()).append(" : ").append(cafeItem.getName()).append("\n");
         }
         CafeLog.debug("NewCafeListDataLoadingCommand.onSucceeded() : " + stringBuilder.toString());
         // Cafes are replaced before the footer cafes are reset and read.
@@ -102,7 +102,7 @@ final class NewPostListLoadTask extends CafeWithPostsListLoader {
         super.onComplete();
         // Runs after the superclass finishes, ending the refresh and updating visibility from the
         // flag.
-        activity.sectionListView4.onRefreshCompleteEnd();
+        activity.refreshableSectionListView.onRefreshCompleteEnd();
         activity.updateListVisibility(super.loadFailed);
     }
 }

@@ -6,7 +6,6 @@ import android.widget.BaseAdapter;
 import jp.quatenex.android.common.exception.HttpStatusException;
 import jp.quatenex.cafe.android.api.listloader.BasePostListLoader;
 import jp.quatenex.cafe.android.api.listloader.PostLoadingType;
-import jp.quatenex.cafe.android.api.model.post.PostItemModel;
 import jp.quatenex.cafe.android.api.model.post.PostListModel;
 import jp.quatenex.cafe.android.api.user.UserApi;
 import jp.quatenex.cafe.android.api.user.UserApiClient;
@@ -27,7 +26,7 @@ final class UserPostPagingTask extends BasePostListLoader {
 
     public UserPostPagingTask(UserPostActivity activity, Context context, PostLoadingType loadingType,
             PostListModel postListModel, BaseAdapter postListAdapter, int targetX, int targetY, ActionTargetType type) {
-        super(context, loadingType, postListModel, postListAdapter, activity.listView3, targetX, targetY,
+        super(context, loadingType, postListModel, postListAdapter, activity.refreshableListView, targetX, targetY,
                 activity.activityCafeListener);
         this.owner = activity;
         this.tabType = type;
@@ -58,7 +57,7 @@ final class UserPostPagingTask extends BasePostListLoader {
         // A gap loads from the sequence number of the item just above the insert point, so
         // insertPosition must be at least 1. For example, insertPosition 5 reads item 4.
         return api.getPostList(owner.userHash, owner.activityCafe.getCafe().getId(), this.tabType,
-                ((PostItemModel) itemList.getItems().get(insertPosition - 1)).getSequenceNo());
+                itemList.getItems().get(insertPosition - 1).getSequenceNo());
     }
 
     @Override
@@ -94,7 +93,7 @@ final class UserPostPagingTask extends BasePostListLoader {
         super.onComplete();
         // The current list is stored under the activity's model name after every load.
         services.putBean(owner.getListModelObjectName(), owner.getCurrentPostList());
-        owner.listView3.onRefreshCompleteEnd();
+        owner.refreshableListView.onRefreshCompleteEnd();
         // Footer loads append to the list in place. Other loads put the adapter back.
         if (this.loadingType != PostLoadingType.FOOTER_LOADING) {
             owner.restoreListAdapter();
