@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 final class BoardDeleteErrorClickListener implements DialogInterface.OnClickListener
 {
-    final BoardDeleteTask2 activity;
+    final BoardReorderTask activity;
 
 
-    BoardDeleteErrorClickListener( BoardDeleteTask2 activity )
+    BoardDeleteErrorClickListener( BoardReorderTask activity )
     {
         this.activity = activity;
     }

@@ -127,7 +127,7 @@ public class BoardManageActivity extends BaseActivity implements DndListView.Dra
     }
 
     public void onClickSaveBoardOrder(View v) {
-        new AsyncJob(this, new BoardDeleteTask2(this)).execute();
+        new AsyncJob(this, new BoardReorderTask(this)).execute();
     }
     
     @Override

@@ -8,18 +8,18 @@ import jp.quatenex.cafe.android.dialog.AlertDialogHelper;
 import jp.quatenex.cafe.android.enums.ErrorCode;
 import jp.quatenex.cafe.android.helper.AbstractTask;
 
-final class BoardDeleteTask2 extends AbstractTask
+final class BoardReorderTask extends AbstractTask
 {
     final BoardManageActivity activity;
 
 
     // Variant with an unused marker argument that forwards to the private constructor
-    BoardDeleteTask2( BoardManageActivity activity, byte unused )
+    BoardReorderTask( BoardManageActivity activity, byte unused )
     {
         this( activity );
     }
 
-    BoardDeleteTask2( BoardManageActivity activity )
+    BoardReorderTask( BoardManageActivity activity )
     {
         super();
         this.activity = activity;
