@@ -57,7 +57,7 @@ final class BoardReorderTask extends AbstractTask
                 // parentheses.
                 String message = String.format( "%s\n(%s)", ( activity.getResources().getString( messageId ) ),
                         httpException.statusCode );
-                AlertDialogHelper.showMessage( activity, message, new BoardDeleteErrorClickListener( this ) );
+                AlertDialogHelper.showMessage( activity, message, new BoardReorderErrorClickListener( this ) );
             }
             else
             {

@@ -2,12 +2,12 @@ package jp.quatenex.cafe.android.activity.cafe;
 
 import android.content.DialogInterface;
 
-final class BoardDeleteErrorClickListener implements DialogInterface.OnClickListener
+final class BoardReorderErrorClickListener implements DialogInterface.OnClickListener
 {
     final BoardReorderTask activity;
 
 
-    BoardDeleteErrorClickListener( BoardReorderTask activity )
+    BoardReorderErrorClickListener( BoardReorderTask activity )
     {
         this.activity = activity;
     }
