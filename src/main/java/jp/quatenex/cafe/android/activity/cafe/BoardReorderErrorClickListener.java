@@ -4,17 +4,17 @@ import android.content.DialogInterface;
 
 final class BoardReorderErrorClickListener implements DialogInterface.OnClickListener
 {
-    final BoardReorderTask activity;
+    final BoardReorderTask task;
 
 
-    BoardReorderErrorClickListener( BoardReorderTask activity )
+    BoardReorderErrorClickListener( BoardReorderTask task )
     {
-        this.activity = activity;
+        this.task = task;
     }
 
     public final void onClick( DialogInterface dialog, int which )
     {
-        // The field holds the task; its activity is the board screen, closed on any button.
-        activity.activity.finish();
+        // The task's activity is the board screen, closed on any button.
+        task.activity.finish();
     }
 }
