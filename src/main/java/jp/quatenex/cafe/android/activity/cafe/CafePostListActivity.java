@@ -1638,7 +1638,7 @@ public class CafePostListActivity extends BaseActivity implements AdapterView.On
 			} else {
 				// Without an invitation key the join task runs at once, with no confirmation and
 				// with a null key.
-				joinTask = new AsyncJob(this, new CafeJoinTask2(this, invitationKey, requestCode));
+				joinTask = new AsyncJob(this, new CafePostListJoinTask(this, invitationKey, requestCode));
 				joinTask.execute();
 			}
 		}

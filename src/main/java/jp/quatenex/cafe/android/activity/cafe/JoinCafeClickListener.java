@@ -18,9 +18,9 @@ final class JoinCafeClickListener
     }
 
     public final void onClick(DialogInterface dialog, int which) {
-        // When memberId is non-null, CafeJoinTask2 finishes the join whenever a login token
+        // When memberId is non-null, CafePostListJoinTask finishes the join whenever a login token
         // exists, without matching it against the user's own member id.
-        activity.joinTask = new AsyncJob(activity, new CafeJoinTask2(activity, memberId, menuType));
+        activity.joinTask = new AsyncJob(activity, new CafePostListJoinTask(activity, memberId, menuType));
         activity.joinTask.execute();
     }
 

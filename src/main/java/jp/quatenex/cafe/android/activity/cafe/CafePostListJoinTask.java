@@ -10,7 +10,7 @@ import jp.quatenex.cafe.android.helper.ErrorHandler2;
 import jp.quatenex.common.android.login.LoginManager;
 import jp.quatenex.cafe.android.util.UserPreferences;
 
-final class CafeJoinTask2
+final class CafePostListJoinTask
     extends AbstractTask {
 
     final CafePostListActivity activity;
@@ -18,7 +18,7 @@ final class CafeJoinTask2
     private boolean success = false;
     private String memberId = null;
 
-    public CafeJoinTask2(CafePostListActivity activityValue, String memberId, int menuType) {
+    public CafePostListJoinTask(CafePostListActivity activityValue, String memberId, int menuType) {
         activity = activityValue;
         this.memberId = memberId;
         this.menuType = menuType;
