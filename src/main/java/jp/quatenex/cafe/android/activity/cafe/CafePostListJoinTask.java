@@ -16,11 +16,11 @@ final class CafePostListJoinTask
     final CafePostListActivity activity;
     private int menuType = 0;
     private boolean success = false;
-    private String memberId = null;
+    private String invitationKey = null;
 
-    public CafePostListJoinTask(CafePostListActivity activityValue, String memberId, int menuType) {
+    public CafePostListJoinTask(CafePostListActivity activityValue, String invitationKey, int menuType) {
         activity = activityValue;
-        this.memberId = memberId;
+        this.invitationKey = invitationKey;
         this.menuType = menuType;
     }
 
@@ -29,17 +29,17 @@ final class CafePostListJoinTask
      * onSucceeded, never in onFailed.
      */
     public boolean executeExceptionSafely() {
-        success = new CafeApi2().hasPendingJoin(activity.cafeItem.getId(), memberId);
+        success = new CafeApi2().hasPendingJoin(activity.cafeItem.getId(), invitationKey);
         return true;
     }
 
     public void onSucceeded() {
         if (success) {
             // The join completes only with a login token equal to the user's own member id, or
-            // with any token when memberId was given. Otherwise nothing happens. UserPreferences.loadMyInfo() is
+            // with any token when invitationKey was given. Otherwise nothing happens. UserPreferences.loadMyInfo() is
             // read whenever a token exists.
             if (LoginManager.getToken() != null
-                && ((LoginManager.getToken().equals(UserPreferences.loadMyInfo(activity).getUserId())) || memberId != null)) {
+                && ((LoginManager.getToken().equals(UserPreferences.loadMyInfo(activity).getUserId())) || invitationKey != null)) {
                 activity.loadCafe();
                 activity.joinCafe(menuType);
                 ErrorHandler2.showMessage(R.string.BecomeCafeMember);

@@ -8,19 +8,19 @@ final class JoinCafeClickListener
     implements DialogInterface.OnClickListener {
 
     final CafePostListActivity activity;
-    final String memberId;
+    final String invitationKey;
     final int menuType;
 
-    JoinCafeClickListener(CafePostListActivity activityValue, String memberIdValue, int menuTypeValue) {
+    JoinCafeClickListener(CafePostListActivity activityValue, String invitationKeyValue, int menuTypeValue) {
         activity = activityValue;
-        memberId = memberIdValue;
+        invitationKey = invitationKeyValue;
         menuType = menuTypeValue;
     }
 
     public final void onClick(DialogInterface dialog, int which) {
-        // When memberId is non-null, CafePostListJoinTask finishes the join whenever a login token
+        // When invitationKey is non-null, CafePostListJoinTask finishes the join whenever a login token
         // exists, without matching it against the user's own member id.
-        activity.joinTask = new AsyncJob(activity, new CafePostListJoinTask(activity, memberId, menuType));
+        activity.joinTask = new AsyncJob(activity, new CafePostListJoinTask(activity, invitationKey, menuType));
         activity.joinTask.execute();
     }
 

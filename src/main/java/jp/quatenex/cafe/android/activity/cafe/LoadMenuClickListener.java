@@ -16,7 +16,7 @@ final class LoadMenuClickListener
     }
 
     public final void onClick(DialogInterface dialog, int which) {
-        // Joins without a member id, so CafePostListJoinTask finishes only when the login token matches
+        // Joins without an invitation key, so CafePostListJoinTask finishes only when the login token matches
         // the user's own member id. The new job replaces activity.joinTask.
         activity.joinTask = new AsyncJob(activity, new CafePostListJoinTask(activity, null, menuType));
         activity.joinTask.execute();
