@@ -647,7 +647,7 @@ public class CafeProfileActivity extends BaseProfileActivity {
         }
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
 
-        alertDialog.setItems(cafeArray, new ProfileImageDialogListener2(this));
+        alertDialog.setItems(cafeArray, new CafeProfileImageDialogListener(this));
 
         alertDialog.show();
     }

@@ -8,7 +8,7 @@ final class ProfileImageDeleteListener2
     implements android.content.DialogInterface.OnClickListener
 {
 
-    ProfileImageDeleteListener2(ProfileImageDialogListener2 profileimagedialoglistener2)
+    ProfileImageDeleteListener2(CafeProfileImageDialogListener profileimagedialoglistener2)
     {
         parent = profileimagedialoglistener2;
     }
@@ -29,5 +29,5 @@ final class ProfileImageDeleteListener2
         }
     }
 
-    final ProfileImageDialogListener2 parent;
+    final CafeProfileImageDialogListener parent;
 }

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.dialog.DialogUtils;
 
-final class ProfileImageDialogListener2
+final class CafeProfileImageDialogListener
     implements android.content.DialogInterface.OnClickListener
 {
 
-    ProfileImageDialogListener2(CafeProfileActivity cafeprofileactivity)
+    CafeProfileImageDialogListener(CafeProfileActivity cafeprofileactivity)
     {
         activity = cafeprofileactivity;
     }
