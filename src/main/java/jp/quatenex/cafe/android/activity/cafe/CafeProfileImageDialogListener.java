@@ -30,7 +30,7 @@ final class CafeProfileImageDialogListener
             activity.loaded = true;
         } else
         {
-            DialogUtils.showConfirmDialog(activity, R.string.h12_alert_really_delete_profile_image, new ProfileImageDeleteListener2(this));
+            DialogUtils.showConfirmDialog(activity, R.string.h12_alert_really_delete_profile_image, new CafeProfileImageDeleteListener(this));
         }
     }
 

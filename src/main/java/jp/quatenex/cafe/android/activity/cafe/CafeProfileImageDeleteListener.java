@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import jp.quatenex.cafe.R;
 
-final class ProfileImageDeleteListener2
+final class CafeProfileImageDeleteListener
     implements android.content.DialogInterface.OnClickListener
 {
 
-    ProfileImageDeleteListener2(CafeProfileImageDialogListener profileimagedialoglistener2)
+    CafeProfileImageDeleteListener(CafeProfileImageDialogListener profileimagedialoglistener2)
     {
         parent = profileimagedialoglistener2;
     }
