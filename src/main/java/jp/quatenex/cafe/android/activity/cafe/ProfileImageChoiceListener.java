@@ -21,7 +21,7 @@ final class ProfileImageChoiceListener implements DialogInterface.OnClickListene
         } else if (which == 1) {
             activity.startGallery();
         } else {
-            DialogUtils.showConfirmDialog(activity, R.string.h12_alert_really_delete_profile_image, new ProfileImageDeleteListener3(this));
+            DialogUtils.showConfirmDialog(activity, R.string.h12_alert_really_delete_profile_image, new AnnounceAttachmentDeleteListener(this));
         }
     }
 }

@@ -2,11 +2,11 @@ package jp.quatenex.cafe.android.activity.cafe;
 
 import android.content.DialogInterface;
 
-final class ProfileImageDeleteListener3 implements DialogInterface.OnClickListener {
+final class AnnounceAttachmentDeleteListener implements DialogInterface.OnClickListener {
 
     final ProfileImageChoiceListener parent;
 
-    ProfileImageDeleteListener3(ProfileImageChoiceListener parent1) {
+    AnnounceAttachmentDeleteListener(ProfileImageChoiceListener parent1) {
         parent = parent1;
     }
 
