@@ -25,7 +25,7 @@ final class NoticeCacheLoader implements Runnable {
         if (this.activity.notificationList == null) {
             CafeLog.debug("cache missed.");
             this.activity.notificationList = new NotificationListModel();
-            this.activity.runOnUiThread(new NoticeAdapterUpdater2(this));
+            this.activity.runOnUiThread(new NoticeCacheMissUpdater(this));
             return;
         }
         CafeLog.debug("cache hit.");

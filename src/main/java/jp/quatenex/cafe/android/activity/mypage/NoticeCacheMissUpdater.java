@@ -6,11 +6,11 @@ import jp.quatenex.cafe.android.view.adapter.NotificationListAdapter;
  * Runs on the UI thread after a cache miss. It binds an adapter over the empty list, then loads
  * from the server.
  */
-final class NoticeAdapterUpdater2 implements Runnable {
+final class NoticeCacheMissUpdater implements Runnable {
 
     final NoticeCacheLoader loader;
 
-    NoticeAdapterUpdater2(NoticeCacheLoader loader) {
+    NoticeCacheMissUpdater(NoticeCacheLoader loader) {
         this.loader = loader;
     }
 
