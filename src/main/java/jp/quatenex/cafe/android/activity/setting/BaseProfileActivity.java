@@ -215,7 +215,7 @@ public abstract class BaseProfileActivity extends BaseActivity
 		  .setMessage(R.string.dialog_select_gallery)
 		  .stackButtons()
 		  .setPositiveButton(R.string.setting_line_gallery,
-		      new GallerySettingDialogListener2(this, isPopup))
+		      new LineGallerySettingDialogListener(this, isPopup))
 				.setNegativeButton(R.string.select_gallery, new GallerySettingDialogListener(this, isPopup))
 				.show();
 	  }

@@ -3,9 +3,9 @@ package jp.quatenex.cafe.android.activity.setting;
 import android.content.DialogInterface;
 
 final class GalleryConfirmDialogListener implements DialogInterface.OnClickListener {
-    final GallerySettingDialogListener2 parentListener;
+    final LineGallerySettingDialogListener parentListener;
 
-    GalleryConfirmDialogListener(GallerySettingDialogListener2 parentListener) {
+    GalleryConfirmDialogListener(LineGallerySettingDialogListener parentListener) {
         this.parentListener = parentListener;
     }
 

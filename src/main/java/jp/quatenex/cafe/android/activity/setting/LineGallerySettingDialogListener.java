@@ -7,11 +7,11 @@ import jp.quatenex.cafe.android.dialog.MessageDialogBuilder;
 import jp.quatenex.cafe.android.enums.PhotoSource;
 import jp.quatenex.cafe.android.util.UserPreferences;
 
-final class GallerySettingDialogListener2 implements DialogInterface.OnClickListener {
+final class LineGallerySettingDialogListener implements DialogInterface.OnClickListener {
     final BaseProfileActivity activity;
     final boolean gallerySelected;
 
-    GallerySettingDialogListener2(BaseProfileActivity activity, boolean gallerySelected) {
+    LineGallerySettingDialogListener(BaseProfileActivity activity, boolean gallerySelected) {
         this.activity = activity;
         this.gallerySelected = gallerySelected;
     }
