@@ -118,7 +118,7 @@ public class SettingsSnsActivity extends BaseActivity {
         for (SocialProvider provider : SocialProvider.values()) {
             ShareResult.get(provider).initialize();
         }
-        infoTask = new AsyncJob(this, new SnsInfoListLoadTask2(this));
+        infoTask = new AsyncJob(this, new SnsInfoListFetchTask(this));
         infoTask.execute();
 
         // Saved state is handed to ShareHelper only after it is constructed with the loader.

@@ -9,11 +9,11 @@ import jp.quatenex.cafe.android.helper.ErrorHandler2;
  * Fetches the SNS info list from the server and copies its items into the activity's list before
  * redrawing.
  */
-final class SnsInfoListLoadTask2 implements TaskListener {
+final class SnsInfoListFetchTask implements TaskListener {
     final SettingsSnsActivity activity;
     private SnsInfoListModel snsInfoList;
 
-    public SnsInfoListLoadTask2(SettingsSnsActivity activity) {
+    public SnsInfoListFetchTask(SettingsSnsActivity activity) {
         this.activity = activity;
     }
 
