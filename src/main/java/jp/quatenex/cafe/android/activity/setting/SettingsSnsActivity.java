@@ -109,7 +109,7 @@ public class SettingsSnsActivity extends BaseActivity {
 
         // The loader shares snsInfoList and the handler, so what it loads lands in the list that
         // updateSnsStatus reads.
-        snsInfoLoader = new SnsInfoListLoadTask(this, this, snsInfoList, handler);
+        snsInfoLoader = new SnsInfoRedrawCallback(this, this, snsInfoList, handler);
 
         snsManager = new ShareHelper(this, snsInfoLoader);
 

@@ -12,9 +12,9 @@ import jp.quatenex.common.share.service.SocialProvider;
  * Redraws the SNS list on every provider event: provider loaded, info loaded, all loaded or
  * failed. The list therefore reflects each step as it arrives.
  */
-final class SnsInfoListLoadTask extends SnsInfoCallback {
+final class SnsInfoRedrawCallback extends SnsInfoCallback {
     final SettingsSnsActivity activity;
-    SnsInfoListLoadTask(SettingsSnsActivity activity, Context ctx, SnsInfoListModel snsInfoList, Handler hand) {
+    SnsInfoRedrawCallback(SettingsSnsActivity activity, Context ctx, SnsInfoListModel snsInfoList, Handler hand) {
         super(ctx, snsInfoList, hand);
         this.activity = activity;
     }
