@@ -9,8 +9,8 @@ final class SlidingSizeCallback implements SizeCallback {
     int width;
     View view;
 
-    public SlidingSizeCallback(View view1) {
-        view = view1;
+    public SlidingSizeCallback(View view) {
+        this.view = view;
     }
 
     @Override
@@ -20,15 +20,15 @@ final class SlidingSizeCallback implements SizeCallback {
     }
 
     @Override
-    public final void getViewSize(int i, int j, int k, int ai[]) {
-        // The size defaults to j by k. When i is 1, the width shrinks by 54.67 dp converted to
-        // pixels.
-        ai[0] = j;
-        ai[1] = k;
-        if(i == 1)
+    public final void getViewSize(int idx, int measuredWidth, int measuredHeight, int dims[]) {
+        // The size defaults to measuredWidth by measuredHeight. When idx is 1, the width shrinks
+        // by 54.67 dp converted to pixels.
+        dims[0] = measuredWidth;
+        dims[1] = measuredHeight;
+        if(idx == 1)
         {
             float f = (float)(54.670000000000002D);
-            ai[0] = j - GraphicUtils.dpToPx(f);
+            dims[0] = measuredWidth - GraphicUtils.dpToPx(f);
         }
     }
 
