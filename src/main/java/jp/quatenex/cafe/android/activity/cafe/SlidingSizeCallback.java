@@ -27,8 +27,7 @@ final class SlidingSizeCallback implements SizeCallback {
         dims[1] = measuredHeight;
         if(idx == 1)
         {
-            float f = (float)(54.670000000000002D);
-            dims[0] = measuredWidth - GraphicUtils.dpToPx(f);
+            dims[0] = measuredWidth - GraphicUtils.dpToPx(54.67F);
         }
     }
 
