@@ -8,12 +8,12 @@ import android.content.DialogInterface;
 final class AnnounceDismissListener implements android.content.DialogInterface.OnClickListener {
     final AnnounceCafeActivity activity;
 
-    AnnounceDismissListener(AnnounceCafeActivity announcecafeactivity) {
-        activity = announcecafeactivity;
+    AnnounceDismissListener(AnnounceCafeActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         activity.finish();
     }
 }

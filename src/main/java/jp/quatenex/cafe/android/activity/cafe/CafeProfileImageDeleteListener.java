@@ -8,16 +8,16 @@ final class CafeProfileImageDeleteListener
     implements android.content.DialogInterface.OnClickListener
 {
 
-    CafeProfileImageDeleteListener(CafeProfileImageDialogListener profileimagedialoglistener2)
+    CafeProfileImageDeleteListener(CafeProfileImageDialogListener parent)
     {
-        parent = profileimagedialoglistener2;
+        this.parent = parent;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
         // -1 is DialogInterface.BUTTON_POSITIVE; any other button leaves the image untouched.
-        if (i == -1)
+        if (which == -1)
         {
             parent.activity.cafeProfileImage.setImageResource(R.drawable.cafe_profile_noimage_120);
             // Oid, profile image and thumbnail are all blanked so the model points to no image

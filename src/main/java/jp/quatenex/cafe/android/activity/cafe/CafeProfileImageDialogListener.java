@@ -9,22 +9,22 @@ final class CafeProfileImageDialogListener
     implements android.content.DialogInterface.OnClickListener
 {
 
-    CafeProfileImageDialogListener(CafeProfileActivity cafeprofileactivity)
+    CafeProfileImageDialogListener(CafeProfileActivity activity)
     {
-        activity = cafeprofileactivity;
+        this.activity = activity;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
         // Item 0 is camera, 1 is gallery, and any other index asks for confirmation before
         // deleting the image. loaded is set only for camera and gallery.
-        if (i == 0)
+        if (which == 0)
         {
             activity.startCamera();
             activity.loaded = true;
         } else
-        if (i == 1)
+        if (which == 1)
         {
             activity.startGallery();
             activity.loaded = true;

@@ -9,9 +9,9 @@ final class ProfileClickListener
     implements android.view.View.OnClickListener
 {
 
-    ProfileClickListener(CafeProfileActivity cafeprofileactivity)
+    ProfileClickListener(CafeProfileActivity activity)
     {
-        activity = cafeprofileactivity;
+        this.activity = activity;
     }
 
     @Override

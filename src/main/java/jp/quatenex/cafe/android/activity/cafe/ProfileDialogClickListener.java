@@ -9,13 +9,13 @@ final class ProfileDialogClickListener
     implements android.content.DialogInterface.OnClickListener
 {
 
-    ProfileDialogClickListener(CafeProfileActivity cafeprofileactivity)
+    ProfileDialogClickListener(CafeProfileActivity activity)
     {
-        activity = cafeprofileactivity;
+        this.activity = activity;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
         CafeProfileActivity.leaveCafe(activity);
     }

@@ -11,13 +11,13 @@ final class ProfileJoinClickListener
     implements android.content.DialogInterface.OnClickListener
 {
 
-    ProfileJoinClickListener(CafeProfileActivity cafeprofileactivity)
+    ProfileJoinClickListener(CafeProfileActivity activity)
     {
-        activity = cafeprofileactivity;
+        this.activity = activity;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
         (new AsyncJob(activity, new JoinCafeTask(activity, activity.invitationKey))).execute(new Void[0]);
     }

@@ -10,13 +10,13 @@ final class ProfileJoinIntentListener
     implements android.content.DialogInterface.OnClickListener
 {
 
-    ProfileJoinIntentListener(CafeProfileActivity cafeprofileactivity)
+    ProfileJoinIntentListener(CafeProfileActivity activity)
     {
-        activity = cafeprofileactivity;
+        this.activity = activity;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
         // The four extras are read by key on the receiving side, so these key strings must stay in
         // step with it.

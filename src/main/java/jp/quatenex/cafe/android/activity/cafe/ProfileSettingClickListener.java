@@ -6,9 +6,9 @@ final class ProfileSettingClickListener
     implements android.view.View.OnClickListener
 {
 
-    ProfileSettingClickListener(CafeProfileSettingActivity cafeprofilesettingactivity)
+    ProfileSettingClickListener(CafeProfileSettingActivity activity)
     {
-        activity = cafeprofilesettingactivity;
+        this.activity = activity;
     }
 
     @Override

@@ -9,21 +9,21 @@ final class ProfileSettingImageDialogListener
     implements android.content.DialogInterface.OnClickListener
 {
 
-    ProfileSettingImageDialogListener(CafeProfileSettingActivity cafeprofilesettingactivity)
+    ProfileSettingImageDialogListener(CafeProfileSettingActivity activity)
     {
-        activity = cafeprofilesettingactivity;
+        this.activity = activity;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
         // Item 0 is camera, 1 is gallery, and any other index asks for confirmation before
         // clearing the image. Unlike the profile screen, no loadStarted flag is set.
-        if (i == 0)
+        if (which == 0)
         {
             activity.startCamera();
         } else
-        if (i == 1)
+        if (which == 1)
         {
             activity.startGallery();
         } else
