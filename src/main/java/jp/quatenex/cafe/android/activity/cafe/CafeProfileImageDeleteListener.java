@@ -16,8 +16,8 @@ final class CafeProfileImageDeleteListener
     @Override
     public final void onClick(DialogInterface dialog, int which)
     {
-        // -1 is DialogInterface.BUTTON_POSITIVE; any other button leaves the image untouched.
-        if (which == -1)
+        // Any button but the positive one leaves the image untouched.
+        if (which == DialogInterface.BUTTON_POSITIVE)
         {
             parent.activity.cafeProfileImage.setImageResource(R.drawable.cafe_profile_noimage_120);
             // Oid, profile image and thumbnail are all blanked so the model points to no image
