@@ -10,17 +10,17 @@ import jp.quatenex.cafe.android.helper.BadgeManager;
 final class BadgeSelectListener implements BadgeListener {
     final CafePostListActivity activity;
 
-    private BadgeSelectListener(CafePostListActivity cafepostlistactivity) {
-        activity = cafepostlistactivity;
+    private BadgeSelectListener(CafePostListActivity activity) {
+        this.activity = activity;
     }
 
-    BadgeSelectListener(CafePostListActivity cafepostlistactivity, byte byte0) {
-        this(cafepostlistactivity);
+    BadgeSelectListener(CafePostListActivity activity, byte unused) {
+        this(activity);
     }
 
     @Override
-    public final void onBadgeUpdated(BadgeItemModel badgeitemmodel, Object obj) {
-        CafePostListActivity.applyBadgeCount(activity, badgeitemmodel);
+    public final void onBadgeUpdated(BadgeItemModel item, Object from) {
+        CafePostListActivity.applyBadgeCount(activity, item);
     }
 
     @Override

@@ -15,9 +15,9 @@ final class NoticeItemClickListener implements android.view.View.OnClickListener
     final NoticeLoadTask owner;
     final PostItemModel post;
 
-    NoticeItemClickListener(NoticeLoadTask noticeloadtask, PostItemModel postitemmodel) {
-        owner = noticeloadtask;
-        post = postitemmodel;
+    NoticeItemClickListener(NoticeLoadTask owner, PostItemModel post) {
+        this.owner = owner;
+        this.post = post;
     }
 
     @Override

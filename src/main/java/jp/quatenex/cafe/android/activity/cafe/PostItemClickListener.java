@@ -9,17 +9,17 @@ import android.widget.AdapterView;
 final class PostItemClickListener implements android.widget.AdapterView.OnItemClickListener {
     final CafePostListActivity activity;
 
-    private PostItemClickListener(CafePostListActivity cafepostlistactivity) {
-        activity = cafepostlistactivity;
+    private PostItemClickListener(CafePostListActivity activity) {
+        this.activity = activity;
     }
 
-    PostItemClickListener(CafePostListActivity cafepostlistactivity, byte byte0) {
-        this(cafepostlistactivity);
+    PostItemClickListener(CafePostListActivity activity, byte unused) {
+        this(activity);
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
-        CafePostListActivity.openSearchResult(activity, l);
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        CafePostListActivity.openSearchResult(activity, id);
     }
 
 }

@@ -14,17 +14,17 @@ final class ProfileMenuClickListener
     implements android.content.DialogInterface.OnClickListener
 {
 
-    ProfileMenuClickListener(CafeProfileActivity cafeprofileactivity, List list)
+    ProfileMenuClickListener(CafeProfileActivity activity, List itemList)
     {
-        activity = cafeprofileactivity;
-        items = list;
+        this.activity = activity;
+        items = itemList;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
         // A label matching none of the three strings does nothing.
-        String s = (String)items.get(i);
+        String s = (String)items.get(which);
         if (activity.getString(R.string.address_copy).equals(s))
         {
             activity.copyCafeAddress();

@@ -7,10 +7,10 @@ final class ActivityFinishListener
 {
     final SnsConnectLoginListener listener;
 
-    ActivityFinishListener(SnsConnectLoginListener snsconnectloginlistener)
+    ActivityFinishListener(SnsConnectLoginListener listener)
     {
         super();
-        listener = snsconnectloginlistener;
+        this.listener = listener;
     }
 
     @Override

@@ -12,10 +12,10 @@ final class SnsConnectCallback extends SnsInfoCallback
 {
     final AbstractSnsConnectActivity activity;
 
-    SnsConnectCallback(AbstractSnsConnectActivity abstractsnsconnectactivity, Context context, SnsInfoListModel model, Handler handler)
+    SnsConnectCallback(AbstractSnsConnectActivity activity, Context context, SnsInfoListModel model, Handler handler)
     {
         super(context, model, handler);
-        activity = abstractsnsconnectactivity;
+        this.activity = activity;
     }
 
     @Override

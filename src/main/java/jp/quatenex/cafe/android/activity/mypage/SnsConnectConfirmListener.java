@@ -7,10 +7,10 @@ final class SnsConnectConfirmListener
 {
     final AbstractSnsConnectActivity activity;
 
-    SnsConnectConfirmListener(AbstractSnsConnectActivity abstractsnsconnectactivity)
+    SnsConnectConfirmListener(AbstractSnsConnectActivity activity)
     {
         super();
-        activity = abstractsnsconnectactivity;
+        this.activity = activity;
     }
 
     @Override

@@ -7,10 +7,10 @@ final class SnsPopupDismissListener
 {
     final SnsConnectPopupActivity activity;
 
-    SnsPopupDismissListener(SnsConnectPopupActivity snsconnectpopupactivity)
+    SnsPopupDismissListener(SnsConnectPopupActivity activity)
     {
         super();
-        activity = snsconnectpopupactivity;
+        this.activity = activity;
     }
 
     @Override

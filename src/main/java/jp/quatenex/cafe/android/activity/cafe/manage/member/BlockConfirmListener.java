@@ -13,9 +13,9 @@ final class BlockConfirmListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         // Only the positive button starts the block. Other buttons do nothing here.
-        if (i == DialogInterface.BUTTON_POSITIVE) { // 블록
+        if (which == DialogInterface.BUTTON_POSITIVE) { // 블록
             new AsyncJob(parent.activity, new BlockedMemberCallback(parent.activity), false).execute();
         }
     }

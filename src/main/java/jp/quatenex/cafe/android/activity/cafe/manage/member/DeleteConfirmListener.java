@@ -13,9 +13,9 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         // Only the positive button runs BlockUserCallback. Other buttons start nothing.
-        if (i == DialogInterface.BUTTON_POSITIVE) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             new AsyncJob(activity, new BlockUserCallback(activity), false).execute();
         }
     }
