@@ -15,8 +15,8 @@ final class CategoryPickerCancelListener implements DialogInterface.OnClickListe
     public final void onClick(final DialogInterface dialog, final int id) {
         switch (id)
         {
-        // -1 is DialogInterface.BUTTON_POSITIVE; only that button closes the picker.
-        case -1:
+        // Only the positive button closes the picker.
+        case DialogInterface.BUTTON_POSITIVE:
             Owner.finish();
             break;
         }

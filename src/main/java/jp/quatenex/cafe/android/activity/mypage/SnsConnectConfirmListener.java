@@ -16,8 +16,8 @@ final class SnsConnectConfirmListener
     @Override
     public final void onClick(DialogInterface dialog, int id)
     {
-        // -1 is DialogInterface.BUTTON_POSITIVE. Any other button leaves the locale unchanged.
-        if (id == -1)
+        // Any button but the positive one leaves the locale unchanged.
+        if (id == DialogInterface.BUTTON_POSITIVE)
             activity.updateLocale();
     }
 }
