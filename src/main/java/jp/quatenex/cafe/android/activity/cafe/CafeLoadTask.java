@@ -1,6 +1,7 @@
 package jp.quatenex.cafe.android.activity.cafe;
 
 import android.content.Context;
+import android.view.View;
 
 import java.util.Iterator;
 
@@ -69,10 +70,10 @@ final class CafeLoadTask extends AbstractTask {
                 }
             }
         }
-        // Without an active notice board the notice area is cleared and hidden (8 is View.GONE).
+        // Without an active notice board the notice area is cleared and hidden.
         if(!flag) {
             activity.cafeNoticeLayout.removeAllViews();
-            activity.cafeNoticeLayout.setVisibility(8);
+            activity.cafeNoticeLayout.setVisibility(View.GONE);
         }
         CafePostListActivity.applyCafeName(activity, activity.cafeItem);
         CafePostListActivity.buildSlideMenu(activity);
@@ -82,15 +83,15 @@ final class CafeLoadTask extends AbstractTask {
         // tighter than ||. Other cafes go straight to showCafeContent.
         if(activity.cafeItem.getPublicType() == CafeOpenType.PUBLIC || activity.cafeItem.getPublicType() == CafeOpenType.PRIVATE && activity.cafeItem.isJoined())
             if(activity.isWritingPost) {
-                // The progress view is shown (0 is View.VISIBLE) only when no pull refresh is
+                // The progress view is shown only when no pull refresh is
                 // already showing progress.
                 if(!activity.postRefreshableView.isRefreshing())
-                    activity.progressBar.setVisibility(0);
+                    activity.progressBar.setVisibility(View.VISIBLE);
                 CafePostListActivity.clearWritingPost(activity);
                 CafePostListActivity.requestPostList(activity, 0);
             } else if(activity.postList != null && activity.postListAdapter != null && activity.postListTask != null) {
                 if(!activity.postRefreshableView.isRefreshing())
-                    activity.progressBar.setVisibility(0);
+                    activity.progressBar.setVisibility(View.VISIBLE);
                 CafePostListActivity.requestPostList(activity, 1);
             } else {
                 activity.reloadPosts();
@@ -101,13 +102,13 @@ final class CafeLoadTask extends AbstractTask {
     @Override
     public final void onFailed() {
         activity.dismissDialog();
-        activity.progressBar.setVisibility(8);
+        activity.progressBar.setVisibility(View.GONE);
     }
 
     @Override
     public final void onError(Context context, Exception exception, String s) {
         activity.dismissDialog();
-        activity.progressBar.setVisibility(8);
+        activity.progressBar.setVisibility(View.GONE);
         // Each listed server code opens its own screen and returns early, leaving the layouts as
         // they are. Any other error hides the top bar, bottom bar and list, and binds the error
         // buttons.
@@ -133,9 +134,9 @@ final class CafeLoadTask extends AbstractTask {
         } else {
             super.onError(context, exception, s);
         }
-        activity.topRootLayout.findViewById(R.id.cafePostListTopBar).setVisibility(8);
-        activity.bottomLayout.setVisibility(8);
-        activity.postListView.setVisibility(8);
+        activity.topRootLayout.findViewById(R.id.cafePostListTopBar).setVisibility(View.GONE);
+        activity.bottomLayout.setVisibility(View.GONE);
+        activity.postListView.setVisibility(View.GONE);
         SafeFilterHelper.bindErrorButtons(activity, activity.failViewWrapper);
     }
 }

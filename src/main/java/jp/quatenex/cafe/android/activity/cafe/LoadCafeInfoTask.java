@@ -1,6 +1,7 @@
 package jp.quatenex.cafe.android.activity.cafe;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.TextView;
 
 import jp.quatenex.android.common.exception.HttpStatusException;
@@ -50,9 +51,9 @@ final class LoadCafeInfoTask extends AbstractTask
             super.onError(context, exception, s);
         }
         // Every other error hides the action controls and the list and shows the retry view.
-        activity.settingsButton.setVisibility(8);
-        activity.joinOrInvitationLayout.setVisibility(8);
-        activity.listView.setVisibility(8);
+        activity.settingsButton.setVisibility(View.GONE);
+        activity.joinOrInvitationLayout.setVisibility(View.GONE);
+        activity.listView.setVisibility(View.GONE);
         NetworkTestUi.bindErrorButtons(activity, activity.failViewWrapper);
     }
 
@@ -69,8 +70,8 @@ final class LoadCafeInfoTask extends AbstractTask
     public final void onSucceeded()
     {
         onFinish();
-        activity.failViewWrapper.setVisibility(8);
-        activity.listView.setVisibility(0);
+        activity.failViewWrapper.setVisibility(View.GONE);
+        activity.listView.setVisibility(View.VISIBLE);
         // The 123x123 image is fetched if either the oid or the profile image is set. With both
         // empty the placeholder is shown.
         if (!TextUtils2.isEmpty(activity.cafe.getOid()) || !TextUtils2.isEmpty(activity.cafe.getProfileImage()))
@@ -92,10 +93,10 @@ final class LoadCafeInfoTask extends AbstractTask
         // shows.
         if (TextUtils2.isEmpty(activity.cafe.getDescription()))
         {
-            activity.descriptionText.setVisibility(8);
+            activity.descriptionText.setVisibility(View.GONE);
         } else
         {
-            activity.descriptionText.setVisibility(0);
+            activity.descriptionText.setVisibility(View.VISIBLE);
             activity.descriptionText.setOriginalText(activity.cafe.getDescription());
         }
         // Old language icons are removed first so reloading the same cafe does not append
@@ -126,16 +127,16 @@ final class LoadCafeInfoTask extends AbstractTask
         // membership. The pending-join count is shown only to member managers.
         if (LoginManager.getToken() != null && activity.cafe.hasManagers() && activity.cafe.isJoined())
         {
-            activity.settingsButton.setVisibility(0);
-            activity.settingsButton.setVisibility(0);
+            activity.settingsButton.setVisibility(View.VISIBLE);
+            activity.settingsButton.setVisibility(View.VISIBLE);
             if (activity.cafe.isMemberManager())
             {
                 CafeProfileActivity.updateBadge(activity, activity.cafe.getJoinWaitUserCount());
             }
         } else
         {
-            activity.settingsButton.setVisibility(8);
-            activity.settingsButton.setVisibility(8);
+            activity.settingsButton.setVisibility(View.GONE);
+            activity.settingsButton.setVisibility(View.GONE);
         }
         // Members get an invite button, and the inform layout appears only for non-private cafes.
         // Non-members get a join button and no inform layout.
@@ -145,16 +146,16 @@ final class LoadCafeInfoTask extends AbstractTask
             activity.joinOrInvitationImage.setImageResource(R.drawable.cafeprofile_btn_icon_01_message);
             if (activity.cafe.getPublicType() != CafeOpenType.PRIVATE)
             {
-                activity.informLayout.setVisibility(0);
+                activity.informLayout.setVisibility(View.VISIBLE);
             }
         } else
         {
             activity.joinOrInvitationText.setText(activity.getText(R.string.join));
             activity.joinOrInvitationImage.setImageResource(R.drawable.cafe_btn_icon_join_02);
-            activity.informLayout.setVisibility(8);
+            activity.informLayout.setVisibility(View.GONE);
         }
         // Shown in both cases, undoing the hide done on the error path.
-        activity.joinOrInvitationLayout.setVisibility(0);
+        activity.joinOrInvitationLayout.setVisibility(View.VISIBLE);
         CafeLog.warn((new StringBuilder("++++++++++++++ loadDataCafeInfo : ")).append(activity.cafe.getPriorityType().getValue()).toString());
         CafeProfileActivity.updateFavoriteSelected(activity, activity.cafe.getPriorityType());
         // Related cafes load last, after the profile is filled.

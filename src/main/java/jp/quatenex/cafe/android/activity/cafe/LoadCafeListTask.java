@@ -1,6 +1,7 @@
 package jp.quatenex.cafe.android.activity.cafe;
 
 import android.content.Context;
+import android.view.View;
 
 import jp.quatenex.cafe.android.api.cafe.CafeApi;
 import jp.quatenex.cafe.android.api.cafe.CafeApi2;
@@ -25,7 +26,7 @@ final class LoadCafeListTask extends AbstractTask
         // Errors hide the list and show the retry view. The progress dialog is dismissed on every
         // path.
         activity.dismissDialog();
-        activity.listView.setVisibility(8);
+        activity.listView.setVisibility(View.GONE);
         NetworkTestUi.bindErrorButtons(activity, activity.failViewWrapper);
     }
 
@@ -48,16 +49,16 @@ final class LoadCafeListTask extends AbstractTask
     @Override
     public final void onSucceeded()
     {
-        activity.listView.setVisibility(0);
-        activity.failViewWrapper.setVisibility(8);
+        activity.listView.setVisibility(View.VISIBLE);
+        activity.failViewWrapper.setVisibility(View.GONE);
         // The title row shows only when at least one cafe came back; a null cafe list hides it
         // too.
         if (activity.relatedCafeList.getItems() != null && activity.relatedCafeList.getItems().size() > 0)
         {
-            activity.relatedCafeTitle.setVisibility(0);
+            activity.relatedCafeTitle.setVisibility(View.VISIBLE);
         } else
         {
-            activity.relatedCafeTitle.setVisibility(8);
+            activity.relatedCafeTitle.setVisibility(View.GONE);
         }
         // The adapter receives the cafe list even when it is null or empty.
         activity.relatedCafeAdapter.setCafes(activity.relatedCafeList.getItems());

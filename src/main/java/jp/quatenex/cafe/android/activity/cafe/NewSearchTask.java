@@ -1,6 +1,7 @@
 package jp.quatenex.cafe.android.activity.cafe;
 
 import android.content.Context;
+import android.view.View;
 
 import jp.quatenex.android.common.exception.HttpStatusException;
 import jp.quatenex.cafe.android.api.model.search.NewSearchListModel;
@@ -48,7 +49,7 @@ final class NewSearchTask extends AbstractTask {
     @Override
     public final void onError(Context context, Exception exception, String s) {
         hasError = true;
-        activity.progressBar.setVisibility(8);
+        activity.progressBar.setVisibility(View.GONE);
         if(exception instanceof HttpStatusException) {
             HttpStatusException httpstatusexception = (HttpStatusException)exception;
             // Banned-word and search-server codes return early without the base error handling.
@@ -75,7 +76,7 @@ final class NewSearchTask extends AbstractTask {
             activity.searchResultList.setPostList(searchResult.getPostList());
             activity.searchResultAdapter.notifyDataSetChanged();
         }
-        activity.progressBar.setVisibility(8);
+        activity.progressBar.setVisibility(View.GONE);
         // Same rule as the post search. No error and no results calls showEmptySearchResult; any results
         // show the list at the top; an error with no results changes nothing.
         if(!hasError || !activity.searchResultList.isEmpty()) {

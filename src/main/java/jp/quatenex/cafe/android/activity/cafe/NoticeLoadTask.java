@@ -1,6 +1,7 @@
 package jp.quatenex.cafe.android.activity.cafe;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -58,18 +59,18 @@ final class NoticeLoadTask extends AbstractTask {
                 // line. With one notice only the top line shows. With three, rows 0 and 1 get
                 // bottom lines and row 2 none.
                 if(j == 0) {
-                    imageview.setVisibility(0);
+                    imageview.setVisibility(View.VISIBLE);
                     if(i != 1)
-                        imageview1.setVisibility(0);
+                        imageview1.setVisibility(View.VISIBLE);
                 } else
                 if(j < i - 1)
-                    imageview1.setVisibility(0);
+                    imageview1.setVisibility(View.VISIBLE);
                 activity.cafeNoticeLayout.addView(relativelayout);
             }
 
-            activity.cafeNoticeLayout.setVisibility(0);
+            activity.cafeNoticeLayout.setVisibility(View.VISIBLE);
         } else {
-            activity.cafeNoticeLayout.setVisibility(8);
+            activity.cafeNoticeLayout.setVisibility(View.GONE);
         }
     }
 
@@ -77,13 +78,13 @@ final class NoticeLoadTask extends AbstractTask {
     public final void onError(Context context, Exception exception, String s) {
         // On error and on failure alike, the area is hidden and cleared, so earlier notices do not
         // stay visible.
-        activity.cafeNoticeLayout.setVisibility(8);
+        activity.cafeNoticeLayout.setVisibility(View.GONE);
         activity.cafeNoticeLayout.removeAllViews();
     }
 
     @Override
     public final void onFailed() {
-        activity.cafeNoticeLayout.setVisibility(8);
+        activity.cafeNoticeLayout.setVisibility(View.GONE);
         activity.cafeNoticeLayout.removeAllViews();
     }
 

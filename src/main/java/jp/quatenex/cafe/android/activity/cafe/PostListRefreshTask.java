@@ -1,6 +1,7 @@
 package jp.quatenex.cafe.android.activity.cafe;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.BaseAdapter;
 
 import java.util.HashMap;
@@ -93,7 +94,7 @@ final class PostListRefreshTask extends PostListLoader {
     @Override
     public final void onError(Context context, Exception exception, String s) {
         hasError = true;
-        activity.progressBar.setVisibility(8);
+        activity.progressBar.setVisibility(View.GONE);
         activity.dismissDialog();
         // postParamMap is replaced by an empty map on any error or failure, so the next load sends
         // none of the earlier params.
@@ -143,7 +144,7 @@ final class PostListRefreshTask extends PostListLoader {
         activity.postRefreshableView.onRefreshCompleteEnd();
         activity.postListView.requestFocus();
         activity.dismissDialog();
-        activity.progressBar.setVisibility(8);
+        activity.progressBar.setVisibility(View.GONE);
         CafePostListActivity.showPostListResult(activity, !hasError);
     }
 }

@@ -1,6 +1,7 @@
 package jp.quatenex.cafe.android.activity.cafe;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.BaseAdapter;
 
 import java.util.HashMap;
@@ -51,7 +52,7 @@ final class SearchPostListTask extends SearchPostListLoader {
     @Override
     public final void onError(Context context, Exception exception, String s) {
         hasError = true;
-        activity.progressBar.setVisibility(8);
+        activity.progressBar.setVisibility(View.GONE);
         activity.postParamMap = new HashMap();
         // Only the banned-word and search-server codes get handling. Any error sets hasError and
         // clears postParamMap, and the base onError is never called; the load still ends (onFinished).
@@ -89,12 +90,12 @@ final class SearchPostListTask extends SearchPostListLoader {
             if(!hasError && activity.searchPostList.isEmpty())
                 CafePostListActivity.showEmptySearchResult(activity);
             else {
-                activity.postListView.setVisibility(0);
-                activity.emptyView.setVisibility(8);
+                activity.postListView.setVisibility(View.VISIBLE);
+                activity.emptyView.setVisibility(View.GONE);
             }
         }
         activity.slidingLayout.setIsUse(true);
         activity.postRefreshableView.onRefreshCompleteEnd();
-        activity.progressBar.setVisibility(8);
+        activity.progressBar.setVisibility(View.GONE);
     }
 }

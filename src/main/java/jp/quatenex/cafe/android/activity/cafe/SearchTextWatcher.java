@@ -2,6 +2,7 @@ package jp.quatenex.cafe.android.activity.cafe;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 import jp.quatenex.cafe.android.g.TextUtils2;
 
@@ -42,11 +43,11 @@ final class SearchTextWatcher
         }
         if (flag)
         {
-            activity.searchCancelIcon.setVisibility(0);
+            activity.searchCancelIcon.setVisibility(View.VISIBLE);
             return;
         } else
         {
-            activity.searchCancelIcon.setVisibility(8);
+            activity.searchCancelIcon.setVisibility(View.GONE);
             return;
         }
     }
