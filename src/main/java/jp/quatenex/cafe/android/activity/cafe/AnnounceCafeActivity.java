@@ -128,7 +128,7 @@ public class AnnounceCafeActivity extends BaseProfileActivity {
 		attachImageView = (ImageView)findViewById(R.id.attachImageView);
 		attachTextView = (TextView)findViewById(R.id.attachTextView);
 		announceMessageView = (TextView)findViewById(R.id.announceMessage);
-		attachLayout = (View)findViewById(R.id.attachLayout);
+		attachLayout = findViewById(R.id.attachLayout);
 		attachImageDefaultIcon = findViewById(R.id.attachImageDefaultIcon);
 
 		// No bitmap exists yet at this point, so this shows the default icon and the "add a photo"

@@ -2236,7 +2236,7 @@ public class CafePostListActivity extends BaseActivity implements AdapterView.On
 	public void onClickLikerPortraitImageView(View view) {
 		EventCollector.recordEvent(AppContext.getInstance().getContext(), new LogEvent("caf_fdb", "likeuser"));
 		this.saveScrollPosition();
-		String userHash = (String)view.getTag().toString();
+		String userHash = view.getTag().toString();
 		Context context;
 
 		if (this.getParent() == null) {
@@ -2256,7 +2256,7 @@ public class CafePostListActivity extends BaseActivity implements AdapterView.On
 		EventCollector.recordEvent(AppContext.getInstance().getContext(), new LogEvent("caf_fdb", "commentuser"));
 		this.saveScrollPosition();
 		if (view.getTag() != null) {
-			String userHash = (String)view.getTag().toString();
+			String userHash = view.getTag().toString();
 			Context context;
 
 			if (this.getParent() == null) {

@@ -62,7 +62,7 @@ public class CategoryListPickerActivity extends BaseActivity {
 			int size = categoryListModel.getItems().size();
 			for (int i = 0; i < size; i++) {
 				// If ids repeat, the last match wins. If none match, selectedIndex stays -1.
-				if (((CategoryItemModel) categoryListModel.getItems().get(i)).getId() == categoryId) {
+				if (categoryListModel.getItems().get(i).getId() == categoryId) {
 					selectedIndex = i;
 				}
 			}

@@ -46,7 +46,7 @@ final class NoticeLoadTask extends AbstractTask {
             if(i > 10)
                 i = 10;
             for(int j = 0; j < i; j++) {
-                PostItemModel post = (PostItemModel)noticeList.getItems().get(j);
+                PostItemModel post = noticeList.getItems().get(j);
                 RelativeLayout relativelayout = (RelativeLayout)activity.getLayoutInflater().inflate(R.layout.list_item_header_cafe_notice, null, false);
                 EllipsisInlineTextView ellipsisinlinetextview = (EllipsisInlineTextView)relativelayout.findViewById(R.id.notice_text);
                 TextView textview = (TextView)relativelayout.findViewById(R.id.notice_date);

@@ -170,7 +170,7 @@ public class ParticipatedCafeListActivity extends BaseActivity implements Adapte
         CafeItemModel tempCafe = null;
 
         // Top-level items are searched first. The logged event differs by where the id was found.
-        for (CafeItemModel cafeItem : (List<CafeItemModel>) cafeListModel.getItems()) {
+        for (CafeItemModel cafeItem : cafeListModel.getItems()) {
             if (cafeItem.getId() == cafeId) {
                 tempCafe = cafeItem;
                 EventCollector.recordEvent(AppContext.getInstance().getContext(), new LogEvent("cfl_all", "cafeitem"));
@@ -180,7 +180,7 @@ public class ParticipatedCafeListActivity extends BaseActivity implements Adapte
 
         // The nested lists of related items are searched only when no top-level item matched.
         if (tempCafe == null) {
-            outer: for (CafeItemModel cafeModel : (List<CafeItemModel>) cafeListModel.getItems()) {
+            outer: for (CafeItemModel cafeModel : cafeListModel.getItems()) {
                 if (cafeModel instanceof CafeRelatedItemModel) {
                     for (CafeItemModel cafeItem : ((CafeRelatedItemModel) cafeModel).getList().getItems()) {
                         if (cafeItem.getId() == cafeId) {
@@ -211,7 +211,7 @@ public class ParticipatedCafeListActivity extends BaseActivity implements Adapte
         long cafeId = (Long) view.getTag();
         selectedCafeId = cafeId;
         CafeItemModel tempCafe = null;
-        outer: for (CafeItemModel cafeModel : (List<CafeItemModel>) cafeListModel.getItems()) {
+        outer: for (CafeItemModel cafeModel : cafeListModel.getItems()) {
             if (cafeModel instanceof CafeHeaderItemModel) {
                 for (CafeItemModel cafeItem : ((CafeHeaderItemModel) cafeModel).getCafeList().getItems()) {
                     if (cafeItem.getId() == cafeId) {
@@ -362,7 +362,7 @@ public class ParticipatedCafeListActivity extends BaseActivity implements Adapte
         Intent i = new Intent(this, SimpleCafeListActivity.class);
         // Only the first related item's list is passed. With no related item, the intent carries
         // no "cafe" extra.
-        for (CafeItemModel cafeModel : (List<CafeItemModel>) cafeListModel.getItems()) {
+        for (CafeItemModel cafeModel : cafeListModel.getItems()) {
             if (cafeModel instanceof CafeRelatedItemModel) {
                 i.putParcelableArrayListExtra("cafe", (ArrayList) ((CafeRelatedItemModel) cafeModel).getList().getItems());
                 break;

@@ -87,7 +87,7 @@ final class PostLikeTask extends AbstractTask {
             int j = linkedlist.size();
             boolean flag = false;
             for(i = 0; i < j; i++)
-                if(((UserModel)linkedlist.get(i)).getUserHash().equals(myinfomodel.getUserHash())) {
+                if(linkedlist.get(i).getUserHash().equals(myinfomodel.getUserHash())) {
                     flag = true;
                     break;
                 }
@@ -103,7 +103,7 @@ final class PostLikeTask extends AbstractTask {
             LinkedList<UserModel> linkedlist1 = post.getLikeUsers();
             int k = linkedlist1.size();
             for(i = 0; i < k; i++) {
-                String s = ((UserModel)linkedlist1.get(i)).getUserHash();
+                String s = linkedlist1.get(i).getUserHash();
                 if(!myinfomodel.getUserHash().equals(s))
                     continue;
                 post.getLikeUsers().remove(i);

@@ -82,7 +82,7 @@ final class PostListRefreshTask extends PostListLoader {
     public final PostListModel loadFolded() {
         // Continues from the sequence number of the last loaded item. This needs insertPosition >= 1;
         // with insertPosition 20 it reads item 19.
-        long l = ((PostItemModel)itemList.getItems().get(insertPosition - 1)).getSequenceNo();
+        long l = itemList.getItems().get(insertPosition - 1).getSequenceNo();
         PostListModel postlistmodel;
         if(activity.isAllBoards())
             postlistmodel = api.getPostListByType(activity.cafeItem.getId(), l, activity.filterType, activity.boardFilterKey);

@@ -30,7 +30,7 @@ final class SlideMenuClickListener implements android.widget.AdapterView.OnItemC
         // the menu open.
         if (i - 1 < activity.slideMenuItems.size())
         {
-            final SlidemenuModel model = (SlidemenuModel)activity.slideMenuItems.get(i - 1);
+            final SlidemenuModel model = activity.slideMenuItems.get(i - 1);
             switch (model.getType())
             {
             // Unknown types return before slideClose, so the menu stays open. FAVORITECAFE only

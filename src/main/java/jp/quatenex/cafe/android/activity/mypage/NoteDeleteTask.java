@@ -18,7 +18,7 @@ public final class NoteDeleteTask extends AbstractTask
 	public final boolean executeExceptionSafely()
 	{
 		// Deletes the note at the index the dialog listener captured.
-		return new NoteApiImpl().deleteNote(((NoteItemModel)listener.activity.noteList.getItems().get(listener.position)).getId());
+		return new NoteApiImpl().deleteNote(listener.activity.noteList.getItems().get(listener.position).getId());
 	}
 
 	@Override

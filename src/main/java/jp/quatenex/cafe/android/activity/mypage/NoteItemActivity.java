@@ -119,9 +119,9 @@ public class NoteItemActivity extends BaseActivity {
         previousNoteButton = (ImageButton) findViewById(R.id.toPreviousNoteButton);
         progressBar = (ProgressBar) findViewById(R.id.noteDetailProgressBar);
 
-        actionButtonLayout = (View) findViewById(R.id.actionButtonLayout);
-        cafeButtonLayout = (View) findViewById(R.id.cafeButtonLayout);
-        settingButtonLayout = (View) findViewById(R.id.settingButtonLayout);
+        actionButtonLayout = findViewById(R.id.actionButtonLayout);
+        cafeButtonLayout = findViewById(R.id.cafeButtonLayout);
+        settingButtonLayout = findViewById(R.id.settingButtonLayout);
 
         noteLayout = (LinearLayout) findViewById(R.id.note_item_layout);
 

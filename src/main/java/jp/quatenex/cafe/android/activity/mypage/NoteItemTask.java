@@ -33,7 +33,7 @@ public final class NoteItemTask extends AbstractTask
 		// marked read.
 		if (activity.noteList.getItems().size() > position)
 		{
-			((NoteItemModel)activity.noteList.getItems().get(position)).markAsRead();
+			activity.noteList.getItems().get(position).markAsRead();
 			activity.noteAdapter.notifyDataSetChanged();
 		}
 	}
