@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.activity.BaseActivity;
-import jp.quatenex.cafe.android.api.model.cafe.CategoryItemModel;
 import jp.quatenex.cafe.android.api.model.cafe.CategoryListModel;
 import jp.quatenex.cafe.android.dialog.DialogUtils;
 import jp.quatenex.cafe.android.helper.AsyncJob;

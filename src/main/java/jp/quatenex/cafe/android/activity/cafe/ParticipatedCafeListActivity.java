@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import jp.quatenex.analytics.AppContext;
 import jp.quatenex.analytics.LogEvent;

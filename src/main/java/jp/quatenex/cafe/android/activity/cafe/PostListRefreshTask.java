@@ -10,7 +10,6 @@ import jp.quatenex.android.common.exception.HttpStatusException;
 import jp.quatenex.cafe.android.api.listloader.PostListLoader;
 import jp.quatenex.cafe.android.api.listloader.PostLoadingType;
 import jp.quatenex.cafe.android.api.listloader.ScrollPositionListener;
-import jp.quatenex.cafe.android.api.model.post.PostItemModel;
 import jp.quatenex.cafe.android.api.model.post.PostListModel;
 import jp.quatenex.cafe.android.api.post.PostApi;
 import jp.quatenex.cafe.android.api.post.PostApi2;

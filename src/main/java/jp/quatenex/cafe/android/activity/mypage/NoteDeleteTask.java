@@ -1,7 +1,6 @@
 package jp.quatenex.cafe.android.activity.mypage;
 
 import jp.quatenex.cafe.android.api.user.NoteApiImpl;
-import jp.quatenex.cafe.android.api.model.user.NoteItemModel;
 import jp.quatenex.cafe.android.helper.AbstractTask;
 import jp.quatenex.cafe.android.helper.BadgeManager;
 

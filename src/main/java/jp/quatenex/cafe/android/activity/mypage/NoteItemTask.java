@@ -3,7 +3,6 @@ package jp.quatenex.cafe.android.activity.mypage;
 import android.content.Context;
 
 import jp.quatenex.cafe.android.api.user.NoteApiImpl;
-import jp.quatenex.cafe.android.api.model.user.NoteItemModel;
 import jp.quatenex.cafe.android.helper.AbstractTask;
 
 public final class NoteItemTask extends AbstractTask

@@ -9,7 +9,6 @@ import jp.quatenex.cafe.android.api.user.NoteApi;
 import jp.quatenex.cafe.android.api.user.NoteApiImpl;
 import jp.quatenex.cafe.android.api.listloader.NotificationListLoader;
 import jp.quatenex.cafe.android.api.listloader.NotificationLoadingType;
-import jp.quatenex.cafe.android.api.model.user.NotificationItemModel;
 import jp.quatenex.cafe.android.api.model.user.NotificationListModel;
 import jp.quatenex.cafe.android.enums.Polarity;
 import jp.quatenex.cafe.android.helper.BadgeManager;
