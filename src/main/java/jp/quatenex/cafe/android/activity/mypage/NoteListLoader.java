@@ -47,7 +47,7 @@ final class NoteListLoader extends AbstractNoteListLoader {
         dataSource.setRequestHeaders(activity.pendingRequests);
         // Refreshes since the stored "InvitationLastAccessed" time, which reads as 0 when it was
         // never saved.
-        return dataSource.getRefreshedNotes(activity.getSharedPreferences("USERINFO", 0).getLong("InvitationLastAccessed", 0L));
+        return dataSource.getRefreshedNotes(activity.getSharedPreferences("USERINFO", Context.MODE_PRIVATE).getLong("InvitationLastAccessed", 0L));
     }
 
     @Override
@@ -55,7 +55,7 @@ final class NoteListLoader extends AbstractNoteListLoader {
         dataSource.setRequestHeaders(activity.pendingRequests);
         // Uses the same cursor as footer loads, but POSITIVE and with Integer.MAX_VALUE as the
         // count.
-        return dataSource.getReceivedNotes(noteList.getNextCursor(), 2147483647, Polarity.POSITIVE);
+        return dataSource.getReceivedNotes(noteList.getNextCursor(), Integer.MAX_VALUE, Polarity.POSITIVE);
     }
 
     @Override

@@ -50,7 +50,7 @@ final class NoticeListLoader extends NotificationListLoader {
         // With items present, refreshes from the first item's secondary id. With none, refreshes
         // from the stored "NotificationLastAccessed" time, or the current time if it was never
         // saved.
-        return activity.notificationList != null && activity.notificationList.getItems().size() > 0 ? dataSource.getRefreshedNotifications(activity.notificationList.getItems().get(0).getSecondaryId()) : dataSource.getRefreshedNotifications(activity.getSharedPreferences("USERINFO", 0).getLong("NotificationLastAccessed", System.currentTimeMillis()));
+        return activity.notificationList != null && activity.notificationList.getItems().size() > 0 ? dataSource.getRefreshedNotifications(activity.notificationList.getItems().get(0).getSecondaryId()) : dataSource.getRefreshedNotifications(activity.getSharedPreferences("USERINFO", Context.MODE_PRIVATE).getLong("NotificationLastAccessed", System.currentTimeMillis()));
     }
 
     @Override
@@ -58,7 +58,7 @@ final class NoticeListLoader extends NotificationListLoader {
         dataSource.setRequestHeaders(activity.params);
         // Starts one below the last item's secondary id, POSITIVE, with Integer.MAX_VALUE as the
         // count; for example, 500 gives 499. Needs at least one item, or get(-1) throws.
-        return dataSource.getNotifications(itemList.getItems().get(-1 + itemList.getItems().size()).getSecondaryId() - 1L, 2147483647, Polarity.POSITIVE);
+        return dataSource.getNotifications(itemList.getItems().get(-1 + itemList.getItems().size()).getSecondaryId() - 1L, Integer.MAX_VALUE, Polarity.POSITIVE);
     }
 
     @Override
