@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class AnnounceCafeDialogListener implements DialogInterface.OnClickListener {
     final AnnounceCafeActivity activity;
 
-    AnnounceCafeDialogListener(AnnounceCafeActivity activity1) {
-        activity = activity1;
+    AnnounceCafeDialogListener(AnnounceCafeActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -15,11 +15,11 @@ final class CafeEditTask extends AbstractTask {
     protected CafeItemModel cafe;
     protected String value;
 
-    public CafeEditTask(CafePostListActivity cafepostlistactivity, CafeItemModel cafeitemmodel, String s) {
+    public CafeEditTask(CafePostListActivity activity, CafeItemModel cafe, String value) {
         super();
-        activity = cafepostlistactivity;
-        cafe = cafeitemmodel;
-        value = s;
+        this.activity = activity;
+        this.cafe = cafe;
+        this.value = value;
     }
 
     @Override

@@ -14,10 +14,10 @@ import jp.quatenex.cafe.android.helper.ErrorHandler2;
 final class CafeJoinRequestTask extends CafeJoinTask
 {
 
-    public CafeJoinRequestTask(CafeProfileActivity cafeprofileactivity, Context context, CafeItemModel cafeitemmodel)
+    public CafeJoinRequestTask(CafeProfileActivity activity, Context context, CafeItemModel cafeItem)
     {
-        super(context, cafeitemmodel);
-        activity = cafeprofileactivity;
+        super(context, cafeItem);
+        this.activity = activity;
     }
 
     @Override

@@ -16,15 +16,15 @@ public final class CafeRequestCallback extends CafeJoinTask {
      */
     int position;
 
-    public CafeRequestCallback(CafePostListActivity cafepostlistactivity, Context context, CafeItemModel cafeitemmodel, String s) {
-        super(context, cafeitemmodel, s);
-        activity = cafepostlistactivity;
+    public CafeRequestCallback(CafePostListActivity activity, Context context, CafeItemModel cafeItem, String note) {
+        super(context, cafeItem, note);
+        this.activity = activity;
     }
 
-    public CafeRequestCallback(CafePostListActivity cafepostlistactivity, Context context, CafeItemModel cafeitemmodel, int i) {
-        super(context, cafeitemmodel);
-        activity = cafepostlistactivity;
-        position = i;
+    public CafeRequestCallback(CafePostListActivity activity, Context context, CafeItemModel cafeItem, int position) {
+        super(context, cafeItem);
+        this.activity = activity;
+        this.position = position;
     }
 
     @Override

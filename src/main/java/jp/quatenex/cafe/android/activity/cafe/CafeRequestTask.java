@@ -13,12 +13,12 @@ import jp.quatenex.cafe.android.helper.ToastUtils;
 final class CafeRequestTask extends AbstractTask
 {
 
-    public CafeRequestTask(CafeProfileActivity cafeprofileactivity, CafeItemModel cafeitemmodel, String s)
+    public CafeRequestTask(CafeProfileActivity activity, CafeItemModel cafe, String message)
     {
         super();
-        activity = cafeprofileactivity;
-        cafe = cafeitemmodel;
-        message = s;
+        this.activity = activity;
+        this.cafe = cafe;
+        this.message = message;
     }
 
     @Override

@@ -12,9 +12,9 @@ import jp.quatenex.cafe.android.helper.AbstractTask;
 final class CafeSettingTask extends AbstractTask {
     final CafePostListActivity activity;
 
-    CafeSettingTask(CafePostListActivity cafepostlistactivity) {
+    CafeSettingTask(CafePostListActivity activity) {
         super();
-        activity = cafepostlistactivity;
+        this.activity = activity;
     }
 
     @Override
@@ -28,7 +28,7 @@ final class CafeSettingTask extends AbstractTask {
     }
 
     @Override
-    public final void onError(Context context, Exception exception, String s) {
+    public final void onError(Context context, Exception exception, String message) {
         // Errors go straight to onFinished and skip the base error handling.
         onFinished();
     }

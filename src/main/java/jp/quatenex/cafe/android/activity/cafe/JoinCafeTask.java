@@ -15,26 +15,26 @@ import jp.quatenex.common.android.login.LoginManager;
 final class JoinCafeTask extends AbstractTask
 {
 
-    public JoinCafeTask(CafeProfileActivity cafeprofileactivity, String s)
+    public JoinCafeTask(CafeProfileActivity activity, String invitationKey)
     {
         super();
         joined = false;
         message = null;
-        activity = cafeprofileactivity;
-        message = s;
+        this.activity = activity;
+        message = invitationKey;
     }
 
     @Override
-    public final void onError(Context context, Exception exception, String s)
+    public final void onError(Context context, Exception exception, String message)
     {
-        super.onError(context, exception, s);
+        super.onError(context, exception, message);
     }
 
     @Override
     public final boolean executeExceptionSafely()
     {
-        CafeApi2 cafeapi2 = new CafeApi2();
-        joined = cafeapi2.hasPendingJoin(activity.cafe.getId(), message);
+        CafeApi2 cafeApi = new CafeApi2();
+        joined = cafeApi.hasPendingJoin(activity.cafe.getId(), message);
         // Always reports success; the outcome travels in joined.
         return true;
     }

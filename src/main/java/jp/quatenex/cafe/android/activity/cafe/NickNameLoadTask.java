@@ -14,17 +14,17 @@ final class NickNameLoadTask extends AbstractTask {
     final CafePostListActivity activity;
     NickNameModel nickName = new NickNameModel();
 
-    NickNameLoadTask(CafePostListActivity cafepostlistactivity) {
+    NickNameLoadTask(CafePostListActivity activity) {
         super();
-        activity = cafepostlistactivity;
+        this.activity = activity;
     }
 
     @Override
     public final boolean executeExceptionSafely() {
-        CafeApi cafeapi = new CafeApi2();
+        CafeApi cafeApi = new CafeApi2();
         LoginManager.getToken();
         // The cafe list is stored on the activity even when the task ends up failing.
-        activity.favoriteCafeList = cafeapi.getCafeList();
+        activity.favoriteCafeList = cafeApi.getCafeList();
         nickName = (new NickNameApiImpl()).fetchNickName(activity.cafeId, LoginManager.getToken());
         // Success needs both a non-empty cafe list and a non-empty nickname. Otherwise onFailed
         // runs, which does nothing.
