@@ -1,5 +1,6 @@
 package jp.quatenex.cafe.android.activity.cafe;
 
+import android.app.Activity;
 import android.content.Context;
 
 import jp.quatenex.cafe.R;
@@ -9,7 +10,7 @@ import jp.quatenex.cafe.android.helper.ErrorHandler2;
 
 /**
  * After a successful join, reloads the profile, shows the membership message and sets RESULT_OK
- * (-1) for the caller.
+ * for the caller.
  */
 final class CafeJoinRequestTask extends CafeJoinTask
 {
@@ -25,7 +26,7 @@ final class CafeJoinRequestTask extends CafeJoinTask
     {
         activity.reloadCafe();
         ErrorHandler2.showMessage(R.string.BecomeCafeMember);
-        activity.setResult(-1);
+        activity.setResult(Activity.RESULT_OK);
     }
 
     final CafeProfileActivity activity;

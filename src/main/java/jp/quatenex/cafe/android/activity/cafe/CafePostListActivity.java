@@ -1191,9 +1191,9 @@ public class CafePostListActivity extends BaseActivity implements AdapterView.On
 		// the comment writer. 1006 (profile) and 1008 (search detail) are started elsewhere and
 		// have no branch.
 		if (requestCode == 1028) {
-			// Result code 0 is Activity.RESULT_CANCELED. The pending-writer flag is dropped and
+			// On RESULT_CANCELED the pending-writer flag is dropped and
 			// the filter is left alone.
-			if (0 == resultCode) {
+			if (Activity.RESULT_CANCELED == resultCode) {
 				isWritingPost = false;
 			} else if  (Activity.RESULT_OK == resultCode) { 
 				resetFilter();

@@ -1,5 +1,6 @@
 package jp.quatenex.cafe.android.activity.cafe;
 
+import android.app.Activity;
 import android.os.Parcelable;
 import android.view.View;
 
@@ -20,8 +21,7 @@ final class CategoryPickerConfirmListener implements View.OnClickListener {
         Owner.getIntent().putExtra("selectedCategory",
                                (Parcelable) Owner.categoryListModel.getItems().get(Owner.categoryAdapter.getSelectedIndex()));
 
-        // -1 is Activity.RESULT_OK.
-        Owner.setResult(-1, Owner.getIntent());
+        Owner.setResult(Activity.RESULT_OK, Owner.getIntent());
         Owner.finish();
     }
 }

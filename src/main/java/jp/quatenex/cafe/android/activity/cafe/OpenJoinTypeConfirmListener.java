@@ -1,5 +1,6 @@
 package jp.quatenex.cafe.android.activity.cafe;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -32,8 +33,7 @@ final class OpenJoinTypeConfirmListener implements View.OnClickListener {
             data.putExtra("type", JoinType.COMMON.getValue());
             data.putExtra("welcomeMessage", activity.welcomeMessage);
         }
-        // -1 is Activity.RESULT_OK.
-        activity.setResult(-1, data);
+        activity.setResult(Activity.RESULT_OK, data);
         activity.finish();
     }
 }
