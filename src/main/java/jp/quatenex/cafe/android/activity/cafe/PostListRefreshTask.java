@@ -28,18 +28,18 @@ final class PostListRefreshTask extends PostListLoader {
 
     /**
      * The two constructors differ only in which of the base constructor's two int slots receives
-     * i; the other gets 0.
+     * their int (insertPosition or refreshMode); the other gets 0.
      */
-    public PostListRefreshTask(CafePostListActivity cafepostlistactivity, Context context, PostLoadingType postloadingtype, PostListModel postlistmodel, BaseAdapter baseadapter, ExRefreshableListView exrefreshablelistview, int i,
-            ScrollPositionListener scrollpositionlistener) {
-        super(context, postloadingtype, postlistmodel, baseadapter, exrefreshablelistview, i, 0, scrollpositionlistener);
-        activity = cafepostlistactivity;
+    public PostListRefreshTask(CafePostListActivity activity, Context context, PostLoadingType loadingType, PostListModel itemList, BaseAdapter adapter, ExRefreshableListView listView, int insertPosition,
+            ScrollPositionListener scrollPositionListener) {
+        super(context, loadingType, itemList, adapter, listView, insertPosition, 0, scrollPositionListener);
+        this.activity = activity;
     }
 
-    public PostListRefreshTask(CafePostListActivity cafepostlistactivity, Context context, PostLoadingType postloadingtype, PostListModel postlistmodel, BaseAdapter baseadapter, ExRefreshableListView exrefreshablelistview, int i,
-            ScrollPositionListener scrollpositionlistener, byte byte0) {
-        super(context, postloadingtype, postlistmodel, baseadapter, exrefreshablelistview, 0, i, scrollpositionlistener);
-        activity = cafepostlistactivity;
+    public PostListRefreshTask(CafePostListActivity activity, Context context, PostLoadingType loadingType, PostListModel itemList, BaseAdapter adapter, ExRefreshableListView listView, int refreshMode,
+            ScrollPositionListener scrollPositionListener, byte unused) {
+        super(context, loadingType, itemList, adapter, listView, 0, refreshMode, scrollPositionListener);
+        this.activity = activity;
     }
 
     @Override
@@ -47,51 +47,51 @@ final class PostListRefreshTask extends PostListLoader {
         // Only initial and refresh loads pass postParamMap to setHeaders. The footer and folded loads do
         // not set headers.
         api.setHeaders(activity.postParamMap);
-        PostListModel postlistmodel;
+        PostListModel postList;
         if(activity.isAllBoards())
-            postlistmodel = api.getPostListByFilter(activity.cafeItem.getId(), activity.filterType, activity.boardFilterKey);
+            postList = api.getPostListByFilter(activity.cafeItem.getId(), activity.filterType, activity.boardFilterKey);
         else
-            postlistmodel = api.getPostListPage(activity.cafeItem.getId(), activity.selectedBoard.getId(), activity.filterType, activity.boardFilterKey);
-        return postlistmodel;
+            postList = api.getPostListPage(activity.cafeItem.getId(), activity.selectedBoard.getId(), activity.filterType, activity.boardFilterKey);
+        return postList;
     }
 
     @Override
     public final PostListModel loadHeader() {
         api.setHeaders(activity.postParamMap);
-        PostListModel postlistmodel;
+        PostListModel postList;
         if(activity.isAllBoards()) {
-            postlistmodel = api.getPostListByFilter(activity.cafeItem.getId(), activity.filterType, activity.boardFilterKey);
+            postList = api.getPostListByFilter(activity.cafeItem.getId(), activity.filterType, activity.boardFilterKey);
         } else {
-            postlistmodel = api.getPostListPage(activity.cafeItem.getId(), activity.selectedBoard.getId(), activity.filterType, activity.boardFilterKey);
+            postList = api.getPostListPage(activity.cafeItem.getId(), activity.selectedBoard.getId(), activity.filterType, activity.boardFilterKey);
         }
-        return postlistmodel;
+        return postList;
     }
 
     @Override
     public final PostListModel loadFooter() {
-        PostListModel postlistmodel;
+        PostListModel postList;
         if(activity.isAllBoards())
-            postlistmodel = api.getPostListByType(activity.cafeItem.getId(), itemList.getNextCursor(), activity.filterType, activity.boardFilterKey);
+            postList = api.getPostListByType(activity.cafeItem.getId(), itemList.getNextCursor(), activity.filterType, activity.boardFilterKey);
         else
-            postlistmodel = api.getPostList(activity.cafeItem.getId(), activity.selectedBoard.getId(), itemList.getNextCursor(), activity.filterType, activity.boardFilterKey);
-        return postlistmodel;
+            postList = api.getPostList(activity.cafeItem.getId(), activity.selectedBoard.getId(), itemList.getNextCursor(), activity.filterType, activity.boardFilterKey);
+        return postList;
     }
 
     @Override
     public final PostListModel loadFolded() {
         // Continues from the sequence number of the last loaded item. This needs insertPosition >= 1;
         // with insertPosition 20 it reads item 19.
-        long l = itemList.getItems().get(insertPosition - 1).getSequenceNo();
-        PostListModel postlistmodel;
+        long sequenceNo = itemList.getItems().get(insertPosition - 1).getSequenceNo();
+        PostListModel postList;
         if(activity.isAllBoards())
-            postlistmodel = api.getPostListByType(activity.cafeItem.getId(), l, activity.filterType, activity.boardFilterKey);
+            postList = api.getPostListByType(activity.cafeItem.getId(), sequenceNo, activity.filterType, activity.boardFilterKey);
         else
-            postlistmodel = api.getPostList(activity.cafeItem.getId(), activity.selectedBoard.getId(), l, activity.filterType, activity.boardFilterKey);
-        return postlistmodel;
+            postList = api.getPostList(activity.cafeItem.getId(), activity.selectedBoard.getId(), sequenceNo, activity.filterType, activity.boardFilterKey);
+        return postList;
     }
 
     @Override
-    public final void onError(Context context, Exception exception, String s) {
+    public final void onError(Context context, Exception exception, String message) {
         hasError = true;
         activity.progressBar.setVisibility(View.GONE);
         activity.dismissDialog();
@@ -99,23 +99,23 @@ final class PostListRefreshTask extends PostListLoader {
         // none of the earlier params.
         activity.postParamMap = new HashMap();
         if(exception instanceof HttpStatusException) {
-            HttpStatusException httpstatusexception = (HttpStatusException)exception;
-            if(httpstatusexception.statusCode == ErrorCode.MEMBERSHIP_NOT_A_MEMBER_90104.getCode()) {
+            HttpStatusException httpException = (HttpStatusException)exception;
+            if(httpException.statusCode == ErrorCode.MEMBERSHIP_NOT_A_MEMBER_90104.getCode()) {
                 // For not-a-member, approval cafes go to showEmptyPostView and others to the private
                 // cafe screen. Handled codes skip the base error handling.
                 if(activity.cafeItem.getCafeType() == JoinType.APPROVAL)
                     CafePostListActivity.showEmptyPostView(activity);
                 else
                     activity.showPrivateCafe();
-            } else if(httpstatusexception.statusCode == ErrorCode.AUTHORISATION_NO_READ_PRIVILEGES.getCode())
+            } else if(httpException.statusCode == ErrorCode.AUTHORISATION_NO_READ_PRIVILEGES.getCode())
                 CafePostListActivity.showEmptyList(activity);
             else
-            if(httpstatusexception.statusCode == ErrorCode.CAFE_CLOSED.getCode())
+            if(httpException.statusCode == ErrorCode.CAFE_CLOSED.getCode())
                 CafePostListActivity.showClosedCafe(activity);
             else
-                super.onError(context, exception, s);
+                super.onError(context, exception, message);
         } else {
-            super.onError(context, exception, s);
+            super.onError(context, exception, message);
         }
     }
 
