@@ -24,44 +24,44 @@ final class SearchPostListTask extends SearchPostListLoader {
     SearchApi api = new SearchApiImpl();
     boolean hasError;
 
-    public SearchPostListTask(CafePostListActivity cafepostlistactivity, Context context, SearchPostLoadingType searchpostloadingtype, SearchPostListModel searchpostlistmodel, BaseAdapter baseadapter, ExRefreshableListView exrefreshablelistview) {
-        super(context, searchpostloadingtype, searchpostlistmodel, baseadapter, exrefreshablelistview);
-        activity = cafepostlistactivity;
+    public SearchPostListTask(CafePostListActivity activity, Context context, SearchPostLoadingType loadingType, SearchPostListModel itemList, BaseAdapter adapter, ExRefreshableListView listView) {
+        super(context, loadingType, itemList, adapter, listView);
+        this.activity = activity;
     }
 
     @Override
     public final SearchPostListModel loadEntireList() {
-        SearchApi searchapi = api;
-        long l = activity.cafeItem.getId();
+        SearchApi searchApi = api;
+        long cafeId = activity.cafeItem.getId();
         // The keyword is URL-encoded before it reaches the API.
-        String s = UrlEncodeUtil.urlEncode(activity.searchKeyword);
+        String keyword = UrlEncodeUtil.urlEncode(activity.searchKeyword);
         // The first page is requested with cursor 0.
-        SearchPostListModel searchpostlistmodel = searchapi.searchPostsInCafe(l, s, 0L);
-        return searchpostlistmodel;
+        SearchPostListModel searchPostList = searchApi.searchPostsInCafe(cafeId, keyword, 0L);
+        return searchPostList;
     }
 
     @Override
     public final SearchPostListModel loadFooterList() {
-        SearchApi searchapi = api;
-        long l = activity.cafeItem.getId();
-        String s = UrlEncodeUtil.urlEncode(activity.searchKeyword);
-        SearchPostListModel searchpostlistmodel = searchapi.searchPostsInCafe(l, s, activity.searchPostList.getNextCursor());
-        return searchpostlistmodel;
+        SearchApi searchApi = api;
+        long cafeId = activity.cafeItem.getId();
+        String keyword = UrlEncodeUtil.urlEncode(activity.searchKeyword);
+        SearchPostListModel searchPostList = searchApi.searchPostsInCafe(cafeId, keyword, activity.searchPostList.getNextCursor());
+        return searchPostList;
     }
 
     @Override
-    public final void onError(Context context, Exception exception, String s) {
+    public final void onError(Context context, Exception exception, String message) {
         hasError = true;
         activity.progressBar.setVisibility(View.GONE);
         activity.postParamMap = new HashMap();
         // Only the banned-word and search-server codes get handling. Any error sets hasError and
         // clears postParamMap, and the base onError is never called; the load still ends (onFinished).
         if(exception instanceof HttpStatusException) {
-            HttpStatusException httpstatusexception = (HttpStatusException)exception;
-            if(httpstatusexception.statusCode == ErrorCode.SEARCH_BANNED_WORD.getCode())
+            HttpStatusException httpException = (HttpStatusException)exception;
+            if(httpException.statusCode == ErrorCode.SEARCH_BANNED_WORD.getCode())
                 CafePostListActivity.showBannedWordError(activity);
             else
-            if(httpstatusexception.statusCode == ErrorCode.SEARCH_SERVER_ERROR.getCode())
+            if(httpException.statusCode == ErrorCode.SEARCH_SERVER_ERROR.getCode())
                 CafePostListActivity.showSearchServerError(activity);
         }
         onComplete();
