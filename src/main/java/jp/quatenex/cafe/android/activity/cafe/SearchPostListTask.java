@@ -31,22 +31,18 @@ final class SearchPostListTask extends SearchPostListLoader {
 
     @Override
     public final SearchPostListModel loadEntireList() {
-        SearchApi searchApi = api;
         long cafeId = activity.cafeItem.getId();
         // The keyword is URL-encoded before it reaches the API.
         String keyword = UrlEncodeUtil.urlEncode(activity.searchKeyword);
         // The first page is requested with cursor 0.
-        SearchPostListModel searchPostList = searchApi.searchPostsInCafe(cafeId, keyword, 0L);
-        return searchPostList;
+        return api.searchPostsInCafe(cafeId, keyword, 0L);
     }
 
     @Override
     public final SearchPostListModel loadFooterList() {
-        SearchApi searchApi = api;
         long cafeId = activity.cafeItem.getId();
         String keyword = UrlEncodeUtil.urlEncode(activity.searchKeyword);
-        SearchPostListModel searchPostList = searchApi.searchPostsInCafe(cafeId, keyword, activity.searchPostList.getNextCursor());
-        return searchPostList;
+        return api.searchPostsInCafe(cafeId, keyword, activity.searchPostList.getNextCursor());
     }
 
     @Override
