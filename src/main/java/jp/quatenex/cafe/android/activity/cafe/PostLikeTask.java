@@ -27,24 +27,24 @@ final class PostLikeTask extends AbstractTask {
     private PostItemModel post;
     private boolean result;
 
-    public PostLikeTask(CafePostListActivity cafepostlistactivity, Context context1, PostItemModel postitemmodel, boolean flag, View view) {
+    public PostLikeTask(CafePostListActivity activity, Context context, PostItemModel post, boolean like, View likeButton) {
         super();
-        activity = cafepostlistactivity;
-        context = context1;
-        post = postitemmodel;
-        like = flag;
-        likeButton = view;
+        this.activity = activity;
+        this.context = context;
+        this.post = post;
+        this.like = like;
+        this.likeButton = likeButton;
     }
 
     @Override
     public final boolean executeExceptionSafely() {
-        PostApi postapi = new PostApi2();
+        PostApi postApi = new PostApi2();
         // The cafe id is read through post.getBoard().getCafe(), so the post must carry its board
         // and cafe.
         if(like)
-            result = postapi.hasLiked(post.getBoard().getCafe().getId(), post.getPostId());
+            result = postApi.hasLiked(post.getBoard().getCafe().getId(), post.getPostId());
         else
-            result = postapi.hasRead(post.getBoard().getCafe().getId(), post.getPostId());
+            result = postApi.hasRead(post.getBoard().getCafe().getId(), post.getPostId());
         return result;
     }
 
@@ -58,53 +58,53 @@ final class PostLikeTask extends AbstractTask {
     }
 
     @Override
-    public final void onError(Context context1, Exception exception, String s) {
+    public final void onError(Context context, Exception exception, String message) {
         likeButton.setClickable(true);
         if(exception instanceof HttpStatusException)
         {
-            HttpStatusException httpstatusexception = (HttpStatusException)exception;
+            HttpStatusException httpException = (HttpStatusException)exception;
             // If the server reports the like as already there or already gone, it holds the wanted
             // state already. The local model is brought in line and no error is shown.
-            if(httpstatusexception.statusCode != ErrorCode.LIKE_NOT_EXIST.getCode() && httpstatusexception.statusCode != ErrorCode.LIKE_ALREADY_LIKED.getCode())
-                super.onError(context1, exception, s);
+            if(httpException.statusCode != ErrorCode.LIKE_NOT_EXIST.getCode() && httpException.statusCode != ErrorCode.LIKE_ALREADY_LIKED.getCode())
+                super.onError(context, exception, message);
             else
                 updateLikeList();
         } else
         {
-            super.onError(context1, exception, s);
+            super.onError(context, exception, message);
         }
     }
 
     // Applies the like state locally to the post and refreshes the list
     private void updateLikeList() {
         int i;
-        MyInfoModel myinfomodel = UserPreferences.loadMyInfo(context);
+        MyInfoModel myInfo = UserPreferences.loadMyInfo(context);
         // When liking, the current user is added at the front only if not already listed, so the
         // count rises at most once per user.
         if(like) {
             post.setLiked(true);
-            LinkedList<UserModel> linkedlist = post.getLikeUsers();
-            int j = linkedlist.size();
-            boolean flag = false;
-            for(i = 0; i < j; i++)
-                if(linkedlist.get(i).getUserHash().equals(myinfomodel.getUserHash())) {
-                    flag = true;
+            LinkedList<UserModel> likeUsers = post.getLikeUsers();
+            int count = likeUsers.size();
+            boolean alreadyLiked = false;
+            for(i = 0; i < count; i++)
+                if(likeUsers.get(i).getUserHash().equals(myInfo.getUserHash())) {
+                    alreadyLiked = true;
                     break;
                 }
 
-            if(!flag) {
-                post.getLikeUsers().addFirst(UserModel.fromMyInfo(myinfomodel));
+            if(!alreadyLiked) {
+                post.getLikeUsers().addFirst(UserModel.fromMyInfo(myInfo));
                 post.setLikeCount(post.getLikeCount() + 1);
             }
         } else {
             // When unliking, only the first entry with the user's hash is removed and the count
             // drops by one. If none matches, only the liked flag changes.
             post.setLiked(false);
-            LinkedList<UserModel> linkedlist1 = post.getLikeUsers();
-            int k = linkedlist1.size();
-            for(i = 0; i < k; i++) {
-                String s = linkedlist1.get(i).getUserHash();
-                if(!myinfomodel.getUserHash().equals(s))
+            LinkedList<UserModel> likeUsers = post.getLikeUsers();
+            int count = likeUsers.size();
+            for(i = 0; i < count; i++) {
+                String userHash = likeUsers.get(i).getUserHash();
+                if(!myInfo.getUserHash().equals(userHash))
                     continue;
                 post.getLikeUsers().remove(i);
                 post.setLikeCount(post.getLikeCount() - 1);
