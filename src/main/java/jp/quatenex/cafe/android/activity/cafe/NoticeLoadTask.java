@@ -23,11 +23,11 @@ final class NoticeLoadTask extends AbstractTask {
     private long cafeId;
     private PostListModel noticeList;
 
-    public NoticeLoadTask(CafePostListActivity cafepostlistactivity, long l, long l1) {
+    public NoticeLoadTask(CafePostListActivity activity, long cafeId, long boardId) {
         super();
-        activity = cafepostlistactivity;
-        cafeId = l;
-        boardId = l1;
+        this.activity = activity;
+        this.cafeId = cafeId;
+        this.boardId = boardId;
     }
 
     @Override
@@ -41,31 +41,31 @@ final class NoticeLoadTask extends AbstractTask {
         // Old rows are removed first so repeated loads do not stack.
         activity.cafeNoticeLayout.removeAllViews();
         if(noticeList.getItems().size() > 0) {
-            int i = noticeList.getItems().size();
+            int count = noticeList.getItems().size();
             // At most 10 notices are shown; with 14 notices only the first 10 become rows.
-            if(i > 10)
-                i = 10;
-            for(int j = 0; j < i; j++) {
+            if(count > 10)
+                count = 10;
+            for(int j = 0; j < count; j++) {
                 PostItemModel post = noticeList.getItems().get(j);
-                RelativeLayout relativelayout = (RelativeLayout)activity.getLayoutInflater().inflate(R.layout.list_item_header_cafe_notice, null, false);
-                EllipsisInlineTextView ellipsisinlinetextview = (EllipsisInlineTextView)relativelayout.findViewById(R.id.notice_text);
-                TextView textview = (TextView)relativelayout.findViewById(R.id.notice_date);
-                ImageView imageview = (ImageView)relativelayout.findViewById(R.id.notice_top_line);
-                ImageView imageview1 = (ImageView)relativelayout.findViewById(R.id.notice_bottom_line);
-                ellipsisinlinetextview.setText(post.getTitle());
-                textview.setText(TimeFormatter.formatRelativeTime(post.getCreated()));
-                relativelayout.setOnClickListener(new NoticeItemClickListener(this, post));
+                RelativeLayout row = (RelativeLayout)activity.getLayoutInflater().inflate(R.layout.list_item_header_cafe_notice, null, false);
+                EllipsisInlineTextView titleView = (EllipsisInlineTextView)row.findViewById(R.id.notice_text);
+                TextView dateView = (TextView)row.findViewById(R.id.notice_date);
+                ImageView topLine = (ImageView)row.findViewById(R.id.notice_top_line);
+                ImageView bottomLine = (ImageView)row.findViewById(R.id.notice_bottom_line);
+                titleView.setText(post.getTitle());
+                dateView.setText(TimeFormatter.formatRelativeTime(post.getCreated()));
+                row.setOnClickListener(new NoticeItemClickListener(this, post));
                 // The first row gets the top line, and every row except the last gets a bottom
                 // line. With one notice only the top line shows. With three, rows 0 and 1 get
                 // bottom lines and row 2 none.
                 if(j == 0) {
-                    imageview.setVisibility(View.VISIBLE);
-                    if(i != 1)
-                        imageview1.setVisibility(View.VISIBLE);
+                    topLine.setVisibility(View.VISIBLE);
+                    if(count != 1)
+                        bottomLine.setVisibility(View.VISIBLE);
                 } else
-                if(j < i - 1)
-                    imageview1.setVisibility(View.VISIBLE);
-                activity.cafeNoticeLayout.addView(relativelayout);
+                if(j < count - 1)
+                    bottomLine.setVisibility(View.VISIBLE);
+                activity.cafeNoticeLayout.addView(row);
             }
 
             activity.cafeNoticeLayout.setVisibility(View.VISIBLE);
@@ -75,7 +75,7 @@ final class NoticeLoadTask extends AbstractTask {
     }
 
     @Override
-    public final void onError(Context context, Exception exception, String s) {
+    public final void onError(Context context, Exception exception, String message) {
         // On error and on failure alike, the area is hidden and cleared, so earlier notices do not
         // stay visible.
         activity.cafeNoticeLayout.setVisibility(View.GONE);
