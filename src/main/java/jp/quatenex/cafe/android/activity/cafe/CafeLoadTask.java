@@ -26,20 +26,20 @@ final class CafeLoadTask extends AbstractTask {
     private CafeAndBoardListModel boardList;
     final CafePostListActivity activity;
 
-    CafeLoadTask(CafePostListActivity cafepostlistactivity) {
+    CafeLoadTask(CafePostListActivity activity) {
         super();
-        activity = cafepostlistactivity;
+        this.activity = activity;
     }
 
     @Override
     public final boolean executeExceptionSafely() {
-        CafeApi cafeapi = new CafeApi2();
+        CafeApi cafeApi = new CafeApi2();
         // A non-zero cafeId wins over cafeKey. The key is used only when the id is 0.
         if(activity.cafeId != 0L)
-            boardList = cafeapi.getCafeAndBoards(activity.cafeId);
+            boardList = cafeApi.getCafeAndBoards(activity.cafeId);
         else
         if(activity.cafeKey != null)
-            boardList = cafeapi.getCafeAndBoardsByName(activity.cafeKey);
+            boardList = cafeApi.getCafeAndBoardsByName(activity.cafeKey);
         return !boardList.isEmpty();
     }
 
@@ -58,20 +58,20 @@ final class CafeLoadTask extends AbstractTask {
         if(!boardList.getPostDefaultBoard().isEmpty())
             CafePostListActivity.enableWriteButton(activity);
         // Shows the notices of the first active notice board when listing new posts of all boards
-        boolean flag = false;
+        boolean noticeBoardFound = false;
         if(activity.isAllBoards() && activity.filterType == PostFilterType.NEWPOST) {
             Iterator<BoardModel> iterator = boardList.getPostDefaultBoards().iterator();
             while(iterator.hasNext()) {
-                BoardModel boardmodel = iterator.next();
-                if(boardmodel.getConfiguration().getUseType() == BoardType.NOTICE && boardmodel.getConfiguration().getActivityType() == ActivityState.ACTIVITY) {
-                    CafePostListActivity.loadUser(activity, activity.cafeItem.getId(), boardmodel.getId());
-                    flag = true;
+                BoardModel board = iterator.next();
+                if(board.getConfiguration().getUseType() == BoardType.NOTICE && board.getConfiguration().getActivityType() == ActivityState.ACTIVITY) {
+                    CafePostListActivity.loadUser(activity, activity.cafeItem.getId(), board.getId());
+                    noticeBoardFound = true;
                     break;
                 }
             }
         }
         // Without an active notice board the notice area is cleared and hidden.
-        if(!flag) {
+        if(!noticeBoardFound) {
             activity.cafeNoticeLayout.removeAllViews();
             activity.cafeNoticeLayout.setVisibility(View.GONE);
         }
@@ -106,33 +106,33 @@ final class CafeLoadTask extends AbstractTask {
     }
 
     @Override
-    public final void onError(Context context, Exception exception, String s) {
+    public final void onError(Context context, Exception exception, String message) {
         activity.dismissDialog();
         activity.progressBar.setVisibility(View.GONE);
         // Each listed server code opens its own screen and returns early, leaving the layouts as
         // they are. Any other error hides the top bar, bottom bar and list, and binds the error
         // buttons.
         if(exception instanceof HttpStatusException) {
-            HttpStatusException httpstatusexception = (HttpStatusException)exception;
-            if(httpstatusexception.statusCode == ErrorCode.CAFE_NOT_EXIST.getCode()) {
+            HttpStatusException httpException = (HttpStatusException)exception;
+            if(httpException.statusCode == ErrorCode.CAFE_NOT_EXIST.getCode()) {
                 CafePostListActivity.showNotFound(activity);
                 return;
             }
-            if(httpstatusexception.statusCode == ErrorCode.AUTHORISATION_NO_READ_PRIVILEGES.getCode()) {
+            if(httpException.statusCode == ErrorCode.AUTHORISATION_NO_READ_PRIVILEGES.getCode()) {
                 CafePostListActivity.showEmptyList(activity);
                 return;
             }
-            if(httpstatusexception.statusCode == ErrorCode.MEMBERSHIP_NOT_A_MEMBER_90104.getCode()) {
+            if(httpException.statusCode == ErrorCode.MEMBERSHIP_NOT_A_MEMBER_90104.getCode()) {
                 activity.showPrivateCafe();
                 return;
             }
-            if(httpstatusexception.statusCode == ErrorCode.CAFE_CLOSED.getCode()) {
+            if(httpException.statusCode == ErrorCode.CAFE_CLOSED.getCode()) {
                 CafePostListActivity.showClosedCafe(activity);
                 return;
             }
-            super.onError(context, exception, s);
+            super.onError(context, exception, message);
         } else {
-            super.onError(context, exception, s);
+            super.onError(context, exception, message);
         }
         activity.topRootLayout.findViewById(R.id.cafePostListTopBar).setVisibility(View.GONE);
         activity.bottomLayout.setVisibility(View.GONE);
