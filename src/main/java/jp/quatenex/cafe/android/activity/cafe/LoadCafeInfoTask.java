@@ -25,15 +25,15 @@ import jp.quatenex.common.android.safefilter.ui.NetworkTestUi;
 final class LoadCafeInfoTask extends AbstractTask
 {
 
-    public LoadCafeInfoTask(CafeProfileActivity cafeprofileactivity, long l)
+    public LoadCafeInfoTask(CafeProfileActivity activity, long cafeId)
     {
         super();
-        activity = cafeprofileactivity;
-        cafeId = l;
+        this.activity = activity;
+        this.cafeId = cafeId;
     }
 
     @Override
-    public final void onError(Context context, Exception exception, String s)
+    public final void onError(Context context, Exception exception, String message)
     {
         activity.hideDialog();
         // A status equal to the cafe-deleted code closes the screen with no error message and no
@@ -45,10 +45,10 @@ final class LoadCafeInfoTask extends AbstractTask
                 activity.finish();
                 return;
             }
-            super.onError(context, exception, s);
+            super.onError(context, exception, message);
         } else
         {
-            super.onError(context, exception, s);
+            super.onError(context, exception, message);
         }
         // Every other error hides the action controls and the list and shows the retry view.
         activity.settingsButton.setVisibility(View.GONE);
@@ -60,8 +60,8 @@ final class LoadCafeInfoTask extends AbstractTask
     @Override
     public final boolean executeExceptionSafely()
     {
-        CafeApi cafeapi = new CafeApi2();
-        activity.cafe = cafeapi.getCafeById(cafeId);
+        CafeApi cafeApi = new CafeApi2();
+        activity.cafe = cafeApi.getCafeById(cafeId);
         // A null cafe counts as failure, so onSucceeded can rely on cafe being set.
         return activity.cafe != null;
     }

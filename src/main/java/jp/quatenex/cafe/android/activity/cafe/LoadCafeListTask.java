@@ -14,14 +14,14 @@ import jp.quatenex.common.android.safefilter.ui.NetworkTestUi;
 final class LoadCafeListTask extends AbstractTask
 {
 
-    LoadCafeListTask(CafeProfileActivity cafeprofileactivity)
+    LoadCafeListTask(CafeProfileActivity activity)
     {
         super();
-        activity = cafeprofileactivity;
+        this.activity = activity;
     }
 
     @Override
-    public final void onError(Context context, Exception exception, String s)
+    public final void onError(Context context, Exception exception, String message)
     {
         // Errors hide the list and show the retry view. The progress dialog is dismissed on every
         // path.
@@ -33,8 +33,8 @@ final class LoadCafeListTask extends AbstractTask
     @Override
     public final boolean executeExceptionSafely()
     {
-        CafeApi cafeapi = new CafeApi2();
-        activity.relatedCafeList = cafeapi.getRecentCafeList(activity.cafeId);
+        CafeApi cafeApi = new CafeApi2();
+        activity.relatedCafeList = cafeApi.getRecentCafeList(activity.cafeId);
         // A null list counts as failure.
         return activity.relatedCafeList != null;
     }

@@ -18,19 +18,19 @@ final class NewSearchTask extends AbstractTask {
     final CafePostListActivity activity;
     boolean hasError = false;
 
-    NewSearchTask(CafePostListActivity cafepostlistactivity) {
+    NewSearchTask(CafePostListActivity activity) {
         super();
-        activity = cafepostlistactivity;
+        this.activity = activity;
     }
 
-    NewSearchTask(CafePostListActivity cafepostlistactivity, byte byte0) {
-        this(cafepostlistactivity);
+    NewSearchTask(CafePostListActivity activity, byte unused) {
+        this(activity);
     }
 
     @Override
     public final boolean executeExceptionSafely() {
-        String s = UrlEncodeUtil.urlEncode(activity.searchKeyword);
-        searchResult = (new SearchApiImpl()).searchHiroba(s);
+        String keyword = UrlEncodeUtil.urlEncode(activity.searchKeyword);
+        searchResult = (new SearchApiImpl()).searchHiroba(keyword);
         // An empty result is still a successful search.
         return true;
     }
@@ -47,23 +47,23 @@ final class NewSearchTask extends AbstractTask {
     }
 
     @Override
-    public final void onError(Context context, Exception exception, String s) {
+    public final void onError(Context context, Exception exception, String message) {
         hasError = true;
         activity.progressBar.setVisibility(View.GONE);
         if(exception instanceof HttpStatusException) {
-            HttpStatusException httpstatusexception = (HttpStatusException)exception;
+            HttpStatusException httpException = (HttpStatusException)exception;
             // Banned-word and search-server codes return early without the base error handling.
             // Other errors fall through to it.
-            if(httpstatusexception.statusCode == ErrorCode.SEARCH_BANNED_WORD.getCode()) {
+            if(httpException.statusCode == ErrorCode.SEARCH_BANNED_WORD.getCode()) {
                 CafePostListActivity.showBannedWordError(activity);
                 return;
             }
-            if(httpstatusexception.statusCode == ErrorCode.SEARCH_SERVER_ERROR.getCode()) {
+            if(httpException.statusCode == ErrorCode.SEARCH_SERVER_ERROR.getCode()) {
                 CafePostListActivity.showSearchServerError(activity);
                 return;
             }
         }
-        super.onError(context, exception, s);
+        super.onError(context, exception, message);
     }
 
     @Override

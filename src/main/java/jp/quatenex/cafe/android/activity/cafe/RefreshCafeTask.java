@@ -15,10 +15,10 @@ import jp.quatenex.common.android.image.url.ProfileSize;
 final class RefreshCafeTask extends AbstractTask
 {
 
-    RefreshCafeTask(CafeProfileActivity cafeprofileactivity)
+    RefreshCafeTask(CafeProfileActivity activity)
     {
         super();
-        activity = cafeprofileactivity;
+        this.activity = activity;
     }
 
     @Override
@@ -31,8 +31,8 @@ final class RefreshCafeTask extends AbstractTask
     @Override
     public final boolean executeExceptionSafely()
     {
-        CafeApi cafeapi = new CafeApi2();
-        activity.cafe = cafeapi.updateCafe(activity.cafe);
+        CafeApi cafeApi = new CafeApi2();
+        activity.cafe = cafeApi.updateCafe(activity.cafe);
         // The returned model is always marked joined, whatever the server sent.
         activity.cafe.setJoined(true);
         return true;
