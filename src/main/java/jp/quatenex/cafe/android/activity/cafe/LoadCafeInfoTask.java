@@ -2,7 +2,6 @@ package jp.quatenex.cafe.android.activity.cafe;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.TextView;
 
 import jp.quatenex.android.common.exception.HttpStatusException;
 import jp.quatenex.cafe.R;
@@ -76,15 +75,13 @@ final class LoadCafeInfoTask extends AbstractTask
         // empty the placeholder is shown.
         if (!TextUtils2.isEmpty(activity.cafe.getOid()) || !TextUtils2.isEmpty(activity.cafe.getProfileImage()))
         {
-            CafeProfileActivity cafeprofileactivity2 = activity;
-            cafeprofileactivity2.imageLoader.loadWithListener(ImageUrls.sizedUrl(ProfileSize._123x123, activity.cafe), activity.cafeProfileImage, activity.imageDownloadListener);
+            activity.imageLoader.loadWithListener(ImageUrls.sizedUrl(ProfileSize._123x123, activity.cafe), activity.cafeProfileImage, activity.imageDownloadListener);
         } else
         {
             activity.cafeProfileImage.setImageResource(R.drawable.cafe_profile_noimage_120);
         }
         activity.userMessageText.setText(activity.cafe.getDescription());
         activity.openerText.setText(activity.cafe.getOwner().getUserName());
-        TextView textview;
         activity.memberCountText.setText(String.valueOf(activity.cafe.getCafeStatistics().getUserCount()));
         activity.postCountText.setText(String.valueOf(activity.cafe.getCafeStatistics().getPostCount()));
         activity.commentCountText.setText(String.valueOf(activity.cafe.getCafeStatistics().getCommentCount()));
@@ -108,18 +105,12 @@ final class LoadCafeInfoTask extends AbstractTask
         // second part, others the cafe type's label; open type A with cafe type B gives "A•B".
         if (activity.cafe.getPublicType() == CafeOpenType.PRIVATE)
         {
-            textview = activity.joinTypeText;
-            CharSequence charsequence = activity.getResources().getText(activity.cafe.getPublicType().getMessageResId());
-            StringBuilder stringbuilder1 = (new StringBuilder(String.valueOf(charsequence))).append("\u2022");
-            CharSequence charsequence1 = activity.getResources().getText(R.string.inviteJoin);
-            textview.setText((new StringBuilder(String.valueOf(stringbuilder1.append(charsequence1).toString()))).toString());
+            activity.joinTypeText.setText(activity.getResources().getText(activity.cafe.getPublicType().getMessageResId())
+                    + "\u2022" + activity.getResources().getText(R.string.inviteJoin));
         } else
         {
-            TextView textview1 = activity.joinTypeText;
-            CharSequence charsequence2 = activity.getResources().getText(activity.cafe.getPublicType().getMessageResId());
-            StringBuilder stringbuilder2 = (new StringBuilder(String.valueOf(charsequence2))).append("\u2022");
-            CharSequence charsequence3 = activity.getResources().getText(activity.cafe.getCafeType().getMessageResId());
-            textview1.setText((new StringBuilder(String.valueOf(stringbuilder2.append(charsequence3).toString()))).toString());
+            activity.joinTypeText.setText(activity.getResources().getText(activity.cafe.getPublicType().getMessageResId())
+                    + "\u2022" + activity.getResources().getText(activity.cafe.getCafeType().getMessageResId()));
         }
         // The category code is narrowed to int before lookup.
         activity.kindText.setText(CafeCategory.getTextByCode((int)activity.cafe.getCategory().getId()));

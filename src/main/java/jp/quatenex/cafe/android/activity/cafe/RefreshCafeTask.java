@@ -47,8 +47,7 @@ final class RefreshCafeTask extends AbstractTask
         {
             if (DisplayUtils.isNotBlindItem(activity.cafe))
             {
-                CafeProfileActivity cafeprofileactivity = activity;
-                cafeprofileactivity.imageLoader.loadWithListener(ImageUrls.sizedUrl(ProfileSize._123x123, activity.cafe), activity.cafeProfileImage, activity.imageDownloadListener);
+                activity.imageLoader.loadWithListener(ImageUrls.sizedUrl(ProfileSize._123x123, activity.cafe), activity.cafeProfileImage, activity.imageDownloadListener);
             } else
             {
                 activity.cafeProfileImage.setImageResource(R.drawable.cafe_profile_noimage_120);
