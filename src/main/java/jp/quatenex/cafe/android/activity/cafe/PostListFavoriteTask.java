@@ -13,12 +13,12 @@ import jp.quatenex.cafe.android.util.CafeLog;
 final class PostListFavoriteTask extends AbstractTask
 {
 
-    public PostListFavoriteTask(CafePostListActivity cafepostlistactivity, PriorityLevel prioritylevel)
+    public PostListFavoriteTask(CafePostListActivity activity, PriorityLevel type)
     {
         super();
         api = new CafeApi2();
-        activity = cafepostlistactivity;
-        type = prioritylevel;
+        this.activity = activity;
+        this.type = type;
     }
 
     /**
@@ -33,13 +33,13 @@ final class PostListFavoriteTask extends AbstractTask
     @Override
     public final boolean executeExceptionSafely()
     {
-        boolean flag;
+        boolean result;
         switch (type)
         {
         // This branch never sets favoriteResult, so onSucceeded takes the UNDEFINED branch.
         case HIGH:
-            flag = api.isCafeMuted(activity.cafeId);
-            CafeLog.debug((new StringBuilder("removeUserFavoriteCafe result : ")).append(flag).toString());
+            result = api.isCafeMuted(activity.cafeId);
+            CafeLog.debug((new StringBuilder("removeUserFavoriteCafe result : ")).append(result).toString());
             break;
 
         default:
@@ -48,14 +48,14 @@ final class PostListFavoriteTask extends AbstractTask
             // Success is reported only when the server returns HIGH.
             if (PriorityLevel.HIGH == favoriteResult)
             {
-                flag = true;
+                result = true;
             } else
             {
-                flag = false;
+                result = false;
             }
             break;
         }
-        return flag;
+        return result;
     }
 
     @Override

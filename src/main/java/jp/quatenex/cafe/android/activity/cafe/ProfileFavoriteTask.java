@@ -13,12 +13,12 @@ import jp.quatenex.cafe.android.util.CafeLog;
 final class ProfileFavoriteTask extends AbstractTask
 {
 
-    public ProfileFavoriteTask(CafeProfileActivity cafeprofileactivity, PriorityLevel prioritylevel)
+    public ProfileFavoriteTask(CafeProfileActivity activity, PriorityLevel type)
     {
         super();
         api = new CafeApi2();
-        activity = cafeprofileactivity;
-        type = prioritylevel;
+        this.activity = activity;
+        this.type = type;
     }
 
     /**
@@ -33,13 +33,13 @@ final class ProfileFavoriteTask extends AbstractTask
     @Override
     public final boolean executeExceptionSafely()
     {
-        boolean flag = false;
+        boolean result = false;
         switch (type)
         {
         // favoriteResult is not set here, so onSucceeded takes the UNDEFINED branch.
         case HIGH:
-            flag = api.isCafeMuted(activity.cafeId);
-            CafeLog.debug((new StringBuilder("removeUserFavoriteCafe result : ")).append(flag).toString());
+            result = api.isCafeMuted(activity.cafeId);
+            CafeLog.debug((new StringBuilder("removeUserFavoriteCafe result : ")).append(result).toString());
             break;
 
         default:
@@ -48,11 +48,11 @@ final class ProfileFavoriteTask extends AbstractTask
             // Success is reported only when the server returns HIGH.
             if (PriorityLevel.HIGH == favoriteResult)
             {
-                flag = true;
+                result = true;
             }
             break;
         }
-        return flag;
+        return result;
     }
 
     @Override

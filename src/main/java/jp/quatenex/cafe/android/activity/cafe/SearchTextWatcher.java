@@ -13,35 +13,35 @@ final class SearchTextWatcher
     implements TextWatcher
 {
 
-    public SearchTextWatcher(CafePostListActivity cafepostlistactivity)
+    public SearchTextWatcher(CafePostListActivity activity)
     {
-        activity = cafepostlistactivity;
+        this.activity = activity;
     }
 
     @Override
-    public final void afterTextChanged(Editable editable)
-    {
-    }
-
-    @Override
-    public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k)
+    public final void afterTextChanged(Editable s)
     {
     }
 
     @Override
-    public final void onTextChanged(CharSequence charsequence, int i, int j, int k)
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after)
     {
-        boolean flag;
+    }
+
+    @Override
+    public final void onTextChanged(CharSequence s, int start, int before, int count)
+    {
+        boolean hasText;
         // Reads the field itself, trimmed, so whitespace-only input counts as empty and hides the
         // button (0 is VISIBLE, 8 is GONE).
         if (!TextUtils2.isEmpty(activity.searchEditText.getText().toString().trim()))
         {
-            flag = true;
+            hasText = true;
         } else
         {
-            flag = false;
+            hasText = false;
         }
-        if (flag)
+        if (hasText)
         {
             activity.searchCancelIcon.setVisibility(View.VISIBLE);
             return;
