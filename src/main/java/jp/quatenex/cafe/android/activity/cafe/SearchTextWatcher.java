@@ -33,7 +33,7 @@ final class SearchTextWatcher
     {
         boolean hasText;
         // Reads the field itself, trimmed, so whitespace-only input counts as empty and hides the
-        // button (0 is VISIBLE, 8 is GONE).
+        // button.
         if (!TextUtils2.isEmpty(activity.searchEditText.getText().toString().trim()))
         {
             hasText = true;
