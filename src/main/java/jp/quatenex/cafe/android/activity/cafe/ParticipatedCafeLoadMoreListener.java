@@ -25,11 +25,11 @@ final class ParticipatedCafeLoadMoreListener implements OnLastItemVisibleListene
              Owner.refreshableListView.showFooterView();
 
            // Runs against the parent activity when one hosts this screen.
-           final Activity activity2 = (Owner.getParent() != null)
+           final Activity hostActivity = (Owner.getParent() != null)
 		  							   ? Owner.getParent()
 		  							   : Owner;
            // This constructor uses page 0.
-           final AsyncJob asyncJob = new AsyncJob(activity2, new ParticipatedCafeListTask(Owner, Owner, FilteredLoadingType.FOOTER_LOADING,
+           final AsyncJob asyncJob = new AsyncJob(hostActivity, new ParticipatedCafeListTask(Owner, Owner, FilteredLoadingType.FOOTER_LOADING,
         		   Owner.cafeListModel, Owner.cafeListAdapter, Owner.refreshableListView), true);
 
            asyncJob.execute(new Void[0]);

@@ -30,11 +30,11 @@ final class ParticipatedCafeRefreshListener implements OnRefreshListener {
         {
             // When this screen is hosted inside a parent activity, the job runs against the
             // parent.
-            final Activity activity2 = (Owner.getParent() != null)
+            final Activity hostActivity = (Owner.getParent() != null)
             							? Owner.getParent()
             							: Owner;
             // Header refresh starts at page 0.
-            final AsyncJob asyncJob = new AsyncJob(activity2, new ParticipatedCafeListTask(Owner, Owner, FilteredLoadingType.HEADER_LOADING,
+            final AsyncJob asyncJob = new AsyncJob(hostActivity, new ParticipatedCafeListTask(Owner, Owner, FilteredLoadingType.HEADER_LOADING,
             		Owner.cafeListModel, Owner.cafeListAdapter, Owner.refreshableListView, 0), true);
 
             asyncJob.execute(new Void[0]);

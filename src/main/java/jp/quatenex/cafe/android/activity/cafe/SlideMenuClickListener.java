@@ -24,13 +24,13 @@ final class SlideMenuClickListener implements android.widget.AdapterView.OnItemC
     }
 
     @Override
-    public final void onItemClick(final AdapterView<?> adapterview, final View view, final int i, final long l)
+    public final void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id)
     {
-        // List position i maps to model index i - 1. Taps past the last model do nothing and leave
+        // List position maps to model index position - 1. Taps past the last model do nothing and leave
         // the menu open.
-        if (i - 1 < activity.slideMenuItems.size())
+        if (position - 1 < activity.slideMenuItems.size())
         {
-            final SlidemenuModel model = activity.slideMenuItems.get(i - 1);
+            final SlidemenuModel model = activity.slideMenuItems.get(position - 1);
             switch (model.getType())
             {
             // Unknown types return before slideClose, so the menu stays open. FAVORITECAFE only
