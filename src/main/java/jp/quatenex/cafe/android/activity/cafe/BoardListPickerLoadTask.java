@@ -79,7 +79,7 @@ final class BoardListPickerLoadTask implements TaskListener {
 	}
 
 	@Override
-	public final void onException(final Exception e, final String str) {
+	public final void onException(final Exception e, final String errorMessage) {
         ErrorHandler2.showException(Owner, e);
 	}
 

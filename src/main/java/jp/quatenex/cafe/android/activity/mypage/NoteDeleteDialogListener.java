@@ -11,10 +11,10 @@ final class NoteDeleteDialogListener
   final NoteActivity activity;
   int position;
 
-  public NoteDeleteDialogListener(NoteActivity activity, int i)
+  public NoteDeleteDialogListener(NoteActivity activity, int position)
   {
     this.activity = activity;
-    position = i;
+    this.position = position;
   }
 
   @Override

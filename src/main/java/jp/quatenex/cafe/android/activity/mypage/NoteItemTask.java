@@ -12,11 +12,11 @@ public final class NoteItemTask extends AbstractTask
 	int position;
 	long noteId;
 
-	public NoteItemTask(NoteActivity activity, int i, long l)
+	public NoteItemTask(NoteActivity activity, int position, long noteId)
 	{
 		this.activity = activity;
-		position = i;
-		noteId = l;
+		this.position = position;
+		this.noteId = noteId;
 	}
 
 	@Override
@@ -46,7 +46,7 @@ public final class NoteItemTask extends AbstractTask
 	}
 
 	@Override
-	public final void handleException(Context context, Exception e, String s)
+	public final void handleException(Context context, Exception e, String message)
 	{
 	}
 }
