@@ -81,8 +81,7 @@ public class CafeInfoMemberListActivity extends AbstractCafeMemberListActivity {
     @Override
     protected final SearchListModel fetchMemberList() {
         // This always asks for the first page, using pageCursor and the current sort label.
-        SearchListModel ret = new CafeApi2().searchMembers(cafeId, sortOrder.getLabel(), pageCursor);
-        return ret;
+        return new CafeApi2().searchMembers(cafeId, sortOrder.getLabel(), pageCursor);
     }
 
     @Override

@@ -87,7 +87,6 @@ public class SettingsActivity extends BaseActivity implements ModeChangeListener
 			// the notice count is optional
 		}		
 		
-		LoginState loginState = currentLoginState;
 		// Row visibility is recomputed from LoginManager on every resume, apart from the mode
 		// notifications.
 		updateLoginViews();
