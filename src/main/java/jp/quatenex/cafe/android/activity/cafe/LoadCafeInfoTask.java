@@ -147,7 +147,7 @@ final class LoadCafeInfoTask extends AbstractTask
         }
         // Shown in both cases, undoing the hide done on the error path.
         activity.joinOrInvitationLayout.setVisibility(View.VISIBLE);
-        CafeLog.warn((new StringBuilder("++++++++++++++ loadDataCafeInfo : ")).append(activity.cafe.getPriorityType().getValue()).toString());
+        CafeLog.warn("++++++++++++++ loadDataCafeInfo : " + activity.cafe.getPriorityType().getValue());
         CafeProfileActivity.updateFavoriteSelected(activity, activity.cafe.getPriorityType());
         // Related cafes load last, after the profile is filled.
         CafeProfileActivity.startFavoriteTask(activity);

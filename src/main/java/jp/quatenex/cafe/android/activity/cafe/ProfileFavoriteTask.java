@@ -39,12 +39,12 @@ final class ProfileFavoriteTask extends AbstractTask
         // favoriteResult is not set here, so onSucceeded takes the UNDEFINED branch.
         case HIGH:
             result = api.isCafeMuted(activity.cafeId);
-            CafeLog.debug((new StringBuilder("removeUserFavoriteCafe result : ")).append(result).toString());
+            CafeLog.debug("removeUserFavoriteCafe result : " + result);
             break;
 
         default:
             favoriteResult = api.getCafeStatus(activity.cafeId);
-            CafeLog.debug((new StringBuilder("registerUserFavoriteCafe result : ")).append(favoriteResult.getValue()).toString());
+            CafeLog.debug("registerUserFavoriteCafe result : " + favoriteResult.getValue());
             // Success is reported only when the server returns HIGH.
             if (PriorityLevel.HIGH == favoriteResult)
             {
