@@ -6,8 +6,8 @@ final class AnnounceAttachmentDeleteListener implements DialogInterface.OnClickL
 
     final ProfileImageChoiceListener parent;
 
-    AnnounceAttachmentDeleteListener(ProfileImageChoiceListener parent1) {
-        parent = parent1;
+    AnnounceAttachmentDeleteListener(ProfileImageChoiceListener parent) {
+        this.parent = parent;
     }
 
     @Override

@@ -32,8 +32,8 @@ final class HotCafeListLoadingCommand extends CafeListLoader2 {
     final ParticipatedCafeListWithPostsActivity activity;
 
     public HotCafeListLoadingCommand(ParticipatedCafeListWithPostsActivity activity, Context context, LoadingType2 loadingType, CafeWithPostsList cafeWithSections,
-            BaseAdapter baseAdapter, ExRefreshableSectionListView listView2, int limit, int step) {
-        super(context, loadingType, cafeWithSections, baseAdapter, listView2, limit, step);
+            BaseAdapter baseAdapter, ExRefreshableSectionListView listView, int limit, int step) {
+        super(context, loadingType, cafeWithSections, baseAdapter, listView, limit, step);
         this.activity = activity;
     }
 

@@ -107,8 +107,8 @@ final class SlideMenuClickListener implements android.widget.AdapterView.OnItemC
     /**
      * The byte argument is ignored; this constructor only forwards to the private one.
      */
-    SlideMenuClickListener(CafePostListActivity cafepostlistactivity, byte byte0)
+    SlideMenuClickListener(CafePostListActivity activity, byte unused)
     {
-        this(cafepostlistactivity);
+        this(activity);
     }
 }
