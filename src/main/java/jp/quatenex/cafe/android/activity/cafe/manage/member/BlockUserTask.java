@@ -42,7 +42,7 @@ final class BlockUserTask implements TaskListener  {
 	public void onSucceeded() {
 		// Inserted at index 0 so the new entry shows first. The search box is cleared afterwards.
 		activity.memberAdapter.insert(UserUIModel.fromUser(userModel), 0);
-		activity.searchEdit2.setText("");
+		activity.userNameBlockEdit.setText("");
 	}
 
 	@Override

@@ -27,7 +27,7 @@ public class CafeMemberBlockedListActivity extends AbstractCafeMemberListActivit
 
 	private View searchModeButtonLayout;
 	private View searchLayout;
-	EditText searchEdit2;
+	EditText userNameBlockEdit;
 	private AsyncTask<?, ?, ?> searchTask;
 
 	private CafeMemberListAdapter blockedAdapter;
@@ -47,8 +47,8 @@ public class CafeMemberBlockedListActivity extends AbstractCafeMemberListActivit
 		View searchHeaderLayout = View.inflate(this, R.layout.user_block_search_layout, null);
 		searchLayout = searchHeaderLayout.findViewById(R.id.searchLayout);
 		searchModeButtonLayout = searchHeaderLayout.findViewById(R.id.searchModeButtonLayout);
-		searchEdit2 = (EditText) searchHeaderLayout.findViewById(R.id.userNameBlockEditText);
-		searchEdit2.setOnEditorActionListener(editorActionListener);
+		userNameBlockEdit = (EditText) searchHeaderLayout.findViewById(R.id.userNameBlockEditText);
+		userNameBlockEdit.setOnEditorActionListener(editorActionListener);
 		listView.addHeaderView(searchHeaderLayout);
 
 		memberAdapter = new CafeMemberListAdapter(this);
@@ -74,7 +74,7 @@ public class CafeMemberBlockedListActivity extends AbstractCafeMemberListActivit
 	public void onClickSearchMode(View v) {
 		searchLayout.setVisibility(View.VISIBLE);
 		searchModeButtonLayout.setVisibility(View.GONE);
-		searchEdit2.requestFocus();
+		userNameBlockEdit.requestFocus();
 		// Keyboard is shown after 100 ms, giving the just-shown search field time to take focus.
 		new Handler().postDelayed(new ShowKeyboardRunnable(this), 100);
 		
@@ -95,12 +95,12 @@ public class CafeMemberBlockedListActivity extends AbstractCafeMemberListActivit
 	}
 
 	final void search() {
-		String userName = searchEdit2.getText().toString();
+		String userName = userNameBlockEdit.getText().toString();
 		// Whitespace-only names are ignored, but the untrimmed text is what gets sent.
 		if (!TextUtils.isEmpty(userName.trim())) {
 			
 			listView.setAdapter(memberAdapter);
-			searchEdit2.requestFocus();
+			userNameBlockEdit.requestFocus();
 			emptyViewHelper.reset();
 			searchTask = new AsyncJob(this, new BlockUserTask(this, cafeId, userName)).execute();
 		}

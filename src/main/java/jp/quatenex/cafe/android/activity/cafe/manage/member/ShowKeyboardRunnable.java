@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
 /**
- * Opens the soft keyboard for searchEdit2. SHOW_IMPLICIT marks the request as not coming directly
+ * Opens the soft keyboard for userNameBlockEdit. SHOW_IMPLICIT marks the request as not coming directly
  * from the user.
  */
 final class ShowKeyboardRunnable implements Runnable {
@@ -17,6 +17,6 @@ final class ShowKeyboardRunnable implements Runnable {
 	@Override
 	public void run() {
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.showSoftInput(activity.searchEdit2, InputMethodManager.SHOW_IMPLICIT);
+        imm.showSoftInput(activity.userNameBlockEdit, InputMethodManager.SHOW_IMPLICIT);
 	}
 }

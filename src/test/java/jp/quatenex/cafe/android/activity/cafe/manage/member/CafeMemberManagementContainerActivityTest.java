@@ -170,11 +170,11 @@ public class CafeMemberManagementContainerActivityTest {
         CafeMemberBlockedListActivity blocked = (CafeMemberBlockedListActivity) members.getLocalActivityManager().getCurrentActivity();
         // the tab's list has loaded
         assertTrue(AppRun.waitFor(() -> blocked.loadTask != null && blocked.loadTask.getStatus() == android.os.AsyncTask.Status.FINISHED));
-        if (!blocked.searchEdit2.isShown()) {
+        if (!blocked.userNameBlockEdit.isShown()) {
             AppRun.tap(CafeRun.view(blocked.listView, blocked.getString(R.string.block_by_username)));
         }
-        blocked.searchEdit2.setText(name);
-        View block = CafeRun.view((View) blocked.searchEdit2.getParent(), blocked.getString(R.string.block));
+        blocked.userNameBlockEdit.setText(name);
+        View block = CafeRun.view((View) blocked.userNameBlockEdit.getParent(), blocked.getString(R.string.block));
         assertNotNull("no Block button by the name", block);
         AppRun.tap(block);
         return blocked;
