@@ -83,9 +83,9 @@ public class CafeManagerAddListActivity extends AbstractCafeMemberListActivity
     @Override
     protected final SearchListModel searchMemberList( String keyword )
     {
-        UserSettingsApiImpl settingApi2 = new UserSettingsApiImpl();
+        UserSettingsApiImpl settingsApi = new UserSettingsApiImpl();
         // Search results are limited to the MEMBER role.
-        return settingApi2.searchCafeMembersFiltered( keyword, cafeId, MemberRole.MEMBER, "", searchCursor, 0 );
+        return settingsApi.searchCafeMembersFiltered( keyword, cafeId, MemberRole.MEMBER, "", searchCursor, 0 );
     }
 
     @Override
