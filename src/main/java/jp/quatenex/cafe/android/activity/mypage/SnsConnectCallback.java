@@ -27,9 +27,9 @@ final class SnsConnectCallback extends SnsInfoCallback
     }
 
     @Override
-    public final void onProviderConnected(SocialProvider twitter, SnsInfoModel model)
+    public final void onProviderConnected(SocialProvider service, SnsInfoModel model)
     {
-        activity.updateConnection(twitter, model, true);
+        activity.updateConnection(service, model, true);
     }
 
     /**
