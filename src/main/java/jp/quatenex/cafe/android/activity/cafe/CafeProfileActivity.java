@@ -115,7 +115,7 @@ public class CafeProfileActivity extends BaseProfileActivity {
                 new LogEvent("cpr_fot", "withdraw"));
         // The login user is read when leaving starts and handed to the task.
         new AsyncJob(activity, new CafeRequestTask(activity, activity.cafe,
-                LoginManager.getLoginUser())).execute(new Void[0]);
+                LoginManager.getLoginUser())).execute();
     }
 
     // 공지 뱃지 표시
@@ -186,7 +186,7 @@ public class CafeProfileActivity extends BaseProfileActivity {
     static void startFavoriteTask(CafeProfileActivity activity) {
         activity.favoriteJob = new AsyncJob(activity,
                 new LoadCafeListTask(activity), true);
-        activity.favoriteJob.execute(new Void[0]);
+        activity.favoriteJob.execute();
     }
 
     @Override
@@ -338,7 +338,7 @@ public class CafeProfileActivity extends BaseProfileActivity {
         // Each call starts a new job and replaces loadJob. An earlier job is not cancelled here.
         loadJob = new AsyncJob(this, new LoadCafeInfoTask(this,
                 cafeId));
-        loadJob.execute(new Void[0]);
+        loadJob.execute();
     }
 
     @Override
@@ -472,13 +472,13 @@ public class CafeProfileActivity extends BaseProfileActivity {
                     else {
                         new AsyncJob(this,
                                 new JoinCafeTask(this, null))
-                                .execute(new Void[0]);
+                                .execute();
                     }
                 }
                 else {
                     new AsyncJob(this,
                             new CafeJoinRequestTask(this, this, cafe))
-                            .execute(new Void[0]);
+                            .execute();
                 }
             }
         }
@@ -665,7 +665,7 @@ public class CafeProfileActivity extends BaseProfileActivity {
             // The level read from the model before the change is what the task receives.
             PriorityLevel changePriorityValue = cafe.getPriorityType();
             new AsyncJob(this, new ProfileFavoriteTask(this,
-                    changePriorityValue)).execute(new Void[0]);
+                    changePriorityValue)).execute();
         }
     }
 
@@ -699,7 +699,7 @@ public class CafeProfileActivity extends BaseProfileActivity {
 
     // 화면을 새로고침한다.
     final void refreshCafe() {
-        new AsyncJob(this, new RefreshCafeTask(this)).execute(new Void[0]);
+        new AsyncJob(this, new RefreshCafeTask(this)).execute();
     }
 
     // Reads the cafe again from the server, as the screen's own load does.

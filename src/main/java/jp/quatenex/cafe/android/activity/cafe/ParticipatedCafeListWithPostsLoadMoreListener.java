@@ -29,7 +29,7 @@ final class ParticipatedCafeListWithPostsLoadMoreListener implements OnLastItemV
             Owner.refreshTask = new AsyncJob(Owner.getActivity(), new HotCafeListLoadingCommand(Owner,
                     Owner, LoadingType2.FOOTER_LOADING,
                     Owner.cafeInfo, Owner.sectionAdapter, Owner.refreshableSectionListView, 0, 0), true);
-            Owner.refreshTask.execute(new Void[0]);
+            Owner.refreshTask.execute();
         }
     }	
 }

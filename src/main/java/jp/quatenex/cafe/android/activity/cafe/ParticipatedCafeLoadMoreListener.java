@@ -32,7 +32,7 @@ final class ParticipatedCafeLoadMoreListener implements OnLastItemVisibleListene
            final AsyncJob asyncJob = new AsyncJob(hostActivity, new ParticipatedCafeListTask(Owner, Owner, FilteredLoadingType.FOOTER_LOADING,
         		   Owner.cafeListModel, Owner.cafeListAdapter, Owner.refreshableListView), true);
 
-           asyncJob.execute(new Void[0]);
+           asyncJob.execute();
            return;
         }
     }	

@@ -37,7 +37,7 @@ final class ParticipatedCafeRefreshListener implements OnRefreshListener {
             final AsyncJob asyncJob = new AsyncJob(hostActivity, new ParticipatedCafeListTask(Owner, Owner, FilteredLoadingType.HEADER_LOADING,
             		Owner.cafeListModel, Owner.cafeListAdapter, Owner.refreshableListView, 0), true);
 
-            asyncJob.execute(new Void[0]);
+            asyncJob.execute();
         }
     }	
 }

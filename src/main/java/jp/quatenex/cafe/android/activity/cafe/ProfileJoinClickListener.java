@@ -19,7 +19,7 @@ final class ProfileJoinClickListener
     @Override
     public final void onClick(DialogInterface dialog, int which)
     {
-        (new AsyncJob(activity, new JoinCafeTask(activity, activity.invitationKey))).execute(new Void[0]);
+        (new AsyncJob(activity, new JoinCafeTask(activity, activity.invitationKey))).execute();
     }
 
     final CafeProfileActivity activity;

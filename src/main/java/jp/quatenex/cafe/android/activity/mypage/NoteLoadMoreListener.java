@@ -27,7 +27,7 @@ final class NoteLoadMoreListener
       NoteLoadMoreListener.this.activity.refreshableList.showFooterView();
       NstatTracker.trackEvent("miv_mai", "viewmore");
       NoteLoadMoreListener.this.activity.pendingTask = new AsyncJob(NoteLoadMoreListener.this.activity.getActivity(), new NoteListLoader(NoteLoadMoreListener.this.activity, NoteLoadMoreListener.this.activity, NoteLoadingType.FOOTER_LOADING, NoteLoadMoreListener.this.activity.noteList, NoteLoadMoreListener.this.activity.noteAdapter, NoteLoadMoreListener.this.activity.refreshableList), true);
-      NoteLoadMoreListener.this.activity.pendingTask.execute(new Void[0]);
+      NoteLoadMoreListener.this.activity.pendingTask.execute();
     }
   }
 }

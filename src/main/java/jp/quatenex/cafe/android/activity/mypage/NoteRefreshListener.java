@@ -25,7 +25,7 @@ final class NoteRefreshListener
     {
       // Uses the constructor without a target note id. The job is kept in loadTask.
       NoteRefreshListener.this.activity.loadTask = new AsyncJob(NoteRefreshListener.this.activity.getActivity(), new NoteListLoader(NoteRefreshListener.this.activity, NoteRefreshListener.this.activity, NoteLoadingType.HEADER_LOADING, NoteRefreshListener.this.activity.noteList, NoteRefreshListener.this.activity.noteAdapter, NoteRefreshListener.this.activity.refreshableList), true);
-      NoteRefreshListener.this.activity.loadTask.execute(new Void[0]);
+      NoteRefreshListener.this.activity.loadTask.execute();
     }
   }
 }

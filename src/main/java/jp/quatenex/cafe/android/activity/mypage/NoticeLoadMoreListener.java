@@ -27,7 +27,7 @@ final class NoticeLoadMoreListener
       // item and goes in secondLoadTask, so loadTask is left alone.
       NoticeLoadMoreListener.this.activity.pullToRefreshListView.showFooterView();
       NoticeLoadMoreListener.this.activity.secondLoadTask = new AsyncJob(NoticeLoadMoreListener.this.activity.getActivity(), new NoticeListLoader(NoticeLoadMoreListener.this.activity, NoticeLoadMoreListener.this.activity, NotificationLoadingType.FOOTER_LOADING, NoticeLoadMoreListener.this.activity.notificationList, NoticeLoadMoreListener.this.activity.adapter, NoticeLoadMoreListener.this.activity.pullToRefreshListView), true);
-      NoticeLoadMoreListener.this.activity.secondLoadTask.execute(new Void[0]);
+      NoticeLoadMoreListener.this.activity.secondLoadTask.execute();
     }
   }
 }

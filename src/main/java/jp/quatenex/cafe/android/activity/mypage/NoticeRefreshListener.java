@@ -26,7 +26,7 @@ final class NoticeRefreshListener
       // Direction 0 selects the constructor that also targets activity.lastItemId. The job is kept
       // in loadTask.
       NoticeRefreshListener.this.activity.loadTask = new AsyncJob(NoticeRefreshListener.this.activity.getActivity(), new NoticeListLoader(NoticeRefreshListener.this.activity, NoticeRefreshListener.this.activity, NotificationLoadingType.HEADER_LOADING, NoticeRefreshListener.this.activity.notificationList, NoticeRefreshListener.this.activity.adapter, NoticeRefreshListener.this.activity.pullToRefreshListView, 0), true);
-      NoticeRefreshListener.this.activity.loadTask.execute(new Void[0]);
+      NoticeRefreshListener.this.activity.loadTask.execute();
     }
   }
 }

@@ -128,7 +128,7 @@ public class SettingsBlockedListActivity extends BaseActivity implements OnLastI
         // Blank or whitespace-only input is ignored. Non-blank input is sent untrimmed.
         if (!TextUtils.isEmpty(inputSearchContent.trim())) {
     		blockTask = new AsyncJob(this,
-                    new BlockedUserAddTask(SettingsBlockedListActivity.this, inputSearchContent)).execute(new Void[0]);
+                    new BlockedUserAddTask(SettingsBlockedListActivity.this, inputSearchContent)).execute();
         }
 	}
 	
@@ -140,14 +140,14 @@ public class SettingsBlockedListActivity extends BaseActivity implements OnLastI
 		if(model != null) {
 			final String userId = model.getUser().getUserHash();
 			
-			deleteTask = new AsyncJob(this, new UnblockUserTask(SettingsBlockedListActivity.this, userId)).execute(new Void[0]);
+			deleteTask = new AsyncJob(this, new UnblockUserTask(SettingsBlockedListActivity.this, userId)).execute();
 		}
 	}
 	/*  Event Handler Listener ***************************************************************************** */
      
 	/* Data -  *** *****************************************************************************************/
 	void loadData() {
-		loadTask = new AsyncJob(this, new BlockedUserListRefreshTask(SettingsBlockedListActivity.this, (byte) 0)).execute(new Void[0]);
+		loadTask = new AsyncJob(this, new BlockedUserListRefreshTask(SettingsBlockedListActivity.this, (byte) 0)).execute();
 	}
 	
 	@Override
@@ -158,7 +158,7 @@ public class SettingsBlockedListActivity extends BaseActivity implements OnLastI
 		if(listView.isMoreDataExist())
 		{
 			listView.showFooterView();
-			loadMoreTask = new AsyncJob(this, new BlockedUserListLoadTask(SettingsBlockedListActivity.this, (byte) 0), true).execute(new Void[0]);
+			loadMoreTask = new AsyncJob(this, new BlockedUserListLoadTask(SettingsBlockedListActivity.this, (byte) 0), true).execute();
 		}
 	}
 	
