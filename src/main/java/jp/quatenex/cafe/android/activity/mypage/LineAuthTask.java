@@ -29,7 +29,7 @@ final class LineAuthTask
   @Override
   public final void onException(Exception e, String message)
   {
-    ErrorHandler2.showException(LineAuthTask.this.activity, e);
+    ErrorHandler2.showException(this.activity, e);
   }
 
   @Override
@@ -44,6 +44,6 @@ final class LineAuthTask
     // After success, the LINE auth is saved (the session's LINE token) and then connections are
     // reloaded. The error paths only show a message.
     LoginManager.saveLineAuth(lineAuth);
-    LineAuthTask.this.activity.refreshConnections();
+    this.activity.refreshConnections();
   }
 }

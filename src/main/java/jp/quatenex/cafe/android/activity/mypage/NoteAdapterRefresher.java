@@ -16,8 +16,8 @@ final class NoteAdapterRefresher
   public final void run()
   {
     // Cache-miss path: the adapter is attached over the empty list before reloadNotes runs.
-    NoteAdapterRefresher.this.loader.activity.noteAdapter = new NoteListAdapter(NoteAdapterRefresher.this.loader.activity, NoteAdapterRefresher.this.loader.activity.noteList.getItems());
-    NoteAdapterRefresher.this.loader.activity.listView.setAdapter(NoteAdapterRefresher.this.loader.activity.noteAdapter);
-    NoteAdapterRefresher.this.loader.activity.reloadNotes();
+    this.loader.activity.noteAdapter = new NoteListAdapter(this.loader.activity, this.loader.activity.noteList.getItems());
+    this.loader.activity.listView.setAdapter(this.loader.activity.noteAdapter);
+    this.loader.activity.reloadNotes();
   }
 }

@@ -17,8 +17,8 @@ final class NoteAdapterSetter
   {
     // Cache-hit path: attaches an adapter over the cached notes. Unlike the miss path, it does not
     // call reloadNotes.
-    NoteAdapterSetter.this.loader.activity.noteAdapter = new NoteListAdapter(NoteAdapterSetter.this.loader.activity, NoteAdapterSetter.this.loader.activity.noteList.getItems());
-    NoteAdapterSetter.this.loader.activity.listView.setAdapter(NoteAdapterSetter.this.loader.activity.noteAdapter);
-    NoteAdapterSetter.this.loader.activity.updateEmptyViews(false);
+    this.loader.activity.noteAdapter = new NoteListAdapter(this.loader.activity, this.loader.activity.noteList.getItems());
+    this.loader.activity.listView.setAdapter(this.loader.activity.noteAdapter);
+    this.loader.activity.updateEmptyViews(false);
   }
 }

@@ -21,16 +21,16 @@ final class NoteCacheLoader
   @Override
   public final void run()
   {
-    NoteCacheLoader.this.activity.noteList = ((NoteListModel)DataCache.getInstance().get("Invitation", "Invitation"));
-    if (NoteCacheLoader.this.activity.noteList == null)
+    this.activity.noteList = ((NoteListModel)DataCache.getInstance().get("Invitation", "Invitation"));
+    if (this.activity.noteList == null)
     {
       CafeLog.debug("cache missed.");
       // On a miss, an empty model stands in, and the refresher then calls reloadNotes.
-      NoteCacheLoader.this.activity.noteList = new NoteListModel();
-      NoteCacheLoader.this.activity.runOnUiThread(new NoteAdapterRefresher(NoteCacheLoader.this));
+      this.activity.noteList = new NoteListModel();
+      this.activity.runOnUiThread(new NoteAdapterRefresher(this));
       return;
     }
     CafeLog.debug("cache hit.");
-    NoteCacheLoader.this.activity.runOnUiThread(new NoteAdapterSetter(NoteCacheLoader.this));
+    this.activity.runOnUiThread(new NoteAdapterSetter(this));
   }
 }

@@ -20,7 +20,7 @@ final class NoteCacheWriter
   {
     try
     {
-      DataCache.getInstance().put("Invitation", NoteCacheWriter.this.model, "Invitation");
+      DataCache.getInstance().put("Invitation", this.model, "Invitation");
       return;
     }
     catch (Exception e)

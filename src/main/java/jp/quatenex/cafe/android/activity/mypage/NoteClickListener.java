@@ -16,6 +16,6 @@ final class NoteClickListener
   public final void onClick(View view)
   {
     // Any click on the bound view reloads the notes.
-    NoteClickListener.this.activity.reloadNotes();
+    this.activity.reloadNotes();
   }
 }

@@ -21,6 +21,6 @@ final class NoteDeleteConfirmListener
     NstatTracker.trackEvent("miv_mai", "removeinvitation");
     // The event is tracked before the delete job starts. The position comes from the dialog
     // listener and was set when it was built.
-    new AsyncJob(NoteDeleteConfirmListener.this.listener.activity.getActivity(), new NoteDeleteTask(NoteDeleteConfirmListener.this.listener)).execute();
+    new AsyncJob(this.listener.activity.getActivity(), new NoteDeleteTask(this.listener)).execute();
   }
 }

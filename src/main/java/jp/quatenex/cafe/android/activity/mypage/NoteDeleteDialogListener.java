@@ -27,9 +27,9 @@ final class NoteDeleteDialogListener
       return;
     case 0:
     }
-    MessageDialogBuilder builder = new MessageDialogBuilder(NoteDeleteDialogListener.this.activity.getActivity());
+    MessageDialogBuilder builder = new MessageDialogBuilder(this.activity.getActivity());
     int i = R.string.alert_dialog_title_confirm;
     // Deletion runs only after Yes in this second dialog. No has no listener.
-    builder.setTitle(i).setMessage(R.string.alert_dialog_delete_invitation).setPositiveButton(R.string.yes, new NoteDeleteConfirmListener(NoteDeleteDialogListener.this)).setNegativeButton(R.string.no, null).show();
+    builder.setTitle(i).setMessage(R.string.alert_dialog_delete_invitation).setPositiveButton(R.string.yes, new NoteDeleteConfirmListener(this)).setNegativeButton(R.string.no, null).show();
   }
 }

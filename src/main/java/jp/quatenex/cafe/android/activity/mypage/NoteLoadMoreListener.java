@@ -20,14 +20,14 @@ final class NoteLoadMoreListener
   public final void onLastItemVisible()
   {
     // Runs only while the list reports more data.
-    if (NoteLoadMoreListener.this.activity.refreshableList.isMoreDataExist())
+    if (this.activity.refreshableList.isMoreDataExist())
     {
       // The footer shows before tracking and before the job starts. The job is kept in
       // pendingTask, apart from loadTask.
-      NoteLoadMoreListener.this.activity.refreshableList.showFooterView();
+      this.activity.refreshableList.showFooterView();
       NstatTracker.trackEvent("miv_mai", "viewmore");
-      NoteLoadMoreListener.this.activity.pendingTask = new AsyncJob(NoteLoadMoreListener.this.activity.getActivity(), new NoteListLoader(NoteLoadMoreListener.this.activity, NoteLoadMoreListener.this.activity, NoteLoadingType.FOOTER_LOADING, NoteLoadMoreListener.this.activity.noteList, NoteLoadMoreListener.this.activity.noteAdapter, NoteLoadMoreListener.this.activity.refreshableList), true);
-      NoteLoadMoreListener.this.activity.pendingTask.execute();
+      this.activity.pendingTask = new AsyncJob(this.activity.getActivity(), new NoteListLoader(this.activity, this.activity, NoteLoadingType.FOOTER_LOADING, this.activity.noteList, this.activity.noteAdapter, this.activity.refreshableList), true);
+      this.activity.pendingTask.execute();
     }
   }
 }

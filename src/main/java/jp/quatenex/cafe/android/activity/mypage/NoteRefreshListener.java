@@ -21,11 +21,11 @@ final class NoteRefreshListener
   {
     // Tracked on every pull, even when isListStateMissing then blocks the load.
     NstatTracker.trackEvent("miv_mai", "refresh");
-    if (!NoteRefreshListener.this.activity.isListStateMissing())
+    if (!this.activity.isListStateMissing())
     {
       // Uses the constructor without a target note id. The job is kept in loadTask.
-      NoteRefreshListener.this.activity.loadTask = new AsyncJob(NoteRefreshListener.this.activity.getActivity(), new NoteListLoader(NoteRefreshListener.this.activity, NoteRefreshListener.this.activity, NoteLoadingType.HEADER_LOADING, NoteRefreshListener.this.activity.noteList, NoteRefreshListener.this.activity.noteAdapter, NoteRefreshListener.this.activity.refreshableList), true);
-      NoteRefreshListener.this.activity.loadTask.execute();
+      this.activity.loadTask = new AsyncJob(this.activity.getActivity(), new NoteListLoader(this.activity, this.activity, NoteLoadingType.HEADER_LOADING, this.activity.noteList, this.activity.noteAdapter, this.activity.refreshableList), true);
+      this.activity.loadTask.execute();
     }
   }
 }

@@ -14,7 +14,7 @@ final class NoteReloadTask
   public final void run()
   {
     // Does nothing unless the activity's paused flag is set.
-    if (NoteReloadTask.this.activity.paused)
-      NoteReloadTask.this.activity.releaseAdapterBitmaps();
+    if (this.activity.paused)
+      this.activity.releaseAdapterBitmaps();
   }
 }

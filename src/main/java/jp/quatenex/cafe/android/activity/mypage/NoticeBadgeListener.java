@@ -26,15 +26,15 @@ final class NoticeBadgeListener
   public final void onBadgeFailed()
   {
     // On failure, falls back to the badge item BadgeManager already holds.
-    NoticeBadgeListener.this.activity.updateBadges(BadgeManager.getInstance().getBadgeItem());
+    this.activity.updateBadges(BadgeManager.getInstance().getBadgeItem());
   }
 
   @Override
   public final void onBadgeUpdated(BadgeItemModel item, Object obj)
   {
-    NoticeBadgeListener.this.activity.updateBadges(item);
+    this.activity.updateBadges(item);
     // Only reload when the badge request came from another screen
     if (!obj.equals(NoticeActivity.class.getName()))
-      NoticeBadgeListener.this.activity.onRefresh();
+      this.activity.onRefresh();
   }
 }

@@ -20,7 +20,7 @@ final class NoticeCacheWriter
   {
     try
     {
-      DataCache.getInstance().put("Notice", NoticeCacheWriter.this.model, "Notice");
+      DataCache.getInstance().put("Notice", this.model, "Notice");
       return;
     }
     catch (Exception e)

@@ -20,14 +20,14 @@ final class NoticeLoadMoreListener
   public final void onLastItemVisible()
   {
     // Runs only while the list reports more data. Otherwise reaching the end does nothing.
-    if (NoticeLoadMoreListener.this.activity.pullToRefreshListView.isMoreDataExist())
+    if (this.activity.pullToRefreshListView.isMoreDataExist())
     {
       NstatTracker.trackEvent("mnw_mai", "viewmore");
       // The footer is shown before the job starts. The job uses the constructor without a target
       // item and goes in secondLoadTask, so loadTask is left alone.
-      NoticeLoadMoreListener.this.activity.pullToRefreshListView.showFooterView();
-      NoticeLoadMoreListener.this.activity.secondLoadTask = new AsyncJob(NoticeLoadMoreListener.this.activity.getActivity(), new NoticeListLoader(NoticeLoadMoreListener.this.activity, NoticeLoadMoreListener.this.activity, NotificationLoadingType.FOOTER_LOADING, NoticeLoadMoreListener.this.activity.notificationList, NoticeLoadMoreListener.this.activity.adapter, NoticeLoadMoreListener.this.activity.pullToRefreshListView), true);
-      NoticeLoadMoreListener.this.activity.secondLoadTask.execute();
+      this.activity.pullToRefreshListView.showFooterView();
+      this.activity.secondLoadTask = new AsyncJob(this.activity.getActivity(), new NoticeListLoader(this.activity, this.activity, NotificationLoadingType.FOOTER_LOADING, this.activity.notificationList, this.activity.adapter, this.activity.pullToRefreshListView), true);
+      this.activity.secondLoadTask.execute();
     }
   }
 }

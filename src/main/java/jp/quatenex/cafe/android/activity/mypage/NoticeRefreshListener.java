@@ -20,13 +20,13 @@ final class NoticeRefreshListener
   public final void onRefresh()
   {
     // While isListStateMissing returns true, no load starts and no event is tracked.
-    if (!NoticeRefreshListener.this.activity.isListStateMissing())
+    if (!this.activity.isListStateMissing())
     {
       NstatTracker.trackEvent("mnw_mai", "refresh");
       // Direction 0 selects the constructor that also targets activity.lastItemId. The job is kept
       // in loadTask.
-      NoticeRefreshListener.this.activity.loadTask = new AsyncJob(NoticeRefreshListener.this.activity.getActivity(), new NoticeListLoader(NoticeRefreshListener.this.activity, NoticeRefreshListener.this.activity, NotificationLoadingType.HEADER_LOADING, NoticeRefreshListener.this.activity.notificationList, NoticeRefreshListener.this.activity.adapter, NoticeRefreshListener.this.activity.pullToRefreshListView, 0), true);
-      NoticeRefreshListener.this.activity.loadTask.execute();
+      this.activity.loadTask = new AsyncJob(this.activity.getActivity(), new NoticeListLoader(this.activity, this.activity, NotificationLoadingType.HEADER_LOADING, this.activity.notificationList, this.activity.adapter, this.activity.pullToRefreshListView, 0), true);
+      this.activity.loadTask.execute();
     }
   }
 }

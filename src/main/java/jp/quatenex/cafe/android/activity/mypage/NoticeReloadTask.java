@@ -14,7 +14,7 @@ final class NoticeReloadTask
   public final void run()
   {
     // Does nothing unless the activity's paused flag is set.
-    if (NoticeReloadTask.this.activity.paused)
-      NoticeReloadTask.this.activity.releaseAdapterBitmaps();
+    if (this.activity.paused)
+      this.activity.releaseAdapterBitmaps();
   }
 }

@@ -30,15 +30,15 @@ final class SnsInfoLoadTask
   @Override
   public final void onException(Exception e, String message)
   {
-    ErrorHandler2.showException(SnsInfoLoadTask.this.activity.context, e);
-    SnsInfoLoadTask.this.activity.onSnsStatusChanged(false);
+    ErrorHandler2.showException(this.activity.context, e);
+    this.activity.onSnsStatusChanged(false);
   }
 
   @Override
   public final void onFailed()
   {
     ErrorHandler2.showTemporaryError();
-    SnsInfoLoadTask.this.activity.onSnsStatusChanged(false);
+    this.activity.onSnsStatusChanged(false);
   }
 
   @Override
@@ -46,7 +46,7 @@ final class SnsInfoLoadTask
   {
     // The activity's list is replaced only here. Both error paths report status false and leave it
     // unchanged.
-    SnsInfoLoadTask.this.activity.snsInfoList = snsInfoList;
-    SnsInfoLoadTask.this.activity.onSnsStatusChanged(true);
+    this.activity.snsInfoList = snsInfoList;
+    this.activity.onSnsStatusChanged(true);
   }
 }

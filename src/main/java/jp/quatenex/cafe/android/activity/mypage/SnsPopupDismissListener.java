@@ -17,6 +17,6 @@ final class SnsPopupDismissListener
     public final void onDismiss(DialogInterface dialog)
     {
         // However the dialog is dismissed, the popup activity is finished with it.
-        SnsPopupDismissListener.this.activity.finish();
+        this.activity.finish();
     }
 }

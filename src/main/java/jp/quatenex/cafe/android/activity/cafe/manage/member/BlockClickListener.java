@@ -28,11 +28,11 @@ final class BlockClickListener implements View.OnClickListener {
             // Otherwise a dialog appears whose button does nothing.
             if (activity.memberDetail.isModifiableManagerAuth()) {
                 DialogUtils.showConfirmDialog(activity, MessageFormat.format(activity.getResources().getString(R.string.manager_block), activity.user.getUserId()),
-                        new BlockConfirmListener(BlockClickListener.this));
+                        new BlockConfirmListener(this));
 
             } else {
                 DialogUtils.showInfoDialog(activity, MessageFormat.format(activity.getResources().getString(R.string.manager_senior_block), activity.user.getUserId()),
-                        new BlockCancelListener(BlockClickListener.this));
+                        new BlockCancelListener(this));
             }
         } else {
             // Non-administrators, and the case where memberDetail is null, are blocked at once
