@@ -210,13 +210,13 @@ public abstract class BaseProfileActivity extends BaseActivity
 	}	
 
 	
-	private void showGalleryDialog(boolean isPopup) {
+	private void showGalleryDialog(boolean openGalleryAfter) {
 		new MessageDialogBuilder(this).setTitle(R.string.title_select_gallery)
 		  .setMessage(R.string.dialog_select_gallery)
 		  .stackButtons()
 		  .setPositiveButton(R.string.setting_line_gallery,
-		      new LineGallerySettingDialogListener(this, isPopup))
-				.setNegativeButton(R.string.select_gallery, new GallerySettingDialogListener(this, isPopup))
+		      new LineGallerySettingDialogListener(this, openGalleryAfter))
+				.setNegativeButton(R.string.select_gallery, new GallerySettingDialogListener(this, openGalleryAfter))
 				.show();
 	  }
 

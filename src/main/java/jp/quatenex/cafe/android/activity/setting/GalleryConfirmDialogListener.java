@@ -11,8 +11,8 @@ final class GalleryConfirmDialogListener implements DialogInterface.OnClickListe
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // The change reaches the activity only if the original dialog had gallerySelected set.
-        if (parentListener.gallerySelected) {
+        // The change reaches the activity only if the original dialog had openGalleryAfter set.
+        if (parentListener.openGalleryAfter) {
             parentListener.activity.startGallery();
         }
     }

@@ -15,11 +15,11 @@ final class GallerySettingDialogListener implements DialogInterface.OnClickListe
 
     final BaseProfileActivity activity;
 
-    final boolean forceGallery;
+    final boolean openGalleryAfter;
 
-    GallerySettingDialogListener(BaseProfileActivity activity, boolean forceGallery) {
+    GallerySettingDialogListener(BaseProfileActivity activity, boolean openGalleryAfter) {
         this.activity = activity;
-        this.forceGallery = forceGallery;
+        this.openGalleryAfter = openGalleryAfter;
     }
 
     @Override

@@ -9,11 +9,11 @@ import jp.quatenex.cafe.android.util.UserPreferences;
 
 final class LineGallerySettingDialogListener implements DialogInterface.OnClickListener {
     final BaseProfileActivity activity;
-    final boolean gallerySelected;
+    final boolean openGalleryAfter;
 
-    LineGallerySettingDialogListener(BaseProfileActivity activity, boolean gallerySelected) {
+    LineGallerySettingDialogListener(BaseProfileActivity activity, boolean openGalleryAfter) {
         this.activity = activity;
-        this.gallerySelected = gallerySelected;
+        this.openGalleryAfter = openGalleryAfter;
     }
 
     @Override
@@ -23,7 +23,7 @@ final class LineGallerySettingDialogListener implements DialogInterface.OnClickL
         MessageDialogBuilder messageBuilder = new MessageDialogBuilder(this.activity);
         messageBuilder.setTitle(R.string.information);
         messageBuilder.setMessage(R.string.gallery_setting_complete);
-        // gallerySelected is passed on, so the confirmation applies the change only when it was
+        // openGalleryAfter is passed on, so the confirmation applies the change only when it was
         // set.
         messageBuilder.setPositiveButton(R.string.yes, new GalleryConfirmDialogListener(this));
         messageBuilder.show();

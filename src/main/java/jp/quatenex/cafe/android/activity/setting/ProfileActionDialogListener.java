@@ -11,9 +11,9 @@ final class ProfileActionDialogListener implements DialogInterface.OnClickListen
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // The gallery change is applied only when the caller set forceGallery. Otherwise the click
+        // The gallery change is applied only when the caller set openGalleryAfter. Otherwise the click
         // does nothing.
-        if (this.dialogArgs.forceGallery) {
+        if (this.dialogArgs.openGalleryAfter) {
             this.dialogArgs.activity.startGallery();
         }
     }
