@@ -1,6 +1,7 @@
 package jp.quatenex.cafe.android.activity.cafe;
 
 import android.content.Context;
+import android.view.View;
 
 import java.util.Iterator;
 
@@ -25,20 +26,20 @@ final class CafeLoadTask extends AbstractTask {
     private CafeAndBoardListModel boardList;
     final CafePostListActivity activity;
 
-    CafeLoadTask(CafePostListActivity cafepostlistactivity) {
+    CafeLoadTask(CafePostListActivity activity) {
         super();
-        activity = cafepostlistactivity;
+        this.activity = activity;
     }
 
     @Override
     public final boolean executeExceptionSafely() {
-        CafeApi cafeapi = new CafeApiClient();
+        CafeApi cafeApi = new CafeApiClient();
         // A non-zero cafeId wins over cafeKey. The key is used only when the id is 0.
         if(activity.cafeId != 0L)
-            boardList = cafeapi.getCafeAndBoards(activity.cafeId);
+            boardList = cafeApi.getCafeAndBoards(activity.cafeId);
         else
         if(activity.cafeKey != null)
-            boardList = cafeapi.getCafeAndBoardsByName(activity.cafeKey);
+            boardList = cafeApi.getCafeAndBoardsByName(activity.cafeKey);
         return !boardList.isEmpty();
     }
 
@@ -57,22 +58,22 @@ final class CafeLoadTask extends AbstractTask {
         if(!boardList.getPostDefaultBoard().isEmpty())
             CafePostListActivity.enableWriteButton(activity);
         // Shows the notices of the first active notice board when listing new posts of all boards
-        boolean flag = false;
+        boolean noticeBoardFound = false;
         if(activity.isAllBoards() && activity.filterType == PostFilterType.NEWPOST) {
             Iterator<BoardModel> iterator = boardList.getPostDefaultBoards().iterator();
             while(iterator.hasNext()) {
-                BoardModel boardmodel = iterator.next();
-                if(boardmodel.getConfiguration().getUseType() == BoardType.NOTICE && boardmodel.getConfiguration().getActivityType() == ActivityState.ACTIVITY) {
-                    CafePostListActivity.loadUser(activity, activity.cafeItem.getId(), boardmodel.getId());
-                    flag = true;
+                BoardModel board = iterator.next();
+                if(board.getConfiguration().getUseType() == BoardType.NOTICE && board.getConfiguration().getActivityType() == ActivityState.ACTIVITY) {
+                    CafePostListActivity.loadUser(activity, activity.cafeItem.getId(), board.getId());
+                    noticeBoardFound = true;
                     break;
                 }
             }
         }
-        // Without an active notice board the notice area is cleared and hidden (8 is View.GONE).
-        if(!flag) {
+        // Without an active notice board the notice area is cleared and hidden.
+        if(!noticeBoardFound) {
             activity.cafeNoticeLayout.removeAllViews();
-            activity.cafeNoticeLayout.setVisibility(8);
+            activity.cafeNoticeLayout.setVisibility(View.GONE);
         }
         CafePostListActivity.applyCafeName(activity, activity.cafeItem);
         CafePostListActivity.buildSlideMenu(activity);
@@ -82,15 +83,15 @@ final class CafeLoadTask extends AbstractTask {
         // tighter than ||. Other cafes go straight to showCafeContent.
         if(activity.cafeItem.getPublicType() == CafeOpenType.PUBLIC || activity.cafeItem.getPublicType() == CafeOpenType.PRIVATE && activity.cafeItem.isJoined())
             if(activity.isWritingPost) {
-                // The progress view is shown (0 is View.VISIBLE) only when no pull refresh is
+                // The progress view is shown only when no pull refresh is
                 // already showing progress.
                 if(!activity.postRefreshableView.isRefreshing())
-                    activity.progressBar.setVisibility(0);
+                    activity.progressBar.setVisibility(View.VISIBLE);
                 CafePostListActivity.clearWritingPost(activity);
                 CafePostListActivity.requestPostList(activity, 0);
             } else if(activity.postList != null && activity.postListAdapter != null && activity.postListTask != null) {
                 if(!activity.postRefreshableView.isRefreshing())
-                    activity.progressBar.setVisibility(0);
+                    activity.progressBar.setVisibility(View.VISIBLE);
                 CafePostListActivity.requestPostList(activity, 1);
             } else {
                 activity.reloadPosts();
@@ -101,41 +102,41 @@ final class CafeLoadTask extends AbstractTask {
     @Override
     public final void onFailed() {
         activity.dismissDialog();
-        activity.progressBar.setVisibility(8);
+        activity.progressBar.setVisibility(View.GONE);
     }
 
     @Override
-    public final void onError(Context context, Exception exception, String s) {
+    public final void onError(Context context, Exception exception, String message) {
         activity.dismissDialog();
-        activity.progressBar.setVisibility(8);
+        activity.progressBar.setVisibility(View.GONE);
         // Each listed server code opens its own screen and returns early, leaving the layouts as
         // they are. Any other error hides the top bar, bottom bar and list, and binds the error
         // buttons.
         if(exception instanceof HttpStatusException) {
-            HttpStatusException httpstatusexception = (HttpStatusException)exception;
-            if(httpstatusexception.statusCode == ErrorCode.CAFE_NOT_EXIST.getCode()) {
+            HttpStatusException httpException = (HttpStatusException)exception;
+            if(httpException.statusCode == ErrorCode.CAFE_NOT_EXIST.getCode()) {
                 CafePostListActivity.showNotFound(activity);
                 return;
             }
-            if(httpstatusexception.statusCode == ErrorCode.AUTHORISATION_NO_READ_PRIVILEGES.getCode()) {
+            if(httpException.statusCode == ErrorCode.AUTHORISATION_NO_READ_PRIVILEGES.getCode()) {
                 CafePostListActivity.showEmptyList(activity);
                 return;
             }
-            if(httpstatusexception.statusCode == ErrorCode.MEMBERSHIP_NOT_A_MEMBER_90104.getCode()) {
+            if(httpException.statusCode == ErrorCode.MEMBERSHIP_NOT_A_MEMBER_90104.getCode()) {
                 activity.showPrivateCafe();
                 return;
             }
-            if(httpstatusexception.statusCode == ErrorCode.CAFE_CLOSED.getCode()) {
+            if(httpException.statusCode == ErrorCode.CAFE_CLOSED.getCode()) {
                 CafePostListActivity.showClosedCafe(activity);
                 return;
             }
-            super.onError(context, exception, s);
+            super.onError(context, exception, message);
         } else {
-            super.onError(context, exception, s);
+            super.onError(context, exception, message);
         }
-        activity.topRootLayout.findViewById(R.id.cafePostListTopBar).setVisibility(8);
-        activity.bottomLayout.setVisibility(8);
-        activity.postListView.setVisibility(8);
+        activity.topRootLayout.findViewById(R.id.cafePostListTopBar).setVisibility(View.GONE);
+        activity.bottomLayout.setVisibility(View.GONE);
+        activity.postListView.setVisibility(View.GONE);
         SafeFilterHelper.bindErrorButtons(activity, activity.failViewWrapper);
     }
 }

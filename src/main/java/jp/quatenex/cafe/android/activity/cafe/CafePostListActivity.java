@@ -1191,9 +1191,9 @@ public class CafePostListActivity extends BaseActivity implements AdapterView.On
 		// the comment writer. 1006 (profile) and 1008 (search detail) are started elsewhere and
 		// have no branch.
 		if (requestCode == 1028) {
-			// Result code 0 is Activity.RESULT_CANCELED. The pending-writer flag is dropped and
+			// On RESULT_CANCELED the pending-writer flag is dropped and
 			// the filter is left alone.
-			if (0 == resultCode) {
+			if (Activity.RESULT_CANCELED == resultCode) {
 				isWritingPost = false;
 			} else if  (Activity.RESULT_OK == resultCode) { 
 				resetFilter();
@@ -1638,7 +1638,7 @@ public class CafePostListActivity extends BaseActivity implements AdapterView.On
 			} else {
 				// Without an invitation key the join task runs at once, with no confirmation and
 				// with a null key.
-				joinTask = new AsyncJob(this, new CafeJoinTask2(this, invitationKey, requestCode));
+				joinTask = new AsyncJob(this, new CafePostListJoinTask(this, invitationKey, requestCode));
 				joinTask.execute();
 			}
 		}
@@ -2236,7 +2236,7 @@ public class CafePostListActivity extends BaseActivity implements AdapterView.On
 	public void onClickLikerPortraitImageView(View view) {
 		EventCollector.recordEvent(AppContext.getInstance().getContext(), new LogEvent("caf_fdb", "likeuser"));
 		this.saveScrollPosition();
-		String userHash = (String)view.getTag().toString();
+		String userHash = view.getTag().toString();
 		Context context;
 
 		if (this.getParent() == null) {
@@ -2256,7 +2256,7 @@ public class CafePostListActivity extends BaseActivity implements AdapterView.On
 		EventCollector.recordEvent(AppContext.getInstance().getContext(), new LogEvent("caf_fdb", "commentuser"));
 		this.saveScrollPosition();
 		if (view.getTag() != null) {
-			String userHash = (String)view.getTag().toString();
+			String userHash = view.getTag().toString();
 			Context context;
 
 			if (this.getParent() == null) {

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.activity.BaseActivity;
-import jp.quatenex.cafe.android.api.model.cafe.CategoryItemModel;
 import jp.quatenex.cafe.android.api.model.cafe.CategoryListModel;
 import jp.quatenex.cafe.android.dialog.DialogUtils;
 import jp.quatenex.cafe.android.helper.AsyncJob;
@@ -62,7 +61,7 @@ public class CategoryListPickerActivity extends BaseActivity {
 			int size = categoryListModel.getItems().size();
 			for (int i = 0; i < size; i++) {
 				// If ids repeat, the last match wins. If none match, selectedIndex stays -1.
-				if (((CategoryItemModel) categoryListModel.getItems().get(i)).getId() == categoryId) {
+				if (categoryListModel.getItems().get(i).getId() == categoryId) {
 					selectedIndex = i;
 				}
 			}

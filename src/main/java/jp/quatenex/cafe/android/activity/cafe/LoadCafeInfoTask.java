@@ -1,7 +1,7 @@
 package jp.quatenex.cafe.android.activity.cafe;
 
 import android.content.Context;
-import android.widget.TextView;
+import android.view.View;
 
 import jp.quatenex.android.common.exception.HttpStatusException;
 import jp.quatenex.cafe.R;
@@ -24,15 +24,15 @@ import jp.quatenex.common.android.safefilter.ui.NetworkTestUi;
 final class LoadCafeInfoTask extends AbstractTask
 {
 
-    public LoadCafeInfoTask(CafeProfileActivity cafeprofileactivity, long l)
+    public LoadCafeInfoTask(CafeProfileActivity activity, long cafeId)
     {
         super();
-        activity = cafeprofileactivity;
-        cafeId = l;
+        this.activity = activity;
+        this.cafeId = cafeId;
     }
 
     @Override
-    public final void onError(Context context, Exception exception, String s)
+    public final void onError(Context context, Exception exception, String message)
     {
         activity.hideDialog();
         // A status equal to the cafe-deleted code closes the screen with no error message and no
@@ -44,23 +44,23 @@ final class LoadCafeInfoTask extends AbstractTask
                 activity.finish();
                 return;
             }
-            super.onError(context, exception, s);
+            super.onError(context, exception, message);
         } else
         {
-            super.onError(context, exception, s);
+            super.onError(context, exception, message);
         }
         // Every other error hides the action controls and the list and shows the retry view.
-        activity.settingsButton.setVisibility(8);
-        activity.joinOrInvitationLayout.setVisibility(8);
-        activity.listView.setVisibility(8);
+        activity.settingsButton.setVisibility(View.GONE);
+        activity.joinOrInvitationLayout.setVisibility(View.GONE);
+        activity.listView.setVisibility(View.GONE);
         NetworkTestUi.bindErrorButtons(activity, activity.failViewWrapper);
     }
 
     @Override
     public final boolean executeExceptionSafely()
     {
-        CafeApi cafeapi = new CafeApiClient();
-        activity.cafe = cafeapi.getCafeById(cafeId);
+        CafeApi cafeApi = new CafeApiClient();
+        activity.cafe = cafeApi.getCafeById(cafeId);
         // A null cafe counts as failure, so onSucceeded can rely on cafe being set.
         return activity.cafe != null;
     }
@@ -69,21 +69,19 @@ final class LoadCafeInfoTask extends AbstractTask
     public final void onSucceeded()
     {
         onFinish();
-        activity.failViewWrapper.setVisibility(8);
-        activity.listView.setVisibility(0);
+        activity.failViewWrapper.setVisibility(View.GONE);
+        activity.listView.setVisibility(View.VISIBLE);
         // The 123x123 image is fetched if either the oid or the profile image is set. With both
         // empty the placeholder is shown.
         if (!CafeTextUtils.isEmpty(activity.cafe.getOid()) || !CafeTextUtils.isEmpty(activity.cafe.getProfileImage()))
         {
-            CafeProfileActivity cafeprofileactivity2 = activity;
-            cafeprofileactivity2.imageLoader.loadWithListener(ImageUrls.sizedUrl(ProfileSize._123x123, activity.cafe), activity.cafeProfileImage, activity.imageDownloadListener);
+            activity.imageLoader.loadWithListener(ImageUrls.sizedUrl(ProfileSize._123x123, activity.cafe), activity.cafeProfileImage, activity.imageDownloadListener);
         } else
         {
             activity.cafeProfileImage.setImageResource(R.drawable.cafe_profile_noimage_120);
         }
         activity.userMessageText.setText(activity.cafe.getDescription());
         activity.openerText.setText(activity.cafe.getOwner().getUserName());
-        TextView textview;
         activity.memberCountText.setText(String.valueOf(activity.cafe.getCafeStatistics().getUserCount()));
         activity.postCountText.setText(String.valueOf(activity.cafe.getCafeStatistics().getPostCount()));
         activity.commentCountText.setText(String.valueOf(activity.cafe.getCafeStatistics().getCommentCount()));
@@ -92,10 +90,10 @@ final class LoadCafeInfoTask extends AbstractTask
         // shows.
         if (CafeTextUtils.isEmpty(activity.cafe.getDescription()))
         {
-            activity.descriptionText.setVisibility(8);
+            activity.descriptionText.setVisibility(View.GONE);
         } else
         {
-            activity.descriptionText.setVisibility(0);
+            activity.descriptionText.setVisibility(View.VISIBLE);
             activity.descriptionText.setOriginalText(activity.cafe.getDescription());
         }
         // Old language icons are removed first so reloading the same cafe does not append
@@ -107,18 +105,12 @@ final class LoadCafeInfoTask extends AbstractTask
         // second part, others the cafe type's label; open type A with cafe type B gives "A•B".
         if (activity.cafe.getPublicType() == CafeOpenType.PRIVATE)
         {
-            textview = activity.joinTypeText;
-            CharSequence charsequence = activity.getResources().getText(activity.cafe.getPublicType().getMessageResId());
-            StringBuilder stringbuilder1 = (new StringBuilder(String.valueOf(charsequence))).append("\u2022");
-            CharSequence charsequence1 = activity.getResources().getText(R.string.inviteJoin);
-            textview.setText((new StringBuilder(String.valueOf(stringbuilder1.append(charsequence1).toString()))).toString());
+            activity.joinTypeText.setText(activity.getResources().getText(activity.cafe.getPublicType().getMessageResId())
+                    + "\u2022" + activity.getResources().getText(R.string.inviteJoin));
         } else
         {
-            TextView textview1 = activity.joinTypeText;
-            CharSequence charsequence2 = activity.getResources().getText(activity.cafe.getPublicType().getMessageResId());
-            StringBuilder stringbuilder2 = (new StringBuilder(String.valueOf(charsequence2))).append("\u2022");
-            CharSequence charsequence3 = activity.getResources().getText(activity.cafe.getCafeType().getMessageResId());
-            textview1.setText((new StringBuilder(String.valueOf(stringbuilder2.append(charsequence3).toString()))).toString());
+            activity.joinTypeText.setText(activity.getResources().getText(activity.cafe.getPublicType().getMessageResId())
+                    + "\u2022" + activity.getResources().getText(activity.cafe.getCafeType().getMessageResId()));
         }
         // The category code is narrowed to int before lookup.
         activity.kindText.setText(CafeCategory.getTextByCode((int)activity.cafe.getCategory().getId()));
@@ -126,16 +118,16 @@ final class LoadCafeInfoTask extends AbstractTask
         // membership. The pending-join count is shown only to member managers.
         if (LoginManager.getToken() != null && activity.cafe.hasManagers() && activity.cafe.isJoined())
         {
-            activity.settingsButton.setVisibility(0);
-            activity.settingsButton.setVisibility(0);
+            activity.settingsButton.setVisibility(View.VISIBLE);
+            activity.settingsButton.setVisibility(View.VISIBLE);
             if (activity.cafe.isMemberManager())
             {
                 CafeProfileActivity.updateBadge(activity, activity.cafe.getJoinWaitUserCount());
             }
         } else
         {
-            activity.settingsButton.setVisibility(8);
-            activity.settingsButton.setVisibility(8);
+            activity.settingsButton.setVisibility(View.GONE);
+            activity.settingsButton.setVisibility(View.GONE);
         }
         // Members get an invite button, and the inform layout appears only for non-private cafes.
         // Non-members get a join button and no inform layout.
@@ -145,17 +137,17 @@ final class LoadCafeInfoTask extends AbstractTask
             activity.joinOrInvitationImage.setImageResource(R.drawable.cafeprofile_btn_icon_01_message);
             if (activity.cafe.getPublicType() != CafeOpenType.PRIVATE)
             {
-                activity.informLayout.setVisibility(0);
+                activity.informLayout.setVisibility(View.VISIBLE);
             }
         } else
         {
             activity.joinOrInvitationText.setText(activity.getText(R.string.join));
             activity.joinOrInvitationImage.setImageResource(R.drawable.cafe_btn_icon_join_02);
-            activity.informLayout.setVisibility(8);
+            activity.informLayout.setVisibility(View.GONE);
         }
         // Shown in both cases, undoing the hide done on the error path.
-        activity.joinOrInvitationLayout.setVisibility(0);
-        CafeLog.warn((new StringBuilder("++++++++++++++ loadDataCafeInfo : ")).append(activity.cafe.getPriorityType().getValue()).toString());
+        activity.joinOrInvitationLayout.setVisibility(View.VISIBLE);
+        CafeLog.warn("++++++++++++++ loadDataCafeInfo : " + activity.cafe.getPriorityType().getValue());
         CafeProfileActivity.updateFavoriteSelected(activity, activity.cafe.getPriorityType());
         // Related cafes load last, after the profile is filled.
         CafeProfileActivity.startFavoriteTask(activity);

@@ -15,10 +15,10 @@ import jp.quatenex.common.android.image.url.ProfileSize;
 final class RefreshCafeTask extends AbstractTask
 {
 
-    RefreshCafeTask(CafeProfileActivity cafeprofileactivity)
+    RefreshCafeTask(CafeProfileActivity activity)
     {
         super();
-        activity = cafeprofileactivity;
+        this.activity = activity;
     }
 
     @Override
@@ -31,8 +31,8 @@ final class RefreshCafeTask extends AbstractTask
     @Override
     public final boolean executeExceptionSafely()
     {
-        CafeApi cafeapi = new CafeApiClient();
-        activity.cafe = cafeapi.updateCafe(activity.cafe);
+        CafeApi cafeApi = new CafeApiClient();
+        activity.cafe = cafeApi.updateCafe(activity.cafe);
         // The returned model is always marked joined, whatever the server sent.
         activity.cafe.setJoined(true);
         return true;
@@ -47,8 +47,7 @@ final class RefreshCafeTask extends AbstractTask
         {
             if (DisplayUtils.isNotBlindItem(activity.cafe))
             {
-                CafeProfileActivity cafeprofileactivity = activity;
-                cafeprofileactivity.imageLoader.loadWithListener(ImageUrls.sizedUrl(ProfileSize._123x123, activity.cafe), activity.cafeProfileImage, activity.imageDownloadListener);
+                activity.imageLoader.loadWithListener(ImageUrls.sizedUrl(ProfileSize._123x123, activity.cafe), activity.cafeProfileImage, activity.imageDownloadListener);
             } else
             {
                 activity.cafeProfileImage.setImageResource(R.drawable.cafe_profile_noimage_120);

@@ -1,6 +1,7 @@
 package jp.quatenex.cafe.android.activity.cafe;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.BaseAdapter;
 
 import java.util.HashMap;
@@ -23,44 +24,40 @@ final class SearchPostListTask extends SearchPostListLoader {
     SearchApi api = new SearchApiImpl();
     boolean hasError;
 
-    public SearchPostListTask(CafePostListActivity cafepostlistactivity, Context context, SearchPostLoadingType searchpostloadingtype, SearchPostListModel searchpostlistmodel, BaseAdapter baseadapter, ExRefreshableListView exrefreshablelistview) {
-        super(context, searchpostloadingtype, searchpostlistmodel, baseadapter, exrefreshablelistview);
-        activity = cafepostlistactivity;
+    public SearchPostListTask(CafePostListActivity activity, Context context, SearchPostLoadingType loadingType, SearchPostListModel itemList, BaseAdapter adapter, ExRefreshableListView listView) {
+        super(context, loadingType, itemList, adapter, listView);
+        this.activity = activity;
     }
 
     @Override
     public final SearchPostListModel loadEntireList() {
-        SearchApi searchapi = api;
-        long l = activity.cafeItem.getId();
+        long cafeId = activity.cafeItem.getId();
         // The keyword is URL-encoded before it reaches the API.
-        String s = UrlEncodeUtil.urlEncode(activity.searchKeyword);
+        String keyword = UrlEncodeUtil.urlEncode(activity.searchKeyword);
         // The first page is requested with cursor 0.
-        SearchPostListModel searchpostlistmodel = searchapi.searchPostsInCafe(l, s, 0L);
-        return searchpostlistmodel;
+        return api.searchPostsInCafe(cafeId, keyword, 0L);
     }
 
     @Override
     public final SearchPostListModel loadFooterList() {
-        SearchApi searchapi = api;
-        long l = activity.cafeItem.getId();
-        String s = UrlEncodeUtil.urlEncode(activity.searchKeyword);
-        SearchPostListModel searchpostlistmodel = searchapi.searchPostsInCafe(l, s, activity.searchPostList.getNextCursor());
-        return searchpostlistmodel;
+        long cafeId = activity.cafeItem.getId();
+        String keyword = UrlEncodeUtil.urlEncode(activity.searchKeyword);
+        return api.searchPostsInCafe(cafeId, keyword, activity.searchPostList.getNextCursor());
     }
 
     @Override
-    public final void onError(Context context, Exception exception, String s) {
+    public final void onError(Context context, Exception exception, String message) {
         hasError = true;
-        activity.progressBar.setVisibility(8);
+        activity.progressBar.setVisibility(View.GONE);
         activity.postParamMap = new HashMap();
         // Only the banned-word and search-server codes get handling. Any error sets hasError and
         // clears postParamMap, and the base onError is never called; the load still ends (onFinished).
         if(exception instanceof HttpStatusException) {
-            HttpStatusException httpstatusexception = (HttpStatusException)exception;
-            if(httpstatusexception.statusCode == ErrorCode.SEARCH_BANNED_WORD.getCode())
+            HttpStatusException httpException = (HttpStatusException)exception;
+            if(httpException.statusCode == ErrorCode.SEARCH_BANNED_WORD.getCode())
                 CafePostListActivity.showBannedWordError(activity);
             else
-            if(httpstatusexception.statusCode == ErrorCode.SEARCH_SERVER_ERROR.getCode())
+            if(httpException.statusCode == ErrorCode.SEARCH_SERVER_ERROR.getCode())
                 CafePostListActivity.showSearchServerError(activity);
         }
         onComplete();
@@ -89,12 +86,12 @@ final class SearchPostListTask extends SearchPostListLoader {
             if(!hasError && activity.searchPostList.isEmpty())
                 CafePostListActivity.showEmptySearchResult(activity);
             else {
-                activity.postListView.setVisibility(0);
-                activity.emptyView.setVisibility(8);
+                activity.postListView.setVisibility(View.VISIBLE);
+                activity.emptyView.setVisibility(View.GONE);
             }
         }
         activity.slidingLayout.setIsUse(true);
         activity.postRefreshableView.onRefreshCompleteEnd();
-        activity.progressBar.setVisibility(8);
+        activity.progressBar.setVisibility(View.GONE);
     }
 }

@@ -1,7 +1,6 @@
 package jp.quatenex.cafe.android.activity.mypage;
 
 import jp.quatenex.cafe.android.api.user.NoteApiImpl;
-import jp.quatenex.cafe.android.api.model.user.NoteItemModel;
 import jp.quatenex.cafe.android.helper.AbstractTask;
 import jp.quatenex.cafe.android.helper.BadgeManager;
 
@@ -18,7 +17,7 @@ public final class NoteDeleteTask extends AbstractTask
 	public final boolean executeExceptionSafely()
 	{
 		// Deletes the note at the index the dialog listener captured.
-		return new NoteApiImpl().deleteNote(((NoteItemModel)listener.activity.noteList.getItems().get(listener.position)).getId());
+		return new NoteApiImpl().deleteNote(listener.activity.noteList.getItems().get(listener.position).getId());
 	}
 
 	@Override

@@ -3,7 +3,6 @@ package jp.quatenex.cafe.android.activity.mypage;
 import android.content.Context;
 
 import jp.quatenex.cafe.android.api.user.NoteApiImpl;
-import jp.quatenex.cafe.android.api.model.user.NoteItemModel;
 import jp.quatenex.cafe.android.helper.AbstractTask;
 
 public final class NoteItemTask extends AbstractTask
@@ -13,11 +12,11 @@ public final class NoteItemTask extends AbstractTask
 	int position;
 	long noteId;
 
-	public NoteItemTask(NoteActivity activity, int i, long l)
+	public NoteItemTask(NoteActivity activity, int position, long noteId)
 	{
 		this.activity = activity;
-		position = i;
-		noteId = l;
+		this.position = position;
+		this.noteId = noteId;
 	}
 
 	@Override
@@ -33,7 +32,7 @@ public final class NoteItemTask extends AbstractTask
 		// marked read.
 		if (activity.noteList.getItems().size() > position)
 		{
-			((NoteItemModel)activity.noteList.getItems().get(position)).markAsRead();
+			activity.noteList.getItems().get(position).markAsRead();
 			activity.noteAdapter.notifyDataSetChanged();
 		}
 	}
@@ -47,7 +46,7 @@ public final class NoteItemTask extends AbstractTask
 	}
 
 	@Override
-	public final void handleException(Context context, Exception e, String s)
+	public final void handleException(Context context, Exception e, String message)
 	{
 	}
 }

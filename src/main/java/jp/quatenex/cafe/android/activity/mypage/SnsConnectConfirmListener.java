@@ -7,17 +7,17 @@ final class SnsConnectConfirmListener
 {
     final AbstractSnsConnectActivity activity;
 
-    SnsConnectConfirmListener(AbstractSnsConnectActivity abstractsnsconnectactivity)
+    SnsConnectConfirmListener(AbstractSnsConnectActivity activity)
     {
         super();
-        activity = abstractsnsconnectactivity;
+        this.activity = activity;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int id)
     {
-        // -1 is DialogInterface.BUTTON_POSITIVE. Any other button leaves the locale unchanged.
-        if (id == -1)
+        // Any button but the positive one leaves the locale unchanged.
+        if (id == DialogInterface.BUTTON_POSITIVE)
             activity.updateLocale();
     }
 }

@@ -7,16 +7,16 @@ final class SnsPopupDismissListener
 {
     final SnsConnectPopupActivity activity;
 
-    SnsPopupDismissListener(SnsConnectPopupActivity snsconnectpopupactivity)
+    SnsPopupDismissListener(SnsConnectPopupActivity activity)
     {
         super();
-        activity = snsconnectpopupactivity;
+        this.activity = activity;
     }
 
     @Override
     public final void onDismiss(DialogInterface dialog)
     {
         // However the dialog is dismissed, the popup activity is finished with it.
-        SnsPopupDismissListener.this.activity.finish();
+        this.activity.finish();
     }
 }

@@ -3,16 +3,16 @@ package jp.quatenex.cafe.android.activity.setting;
 import android.content.DialogInterface;
 
 final class GalleryConfirmDialogListener implements DialogInterface.OnClickListener {
-    final GallerySettingDialogListener2 parentListener;
+    final LineGallerySettingDialogListener parentListener;
 
-    GalleryConfirmDialogListener(GallerySettingDialogListener2 parentListener) {
+    GalleryConfirmDialogListener(LineGallerySettingDialogListener parentListener) {
         this.parentListener = parentListener;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // The change reaches the activity only if the original dialog had gallerySelected set.
-        if (parentListener.gallerySelected) {
+        // The change reaches the activity only if the original dialog had openGalleryAfter set.
+        if (parentListener.openGalleryAfter) {
             parentListener.activity.startGallery();
         }
     }

@@ -4,20 +4,20 @@ import android.content.DialogInterface;
 
 import jp.quatenex.cafe.R;
 
-final class ProfileImageDeleteListener2
+final class CafeProfileImageDeleteListener
     implements android.content.DialogInterface.OnClickListener
 {
 
-    ProfileImageDeleteListener2(ProfileImageDialogListener2 profileimagedialoglistener2)
+    CafeProfileImageDeleteListener(CafeProfileImageDialogListener parent)
     {
-        parent = profileimagedialoglistener2;
+        this.parent = parent;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
-        // -1 is DialogInterface.BUTTON_POSITIVE; any other button leaves the image untouched.
-        if (i == -1)
+        // Any button but the positive one leaves the image untouched.
+        if (which == DialogInterface.BUTTON_POSITIVE)
         {
             parent.activity.cafeProfileImage.setImageResource(R.drawable.cafe_profile_noimage_120);
             // Oid, profile image and thumbnail are all blanked so the model points to no image
@@ -29,5 +29,5 @@ final class ProfileImageDeleteListener2
         }
     }
 
-    final ProfileImageDialogListener2 parent;
+    final CafeProfileImageDialogListener parent;
 }

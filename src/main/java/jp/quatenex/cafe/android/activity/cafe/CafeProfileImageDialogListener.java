@@ -5,32 +5,32 @@ import android.content.DialogInterface;
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.dialog.DialogUtils;
 
-final class ProfileImageDialogListener2
+final class CafeProfileImageDialogListener
     implements android.content.DialogInterface.OnClickListener
 {
 
-    ProfileImageDialogListener2(CafeProfileActivity cafeprofileactivity)
+    CafeProfileImageDialogListener(CafeProfileActivity activity)
     {
-        activity = cafeprofileactivity;
+        this.activity = activity;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
         // Item 0 is camera, 1 is gallery, and any other index asks for confirmation before
         // deleting the image. loaded is set only for camera and gallery.
-        if (i == 0)
+        if (which == 0)
         {
             activity.startCamera();
             activity.loaded = true;
         } else
-        if (i == 1)
+        if (which == 1)
         {
             activity.startGallery();
             activity.loaded = true;
         } else
         {
-            DialogUtils.showConfirmDialog(activity, R.string.h12_alert_really_delete_profile_image, new ProfileImageDeleteListener2(this));
+            DialogUtils.showConfirmDialog(activity, R.string.h12_alert_really_delete_profile_image, new CafeProfileImageDeleteListener(this));
         }
     }
 
