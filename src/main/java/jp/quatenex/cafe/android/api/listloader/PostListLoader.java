@@ -10,7 +10,6 @@ import android.widget.TextView;
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.activity.cafe.CafePostListActivity;
 import jp.quatenex.cafe.android.activity.user.UserPostActivity;
-import jp.quatenex.cafe.android.api.model.post.PostItemModel;
 import jp.quatenex.cafe.android.api.model.post.PostListModel;
 import jp.quatenex.common.android.widget.ExRefreshableListView;
 
