@@ -10,37 +10,37 @@ final class CafeMenuSwitchMap {
      * Maps each enum ordinal to a case number from 1 to n for switches over EntryPointType. Slots
      * left unset stay 0, which matches no case.
      */
-    static final int[] $SwitchMap$jp$naver$cafe$android$enums$EntryPointType = new int[EntryPointType.values().length];
-    static final int[] $SwitchMap$jp$naver$cafe$android$enums$PriorityType;
+    static final int[] ENTRY_POINT_TYPE_CASES = new int[EntryPointType.values().length];
+    static final int[] PRIORITY_LEVEL_CASES;
 
     static {
         // Each entry is guarded, so a constant absent at run time throws NoSuchFieldError, gets
         // skipped and leaves its slot at 0 instead of failing class initialization.
         try {
-            $SwitchMap$jp$naver$cafe$android$enums$EntryPointType[EntryPointType.CATEGORY.ordinal()] = 1;
+            ENTRY_POINT_TYPE_CASES[EntryPointType.CATEGORY.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$jp$naver$cafe$android$enums$EntryPointType[EntryPointType.CATEGORYTOP.ordinal()] = 2;
+            ENTRY_POINT_TYPE_CASES[EntryPointType.CATEGORYTOP.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$jp$naver$cafe$android$enums$EntryPointType[EntryPointType.PROFILE.ordinal()] = 3;
+            ENTRY_POINT_TYPE_CASES[EntryPointType.PROFILE.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$jp$naver$cafe$android$enums$EntryPointType[EntryPointType.BOARD.ordinal()] = 4;
+            ENTRY_POINT_TYPE_CASES[EntryPointType.BOARD.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$jp$naver$cafe$android$enums$EntryPointType[EntryPointType.FILTER.ordinal()] = 5;
+            ENTRY_POINT_TYPE_CASES[EntryPointType.FILTER.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$jp$naver$cafe$android$enums$EntryPointType[EntryPointType.FAVORITECAFE.ordinal()] = 6;
+            ENTRY_POINT_TYPE_CASES[EntryPointType.FAVORITECAFE.ordinal()] = 6;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$jp$naver$cafe$android$enums$EntryPointType[EntryPointType.UNDEFINED.ordinal()] = 7;
+            ENTRY_POINT_TYPE_CASES[EntryPointType.UNDEFINED.ordinal()] = 7;
         } catch (NoSuchFieldError e) {}
         // Only HIGH gets a case number. Every other PriorityLevel maps to 0.
-        $SwitchMap$jp$naver$cafe$android$enums$PriorityType = new int[PriorityLevel.values().length];
+        PRIORITY_LEVEL_CASES = new int[PriorityLevel.values().length];
         try {
-            $SwitchMap$jp$naver$cafe$android$enums$PriorityType[PriorityLevel.HIGH.ordinal()] = 1;
+            PRIORITY_LEVEL_CASES[PriorityLevel.HIGH.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
     }
 

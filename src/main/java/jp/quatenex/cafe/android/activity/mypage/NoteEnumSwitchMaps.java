@@ -11,8 +11,8 @@ import jp.quatenex.cafe.android.enums.NotificationType;
 final class NoteEnumSwitchMaps
 {
 
-    static final int $SwitchMap$jp$naver$cafe$android$enums$NotificationType[] = new int[NotificationType.values().length];
-    static final int $SwitchMap$jp$naver$cafe$android$enums$ManagerType[];
+    static final int NOTIFICATION_TYPE_CASES[] = new int[NotificationType.values().length];
+    static final int MANAGER_TYPE_CASES[];
 
     static
     {
@@ -20,65 +20,65 @@ final class NoteEnumSwitchMaps
         // NoSuchFieldError, which is swallowed, so the rest of the table still fills.
         try
         {
-            $SwitchMap$jp$naver$cafe$android$enums$NotificationType[NotificationType.CAFE_JOIN_REQUEST.ordinal()] = 1;
+            NOTIFICATION_TYPE_CASES[NotificationType.CAFE_JOIN_REQUEST.ordinal()] = 1;
         }
         catch (NoSuchFieldError e) { }
         try
         {
-            $SwitchMap$jp$naver$cafe$android$enums$NotificationType[NotificationType.CAFE_JOIN_ALLOW.ordinal()] = 2;
+            NOTIFICATION_TYPE_CASES[NotificationType.CAFE_JOIN_ALLOW.ordinal()] = 2;
         }
         catch (NoSuchFieldError e) { }
         try
         {
-            $SwitchMap$jp$naver$cafe$android$enums$NotificationType[NotificationType.INVITATION.ordinal()] = 3;
+            NOTIFICATION_TYPE_CASES[NotificationType.INVITATION.ordinal()] = 3;
         }
         catch (NoSuchFieldError e) { }
         try
         {
-            $SwitchMap$jp$naver$cafe$android$enums$NotificationType[NotificationType.CAFE_MANAGER_AUTH_APPOINTMENT.ordinal()] = 4;
+            NOTIFICATION_TYPE_CASES[NotificationType.CAFE_MANAGER_AUTH_APPOINTMENT.ordinal()] = 4;
         }
         catch (NoSuchFieldError e) { }
         try
         {
-            $SwitchMap$jp$naver$cafe$android$enums$NotificationType[NotificationType.CAFE_MANAGER_AUTH_CHANGE.ordinal()] = 5;
+            NOTIFICATION_TYPE_CASES[NotificationType.CAFE_MANAGER_AUTH_CHANGE.ordinal()] = 5;
         }
         catch (NoSuchFieldError e) { }
         try
         {
-            $SwitchMap$jp$naver$cafe$android$enums$NotificationType[NotificationType.ADMIN_OPERATION.ordinal()] = 6;
+            NOTIFICATION_TYPE_CASES[NotificationType.ADMIN_OPERATION.ordinal()] = 6;
         }
         catch (NoSuchFieldError e) { }
         try
         {
-            $SwitchMap$jp$naver$cafe$android$enums$NotificationType[NotificationType.CAFE_JOIN_DENY.ordinal()] = 7;
+            NOTIFICATION_TYPE_CASES[NotificationType.CAFE_JOIN_DENY.ordinal()] = 7;
         }
         catch (NoSuchFieldError e) { }
         try
         {
-            $SwitchMap$jp$naver$cafe$android$enums$NotificationType[NotificationType.UNDEFINED.ordinal()] = 8;
+            NOTIFICATION_TYPE_CASES[NotificationType.UNDEFINED.ordinal()] = 8;
         }
         catch (NoSuchFieldError e) { }
         // Sized from ManagerType.values(), so every ordinal has a slot, even for constants left
         // unset.
-        $SwitchMap$jp$naver$cafe$android$enums$ManagerType = new int[ManagerType.values().length];
+        MANAGER_TYPE_CASES = new int[ManagerType.values().length];
         try
         {
-            $SwitchMap$jp$naver$cafe$android$enums$ManagerType[ManagerType.ADMINISTRATOR.ordinal()] = 1;
+            MANAGER_TYPE_CASES[ManagerType.ADMINISTRATOR.ordinal()] = 1;
         }
         catch (NoSuchFieldError e) { }
         try
         {
-            $SwitchMap$jp$naver$cafe$android$enums$ManagerType[ManagerType.MEMBER.ordinal()] = 2;
+            MANAGER_TYPE_CASES[ManagerType.MEMBER.ordinal()] = 2;
         }
         catch (NoSuchFieldError e) { }
         try
         {
-            $SwitchMap$jp$naver$cafe$android$enums$ManagerType[ManagerType.CONTENT.ordinal()] = 3;
+            MANAGER_TYPE_CASES[ManagerType.CONTENT.ordinal()] = 3;
         }
         catch (NoSuchFieldError e) { }
         try
         {
-            $SwitchMap$jp$naver$cafe$android$enums$ManagerType[ManagerType.UNDEFINED.ordinal()] = 4;
+            MANAGER_TYPE_CASES[ManagerType.UNDEFINED.ordinal()] = 4;
         }
         catch (NoSuchFieldError e) { }
     }

@@ -5,31 +5,31 @@ import jp.quatenex.cafe.android.enums.LoginState;
 // Maps each view mode to its case index for switch statements.
 final class SearchModeSwitchMap {
     /**
-     * Indexed by ViewMode ordinal. Entries left at 0 match no case, so a switch on them takes its
+     * Indexed by LoginState ordinal. Entries left at 0 match no case, so a switch on them takes its
      * default branch.
      */
-    static final int[] $SwitchMap$jp$naver$cafe$android$enums$ViewMode = new int[LoginState.values().length];
+    static final int[] LOGIN_STATE_CASES = new int[LoginState.values().length];
 
     static {
-        // Each entry is set in its own try, so a constant missing from ViewMode at run time leaves
+        // Each entry is set in its own try, so a constant missing from LoginState at run time leaves
         // only that entry at 0.
         try {
-            $SwitchMap$jp$naver$cafe$android$enums$ViewMode[LoginState.AUTO_VERY_SIMPLE_MODE.ordinal()] = 1;
+            LOGIN_STATE_CASES[LoginState.AUTO_VERY_SIMPLE_MODE.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$jp$naver$cafe$android$enums$ViewMode[LoginState.MANUAL_VERY_SIMPLE_MODE.ordinal()] = 2;
+            LOGIN_STATE_CASES[LoginState.MANUAL_VERY_SIMPLE_MODE.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$jp$naver$cafe$android$enums$ViewMode[LoginState.AUTO_SIMPLE_MODE.ordinal()] = 3;
+            LOGIN_STATE_CASES[LoginState.AUTO_SIMPLE_MODE.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$jp$naver$cafe$android$enums$ViewMode[LoginState.MANUAL_SIMPLE_MODE.ordinal()] = 4;
+            LOGIN_STATE_CASES[LoginState.MANUAL_SIMPLE_MODE.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$jp$naver$cafe$android$enums$ViewMode[LoginState.AUTO_EXPERT_MODE.ordinal()] = 5;
+            LOGIN_STATE_CASES[LoginState.AUTO_EXPERT_MODE.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$jp$naver$cafe$android$enums$ViewMode[LoginState.MANUAL_EXPERT_MODE.ordinal()] = 6;
+            LOGIN_STATE_CASES[LoginState.MANUAL_EXPERT_MODE.ordinal()] = 6;
         } catch (NoSuchFieldError e) {}
     }
 
