@@ -19,8 +19,8 @@ public abstract class PostListLoader extends BasePostListLoader{
 	long lastSeenPostId = 0;
 	long latestPostId = 0;
 	
-	public PostListLoader(Context context, PostLoadingType loadingType, PostListModel itemList, BaseAdapter adapter, ExRefreshableListView listView, int pageSize, int reloadInterval, ScrollPositionListener scrollPositionListener) {
-		super(context, loadingType, itemList, adapter, listView, pageSize, reloadInterval, scrollPositionListener);
+	public PostListLoader(Context context, PostLoadingType loadingType, PostListModel itemList, BaseAdapter adapter, ExRefreshableListView listView, int insertPosition, int refreshMode, ScrollPositionListener scrollPositionListener) {
+		super(context, loadingType, itemList, adapter, listView, insertPosition, refreshMode, scrollPositionListener);
 
 		// The top item's key is taken once, at construction. A nonzero hot registration time is
 		// used instead of the post id, and latestPostId uses the same rule after a header reload.
