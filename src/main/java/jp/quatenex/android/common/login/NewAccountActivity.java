@@ -225,7 +225,7 @@ public class NewAccountActivity extends BaseLoginActivity {
 								Encoder.encode(passwdEdit.getText().toString()),
 								userNameEdit.getText().toString().trim()));
 				task.setMessage(getString(R.string.loginProgressRegisterAccount));
-				task.execute(new Void[0]);
+				task.execute();
 			}
 		}
 	}

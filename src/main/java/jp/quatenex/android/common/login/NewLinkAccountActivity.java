@@ -254,17 +254,17 @@ public class NewLinkAccountActivity extends Activity {
 			LoginTask task = new LoginTask(this,
 					new OpenIdLinkAccountTask(this, this, userNick, openId, accessToken));
 			task.setMessage(getString(R.string.loginProgressRegisterAccount));
-			task.execute(new Void[0]);
+			task.execute();
 		} else if (oauthType == SnsType.LINE) {
 			final LoginTask task = new LoginTask(this,
 					new LineLinkAccountTask(this, this, userNick, lineAuth));
 			task.setMessage(getString(R.string.loginProgressRegisterAccount));
-			task.execute(new Void[0]);
+			task.execute();
 		} else {
 			final LoginTask task = new LoginTask(this,
 					new TokenLinkAccountTask(this, this, userNick, oauthType.getCode(), accessToken, tokenSecret));
 			task.setMessage(getString(R.string.loginProgressRegisterAccount));
-			task.execute(new Void[0]);
+			task.execute();
 		}
 	}
 

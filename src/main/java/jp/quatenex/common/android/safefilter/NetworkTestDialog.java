@@ -220,7 +220,7 @@ public final class NetworkTestDialog extends Dialog implements View.OnClickListe
      */
     private void startCheck(ProbeResult item) {
         NetworkCheckTask task = new NetworkCheckTask(this, getContext(), item);
-        task.execute(new Void[0]);
+        task.execute();
     }
     
     /**
@@ -229,6 +229,6 @@ public final class NetworkTestDialog extends Dialog implements View.OnClickListe
      */
     private void startCheckWithJson(ProbeResult item) {
         NetworkCheckTask task = new NetworkCheckTask(this, getContext(), false, item);
-        task.enableJsonCheck().execute(new Void[0]);
+        task.enableJsonCheck().execute();
     }
 }

@@ -82,7 +82,7 @@ public final class ActivityLoginTask implements LoginTask {
                 final jp.quatenex.common.android.login.task.LoginTask apiLoginTask = new jp.quatenex.common.android.login.task.LoginTask(activity, runner);
                 apiLoginTask.setMessage(activity.getString(R.string.loginProgressRequestLogin));
 
-                apiLoginTask.execute(new Void[0]);
+                apiLoginTask.execute();
             }
         }
     }

@@ -155,7 +155,7 @@ final class PostMenuClickListener implements DialogInterface.OnClickListener
 									Long.valueOf(activity.postItem.getBoard().getId()),		// 포스트가 속한 Board ID
 									ViewMode.BROWSING,
 									activity.isCafeManager));
-			moveTask.execute(new Void[0]);
+			moveTask.execute();
 		}
 		else if (activity.getString(R.string.report).equals(postMenuText) && activity.postItem != null)
 		{

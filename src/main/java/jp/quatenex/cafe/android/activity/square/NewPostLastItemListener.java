@@ -23,7 +23,7 @@ final class NewPostLastItemListener implements PullToRefreshBase.OnLastItemVisib
             // Each footer load replaces the task held in moreTask and uses page index 0.
             activity.moreTask = new AsyncJob(activity.getActivity(), new NewPostListLoadTask(activity, activity,
                     CafeWithPostsLoadingType.FOOTER_LOADING, activity.cafeInfo, activity.sectionAdapter, activity.refreshableSectionListView, 0), true);
-            activity.moreTask.execute(new Void[0]);
+            activity.moreTask.execute();
         }
     }
 }

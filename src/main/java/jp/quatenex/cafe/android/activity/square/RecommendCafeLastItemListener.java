@@ -20,7 +20,7 @@ final class RecommendCafeLastItemListener implements PullToRefreshBase.OnLastIte
             NstatTracker.trackEvent(RecommendCafeListActivity.getBannerLogPrefix() + "_lst", "viewmore");
             activity.refreshableListView.showFooterView();
             new AsyncJob(activity.context, new RecommendCafeLoadTask(activity, activity.context,
-                    FilteredLoadingType.FOOTER_LOADING, activity.listModel, activity.adapter, activity.refreshableListView), true).execute(new Void[0]);
+                    FilteredLoadingType.FOOTER_LOADING, activity.listModel, activity.adapter, activity.refreshableListView), true).execute();
         }
     }
 }

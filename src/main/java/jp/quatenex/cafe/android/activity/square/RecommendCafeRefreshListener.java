@@ -19,6 +19,6 @@ final class RecommendCafeRefreshListener implements PullToRefreshBase.OnRefreshL
         activity.loadData();
         activity.loadTask = new AsyncJob(activity.context, new RecommendCafeLoadTask(activity, activity.context,
                 FilteredLoadingType.HEADER_LOADING, activity.listModel, activity.adapter, activity.refreshableListView, 0), true);
-        activity.loadTask.execute(new Void[0]);
+        activity.loadTask.execute();
     }
 }

@@ -18,7 +18,7 @@ final class SearchResultCafesLastItemListener implements PullToRefreshBase.OnLas
         if (activity.listView.isMoreDataExist()) {
             activity.listView.showFooterView();
             new AsyncJob(activity.context, new SearchResultCafesLoadTask(activity, activity.context,
-                    LoadingType.FOOTER_LOADING, activity.listModel, activity.adapter, activity.listView), true).execute(new Void[0]);
+                    LoadingType.FOOTER_LOADING, activity.listModel, activity.adapter, activity.listView), true).execute();
         }
     }
 }

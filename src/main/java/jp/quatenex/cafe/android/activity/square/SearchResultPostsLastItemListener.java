@@ -18,7 +18,7 @@ final class SearchResultPostsLastItemListener implements PullToRefreshBase.OnLas
         if (activity.listView.isMoreDataExist()) {
             activity.listView.showFooterView();
             new AsyncJob(activity.context, new SearchResultPostsLoadTask(activity, activity.context,
-                    SearchPostLoadingType.FOOTER_LOADING, activity.listModel, activity.adapter, activity.listView), true).execute(new Void[0]);
+                    SearchPostLoadingType.FOOTER_LOADING, activity.listModel, activity.adapter, activity.listView), true).execute();
         }
     }
 }

@@ -23,7 +23,7 @@ public final class LoginLauncher {
 	public final void loginWithLineAuth(LineAuth lineAuth) {
 		AsyncJob job = new AsyncJob(context,
 				new LoginTask(this, HttpMethod.POST, lineAuth), true);
-		job.execute(new Void[0]);
+		job.execute();
 	}
 
 	/**
@@ -32,6 +32,6 @@ public final class LoginLauncher {
 	public final void loginWithCallback(LineAuthCallback callback) {
 		AsyncJob job = new AsyncJob(context,
 				new LoginTask(this, HttpMethod.GET, callback), true);
-		job.execute(new Void[0]);
+		job.execute();
 	}
 }
