@@ -118,7 +118,7 @@ public class ApiClient {
 				}
 				break;
 			}
-			case 304: {
+			case HttpStatus.SC_NOT_MODIFIED: {
 				CafeLog.debug("304 not modified: " + url);
 				throw new NotModifiedException("not modified: " + url);
 			}
@@ -264,7 +264,7 @@ public class ApiClient {
 				}
 				break;
 			}
-			case 304: {
+			case HttpStatus.SC_NOT_MODIFIED: {
 				CafeLog.debug("304 not modified: " + url);
 				throw new NotModifiedException("not modified: " + url);
 			}

@@ -1,5 +1,7 @@
 package jp.quatenex.common.android.image.url;
 
+import android.util.DisplayMetrics;
+
 import jp.quatenex.cafe.android.util.GraphicUtils;
 
 public enum ProfileSize implements SizeSpec {
@@ -17,7 +19,7 @@ public enum ProfileSize implements SizeSpec {
     public final String getPath() {
         // Up to 320 dpi the nominal path is used. Above that the larger one applies, so _123x123
         // becomes r.160x160.
-        return (GraphicUtils.getDisplayMetrics().densityDpi <= 320) ? lowDensityPath : highDensityPath;
+        return (GraphicUtils.getDisplayMetrics().densityDpi <= DisplayMetrics.DENSITY_XHIGH) ? lowDensityPath : highDensityPath;
     }
 
     String lowDensityPath;

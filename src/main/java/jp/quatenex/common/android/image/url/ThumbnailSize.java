@@ -1,5 +1,7 @@
 package jp.quatenex.common.android.image.url;
 
+import android.util.DisplayMetrics;
+
 import jp.quatenex.cafe.android.util.GraphicUtils;
 
 public enum ThumbnailSize implements SizeSpec {
@@ -18,7 +20,7 @@ public enum ThumbnailSize implements SizeSpec {
     public final String getPath() {
         // Above 320 dpi the next larger path is used: _73x73 becomes r.112x112 and _112x112
         // becomes r.160x160.
-        return (GraphicUtils.getDisplayMetrics().densityDpi <= 320) ? lowDensityPath : highDensityPath;
+        return (GraphicUtils.getDisplayMetrics().densityDpi <= DisplayMetrics.DENSITY_XHIGH) ? lowDensityPath : highDensityPath;
     }
 
     String lowDensityPath;
