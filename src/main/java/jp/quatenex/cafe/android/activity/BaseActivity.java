@@ -460,12 +460,10 @@ public abstract class BaseActivity extends Activity implements RefreshableScreen
 		
 		MessageDialogBuilder builder = new MessageDialogBuilder(this);
 		
-		Dialog result = builder.setTitle(R.string.information)
+		return builder.setTitle(R.string.information)
 			.setMessage(MessageFormat.format(messageText, detailErrorBuff.toString(), needNumber))
 			.setPositiveButton(R.string.yes, null)
 			.setDefaultStyle().show();
-		
-		return result;
 	}
 	
 	@Override

@@ -127,10 +127,8 @@ public final class JoinApiImpl implements JoinApi {
 		params.add(new BasicNameValuePair("rsaKeyName", authKey.keyName));
 		params.add(new BasicNameValuePair("encryptedJoinParam", LoginUtils.encrypt(tokenData, authKey)));
 		// ﾕｰｻﾞｼﾞｮｲﾝﾘｸｴｽﾄの送信
-		final ValidationResult result = this.requestJoin(params,
+		return this.requestJoin(params,
 				"apiOpenIdJoin.nhn");
-
-		return result;
 	}
 
 	/**
@@ -153,10 +151,8 @@ public final class JoinApiImpl implements JoinApi {
 		// one value.
 		params.add(new BasicNameValuePair("encryptedJoinParam", LoginUtils.encrypt(accessToken, authKey)));
 		// ﾕｰｻﾞｼﾞｮｲﾝﾘｸｴｽﾄの送信
-		final ValidationResult result = this.requestJoin(params,
+		return this.requestJoin(params,
 				"apiLineJoin.nhn");
-
-		return result;
 	}
 
 	/**
