@@ -43,11 +43,11 @@ final class JoinCafeTask extends AbstractTask {
 	}
 
 	public void onSucceeded() {
-		// When joined, the cafe is returned only if the login token equals the owner's user id;
+		// When joined, the cafe is returned only if the login token equals the owner's user hash;
 		// otherwise nothing happens. When not joined, the join result screen opens.
 		if (joined) {
 			// 이미 가입이 되어있다면 알람을 띄워주고 카페를 선택해 준다.
-			if (LoginManager.getToken() != null && LoginManager.getToken().equals(cafe.getOwner().getUserId())) {
+			if (LoginManager.getToken() != null && LoginManager.getToken().equals(cafe.getOwner().getUserHash())) {
 				activity.returnCafe(cafe);
 				ErrorDisplay.showMessage(R.string.BecomeCafeMember);
 			}
