@@ -18,18 +18,19 @@ public class CafeHeaderItemModel extends CafeItemModel implements Parcelable {
 	}
 
 	/**
-	 * Reads only the cafeList value, exactly what writeToParcel writes.
+	 * Reads the cafe fields, then the cafeList value, exactly what writeToParcel writes.
 	 */
 	public CafeHeaderItemModel(final Parcel in) {
+		super(in);
 		// cafeList 붙임
 		this.cafeList = (CafeListModel) in.readValue(CafeListModel.class.getClassLoader());
 	}
 
 	/**
-	 * Writes only cafeList, which the Parcel constructor then reads back with readValue.
+	 * Writes the cafe fields, then cafeList, which the Parcel constructor then reads back with readValue.
 	 */
 	public void writeToParcel(final Parcel dest, final int flags) {
-
+		super.writeToParcel(dest, flags);
 		// cafeList 붙임
 		dest.writeValue(this.cafeList);
 	}

@@ -17,14 +17,16 @@ public class CafeRelatedItemModel extends CafeItemModel implements Parcelable {
     }
 
     /**
-     * Reads exactly what writeToParcel writes, which is the nested list alone.
+     * Reads exactly what writeToParcel writes, which is the cafe fields and then the nested list.
      */
     public CafeRelatedItemModel(Parcel in) {
+        super(in);
         list = (CafeListModel) in.readValue(CafeListModel.class.getClassLoader());
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         dest.writeValue(list);
     }
 
