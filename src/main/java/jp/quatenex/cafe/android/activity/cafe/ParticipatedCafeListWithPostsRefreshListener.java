@@ -20,8 +20,8 @@ final class ParticipatedCafeListWithPostsRefreshListener implements OnRefreshLis
     public final void onRefresh() {
     	Log.d(ParticipatedCafeListWithPostsActivity.TAG, "onHeaderRefresh");
 
-        // Logs the refresh, stamps the last-updated label with the current time and hides
-        // progress. It does not start a load here.
+        // Logs the refresh, stamps the last-updated label with the current time and reloads:
+        // the activity's hideProgress(0) runs the header loading job silently.
         NstatTracker.trackEvent(Owner.getLogSourceName(), "refresh");
 
         Owner.refreshableSectionListView.setLastUpdatedLabel(DateUtils.formatDateTime(Owner.getApplicationContext(),

@@ -673,17 +673,17 @@ public class CafeApiClient extends ApiClient implements CafeApi {
 	}
 
 	@Override
-	public final RepresentCafeListModel getRepresentCafeList(int cursor) {
+	public final RepresentCafeListModel getRepresentCafeList(int categoryId) {
 		final EtagApiClient client = new EtagApiClient<RepresentCafeListModel>(new PayloadJacksonParser<RepresentCafeListModel>(new RepresentCafeListModel()));
 		client.setBasePath("/representCafes");
 
 		final List<NameValuePair> nvpList = new ArrayList<NameValuePair>();
 		
 		nvpList.add(new BasicNameValuePair("fetchSize", Integer.toString(20)));
-		// A cursor of 0 adds no extra parameter, which gives the first page.
-		if (cursor != 0) {
+		// A category id of 0 adds no extra parameter, which asks for every category.
+		if (categoryId != 0) {
 			nvpList.add(new BasicNameValuePair("categoryId", Integer
-					.toString(cursor)));
+					.toString(categoryId)));
 		}
 
 		final String query = QueryStringBuilder

@@ -24,7 +24,7 @@ public class CafeAndBoardListModel extends AbstractBaseModel implements Parcelab
 	/** 게시판 리스트 */
 	private List<BoardModel> boards;
 	/**
-	 * Filled from the "postDefaultBoards" array. It is kept separate from boards.
+	 * Filled from the "boards" array, while the "postDefaultBoards" array fills boards.
 	 */
 	private List<BoardModel> postDefaultBoards;
 	private BoardModel postDefaultBoard;
