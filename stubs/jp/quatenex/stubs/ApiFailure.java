@@ -27,6 +27,7 @@ public final class ApiFailure extends RuntimeException {
     public static final int UNABLE_TO_DELETE_LAST_BOARD = 40409;
     public static final int BOARD_NO_CREATING_PRIVILEGES = 40101;
     public static final int BOARD_NO_DELETE_PRIVILEGES = 40104;
+    public static final int BOARD_NAME_MUST_BE_UNIQUE = 40413;
 
     public final int code;
 

@@ -558,6 +558,9 @@ final class CafeRoutes {
             if (row.get("name") == null) {
                 throw new ApiFailure(ApiFailure.BAD_REQUEST, "a board needs a name");
             }
+            if (boardsOf(cafeId).stream().anyMatch(b -> row.get("name").equals(b.get("name")))) {
+                throw new ApiFailure(ApiFailure.BOARD_NAME_MUST_BE_UNIQUE, "a board named " + row.get("name") + " exists");
+            }
             return v.board(store.insert("boards", row), s.viewer(ex));
         });
         r.put("/board/{n}", ex -> {

@@ -28,7 +28,7 @@ public enum ErrorCode {
     // 디폴트 게시판의 속성이 비공개로 바뀌려 할 때.
     BOARD_NO_PRIVATE_DEFAULT_BOARD(40107, R.string.err_board_no_private_default_board),
     // 생성하고자 하는 게시판의 이름이 다른 게시판과 중복될 때.
-    BOARD_NAME_MUST_BE_UNIQUE(40413, R.string.err_board_no_private_default_board),
+    BOARD_NAME_MUST_BE_UNIQUE(40413, R.string.l1_err_board_must_be_unique_name),
     // 삭제하고자 하는 게시판에 게시글들이 존재할 때.
     BOARD_UNABLE_TO_DELETE_HAS_POST(40408, R.string.l6_err_board_cannot_delete_child_posts),
     // 최소 하나의 게시판은 존재해야 할 때.

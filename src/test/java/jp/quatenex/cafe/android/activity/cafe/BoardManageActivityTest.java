@@ -11,6 +11,7 @@ import android.view.View;
 import java.util.Arrays;
 import java.util.Map;
 
+import jp.quatenex.android.common.login.flow.LoginHelper;
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.AppRun;
 import jp.quatenex.cafe.android.activity.cafe.manage.manager.CafeManagerListActivityTest;
@@ -18,6 +19,8 @@ import jp.quatenex.cafe.android.activity.post.PostDetailActivity;
 import jp.quatenex.cafe.android.activity.post.PostDetailActivityTest;
 import jp.quatenex.cafe.android.activity.post.WritePostActivity;
 import jp.quatenex.cafe.android.activity.post.WritePostActivityTest;
+import jp.quatenex.cafe.android.api.board.BoardApiImpl;
+import jp.quatenex.cafe.android.api.model.board.BoardDetail;
 import jp.quatenex.stubs.Json;
 
 import org.junit.Before;
@@ -244,5 +247,27 @@ public class BoardManageActivityTest {
         AppRun.click(make.findViewById(R.id.selection));
         CafeRun.toldOnce("You do not have permission to do this.\n(40101)");
         assertNull(board("Chat"));
+    }
+
+    /** ken has the Boards screen open while mio makes a board Maps on her phone; his own new board Maps is told no with the duplicate-name message, and one Maps stays. */
+    @Test
+    public void aBoardNamedAsAnotherIsRefused() {
+        CafeRun.store().reset(); // ken owns the Hikers, as in the data file
+        BoardManageActivity boards = openBoards("Weekend Hikers", "ken", "ken-pass", 2);
+        assertTrue(LoginHelper.loginWithEmail(AppRun.app(), "mio", "mio-pass") != null);
+        BoardDetail maps = new BoardDetail();
+        maps.setName("Maps");
+        maps.getCafe().setId(101);
+        new BoardApiImpl().createBoard(maps);
+        assertTrue(LoginHelper.loginWithEmail(AppRun.app(), "ken", "ken-pass") != null); // ken's phone again
+
+        AppRun.click(boards.findViewById(R.id.makeBoardButton));
+        BoardMakeActivity make = AppRun.follow(BoardMakeActivity.class);
+        AppRun.click(make.findViewById(R.id.board_name));
+        CafeRun.writeMessage(make, "Maps");
+        AppRun.click(make.findViewById(R.id.selection));
+
+        CafeRun.toldOnce("A board with this name already exists.\n(40413)");
+        assertEquals(1, CafeRun.store().select("boards", b -> Json.num(b, "cafeId") == 101 && "Maps".equals(b.get("name"))).size());
     }
 }
