@@ -1374,9 +1374,10 @@ public class PostDetailActivity extends BaseActivity {
         listView.setVisibility(View.GONE);
         bottomActionLayout.setVisibility(View.GONE);
 
-        // The unavailable view is inflated once and reused. Its error buttons are bound only when
-        // it already exists.
-        if (errorView == null) {
+        // The unavailable view is inflated in place of a missing or fail view (the one with a retry
+        // button) and reused otherwise. Its error buttons are bound only when it is reused.
+        if (errorView == null || errorView.findViewById(R.id.retryButton) != null) {
+            contentLayout.removeView(errorView);
             LayoutInflater inflator = getLayoutInflater();
             errorView = inflator.inflate(R.layout.common_unavailable, null);
 
@@ -1416,9 +1417,10 @@ public class PostDetailActivity extends BaseActivity {
             bottomActionLayout.setVisibility(View.GONE);
         }
 
-        // The fail view and its retry listener are created only once. The error buttons are
-        // rebound on every failure.
-        if (errorView == null) {
+        // The fail view and its retry listener are created in place of a missing or unavailable view
+        // (which has no retry button). The error buttons are rebound on every failure.
+        if (errorView == null || errorView.findViewById(R.id.retryButton) == null) {
+            contentLayout.removeView(errorView);
             errorView = getLayoutInflater().inflate(R.layout.common_fail, null);
             contentLayout.addView(errorView);
             ((Button) errorView.findViewById(R.id.retryButton)).setOnClickListener(new RetryClickListener(this));

@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import jp.quatenex.cafe.android.AppRun;
 import jp.quatenex.cafe.android.activity.MainContainerActivity;
 import jp.quatenex.cafe.android.activity.MainTab;
+import jp.quatenex.cafe.android.activity.ScreenText;
 import jp.quatenex.cafe.android.activity.cafe.CafeRun;
 import jp.quatenex.cafe.android.activity.cafe.ParticipatedCafeListWithPostsActivity;
 import jp.quatenex.cafe.android.activity.gallery.LineGalleryActivity;
@@ -524,6 +525,24 @@ public class PostDetailActivityTest {
         assertEquals(View.GONE, detail.bottomActionLayout.getVisibility());
         assertEquals(0, detail.adapter.getCount());
         assertFalse(detail.likeButtonLayout.isClickable());
+    }
+
+    /** hana's pull while the API is blocked fails (Retry shown); mio deletes the post meanwhile and Retry shows it as not shown; a step to the next post while blocked fails with Retry again. */
+    @Test
+    public void aFailedLoadAndAPostDeletedMeanwhileEachShowTheirOwnView() {
+        final PostDetailActivity detail = openPost(1004);
+        final String failed = detail.getString(R.string.post_load_failed), gone = detail.getString(R.string.not_displayed);
+        CafeRun.blockTheApi(true);
+        AppRun.drag(detail.listView, 0, 300); // a finger pulls the list down
+        assertTrue(ScreenText.of(detail), AppRun.waitFor(() -> ScreenText.of(detail).contains("[" + failed + "]")));
+        CafeRun.blockTheApi(false);
+        WriteCommentActivityTest.bootsDeletedBy("mio");
+        AppRun.tap(AppRun.withText(detail.errorView, detail.getString(R.string.post_retry)));
+        assertTrue(ScreenText.of(detail), AppRun.waitFor(() -> ScreenText.of(detail).contains("[" + gone + "]") && !ScreenText.of(detail).contains(failed)));
+        CafeRun.blockTheApi(true);
+        AppRun.tap(detail.findViewById(R.id.toNextPostButton));
+        assertTrue(ScreenText.of(detail), AppRun.waitFor(() -> ScreenText.of(detail).contains("[" + failed + "]") && !ScreenText.of(detail).contains(gone)));
+        assertNotNull(AppRun.withText(detail.errorView, detail.getString(R.string.post_retry)));
     }
 
     @Test
