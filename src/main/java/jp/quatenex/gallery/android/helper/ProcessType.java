@@ -16,12 +16,12 @@ public enum ProcessType {
     }
 
     /**
-     * Exact, case-sensitive match on the whole process name, unlike the substring match used when
-     * killing. Any name with no match gives UNKNOWN.
+     * Case-sensitive match on the end of the process name (the package name followed by the
+     * suffix), unlike the substring match used when killing. Any name with no match gives UNKNOWN.
      */
     static ProcessType getProcessType(String processName) {
         for (ProcessType processType : ProcessType.values()) {
-            if (processType.name.equals(processName)) {
+            if (processName.endsWith(processType.name)) {
                 return processType;
             }
         }
