@@ -67,13 +67,17 @@ public final class SimpleAsyncJob extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected void onPostExecute(Boolean result) {
-        // A TaskListener hears only about success; failures, stored exceptions included, are only
-        // logged.
+        // A TaskListener hears of a failure through onException when it carried an exception,
+        // else through onFailed.
         if (callback != null) {
             if (result.booleanValue()) {
                 callback.onSucceeded();
                 LOG.debug("asyncJob succeeded");
+            } else if (exception != null) {
+                callback.onException(exception, errorMessage);
+                LOG.debug("asyncJob failed : " + errorMessage);
             } else {
+                callback.onFailed();
                 LOG.debug("asyncJob failed : " + errorMessage);
             }
         } else if (listener != null) {

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.AppRun;
 import jp.quatenex.cafe.android.activity.MainContainerActivity;
+import jp.quatenex.cafe.android.activity.cafe.CafeRun;
 import jp.quatenex.common.android.service.PollingSettings;
 import jp.quatenex.stubs.CafeStore;
 import jp.quatenex.stubs.Json;
@@ -120,5 +121,19 @@ public class C2DMReceiverTest {
         Intent started = shadowOf(AppRun.app()).getNextStartedService();
         assertNotNull("the push started no service", started);
         assertEquals(PollingService.class.getName(), started.getComponent().getClassName());
+    }
+
+    /** A new registration id that the server fails to take (a filtering network blocks the API): no id stays stored. */
+    @Test
+    public void aRegistrationTheServerFailsKeepsNoId() {
+        AppRun.startLoggedIn();
+        register("registration-1");
+        CafeRun.blockTheApi(true);
+
+        Intent intent = new Intent("com.google.android.c2dm.intent.REGISTRATION");
+        intent.putExtra("registration_id", "registration-2");
+        AppRun.app().sendBroadcast(intent);
+
+        assertTrue("the stored id stays", AppRun.waitFor(() -> "".equals(PollingSettings.getRegistrationId())));
     }
 }
