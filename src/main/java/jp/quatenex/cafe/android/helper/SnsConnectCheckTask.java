@@ -43,10 +43,11 @@ final class SnsConnectCheckTask implements TaskListener {
 
     @Override
     public final void onSucceeded() {
-        // An empty list or no entry for this provider means the link was removed. The parent gets
-        // the provider's ShareResult.
+        // An empty list or no entry for this provider means the link was removed. The parent's
+        // entry for it is dropped, then the parent gets the provider's ShareResult.
         if (infoList.isEmpty2() || infoList.findByProvider(account) == null) {
             // 連携解除のケース
+            parent.badgeManager.removeByProvider(account);
             parent.updateConnection(account, ShareResult.of(account));
         } else {
             SnsInfoModel me = infoList.findByProvider(account);

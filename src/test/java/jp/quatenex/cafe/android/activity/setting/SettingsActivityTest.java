@@ -34,6 +34,9 @@ import jp.quatenex.cafe.android.activity.MainContainerActivity;
 import jp.quatenex.cafe.android.activity.ScreenText;
 import jp.quatenex.cafe.android.activity.cafe.CafeLanguageSelectActivity;
 import jp.quatenex.cafe.android.activity.cafe.CafeRun;
+import jp.quatenex.cafe.android.api.http.BooleanJsonParser;
+import jp.quatenex.cafe.android.api.http.QueryApiClient;
+import jp.quatenex.cafe.android.api.sns.SnsApi;
 import jp.quatenex.cafe.android.activity.invite.InviteCafeSelectListActivity;
 import jp.quatenex.cafe.android.enums.LoginState;
 import jp.quatenex.cafe.android.enums.UiLanguage;
@@ -455,6 +458,29 @@ public class SettingsActivityTest {
                         ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.messageText)).getText().toString())));
         assertFalse("Facebook shows linked after the dialog", sns.facebookToggle.isSelected());
         assertFalse(ShareResult.of(SocialProvider.FACEBOOK).isConnected());
+    }
+
+    /**
+     * hana's Facebook link is removed on her other phone while this one shows it: her sign-in here then shows
+     * Facebook unlinked, and her next tap links it again.
+     */
+    @Test
+    public void aFacebookLinkRemovedMeanwhileShowsUnlinkedAfterTheSignIn() {
+        SettingsActivity settings = openSettings();
+        SnsApi.connect("Hana Example", SocialProvider.FACEBOOK, "fb-me", "u-hana"); // her other phone links it
+        SettingsSnsActivity sns = open(settings, R.string.setting_sns, SettingsSnsActivity.class);
+        assertTrue(AppRun.waitFor(() -> "Hana Example".equals(sns.facebookText.getText().toString())));
+        QueryApiClient unlink = QueryApiClient.create(); // and unlinks it, as SnsDisconnectTask sends it
+        unlink.setParser(new BooleanJsonParser());
+        unlink.setBasePath("/social/connect/facebook");
+        unlink.execute();
+
+        AppRun.click(sns.facebookToggle);
+        assertTrue("Facebook shows linked: " + sns.facebookText.getText(), AppRun.waitFor(() ->
+                sns.getString(R.string.connect_with_facebook).equals(sns.facebookText.getText().toString())));
+        assertFalse(sns.facebookToggle.isSelected());
+        AppRun.click(sns.facebookToggle);
+        assertTrue(AppRun.waitFor(() -> sns.facebookToggle.isSelected() && facebookLinkOfMe() != null));
     }
 
     /** An e-mail account is offered the LINE link; once linked, LINE opens the account screen. */
