@@ -84,11 +84,12 @@ final class NetworkCheckTask extends HttpCheckTask {
     @Override
     protected final void onCheckResult(boolean result) {
         // Writes into the shared ProbeResult, then redraws from dialog.result; item must belong to
-        // that result for the change to appear.
+        // that result for the change to appear. getBody gives the response headers and getFinalUrl
+        // the body (HttpFetcher's code and summary).
         item.state = result ? LinkState.OK : LinkState.NG;
         item.elapsedMs = getLength();
         item.header = getBody();
-        item.body = getCharset();
+        item.body = getFinalUrl();
         item.exceptionText = getErrorMessage();
         dialog.showResult(dialog.result);
     }

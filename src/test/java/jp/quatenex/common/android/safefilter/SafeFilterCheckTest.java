@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import jp.quatenex.cafe.R;
@@ -110,5 +112,26 @@ public class SafeFilterCheckTest {
         }));
         assertEquals(tab.getString(R.string.network_test_result_ok), google.getText().toString());
         assertEquals(tab.getString(R.string.network_test_result_ng), pick.getText().toString());
+    }
+
+    /** Every row of the network test checked, the report sent: each probe's part holds the page its host answered. */
+    @Test
+    @Config(qualifiers = "h640dp") // a phone on which the test's rows and its Done button fit
+    public void theSentReportHoldsTheProbesAnswers() {
+        Activity tab = failedListDetails(false);
+        AppRun.click(answer(tab.getString(R.string.alert_network_error_unknown)).findViewById(R.id.negativeButton));
+        NetworkTestDialog test = (NetworkTestDialog) ShadowDialog.getLatestDialog();
+        final String unknown = tab.getString(R.string.network_test_result_unknown);
+        for (int row : new int[] {R.id.connectionLayout, R.id.networkTypeLayout, R.id.googleLayout, R.id.naverLayout,
+                R.id.test1Layout, R.id.test2Layout, R.id.test3Layout, R.id.test4Layout}) {
+            AppRun.click(test.findViewById(row).findViewById(R.id.checkButton));
+            final TextView status = (TextView) test.findViewById(row).findViewById(R.id.statusText);
+            assertTrue(AppRun.waitFor(() -> !unknown.equals(status.getText().toString())));
+        }
+        AppRun.click(test.findViewById(R.id.completeButton));
+        AppRun.click(ShadowDialog.getLatestDialog().findViewById(R.id.sendResultButton));
+
+        String report = shadowOf(AppRun.app()).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(report, report.contains("//Body//\n<html><head><title>google.co.jp</title>"));
     }
 }
