@@ -2,10 +2,12 @@ package jp.quatenex.common.android.safefilter.model;
 
 import android.text.TextUtils;
 
+import java.io.Serializable;
+
 /**
  * 通信テスト対象URLの接続テスト結果
  */
-public final class ProbeResult {
+public final class ProbeResult implements Serializable {
     /**
      * Only target is fixed. The other fields are public and are set directly by whoever runs the
      * probe.
