@@ -58,6 +58,11 @@ public class CafeItemRequestPutModel extends CafeItemModel implements Parcelable
     /*
      * Parcelable implementation
      */
+    public CafeItemRequestPutModel(final Parcel parcel) {
+        super(parcel);
+        this.board = (BoardModel) parcel.readValue(BoardModel.class.getClassLoader());
+    }
+
     @Override
     public void writeToParcel(final Parcel parcel, final int flags) {
         super.writeToParcel(parcel, flags);
@@ -65,4 +70,6 @@ public class CafeItemRequestPutModel extends CafeItemModel implements Parcelable
         // parent layout before reading it.
         parcel.writeValue(this.board);
     }
+
+    public static final Parcelable.Creator<CafeItemRequestPutModel> CREATOR = new CafeItemRequestPutModelCreator();
 }
