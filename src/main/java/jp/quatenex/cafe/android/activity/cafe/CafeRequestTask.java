@@ -7,7 +7,8 @@ import jp.quatenex.cafe.android.helper.AbstractTask;
 import jp.quatenex.cafe.android.helper.ToastUtils;
 
 /**
- * Sends a request for this cafe with the given message; the task succeeds only when the API
+ * Takes the user given as message (the login user, from CafeProfileActivity.leaveCafe) out of this
+ * cafe: isCafeAdmin sends DELETE /cafe/{id}/member/{user}. The task succeeds only when the API
  * returns true.
  */
 final class CafeRequestTask extends AbstractTask
