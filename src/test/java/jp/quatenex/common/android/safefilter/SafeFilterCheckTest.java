@@ -15,7 +15,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import jp.quatenex.cafe.R;
@@ -116,7 +115,6 @@ public class SafeFilterCheckTest {
 
     /** Every row of the network test checked, the report sent: each probe's part holds the page its host answered. */
     @Test
-    @Config(qualifiers = "h640dp") // a phone on which the test's rows and its Done button fit
     public void theSentReportHoldsTheProbesAnswers() {
         Activity tab = failedListDetails(false);
         AppRun.click(answer(tab.getString(R.string.alert_network_error_unknown)).findViewById(R.id.negativeButton));
