@@ -141,15 +141,14 @@ public final class NoticeItemView extends RelativeLayout {
 
     @Override
     protected final void onDetachedFromWindow() {
-        // Clearing the caches drops the references to the drawables and to the shared
-        // NoticeDrawables.
+        // Clearing the caches drops the references to the drawables. The shared NoticeDrawables
+        // stays, as a list row that is attached again rebuilds the caches from it.
         super.onDetachedFromWindow();
 
         backgroundDrawable = null;
         pressedDrawable = null;
         arrowOnDrawable = null;
         arrowOffDrawable = null;
-        drawables = null;
     }
     
     /**
