@@ -12,9 +12,10 @@ final class ButtonClickListener implements View.OnClickListener {
     private DialogInterface.OnClickListener listener;
     private NoticeDialog noticeDialog;
 
-    ButtonClickListener(final NoticeDialog dialog, final DialogInterface.OnClickListener listener) {
+    ButtonClickListener(final NoticeDialog dialog, final DialogInterface.OnClickListener listener, final int position) {
         noticeDialog = dialog;
         this.listener = listener;
+        this.position = position;
     }
 
     public void onClick(final View v) {

@@ -148,7 +148,7 @@ public final class NoticeDialog implements DialogHost {
      */
     public void setPositiveButton(final String text, final DialogInterface.OnClickListener listener) {
         firstButton.setText(text);
-        firstButton.setOnClickListener(new ButtonClickListener(this, listener));
+        firstButton.setOnClickListener(new ButtonClickListener(this, listener, DialogInterface.BUTTON_POSITIVE));
         firstButton.setVisibility(View.VISIBLE);
 
         this.setButtonVisible(View.VISIBLE);
@@ -156,7 +156,7 @@ public final class NoticeDialog implements DialogHost {
 
     public void setNeutralButton(final String text, final DialogInterface.OnClickListener listener) {
         secondButton.setText(text);
-        secondButton.setOnClickListener(new ButtonClickListener(this, listener));
+        secondButton.setOnClickListener(new ButtonClickListener(this, listener, DialogInterface.BUTTON_NEUTRAL));
         secondButton.setVisibility(View.VISIBLE);
 
         this.setButtonVisible(View.VISIBLE);
@@ -164,7 +164,7 @@ public final class NoticeDialog implements DialogHost {
 
     public void setNegativeButton(final String text, final DialogInterface.OnClickListener listener) {
         thirdButton.setText(text);
-        thirdButton.setOnClickListener(new ButtonClickListener(this, listener));
+        thirdButton.setOnClickListener(new ButtonClickListener(this, listener, DialogInterface.BUTTON_NEGATIVE));
         thirdButton.setVisibility(View.VISIBLE);
 
         this.setButtonVisible(View.VISIBLE);
