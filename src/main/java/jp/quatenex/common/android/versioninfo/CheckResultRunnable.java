@@ -20,8 +20,11 @@ final class CheckResultRunnable implements Runnable {
     @Override
     public final void run() {
 
-        info.setVersionCode(VersionInfo.getVersionCode(context));
-        info.setVersionName(VersionInfo.getVersionName(context));
+        // With an update available, the listener gets the server's version.
+        if (!succeeded) {
+            info.setVersionCode(VersionInfo.getVersionCode(context));
+            info.setVersionName(VersionInfo.getVersionName(context));
+        }
 
         listener.onCheckFinished(succeeded, info);
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -42,5 +43,20 @@ public class VersionInfoTest {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("Latest Version " + installed + " installed.", shadowOf(dialog).getMessage().toString());
+    }
+
+    /** An older build is installed: the row shows the server's newer version beside the "new" mark. */
+    @Test
+    public void anUpdateShowsTheServersVersionWithTheNewMark() {
+        PackageInfo older = shadowOf(AppRun.app().getPackageManager()).getInternalMutablePackageInfo(AppRun.app().getPackageName());
+        older.versionCode = 0;
+        older.versionName = "0.9";
+        final SettingsActivity settings = FromStart.settings();
+        assertTrue(AppRun.waitFor(new AppRun.Condition() {
+            public boolean met() {
+                return settings.findViewById(R.id.setting_version_new).getVisibility() == View.VISIBLE;
+            }
+        }));
+        assertEquals("1.0.0", ((TextView) settings.findViewById(R.id.setting_version_info)).getText().toString());
     }
 }
