@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Instrumentation;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -34,7 +35,7 @@ public class BBSNoticeActivityTest {
 
     @Test
     public void newMarkLeadsToTheBoardAndAVisitClearsIt() {
-        // the last visit was between the server's two notices
+        // the last visit was between the server's two newest notices
         BBSNoticeConfig config = new BBSNoticeConfig(AppRun.app(), "cafe_android",
                 LocaleSupport.getSupportedLocale(), AppConfig.appPhase);
         new TimeStampDbHelper(AppRun.app(), config).setTimeStamp(1701000000000L);
@@ -49,7 +50,7 @@ public class BBSNoticeActivityTest {
         final BBSNoticeActivity board = AppRun.follow(CafeBBSNoticeActivity.class);
         assertTrue(AppRun.waitFor(new AppRun.Condition() {
             public boolean met() {
-                return board.adapter.getCount() == 2;
+                return board.adapter.getCount() == 6;
             }
         }));
         // newest first, as the server sends them
@@ -102,14 +103,29 @@ public class BBSNoticeActivityTest {
         assertEquals(View.GONE, board.findViewById(1862406710).getVisibility());
     }
 
-    /** Settings → News: the board, once it shows the server's two notices. */
+    /** A row scrolled out of the board and back in is tapped open, as before it went out. */
+    @Test
+    public void aRowScrolledOutAndBackOpens() {
+        BBSNoticeActivity board = openTheBoard();
+        ListView list = (ListView) board.findViewById(1862406711);
+        // the newest notice's row goes out of the list at the top, then comes back
+        AppRun.drag(list, 0, -list.getHeight());
+        assertTrue(list.getFirstVisiblePosition() > 0);
+        AppRun.drag(list, 0, list.getHeight());
+        assertEquals(0, list.getFirstVisiblePosition());
+        AppRun.tap(list.getChildAt(0));
+        // its content shows
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(269484040).getVisibility());
+    }
+
+    /** Settings → News: the board, once it shows the server's six notices. */
     static BBSNoticeActivity openTheBoard() {
         final SettingsActivity settings = FromStart.settings();
         FromStart.clickText(settings, settings.getString(R.string.setting_news));
         final BBSNoticeActivity board = AppRun.follow(CafeBBSNoticeActivity.class);
         assertTrue(AppRun.waitFor(new AppRun.Condition() {
             public boolean met() {
-                return board.adapter.getCount() == 2;
+                return board.adapter.getCount() == 6;
             }
         }));
         return board;
