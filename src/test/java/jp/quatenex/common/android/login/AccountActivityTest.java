@@ -2,18 +2,22 @@ package jp.quatenex.common.android.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.TextView;
 
 import java.util.Map;
 
+import jp.quatenex.android.common.login.model.LoginAccount;
 import jp.quatenex.android.common.login.ui.ClearableEditText;
 import jp.quatenex.cafe.R;
 import jp.quatenex.cafe.android.AppRun;
@@ -55,10 +59,17 @@ public class AccountActivityTest {
         assertEquals("hana", name.getText().toString());
         assertEquals("hana@mobile.example.invalid", ((TextView) account.findViewById(R.id.mobile_email_text)).getText().toString());
 
+        SharedPreferences saved = account.getSharedPreferences("loginAccount", Context.MODE_PRIVATE);
+        String emailAtLogin = saved.getString("email", null);
         AppRun.click(account.findViewById(R.id.logoutBtn));
         confirmLatestDialog();
         assertFalse(LoginManager.isLoggedIn());
         assertTrue(account.isFinishing());
+        // the logout keeps the email, saved anew: the same value is not stored as the same text
+        LoginAccount kept = new LoginAccount(account);
+        kept.loadFromPreferences();
+        assertEquals("hana", kept.email);
+        assertNotEquals(emailAtLogin, saved.getString("email", null));
     }
 
     private static void submit(ChangePassWordActivity screen, String current, String next) {
