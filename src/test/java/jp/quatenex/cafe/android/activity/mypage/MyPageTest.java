@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
 import java.util.Map;
@@ -61,8 +62,13 @@ public class MyPageTest {
     private MainContainerActivity main;
 
     @Before
-    public void start() {
+    public void start() throws Exception {
         StubServer.start().store().reset();
+        // a badge fetch of an earlier test, whose answer went with that test's main looper, still counts as running and
+        // would drop this test's requests (the tab then showing that test's count): the app starts with none running
+        Field pending = BadgeManager.class.getDeclaredField("pendingTasks");
+        pending.setAccessible(true);
+        ((Map<?, ?>) pending.get(BadgeManager.getInstance())).clear();
         main = AppRun.startLoggedIn();
     }
 
