@@ -469,9 +469,6 @@ public class MyPageTest {
     /** Notifications that failed to load (the server failing) show on Retry once the server is back, and the badge is asked for after that load too. */
     @Test
     public void notificationsThatFailedToLoadShowOnRetryAndAskForTheBadge() {
-        // a badge fetch of an earlier test, whose answer went with that test's main looper, still counts as running and
-        // would drop this screen's requests: a forced request replaces it
-        BadgeManager.getInstance().requestBadge(NoticeActivity.class.getName(), true);
         CafeRun.blockTheApi(true);
         main.selectTab(MainTab.MYPAGE_NOTICE);
         AppRun.idle();
