@@ -132,8 +132,9 @@ public class PostDetailActivityTest {
         }
     }
 
-    /** Taps the "more" button and the menu item with the given words. */
-    public static void pickMenu(PostDetailActivity detail, int item) {
+    /** Once the post has loaded (before, the "more" button does nothing), taps it and the menu item with the given words. */
+    public static void pickMenu(final PostDetailActivity detail, int item) {
+        assertTrue(AppRun.waitFor(() -> detail.postItem != null));
         AppRun.click(detail.moreImageView);
         final String word = detail.getString(item);
         assertTrue(AppRun.waitFor(new AppRun.Condition() {
